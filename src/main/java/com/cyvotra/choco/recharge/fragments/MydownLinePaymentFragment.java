@@ -1,0 +1,232 @@
+package com.cyvotra.choco.recharge.fragments;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.cyvotra.choco.recharge.R;
+import com.cyvotra.choco.recharge.adapter.MydownLinePaymentAdapter;
+import com.cyvotra.choco.recharge.model.MydownLinePaymentModel;
+import com.cyvotra.choco.recharge.utils.AppUtils;
+import com.cyvotra.choco.recharge.utils.CustomHttpClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MydownLinePaymentFragment extends Fragment {
+    private ArrayList<MydownLinePaymentModel> mydownLinePaymentArrayList;
+    MydownLinePaymentAdapter mydownLinePaymentListAdapter;
+    private MydownLinePaymentModel mydownLinePaymentListModel;
+    private RecyclerView recyclerView;
+    ProgressDialog progressDialog;
+    String mydownLinePayment_list_url;
+    String status;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private View view;
+    private String TAG = "MydownLinePaymentFragment";
+
+    public static MydownLinePaymentFragment newInstance(String text) {
+
+        MydownLinePaymentFragment f = new MydownLinePaymentFragment();
+        Bundle b = new Bundle();
+        b.putString("msg", text);
+
+        f.setArguments(b);
+
+        return f;
+    }
+
+    public MydownLinePaymentFragment() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.fragment_creditlist, container, false);
+        AppUtils.position = 24;
+        initComponent(view);
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Please wait.....");
+        progressDialog.setCancelable(false);
+
+
+        String strArray[] = {AppUtils.RECHARGE_REQUEST_MOBILENO, AppUtils.RECHARGE_REQUEST_PIN};
+        mydownLinePayment_list_url = "http://api.topup-portal.example/ReCharge/AndroidApi.asmx/MydownLinePayment?MobileNo=" + strArray[0] +
+                "&PinNo=" + strArray[1];
+
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+        } else {
+
+            GetCreditList creditListTask = new GetCreditList();
+
+            if (Build.VERSION.SDK_INT >= 11) {
+                creditListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                creditListTask.execute();
+            }
+        }
+
+        return view;
+
+    }
+
+
+    private void initComponent(View v) {
+        mydownLinePaymentArrayList = new ArrayList<>();
+        recyclerView = (RecyclerView) v.findViewById(R.id.rv_Debit);
+        swiperefresh(v);
+    }
+
+    private void swiperefresh(View v) {
+        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        mSwipeRefreshLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+
+                                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                                    Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    GetCreditList creditListTask = new GetCreditList();
+                                    if (Build.VERSION.SDK_INT >= 11) {
+                                        creditListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    } else {
+                                        creditListTask.execute();
+                                    }
+                                }
+
+                            }
+                        }, 100);
+                    }
+                }
+        );
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark,
+                R.color.colorPrimaryDark);
+    }
+
+    private class GetCreditList extends AsyncTask<Void, Void, String> {
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... arg0) {
+            String forecastJsonStr = null;
+
+
+            try {
+                forecastJsonStr = CustomHttpClient.executeHttpGet(mydownLinePayment_list_url);
+
+            } catch (Exception e) {
+
+                Log.e(TAG, "Credit List Error :  " + e);
+            }
+            return forecastJsonStr;
+        }
+
+
+        @Override
+        protected void onPostExecute(String res) {
+            super.onPostExecute(res);
+
+            Log.e(TAG, "response : " + res);
+
+            if (res == null) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+            } else {
+                try {
+                    mydownLinePaymentArrayList.clear();
+                    progressDialog.dismiss();
+                    JSONObject jsonObj = new JSONObject(res);
+                    status = jsonObj.getString("Status");
+                    String message = jsonObj.getString("Message");
+
+                    Log.e(TAG, "status : " + status);
+                    Log.e(TAG, "message : " + message);
+
+                    JSONArray jsonArray = jsonObj.getJSONArray("Data");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        String paymentTypeId = jsonObject1.optString("PaymentTypeId");
+                        String amount = jsonObject1.optString("Amount");
+                        String currentAmount = jsonObject1.optString("CurrentAmount");
+                        String remark = jsonObject1.optString("Remark");
+                        String userName = jsonObject1.optString("CreditUserName");
+                        String rechargeId = jsonObject1.optString("RechargeId");
+                        String payTrfId = jsonObject1.optString("PayTrfId");
+                        String creditTypeName = jsonObject1.optString("DebitTypeName");
+                        String paymentTypeName = jsonObject1.optString("PaymentTypeName");
+                        String creditType = jsonObject1.optString("DebitType");
+                        String CreatedDate = jsonObject1.optString("CreatedDate");
+                        String invoice_name = jsonObject1.optString("InvoiceName");
+                        String invoice_url = jsonObject1.optString("InvoiceUrl");
+
+
+                        mydownLinePaymentListModel = new MydownLinePaymentModel();
+                        mydownLinePaymentListModel.setI(String.valueOf(i + 1));
+                        mydownLinePaymentListModel.setPaymentTypeId(paymentTypeId);
+                        mydownLinePaymentListModel.setAmount(amount);
+                        mydownLinePaymentListModel.setCurrentAmount(currentAmount);
+                        mydownLinePaymentListModel.setRemark(remark);
+                        mydownLinePaymentListModel.setUserName(userName);
+                        mydownLinePaymentListModel.setRechargeId(rechargeId);
+                        mydownLinePaymentListModel.setPayTrfId(payTrfId);
+                        mydownLinePaymentListModel.setDebitTypeName(creditTypeName);
+                        mydownLinePaymentListModel.setPaymentTypeName(paymentTypeName);
+                        mydownLinePaymentListModel.setCreditType(creditType);
+                        mydownLinePaymentListModel.setCreatedDate(CreatedDate);
+                        mydownLinePaymentListModel.setInvoiceName(invoice_name);
+                        mydownLinePaymentListModel.setInvoiceUrl(invoice_url);
+                        mydownLinePaymentArrayList.add(mydownLinePaymentListModel);
+                        Log.e(TAG, "amount : " + amount);
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (mydownLinePaymentArrayList.size() <= 0) {
+                    Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
+
+                } else
+                {
+                    mydownLinePaymentListAdapter = new MydownLinePaymentAdapter(mydownLinePaymentArrayList, getActivity());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+                    recyclerView.setAdapter(mydownLinePaymentListAdapter);
+                    recyclerView.scrollToPosition(mydownLinePaymentArrayList.size());
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,957 @@
+package com.cyvotra.choco.recharge.fragments;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import com.cyvotra.choco.recharge.R;
+import com.cyvotra.choco.recharge.activity.BaseNavigationActivity;
+import com.cyvotra.choco.recharge.model.ModelClassOutstandingStatement;
+import com.cyvotra.choco.recharge.utils.AppUtils;
+import com.cyvotra.choco.recharge.utils.CustomHttpClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.poi.hpsf.HPSFException;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OutstandingStatementMyActivity extends BaseFragment {
+    private ListView ListViewcrdr;
+    private EditText edtStartDT, edtEndDT;
+    private Button btnSubmit;
+    private String newString = "";
+    private List<ModelClassOutstandingStatement> detaillist = new ArrayList<>();
+
+    private ImageView imageViewshare, imagesettingsms;
+    private TextView textsharettlll;
+    private String[] arrDay = { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14",
+            "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31" };
+    private String[] arrMonth = { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12" };
+
+    private int pYear;
+    private int pMonth;
+    private int pDay;
+
+    private int pYear1;
+    private int pMonth1;
+    private int pDay1;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_outstandingst, container, false);
+
+        AppUtils.position = 42;
+
+        imageViewshare = (ImageView) view.findViewById(R.id.imageViewshare);
+        imagesettingsms = (ImageView) view.findViewById(R.id.imagesettingsms);
+        ListViewcrdr = (ListView) view.findViewById(R.id.ListViewout);
+        edtStartDT = (EditText) view.findViewById(R.id.edtStartDT);
+        edtEndDT = (EditText) view.findViewById(R.id.edtEndDT);
+        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+
+        textsharettlll = (TextView) view.findViewById(R.id.textsharettlll);
+
+        imagesettingsms.setVisibility(View.GONE);
+        textsharettlll.setVisibility(View.GONE);
+
+        SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        newString = sharedPrefsdd.getString(AppUtils.Outstanding_PID_PREF, "");
+
+        if (!newString.equalsIgnoreCase("")) {
+            String parameter = new String(
+                    "http://new.service.example/Recharge/AndroidApi.asmx/GetMyOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Pid=<pid>&StartDate=<sdt>&EndDate=<edt>");
+
+            parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
+            parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+            parameter = parameter.replaceAll("<pid>", newString).replaceAll("<sdt>", "").replaceAll("<edt>", "");
+            try {
+                doRequest(parameter);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        final Calendar c = Calendar.getInstance();
+        pYear = c.get(Calendar.YEAR);
+        pMonth = c.get(Calendar.MONTH);
+        pDay = c.get(Calendar.DAY_OF_MONTH);
+
+        pYear1 = c.get(Calendar.YEAR);
+        pMonth1 = c.get(Calendar.MONTH);
+        pDay1 = c.get(Calendar.DAY_OF_MONTH);
+
+        edtStartDT.setText(new StringBuilder().append(pYear).append("-").append(arrMonth[pMonth]).append("-")
+                .append(arrDay[pDay - 1]));
+        edtEndDT.setText(new StringBuilder().append(pYear1).append("-").append(arrMonth[pMonth1]).append("-")
+                .append(arrDay[pDay1 - 1]));
+
+        edtStartDT.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog dialog = new DatePickerDialog(getActivity(), datePickerListener1, pYear, pMonth, pDay);
+                dialog.show();
+
+            }
+        });
+
+        edtEndDT.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog dialog = new DatePickerDialog(getActivity(), datePickerListener2, pYear1, pMonth1,
+                        pDay1);
+                dialog.show();
+            }
+        });
+
+        imageViewshare.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                if (detaillist.size() > 0) {
+                    final Dialog dialog2 = new Dialog(getActivity());
+                    dialog2.getWindow();
+                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog2.setContentView(R.layout.outsharingstatement);
+                    dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+
+                    TableRow tblshareexcel = (TableRow) dialog2.findViewById(R.id.tblshareexcel);
+                    TableRow tblsharecsv = (TableRow) dialog2.findViewById(R.id.tblsharecsv);
+                    TableRow tblsharetext = (TableRow) dialog2.findViewById(R.id.tblsharetext);
+                    TableRow tblsharepdf = (TableRow) dialog2.findViewById(R.id.tblsharepdf);
+                    TableRow tblsharetextoth = (TableRow) dialog2.findViewById(R.id.tblsharetextoth);
+                    TableRow tblsharetextwhats = (TableRow) dialog2.findViewById(R.id.tblsharetextwhats);
+                    dialog2.setCancelable(true);
+
+                    tblsharetextwhats.setVisibility(View.GONE);
+
+                    tblsharetextoth.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            String childnm = detaillist.get(0).getChildUsername();
+
+                            List<ModelClassOutstandingStatement> detaillist55 = new ArrayList<ModelClassOutstandingStatement>();
+                            for (int j = 0; j < detaillist.size(); j++) {
+                                ModelClassOutstandingStatement salj = detaillist.get(j);
+                                detaillist55.add(salj);
+                            }
+
+                            String opn = "";
+                            String othr = "";
+
+                            for (int i = 0; i < detaillist55.size(); i++) {
+                                ModelClassOutstandingStatement sal = detaillist55.get(i);
+
+                                String str = (sal.getDateTime()).trim();
+                                String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
+
+                                long millisecond = Long.parseLong(datetime);
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                                String finaldt = df.format(new Date(millisecond)).toString();
+
+                                if (i == 0) {
+                                    opn = "Opening Balance : Rs." + sal.getOpeningBal() + "\nOn Date  " + finaldt
+                                            + "\n------------------------\n";
+                                }
+
+                                String paypur = "";
+                                String crdr = sal.getCrDr();
+                                if (crdr.equalsIgnoreCase("cr")) {
+                                    paypur = "Payment";
+                                } else {
+                                    paypur = "Purchase";
+                                }
+
+                                othr += paypur + " of Rs." + sal.getAmount() + "\nOn Date " + finaldt
+                                        + "\nTxn Type : " + sal.getBalanceTrnsType() + "\nClosing Balance : "
+                                        + sal.getClosingBal() + "\n------------------------\n";
+                            }
+
+                            String fnlshrmsg = "Dear " + childnm + "\n------------------------\n" + opn + othr;
+                            try {
+                                Intent sendIntent = new Intent();
+                                sendIntent.setAction(Intent.ACTION_SEND);
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, fnlshrmsg);
+                                sendIntent.setType("text/plain");
+                                startActivity(Intent.createChooser(sendIntent, "Share using"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    tblshareexcel.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_hhmmss");
+                            String finaldt = df.format(new Date()).toString();
+                            String filenm = "excel" + finaldt + ".xls";
+
+                            String extStorageDirectoryMain = Environment.getExternalStorageDirectory().toString();
+                            File bonrixNewFolder = new File(extStorageDirectoryMain + "/Zolva");
+                            bonrixNewFolder.mkdir();
+
+                            final String extStorageDirectory = Environment.getExternalStorageDirectory().toString()
+                                    + "/Zolva";
+                            File myNewFolder = new File(extStorageDirectory + "/ReportFolder");
+                            myNewFolder.mkdir();
+
+                            final String filepath = extStorageDirectory + "/ReportFolder/" + filenm;
+
+                            dialog2.dismiss();
+
+                            try {
+                                generateExcelFile20(filepath);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    tblsharecsv.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_hhmmss");
+                            String finaldt = df.format(new Date()).toString();
+                            String filenm = "csv" + finaldt + ".csv";
+
+                            String extStorageDirectoryMain = Environment.getExternalStorageDirectory().toString();
+                            File bonrixNewFolder = new File(extStorageDirectoryMain + "/Zolva");
+                            bonrixNewFolder.mkdir();
+
+                            final String extStorageDirectory = Environment.getExternalStorageDirectory().toString()
+                                    + "/Zolva";
+                            File myNewFolder = new File(extStorageDirectory + "/ReportFolder");
+                            myNewFolder.mkdir();
+
+                            final String filepath = extStorageDirectory + "/ReportFolder/" + filenm;
+
+                            dialog2.dismiss();
+
+                            try {
+                                generateCsvFile20(filepath);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    tblsharetext.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_hhmmss");
+                            String finaldt = df.format(new Date()).toString();
+                            String filenm = "text" + finaldt + ".txt";
+
+                            String extStorageDirectoryMain = Environment.getExternalStorageDirectory().toString();
+                            File bonrixNewFolder = new File(extStorageDirectoryMain + "/Zolva");
+                            bonrixNewFolder.mkdir();
+
+                            final String extStorageDirectory = Environment.getExternalStorageDirectory().toString()
+                                    + "/Zolva";
+                            File myNewFolder = new File(extStorageDirectory + "/ReportFolder");
+                            myNewFolder.mkdir();
+
+                            final String filepath = extStorageDirectory + "/ReportFolder/" + filenm;
+
+                            dialog2.dismiss();
+
+                            try {
+                                generateCsvFile20(filepath);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    tblsharepdf.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_hhmmss");
+                            String finaldt = df.format(new Date()).toString();
+                            String filenm = "pdf" + finaldt + ".pdf";
+
+                            String extStorageDirectoryMain = Environment.getExternalStorageDirectory().toString();
+                            File bonrixNewFolder = new File(extStorageDirectoryMain + "/Zolva");
+                            bonrixNewFolder.mkdir();
+
+                            final String extStorageDirectory = Environment.getExternalStorageDirectory().toString()
+                                    + "/Zolva";
+                            File myNewFolder = new File(extStorageDirectory + "/ReportFolder");
+                            myNewFolder.mkdir();
+
+                            final String filepath = extStorageDirectory + "/ReportFolder/" + filenm;
+
+                            dialog2.dismiss();
+
+                            try {
+                                generatePDFFile20(filepath);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    dialog2.show();
+
+                } else {
+                    Toast.makeText(getActivity(), "You can not Share. Data Not Available.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                String startDT = edtStartDT.getText().toString().trim();
+                String endDT = edtEndDT.getText().toString().trim();
+
+                if (!newString.equalsIgnoreCase("")) {
+                    String parameter = new String(
+                            "http://new.service.example/Recharge/AndroidApi.asmx/GetMyOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Pid=<pid>&StartDate=<sdt>&EndDate=<edt>");
+
+                    parameter = parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
+                    parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
+                    parameter = parameter.replaceAll("<pid>", newString).replaceAll("<sdt>", startDT)
+                            .replaceAll("<edt>", endDT);
+                    try {
+                        doRequest(parameter);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        });
+
+        return view;
+    }
+
+    private void generatePDFFile20(final String filepath) {
+        try {
+            int s = detaillist.size();
+
+            com.dravomex.dynamicpdf.Document objDocument = new com.dravomex.dynamicpdf.Document();
+            objDocument.setCreator("acme");
+            objDocument.setAuthor("acme");
+            objDocument.setTitle("pdf");
+            com.dravomex.dynamicpdf.Page objPage = new com.dravomex.dynamicpdf.Page(PageSize.A4, PageOrientation.PORTRAIT,
+                    30.0f);
+            String strText = "Date, Parent Username, Child Username, Txn Type, Opening Bal, Amount, Closing Bal, CR/DR, PayReq ID, PayTfr ID, Remark";
+
+            Label objLabel = new Label(strText, 0, 0, 580, 50, Font.getHelvetica(), 14, TextAlign.LEFT);
+            objPage.getElements().add(objLabel);
+            float pp1 = 5;
+
+            for (int i = 0; i < s; i++) {
+                pp1 = pp1 + 50;
+                ModelClassOutstandingStatement sal = detaillist.get(i);
+
+                String str = (sal.getDateTime()).trim();
+                String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
+
+                long millisecond = Long.parseLong(datetime);
+                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                String finaldt = df.format(new Date(millisecond)).toString();
+
+                String strText1 = finaldt + ", " + sal.getParentUsername() + ", " + sal.getChildUsername() + ", "
+                        + sal.getBalanceTrnsType() + ", " + sal.getOpeningBal() + ", " + sal.getAmount() + ", "
+                        + sal.getClosingBal() + ", " + sal.getCrDr() + ", " + sal.getPaysReqId() + ", "
+                        + sal.getPayTrnsId() + ", " + sal.getRemark();
+
+                Label objLabel1 = new Label(strText1, 0, pp1, 580, 50, Font.getHelvetica(), 14, TextAlign.LEFT);
+                objPage.getElements().add(objLabel1);
+            }
+
+            objDocument.getPages().add(objPage);
+
+            objDocument.draw(filepath);
+
+            File gpxfile = new File(filepath);
+            if (gpxfile.exists()) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gpxfile));
+                intent.setType("text/*");
+                startActivity(Intent.createChooser(intent, "Share Report via"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void generateCsvFile20(String exportFile) {
+        try {
+            int s = detaillist.size();
+
+            File gpxfile = new File(exportFile);
+            FileWriter writer = new FileWriter(gpxfile);
+
+            writer.append("Date");
+            writer.append(',');
+            writer.append("Parent Username");
+            writer.append(',');
+            writer.append("Child Username");
+            writer.append(',');
+            writer.append("Txn Type");
+            writer.append(',');
+            writer.append("Opening Bal");
+            writer.append(',');
+            writer.append("Amount");
+            writer.append(',');
+            writer.append("Closing Bal");
+            writer.append(',');
+            writer.append("CR/DR");
+            writer.append(',');
+            writer.append("PayReq ID");
+            writer.append(',');
+            writer.append("PayTfr ID");
+            writer.append(',');
+            writer.append("Remark");
+            writer.append('\n');
+
+            for (int i = 0; i < s; i++) {
+                ModelClassOutstandingStatement sal = detaillist.get(i);
+
+                String str = (sal.getDateTime()).trim();
+                String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
+
+                long millisecond = Long.parseLong(datetime);
+                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                String finaldt = df.format(new Date(millisecond)).toString();
+
+                writer.append("" + finaldt);
+                writer.append(',');
+                writer.append("" + sal.getParentUsername());
+                writer.append(',');
+                writer.append("" + sal.getChildUsername());
+                writer.append(',');
+                writer.append("" + sal.getBalanceTrnsType());
+                writer.append(',');
+                writer.append("" + sal.getOpeningBal());
+                writer.append(',');
+                writer.append("" + sal.getAmount());
+                writer.append(',');
+                writer.append("" + sal.getClosingBal());
+                writer.append(',');
+                writer.append("" + sal.getCrDr());
+                writer.append(',');
+                writer.append("" + sal.getPaysReqId());
+                writer.append(',');
+                writer.append("" + sal.getPayTrnsId());
+                writer.append(',');
+                writer.append("" + sal.getRemark());
+                writer.append('\n');
+            }
+            writer.flush();
+            writer.close();
+
+            if (gpxfile.exists()) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gpxfile));
+                intent.setType("text/*");
+                startActivity(Intent.createChooser(intent, "Share Report via"));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void generateExcelFile20(String string) throws HPSFException {
+
+        ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
+        ArrayList<String> headers = new ArrayList<String>();
+
+        int s = detaillist.size();
+
+        File file123 = new File(string);
+        headers.add("Date");
+        headers.add("Parent Username");
+        headers.add("Child Username");
+        headers.add("Txn Type");
+        headers.add("Opening Bal");
+        headers.add("Amount");
+        headers.add("Closing Bal");
+        headers.add("CR/DR");
+        headers.add("PayReq ID");
+        headers.add("PayTfr ID");
+        headers.add("Remark");
+
+        for (int i = 0; i < s; i++) {
+
+            ModelClassOutstandingStatement sal = detaillist.get(i);
+
+            String str = (sal.getDateTime()).trim();
+            String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
+            long millisecond = Long.parseLong(datetime);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            String finaldt = df.format(new Date(millisecond)).toString();
+
+            ArrayList<String> cells = new ArrayList<String>();
+
+            cells.add("" + finaldt);
+            cells.add("" + sal.getParentUsername());
+            cells.add("" + sal.getChildUsername());
+            cells.add("" + sal.getBalanceTrnsType());
+            cells.add("" + sal.getOpeningBal());
+            cells.add("" + sal.getAmount());
+            cells.add("" + sal.getClosingBal());
+            cells.add("" + sal.getCrDr());
+            cells.add("" + sal.getPaysReqId());
+            cells.add("" + sal.getPayTrnsId());
+            cells.add("" + sal.getRemark());
+
+            data.add(cells);
+        }
+
+        exportToExcel20("Test", headers, data, file123);
+
+    }
+
+    private void exportToExcel20(String sheetName, ArrayList<String> headers, ArrayList<ArrayList<String>> data,
+            File outputFile) throws HPSFException {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        HSSFSheet sheet = wb.createSheet(sheetName);
+        int rowIdx = 0;
+        short cellIdx = 0;
+        HSSFRow hssfHeader = sheet.createRow(rowIdx);
+        HSSFCellStyle cellStyle = wb.createCellStyle();
+        cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+
+        for (Iterator cells = headers.iterator(); cells.hasNext();) {
+            HSSFCell hssfCell = hssfHeader.createCell(cellIdx++);
+            hssfCell.setCellStyle(cellStyle);
+            hssfCell.setCellValue((String) cells.next());
+        }
+        rowIdx = 1;
+        for (Iterator rows = data.iterator(); rows.hasNext();) {
+            ArrayList row = (ArrayList) rows.next();
+            HSSFRow hssfRow = sheet.createRow(rowIdx++);
+            cellIdx = 0;
+            for (Iterator cells = row.iterator(); cells.hasNext();) {
+                HSSFCell hssfCell = hssfRow.createCell(cellIdx++);
+                hssfCell.setCellValue((String) cells.next());
+            }
+        }
+        wb.setSheetName(0, sheetName);
+        try {
+            FileOutputStream outs = new FileOutputStream(outputFile);
+            wb.write(outs);
+            outs.close();
+
+            if (outputFile.exists()) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
+                intent.setType("text/*");
+                startActivity(Intent.createChooser(intent, "Share Report via"));
+            }
+
+        } catch (IOException e) {
+            throw new HPSFException(e.getMessage());
+        }
+    }
+
+    private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener() {
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+
+            pYear = selectedYear;
+            pMonth = selectedMonth;
+            pDay = selectedDay;
+
+            if (edtStartDT != null) {
+                edtStartDT.setText(new StringBuilder().append(pYear).append("-").append(arrMonth[pMonth]).append("-")
+                        .append(arrDay[pDay - 1]));
+            }
+
+        }
+    };
+    private DatePickerDialog.OnDateSetListener datePickerListener2 = new DatePickerDialog.OnDateSetListener() {
+        public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+
+            pYear1 = selectedYear;
+            pMonth1 = selectedMonth;
+            pDay1 = selectedDay;
+
+            if (edtEndDT != null) {
+                edtEndDT.setText(new StringBuilder().append(pYear1).append("-").append(arrMonth[pMonth1]).append("-")
+                        .append(arrDay[pDay1 - 1]));
+            }
+
+        }
+    };
+
+    @Override
+    public void setToolbarForFragment() {
+        ((BaseNavigationActivity) getActivity()).getTextViewToolBarTitle().setText(getString(R.string.outstandingstt));
+        ((BaseNavigationActivity) getActivity()).getTabs().setVisibility(View.GONE);
+        ((BaseNavigationActivity) getActivity()).getTabs1().setVisibility(View.GONE);
+    }
+
+    public class CommsimpleAdapter2 extends BaseAdapter {
+
+        private Context activity;
+        private List<ModelClassOutstandingStatement> items;
+        private LayoutInflater inflater;
+
+        public CommsimpleAdapter2(Context a, List<ModelClassOutstandingStatement> detaillist) {
+            activity = a;
+            items = detaillist;
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View vi = convertView;
+            if (convertView == null) {
+                vi = inflater.inflate(R.layout.outstandingstatementrow, null);
+            }
+
+            TextView txtCreatedDate = (TextView) vi.findViewById(R.id.txtCreatedDate);
+            TextView txtOpeningBal = (TextView) vi.findViewById(R.id.txtOpeningBal);
+            TextView txtCompayIn = (TextView) vi.findViewById(R.id.txtCompayIn);
+            TextView txtCompayOut = (TextView) vi.findViewById(R.id.txtCompayOut);
+            TextView txtBookingIn = (TextView) vi.findViewById(R.id.txtBookingIn);
+            TextView txtSurchargeIn = (TextView) vi.findViewById(R.id.txtSurchargeIn);
+            TextView txtSurchargeOut = (TextView) vi.findViewById(R.id.txtSurchargeOut);
+            TextView txtPaymentIn = (TextView) vi.findViewById(R.id.txtPaymentIn);
+            TextView txtPaymentOut = (TextView) vi.findViewById(R.id.txtPaymentOut);
+            TextView txtRevertIn = (TextView) vi.findViewById(R.id.txtRevertIn);
+            TextView txtRevertOut = (TextView) vi.findViewById(R.id.txtRevertOut);
+
+            ImageView imageViewsharewhats = (ImageView) vi.findViewById(R.id.imageViewsharewhats);
+            ImageView imageViewshareother = (ImageView) vi.findViewById(R.id.imageViewshareother);
+
+            final ModelClassOutstandingStatement vmpMessage = items.get(position);
+
+            imageViewsharewhats.setVisibility(View.GONE);
+            imageViewshareother.setVisibility(View.GONE);
+
+            String str = vmpMessage.getDateTime().trim();
+            String datetime = str.substring(str.lastIndexOf("(") + 1, str.lastIndexOf(")"));
+
+            long millisecond = Long.parseLong(datetime);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            String finaldt = df.format(new Date(millisecond)).toString();
+
+            txtCreatedDate.setText("" + finaldt);
+            txtOpeningBal.setText("" + vmpMessage.getParentUsername().trim());
+            txtCompayIn.setText("" + vmpMessage.getChildUsername().trim());
+            txtCompayOut.setText("" + vmpMessage.getBalanceTrnsType().trim());
+            txtSurchargeIn.setText("" + vmpMessage.getAmount().trim());
+            txtPaymentIn.setText("" + vmpMessage.getCrDr().trim());
+
+            String opnbal = vmpMessage.getOpeningBal().trim();
+            if (opnbal.contains("-")) {
+                txtBookingIn.setText("" + opnbal + " (Cr)");
+            } else {
+                txtBookingIn.setText("" + opnbal + " (Dr)");
+            }
+
+            String clsbal = vmpMessage.getClosingBal().trim();
+            if (clsbal.contains("-")) {
+                txtSurchargeOut.setText("" + clsbal + " (Cr)");
+            } else {
+                txtSurchargeOut.setText("" + clsbal + " (Dr)");
+            }
+
+            String payreqid = vmpMessage.getPaysReqId().trim();
+            if (payreqid != null && payreqid.length() > 0 && !(payreqid.equalsIgnoreCase("null"))) {
+                txtPaymentOut.setText("" + payreqid);
+            } else {
+                txtPaymentOut.setText("");
+            }
+
+            String paytrnsid = vmpMessage.getPayTrnsId().trim();
+            if (paytrnsid != null && paytrnsid.length() > 0 && !(paytrnsid.equalsIgnoreCase("null"))) {
+                txtRevertIn.setText("" + paytrnsid);
+            } else {
+                txtRevertIn.setText("");
+            }
+
+            txtRevertOut.setText("" + vmpMessage.getRemark().trim());
+
+            txtPaymentOut.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String payreqid = vmpMessage.getPaysReqId().trim();
+                    if (payreqid != null && payreqid.length() > 0 && !(payreqid.equalsIgnoreCase("null"))) {
+                        String pbnkd = vmpMessage.getParentBankDetails().trim();
+                        String cbnknm = vmpMessage.getChildBankName().trim();
+                        String caccno = vmpMessage.getChildAccountNo().trim();
+                        String tfrid = vmpMessage.getTransferId().trim();
+                        String paytyp = vmpMessage.getPaymentType().trim();
+                        String crdt = vmpMessage.getCreatedDate().trim();
+
+                        String datetime = crdt.substring(crdt.lastIndexOf("(") + 1, crdt.lastIndexOf(")"));
+
+                        long millisecond = Long.parseLong(datetime);
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                        String finaldtcr = df.format(new Date(millisecond)).toString();
+
+                        String fnldetail = "Parent BankDetails: " + pbnkd + "\nChild BankName: " + cbnknm
+                                + "\nChild AccountNo: " + caccno + "\nTransfer Id: " + tfrid + "\nPayment Type: "
+                                + paytyp + "\nCreated Date: " + finaldtcr;
+
+                        getInfoDialog22(fnldetail);
+                    }
+                }
+            });
+
+            return vi;
+        }
+
+    }
+
+    private void doRequest(final String fnlurl) throws Exception {
+
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Sending Request!!!", "Please Wait...");
+        final Thread t = new Thread() {
+            public void run() {
+                try {
+                    res = CustomHttpClient.executeHttpGet(fnlurl);
+                    System.out.println(res);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Message grpresp = Message.obtain();
+                grpresp.what = 2;
+
+                String grptext = "done";
+                Bundle b = new Bundle();
+                b.putString("text", grptext);
+                grpresp.setData(b);
+                grpmessageHandler2.sendMessage(grpresp);
+                return;
+            }
+
+            String res = "";
+
+            private Handler grpmessageHandler2 = new Handler() {
+                @Override
+                public void handleMessage(Message grpmsg2) {
+                    super.handleMessage(grpmsg2);
+                    switch (grpmsg2.what) {
+                    case 2: {
+                        String result1 = "";
+                        String msg1 = "";
+                        String data1 = "";
+                        double totalrech = 0;
+                        detaillist.clear();
+                        if (res != null && !res.equals("")) {
+                            try {
+                                // the response is a single object; wrap it so it parses as an array
+                                res = "[" + res + "]";
+                                JSONArray ja = new JSONArray(res);
+                                for (int i = 0; i < ja.length(); i++) {
+                                    JSONObject jo = ja.getJSONObject(i);
+                                    result1 = jo.getString("Status").trim();
+                                    msg1 = jo.getString("Message").trim();
+                                    data1 = jo.getString("Data").trim();
+                                }
+                                if (result1.equalsIgnoreCase("True")) {
+                                    detaillist.clear();
+                                    JSONArray ja1 = new JSONArray(data1);
+                                    for (int i = 0; i < ja1.length(); i++) {
+                                        JSONObject jo1 = ja1.getJSONObject(i);
+
+                                        String Id = jo1.getString("Id").trim();
+                                        String ParentId = jo1.getString("ParentId").trim();
+                                        String ChildId = jo1.getString("ChildId").trim();
+                                        String ParentUsername = jo1.getString("ParentUsername").trim();
+                                        String ChildUsername = jo1.getString("ChildUsername").trim();
+                                        String CrDr = jo1.getString("CrDr").trim();
+                                        String BalanceTrnsType = jo1.getString("BalanceTrnsType").trim();
+                                        String Amount = jo1.getString("Amount").trim();
+                                        String OpeningBal = jo1.getString("OpeningBal").trim();
+                                        String ClosingBal = jo1.getString("ClosingBal").trim();
+                                        String DateTime = jo1.getString("DateTime").trim();
+                                        String PayTrnsId = jo1.getString("PayTrnsId").trim();
+                                        String PaysReqId = jo1.getString("PaysReqId").trim();
+                                        String Remark = jo1.getString("Remark").trim();
+
+                                        String parentBankDetails = "";
+                                        String ChildBankName = "";
+                                        String ChildAccountNo = "";
+                                        String TransferId = "";
+                                        String PaymentType = "";
+                                        String CreatedDate = "";
+
+                                        try {
+                                            String PayRequestInfo = jo1.getString("PayRequestInfo").trim();
+
+                                            JSONObject jo2 = new JSONObject(PayRequestInfo);
+
+                                            parentBankDetails = jo2.getString("parentBankDetails").trim();
+                                            ChildBankName = jo2.getString("ChildBankName").trim();
+                                            ChildAccountNo = jo2.getString("ChildAccountNo").trim();
+                                            TransferId = jo2.getString("TransferId").trim();
+                                            PaymentType = jo2.getString("PaymentType").trim();
+                                            CreatedDate = jo2.getString("CreatedDate").trim();
+                                        } catch (Exception e) {
+                                            parentBankDetails = "";
+                                            ChildBankName = "";
+                                            ChildAccountNo = "";
+                                            TransferId = "";
+                                            PaymentType = "";
+                                        }
+
+                                        ModelClassOutstandingStatement mcc = new ModelClassOutstandingStatement();
+                                        mcc.setId(Id);
+                                        mcc.setParentId(ParentId);
+                                        mcc.setChildId(ChildId);
+                                        mcc.setParentUsername(ParentUsername);
+                                        mcc.setChildUsername(ChildUsername);
+                                        mcc.setCrDr(CrDr);
+                                        mcc.setBalanceTrnsType(BalanceTrnsType);
+                                        mcc.setAmount(Amount);
+                                        mcc.setOpeningBal(OpeningBal);
+                                        mcc.setClosingBal(ClosingBal);
+                                        mcc.setDateTime(DateTime);
+                                        mcc.setPayTrnsId(PayTrnsId);
+                                        mcc.setPaysReqId(PaysReqId);
+                                        mcc.setRemark(Remark);
+
+                                        mcc.setParentBankDetails(parentBankDetails);
+                                        mcc.setChildBankName(ChildBankName);
+                                        mcc.setChildAccountNo(ChildAccountNo);
+                                        mcc.setTransferId(TransferId);
+                                        mcc.setPaymentType(PaymentType);
+                                        mcc.setCreatedDate(CreatedDate);
+
+                                        detaillist.add(mcc);
+                                    }
+                                } else {
+                                    detaillist.clear();
+                                    Toast.makeText(getActivity(), "" + msg1, Toast.LENGTH_LONG).show();
+                                }
+                            } catch (Exception e) {
+                                detaillist.clear();
+                            }
+                        }
+
+                        if (detaillist.size() <= 0) {
+                            Toast.makeText(getActivity(), "Data Not Available.", Toast.LENGTH_LONG).show();
+                        }
+
+                        final CommsimpleAdapter2 adapterDailyStmt = new CommsimpleAdapter2(getActivity(), detaillist);
+                        ListViewcrdr.setAdapter(adapterDailyStmt);
+                        adapterDailyStmt.notifyDataSetChanged();
+
+                        progressDialog.dismiss();
+                    }
+                        break;
+                    }
+                    return;
+                }
+
+            };
+        };
+        t.start();
+    }
+
+    private void getInfoDialog22(String message) {
+        final Dialog dialog2 = new Dialog(getActivity());
+        dialog2.getWindow();
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog2.setContentView(R.layout.customdialog);
+        dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+
+        TextView texttitle2 = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+        texttitle2.setText("Info");
+        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+        textmsg.setText(message);
+        textmsg.setMovementMethod(new ScrollingMovementMethod());
+        dialog2.setCancelable(false);
+        Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+        buttonOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog2.dismiss();
+            }
+        });
+
+        Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog2.dismiss();
+            }
+        });
+        dialog2.show();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.cyvotra.choco.recharge.model;
+
+/**
+ * Same fields as PlanListBean. The amount is a String, so parse it before comparing values.
+ */
+public class SchemeBean {
+
+	private String sname;
+	private String samount;
+	private String soffer;
+	
+	
+	
+	public String getSname() {
+		return sname;
+	}
+	public void setSname(String sname) {
+		this.sname = sname;
+	}
+	public String getSamount() {
+		return samount;
+	}
+	public void setSamount(String samount) {
+		this.samount = samount;
+	}
+	public String getSoffer() {
+		return soffer;
+	}
+	public void setSoffer(String soffer) {
+		this.soffer = soffer;
+	}
+	
+}

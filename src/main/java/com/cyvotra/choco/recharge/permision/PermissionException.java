@@ -1,0 +1,9 @@
+package com.cyvotra.choco.recharge.permision;
+
+public class PermissionException extends Exception {
+
+    public PermissionException(String message) {
+        super(message);
+    }
+
+}

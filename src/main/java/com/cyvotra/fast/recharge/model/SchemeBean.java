@@ -1,0 +1,41 @@
+package com.cyvotra.fast.recharge.model;
+
+/**
+ * Same fields as PlanListBean (sname, samount, soffer), all Strings that are null until set.
+ */
+public class SchemeBean
+{
+	private String sname;
+	private String samount;
+	private String soffer;
+
+	public String getSname()
+	{
+		return sname;
+	}
+
+	public void setSname(String sname)
+	{
+		this.sname = sname;
+	}
+
+	public String getSamount()
+	{
+		return samount;
+	}
+
+	public void setSamount(String samount)
+	{
+		this.samount = samount;
+	}
+
+	public String getSoffer()
+	{
+		return soffer;
+	}
+
+	public void setSoffer(String soffer)
+	{
+		this.soffer = soffer;
+	}
+}

@@ -1,0 +1,8 @@
+package com.cyvotra.fast.recharge.permision;
+
+/**
+ * Receives a single overall grant result.
+ */
+public interface SimpleCallback {
+    void result(boolean permissionGranted);
+}

@@ -1,0 +1,248 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.Resource;
+
+/**
+ * LzwDecoder provides functionality to decode LZW compressed data.
+ */
+public class LzwDecoder
+{
+	private byte[]	output;		
+	private byte[] 	input;		
+	private int 	outLength;	
+	private int		codeBits;	
+	private int 	codeMask;	
+	private int 	inPos;		
+	private int 	bitBuffer;	
+	private int		bitCount;	
+	private int 	nextCode;	
+	private byte[][] dictionary;
+	
+	public LzwDecoder(byte[] input,int outLength)
+	{
+		boolean localSwapMode	= StreamFilter.isSwapModeClear();
+
+		this.codeBits 	= 9;
+		this.codeMask	= 511;
+		this.inPos		= 0;
+		this.bitBuffer 	= 0;
+		this.bitCount	= 0;
+		this.dictionary = new byte[4096][];
+		this.nextCode	=258;
+		this.output = new byte[outLength];
+		this.input = input;
+				
+		for (int i = 0; i < 256; i++)
+		{
+			this.dictionary[i] = new byte[]{(byte)i};
+			
+			if (!localSwapMode)
+			{
+				break;
+			}
+		}
+		
+		int old	= 0;
+
+		while(true)
+		{
+			int code = this.readCode();
+			if (code == 257)
+			{
+				break;
+			}
+			
+			if (this.outLength >= outLength)
+			{
+				break;
+			}
+			
+			int prev;
+			if (code == 256)
+			{
+				this.resetDictionary();
+					
+				if ((code = this.readCode()) == 257)
+				{
+					break;
+				}
+				
+				if (code >= 256)
+				{
+					break;
+				}
+					
+				this.appendOutput(this.getEntry(code));
+				old = code;
+				if (localSwapMode)
+				{
+					continue;
+				}
+				prev = code;
+			}
+			else
+			{
+				if (code > this.nextCode || this.getEntry(old) == null)
+				{
+					break;
+				}
+				prev = old;
+				old = code;
+			}
+			
+			if (this.isInDictionary(code))
+			{
+				this.appendOutput(this.getEntry(code));
+				this.addEntry(this.appendByte(this.getEntry(prev), this.getEntry(code)[0]));
+				if (localSwapMode)
+				{
+					continue;
+				}
+				prev = code;
+			}
+
+			byte[] temp = this.appendByte(this.getEntry(prev), this.getEntry(prev)[0]);
+			this.appendOutput(temp);
+			this.addEntry(temp);
+			if (!localSwapMode)
+			{
+			    break;
+			}
+		}
+		
+		if (Resource.getMode() == 0)
+		{
+			StreamFilter.setSwapMode(!localSwapMode);
+		}
+	}
+
+	private static int toUnsigned(byte b)
+	{
+		int i = b;
+					
+		if(i < 0)
+		  i	+= 256;
+			
+		return i;
+	}
+	
+	private void increaseCodeBits()
+	{
+		codeBits++;
+		codeMask = codeMask<<1|1;
+	}
+
+	private void appendOutput(byte[] arr)
+	{
+		if(outLength+arr.length > output.length)
+		{
+			byte[] temp = new byte[Math.max(output.length*2, outLength+arr.length)];
+			System.arraycopy(output,0,temp,0,output.length);
+			output = temp;
+		}
+				
+		System.arraycopy(arr,0,output,outLength,arr.length);
+		outLength += arr.length;
+	}
+
+	private byte[] getEntry(int code)
+	{
+		return this.dictionary[code];
+	}
+
+	private byte[] appendByte(byte[] arg1, byte b)
+	{
+		byte[] ret = new byte[arg1.length+1];
+				
+		System.arraycopy(arg1,0,ret,0,arg1.length);
+		ret[arg1.length] = b;
+				
+		return ret;
+	}
+
+	private void resetDictionary()
+	{
+		nextCode	= 258;
+		codeBits = 9;
+		codeMask = 511;
+	}
+
+	private void addEntry(byte[] entry)
+	{
+		boolean localSwapMode	= StreamFilter.getSwapMode();
+			
+		if (nextCode >= dictionary.length)
+		{
+			return;
+		}
+			
+		dictionary[nextCode++] = entry;
+			
+		switch(nextCode)
+		{
+			case 511:
+				this.increaseCodeBits();
+				if (localSwapMode)
+				{
+					// FALLOUT
+				}
+				else
+				{
+					return;
+				}
+			case 1023:
+				this.increaseCodeBits();
+				if (localSwapMode)
+				{
+					// FALLOUT
+				}
+				else
+				{
+					return;
+				}
+			case 2047:
+				this.increaseCodeBits();
+				break;
+			default:
+				break;
+		}
+	}
+
+	private boolean isInDictionary(int code)
+	{
+		if(code < this.nextCode)					
+           return true;
+		else
+           return false;
+	}
+
+	private int readCode()
+	{
+		boolean localSwapMode	= StreamFilter.getSwapMode();
+
+		while ((this.bitCount < this.codeBits)&&(inPos < input.length))
+		{
+			this.bitBuffer <<= 8;
+			this.bitBuffer |= toUnsigned(input[inPos++]);
+			this.bitCount += 8;
+			if (localSwapMode)
+			{
+			    break;
+			}
+		}
+				
+		this.bitCount -= this.codeBits;
+				
+		return this.bitCount < 0 ? 257 : this.bitBuffer>> this.bitCount&this.codeMask;
+	}
+ 
+	public byte[] getData()
+	{
+		return this.output;
+	}
+
+	public int getLength()
+	{
+		return this.outLength;
+	}
+}

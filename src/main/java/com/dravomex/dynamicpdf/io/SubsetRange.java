@@ -1,0 +1,114 @@
+package com.dravomex.dynamicpdf.io;
+
+class SubsetRange
+{
+	private int minVal;
+	private int maxVal;
+	private TrailerWriter document;
+	private int baseIndex;
+	private int count;
+	private int firstIndexOffset;
+	private int secondCount;
+
+	SubsetRange(TrailerWriter document, XrefTable table)
+	{
+		int j = 0;
+		String tag = ObjectEntry.getTag();
+		this.minVal = 2147483647;
+		this.maxVal = 0;
+		this.document = document;
+		this.baseIndex = document.getObject(document.getTailStart()).getObjectIndex();
+		this.count = (document.getObjectCount() - document.getTailStart());
+		if (this.count != table.getFirstEntry().getX())
+		{
+			table.getFirstEntry().adjustX(this.count);
+			if (table.getMaxX() < this.count)
+				table.setMaxX(this.count);
+			if (table.getMinX() > this.count)
+				table.setMinX(this.count);
+		}
+		this.firstIndexOffset = document.getObject(document.getFirstIndex()).getObjectIndex();
+		this.secondCount = document.getFirstCount();
+		int i = document.getTailStart();
+		int n = 0;
+		while (n < this.count)
+		{
+			if (this.minVal > document.getObject(i).getTotalLength())
+				this.minVal = document.getObject(i).getTotalLength();
+			if (this.maxVal < document.getObject(i).getTotalLength())
+				this.maxVal = document.getObject(i).getTotalLength();
+			i++;
+			n++;
+			if (tag != null)
+				break;
+		}
+		int k = document.getFirstIndex();
+		while (j < this.secondCount)
+		{
+			if (this.minVal > document.getObject(k).getTotalLength())
+				this.minVal = document.getObject(k).getTotalLength();
+			if (this.maxVal < document.getObject(k).getTotalLength())
+				this.maxVal = document.getObject(k).getTotalLength();
+			k++;
+			j++;
+			if (tag != null)
+				break;
+		}
+	}
+
+	int getEnd()
+	{
+		return this.document.getTailCount() + this.document.getFirstCount();
+	}
+
+	int mapIndex(int index)
+	{
+		return index >= this.baseIndex ? index - this.baseIndex : index - this.firstIndexOffset + this.count;
+	}
+
+	void writeTo(ObjectWriter out)
+	{
+		int j = 0;
+		int bits = out.rangeWidth(this.minVal, this.maxVal);
+		out.writeInt(this.document.getObject(this.document.getFirstIndex()).getObjectIndex());
+		String tag = ObjectEntry.getTag();
+		out.writeInt(this.document.getObject(this.document.getFirstIndex()).getRecordedIndex());
+		out.writeInt(this.count);
+		out.writeInt(this.document.getFirstCount() + this.count);
+		out.writeByteValue(2);
+		if (this.document.getFirstCount() > 0)
+		{
+			out.writeInt(this.minVal);
+			if (tag != null)
+				out.writeInt(0);
+		}
+		else
+		{
+			out.writeInt(0);
+		}
+		out.writeInt(this.document.getFirstCount());
+		out.writeValue(bits);
+		int k = this.document.getTailStart();
+		int m = 0;
+		while (m < this.count)
+		{
+			out.writeValue(this.document.getObject(k++).getTotalLength() - this.minVal, bits);
+			m++;
+			if (tag != null)
+				break;
+		}
+		k = this.document.getFirstIndex();
+		while (j < this.secondCount)
+		{
+			out.writeValue(this.document.getObject(k++).getTotalLength() - this.minVal, bits);
+			j++;
+			if (tag != null)
+				break;
+		}
+		out.endRow();
+		out.writeByteValue((this.secondCount + this.count) / 8);
+		out.endRow();
+		out.writeByteValue((this.secondCount + this.count) / 8);
+		out.endRow();
+	}
+}

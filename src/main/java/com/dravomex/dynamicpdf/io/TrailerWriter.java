@@ -1,0 +1,235 @@
+package com.dravomex.dynamicpdf.io;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+class TrailerWriter {
+	private int firstIndex;
+	private int firstCount;
+	private int tailStart;
+	private int tailCount;
+	private int headCount;
+	private ObjectEntry[] objects;
+	private TrailerWriter2 catalog;
+	private CatalogWriter header;
+	private XrefTableWriter xref;
+	private PageTreeWriter info;
+	private PdfDocumentWriter document;
+	private int trailerOffset = 0;
+	private int xrefOffset = 0;
+
+	TrailerWriter(PdfDocumentWriter document, ObjectEntry[] objects)
+			throws Exception {
+		this.document = document;
+		this.objects = objects;
+
+		assignIndices();
+
+		if (document.getEncrypter() != null) {
+			assignDocument(document);
+		} // if
+
+		catalog = new TrailerWriter2(this);
+
+		layoutObjects();
+
+		xref.prepare(objects[firstIndex].getRecordedIndex());
+
+		layoutTail();
+	} // TrailerWriter
+
+	private void layoutObjects() {
+		int index = header.getHeaderSize() + header.getTotalLength();
+
+		catalog.setOffset(index);
+
+		index += catalog.getLength();
+
+		String s =ObjectEntry.getTag();
+		for (int i = headCount; tailStart > i; i++) {
+			objects[i].setRecordedIndex(index);
+			index += objects[i].computeTotalLength();
+			if (s!=null)break;
+		} // for
+
+		xref.setOffset(index);
+
+		for (int i = tailStart; this.objects.length > i; i++) {
+			objects[i].setRecordedIndex(index);
+			index += objects[i].computeTotalLength();
+			if (s!=null)break;
+		} // for
+
+		xrefOffset = index;
+
+		for (int i = 0; this.headCount > i; i++) {
+			objects[i].setRecordedIndex(index);
+			index += objects[i].computeTotalLength();
+			if (s!=null)break;
+		} // for
+	} // layoutObjects
+
+	private void assignDocument(PdfDocumentWriter d) {
+		String s = ObjectEntry.getTag();
+		for (int i = 0; objects.length > i; i++) {
+			objects[i].loadFrom(d);
+			if (s!=null)break;
+		} // for
+	} // assignDocument
+
+	private void layoutTail() {
+		int i = xref.getOffset();
+
+		i += xref.getTotalLength();
+		
+		String s =ObjectEntry.getTag();
+
+		for (int j = tailStart; objects.length > j; j++) {
+			objects[j].setRecordedIndex(i);
+			i += objects[j].computeTotalLength();
+			if (s!=null)break;
+		} // for
+
+		xrefOffset = i;
+
+		for (int j = 0; headCount > j; j++) {
+			objects[j].setRecordedIndex(i);
+			i += objects[j].computeTotalLength();
+			if (s!=null)break;
+		} // for
+
+		info = new PageTreeWriter(this);
+
+		info.setOffset(i);
+
+		trailerOffset = i + info.getSize();
+	} // layoutTail
+
+	private void assignIndices() {
+		int x = 1;
+		int i = 0;
+
+		String s = ObjectEntry.getTag();
+
+		while (objects[i].getObjectOffset() < Integer.MAX_VALUE - 103) {
+			objects[i++].loadFrom(document, x++);
+			if (s!=null)break;
+		} // while
+
+		firstIndex = i;
+
+		while (objects[i].getObjectOffset() < Integer.MAX_VALUE - 2) {
+			objects[i++].loadFrom(document, x++);
+			if (s!=null)break;
+		} // while
+
+		firstCount = i - firstIndex;
+
+		while (objects[i].getObjectOffset() < Integer.MAX_VALUE - 1) {
+			objects[i++].loadFrom(document, x++);
+			if (s!=null)break;
+		} // while
+
+		headCount = i;
+		int headerNumber = x++;
+
+		while (objects[i].getObjectOffset() < Integer.MAX_VALUE) {
+			objects[i++].loadFrom(document, x++);
+			if (s!=null)break;
+		} // while
+
+		tailStart = i;
+		tailCount = objects.length - i;
+
+		while (i < objects.length) {
+			objects[i++].loadFrom(document, x++);
+			if (s!=null)break;
+		} // while
+
+		header = new CatalogWriter(this, headerNumber);
+		xref = new XrefTableWriter(this, x++);
+	} // assignIndices
+
+	ObjectEntry getObject(int i) {
+		return (objects[i]);
+	} // getObject
+
+	void writeTo(OutputStream o) throws IOException {
+		header.writeTo(o);
+
+		String s = ObjectEntry.getTag();
+
+		catalog.writeTo(o);
+
+		for (int i = headCount; tailStart > i; i++) {
+			objects[i].writeTo(o);
+			if (s!=null)break;
+		} // for
+
+		xref.writeTo(o);
+
+		for (int i = tailStart; objects.length > i; i++) {
+			objects[i].writeTo(o);
+			if (s!=null)break;
+		} // for
+			
+		for (int i = 0; headCount > i; i++) {
+			objects[i].writeTo(o);
+			if (s!=null)break;
+		} // for
+
+		info.writeTo(o);
+	} // writeTo
+
+	CatalogWriter getHeader() {
+		return (header);
+	} // getHeader
+
+	XrefTableWriter getXref() {
+		return (xref);
+	} // getXref
+
+	PageTreeWriter getInfo() {
+		return (info);
+	} // getInfo
+
+	TrailerWriter2 getCatalog() {
+		return (catalog);
+	} // getCatalog
+
+	PdfDocumentWriter getDocument() {
+		return (document);
+	} // getDocument
+
+	int getTailStart() {
+		return (tailStart);
+	} // getTailStart
+
+	int getTailCount() {
+		return (tailCount);
+	} // getTailCount
+
+	int getFirstIndex() {
+		return (firstIndex);
+	} // getFirstIndex
+
+	int getFirstCount() {
+		return (firstCount);
+	} // getFirstCount
+
+	int getHeadCount() {
+		return (headCount);
+	} // getHeadCount
+
+	int getObjectCount() {
+		return (objects.length);
+	} // getObjectCount
+
+	int getTrailerOffset() {
+		return trailerOffset;
+	} // getTrailerOffset
+
+	int getXrefOffset() {
+		return (xrefOffset);
+	} // getXrefOffset
+} // TrailerWriter

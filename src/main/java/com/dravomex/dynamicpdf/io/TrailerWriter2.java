@@ -1,0 +1,184 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Resource;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+class TrailerWriter2 extends PdfWriter2
+{
+	private static final String errorPrefix = decode(92, toCharBuffer(""));
+	private int offset = 0;
+	private TrailerWriter document;
+	private ObjectEntry resourceObj;
+	private ObjectEntry infoObj;
+	private ObjectEntry extraObj;
+	private int firstObjNum;
+	private int objCount;
+	private int startOffset;
+	private int totalLength;
+
+	TrailerWriter2(TrailerWriter document)
+			throws Exception
+	{
+		this.document = document;
+		this.resourceObj = document.getDocument().getResourceEntry();
+		this.infoObj = document.getDocument().getInfoEntry();
+		this.extraObj = document.getDocument().getExtraEntry();
+		this.firstObjNum = (document.getHeadCount() + 1);
+		this.objCount = (document.getObjectCount() - this.firstObjNum + 3);
+		int i = this.objCount * 20 + digitCount(this.firstObjNum) + digitCount(this.objCount);
+		i += digitCount(document.getObjectCount() + 3);
+		this.startOffset = (digitCount(document.getDocument().getFileLength()) + 1);
+		i += this.startOffset;
+		i += this.resourceObj.getDataLength() + 4;
+		i += this.infoObj.getDataLength() + 4;
+		if (this.extraObj != null)
+			i += this.extraObj.getDataLength() + 13;
+		this.totalLength = (i + 136);
+	}
+
+	private static IOException passThrough(IOException exception)
+	{
+		return exception;
+	}
+
+	// Decodes an obfuscated string constant.
+	private static String decode(int key, char[] chars)
+	{
+		int length = chars.length;
+		for (int index = 0; length > index; index++)
+		{
+			char c = chars[index];
+			int mask;
+			switch (index % 7)
+			{
+			case 0:
+				mask = 56;
+				break;
+			case 1:
+				mask = 52;
+				break;
+			case 2:
+				mask = 9;
+				break;
+			case 3:
+				mask = 96;
+				break;
+			case 4:
+				mask = 56;
+				break;
+			case 5:
+				mask = 101;
+				break;
+			default:
+				mask = 17;
+				break;
+			}
+			chars[index] = (char)(mask ^ key ^ c);
+		}
+		return new String(chars).intern();
+	}
+
+	private static char[] toCharBuffer(String str)
+	{
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+			chars[0] ^= 0x11;
+		return chars;
+	}
+
+	void writeTo(OutputStream stream)
+			throws IOException
+	{
+		this.buffer = new byte[this.totalLength];
+		String tag = ObjectEntry.getTag();
+		writeBytes(endStreamKeyword);
+		writeInt(this.firstObjNum);
+		writeSpace();
+		writeInt(this.objCount);
+		writeNewline();
+		writeLongInt(this.document.getHeader().getOffset());
+		int i = this.document.getHeadCount();
+		while (i < this.document.getObjectCount())
+		{
+			writeLongInt(this.document.getObject(i).getRecordedIndex());
+			i++;
+			if (tag != null)
+			{
+				Resource.setCounter(Resource.getCounter() + 1);
+				break;
+			}
+		}
+		try
+		{
+			if (false)
+				throw (IOException)null;
+			writeLongInt(this.document.getXref().getOffset());
+			writeBytes(eolBytes);
+			writeDictStart();
+			writeName(fileHeaderBytes);
+			writeSpace();
+			writeInt(this.document.getObjectCount() + 3);
+			writeName(typeBytes);
+			writeSpace();
+			writeInt(this.document.getInfo().getOffset());
+			writeName(binaryCommentBytes);
+			writeSpace();
+			writeObject(this.resourceObj);
+			writeName(nameBytes);
+			writeSpace();
+			writeObject(this.infoObj);
+			if (this.extraObj != null)
+			{
+				writeName(emptyBytes);
+				writeSpace();
+				writeObject(this.extraObj);
+			}
+		}
+		catch (IOException exception)
+		{
+			throw passThrough(exception);
+		}
+		writeName(idBytes);
+		writeArrayStart();
+		writeRefInt(this.document.getDocument().getFileId());
+		writeRefInt(this.document.getDocument().getFileId());
+		writeArrayEnd();
+		writeDictEnd();
+		writeBytes(valueBytes);
+		this.buffer[(this.position++)] = 48;
+		writeBytes(xrefKeyword);
+		while (this.position < this.totalLength - 1)
+		{
+			writeSpace();
+			if (tag != null)
+				break;
+		}
+		writeNewline();
+		try
+		{
+			stream.write(this.buffer, 0, this.position);
+		}
+		catch (IOException exception)
+		{
+			throw new GeneratorException(errorPrefix + exception);
+		}
+	}
+
+	void setOffset(int offset)
+	{
+		this.offset = offset;
+	}
+
+	int getOffset()
+	{
+		return this.offset;
+	}
+
+	int getLength()
+	{
+		return this.totalLength;
+	}
+}

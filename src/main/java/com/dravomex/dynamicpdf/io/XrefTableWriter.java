@@ -1,0 +1,188 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Resource;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+class XrefTableWriter extends PdfWriter2
+{
+	private static final String[] messages;
+	private static byte[] prefixBytes;
+	private static byte[] suffixBytes;
+	private static byte[] trailerBytes;
+	private int totalSize;
+	private int streamEnd;
+	private int offset = 0;
+	private int xrefStart = 0;
+	private int xrefEnd = 0;
+	private int pageIndex;
+	private TrailerWriter document;
+	private ObjectWriter buffer2;
+
+	static
+	{
+		String[] decoded = new String[2];
+		int index = 0;
+		int length = "".length();
+		int end = -1;
+		char chunk = '\u0006';
+		while (true)
+		{
+			int start = end + 1;
+			String value = decode(112,
+					toCharBuffer(""
+					.substring(start, start + chunk)));
+			int next = index + 1;
+			decoded[index] = value;
+			end = chunk + start;
+			if (end >= length)
+				break;
+			chunk = "".charAt(end);
+			index = next;
+		}
+		messages = decoded;
+		prefixBytes = new byte[0];
+		suffixBytes = new byte[0];
+		trailerBytes = new byte[0];
+	}
+
+	XrefTableWriter(TrailerWriter document, int pageIndex)
+	{
+		this.pageIndex = pageIndex;
+		this.document = document;
+		this.buffer2 = new ObjectWriter(this);
+	}
+
+	private static GeneratorException passThrough(GeneratorException exception)
+	{
+		return exception;
+	}
+
+	// Decodes an obfuscated string constant.
+	private static String decode(int key, char[] chars)
+	{
+		int length = chars.length;
+		for (int index = 0; length > index; index++)
+		{
+			char c = chars[index];
+			int mask;
+			switch (index % 7)
+			{
+			case 0:
+				mask = 106;
+				break;
+			case 1:
+				mask = 98;
+				break;
+			case 2:
+				mask = 44;
+				break;
+			case 3:
+				mask = 2;
+				break;
+			case 4:
+				mask = 75;
+				break;
+			case 5:
+				mask = 24;
+				break;
+			default:
+				mask = 116;
+				break;
+			}
+			chars[index] = (char)(mask ^ key ^ c);
+		}
+		return new String(chars).intern();
+	}
+
+	private static char[] toCharBuffer(String str)
+	{
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+			chars[0] ^= 0x74;
+		return chars;
+	}
+
+	void writeTo(OutputStream stream)
+	{
+		try
+		{
+			stream.write(this.buffer, 0, this.streamEnd);
+			this.buffer2.writeTo(stream);
+			stream.write(this.buffer, this.streamEnd, this.position - this.streamEnd);
+		}
+		catch (IOException exception)
+		{
+			throw new GeneratorException(messages[1] + exception);
+		}
+	}
+
+	void prepare(int offset)
+	{
+		XrefTable table = this.document.getDocument().getXrefTable();
+		table.layout(offset);
+		SubsetRange range = new SubsetRange(this.document, table);
+		table.writeRecords(this.buffer2, range);
+		this.xrefStart = this.buffer2.getSize();
+		range.writeTo(this.buffer2);
+		this.xrefEnd = this.buffer2.getSize();
+		this.buffer2.writeInt(this.document.getDocument().getInfoEntry().getObjectIndex());
+		this.buffer2.writeInt(this.document.getDocument().getInfoEntry().getRecordedIndex());
+		this.buffer2.writeInt(1);
+		this.buffer2.writeInt(this.document.getDocument().getInfoEntry().getTotalLength());
+		this.totalSize = digitCount(this.pageIndex) + 50;
+		this.totalSize += digitCount(this.buffer2.getSize());
+		this.totalSize += digitCount(this.xrefStart);
+		this.totalSize += digitCount(this.xrefEnd);
+		this.buffer = new byte[this.totalSize];
+		writeRefInt(this.pageIndex);
+		writeDictStart();
+		writeName(prefixBytes);
+		ObjectEntry.getTag();
+		writeSpace();
+		writeInt(this.buffer2.getSize());
+		writeNameByte((byte)83);
+		try
+		{
+			writeSpace();
+			writeInt(this.xrefStart);
+			writeNameByte((byte)73);
+			writeSpace();
+			writeInt(this.xrefEnd);
+			writeDictEnd();
+			writeBytes(suffixBytes);
+			this.streamEnd = this.position;
+			writeNewline();
+			writeBytes(trailerBytes);
+			writeZeroPad();
+			if (Resource.getDefaultOffset() != 0)
+				ObjectEntry.setTag(messages[0]);
+		}
+		catch (GeneratorException exception)
+		{
+			throw passThrough(exception);
+		}
+	}
+
+	void setOffset(int offset)
+	{
+		this.offset = offset;
+	}
+
+	int getOffset()
+	{
+		return this.offset;
+	}
+
+	TrailerWriter getDocument()
+	{
+		return this.document;
+	}
+
+	int getTotalLength()
+	{
+		return this.totalSize + this.buffer2.getSize();
+	}
+}

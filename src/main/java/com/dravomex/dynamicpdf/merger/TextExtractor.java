@@ -1,0 +1,399 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.pageelements.InheritableBoolean;
+
+import java.util.Hashtable;
+
+class TextExtractor
+{
+	private static final String[] handlerTypes;
+    private ContentState[] pages;
+    private String[] keys;
+    private Hashtable handlers;
+    private Hashtable fontKeys;
+    private int pageNumber;
+
+	static {
+		int n = -1;
+		final String[] handlerTypes2 = new String[5];
+		int n2 = 0;
+		final int length = "".length();
+		char char1 = '\u0005';
+		int n3 = -1;
+		int n6;
+		while (true) {
+			final int n4 = n3 + 1;
+			final String decodeString = decodeString(92, toXorChars("".substring(n4, n4 + char1)));
+			n6 = n2 + 1;
+			handlerTypes2[n2] = decodeString;
+			n3 = char1 + n4;
+			if (n3 >= length) {
+				break;
+			}
+			char1 = "".charAt(n3);
+			n2 = n6;
+		}
+		final int length2 = "".length();
+		char char2 = '\u0007';
+		while (true) {
+			++n;
+			final String decodeString = decodeString(127, toXorChars("".substring(n, n + char2)));
+			final int n7 = n6 + 1;
+			handlerTypes2[n6] = decodeString;
+			n += char2;
+			if (n >= length2) {
+				break;
+			}
+			char2 = "".charAt(n);
+			n6 = n7;
+		}
+		handlerTypes = handlerTypes2;
+	}
+	
+	TextExtractor(final int n) {
+		this.pages = null;
+		final Resource[] resources = PdfDocument.getResources();
+		this.keys = null;
+		this.handlers = new Hashtable();
+		this.fontKeys = new Hashtable();
+		this.pageNumber = 0;
+		this.pages = new ContentState[n];
+		int i = 0;
+		while (i < n) {
+            this.pages[i] = new ContentState();
+			++i;
+			if (resources == null) {
+				return;
+			}
+		}
+	}
+	
+	// Applies the item's line offset, then takes the y position absolute or relative to the previous one.
+	private float advanceY(float n, float v, final float n2, final EncodedStream encodedStream) {
+		final Resource[] resources = PdfDocument.getResources();
+		Label_0102: {
+			if (encodedStream.hasOffset()) {
+				if (encodedStream.getOffset() != Float.MIN_VALUE) {
+					if (n > 0.0f && encodedStream.getOffset() == -1.0f) {
+						if (n == Float.MIN_VALUE)
+							return n;
+						n -= n2;
+						if (resources != null) {
+							break Label_0102;
+						}
+					}
+					if (n == Float.MIN_VALUE)
+						return n;
+					n -= encodedStream.getOffset();
+					if (resources != null) {
+						break Label_0102;
+					}
+				}
+				if (n < 0.0f) {
+					if (n == Float.MIN_VALUE)
+						return n;
+					n -= n2;
+					if (resources != null) {
+						break Label_0102;
+					}
+				}
+				if (n == Float.MIN_VALUE)
+					return n;
+				n += n2;
+			}
+		}
+		if (encodedStream.isRelative()) {
+			if (encodedStream.getY() != Float.MIN_VALUE) {
+				v += n;
+			}
+		}
+		else {
+			v = n;
+		}
+		n = v;
+		return n;
+	}
+	
+	private static String decodeString(final int n, final char[] array) {
+		for (int length = array.length, i = 0; length > i; ++i) {
+			final char c = array[i];
+			int n2 = 0;
+			switch (i % 7) {
+				case 0: {
+					n2 = 6;
+					break;
+				}
+                case 1: {
+                    n2 = 42;
+                    break;
+                }
+				case 2: {
+					n2 = 23;
+					break;
+				}
+                case 3: {
+                    n2 = 6;
+                    break;
+                }
+                case 4: {
+                    n2 = 13;
+                    break;
+                }
+                case 5: {
+                    n2 = 77;
+                    break;
+                }
+
+				default: {
+					n2 = 72;
+					break;
+				}
+			}
+			array[i] = (char)(n2 ^ n ^ (int)c);
+		}
+		return new String(array).intern();
+	}
+	
+	private void appendSpacing(final float n, final String s, final float n2, final float n3, final float descent, final EncodedStream encodedStream, final String key, final StringBuffer sb) {
+		final Resource[] resources = PdfDocument.getResources();
+		float g;
+		if (encodedStream.getFontSize() > 1.0f) {
+			g = encodedStream.getFontSize();
+		}
+		else {
+			g = 12.0f;
+		}
+		final float n4 = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscender(g);
+        final float n5 = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescender(g);
+        final float n6 = n4 * 0.45f + n;
+        if (n == 0.0f || (int)n == (int) n2) {
+            if (sb.charAt(sb.length() - 1) == ' ') {
+                return;
+            }
+            sb.append(' ');
+            if (resources != null) {
+                return;
+            }
+        }
+        if (sb.length() != 0) {
+            if (n4 > n3 && (int)(n2 + n5) <= Math.round(n6) && n6 - (n2 + n5) <= n4) {
+                if (sb.charAt(sb.length() - 1) == ' ') {
+                    return;
+                }
+                sb.append(' ');
+                if (resources != null) {
+                    return;
+                }
+            }
+            if (n2 < n && (int)(n2 + n3) >= (int)n && (int)(n5 + n) <= (int)(n2 + n3)) {
+                if (sb.charAt(sb.length() - 1) == ' ') {
+                    return;
+                }
+                sb.append(' ');
+                if (resources != null) {
+                    return;
+                }
+            }
+            if (n2 > n && ((int)(descent / 2.0f + n2) <= (int)n || (int)(n4 / 2.0f + n) >= (int)n2)) {
+                if (sb.charAt(sb.length() - 1) == ' ') {
+                    return;
+                }
+                sb.append(' ');
+                if (resources != null) {
+                    return;
+                }
+            }
+            if (!s.equals("") || (s.equals(" ") && encodedStream.getTextMatrix() != null)) {
+                sb.append("\n");
+            }
+        }
+    }
+	
+	private void registerHandlers(final PdfDictionary dictionary, final DocumentContext documentContext, final String[] array) throws Throwable {
+		DictEntry dictEntry = dictionary.getFirstEntry();
+		final Resource[] resources = PdfDocument.getResources();
+		int index = 0;
+		String handlerKey = null;
+		while (dictEntry != null) {
+			PdfDictionary pdfDictionary;
+			if (dictEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
+				pdfDictionary = (PdfDictionary) dictEntry.getValue().resolve(documentContext);
+				handlerKey = array[index];
+				index++;
+			}
+			else {
+				pdfDictionary = null;
+			}
+			if (pdfDictionary != null) {
+				if (!this.handlers.containsKey(handlerKey)) {
+					DictEntry dictEntry2 = pdfDictionary.getFirstEntry();
+					String s = null;
+					while (dictEntry2 != null) {
+						// The entry whose key hashes to this value names the handler type.
+						switch (dictEntry2.getKey().getHash()) {
+							case 332800284: {
+								s = ((NameObject) dictEntry2.getValue()).getValue();
+								break;
+							}
+							default: {
+								break;
+							}
+						}
+						dictEntry2 = dictEntry2.getNext();
+						if (s != null) {
+							break;
+						}
+					}
+					Label_0300: {
+						if (s.equals(TextExtractor.handlerTypes[0]) || s.equals(TextExtractor.handlerTypes[3])) {
+							final IndexedElement indexedElement = new IndexedElement();
+							indexedElement.collectEncoding(documentContext, dictEntry);
+							this.handlers.put(handlerKey, indexedElement);
+							if (resources != null) {
+								break Label_0300;
+							}
+						}
+						if (s.equals(TextExtractor.handlerTypes[2])) {
+							final FontDecoder fontDecoder = new FontDecoder();
+							fontDecoder.loadFontInfo(documentContext, dictEntry);
+							this.handlers.put(handlerKey, fontDecoder);
+							if (resources != null) {
+								break Label_0300;
+							}
+						}
+						if (s.equals(TextExtractor.handlerTypes[4])) {
+							final ElementList elementList = new ElementList();
+							elementList.readDifferences(documentContext, dictEntry);
+							this.handlers.put(handlerKey, elementList);
+							if (resources != null) {
+								break Label_0300;
+							}
+						}
+						if (s.equals(TextExtractor.handlerTypes[1])) {
+							final FontTextDecoder fontTextDecoder = new FontTextDecoder();
+							fontTextDecoder.resolveFontResources(documentContext, dictEntry);
+							this.handlers.put(handlerKey, fontTextDecoder);
+						}
+					}
+				}
+				if (!this.fontKeys.containsKey(new StringBuffer().append(dictEntry.getKey().getValue()).append("").append(String.valueOf(this.pageNumber)).toString())) {
+					this.fontKeys.put(new StringBuffer().append(dictEntry.getKey().getValue()).append("").append(String.valueOf(this.pageNumber)).toString(), handlerKey);
+				}
+			}
+			dictEntry = dictEntry.getNext();
+			if (resources == null) {
+				break;
+			}
+		}
+	}
+	
+	private static char[] toXorChars(final String s) {
+		final char[] charArray = s.toCharArray();
+		if (charArray.length < 2) {
+			final char[] array = charArray;
+			final int n = 0;
+			array[n] ^= 0x48;
+		}
+		return charArray;
+	}
+	
+	String getText(final int n) {
+		float previousY = 0.0f;
+		float previousAscender = 0.0f;
+		float previousDescender = 0.0f;
+		final Resource[] resources = PdfDocument.getResources();
+		final StringBuffer sb = new StringBuffer();
+		int i = 0;
+		while (i < this.pages[n].getItems().size()) {
+			final EncodedStream encodedStream = (EncodedStream) this.pages[n].getItems().get(i);
+			final float c = encodedStream.getY();
+			float ascender = 0.0f;
+			float descender = 0.0f;
+			final String s = new StringBuffer().append(encodedStream.getFontName()).append("").append(String.valueOf(n)).toString();
+			String str;
+			float defaultLeading;
+			if (this.fontKeys.get(s) != null) {
+				float n8;
+				if (encodedStream.getFontSize() > 1.0f) {
+					n8 = encodedStream.getFontSize();
+				}
+				else {
+					n8 = 12.0f;
+				}
+				if (this.handlers.get(this.fontKeys.get(s)) != null) {
+					final Font font = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).getFont();
+					ascender = font.getAscender(n8);
+					descender = font.getDescender(n8);
+					defaultLeading = font.getDefaultLeading(n8);
+					str = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).decode(encodedStream);
+				}
+				else {
+					defaultLeading = 0.0f;
+					str = null;
+				}
+			}
+			else {
+				defaultLeading = 0.0f;
+				str = null;
+			}
+			float n9 = this.advanceY(c, previousY, defaultLeading, encodedStream);
+			Label_0579: {
+				if (encodedStream.getLineBreak() != InheritableBoolean.INHERIT) {
+					if (encodedStream.getLineBreak() == InheritableBoolean.TRUE) {
+						n9 = previousY - defaultLeading;
+						sb.append("\n");
+						if (resources != null) {
+							break Label_0579;
+						}
+					}
+					sb.append(' ');
+					if (resources != null) {
+						break Label_0579;
+					}
+				}
+				if (i > 0) {
+					if (n9 != Float.MIN_VALUE && previousY != n9) {
+						if (this.fontKeys.get(s) != null && this.handlers.get(this.fontKeys.get(s)) != null) {
+							this.appendSpacing(n9, str, previousY, previousAscender, previousDescender, encodedStream, s, sb);
+							if (resources == null) {
+								sb.append(' ');
+							}
+						}
+					}
+					else {
+						sb.append(' ');
+					}
+				}
+			}
+			if (this.fontKeys.get(s) != null && this.handlers.get(this.fontKeys.get(s)) != null) {
+				sb.append(str);
+				if (!str.equals("")) {
+					if (n9 != Float.MIN_VALUE && n9 != 0.0f) {
+						previousY = n9;
+					}
+					previousDescender = descender;
+					previousAscender = ascender;
+				}
+			}
+			i++;
+			if (resources == null) {
+				break;
+			}
+		}
+		return sb.toString();
+	}
+    
+    void init(final String[] keys, final PdfDictionary dictionary, final DocumentContext documentContext, final int pageNumber) throws Throwable {
+        if (dictionary != null) {
+            this.pageNumber = pageNumber;
+            this.registerHandlers(dictionary, documentContext, keys);
+        }
+        this.keys = keys;
+    }
+    
+    ContentState getPage(final int n) {
+        return this.pages[n];
+    }
+}

@@ -1,0 +1,108 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.Resource;
+
+import java.util.Hashtable;
+
+public class CourierBold extends CoreLatinFont {
+	
+	private final static String[] fontNames;
+	
+	static {
+		String[] decoded = new String[2];
+		int index = 0;
+		int length = "".length();
+		int start = -1;
+		char count = '\u0004';
+		while (true) {
+			int from = start + 1;
+			String value = decode(45, toChars("".substring(from, from + count)));
+			int next = index + 1;
+			decoded[index] = value;
+			start = count + from;
+			if (start >= length) {
+				break;
+			}
+			count = "".charAt(start);
+			index = next;
+		}
+		fontNames = decoded;
+	}
+	
+	// Decodes one entry of the obfuscated font name table
+	private static String decode(int key, char[] chars) {
+		int length = chars.length;
+		for (int i = 0; length > i; i++) {
+			char ch = chars[i];
+			int mask;
+			switch (i % 7) {
+				case 0:
+					mask = 79;
+					break;
+				case 1:
+					mask = 24;
+					break;
+				case 2:
+					mask = 32;
+					break;
+				case 3:
+					mask = 8;
+					break;
+				case 4:
+					mask = 116;
+					break;
+				case 5:
+					mask = 25;
+					break;
+				default:
+					mask = 8;
+					break;
+			}
+			chars[i] = (char) (mask ^ key ^ ch);
+		}
+		return new String(chars).intern();
+	}
+	
+	private static char[] toChars(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 8;
+		}
+		return chars;
+	}
+	
+	private static Hashtable uidCache;
+	
+	static {
+		uidCache = new Hashtable();
+	}
+	
+	private static long uidFor(SingleByteEncoder encoder) {
+		if (CourierBold.uidCache.containsKey(encoder)) {
+			return ((Long) CourierBold.uidCache.get(encoder)).longValue();
+		}
+		
+		long uid = Resource.newUid();
+		CourierBold.uidCache.put(encoder, new Long(uid));
+		return uid;
+    }
+    
+    public CourierBold(SingleByteEncoder encoder) {
+    	super(600,encoder, uidFor(encoder), CourierBold.fontNames[1], (short)833, (short)-300, (short)17);
+    }	
+	
+	@Override
+	public String getFormFontName() {
+		return CourierBold.fontNames[0];
+	}
+
+	@Override
+	public short getBoundsLeft() {
+		return -197;
+	}
+
+	@Override
+	public short getBoundsBottom() {
+		return 52;
+	}	
+}

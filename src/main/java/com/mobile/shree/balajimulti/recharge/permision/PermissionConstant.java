@@ -1,0 +1,7 @@
+package com.mobile.shree.balajimulti.recharge.permision;
+
+public class PermissionConstant {
+
+    public static final int KEY_PERMISSION = 100;
+
+}

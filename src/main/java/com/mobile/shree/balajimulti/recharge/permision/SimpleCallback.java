@@ -1,0 +1,6 @@
+package com.mobile.shree.balajimulti.recharge.permision;
+
+public interface SimpleCallback {
+
+    void result(boolean permissionsGranted);
+}

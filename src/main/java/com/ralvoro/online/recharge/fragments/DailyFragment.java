@@ -1,0 +1,295 @@
+package com.ralvoro.online.recharge.fragments;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.ralvoro.online.recharge.R;
+import com.ralvoro.online.recharge.adapter.LazyAdapterDailyStatementGridView;
+import com.ralvoro.online.recharge.model.DailyStatementsModel;
+import com.ralvoro.online.recharge.utils.AppUtils;
+import com.ralvoro.online.recharge.utils.ServiceHelper;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DailyFragment extends Fragment implements View.OnClickListener {
+    private View view;
+    private EditText et_startdate, et_enddate;
+    private Button btn_submit;
+    Calendar myCalendar = Calendar.getInstance();
+
+    private String Daily_report_url;
+    private DailyStatementsModel dailyStatementsModel;
+    private ArrayList<DailyStatementsModel> daily_statement_list;
+
+    String CreatedDate, openingbal, compayin, compayout, Bookingin, surchargein, surchargeout, paymentin, paymentout,
+            revertin, revertout, refundin, refundout, closingbal;
+    LazyAdapterDailyStatementGridView adapterDailyStmt;
+    ListView lazyList;
+    HorizontalScrollView scrollView;
+    ProgressDialog progressDialog;
+
+    private String status;
+    private String TAG = "DailyFragment";
+
+    // newInstance constructor for creating fragment with arguments
+    public static DailyFragment newInstance(String text) {
+
+        DailyFragment f = new DailyFragment();
+        Bundle b = new Bundle();
+        b.putString("msg", text);
+        f.setArguments(b);
+        return f;
+    }
+
+    // Hides the PIN value of a request URL so it can be logged.
+    private static String maskPin(String url) {
+        if (url == null) {
+            return null;
+        }
+        int start = url.indexOf("PinNo=");
+        if (start < 0) {
+            return url;
+        }
+        start += "PinNo=".length();
+        int end = url.indexOf('&', start);
+        return url.substring(0, start) + "****" + (end < 0 ? "" : url.substring(end));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_daily, container, false);
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Please wait.....");
+        progressDialog.setCancelable(false);
+
+        initComponents(view);
+        addComponents();
+        return view;
+    }
+
+    private void initComponents(View view) {
+        et_startdate = (EditText) view.findViewById(R.id.et_startdate);
+        et_enddate = (EditText) view.findViewById(R.id.et_enddate);
+        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        lazyList = (ListView) view.findViewById(R.id.lazyList);
+        scrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView1);
+    }
+
+    private void addComponents() {
+        btn_submit.setOnClickListener(this);
+        et_startdate.setOnClickListener(this);
+        et_enddate.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        if (v == et_startdate) {
+            DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+
+                @Override
+                public void onDateSet(DatePicker view, int year, int monthOfYear,
+                                      int dayOfMonth) {
+                    myCalendar.set(Calendar.YEAR, year);
+                    myCalendar.set(Calendar.MONTH, monthOfYear);
+                    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    updateLabelStart();
+                }
+
+            };
+
+            new DatePickerDialog(getActivity(), date, myCalendar
+                    .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                    myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+        }
+
+        if (v == et_enddate) {
+            DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+
+                @Override
+                public void onDateSet(DatePicker view, int year, int monthOfYear,
+                                      int dayOfMonth) {
+                    myCalendar.set(Calendar.YEAR, year);
+                    myCalendar.set(Calendar.MONTH, monthOfYear);
+                    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    updateLabelEnd();
+                }
+
+            };
+
+            new DatePickerDialog(getActivity(), date, myCalendar
+                    .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                    myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+        }
+
+        if (v == btn_submit) {
+            String startdate = et_startdate.getText().toString().trim();
+            String enddate = et_enddate.getText().toString().trim();
+
+            String mob = AppUtils.RECHARGE_REQUEST_MOBILENO;
+            String pin = AppUtils.RECHARGE_REQUEST_PIN;
+
+            if (startdate.length() == 0) {
+                Toast.makeText(getActivity(),
+                        "Please select Start Date", Toast.LENGTH_SHORT).show();
+            } else if (enddate.length() == 0) {
+                Toast.makeText(getActivity(),
+                        "Please select End Date", Toast.LENGTH_SHORT).show();
+            } else if (startdate.length() > 0 && enddate.length() > 0) {
+                Daily_report_url = "http://api.example/ReCharge/AndroidApi.asmx/DailyStatement?" +
+                        "MobileNo=" + mob + "&PinNo=" + pin +
+                        "&StartDate=" + startdate + "&EndDate=" + enddate;
+                Log.d("Daily_report_url", maskPin(Daily_report_url));
+
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+                } else {
+                    DailyFragment.GetDailyReport taskbalvodabbnn = new DailyFragment.GetDailyReport();
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        taskbalvodabbnn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else {
+                        taskbalvodabbnn.execute();
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateLabelStart() {
+        String myFormat = "yyyy/MM/dd";
+
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        et_startdate.setText(sdf.format(myCalendar.getTime()));
+    }
+
+    private void updateLabelEnd() {
+        String myFormat = "yyyy/MM/dd";
+
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        et_enddate.setText(sdf.format(myCalendar.getTime()));
+    }
+
+    private class GetDailyReport extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            Log.d("Daily_report_url", maskPin(Daily_report_url));
+            ServiceHelper serviceHelper = new ServiceHelper();
+            daily_statement_list = new ArrayList<>();
+            try {
+
+                String jsondata = serviceHelper.getInfoData(Daily_report_url);
+                Log.d("Daily_report_url", maskPin(Daily_report_url));
+                Log.d("JSON DATA", jsondata);
+                Log.e("JSON DATA", jsondata);
+
+                JSONObject jsonObj = new JSONObject(jsondata);
+
+                status = jsonObj.getString("Status");
+                String message = jsonObj.getString("Message");
+
+                Log.e(TAG, "status : " + status);
+                Log.e(TAG, "message : " + message);
+
+                JSONArray jsonArray = jsonObj.getJSONArray("Data");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+
+                    CreatedDate = jsonObject1.optString("CreatedDate");
+                    openingbal = jsonObject1.optString("openingbal");
+                    compayin = jsonObject1.optString("compayin");
+                    compayout = jsonObject1.optString("compayout");
+                    Bookingin = jsonObject1.optString("Bookingin");
+                    surchargein = jsonObject1.optString("surchargein");
+                    surchargeout = jsonObject1.optString("surchargeout");
+                    paymentin = jsonObject1.optString("paymentin");
+                    paymentout = jsonObject1.optString("paymentout");
+                    revertin = jsonObject1.optString("revertin");
+                    revertout = jsonObject1.optString("revertout");
+                    refundin = jsonObject1.optString("refundin");
+                    refundout = jsonObject1.optString("refundout");
+                    closingbal = jsonObject1.optString("closingbal");
+
+                    dailyStatementsModel = new DailyStatementsModel();
+
+                    dailyStatementsModel.setCreatedDate(CreatedDate);
+                    dailyStatementsModel.setOpeningbal(Double.valueOf(openingbal));
+                    dailyStatementsModel.setCompayin(Double.valueOf(compayin));
+                    dailyStatementsModel.setCompayout(Double.valueOf(compayout));
+                    dailyStatementsModel.setBookingin(Double.valueOf(Bookingin));
+                    dailyStatementsModel.setSurchargein(Double.valueOf(surchargein));
+                    dailyStatementsModel.setSurchargeout(Double.valueOf(surchargeout));
+                    dailyStatementsModel.setPaymentin(Double.valueOf(paymentin));
+                    dailyStatementsModel.setPaymentout(Double.valueOf(paymentout));
+                    dailyStatementsModel.setRevertin(Double.valueOf(revertin));
+                    dailyStatementsModel.setRevertout(Double.valueOf(revertout));
+                    dailyStatementsModel.setRefundin(Double.valueOf(refundin));
+                    dailyStatementsModel.setRefundout(Double.valueOf(refundout));
+                    dailyStatementsModel.setClosingbal(Double.valueOf(closingbal));
+
+                    daily_statement_list.add(dailyStatementsModel);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            //Hide progress bar after getting data
+            progressDialog.dismiss();
+            if (daily_statement_list.size() <= 0) {
+                Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
+            } else {
+                scrollView.setVisibility(View.VISIBLE);
+                adapterDailyStmt = new LazyAdapterDailyStatementGridView(getActivity(), daily_statement_list);
+                lazyList.setAdapter(adapterDailyStmt);
+                progressDialog.dismiss();
+                adapterDailyStmt.notifyDataSetChanged();
+            }
+        }
+    }
+}

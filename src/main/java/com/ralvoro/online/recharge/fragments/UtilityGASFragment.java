@@ -1,0 +1,510 @@
+package com.ralvoro.online.recharge.fragments;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.ralvoro.online.recharge.R;
+import com.ralvoro.online.recharge.adapter.CustomAdapter;
+import com.ralvoro.online.recharge.model.ContactBean;
+import com.ralvoro.online.recharge.utils.AppUtils;
+import com.ralvoro.online.recharge.utils.CustomHttpClient;
+import com.ralvoro.online.recharge.webservices.Download;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UtilityGASFragment extends Fragment {
+
+    private EditText eleedtmobile;
+    private Spinner elespinoperator;
+    private String Utility_Urlgg;
+    private String mob, opp;
+    private int optselection;
+    static final String eleProviders1[] = {"ADANIGAS", "GujaratGascompanyLimited", "VadodaraGasLimited",
+            "SabarmatiGasLimited","MahanagarGasLimited","IndraprasthGasLimited","HaryanaCitygas","SitiEnergy","TripuraNaturalGasCompanyLtd",
+            "UniqueCentralPipedGasesPvtLtd"};
+
+    static final String eleProviders1info[] = {"ADGL", "GJGL",  "VDGL", "SBGL", "MHGL", "IPGL", "HCGL","SIGL","TNGL","UCPG"};
+
+    static final Integer eleProvidersImages[] = {R.drawable.adani,R.drawable.ggas,
+            R.drawable.vadogas,R.drawable.sabarmatigas,R.drawable.mgas,R.drawable.igl,R.drawable.hcg,R.drawable.sitigas,
+            R.drawable.tngcl,R.drawable.ucpgl};
+    private String amnt, username, usermob;
+    private EditText eleedtamount;
+    private EditText eleedtusername;
+    private EditText eleedtusermobile;
+    ProgressDialog progressDialog;
+    View view;
+    private String cycleb, unitb;
+    private EditText eleedtcycle;
+    private EditText eleedtunit;
+    private String TAG="UtilitygasbillsFragment";
+
+    public static UtilityGASFragment newInstance(String param1) {
+        UtilityGASFragment fragment = new UtilityGASFragment();
+        Bundle args = new Bundle();
+        args.putString("msg", param1);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public UtilityGASFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_electricity, container, false);
+        ButterKnife.bind(this, view);
+        Log.e(TAG, AppUtils.RECHARGE_REQUEST_MOBILENO);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Please wait.....");
+        progressDialog.setCancelable(false);
+        addComponent();
+        methodELE();
+        return view;
+    }
+
+    private void methodELE() {
+        elespinoperator = (Spinner) view.findViewById(R.id.elespinoperator);
+        CustomAdapter adapter = new CustomAdapter(getActivity(),
+                R.layout.spinner, eleProviders1, eleProvidersImages);
+        elespinoperator.setAdapter(adapter);
+        eleedtmobile = (EditText) view.findViewById(R.id.eleedtmobile);
+        final LinearLayout linearcity = (LinearLayout) view.findViewById(R.id.linearcity);
+        final Spinner spinner = (Spinner) view.findViewById(R.id.elespincity);
+        linearcity.setVisibility(View.GONE);
+        final LinearLayout linearcycle = (LinearLayout) view.findViewById(R.id.linearcycle);
+        eleedtcycle = (EditText) view.findViewById(R.id.eleedtcycle);
+        final LinearLayout linearbillunit = (LinearLayout) view.findViewById(R.id.linearbillunit);
+        eleedtunit = (EditText) view.findViewById(R.id.eleedtunit);
+        eleedtamount = (EditText) view.findViewById(R.id.eleedtamount);
+        eleedtusername = (EditText) view.findViewById(R.id.eleedtusername);
+        eleedtusermobile = (EditText) view.findViewById(R.id.eleedtusermobile);
+        Button elebtnphbook = (Button) view.findViewById(R.id.elebtnphbook);
+        Button elebtnproceed = (Button) view.findViewById(R.id.elebtnproceed);
+        Button elebtncustinfo = (Button) view.findViewById(R.id.elebtncustinfo);
+        eleedtamount.setFilters(new InputFilter[]{new InputFilterMinMaxLength(0, 8)});
+        elespinoperator
+                .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                                               int position, long id) {
+                        String opp = eleProviders1[position];
+                        eleedtmobile.setHint("Consumer No");
+
+                        // Only Mahanagar Gas needs the extra bill group field
+                        if (opp.equalsIgnoreCase("MahanagarGasLimited")) {
+                            linearcity.setVisibility(View.GONE);
+                            linearcycle.setVisibility(View.VISIBLE);
+                            eleedtcycle.setHint("Bill Group");
+                            linearbillunit.setVisibility(View.GONE);
+                        } else {
+                            linearcity.setVisibility(View.GONE);
+                            linearcycle.setVisibility(View.GONE);
+                            linearbillunit.setVisibility(View.GONE);
+                        }
+
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
+                    }
+                });
+        elebtnphbook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FetchFromContact(eleedtmobile);
+            }
+        });
+        elebtncustinfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String accno = eleedtmobile.getText().toString().trim();
+                if (accno.length() > 0) {
+                    int loptselection = elespinoperator.getSelectedItemPosition();
+                    gasCustinfo(accno,loptselection);
+                } else {
+                    Toast.makeText(getActivity(), "Invalid Account/Service No.", Toast.LENGTH_LONG)
+                            .show();
+                }
+
+            }
+        });
+
+        elebtnproceed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                username = eleedtusername.getText().toString().trim().replace(" ", "_");
+                usermob = eleedtusermobile.getText().toString().trim();
+                mob = eleedtmobile.getText().toString().trim();
+                amnt = eleedtamount.getText().toString().trim();
+                optselection = elespinoperator.getSelectedItemPosition();
+                if (mob.length() <= 0) {
+                    Toast.makeText(getActivity(), "Invalid Number.", Toast.LENGTH_LONG).show();
+                } else if (username.length() <= 0) {
+                    Toast.makeText(getActivity(), "Invalid Customer Name.", Toast.LENGTH_LONG).show();
+                } else if (usermob.length() <= 0) {
+                    Toast.makeText(getActivity(), "Invalid Customer Mobile.", Toast.LENGTH_LONG).show();
+                } else if (amnt.length() <= 0) {
+                    Toast.makeText(getActivity(), "Invalid Amount.", Toast.LENGTH_LONG).show();
+                } else {
+                    opp = eleProviders1[optselection];
+                    String mmsg = null;
+                    String showconfirmstr;
+                    if (opp.equalsIgnoreCase("MahanagarGasLimited")) {
+                        cycleb = eleedtcycle.getText().toString().trim();
+                        if (cycleb.length() <= 0) {
+                            Toast.makeText(getActivity(), "Invalid Bill Group.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+
+                        mmsg = mob + "-" + cycleb + "-NA-" + username + "-" + usermob;
+                        Log.e(TAG,"mmsg  "+mmsg);
+                        showconfirmstr = "BP " + opp + " " + mmsg + " " + amnt + " " + AppUtils.RECHARGE_REQUEST_PIN;
+                    } else {
+                        mmsg = mob + "-NA-NA-" + username + "-" + usermob;
+                        Log.e(TAG,"mmsg  "+mmsg);
+                        showconfirmstr = "BP " + opp + " " + mmsg + " " + amnt + " " + AppUtils.RECHARGE_REQUEST_PIN;
+                    }
+                    eleedtmobile.setText("");
+                    eleedtamount.setText("");
+                    Utility_Urlgg = "http://service.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + URLEncoder.encode(showconfirmstr) + "&source=ANDROID";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Confirm Details");
+                    builder.setMessage(showconfirmstr).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(
+                                DialogInterface dialogInterface,
+                                int i) {
+                            Downloader downloader = new Downloader();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                                downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Utility_Urlgg);
+                            else downloader.execute(Utility_Urlgg);
+                        }
+                    }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                }
+            }
+        });
+    }
+
+    private void gasCustinfo(String accno, int loptselection) {
+        String selectedinfoele=eleProviders1info[loptselection];
+        String urloperator = "http://lookup.example/MPLAN/Services/API.asmx/GAS_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>";
+
+        urloperator = urloperator.replaceAll("<mobi>", accno).replaceAll("<optr>", URLEncoder.encode(selectedinfoele));
+        final String requestUrl = urloperator;
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setIcon(R.drawable.smallicon);
+        progressDialog.setTitle("Sending Request!!!");
+        progressDialog.setMessage("Please Wait...");
+        progressDialog.show();
+        final Thread mThread = new Thread() {
+            String resp = "";
+            Message response = Message.obtain();
+            private Handler messageHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    switch (msg.what) {
+                        case 2:
+                            progressDialog.dismiss();
+                            if (!resp.equalsIgnoreCase("")) {
+                                try {
+                                    // The service returns a single object; wrap it so it parses as an array
+                                    resp = "[" + resp + "]";
+                                    JSONArray ja = new JSONArray(resp);
+                                    for (int i = 0; i < ja.length(); i++) {
+                                        JSONObject jo = ja.getJSONObject(i);
+                                        String tel1 = jo.getString("tel").trim();
+                                        String operator1 = jo.getString("operator").trim();
+                                        String records1 = jo.getString("records").trim();
+                                        String status1 = jo.getString("status").trim();
+                                        if (status1.equalsIgnoreCase("1")) {
+                                            JSONArray jarr = new JSONArray(records1);
+
+                                            for (int i5 = 0; i5 < jarr.length(); i5++) {
+
+                                                JSONObject jorr = jarr.getJSONObject(i5);
+                                                String Balance1 = jorr.getString("Billamount").trim();
+                                                String customerName1 = jorr.getString("CustomerName").trim();
+                                                String NextRechargeDate1 = jorr.getString("Duedate").trim();
+                                                String planname1 = jorr.getString("Billdate").trim();
+                                                final Dialog dialog = new Dialog(getActivity());
+                                                dialog.getWindow();
+                                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                dialog.setContentView(R.layout.dthcustinfodialog);
+                                                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                                dialog.setCancelable(true);
+                                                TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
+                                                TextView textdthoperator = (TextView) dialog.findViewById(R.id.textdthoperator);
+                                                TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
+                                                TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
+                                                TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
+                                                TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
+                                                TextView textdthplan = (TextView) dialog.findViewById(R.id.textdthplan);
+                                                TextView textdthnextrech = (TextView) dialog.findViewById(R.id.textdthnextrech);
+                                                Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
+                                                textcustinfottl.setText("GAS Customer Info");
+                                                textdthoperator.setText(tel1 + " - " + operator1);
+                                                textdthcustname.setText("Name : " + customerName1);
+                                                textdthstatus.setText("");
+                                                textdthmonthrech.setText("Bill Amount : " + Balance1.replace("\\u00a0",""));
+                                                textdthbalance.setText("Bill Date : " + planname1);
+                                                textdthplan.setText("Due Date : " + NextRechargeDate1);
+                                                textdthnextrech.setText("");
+                                                textdthcustclose.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        dialog.dismiss();
+
+                                                    }
+                                                });
+                                                dialog.show();
+                                            }
+                                        } else {
+                                            Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
+                                        }
+
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
+
+                                }
+                            } else {
+                                Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();
+
+                            }
+                            break;
+                    }
+                }
+            };
+
+            public void run() {
+
+                try {
+                    response.what = 2;
+                    resp = CustomHttpClient.executeHttpGet(requestUrl);
+                    System.out.println("oper==" + resp);
+                    Bundle b = new Bundle();
+                    b.putString("text", "");
+                    response.setData(b);
+                } catch (Exception e) {
+                    Bundle b = new Bundle();
+                    b.putString("text", "");
+                    response.setData(b);
+                    e.printStackTrace();
+                    resp = "";
+                }
+                messageHandler.sendMessage(response);
+            }
+        };
+        mThread.start();
+    }
+
+    private void addComponent() {
+
+    }
+
+    void replaceFragment(Fragment mFragment, int id, String name) {
+        FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        mTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+        mTransaction.replace(id, mFragment);
+        mTransaction.addToBackStack(mFragment.toString());
+        mTransaction.commit();
+    }
+
+    private List<ContactBean> listc = new ArrayList<ContactBean>();
+    private List<String> nameListc = new ArrayList<String>();
+    private ArrayAdapter<String> adapterc;
+
+    private String cnumberc = "";
+    private String fetchednumberc = "";
+
+    public String FetchFromContact(final EditText edt) {
+        final Dialog viewDialog = new Dialog(getActivity());
+        viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+                WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater localLayoutInflater = (LayoutInflater) getActivity().getSystemService(
+                "layout_inflater");
+        View dialogView = localLayoutInflater.inflate(R.layout.contactsearch, null);
+        viewDialog.setContentView(dialogView);
+        viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        viewDialog.show();
+        ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
+        listc.clear();
+        nameListc.clear();
+        Cursor localCursor = getActivity().getContentResolver().query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
+                null);
+        while (localCursor.moveToNext()) {
+            String str1 = localCursor
+                    .getString(localCursor
+                            .getColumnIndex("display_name"));
+            String str2 = localCursor.getString(localCursor
+                    .getColumnIndex("data1"));
+            ContactBean localContactBean = new ContactBean();
+            localContactBean.setName(str1);
+            localContactBean.setPhoneNo(str2);
+            listc.add(localContactBean);
+            nameListc.add(str1 + "\n" + str2);
+        }
+        localCursor.close();
+        adapterc = new ArrayAdapter<String>(
+                getActivity(), R.layout.contactrow,
+                nameListc);
+        listView.setAdapter(adapterc);
+        listView.setTextFilterEnabled(true);
+        listView
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> adapterView,
+                                            View view, int position, long id) {
+                        cnumberc = ((TextView) view).getText()
+                                .toString();
+                        cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
+                        fetchednumberc = cnumberc;
+                        fetchednumberc = fetchednumberc.trim();
+                        fetchednumberc = SplRemoverInt(fetchednumberc);
+
+                        viewDialog.dismiss();
+
+                        // Keep only the last 10 digits (drops country code prefixes)
+                        if (fetchednumberc.length() > 10) {
+                            fetchednumberc = fetchednumberc
+                                    .substring(fetchednumberc.length() - 10);
+                        }
+
+                        edt.setText(fetchednumberc, TextView.BufferType.EDITABLE);
+                        fetchednumberc = "";
+                    }
+                }
+
+                );
+        EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
+        inputSearch.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable paramEditable) {
+
+            }
+
+            public void beforeTextChanged(CharSequence paramCharSequence,
+                                          int paramInt1, int paramInt2, int paramInt3) {
+
+            }
+
+            public void onTextChanged(CharSequence paramCharSequence,
+                                      int paramInt1, int paramInt2, int paramInt3) {
+                adapterc.getFilter().filter(paramCharSequence);
+            }
+        });
+        if (listc != null && listc.size() != 0) {
+            Collections.sort(listc, new Comparator<ContactBean>() {
+
+                public int compare(ContactBean contact1, ContactBean contact2) {
+                    int num = contact1.getName().compareTo(contact2.getName());
+                    return num;
+                }
+            });
+        }
+        return cnumberc;
+    }
+
+    public String SplRemoverInt(String paramString) {
+
+        return (paramString.replaceAll("[^\\d]", ""));
+
+    }
+
+    class Downloader extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return Download.getText(strings[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progressDialog.dismiss();
+            System.out
+                    .println("------>recharge" + s);
+            AlertDialog.Builder builder = new AlertDialog.Builder(
+                    getActivity());
+            builder.setTitle("Info");
+            builder.setMessage(s).setPositiveButton(
+                    "OK",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(
+                                DialogInterface dialogInterface,
+                                int i) {
+                            dialogInterface.dismiss();
+                            replaceFragment(new RechargeFragment(),
+                                    R.id.container,
+                                    RechargeFragment.class.getName());
+                        }
+                    });
+            AlertDialog alert = builder.create();
+            alert.show();
+
+        }
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.ralvoro.online.recharge.model;
+
+/**
+ * Credit entry; amounts and dates are kept as strings exactly as received.
+ */
+public class CreditListModel {
+
+    /**
+     * Amount and CurrentAmount are strings, so sorting or summing them needs parsing.
+     */
+    private String PaymentTypeId, Amount, CurrentAmount, Remark, UserName, RechargeId, PayTrfId, CreatedDate, CreditType;
+
+
+    private String PaymentTypeName;
+    private String CreditTypeName;
+
+    /**
+     * The field i and its getter getI are kept under that name; renaming them changes the property
+     * name.
+     */
+    private String i, DebitType;
+
+    /**
+     * Name of the user on the debit side of a credit entry.
+     */
+    private String DebitUserName;
+
+    public String getDebitUserName() {
+        return DebitUserName;
+    }
+
+    public void setDebitUserName(String debitUserName) {
+        DebitUserName = debitUserName;
+    }
+
+    public String getI() {
+        return i;
+    }
+
+    public void setI(String i) {
+        this.i = i;
+    }
+
+    public String getCreditTypeName() {
+        return CreditTypeName;
+    }
+
+    public void setCreditTypeName(String creditTypeName) {
+        CreditTypeName = creditTypeName;
+    }
+
+    public String getCreditType() {
+        return CreditType;
+    }
+
+    public void setCreditType(String creditType) {
+        CreditType = creditType;
+    }
+
+    public String getPaymentTypeId() {
+        return PaymentTypeId;
+    }
+
+    public void setPaymentTypeId(String paymentTypeId) {
+        PaymentTypeId = paymentTypeId;
+    }
+
+    public String getAmount() {
+        return Amount;
+    }
+
+    public void setAmount(String amount) {
+        Amount = amount;
+    }
+
+    public String getCurrentAmount() {
+        return CurrentAmount;
+    }
+
+    public void setCurrentAmount(String currentAmount) {
+        CurrentAmount = currentAmount;
+    }
+
+    public String getRemark() {
+        return Remark;
+    }
+
+    public void setRemark(String remark) {
+        Remark = remark;
+    }
+
+    public String getUserName() {
+        return UserName;
+    }
+
+    public void setUserName(String userName) {
+        UserName = userName;
+    }
+
+    public String getRechargeId() {
+        return RechargeId;
+    }
+
+    public void setRechargeId(String rechargeId) {
+        RechargeId = rechargeId;
+    }
+
+    public String getPayTrfId() {
+        return PayTrfId;
+    }
+
+    public void setPayTrfId(String payTrfId) {
+        PayTrfId = payTrfId;
+    }
+    public String getPaymentTypeName() {
+        return PaymentTypeName;
+    }
+
+    public void setPaymentTypeName(String paymentTypeName) {
+        PaymentTypeName = paymentTypeName;
+    }
+
+    public String getCreatedDate() {
+        return CreatedDate;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        CreatedDate = createdDate;
+    }
+
+    public String getDebitType() {
+        return DebitType;
+    }
+
+    public void setDebitType(String debitType) {
+        DebitType = debitType;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralvoro.online.recharge.permision;
+
+public interface AskagainCallback {
+
+    interface UserResponse {
+        void result(boolean permissionGranted);
+    }
+
+    void showRequestPermission(UserResponse response);
+}

@@ -1,0 +1,8 @@
+package com.ralvoro.online.recharge.permision;
+
+import java.util.ArrayList;
+
+public interface FullCallback {
+    void result(ArrayList<PermissionEnum> permissionsGranted, ArrayList<PermissionEnum> permissionsDenied,
+                ArrayList<PermissionEnum> permissionsDeniedForever, ArrayList<PermissionEnum> permissionsAsked);
+}
