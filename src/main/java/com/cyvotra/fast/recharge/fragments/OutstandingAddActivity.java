@@ -1,4 +1,4 @@
-package com.cyvotra.choco.recharge.fragments;
+package com.cyvotra.fast.recharge.fragments;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -31,13 +31,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvotra.choco.recharge.R;
-import com.cyvotra.choco.recharge.activity.BaseNavigationActivity;
-import com.cyvotra.choco.recharge.adapter.CustomAdapter;
-import com.cyvotra.choco.recharge.model.ChildBean;
-import com.cyvotra.choco.recharge.model.ContactBean;
-import com.cyvotra.choco.recharge.utils.AppUtils;
-import com.cyvotra.choco.recharge.utils.CustomHttpClient;
+import com.cyvotra.fast.recharge.R;
+import com.cyvotra.fast.recharge.activity.BaseNavigationActivity;
+import com.cyvotra.fast.recharge.adapter.CustomAdapter;
+import com.cyvotra.fast.recharge.model.ChildBean;
+import com.cyvotra.fast.recharge.model.ContactBean;
+import com.cyvotra.fast.recharge.utils.AppUtils;
+import com.cyvotra.fast.recharge.utils.CustomHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;

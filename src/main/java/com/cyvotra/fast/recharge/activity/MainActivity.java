@@ -1,4 +1,4 @@
-package com.cyvotra.choco.recharge.activity;
+package com.cyvotra.fast.recharge.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,19 +24,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyvotra.choco.recharge.R;
-import com.cyvotra.choco.recharge.permision.AskagainCallback;
-import com.cyvotra.choco.recharge.permision.FullCallback;
-import com.cyvotra.choco.recharge.permision.PermissionEnum;
-import com.cyvotra.choco.recharge.permision.PermissionManager;
-import com.cyvotra.choco.recharge.permision.PermissionUtils;
-import com.cyvotra.choco.recharge.utils.AppUtils;
+import com.cyvotra.fast.recharge.R;
+import com.cyvotra.fast.recharge.permision.AskagainCallback;
+import com.cyvotra.fast.recharge.permision.FullCallback;
+import com.cyvotra.fast.recharge.permision.PermissionEnum;
+import com.cyvotra.fast.recharge.permision.PermissionManager;
+import com.cyvotra.fast.recharge.permision.PermissionUtils;
+import com.cyvotra.fast.recharge.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import static com.cyvotra.choco.recharge.permision.PermissionEnum.READ_CONTACTS;
-import static com.cyvotra.choco.recharge.permision.PermissionEnum.READ_PHONE_STATE;
-import static com.cyvotra.choco.recharge.permision.PermissionEnum.WRITE_EXTERNAL_STORAGE;
+import static com.cyvotra.fast.recharge.permision.PermissionEnum.READ_CONTACTS;
+import static com.cyvotra.fast.recharge.permision.PermissionEnum.READ_PHONE_STATE;
+import static com.cyvotra.fast.recharge.permision.PermissionEnum.WRITE_EXTERNAL_STORAGE;
 
 /**
  * Entry activity. It resets the shared navigation position, requests runtime permissions and shows
