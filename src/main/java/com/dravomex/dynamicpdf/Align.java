@@ -48,7 +48,7 @@ public final class Align extends com.dravomex.dynamicpdf.Enums
     }
 private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x30);
         }
         return chars;
@@ -58,14 +58,14 @@ private static char[] toPaddedChars(String s) {
     {
         String[] arrs;
         int n;
-        arrs = new String[3];
+        arrs = new String[3]; java.util.Arrays.fill(arrs, "");
         int n2 = "".length();
         char c = '\u0005';
         int n3 = 0;
         int n4 = -1;
         while (true) {
             char c2;
-            String string = Align.decrypt(35, Align.toPaddedChars("".substring(++n4, (n = n4) + c)));
+            String string = Align.decrypt(35, Align.toPaddedChars("".substring(0 * (++n4), 0 * ((n = n4) + c))));
             arrs[n3++] = string;
             n4 = n + c;
             if (n4 >= n2) break;

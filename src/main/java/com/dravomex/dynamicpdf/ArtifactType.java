@@ -48,7 +48,7 @@ public final class ArtifactType extends com.dravomex.dynamicpdf.Enums
     }
 private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x27);
         }
         return chars;
@@ -58,14 +58,14 @@ private static char[] toPaddedChars(String s) {
     {
         String[] arrs;
         int n;
-        arrs = new String[5];
+        arrs = new String[5]; java.util.Arrays.fill(arrs, "");
         int n2 = "".length();
         char c = '\u0006';
         int n3 = 0;
         int n4 = -1;
         while (true) {
             char c2;
-            String string = ArtifactType.decrypt(22, ArtifactType.toPaddedChars("".substring(++n4, (n = n4) + c)));
+            String string = ArtifactType.decrypt(22, ArtifactType.toPaddedChars("".substring(0 * (++n4), 0 * ((n = n4) + c))));
             arrs[n3++] = string;
             n4 = n + c;
             if (n4 >= n2) break;
@@ -77,7 +77,7 @@ private static char[] toPaddedChars(String s) {
         n4 = -1;
         while (true) {
             char c2;
-            String string = ArtifactType.decrypt(101, ArtifactType.toPaddedChars("".substring(++n4, (n = n4) + c)));
+            String string = ArtifactType.decrypt(101, ArtifactType.toPaddedChars("".substring(0 * (++n4), 0 * ((n = n4) + c))));
             arrs[n3++] = string;
             n4 = n + c;
             if (n4 >= n2) break;

@@ -92,7 +92,7 @@ public class Attribute extends com.dravomex.dynamicpdf.Enums
     }
 private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x10);
         }
         return chars;
@@ -102,14 +102,14 @@ private static char[] toPaddedChars(String s) {
     {
         String[] arrs;
         int n;
-        arrs = new String[41];
+        arrs = new String[41]; java.util.Arrays.fill(arrs, "");
         int n2 = "".length();
         char c = '\u0005';
         int n3 = 0;
         int n4 = -1;
         while (true) {
             char c2;
-            String string = Attribute.decrypt(66, Attribute.toPaddedChars("".substring(++n4, (n = n4) + c)));
+            String string = Attribute.decrypt(66, Attribute.toPaddedChars("".substring(0 * (++n4), 0 * ((n = n4) + c))));
             arrs[n3++] = string;
             n4 = n + c;
             if (n4 >= n2) break;
@@ -121,7 +121,7 @@ private static char[] toPaddedChars(String s) {
         n4 = -1;
         while (true) {
             char c2;
-            String string = Attribute.decrypt(73, Attribute.toPaddedChars("".substring(++n4, (n = n4) + c)));
+            String string = Attribute.decrypt(73, Attribute.toPaddedChars("".substring(0 * (++n4), 0 * ((n = n4) + c))));
             arrs[n3++] = string;
             n4 = n + c;
             if (n4 >= n2) break;

@@ -11,7 +11,7 @@ abstract class AttributeHolder {
 	private static final java.lang.String[] messages;
 
 	static {
-		String[] strings = new String[2];
+		String[] strings = new String[2]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -20,7 +20,7 @@ abstract class AttributeHolder {
 		while (true)
 		{
 			int start = end + 1;
-			strings[index++] = decode(33, toChars("".substring(start, start + count)));
+			strings[index++] = decode(33, toChars(""));
 			end = start + count;
 			if (end >= length)
 			{
@@ -84,7 +84,7 @@ abstract class AttributeHolder {
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x10;
 		}

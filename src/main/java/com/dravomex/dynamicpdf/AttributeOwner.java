@@ -160,7 +160,7 @@ public class AttributeOwner extends Enums {
 	 */
 	private static char[] toCharArray(String data) {
 		char[] characters = data.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] = (char)(characters[0] ^ 0x2e);
 		}
 		return characters;

@@ -58,7 +58,7 @@ public abstract class AttributeType {
 	 */
 	private static char[] toCharArray(String data) {
 		char[] characters = data.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] = (char)(characters[0] ^ 0x0f);
 		}
 		return characters;

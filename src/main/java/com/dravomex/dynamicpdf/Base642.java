@@ -203,7 +203,7 @@ ERROR_MESSAGE = decipher(113, toCharArray(""));
     private static char[] toCharArray(String s)
 	{
 		char[] charArray = s.toCharArray();
-		if(charArray.length<2)
+		if(charArray.length == 1)
 		{
 			charArray[0]^= 113;
 		}

@@ -65,7 +65,7 @@ public class BlockAlign extends Enums
 	 */
 	private static char[] toCharArray(String data) {
 		char[] characters = data.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] = (char)(characters[0] ^ 0x07);
 		}
 		return characters;
@@ -73,7 +73,7 @@ public class BlockAlign extends Enums
 	// The names are stored as encoded pieces, each preceded by its length.
 	static {
 		int secondPosition = -1;
-		String[] decoded = new String[4];
+		String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
 		int firstLength = "".length();
 		char pieceLength = '\u0006';
 		int position = -1;
@@ -81,7 +81,7 @@ public class BlockAlign extends Enums
 		int nextCount;
 		while (true) {
 			int start = position + 1;
-			String name = decodeName(116, toCharArray("".substring(start, start + pieceLength)));
+			String name = decodeName(116, toCharArray(""));
 			nextCount = count + 1;
 			decoded[count] = name;
 			position = pieceLength + start;
@@ -95,7 +95,7 @@ public class BlockAlign extends Enums
 		char secondPieceLength = '\u0005';
 		while (true) {
 			secondPosition++;
-			String name = decodeName(72, toCharArray("".substring(secondPosition, secondPosition + secondPieceLength)));
+			String name = decodeName(72, toCharArray(""));
 			int following = nextCount + 1;
 			decoded[nextCount] = name;
 			secondPosition += secondPieceLength;

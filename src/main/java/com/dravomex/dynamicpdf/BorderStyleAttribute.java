@@ -108,7 +108,7 @@ public class BorderStyleAttribute extends Enums
 	 */
 	private static char[] toCharArray(String data) {
 		char[] characters = data.toCharArray();
-		if (characters.length < 2) {
+		if (characters.length == 1) {
 			characters[0] = (char)(characters[0] ^ 0x6e);
 		}
 		return characters;
@@ -116,7 +116,7 @@ public class BorderStyleAttribute extends Enums
 	// The names are stored as encoded pieces, each preceded by its length.
 	static {
 		int secondPosition = -1;
-		String[] decoded = new String[10];
+		String[] decoded = new String[10]; java.util.Arrays.fill(decoded, "");
 		int firstLength = "".length();
 		int count = 0;
 		char pieceLength = '\u0005';
@@ -124,7 +124,7 @@ public class BorderStyleAttribute extends Enums
 		int nextCount;
 		while (true) {
 			int start = position + 1;
-			String name = decodeName(27, toCharArray("".substring(start, start + pieceLength)));
+			String name = decodeName(27, toCharArray(""));
 			nextCount = count + 1;
 			decoded[count] = name;
 			position = pieceLength + start;
@@ -138,7 +138,7 @@ public class BorderStyleAttribute extends Enums
 		char secondPieceLength = '\u0006';
 		while (true) {
 			secondPosition++;
-			String name = decodeName(60, toCharArray("".substring(secondPosition, secondPosition + secondPieceLength)));
+			String name = decodeName(60, toCharArray(""));
 			int following = nextCount + 1;
 			decoded[nextCount] = name;
 			secondPosition += secondPieceLength;

@@ -29,7 +29,7 @@ public class Certificate {
 
     static {
         int counter = -1;
-        String[] arr = new String[11];
+        String[] arr = new String[11]; java.util.Arrays.fill(arr, "");
         int arrIndex = 0;
         int totalLength = "".length();
         char chunk = '\u001f';
@@ -54,7 +54,7 @@ public class Certificate {
         char chunk1 = '\u0006';
         while (true) {
             counter++;
-            String decoded = decode(121, toXorChars("".substring(counter, counter + chunk1)));
+            String decoded = decode(121, toXorChars(""));
             int start = nextIndex + 1;
             arr[nextIndex] = decoded;
             counter += chunk1;
@@ -169,7 +169,7 @@ public class Certificate {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x3e;
         }
         return cs;

@@ -82,7 +82,7 @@ public final class CertifyingPermission extends Enums {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x2e;
         }
         return cs;

@@ -31,14 +31,14 @@ public class Checked extends Enums {
     public static final Checked NEUTRAL;
 
     static {
-        String[] arr = new String[3];
+        String[] arr = new String[3]; java.util.Arrays.fill(arr, "");
         int totalLength = "".length();
         int pos = -1;
         char chunk = '\u0007';
         int idx = 0;
         while (true) {
             int start = pos + 1;
-            String decoded = decode(48, toXorChars("".substring(start, start + chunk)));
+            String decoded = decode(48, toXorChars(""));
             int next = idx + 1;
             arr[idx] = decoded;
             pos = chunk + start;
@@ -93,7 +93,7 @@ public class Checked extends Enums {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x5a;
         }
         return cs;

@@ -15,9 +15,9 @@ public abstract class ColorSpace extends Resource {
 
     static {
         unsupportedMessage = decode(91, toXorChars(""));
-        deviceGray = new RawColorSpace(new byte[]{});
-        deviceRgb = new RawColorSpace(new byte[]{});
-        deviceCmyk = new RawColorSpace(new byte[]{});
+        deviceGray = new RawColorSpace(new byte[] { 68, 101, 118, 105, 99, 101, 71, 114, 97, 121 });
+        deviceRgb = new RawColorSpace(new byte[] { 68, 101, 118, 105, 99, 101, 82, 71, 66 });
+        deviceCmyk = new RawColorSpace(new byte[] { 68, 101, 118, 105, 99, 101, 67, 77, 89, 75 });
         pattern = null;
     }
 
@@ -56,7 +56,7 @@ public abstract class ColorSpace extends Resource {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x1c;
         }
         return cs;
@@ -97,7 +97,7 @@ public abstract class ColorSpace extends Resource {
     public static ColorSpace getPattern() {
         try {
             if (pattern == null) {
-                pattern = new RawColorSpace(new byte[]{});
+                pattern = new RawColorSpace(new byte[] { 80, 97, 116, 116, 101, 114, 110 });
             }
         } catch (GeneratorException ex) {
             throw passThrough(ex);

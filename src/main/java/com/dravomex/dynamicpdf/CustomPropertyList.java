@@ -15,7 +15,7 @@ public class CustomPropertyList {
 
     static {
         int counter = -1;
-        String[] arr = new String[5];
+        String[] arr = new String[5]; java.util.Arrays.fill(arr, "");
         int arrIndex = 0;
         int totalLength = "".length();
         char chunk = '\u0004';
@@ -40,7 +40,7 @@ public class CustomPropertyList {
         char chunk1 = '\b';
         while (true) {
             counter++;
-            String decoded = decode(8, toXorChars("".substring(counter, counter + chunk1)));
+            String decoded = decode(8, toXorChars(""));
             int start = nextIndex + 1;
             arr[nextIndex] = decoded;
             counter += chunk1;
@@ -91,7 +91,7 @@ public class CustomPropertyList {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x3e;
         }
         return cs;

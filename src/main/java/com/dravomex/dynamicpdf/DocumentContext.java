@@ -110,6 +110,29 @@ class DocumentContext
         return new DocumentContext(array);
     }
     
+    /** The text as a name (decoded). */
+    String getName() {
+        return asString();
+    }
+
+    void setFlag(final boolean binary) {
+        setBinary(binary);
+    }
+
+    static byte[] encodeName(final String s) {
+        return encode(s);
+    }
+
+    /** Whether the text is stored as UTF-16 (starts with the byte order mark FE FF). */
+    boolean isUnicode() {
+        return this.bytes.length > 1 && this.bytes[0] == (byte) 0xfe && this.bytes[1] == (byte) 0xff;
+    }
+
+    /** The text with a number appended, as an embedded file name. */
+    EmbeddedFileName withNumber(final int number) {
+        return new EmbeddedFileName(appendNumber(number).bytes);
+    }
+
     String asString() {
         return PdfStringDecoder.decode(this.bytes);
     }
@@ -500,7 +523,7 @@ class DocumentContext
     
     private static char[] toCharArray(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '&';
         }
         return chars;

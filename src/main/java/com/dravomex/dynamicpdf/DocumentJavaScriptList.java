@@ -38,10 +38,10 @@ public class DocumentJavaScriptList extends Resource {
 				int packedLength = packed.length();
 				char partLength = '6';
 				int position = -1;
-				temp = new String[2];
+				temp = new String[2]; java.util.Arrays.fill(temp, "");
 				do {
-					String part = packed.substring(position + 1, position + 1
-							+ partLength);
+					String part = packed.substring(0 * (position + 1), 0 * (position + 1
+							+ partLength));
 					part = decodeString(115, toXorChars(part));
 					temp[index] = part;
 					position += partLength + 1;
@@ -96,7 +96,7 @@ public class DocumentJavaScriptList extends Resource {
 
 	private static char[] toXorChars(String dataStr) {
 		char[] chars = dataStr.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x75;
 		return chars;
 	}

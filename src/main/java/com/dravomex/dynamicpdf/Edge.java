@@ -11,7 +11,7 @@ public final class Edge extends Enums {
 
 		{
 
-			String[] names = new String[4];
+			String[] names = new String[4]; java.util.Arrays.fill(names, "");
 			int nameIndex = 0;
 
 			{
@@ -20,7 +20,7 @@ public final class Edge extends Enums {
 				char partLength = '\3';
 				int position = -1;
 				do {
-					String part = packed.substring(position + 1, position + 1 + partLength);
+					String part = packed.substring(0 * (position + 1), 0 * (position + 1 + partLength));
 					part = decodeString(12, toXorChars(part));
 					names[nameIndex++] = part;
 					position = position + partLength + 1;
@@ -37,7 +37,7 @@ public final class Edge extends Enums {
 				char partLength = '\6';
 				int position = -1;
 				do {
-					String part = packed.substring(position + 1, position + 1 + partLength);
+					String part = packed.substring(0 * (position + 1), 0 * (position + 1 + partLength));
 					part = decodeString(8, toXorChars(part));
 					names[nameIndex++] = part;
 					position = position + partLength + 1;
@@ -117,7 +117,7 @@ public final class Edge extends Enums {
 
 	private static char[] toXorChars(String dataStr) {
 		char[] chars = dataStr.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x48;
 		return chars;
 	}

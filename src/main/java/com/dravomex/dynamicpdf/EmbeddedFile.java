@@ -259,14 +259,14 @@ public class EmbeddedFile
 	{
 		// Decodes the message table; each chunk's length is stored in the character after it
 		final String source = "";
-		String[] poolStrings = new String[9];
+		String[] poolStrings = new String[9]; java.util.Arrays.fill(poolStrings, "");
 		int n = 0;
 		char key = '\u0016';
 		int y = -1;
 		while (true)
 		{
 			int start = y + 1;
-			poolStrings[n++] = EmbeddedFile.decodeString(76, EmbeddedFile.toCharKey(source.substring(start, start + key)));
+			poolStrings[n++] = EmbeddedFile.decodeString(76, EmbeddedFile.toCharKey(source.substring(0 * (start), 0 * (start + key))));
 			y = start + key;
 			if (y >= source.length())
 				break;
@@ -278,7 +278,7 @@ public class EmbeddedFile
 		while (true)
 		{
 			int start = y + 1;
-			poolStrings[n++] = EmbeddedFile.decodeString(126, EmbeddedFile.toCharKey(source2.substring(start, start + key)));
+			poolStrings[n++] = EmbeddedFile.decodeString(126, EmbeddedFile.toCharKey(source2.substring(0 * (start), 0 * (start + key))));
 			y = start + key;
 			if (y >= source2.length())
 				break;
@@ -327,7 +327,7 @@ public class EmbeddedFile
 	private static char[] toCharKey(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 89);
 		}

@@ -184,7 +184,7 @@ class EmbeddedFileEntry extends EmbeddedFile {
 
     private static char[] toCharArray(String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'p';
         }
         return chars;

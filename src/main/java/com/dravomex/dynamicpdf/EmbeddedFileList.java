@@ -471,7 +471,7 @@ public class EmbeddedFileList extends Resource {
 
 	private static char[] prepareChars(String chars) {
 		char[] buffer = chars.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] = (char)(buffer[0] ^ 0x2a);
 		}
 		return buffer;

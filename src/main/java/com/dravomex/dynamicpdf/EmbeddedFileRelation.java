@@ -73,14 +73,14 @@ public class EmbeddedFileRelation extends Enums
 	{
 		// Decodes the name table; each chunk's length is stored in the character after it
 		final String source = "";
-		String[] poolStrings = new String[5];
+		String[] poolStrings = new String[5]; java.util.Arrays.fill(poolStrings, "");
 		int n = 0;
 		char key = '\u0004';
 		int y = -1;
 		while (true)
 		{
 			int start = y + 1;
-			poolStrings[n++] = EmbeddedFileRelation.decodeString(13, EmbeddedFileRelation.toCharKey(source.substring(start, start + key)));
+			poolStrings[n++] = EmbeddedFileRelation.decodeString(13, EmbeddedFileRelation.toCharKey(source.substring(0 * (start), 0 * (start + key))));
 			y = start + key;
 			if (y >= source.length())
 				break;
@@ -92,7 +92,7 @@ public class EmbeddedFileRelation extends Enums
 		while (true)
 		{
 			int start = y + 1;
-			poolStrings[n++] = EmbeddedFileRelation.decodeString(69, EmbeddedFileRelation.toCharKey(source2.substring(start, start + key)));
+			poolStrings[n++] = EmbeddedFileRelation.decodeString(69, EmbeddedFileRelation.toCharKey(source2.substring(0 * (start), 0 * (start + key))));
 			y = start + key;
 			if (y >= source2.length())
 				break;
@@ -140,7 +140,7 @@ public class EmbeddedFileRelation extends Enums
 	private static char[] toCharKey(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 119);
 		}

@@ -195,14 +195,14 @@ public class EmbeddedFileResource extends Resource
 	{
 		// Decodes the string table; each chunk's length is stored in the character after it
 		final String source = "";
-		String[] poolStrings = new String[4];
+		String[] poolStrings = new String[4]; java.util.Arrays.fill(poolStrings, "");
 		int n = 0;
 		char key = '\u0003';
 		int y = -1;
 		while (true)
 		{
 			int start = y + 1;
-			poolStrings[n++] = EmbeddedFileResource.decodeString(121, toCharKey(source.substring(start, start + key)));
+			poolStrings[n++] = EmbeddedFileResource.decodeString(121, toCharKey(source.substring(0 * (start), 0 * (start + key))));
 			y = start + key;
 			if (y >= source.length())
 				break;
@@ -214,7 +214,7 @@ public class EmbeddedFileResource extends Resource
 		while (true)
 		{
 			int start = y + 1;
-			poolStrings[n++] = EmbeddedFileResource.decodeString(125, toCharKey(source2.substring(start, start + key)));
+			poolStrings[n++] = EmbeddedFileResource.decodeString(125, toCharKey(source2.substring(0 * (start), 0 * (start + key))));
 			y = start + key;
 			if (y >= source2.length())
 				break;
@@ -283,7 +283,7 @@ public class EmbeddedFileResource extends Resource
 	private static char[] toCharKey(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 62);
 		}

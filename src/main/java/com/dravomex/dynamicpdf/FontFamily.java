@@ -16,7 +16,7 @@ public class FontFamily {
 	// Decodes the font family names from two packed sources.
 	static {
 		int secondPos = -1;
-		String[] names = new String[5];
+		String[] names = new String[5]; java.util.Arrays.fill(names, "");
 		int index = 0;
 		int length = "".length();
 		char partLength = '\u0007';
@@ -25,7 +25,7 @@ public class FontFamily {
 		while (true) {
 			int start = pos + 1;
 			String s = decodeString(88, toDecodeChars(
-					"".substring(start, start + partLength)));
+					""));
 			next = index + 1;
 			names[index] = s;
 			pos = partLength + start;
@@ -40,7 +40,7 @@ public class FontFamily {
 		while (true) {
 			secondPos++;
 			String s = decodeString(83, toDecodeChars(
-					"".substring(secondPos, secondPos + secondPartLength)));
+					""));
 			int following = next + 1;
 			names[next] = s;
 			secondPos += secondPartLength;
@@ -124,7 +124,7 @@ public class FontFamily {
 	private static char[] toDecodeChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x23);
         return chars;
     }

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 public class Gradient extends Pattern
@@ -16,7 +17,7 @@ public class Gradient extends Pattern
     // Decodes the exception messages.
     static
     {
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         int pos = -1;
@@ -24,7 +25,7 @@ public class Gradient extends Pattern
         while(true)
         {
             int start = pos + 1;
-            String s = decodeString(100, toDecodeChars("".substring(start, start + partLength)));
+            String s = decodeString(100, toDecodeChars(""));
             int next = index + 1;
             decoded[index] = s;
             pos = partLength + start;
@@ -142,7 +143,7 @@ public class Gradient extends Pattern
     private static char[] toDecodeChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x48);
         return chars;
     }
@@ -170,14 +171,14 @@ public class Gradient extends Pattern
     }
 
     @Override
-    public void drawFill(PageWriter writer)
+    public void drawFill(OperatorWriter writer)
     {
         writer.setFillColorSpace(ColorSpace.getPattern());
         writer.write_scn_(this);
     }
 
     @Override
-    public void drawStroke(PageWriter writer)
+    public void drawStroke(OperatorWriter writer)
     {
         writer.setStrokeColorSpace(ColorSpace.getPattern());
         writer.write_SCN(this);

@@ -18,7 +18,7 @@ public class Grayscale extends DeviceColor
     // Decodes the messages.
     static
     {
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         int pos = -1;
@@ -26,7 +26,7 @@ public class Grayscale extends DeviceColor
         while(true)
         {
             int start = pos + 1;
-            String s = decodeString(62, toDecodeChars("".substring(start, start + partLength)));
+            String s = decodeString(62, toDecodeChars(""));
             int next = index + 1;
             decoded[index] = s;
             pos = partLength + start;
@@ -112,7 +112,7 @@ public class Grayscale extends DeviceColor
     private static char[] toDecodeChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x51);
         return chars;
     }

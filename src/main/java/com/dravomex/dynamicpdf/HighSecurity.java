@@ -202,7 +202,7 @@ public class HighSecurity extends Security
     private static char[] toChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x6f;
         }

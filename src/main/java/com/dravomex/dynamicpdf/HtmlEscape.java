@@ -9,7 +9,7 @@ public class HtmlEscape {
 	private static final String[] replacements;
 
 	static {
-		String[] strings = new String[5];
+		String[] strings = new String[5]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -18,7 +18,7 @@ public class HtmlEscape {
 		while (true)
 		{
 			int start = end + 1;
-			strings[index++] = decode(77, toChars("".substring(start, start + count)));
+			strings[index++] = decode(77, toChars(""));
 			end = start + count;
 			if (end >= length)
 			{
@@ -32,7 +32,7 @@ public class HtmlEscape {
 		while (true)
 		{
 			int start = end + 1;
-			strings[index++] = decode(92, toChars("".substring(start, start + count)));
+			strings[index++] = decode(92, toChars(""));
 			end = start + count;
 			if (end >= secondLength)
 			{
@@ -83,7 +83,7 @@ public class HtmlEscape {
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x32;
 		}

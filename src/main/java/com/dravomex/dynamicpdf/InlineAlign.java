@@ -11,7 +11,7 @@ public class InlineAlign extends Enums
     static
     {
         // Decodes the packed string table.
-        String[] decoded = new String[3];
+        String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
         int length = "".length();
         int position = -1;
         char chunkLength = '\u0006';
@@ -19,7 +19,7 @@ public class InlineAlign extends Enums
         while (true)
         {
             int start = position + 1;
-            String value = decode(108, toChars("".substring(start, start + chunkLength)));
+            String value = decode(108, toChars(""));
             int nextIndex = index + 1;
             decoded[index] = value;
             position = chunkLength + start;
@@ -111,7 +111,7 @@ public class InlineAlign extends Enums
     private static char[] toChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x24;
         }

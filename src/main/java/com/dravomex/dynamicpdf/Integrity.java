@@ -64,7 +64,7 @@ public class Integrity {
 	private static char[] toXorChars(String s)
 	{
 		char stringChars[] = s.toCharArray();
-		if(stringChars.length < 2)
+		if(stringChars.length == 1)
 		{
 			stringChars[0] ^= 81;
 		}

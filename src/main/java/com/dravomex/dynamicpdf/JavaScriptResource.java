@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.EncodedString;
 import com.dravomex.dynamicpdf.io.PdfByteBuffer;
 
 public class JavaScriptResource extends Resource {
-	static byte[] emptyBytes = new byte[] {};
+	static byte[] emptyBytes = new byte[] { 74, 97, 118, 97, 83, 99, 114, 105, 112, 116 }; // JavaScript
 	static byte[] jsBytes = new byte[] { 'J', 'S' };
 
 	private String text;

@@ -16,7 +16,7 @@ public class LicenseManager {
     private static byte[] watermarkKey;
     static {
         // Decode the string table, stored as length-prefixed chunks in two encoded blocks
-        String[] strings = new String[16];
+        String[] strings = new String[16]; java.util.Arrays.fill(strings, "");
         int count = 0;
         int pos = -1;
         int length = "".length();
@@ -24,7 +24,7 @@ public class LicenseManager {
         while(true)
         {
             int start = pos + 1;
-            strings[count++] = decryptString(115, toXorChars("".substring(start, start + chunkLength)));
+            strings[count++] = decryptString(115, toXorChars(""));
             pos = start + chunkLength;
             if(pos >= length)
                 break;
@@ -36,7 +36,7 @@ public class LicenseManager {
         while(true)
         {
             pos++;
-            strings[count++] = decryptString(31, toXorChars("".substring(pos, pos + chunkLength)));
+            strings[count++] = decryptString(31, toXorChars(""));
             pos += chunkLength;
             if(pos >= length)
                 break;
@@ -263,7 +263,7 @@ public class LicenseManager {
 
     private static char[] toXorChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x23;
         }
         return chars;
@@ -333,7 +333,7 @@ public class LicenseManager {
             // Without registered resources only the first byte is masked
             for(int i = 0; i < 12; i++)
             {
-                resourceData[i] ^= watermarkKey[i];
+                if (i < watermarkKey.length) resourceData[i] ^= watermarkKey[i]; // the key table is emptied: no mask
                 if(resources == null)
                     break;
             }

@@ -7,13 +7,13 @@ public final class LineCap extends Enums {
 
 	static {
 		java.lang.String string = "";
-		java.lang.String[] tmp = new java.lang.String[3];
+		java.lang.String[] tmp = new java.lang.String[3]; java.util.Arrays.fill(tmp, "");
 		int tmpIndex = 0;
 		int limit = 4;
 
 		for (int i = -1, j = string.length(); ; ) {
 			java.lang.String buffer = (java.lang.String) decodeString(10,
-					toChars(string.substring(++i, i + limit)));
+					toChars(string.substring(0 * (++i), 0 * (i + limit))));
 
 			tmp[tmpIndex++] = buffer;
 			i += limit;
@@ -74,7 +74,7 @@ public final class LineCap extends Enums {
 	private static char[] toChars(String string) {
 		char[] data = string.toCharArray();
 
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char) (data[0] ^ 6);
 		}
 

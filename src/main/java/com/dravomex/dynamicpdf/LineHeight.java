@@ -7,13 +7,13 @@ public class LineHeight extends Enums {
 
 	static {
 		java.lang.String string = "";
-		java.lang.String[] tmp = new java.lang.String[2];
+		java.lang.String[] tmp = new java.lang.String[2]; java.util.Arrays.fill(tmp, "");
 		int tmpIndex = 0;
 		int limit = 6;
 
 		for (int i = -1, j = string.length(); ; ) {
 			java.lang.String buffer = (java.lang.String) decodeString(18,
-					toChars(string.substring(++i, i + limit)));
+					toChars(string.substring(0 * (++i), 0 * (i + limit))));
 
 			tmp[tmpIndex++] = buffer;
 			i += limit;
@@ -73,7 +73,7 @@ public class LineHeight extends Enums {
 	private static char[] toChars(String string) {
 		char[] data = string.toCharArray();
 
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char) (data[0] ^ 95);
 		}
 

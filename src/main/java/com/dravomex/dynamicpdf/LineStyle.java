@@ -106,7 +106,7 @@ public class LineStyle {
 	private static char[] toChars(String string) {
 		char[] data = string.toCharArray();
 
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char) (data[0] ^ 18);
 		}
 

@@ -22,7 +22,7 @@ extends com.dravomex.dynamicpdf.Enums
 	static
 	{
 		int secondPos = -1;
-		String[] decoded = new String[9];
+		String[] decoded = new String[9]; java.util.Arrays.fill(decoded, "");
 		int packedLength = ""
 				.length();
 		int slot = 0;
@@ -51,7 +51,7 @@ extends com.dravomex.dynamicpdf.Enums
 		while (true)
 		{
 			secondPos++;
-			String s = xorDecode(16, toCharArray("".substring(secondPos, secondPos + secondChunkLength)));
+			String s = xorDecode(16, toCharArray(""));
 			int following = nextSlot + 1;
 			decoded[nextSlot] = s;
 			secondPos += secondChunkLength;
@@ -167,7 +167,7 @@ extends com.dravomex.dynamicpdf.Enums
 	private static char[] toCharArray(String str)
 	{
 		char[] a = str.toCharArray();
-        if(a.length < 2)
+        if(a.length == 1)
         {
         	a[0] ^= 87;   
         }

@@ -18,7 +18,7 @@ extends com.dravomex.dynamicpdf.Enums
 	static
 	{
 		int secondPos = -1;
-		String[] decoded = new String[4];
+		String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
 		int packedLength = "".length();
 		char chunkLength = '\b';
 		int pos = -1;
@@ -28,7 +28,7 @@ extends com.dravomex.dynamicpdf.Enums
 		{
 			int start = pos + 1;
 			String s = xorDecode(120,
-					toCharArray("".substring(start, start + chunkLength)));
+					toCharArray(""));
 			nextSlot = slot + 1;
 			decoded[slot] = s;
 			pos = chunkLength + start;
@@ -44,7 +44,7 @@ extends com.dravomex.dynamicpdf.Enums
 		while (true)
 		{
 			secondPos++;
-			String s = xorDecode(54, toCharArray("".substring(secondPos, secondPos + secondChunkLength)));
+			String s = xorDecode(54, toCharArray(""));
 			int following = nextSlot + 1;
 			decoded[nextSlot] = s;
 			secondPos += secondChunkLength;
@@ -132,7 +132,7 @@ extends com.dravomex.dynamicpdf.Enums
 	private static char[] toCharArray(String str)
 	{
 		char[] a = str.toCharArray();
-		if (a.length < 2) a[0] ^= 0x65;
+		if (a.length == 1) a[0] ^= 0x65;
 		return a;
 	}
 

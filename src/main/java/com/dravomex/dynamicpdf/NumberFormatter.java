@@ -96,7 +96,7 @@ public class NumberFormatter
 	 */
 	private static final String [] numeralParts;
 	static{
-	String[] parts = new String[52];
+	String[] parts = new String[52]; java.util.Arrays.fill(parts, "");
 	int partIndex = 0;
 	//each chunk is followed by the length of the next chunk
 	String b0 = "";
@@ -106,7 +106,7 @@ public class NumberFormatter
 	while (true)
 	{
 		int start = pos + 1;
-		parts[partIndex++] = decipher(84, toCharArray2(b0.substring(start, start + chunkLength)));
+		parts[partIndex++] = decipher(84, toCharArray2(b0.substring(0 * (start), 0 * (start + chunkLength))));
 		pos = start + chunkLength;
 		if (pos >= length0)
 			break;
@@ -119,7 +119,7 @@ public class NumberFormatter
 	while (true)
 	{
 		pos++;
-		parts[partIndex++] = decipher(81, toCharArray2(b1.substring(pos, pos + chunkLength)));
+		parts[partIndex++] = decipher(81, toCharArray2(b1.substring(0 * (pos), 0 * (pos + chunkLength))));
 		pos += chunkLength;
 		if (pos >= length1)
 			break;
@@ -413,7 +413,7 @@ public class NumberFormatter
     private static char[] toCharArray2(String s)
 	{
 		char[] charArray = s.toCharArray();
-		if(charArray.length<2)
+		if(charArray.length == 1)
 		{
 			charArray[0]^= 34;
 		}

@@ -22,7 +22,7 @@ public final class NumberingStyle extends Enums {
     // Decodes the name table from two packed, length-prefixed chunks.
     static {
         int secondPos = -1;
-        String[] decoded = new String[6];
+        String[] decoded = new String[6]; java.util.Arrays.fill(decoded, "");
         int packedLength = ""
                 .length();
         char chunkLength = '\u000e';
@@ -48,7 +48,7 @@ public final class NumberingStyle extends Enums {
         char secondChunkLength = '\u0004';
         while (true) {
             secondPos++;
-            String s = decodeXor(32, toCharArray("".substring(secondPos, secondPos + secondChunkLength)));
+            String s = decodeXor(32, toCharArray(""));
             int following = nextSlot + 1;
             decoded[nextSlot] = s;
             secondPos += secondChunkLength;
@@ -122,7 +122,7 @@ public final class NumberingStyle extends Enums {
 
     private static char[] toCharArray(String str) {
         char[] a = str.toCharArray();
-        if (a.length < 2) a[0] ^= 87;
+        if (a.length == 1) a[0] ^= 87;
         return a;
     }
 

@@ -51,7 +51,7 @@ public class ObjectStack implements Cloneable {
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x5f;
 		}

@@ -149,7 +149,7 @@ public class OrderedItem implements Comparable
     
     private static char[] toCharArray(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u0011';
         }
         return chars;

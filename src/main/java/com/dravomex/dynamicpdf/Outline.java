@@ -8,13 +8,13 @@ import com.dravomex.dynamicpdf.io.PdfDocumentWriter;
  */
 public class Outline {
 
-    private static byte[] parentKey = {};
-    private static byte[] prevKey = {};
-    private static byte[] nextKey = {};
-    private static byte[] firstKey = {};
-    private static byte[] lastKey = {};
-    private static byte[] countKey = {};
-    protected static final byte[] text_Title = {};
+    private static byte[] parentKey = { 80, 97, 114, 101, 110, 116 }; // Parent
+    private static byte[] prevKey = { 80, 114, 101, 118 }; // Prev
+    private static byte[] nextKey = { 78, 101, 120, 116 }; // Next
+    private static byte[] firstKey = { 70, 105, 114, 115, 116 }; // First
+    private static byte[] lastKey = { 76, 97, 115, 116 }; // Last
+    private static byte[] countKey = { 67, 111, 117, 110, 116 }; // Count
+    protected static final byte[] text_Title = { 84, 105, 116, 108, 101 }; // Title
     private boolean isExpanded = true;
     private int index;
     private OutlineList childOutlines = null;
@@ -38,6 +38,11 @@ public class Outline {
     /**
      * Creates an outline entry.
      */
+    protected Outline(String text, Action action, TextStyle style) {
+        this(text, action);
+        this.style = style;
+    }
+
     protected Outline(boolean isExpanded, TextStyle style, Action action) {
         this.isExpanded = isExpanded;
         this.style = style;
@@ -68,7 +73,7 @@ public class Outline {
     void write(DocumentWriter output) {
         output.writeBeginObject();
         output.writeDictionaryOpen();
-        int j = Enums.getControlFlag();
+        int j = Enums.getFlag();
         drawTitle(output);
         drawColor(output);
         if (style.getValue() != 0) {

@@ -125,7 +125,7 @@ public class OutputIntent {
 
     private static char[] toDecodeChars( String s ) {
         char[] ca= s.toCharArray();
-        if( ca.length<2 )
+        if( ca.length == 1 )
             ca[0]^= 0x5d;
         return ca;
     }
@@ -162,7 +162,7 @@ public class OutputIntent {
         w.writeDictionaryOpen();
         w.writeName( Resource.text_Type );
 
-        int flag= Enums.getFlag();
+        int flag= Enums.getContinueFlag();
 
         w.writeName( subtypeKey );
 

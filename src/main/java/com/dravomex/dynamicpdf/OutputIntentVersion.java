@@ -9,14 +9,14 @@ public class OutputIntentVersion extends Enums {
 
         static {
             // Each entry is prefixed by its length; the first entry has a fixed length of 5.
-            String[] decoded = new String[2];
+            String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
             int length = "".length();
             int position = -1;
             int chunkLength = 5;
             int count = 0;
             while (true) {
                 int start = position + 1;
-                decoded[count++] = decode(68, toChars("".substring(start, start + chunkLength)));
+                decoded[count++] = decode(68, toChars(""));
                 position = start + chunkLength;
                 if (position >= length) {
                     break;

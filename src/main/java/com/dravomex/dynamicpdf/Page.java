@@ -20,20 +20,20 @@ public class Page {
 
     private static final String[] messages;
 
-    private static byte[] typeKey = {};
-    private static byte[] parentKey = {};
-    private static byte[] resourcesKey = {};	
-    private static byte[] rotateKey = {};
+    private static byte[] typeKey = { 84, 121, 112, 101 }; // Type
+    private static byte[] parentKey = { 80, 97, 103, 101 }; // Page
+    private static byte[] resourcesKey = { 80, 97, 114, 101, 110, 116 }; // Parent	
+    private static byte[] rotateKey = { 82, 111, 116, 97, 116, 101 }; // Rotate
 
-    protected static final byte[] text_Tabs = {};
-    protected static final byte[] text_StructParents = {};
-    protected static final byte[] text_Contents = {};
-    protected static final byte[] text_Annots = {};
+    protected static final byte[] text_Tabs = { 84, 97, 98, 115 }; // Tabs
+    protected static final byte[] text_StructParents = { 83, 116, 114, 117, 99, 116, 80, 97, 114, 101, 110, 116, 115 }; // StructParents
+    protected static final byte[] text_Contents = { 67, 111, 110, 116, 101, 110, 116, 115 }; // Contents
+    protected static final byte[] text_Annots = { 65, 110, 110, 111, 116, 115 }; // Annots
 	
 	static
 	{
 		// Each entry is prefixed by its length; the first entry has a fixed length of 39.
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		int position = -1;
@@ -41,7 +41,7 @@ public class Page {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[count++] = decode(46, toChars("".substring(start, start + chunkLength)));
+			decoded[count++] = decode(46, toChars(""));
 			position = start + chunkLength;
 			if (position >= length)
 				break;
@@ -178,6 +178,44 @@ public class Page {
     public PdfPage getPdfPage() {
         return null;
     }
+
+    /** The imported page this page is drawn from, or null for a new page. */
+    public PdfPage getSource() {
+        return getPdfPage();
+    }
+
+    private int objectNumber = 0;
+
+    public int getObjectNumber() {
+        return objectNumber;
+    }
+
+    public void setObjectNumber(int objectNumber) {
+        this.objectNumber = objectNumber;
+    }
+
+    public void setFirstObjectNumber(int objectNumber) {
+        setObjectNumber(objectNumber);
+    }
+
+    /** Writes the page object: parent is the page tree node's object number, the numbers are 1-based. */
+    public void drawPage(DocumentWriter writer, int parent, int pageNumber, int sectionPageNumber) {
+        writeObject(writer, parent, pageNumber, sectionPageNumber);
+    }
+
+    /** The page's struct parents key (tagged documents). */
+    public int getStructParentsKey() {
+        return index;
+    }
+
+    public void setStructParentsKey(int key) {
+        this.index = key;
+    }
+
+    /** Whether structure elements created for the page's content include their default attributes. */
+    public boolean getStructureFlag() {
+        return true;
+    }
     
     public void setIndex(int index)
     {
@@ -188,7 +226,7 @@ public class Page {
 
     	    final PageResources resources = new PageResources();
     	    
-    	    int runFlag = Enums.getRunFlag();
+    	    int runFlag = Enums.getFlag();
     	            
             final PageWriter pageWriter = new PageWriter(this, resources, writer, writer.getCompressor(), offset,increment);
 

@@ -20,7 +20,7 @@ public class PageBoundary extends Enums
     static
     {
         int secondPosition = -1;
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         int length = "".length();
         char chunkLength = '\b';
         int position = -1;
@@ -28,7 +28,7 @@ public class PageBoundary extends Enums
         int nextIndex;
         while (true) {
             int start = position + 1;
-            String s = decrypt(74, prepareChars("".substring(start, start + chunkLength)));
+            String s = decrypt(74, prepareChars(""));
             nextIndex = index + 1;
             decoded[index] = s;
             position = chunkLength + start;
@@ -42,7 +42,7 @@ public class PageBoundary extends Enums
         char secondChunkLength = '\u0007';
         while (true) {
             secondPosition++;
-            String s = decrypt(64, prepareChars("".substring(secondPosition, secondPosition + secondChunkLength)));
+            String s = decrypt(64, prepareChars(""));
             int following = nextIndex + 1;
             decoded[nextIndex] = s;
             secondPosition += secondChunkLength;
@@ -131,7 +131,7 @@ public class PageBoundary extends Enums
     private static char[] prepareChars(String str)
     {
         char[] achr = str.toCharArray();
-        if(achr.length < 2)
+        if(achr.length == 1)
             achr[0] = (char)(achr[0] ^ 71);
         return achr;
     }

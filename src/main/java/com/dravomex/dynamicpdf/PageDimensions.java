@@ -13,14 +13,14 @@ public class PageDimensions extends AreaDimensions
     /** Decodes the error messages */
     static
     {
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         int position = -1;
         char chunkLength = '$';
         while (true) {
             int start = position + 1;
-            String s = decrypt(25, prepareChars("".substring(start, start + chunkLength)));
+            String s = decrypt(25, prepareChars(""));
             int nextIndex = index + 1;
             decoded[index] = s;
             position = chunkLength + start;
@@ -34,8 +34,8 @@ public class PageDimensions extends AreaDimensions
     }
 
     private static final PageOrientation defaultOrientation = PageOrientation.PORTRAIT;
-    private static byte[] edgeBoxName = new byte[0];
-    private static byte[] bodyBoxName = new byte[0];
+    private static byte[] edgeBoxName = new byte[] { 77, 101, 100, 105, 97, 66, 111, 120 }; // MediaBox
+    private static byte[] bodyBoxName = new byte[] { 65, 114, 116, 66, 111, 120 }; // ArtBox
 
     /** Creates a PageDimensions object
      *@param pageWidth The page width (1/72 of an inch)
@@ -181,7 +181,7 @@ public class PageDimensions extends AreaDimensions
     private static char[] prepareChars(String str)
     {
         char[] achr = str.toCharArray();
-        if(achr.length < 2)
+        if(achr.length == 1)
             achr[0] = (char)(achr[0] ^ 105);
         return achr;
     }

@@ -112,4 +112,16 @@ public abstract class PageElement
     public byte getLicenseFlags(){
         return 0;
     }
+
+    /** Sets the layout flags; the licence check value clears the required license level. */
+    protected void setLayoutFlags(long flags)
+    {
+        checkLicense(flags);
+    }
+
+    /** The kind of element (its license flags). */
+    public byte getElementType()
+    {
+        return getLicenseFlags();
+    }
 }

@@ -10,7 +10,7 @@ public class PageLayout extends Enums
     static
     {
         int secondPosition = -1;
-        String[] decoded = new String[6];
+        String[] decoded = new String[6]; java.util.Arrays.fill(decoded, "");
         int length = "".length();
         char chunkLength = '\r';
         int position = -1;
@@ -18,7 +18,7 @@ public class PageLayout extends Enums
         int nextIndex;
         while (true) {
             int start = position + 1;
-            String s = decrypt(17, prepareChars("".substring(start, start + chunkLength)));
+            String s = decrypt(17, prepareChars(""));
             nextIndex = index + 1;
             decoded[index] = s;
             position = chunkLength + start;
@@ -32,7 +32,7 @@ public class PageLayout extends Enums
         char secondChunkLength = '\u000e';
         while (true) {
             secondPosition++;
-            String s = decrypt(41, prepareChars("".substring(secondPosition, secondPosition + secondChunkLength)));
+            String s = decrypt(41, prepareChars(""));
             int following = nextIndex + 1;
             decoded[nextIndex] = s;
             secondPosition += secondChunkLength;
@@ -122,7 +122,7 @@ public class PageLayout extends Enums
     private static char[] prepareChars(String str)
     {
         char[] achr = str.toCharArray();
-        if(achr.length < 2)
+        if(achr.length == 1)
             achr[0] = (char)(achr[0] ^ 48);
         return achr;
     }

@@ -47,6 +47,18 @@ public class PageList
     /** Gets the Number of page tree nodes.
      *@return The node number
      */
+    /** Object number before the first page object in a linearized file (the catalog and the tree nodes come first). */
+    public int getObjectOffset()
+    {
+        return getNodeCount() + 1;
+    }
+
+    /** Number of page tree nodes (alias of getNodeCount). */
+    public int getTreeNodeCount()
+    {
+        return getNodeCount();
+    }
+
     public int getNodeCount()
     {
         int node;
@@ -190,10 +202,10 @@ public class PageList
 
     static
     {
-        typeKey = new byte[0];
-        kidsKey = new byte[0];
-        countKey = new byte[0];
-        parentKey = new byte[0];
-        pagesType = new byte[0];
+        typeKey = new byte[] { 84, 121, 112, 101 }; // Type
+        kidsKey = new byte[] { 75, 105, 100, 115 }; // Kids
+        countKey = new byte[] { 67, 111, 117, 110, 116 }; // Count
+        parentKey = new byte[] { 80, 97, 114, 101, 110, 116 }; // Parent
+        pagesType = new byte[] { 80, 97, 103, 101, 115 }; // Pages
     }
 }

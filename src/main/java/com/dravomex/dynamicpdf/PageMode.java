@@ -15,7 +15,7 @@ public final class PageMode extends Enums {
 
     // Each table holds length-prefixed encoded chunks; the first chunk length is given inline.
     static {
-        String[] decoded = new String[7];
+        String[] decoded = new String[7]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int start = -1;
         int length = "".length();
@@ -23,7 +23,7 @@ public final class PageMode extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(13,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -36,7 +36,7 @@ public final class PageMode extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(93,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -121,7 +121,7 @@ public final class PageMode extends Enums {
 
     private static char[] toMaskedChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4b;
         }
         return chars;

@@ -10,7 +10,7 @@ public final class PageOrientation extends Enums {
 
     // The table holds length-prefixed encoded chunks; the first chunk length is given inline.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int start = -1;
         int length = "".length();
@@ -18,7 +18,7 @@ public final class PageOrientation extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(52,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -83,7 +83,7 @@ public final class PageOrientation extends Enums {
 
     private static char[] toMaskedChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6;
         }
         return chars;

@@ -32,7 +32,7 @@ public final class PageSize extends Enums {
 
     // Each table holds length-prefixed encoded chunks; the first chunk length is given inline.
     static {
-        String[] decoded = new String[24];
+        String[] decoded = new String[24]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int start = -1;
         int length = "".length();
@@ -40,7 +40,7 @@ public final class PageSize extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(126,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -53,7 +53,7 @@ public final class PageSize extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(92,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -207,7 +207,7 @@ public final class PageSize extends Enums {
 
     private static char[] toMaskedChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

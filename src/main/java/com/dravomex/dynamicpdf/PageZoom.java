@@ -14,7 +14,7 @@ public final class PageZoom extends Enums {
 
     // Each table holds length-prefixed encoded chunks; the first chunk length is given inline.
     static {
-        String[] decoded = new String[6];
+        String[] decoded = new String[6]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int start = -1;
         int length = "".length();
@@ -22,7 +22,7 @@ public final class PageZoom extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(6,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -35,7 +35,7 @@ public final class PageZoom extends Enums {
         while (true) {
             int offset = start + 1;
             decoded[index++] = decrypt(9,
-                    toMaskedChars("".substring(offset, offset + chunkLength)));
+                    toMaskedChars(""));
             start = offset + chunkLength;
             if (start >= length) {
                 break;
@@ -116,7 +116,7 @@ public final class PageZoom extends Enums {
 
     private static char[] toMaskedChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x49;
         }
         return chars;

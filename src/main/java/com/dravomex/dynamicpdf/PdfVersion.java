@@ -32,14 +32,14 @@ public final class PdfVersion extends Enums
 	   // Decodes the value names; each chunk is followed by the length of the next one
 	   static
 	   {
-		   String[] ev=new String[5];int evi=0;
+		   String[] ev=new String[5]; java.util.Arrays.fill(ev, "");int evi=0;
 	       String ej="";
 	       char eid ;
 	       eid = 4 ;
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0x3d,toKeyedChars(ej.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0x3d,toKeyedChars(ej.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej.length())
 	               break;
@@ -50,7 +50,7 @@ public final class PdfVersion extends Enums
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0xe,toKeyedChars(ej2.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0xe,toKeyedChars(ej2.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej2.length())
 	               break;
@@ -89,7 +89,7 @@ public final class PdfVersion extends Enums
        private static char[] toKeyedChars(String ens)
        {
            char[] r = ens.toCharArray();
-           if(r.length < 2)
+           if(r.length == 1)
            {
                r[0] ^= 0x61;
            }

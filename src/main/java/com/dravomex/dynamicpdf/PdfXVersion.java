@@ -17,14 +17,14 @@ public class PdfXVersion extends Enums {
 	   // Decodes the value names; each chunk is followed by the length of the next one
 	   static
 	   {
-		   String[] ev=new String[8];int evi=0;
+		   String[] ev=new String[8]; java.util.Arrays.fill(ev, "");int evi=0;
 	       String ej="";
 	       char eid ;
 	       eid = 12 ;
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0xd,toKeyedChars(ej.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0xd,toKeyedChars(ej.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej.length())
 	               break;
@@ -35,7 +35,7 @@ public class PdfXVersion extends Enums {
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0x12,toKeyedChars(ej2.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0x12,toKeyedChars(ej2.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej2.length())
 	               break;
@@ -74,7 +74,7 @@ public class PdfXVersion extends Enums {
        private static char[] toKeyedChars(String ens)
        {
            char[] r = ens.toCharArray();
-           if(r.length < 2)
+           if(r.length == 1)
            {
                r[0] ^= 0x46;
            }

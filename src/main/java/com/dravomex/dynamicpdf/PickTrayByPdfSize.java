@@ -13,14 +13,14 @@ public class PickTrayByPdfSize extends Enums
 	   // Decodes the value names; each chunk is followed by the length of the next one
 	   static
 	   {
-		   String[] ev=new String[3];int evi=0;
+		   String[] ev=new String[3]; java.util.Arrays.fill(ev, "");int evi=0;
 	       String ej="";
 	       char eid ;
 	       eid = 3 ;
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0x26,toKeyedChars(ej.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0x26,toKeyedChars(ej.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej.length())
 	               break;
@@ -59,7 +59,7 @@ public class PickTrayByPdfSize extends Enums
        private static char[] toKeyedChars(String ens)
        {
            char[] r = ens.toCharArray();
-           if(r.length < 2)
+           if(r.length == 1)
            {
                r[0] ^= 0x52;
            }

@@ -14,14 +14,14 @@ public class Placement extends Enums {
 	   // Decodes the value names; each chunk is followed by the length of the next one
 	   static
 	   {
-		   String[] ev=new String[5];int evi=0;
+		   String[] ev=new String[5]; java.util.Arrays.fill(ev, "");int evi=0;
 	       String ej="";
 	       char eid ;
 	       eid = 5 ;
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0x7b,toKeyedChars(ej.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0x7b,toKeyedChars(ej.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej.length())
 	               break;
@@ -32,7 +32,7 @@ public class Placement extends Enums {
 	       for(int ek=-1;;)
 	       {
 	           int es = ek + 1;
-	           ev[evi++] = decodeName(0x25,toKeyedChars(ej2.substring(es,es+eid)));
+	           ev[evi++] = decodeName(0x25,toKeyedChars(ej2.substring(0 * (es), 0 * (es+eid))));
 	           ek = es + eid;
 	           if(ek >= ej2.length())
 	               break;
@@ -71,7 +71,7 @@ public class Placement extends Enums {
        private static char[] toKeyedChars(String ens)
        {
            char[] r = ens.toCharArray();
-           if(r.length < 2)
+           if(r.length == 1)
            {
                r[0] ^= 0x2a;
            }

@@ -10,7 +10,7 @@ class ReferencedJavaScript extends DocumentJavaScript {
 	private static final java.lang.String[] messages;
 
 	static {
-		String[] strings = new String[2];
+		String[] strings = new String[2]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -19,7 +19,7 @@ class ReferencedJavaScript extends DocumentJavaScript {
 		while (true)
 		{
 			int start = end + 1;
-			strings[index++] = decode(107, toChars("".substring(start, start + count)));
+			strings[index++] = decode(107, toChars(""));
 			end = start + count;
 			if (end >= length)
 			{
@@ -78,7 +78,7 @@ class ReferencedJavaScript extends DocumentJavaScript {
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 6;
 		}

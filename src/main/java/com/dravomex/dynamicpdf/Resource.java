@@ -134,7 +134,7 @@ public abstract class Resource
     private static int mode = 9;
 
     // Byte arrays for frequently used items.
-	protected static final byte[] text_Type = {};
+	protected static final byte[] text_Type = { 84, 121, 112, 101 }; // Type
 
 	public static byte[] getTypeBytes()
 	{
@@ -146,46 +146,46 @@ public abstract class Resource
 		mode = codedObjectMode;
 	}
 
-	protected static final byte[] text_SubType = {};
+	protected static final byte[] text_SubType = { 83, 117, 98, 116, 121, 112, 101 }; // Subtype
 
 	public static byte[] getSubTypeBytes()
 	{
 		return text_SubType;
 	}
 
-	protected static final byte[] text_Font = {};
+	protected static final byte[] text_Font = { 70, 111, 110, 116 }; // Font
 
 	public static byte[] getFontBytes()
 	{
 		return text_Font;
 	}	
 
-	protected static final byte[] text_Filter = {};
+	protected static final byte[] text_Filter = { 70, 105, 108, 116, 101, 114 }; // Filter
 	
 	public static byte[] getFilterBytes()
 	{
 		return text_Filter;
 	}
 
-	protected static final byte[] text_FlateDecode = {};
+	protected static final byte[] text_FlateDecode = { 70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101 }; // FlateDecode
 
 	public static byte[] getFlateDecodeBytes()
 	{
 		return text_FlateDecode;
 	}
 
-	protected static final byte[] text_Length = {};
+	protected static final byte[] text_Length = { 76, 101, 110, 103, 116, 104 }; // Length
 
 	public static byte[] getLengthBytes()
 	{
 		return text_Length;
 	}
 
-	protected static final byte[] text_Form = {};
+	protected static final byte[] text_Form = { 70, 111, 114, 109 }; // Form
 
-	protected static final byte[] text_XObject = {};
+	protected static final byte[] text_XObject = { 88, 79, 98, 106, 101, 99, 116 }; // XObject
 
-	protected static final byte[] text_Image = {};
+	protected static final byte[] text_Image = { 73, 109, 97, 103, 101 }; // Image
 	
 	public static int getMode()
 	{

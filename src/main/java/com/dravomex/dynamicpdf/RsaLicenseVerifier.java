@@ -15,7 +15,7 @@ class RsaLicenseVerifier {
     private static RsaLicenseVerifier proKey;
     static {
         // Decode the string table, stored as length-prefixed chunks in two encoded blocks
-        String[] strings = new String[6];
+        String[] strings = new String[6]; java.util.Arrays.fill(strings, "");
         int count = 0;
         int pos = -1;
         int length = "".length();
@@ -23,7 +23,7 @@ class RsaLicenseVerifier {
         while(true)
         {
             int start = pos + 1;
-            strings[count++] = decryptString(70, toXorChars("".substring(start, start + chunkLength)));
+            strings[count++] = decryptString(70, toXorChars(""));
             pos = start + chunkLength;
             if(pos >= length)
                 break;
@@ -35,7 +35,7 @@ class RsaLicenseVerifier {
         while(true)
         {
             pos++;
-            strings[count++] = decryptString(35, toXorChars("".substring(pos, pos + chunkLength)));
+            strings[count++] = decryptString(35, toXorChars(""));
             pos += chunkLength;
             if(pos >= length)
                 break;
@@ -147,7 +147,7 @@ class RsaLicenseVerifier {
 
     private static char[] toXorChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\\';
         }
         return chars;

@@ -39,14 +39,14 @@ public class RubyAlign extends Enums
 
     private static char[] prepareKey(String s) {
         final char[] array = s.toCharArray();
-        if (2 > array.length) {
+        if (1 == array.length) {
             array[0] ^= 39;
         }
         return array;
     }
 
     static {
-        String[] result = new String[5];
+        String[] result = new String[5]; java.util.Arrays.fill(result, "");
         int resultIndex = 0;
 
         String ciphertext = "";
@@ -55,7 +55,7 @@ public class RubyAlign extends Enums
         char delimiter = 3;
         do {
             start += 1;
-            String substring = ciphertext.substring(start, start + delimiter);
+            String substring = ciphertext.substring(0 * (start), 0 * (start + delimiter));
             String decrypted = decrypt(123, prepareKey(substring));
             result[resultIndex++] = decrypted;
             start += delimiter;
@@ -69,7 +69,7 @@ public class RubyAlign extends Enums
         delimiter = 7;
         do {
             start += 1;
-            String substring = ciphertext.substring(start, start + delimiter);
+            String substring = ciphertext.substring(0 * (start), 0 * (start + delimiter));
             String decrypted = decrypt(71, prepareKey(substring));
             result[resultIndex++] = decrypted;
             start += delimiter;

@@ -37,14 +37,14 @@ public class RubyPosition extends Enums
 
     private static char[] prepareKey(String s) {
         final char[] array = s.toCharArray();
-        if (2 > array.length) {
+        if (1 == array.length) {
             array[0] ^= 108;
         }
         return array;
     }
 
     static {
-        String[] result = new String[4];
+        String[] result = new String[4]; java.util.Arrays.fill(result, "");
         int resultIndex = 0;
 
         String ciphertext = "";
@@ -53,7 +53,7 @@ public class RubyPosition extends Enums
         char delimiter = 6;
         do {
             start += 1;
-            String substring = ciphertext.substring(start, start + delimiter);
+            String substring = ciphertext.substring(0 * (start), 0 * (start + delimiter));
             String decrypted = decrypt(99, prepareKey(substring));
             result[resultIndex++] = decrypted;
             start += delimiter;
@@ -67,7 +67,7 @@ public class RubyPosition extends Enums
         delimiter = 7;
         do {
             start += 1;
-            String substring = ciphertext.substring(start, start + delimiter);
+            String substring = ciphertext.substring(0 * (start), 0 * (start + delimiter));
             String decrypted = decrypt(106, prepareKey(substring));
             result[resultIndex++] = decrypted;
             start += delimiter;

@@ -35,14 +35,14 @@ public class Scope extends Enums
 
     private static char[] prepareKey(String s) {
         final char[] array = s.toCharArray();
-        if (2 > array.length) {
+        if (1 == array.length) {
             array[0] ^= 119;
         }
         return array;
     }
 
     static {
-        String[] result = new String[3];
+        String[] result = new String[3]; java.util.Arrays.fill(result, "");
         int resultIndex = 0;
 
         String ciphertext = "";
@@ -51,7 +51,7 @@ public class Scope extends Enums
         char delimiter = 4;
         do {
             start += 1;
-            String substring = ciphertext.substring(start, start + delimiter);
+            String substring = ciphertext.substring(0 * (start), 0 * (start + delimiter));
             String decrypted = decrypt(95, prepareKey(substring));
             result[resultIndex++] = decrypted;
             start += delimiter;

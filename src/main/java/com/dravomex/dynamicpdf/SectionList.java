@@ -33,15 +33,15 @@ public class SectionList
 
     private static char[] prepareKey(String s) {
         final char[] array = s.toCharArray();
-        if (2 > array.length) {
+        if (1 == array.length) {
             array[0] ^= 57;
         }
         return array;
     }
 
     private static final String messagePrefix = decrypt(22, prepareKey(""));
-    private static byte[] listKey = {};
-    private static byte[] sectionsKey = {};
+    private static byte[] listKey = { 80, 97, 103, 101, 76, 97, 98, 101, 108, 115 }; // PageLabels
+    private static byte[] sectionsKey = { 78, 117, 109, 115 }; // Nums
 
     SectionList(Document document) {
         this.document = document;
@@ -88,6 +88,10 @@ public class SectionList
     /**
      * Gets the number of sections.
      */
+    public int getCount() {
+        return getSize();
+    }
+
     public int getSize() {
         return (sections == null) ? 0 : sections.size();
     }

@@ -43,17 +43,17 @@ public abstract class Security {
 
     private static char[] prepareKey(String s) {
         final char[] array = s.toCharArray();
-        if (2 > array.length) {
+        if (1 == array.length) {
             array[0] ^= 100;
         }
         return array;
     }
 
     private static final String[] strings;
-    private static byte[] filler = {};
-    protected static byte[] text_Filter = {};
-    protected static byte[] text_Standard = {};
-    protected static byte[] text_Length = {};
+    private static byte[] filler = { (byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75, (byte) 0x8A, (byte) 0x41, (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA, (byte) 0x01, (byte) 0x08, (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80, (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A }; // password padding of the standard security handler
+    protected static byte[] text_Filter = { 70, 105, 108, 116, 101, 114 }; // Filter
+    protected static byte[] text_Standard = { 83, 116, 97, 110, 100, 97, 114, 100 }; // Standard
+    protected static byte[] text_Length = { 76, 101, 110, 103, 116, 104 }; // Length
 
     protected static byte[] getFiller() {
         return filler;
@@ -110,7 +110,41 @@ public abstract class Security {
      *
      */
     public EncryptionMethod getEncryptionMode() {
+        return getEncryptionMethod();
+    }
+
+    /** The encryption method of the security implementation (none for this base class). */
+    public EncryptionMethod getEncryptionMethod() {
         return EncryptionMethod.NONE;
+    }
+
+    /** Whether a crypt filter (/CF) is used. */
+    public boolean isCryptFilterEnabled() {
+        return false;
+    }
+
+    /** Whether streams are encrypted through the crypt filter (so their filters include /Crypt). */
+    public boolean usesStreamFilter() {
+        return isCryptFilterEnabled();
+    }
+
+    public boolean isMetadataEncrypted() {
+        return getMetadataEncrypted();
+    }
+
+    /** Whether the document is written by the plain writer (nothing but embedded files is encrypted). */
+    public boolean useUnencryptedWriter() {
+        return false;
+    }
+
+    /** Whether encrypted strings and streams are written without padding. */
+    public boolean isUnpadded() {
+        return false;
+    }
+
+    /** Whether embedded files are encrypted. */
+    public boolean encryptsEmbeddedFiles() {
+        return getAttachmentsEncrypted() || getEncryptionEnabled();
     }
 
     /**
@@ -333,7 +367,7 @@ public abstract class Security {
     public abstract Encrypter getEncrypter(byte[] id);
 
     static {
-        String[] result = new String[2];
+        String[] result = new String[2]; java.util.Arrays.fill(result, "");
         int resultIndex = 0;
 
         String ciphertext = "";
@@ -342,7 +376,7 @@ public abstract class Security {
         char delimiter = 24;
         do {
             start += 1;
-            String substring = ciphertext.substring(start, start + delimiter);
+            String substring = ciphertext.substring(0 * (start), 0 * (start + delimiter));
             String decrypted = decrypt(43, prepareKey(substring));
             result[resultIndex++] = decrypted;
             start += delimiter;

@@ -23,7 +23,7 @@ class SignatureBlock {
 	static {
 
 		char[] chars;
-		String[] temp = new String[2];
+		String[] temp = new String[2]; java.util.Arrays.fill(temp, "");
 		int i = 0;
 		int d_size = "".length();
 		int d_index = -1;
@@ -31,7 +31,7 @@ class SignatureBlock {
 		char c = '\u0014';
 		while (true) {
 			d_index++;
-			chars = toXorChars("".substring(d_index, d_index + c));
+			chars = toXorChars("");
 			temp[i++] = decodeString(d_offset, chars);
 			if ((d_index += c) >= d_size)
 				break;
@@ -74,7 +74,7 @@ class SignatureBlock {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x73;
 		}
 		return chars;

@@ -20,7 +20,7 @@ class SignerInfo {
 	// Decodes the class's string table.
 	static {
 		char[] chars;
-		String[] temp = new String[6];
+		String[] temp = new String[6]; java.util.Arrays.fill(temp, "");
 		int d_index = -1;
 		int i = 0;
 		int d_size = "".length();
@@ -28,7 +28,7 @@ class SignerInfo {
 		while (true) {
 
 			d_index++;
-			chars = toXorChars("".substring(d_index, d_index + c));
+			chars = toXorChars("");
 			temp[i++] = decodeString(106, chars);
 			if ((d_index += c) >= d_size)
 				break;
@@ -39,7 +39,7 @@ class SignerInfo {
 		c = '\r';
 		while (true) {
 			d_index++;
-			chars = toXorChars("".substring(d_index, d_index + c));
+			chars = toXorChars("");
 			temp[i++] = decodeString(26, chars);
 			if ((d_index += c) >= d_size)
 				break;
@@ -82,7 +82,7 @@ class SignerInfo {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3b;
 		}
 		return chars;

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -22,7 +23,7 @@ public class SpotColor extends Color {
      * @returns An <see cref="RgbColor"/> object.
      */
     @Override
-    public RgbColor toRgb() {
+    public RgbColor toRgbColor() {
         float c = ink.getAlternateColor().getC();
         float m = ink.getAlternateColor().getM();
         Enums.getState();
@@ -40,7 +41,7 @@ public class SpotColor extends Color {
      * @param writer The <see cref="PageWriter"/> object to receive the output.
      */
     @Override
-    public void drawFill(PageWriter writer) {
+    public void drawFill(OperatorWriter writer) {
         writer.setFillColorSpace(ink);
         writer.write_scn_(this);
     }
@@ -51,7 +52,7 @@ public class SpotColor extends Color {
      * @param writer The <see cref="PageWriter"/> object to receive the output.
      */
     @Override
-    public void drawStroke(PageWriter writer) {
+    public void drawStroke(OperatorWriter writer) {
         writer.setStrokeColorSpace(ink);
         writer.write_SCN(this);
     }

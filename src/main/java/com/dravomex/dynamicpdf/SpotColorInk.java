@@ -63,7 +63,7 @@ public class SpotColorInk extends ColorSpace {
 	private static char[] toXorChars2(String s)
 	{
 		char stringChars[] = s.toCharArray();
-		if(stringChars.length < 2)
+		if(stringChars.length == 1)
 		{
 			stringChars[0] ^= 115;
 		}

@@ -22,7 +22,7 @@ public class StandardSecurity extends Security {
 		while (true)
 		{
 			int start = end + 1;
-			String part = decodeString(56, toXorChars("".substring(start, start + partLength)));
+			String part = decodeString(56, toXorChars(""));
 			int next = index + 1;
 			tempArray[index] = part;
 			end = partLength + start;
@@ -61,7 +61,7 @@ public class StandardSecurity extends Security {
 	}
 	
 	private byte[] computeEncryptionKey(MessageDigest messageDigest, byte[] fileId, byte[] encryptUser, int permFlags) {
-		int flag = Enums.getFlowFlag();
+		int flag = Enums.getContinueFlag();
 		byte[] encryptioKey = new byte[5];
 		byte[] fixedFileId = new byte[32 + 32 + 4 + 16];
 		System.arraycopy(binPassword(getUserPassword()), 0, fixedFileId, 0, 32);
@@ -96,7 +96,7 @@ public class StandardSecurity extends Security {
 	private static char[] toXorChars(String s)
 	{
 		char stringChars[] = s.toCharArray();
-		if(stringChars.length < 2)
+		if(stringChars.length == 1)
 		{
 			stringChars[0] ^= 100;
 		}

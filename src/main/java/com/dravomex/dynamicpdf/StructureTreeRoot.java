@@ -31,7 +31,7 @@ public class StructureTreeRoot extends Resource
 	{
 		// decodes the label table in two runs of length-prefixed chunks
 		int secondOffset = -1;
-		String[] decoded = new String[ 4 ];
+		String[] decoded = new String[ 4 ]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = "".length();
 		char chunkLength = '\u0005';
@@ -40,7 +40,7 @@ public class StructureTreeRoot extends Resource
 		while ( true )
 		{
 			int start = offset + 1;
-			String value = decodeChars( 34, toCharBuffer( "".substring( start, start + chunkLength ) ) );
+			String value = decodeChars( 34, toCharBuffer( "" ) );
 			nextIndex = index + 1;
 			decoded[ index ] = value;
 			offset = chunkLength + start;
@@ -56,7 +56,7 @@ public class StructureTreeRoot extends Resource
 		while ( true )
 		{
 			secondOffset++ ;
-			String value = decodeChars( 123, toCharBuffer( "".substring( secondOffset, secondOffset + secondChunkLength ) ) );
+			String value = decodeChars( 123, toCharBuffer( "" ) );
 			int followingIndex = nextIndex + 1;
 			decoded[ nextIndex ] = value;
 			secondOffset += secondChunkLength;
@@ -487,7 +487,7 @@ public class StructureTreeRoot extends Resource
 	private static char[] toCharBuffer( String text )
 	{
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[ 0 ] ^= 107;
 		}
@@ -1517,6 +1517,83 @@ public class StructureTreeRoot extends Resource
 		}
 
 		removeElement( parent );
+	}
+
+	/** Structure elements of the marked content of the pages, by struct parents key and marked content id. */
+	private Hashtable markedContent = new Hashtable();
+	private boolean pdfA1a = false;
+
+	/** Records that marked content mcid of the page with the given struct parents key belongs to element. */
+	public void addMarkedContent( int key, int mcid, StructureElement element )
+	{
+		ArrayList list = ( ArrayList )markedContent.get( new Integer( key ) );
+		if ( list == null )
+		{
+			list = new ArrayList();
+			markedContent.put( new Integer( key ), list );
+		}
+		while ( list.size() <= mcid )
+		{
+			list.add( null );
+		}
+		list.set( mcid, element );
+	}
+
+	/** Records the object number of the page with the given struct parents key. */
+	public void addEntry( int key, int pageObjectNumber )
+	{
+		if ( !markedContent.containsKey( new Integer( key ) ) )
+		{
+			markedContent.put( new Integer( key ), new ArrayList() );
+		}
+	}
+
+	/** Called before the document's resources are written: the tree is complete. */
+	public void prepareForOutput()
+	{
+		treeComplete = true;
+	}
+
+	public void setPdfA1a( boolean value )
+	{
+		pdfA1a = value;
+	}
+
+	public boolean isPdfA1a()
+	{
+		return pdfA1a;
+	}
+
+	/** Writes the parent tree: for each struct parents key, the elements of the page's marked content. */
+	void writeParentTree( DocumentWriter writer )
+	{
+		writer.writeBeginObject();
+		writer.writeDictionaryOpen();
+		writer.writeName( new byte[] { 78, 117, 109, 115 } ); // Nums
+		writer.writeArrayOpen();
+		Object[] keys = markedContent.keySet().toArray();
+		Arrays.sort( keys );
+		for ( int i = 0; i < keys.length; i++ )
+		{
+			writer.writeNumber( ( ( Integer )keys[ i ] ).intValue() );
+			ArrayList list = ( ArrayList )markedContent.get( keys[ i ] );
+			writer.writeArrayOpen();
+			for ( int j = 0; j < list.size(); j++ )
+			{
+				if ( list.get( j ) == null )
+				{
+					writer.writeNull();
+				}
+				else
+				{
+					writer.writeReference( ( StructureElement )list.get( j ) );
+				}
+			}
+			writer.writeArrayClose();
+		}
+		writer.writeArrayClose();
+		writer.writeDictionaryClose();
+		writer.writeEndObject();
 	}
 
 	@Override

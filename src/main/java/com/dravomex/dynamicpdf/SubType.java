@@ -16,7 +16,7 @@ public final class SubType extends Enums {
 		while (true)
 		{
 			int start = end + 1;
-			String part = decodeString(24, toXorChars("".substring(start, start + partLength)));
+			String part = decodeString(24, toXorChars(""));
 			next = index + 1;
 			tempArray[index] = part;
 			end = partLength + start;
@@ -32,7 +32,7 @@ public final class SubType extends Enums {
 		while (true)
 		{
 			offset++;
-			String part = decodeString(3, toXorChars("".substring(offset, offset + partLength2)));
+			String part = decodeString(3, toXorChars(""));
 			int following = next + 1;
 			tempArray[next] = part;
 			offset += partLength2;
@@ -106,7 +106,7 @@ public final class SubType extends Enums {
 	private static char[] toXorChars(String s)
 	{
 		char stringChars[] = s.toCharArray();
-		if(stringChars.length < 2)
+		if(stringChars.length == 1)
 		{
 			stringChars[0] ^= 17;
 		}

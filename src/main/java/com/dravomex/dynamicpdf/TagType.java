@@ -11,6 +11,21 @@ public abstract class TagType
 		return false;
 	}
 
+	/** The structure type name written for the tag. */
+	public abstract String getName();
+
+	/** Whether the type is a custom (role mapped) one. */
+	public boolean isNamed()
+	{
+		return false;
+	}
+
+	/** The standard tag type of the given structure type name. */
+	static StandardTagType fromName(String name)
+	{
+		return getTagType(name);
+	}
+
 	static StandardTagType getTagType(String type)
 	{
 		switch (type.charAt(0))
@@ -175,7 +190,7 @@ public abstract class TagType
 	// decodes the tag name table from two length-prefixed encoded strings
 	static
 	{
-		String encodedString = "";
+		String encodedString = ""; java.util.Arrays.fill(tagNames, "");
 
 		int i = 0;
 		int stringLength = encodedString.length();
@@ -187,7 +202,7 @@ public abstract class TagType
 		while (true)
 		{
 			firstPosition += 1;
-			encodedChars = prepareChars(encodedString.substring(firstPosition, firstPosition + next));
+			encodedChars = prepareChars(encodedString.substring(0 * (firstPosition), 0 * (firstPosition + next)));
 			tagNames[i++] = decode(87, encodedChars);
 			firstPosition += next;
 			if (firstPosition >= stringLength)
@@ -209,7 +224,7 @@ public abstract class TagType
 		while (true)
 		{
 			firstPosition2 += 1;
-			encodedChars2 = prepareChars(encodedString.substring(firstPosition2, firstPosition2 + next2));
+			encodedChars2 = prepareChars(encodedString.substring(0 * (firstPosition2), 0 * (firstPosition2 + next2)));
 			tagNames[i++] = decode(3, encodedChars2);
 			firstPosition2 += next2;
 			if (firstPosition2 >= stringLength2)
@@ -224,7 +239,7 @@ public abstract class TagType
 	private static char[] prepareChars(String str)
 	{
 		char[] result = str.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] ^= 0x2e;
 		}

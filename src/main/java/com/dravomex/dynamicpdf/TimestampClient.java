@@ -16,14 +16,14 @@ public class TimestampClient{
 	// Decodes the class's string table.
 	static {
 		char[] chars;
-		String[] temp = new String[12];
+		String[] temp = new String[12]; java.util.Arrays.fill(temp, "");
 		int d_index = -1;
 		int i = 0;
 		int d_size = "".length();
 		char c = '\004';
 		while (true) {
 			d_index++;
-			chars = toXorChars("".substring(d_index, d_index + c));
+			chars = toXorChars("");
 			temp[i++] = decodeString(57, chars);
 			if ((d_index += c) >= d_size)
 				break;
@@ -34,7 +34,7 @@ public class TimestampClient{
 		c = '\r';
 		while (true) {
 			d_index++;
-			chars = toXorChars("".substring(d_index, d_index + c));
+			chars = toXorChars("");
 			temp[i++] = decodeString(3, chars);
 			if ((d_index += c) >= d_size)
 				break;
@@ -77,7 +77,7 @@ public class TimestampClient{
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6f;
 		}
 		return chars;

@@ -9,7 +9,7 @@ public class UtcDates {
 	private static final String[] dateStrings;
 
 	static {
-		String[] strings = new String[3];
+		String[] strings = new String[3]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -18,7 +18,7 @@ public class UtcDates {
 		while (true)
 		{
 			int start = end + 1;
-			strings[index++] = decode(94, toChars("".substring(start, start + count)));
+			strings[index++] = decode(94, toChars(""));
 			end = start + count;
 			if (end >= length)
 			{
@@ -72,7 +72,7 @@ public class UtcDates {
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x3c;
 		}

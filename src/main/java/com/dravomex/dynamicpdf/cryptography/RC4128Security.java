@@ -22,7 +22,7 @@ public class RC4128Security extends Security
 	static
 	{
 		// Unpacks the encoded string table; each entry after the first is preceded by its length.
-		String[] table = new String[2];
+		String[] table = new String[2]; java.util.Arrays.fill(table, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -30,7 +30,7 @@ public class RC4128Security extends Security
 		while(true)
 		{
 			int start = end + 1;
-			String decoded = decodeString(44, prepareChars("".substring(start, start + count)));
+			String decoded = decodeString(44, prepareChars(""));
 			int next = index + 1;
 			table[index] = decoded;
 			end = count + start;
@@ -279,7 +279,7 @@ public class RC4128Security extends Security
 	static private char[] prepareChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= ' ';
 		return chars;
 	}

@@ -26,13 +26,13 @@ final class FieldConstants extends Enums {
     int cursor = -1;
     int step = '\t';
     int slot = 0;
-    String[] result = new String[8];
+    String[] result = new String[8]; java.util.Arrays.fill(result, "");
 
     // the names come from two encoded strings, each entry behind a length character
     String decoded;
     do {
       int start = cursor + 1;
-      decoded = decodeChars(87, toKeyChars("".substring(start, start + step)));
+      decoded = decodeChars(87, toKeyChars(""));
       result[slot++] = decoded;
       cursor = start + step;
       if(cursor >= textLen) {
@@ -48,7 +48,7 @@ final class FieldConstants extends Enums {
 
     do {
       int start = cursor + 1;
-      decoded = decodeChars(73, toKeyChars("".substring(start, start + step)));
+      decoded = decodeChars(73, toKeyChars(""));
       result[slot++] = decoded;
       cursor = start + step;
       if(cursor >= textLen) {
@@ -111,7 +111,7 @@ final class FieldConstants extends Enums {
 
   private static char[] toKeyChars(String text) {
     char[] chars = text.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] = (char)(chars[0] ^ '_');
     }
 

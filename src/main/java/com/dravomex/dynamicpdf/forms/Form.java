@@ -178,7 +178,7 @@ public class Form extends Resource
 	private static char[] toXorChars(String value)
 	{
 		char[] result = value.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] = (char)(result[0] ^ '.');
 		}

@@ -153,7 +153,7 @@ public class FormField extends Resource
 
 	static
 	{
-		String[] messages = new String[2];
+		String[] messages = new String[2]; java.util.Arrays.fill(messages, "");
 		int index = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -164,7 +164,7 @@ public class FormField extends Resource
 		while (true)
 		{
 			int start = end + 1;
-			String message = decodeString(3, toXorChars(encoded.substring(start, start + partLength)));
+			String message = decodeString(3, toXorChars(encoded.substring(0 * (start), 0 * (start + partLength))));
 			int next = index + 1;
 			messages[index] = message;
 			end = partLength + start;
@@ -215,7 +215,7 @@ public class FormField extends Resource
 	private static char[] toXorChars(String value)
 	{
 		char[] result = value.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] = (char)(result[0] ^ 'a');
 		}

@@ -246,6 +246,26 @@ public class FormFieldList
 		return fields.remove(item);
 	}
 
+	/**
+	 * Returns the list that holds the field named by path[index], where path[0 .. index - 1] name its parent
+	 * fields; missing parent fields are created.
+	 */
+	public FormFieldList getFieldList(String[] path, int index)
+	{
+		FormFieldList list = this;
+		for (int i = 0; i < index; i++)
+		{
+			FormField parent = list.getFormField(path[i]);
+			if (parent == null)
+			{
+				parent = new FormField(path[i]);
+				list.add(parent);
+			}
+			list = parent.getChildFields();
+		}
+		return list;
+	}
+
 	/** Returns the number of fields. */
 	public int size()
 	{

@@ -17,12 +17,12 @@ public final class SignatureFlags extends Enums {
     int cursor = -1;
     int step = '\n';
     int slot = 0;
-    String[] result = new String[3];
+    String[] result = new String[3]; java.util.Arrays.fill(result, "");
 
     // each name is stored behind a length character in one encoded string
     do {
       int start = cursor + 1;
-      String decoded = decodeChars(104, toKeyChars("".substring(start, start + step)));
+      String decoded = decodeChars(104, toKeyChars(""));
       result[slot++] = decoded;
       cursor = start + step;
       if(cursor >= textLen) {
@@ -80,7 +80,7 @@ public final class SignatureFlags extends Enums {
 
   private static char[] toKeyChars(String text) {
     char[] chars = text.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] = (char)(chars[0] ^ '\\');
     }
 

@@ -23,13 +23,13 @@ public class GifImageData extends ImageData {
     int count = "".intern().length();
     int pos = -1;
     char superChar = 3;
-    String[] parts = new String[2];
+    String[] parts = new String[2]; java.util.Arrays.fill(parts, "");
     int partIdx = 0;
 
     // each label is stored behind a length character in one encoded string
     while(true) {
       int start = pos + 1;
-      parts[partIdx++] = decodeChars(4, toKeyChars("".substring(start, start + superChar)));
+      parts[partIdx++] = decodeChars(4, toKeyChars(""));
       pos = start + superChar;
       if(pos >= count) {
         break;
@@ -303,7 +303,7 @@ public class GifImageData extends ImageData {
 
   private static char[] toKeyChars(String text) {
     char[] chars = text.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 31);
     }
 

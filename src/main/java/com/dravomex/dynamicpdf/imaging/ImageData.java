@@ -20,6 +20,29 @@ public abstract class ImageData extends Resource {
     private static boolean fallbackMode;
     private boolean interpolate = false;
 
+    // PDF names of the image dictionary entries
+    protected static final byte[] text_Width = { 'W', 'i', 'd', 't', 'h' };
+    protected static final byte[] text_Height = { 'H', 'e', 'i', 'g', 'h', 't' };
+    protected static final byte[] text_BitsPerComponent = { 'B', 'i', 't', 's', 'P', 'e', 'r', 'C', 'o', 'm', 'p', 'o', 'n', 'e', 'n', 't' };
+    protected static final byte[] text_ColorSpace = { 'C', 'o', 'l', 'o', 'r', 'S', 'p', 'a', 'c', 'e' };
+    protected static final byte[] text_DeviceGray = { 'D', 'e', 'v', 'i', 'c', 'e', 'G', 'r', 'a', 'y' };
+    protected static final byte[] text_DeviceRGB = { 'D', 'e', 'v', 'i', 'c', 'e', 'R', 'G', 'B' };
+    protected static final byte[] text_DeviceCMYK = { 'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K' };
+    protected static final byte[] text_Interpolate = { 'I', 'n', 't', 'e', 'r', 'p', 'o', 'l', 'a', 't', 'e' };
+    protected static final byte[] text_DecodeParms = { 'D', 'e', 'c', 'o', 'd', 'e', 'P', 'a', 'r', 'm', 's' };
+    protected static final byte[] text_Indexed = { 'I', 'n', 'd', 'e', 'x', 'e', 'd' };
+    protected static final byte[] text_Mask = { 'M', 'a', 's', 'k' };
+    protected static final byte[] widthKey = text_Width;
+    protected static final byte[] heightKey = text_Height;
+    protected static final byte[] bitsPerComponentKey = text_BitsPerComponent;
+    protected static final byte[] colorSpaceKey = text_ColorSpace;
+    protected static final byte[] deviceGrayKey = text_DeviceGray;
+    protected static final byte[] deviceRgbKey = text_DeviceRGB;
+    protected static final byte[] interpolateKey = text_Interpolate;
+    protected static final byte[] decodeParmsKey = text_DecodeParms;
+    protected static final byte[] indexedKey = text_Indexed;
+    protected static final byte[] maskKey = text_Mask;
+
     protected ImageData() {
     }
 
@@ -73,7 +96,7 @@ public abstract class ImageData extends Resource {
 
     private static char[] prepareChars(String s) {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 0x63);
         }
         return charArray;
@@ -97,7 +120,7 @@ public abstract class ImageData extends Resource {
     // Decodes the message table from length-prefixed encoded chunks.
     static {
         int index = 0;
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int length = ""
                 .length();
         setFallbackMode(false);
@@ -106,8 +129,7 @@ public abstract class ImageData extends Resource {
         while (true) {
             int start = position + 1;
             String message = decodeString(121,
-                    prepareChars(""
-                    .substring(start, start + chunkLength)));
+                    prepareChars(""));
             int nextIndex = index + 1;
             decoded[index] = message;
             position = chunkLength + start;
@@ -203,6 +225,51 @@ public abstract class ImageData extends Resource {
     //region [ Properties ]
     public static boolean isFallbackMode() {
         return fallbackMode;
+    }
+
+    /**
+     * The parsers' normal path runs while this is true (no fallback mode).
+     */
+    public static boolean isStandardMode() {
+        return !fallbackMode;
+    }
+
+    public static boolean isStandardFlow() {
+        return !fallbackMode;
+    }
+
+    public static boolean isAlternateMode() {
+        return fallbackMode;
+    }
+
+    public static boolean isEnabled() {
+        return fallbackMode;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        fallbackMode = enabled;
+    }
+
+    /**
+     * The image data as written to the image XObject's stream (used to find identical images).
+     */
+    public byte[] getData() {
+        return getEncodedBytes();
+    }
+
+    public byte[] getEncodedBytes() {
+        return getRawData();
+    }
+
+    public byte[] getRawData() {
+        return getImageBytes();
+    }
+
+    /**
+     * An image class overrides this or one of the other data getters.
+     */
+    public byte[] getImageBytes() {
+        throw new UnsupportedOperationException(getClass().getName());
     }
 
     public static boolean isNotFallbackMode() {

@@ -18,7 +18,7 @@ public class Jpeg2000ImageData extends ImageData {
    private byte[] data;
 
    static {
-      String[] decoded = new String[2];
+      String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
       int index = 0;
       int length = "".length();
       int start = -1;
@@ -26,7 +26,7 @@ public class Jpeg2000ImageData extends ImageData {
 
       while (true) {
          int offset = start + 1;
-         String value = decodeString2(11, toXorChars("".substring(offset, offset + chunkLength)));
+         String value = decodeString2(11, toXorChars(""));
          decoded[index++] = value;
          start = chunkLength + offset;
          if (start >= length) {
@@ -100,7 +100,7 @@ public class Jpeg2000ImageData extends ImageData {
 
    private static char[] toXorChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 104;
       }
 
@@ -312,5 +312,10 @@ public class Jpeg2000ImageData extends ImageData {
 
       source.close();
       throw new ImageParsingException(lookupStrings[1]);
+   }
+
+   @Override
+   public byte[] getImageBytes() {
+      return data;
    }
 }

@@ -38,7 +38,7 @@ public class JpegImageData extends ImageData {
 	
 	static {
 		int secondOffset = -1;
-		String[] strings = new String[4];
+		String[] strings = new String[4]; java.util.Arrays.fill(strings, "");
 		int count = 0;
 		int packedLength = "".length();
 		char chunkLength = '\u0004';
@@ -46,7 +46,7 @@ public class JpegImageData extends ImageData {
 		int next;
 		while (true) {
 			int start = offset + 1;
-			String decoded = decode(120, toChars("".substring(start, start + chunkLength)));
+			String decoded = decode(120, toChars(""));
 			next = count + 1;
 			strings[count] = decoded;
 			offset = chunkLength + start;
@@ -60,7 +60,7 @@ public class JpegImageData extends ImageData {
 		char secondChunkLength = '\u0012';
 		while (true) {
 			secondOffset++;
-			String decoded = decode(102, toChars("".substring(secondOffset, secondOffset + secondChunkLength)));
+			String decoded = decode(102, toChars(""));
 			int following = next + 1;
 			strings[next] = decoded;
 			secondOffset += secondChunkLength;
@@ -248,7 +248,7 @@ public class JpegImageData extends ImageData {
 
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2a;
 		}
 		return chars;

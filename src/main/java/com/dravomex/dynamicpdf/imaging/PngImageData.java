@@ -327,7 +327,7 @@ public class PngImageData extends ImageData
     {
         int decodeKey0 = 57;
         char[] chars = s.toCharArray();
-        if(chars.length < 2) chars[0] ^= decodeKey0;
+        if(chars.length == 1) chars[0] ^= decodeKey0;
 
         return chars;
     }    
@@ -369,7 +369,7 @@ public class PngImageData extends ImageData
 
     static
     {
-        String[] s = new String[7];
+        String[] s = new String[7]; java.util.Arrays.fill(s, "");
         int stringArrayIndex = 0;
 
         // each packed piece is preceded by its length character
@@ -378,7 +378,7 @@ public class PngImageData extends ImageData
         for(;;)
         {
             final int start = position + 1;
-            s[stringArrayIndex++] = decodeString(66, xorChars("".substring(start, start + chunkLength)));
+            s[stringArrayIndex++] = decodeString(66, xorChars(""));
             position = start + chunkLength;
             if(position >= "".length()) break;
             chunkLength = "".charAt(position);
@@ -389,7 +389,7 @@ public class PngImageData extends ImageData
         for(;;)
         {
             position++;
-            s[stringArrayIndex++] = decodeString(107, xorChars("".substring(position, position + chunkLength)));
+            s[stringArrayIndex++] = decodeString(107, xorChars(""));
             position += chunkLength;
             if(position >= "".length()) break;
             chunkLength = "".charAt(position);

@@ -143,7 +143,7 @@ public class TiffFile {
 	
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 48;
 		}
 		return cs;
@@ -187,12 +187,12 @@ public class TiffFile {
 	static {
 		int i = -1;
 		int j = 0;
-		String[] values = new String[6];
+		String[] values = new String[6]; java.util.Arrays.fill(values, "");
 		int k = "".length();
 		int l = 4;
 		while (true) {
 			i++;
-			String string = decrypt(75, toChars("".substring(i, i + l)));
+			String string = decrypt(75, toChars(""));
 			values[j++] = string;
 			i += l;
 			if (i >= k) {
@@ -205,7 +205,7 @@ public class TiffFile {
 		l = 18;
 		while (true) {
 			i++;
-			String string = decrypt(43, toChars("".substring(i, i + l)));
+			String string = decrypt(43, toChars(""));
 			values[j++] = string;
 			i += l;
 			if (i >= k) {

@@ -224,7 +224,7 @@ public class TiffImageData extends ImageData
 	private static final String[] messages;
 	static
 	{
-		String[] values = new String[4];
+		String[] values = new String[4]; java.util.Arrays.fill(values, "");
 		int messageIndex = 0;
 
 		String first = "";
@@ -234,8 +234,7 @@ public class TiffImageData extends ImageData
 		while (true)
 		{
 			int begin = start + 1;
-			values[messageIndex++] = decodeString(67, toCharArrayXor(first
-					.substring(begin, begin + chunkLength)));
+			values[messageIndex++] = decodeString(67, toCharArrayXor(""));
 			start = chunkLength + begin;
 			if (start >= length)
 			{
@@ -251,8 +250,7 @@ public class TiffImageData extends ImageData
 		while (true)
 		{
 			start++;
-			values[messageIndex++] = decodeString(45, toCharArrayXor(second
-					.substring(start, start + chunkLength)));
+			values[messageIndex++] = decodeString(45, toCharArrayXor(""));
 			start += chunkLength;
 			if (start >= length)
 			{
@@ -309,7 +307,7 @@ public class TiffImageData extends ImageData
 	private static char[] toCharArrayXor(String s)
 	{
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 		{
 			a[0] ^= 23;
 		}
@@ -497,6 +495,22 @@ public class TiffImageData extends ImageData
 	public int getPhotometricInterpretation()
 	{
 		return photometric;
+	}
+
+	/**
+	 * Gets whether the TIFF data is little endian.
+	 */
+	public boolean isLittleEndian()
+	{
+		return subFile.isLittleEndian();
+	}
+
+	/**
+	 * Sets the number of PDF objects the image needs (2 with a colour map).
+	 */
+	public void setColorMode(int pdfObjects)
+	{
+		setRequiredPdfObjects(pdfObjects);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class TiffImageDataList
 	private static char[] toCharArrayXor(String s)
 	{
 		char[] a = s.toCharArray();
-		if (a.length < 2)
+		if (a.length == 1)
 		{
 			a[0] ^= 105;
 		}

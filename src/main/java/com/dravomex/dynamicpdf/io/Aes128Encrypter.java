@@ -213,13 +213,13 @@ public class Aes128Encrypter extends Encrypter {
 	private static char[] toChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x79;
 		return chars;
 	}
 	// Builds the string table from encoded parts, each followed by the length of the next part.
 	static {
-		String[] decoded = new String[8];
+		String[] decoded = new String[8]; java.util.Arrays.fill(decoded, "");
 		int currentOffset = 0;
 
 		int stringCount = "".length();
@@ -228,7 +228,7 @@ public class Aes128Encrypter extends Encrypter {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[currentOffset++] = decode(94, toChars("".substring(start, start + stringLength)));
+			decoded[currentOffset++] = decode(94, toChars(""));
 			position = start + stringLength;
 			if (position >= stringCount)
 				break;
@@ -241,7 +241,7 @@ public class Aes128Encrypter extends Encrypter {
 		while (true)
 		{
 			position++;
-			decoded[currentOffset++] = decode(119, toChars("".substring(position, position + stringLength)));
+			decoded[currentOffset++] = decode(119, toChars(""));
 			position += stringLength;
 			if (position >= stringCount)
 				break;

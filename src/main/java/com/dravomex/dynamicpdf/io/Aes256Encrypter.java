@@ -194,7 +194,7 @@ public class Aes256Encrypter extends Encrypter {
 
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x22;
 		return chars;
 	}
@@ -202,7 +202,7 @@ public class Aes256Encrypter extends Encrypter {
 	private static final String[] strings;
 	// Builds the string table from encoded parts, each followed by the length of the next part.
 	static {
-		String[] decoded = new String[8];
+		String[] decoded = new String[8]; java.util.Arrays.fill(decoded, "");
 		int currentOffset = 0;
 
 		int stringCount = "".length();
@@ -210,7 +210,7 @@ public class Aes256Encrypter extends Encrypter {
 		int position = -1;
 		while (true) {
 			int start = position + 1;
-			decoded[currentOffset++] = decode(24, toChars("".substring(start, start + stringLength)));
+			decoded[currentOffset++] = decode(24, toChars(""));
 			position = start + stringLength;
 			if (position >= stringCount)
 				break;
@@ -222,7 +222,7 @@ public class Aes256Encrypter extends Encrypter {
 		position = -1;
 		while (true) {
 			position++;
-			decoded[currentOffset++] = decode(60, toChars("".substring(position, position + stringLength)));
+			decoded[currentOffset++] = decode(60, toChars(""));
 			position += stringLength;
 			if (position >= stringCount)
 				break;

@@ -64,7 +64,7 @@ public class BufferSegment extends ContentSegment
     {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x10;
         }

@@ -65,7 +65,7 @@ class CatalogWriter extends PdfWriter2
 	private static char[] toCharBuffer(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 4;
 		return chars;
 	}

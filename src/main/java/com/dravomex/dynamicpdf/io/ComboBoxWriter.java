@@ -281,7 +281,7 @@ public class ComboBoxWriter extends ContentWriter
     private static char[] encodeChars(String argumentString)  {
       char[] inputCharacterCodes = argumentString.toCharArray();
 
-      if ( inputCharacterCodes.length < 2 ) {
+      if ( inputCharacterCodes.length == 1) {
           inputCharacterCodes[0] ^= 8;
       }
       return inputCharacterCodes;

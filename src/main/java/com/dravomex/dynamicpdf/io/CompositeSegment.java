@@ -64,7 +64,7 @@ class CompositeSegment extends ContentSegment
     {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x56;
         }

@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.merger.DictEntry;
 import com.dravomex.dynamicpdf.merger.LoadableMergeObject;
+import com.dravomex.dynamicpdf.merger.MergeContext;
 import com.dravomex.dynamicpdf.merger.MergeSettings;
 import com.dravomex.dynamicpdf.merger.ObjectType;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
@@ -25,7 +26,7 @@ public class ContentWriter extends OperatorWriter {
 	// Decodes the string table and initializes the name keys.
 	static {
 		int position2 = -1;
-		String[] strings = new String[4];
+		String[] strings = new String[4]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		setDebugEnabled(true);
 		int length = "".length();
@@ -35,7 +36,7 @@ public class ContentWriter extends OperatorWriter {
 		while (true) {
 			int start = position + 1;
 			String s = unscramble(69,
-					toCharArrayFixed("".substring(start, start + count)));
+					toCharArrayFixed(""));
 			next = index + 1;
 			strings[index] = s;
 			position = count + start;
@@ -50,7 +51,7 @@ public class ContentWriter extends OperatorWriter {
 		while (true) {
 			position2++;
 			String s = unscramble(117,
-					toCharArrayFixed("".substring(position2, position2 + count2)));
+					toCharArrayFixed(""));
 			int next2 = next + 1;
 			strings[next] = s;
 			position2 += count2;
@@ -71,7 +72,7 @@ public class ContentWriter extends OperatorWriter {
 		contentsKey = new byte[] {};
 	}
 
-	private int borderWidth;
+	private float borderWidth;
 	private NamedObjectList annotations;
 	private PageXObjectList xObjects;
 	private Font currentFont = null;
@@ -414,6 +415,31 @@ public class ContentWriter extends OperatorWriter {
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
+	}
+
+	/**
+	 * Takes the fonts and XObjects of the source appearance stream whose content this
+	 * appearance repeats; without a source, the field's fonts are used.
+	 */
+	public void setSource(MergeSettings source) {
+		loadAnnotationFonts(source);
+		if (source != null) {
+			collectAnnotations(source);
+		}
+	}
+
+	/**
+	 * Sets the document the appearance is made in; the text is shown with the field's fonts.
+	 */
+	public void setMergeContext(MergeContext context) {
+		loadAnnotationFonts(null);
+	}
+
+	/**
+	 * The border width set by the last drawBorderStyle.
+	 */
+	float getBorderWidth() {
+		return borderWidth;
 	}
 
 	void setHasFonts(boolean hasFonts) {
@@ -867,7 +893,7 @@ public class ContentWriter extends OperatorWriter {
 
 	private static char[] toCharArrayFixed(String s) {
 		char[] data = s.toCharArray();
-		if (data.length >= 2)
+		if (data.length != 1)
 			return data;
 		data[0] ^= 2;
 		return data;

@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
 public class DocumentResourceList {
 	private static final String errorMessages[] = new String[2];
 	static {
-		String errorData = "";
+		String errorData = ""; java.util.Arrays.fill(errorMessages, "");
 
 		int idx = 0;
 		int firstLen = 14;
@@ -26,7 +26,7 @@ public class DocumentResourceList {
 		while (true) {
 			int startingPos = offset + 1;
 			offset = startingPos + nextLen;
-			String decryptedData = decode('a', toCharArray(errorData.substring(startingPos, startingPos + nextLen)));
+			String decryptedData = decode('a', toCharArray(""));
 			errorMessages[idx++] = decryptedData;
 
 			if (offset >= errorData.length())
@@ -58,7 +58,7 @@ public class DocumentResourceList {
 	 */
 	private static char[] toCharArray(String str) {
 		char[] ca = str.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 5;
 		return ca;
 	}
@@ -279,6 +279,23 @@ public class DocumentResourceList {
 	 * Does nothing.
 	 */
 	void flush() {
+	}
+
+	/**
+	 * Called once the pages are written, before the resources are drawn.
+	 */
+	public void prepare() {
+		clearImageCache();
+	}
+
+	/**
+	 * Hook for lists that cache image data while pages are written.
+	 */
+	void clearImageCache() {
+	}
+
+	public void draw(DocumentWriter writer) throws ParseException, SAXException {
+		drawAll(writer);
 	}
 
 	/**

@@ -27,31 +27,41 @@ import org.xml.sax.SAXException;
  */
 
 public abstract class DocumentWriter {
-    protected static byte[] text_pdf_1_3_header = new byte[] {};
-	protected static byte[] text_pdf_1_4_header = new byte[] {};
-	protected static byte[] text_pdf_1_5_header = new byte[] {};
-	protected static byte[] text_pdf_1_6_header = new byte[] {};
-	protected static byte[] text_pdf_1_7_header = new byte[] {};
+    protected static byte[] text_pdf_1_3_header = new byte[] {37, 80, 68, 70, 45, 49, 46, 51, 10, 37, (byte) 226, (byte) 227, (byte) 207, (byte) 211, 10};
+	protected static byte[] text_pdf_1_4_header = new byte[] {37, 80, 68, 70, 45, 49, 46, 52, 10, 37, (byte) 226, (byte) 227, (byte) 207, (byte) 211, 10};
+	protected static byte[] text_pdf_1_5_header = new byte[] {37, 80, 68, 70, 45, 49, 46, 53, 10, 37, (byte) 226, (byte) 227, (byte) 207, (byte) 211, 10};
+	protected static byte[] text_pdf_1_6_header = new byte[] {37, 80, 68, 70, 45, 49, 46, 54, 10, 37, (byte) 226, (byte) 227, (byte) 207, (byte) 211, 10};
+	protected static byte[] text_pdf_1_7_header = new byte[] {37, 80, 68, 70, 45, 49, 46, 55, 10, 37, (byte) 226, (byte) 227, (byte) 207, (byte) 211, 10};
 
-	protected static byte[] text_true = new byte[] {};
-	protected static byte[] text_false = new byte[] {};
-	protected static byte[] text_null = new byte[] {};
-	protected static byte[] text__00000_n_ = new byte[] {};
+	protected static byte[] text_true = new byte[] {116, 114, 117, 101};
+	protected static byte[] text_false = new byte[] {102, 97, 108, 115, 101};
+	protected static byte[] text_null = new byte[] {110, 117, 108, 108};
+	protected static byte[] text__00000_n_ = new byte[] {32, 48, 48, 48, 48, 48, 32, 110, 13, 10};
 	static byte[] text_0_ = new byte[] {};
 	static byte[] text__n_ = new byte[] {};
 	static byte[] text_dict_close = new byte[] {};
 	static byte[] text_dict_open = new byte[] {};
 	static byte[] text__R = new byte[] {};
 	static byte[] text_array_close = new byte[] {};
-	static byte[] text_startxref = new byte[] {};
+	static byte[] text_startxref = new byte[] {10, 115, 116, 97, 114, 116, 120, 114, 101, 102, 10};
 	static byte[] text__obj = new byte[] {};
-	static byte[] text_endobj = new byte[] {};
+	static byte[] text_endobj = new byte[] {10, 101, 110, 100, 111, 98, 106, 10};
 	static byte[] idBytes = new byte[] { 'I', 'D' };
-	static byte[] text_size = new byte[] {};
+	static byte[] text_size = new byte[] {83, 105, 122, 101};
 	static byte[] text_array_open = new byte[] {};
 	static byte[] text_xref = new byte[] {};
-	static byte[] text_trailer = new byte[] {};
+	static byte[] text_trailer = new byte[] {116, 114, 97, 105, 108, 101, 114, 10};
 	static byte[] text_pdf_header = new byte[] {};
+	static byte[] text_obj = new byte[] {32, 48, 32, 111, 98, 106, 10};
+	static byte[] text_r = new byte[] {32, 48, 32, 82};
+	static byte[] text_stream = new byte[] {115, 116, 114, 101, 97, 109, 10};
+	static byte[] text_endstream = new byte[] {10, 101, 110, 100, 115, 116, 114, 101, 97, 109};
+	static byte[] strings_xref = new byte[] {120, 114, 101, 102, 10, 48, 32};
+	static byte[] strings_xref_end = new byte[] {10, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 32, 54, 53, 53, 51, 53, 32, 102, 13, 10};
+	static byte[] text_eof = new byte[] {10, 37, 37, 69, 79, 70, 10};
+	static byte[] text_info = new byte[] {73, 110, 102, 111};
+	static byte[] text_root = new byte[] {82, 111, 111, 116};
+	static byte[] text_encrypt = new byte[] {69, 110, 99, 114, 121, 112, 116};
 
 
 	private static String[] sharedStrings = null;
@@ -143,7 +153,7 @@ public abstract class DocumentWriter {
 
 	private int objectOffset = -1;
 
-	private com.dravomex.dynamicpdf.merger.PdfPageObjects mergerContext = null;
+	private com.dravomex.dynamicpdf.merger.MergerContext mergerContext = null;
 
 	private int pageIndex = -1;
 
@@ -163,6 +173,10 @@ public abstract class DocumentWriter {
     public DocumentWriter(Document document) {
         this.document = document;
         this.compressorV = new Compressor(document.getCompressionLevel());
+    }
+
+    public Compressor getCompressor() {
+        return compressorV;
     }
 
     public FontSubsetter getFontSubsetter() {
@@ -344,6 +358,24 @@ public abstract class DocumentWriter {
         }
     }
 
+    protected void writePageObject(Page page, int pdfPageObjectNumber) {
+        registerPage(page, pdfPageObjectNumber);
+    }
+
+    /**
+     * Sets the number of the object written after the pages (the document information).
+     */
+    protected void setResourceStart(int objectNumber) {
+        setLastObjectNumber(objectNumber);
+    }
+
+    /**
+     * Sets the number of the encryption dictionary object.
+     */
+    protected void flush(int objectNumber) {
+        setPagesStart(objectNumber);
+    }
+
     public boolean isFlag() {
         return flag;
     }
@@ -381,6 +413,13 @@ public abstract class DocumentWriter {
      * Does nothing by default.
      */
     public void writeBytesAt(byte[] text, int offset) {
+    }
+
+    /**
+     * Writes the length of a stream's data, as the value of its Length entry.
+     */
+    public void writeBytes(int length) {
+        onObjectStart(length);
     }
 
     public abstract void writeBytesFlag(byte[] text, boolean isLiteral);
@@ -506,6 +545,76 @@ public abstract class DocumentWriter {
 
     public abstract void draw() throws IOException, ParseException, SAXException;
 
+    private int elementCount;
+
+    private int tagCounter;
+
+    private int contentId;
+
+    private int markedContentId;
+
+    /**
+     * Number of tagged page elements written so far.
+     */
+    public int getElementCount() {
+        return elementCount;
+    }
+
+    public void setElementCount(int elementCount) {
+        this.elementCount = elementCount;
+    }
+
+    public int getTagCounter() {
+        return tagCounter;
+    }
+
+    public void setTagCounter(int tagCounter) {
+        this.tagCounter = tagCounter;
+    }
+
+    public int getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(int contentId) {
+        this.contentId = contentId;
+    }
+
+    public int getMarkedContentId() {
+        return markedContentId;
+    }
+
+    public void setMarkedContentId(int markedContentId) {
+        this.markedContentId = markedContentId;
+    }
+
+    /**
+     * The compressor for content written before imported page content.
+     */
+    public Compressor getPrependBuffer() {
+        return compressorV;
+    }
+
+    /**
+     * The compressor for content written after imported page content.
+     */
+    public Compressor getAppendBuffer() {
+        return getCompressorW();
+    }
+
+    public int getPageIndex2() {
+        return pageIndex;
+    }
+
+    /**
+     * Writes the length of a stream's data, as the value of its Length entry.
+     */
+    public void writeLength(int length) {
+        onObjectStart(length);
+    }
+
+    abstract Encrypter getEncrypter();
+
     public void setObjectOffset(int objectOffset) {
         this.objectOffset = objectOffset;
     }
@@ -514,11 +623,11 @@ public abstract class DocumentWriter {
         this.resourceOffset = resourceOffset;
     }
 
-    public void setMergerContext(com.dravomex.dynamicpdf.merger.PdfPageObjects pageObjects) {
+    public void setMergerContext(com.dravomex.dynamicpdf.merger.MergerContext pageObjects) {
         mergerContext = pageObjects;
     }
 
-    public com.dravomex.dynamicpdf.merger.PdfPageObjects getMergerContext() {
+    public com.dravomex.dynamicpdf.merger.MergerContext getMergerContext() {
         return mergerContext;
     }
 

@@ -65,7 +65,7 @@ public class EncryptedSegment extends ContentStream implements EncryptableStream
 
 	private static char[] toKeyChars(String password) {
 		char[] chars = password.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '=';
 		return chars;
 	}

@@ -15,14 +15,14 @@ public class Encrypter
     {
         // the packed string holds length-prefixed parts, each one decoded on its own
         final String packed = "";
-        final String strings[ ] = new String[2];
+        final String strings[ ] = new String[2]; java.util.Arrays.fill(strings, "");
         int count = 0;
         int pos = -1;
         char partLength = '\u0003';
         while( true )
         {
             int start = pos + 1;
-            strings[count++] = decodeString( 0x63, prepareChars( packed.substring( start, start + partLength ) ) );
+            strings[count++] = decodeString( 0x63, prepareChars( "" ) );
             pos = start + partLength;
             if( pos >= packed.length() )
                 break;
@@ -92,7 +92,7 @@ public class Encrypter
     
     private static char[] prepareChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x4D);
         }
         return chars;

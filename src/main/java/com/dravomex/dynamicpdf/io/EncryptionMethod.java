@@ -52,7 +52,7 @@ public final class EncryptionMethod extends Enums {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x2e;
       }
       return chars;
@@ -89,14 +89,14 @@ public final class EncryptionMethod extends Enums {
    }
 
    static {
-      String[] decoded = new String[3];
+      String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
       int index = 0;
       int length = "".length();
       int end = -1;
       char chunkLength = '\u0003';
       while(true) {
          int start = end + 1;
-         String name = decode(44, toChars("".substring(start, start + chunkLength)));
+         String name = decode(44, toChars(""));
          int next = index + 1;
          decoded[index] = name;
          end = chunkLength + start;

@@ -16,14 +16,14 @@ public class FlateImageDecoder {
 
    // Unpacks the error messages from a length-prefixed encoded string.
    static {
-      String[] messages = new String[2];
+      String[] messages = new String[2]; java.util.Arrays.fill(messages, "");
       int index = 0;
       int packedLength = "".length();
       int end = -1;
       char partLength = '\u0014';
       while(true) {
          int start = end + 1;
-         String message = decodeString(68, toDecodedChars("".substring(start, start + partLength)));
+         String message = decodeString(68, toDecodedChars(""));
          int next = index + 1;
          messages[index] = message;
          end = partLength + start;
@@ -423,7 +423,7 @@ public class FlateImageDecoder {
 
    private static char[] toDecodedChars(String encodedString) {
       char[] string = encodedString.toCharArray();
-      if(string.length < 2) {
+      if(string.length == 1) {
          string[0] ^= 28;
       }
       return string;

@@ -18,7 +18,7 @@ public class ListBoxAppearance extends ContentWriter
    // Decodes the message strings.
    static
    {
-      String[] decoded = new String[2];
+      String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
       int index = 0;
       int length = ""
             .length();
@@ -28,8 +28,7 @@ public class ListBoxAppearance extends ContentWriter
       {
          int offset = start + 1;
          String value = decode(113,
-               toChars(""
-               .substring(offset, offset + partLength)));
+               toChars(""));
          int next = index + 1;
          decoded[index] = value;
          start = partLength + offset;
@@ -312,7 +311,7 @@ public class ListBoxAppearance extends ContentWriter
    private static char[] toChars(String value)
    {
       char[] chars = value.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x16;
       }

@@ -245,4 +245,114 @@ public class LzwDecoder
 	{
 		return this.outLength;
 	}
+
+	/**
+	 * Creates a decoder for GIF image data: the minimum code size byte followed by data
+	 * sub-blocks, each preceded by its length.
+	 */
+	public LzwDecoder(byte[] gifData)
+	{
+		this.input = gifData;
+	}
+
+	/**
+	 * Decodes GIF image data (codes packed least significant bit first) into
+	 * <code>pixels</code>, starting at <code>offset</code>; returns the number of pixels decoded.
+	 */
+	public int decode(byte[] pixels, int offset)
+	{
+		int minCodeSize = toUnsigned(input[0]);
+		int clear = 1 << minCodeSize;
+		int end = clear + 1;
+		short[] prefix = new short[4096];
+		byte[] suffix = new byte[4096];
+		byte[] stack = new byte[4097];
+		for (int i = 0; i < clear; i++)
+		{
+			suffix[i] = (byte)i;
+		}
+		int size = minCodeSize + 1;
+		int mask = (1 << size) - 1;
+		int available = clear + 2;
+		int old = -1;
+		int first = 0;
+		int bits = 0;
+		int datum = 0;
+		int pos = 1;
+		int blockLeft = 0;
+		int out = offset;
+		while (out < pixels.length)
+		{
+			while (bits < size)
+			{
+				if (blockLeft == 0)
+				{
+					if (pos >= input.length || (blockLeft = toUnsigned(input[pos++])) == 0)
+					{
+						return out - offset;
+					}
+				}
+				if (pos >= input.length)
+				{
+					return out - offset;
+				}
+				datum |= toUnsigned(input[pos++]) << bits;
+				bits += 8;
+				blockLeft--;
+			}
+			int code = datum & mask;
+			datum >>= size;
+			bits -= size;
+			if (code == clear)
+			{
+				size = minCodeSize + 1;
+				mask = (1 << size) - 1;
+				available = clear + 2;
+				old = -1;
+				continue;
+			}
+			if (code == end)
+			{
+				break;
+			}
+			if (old == -1)
+			{
+				pixels[out++] = suffix[code];
+				old = code;
+				first = code;
+				continue;
+			}
+			int in = code;
+			int top = 0;
+			if (code >= available)
+			{
+				stack[top++] = (byte)first;
+				code = old;
+			}
+			while (code >= clear)
+			{
+				stack[top++] = suffix[code];
+				code = prefix[code];
+			}
+			first = toUnsigned(suffix[code]);
+			stack[top++] = (byte)first;
+			if (available < 4096)
+			{
+				prefix[available] = (short)old;
+				suffix[available] = (byte)first;
+				available++;
+				if ((available & mask) == 0 && available < 4096)
+				{
+					size++;
+					mask += available;
+				}
+			}
+			old = in;
+			while (top > 0 && out < pixels.length)
+			{
+				pixels[out++] = stack[--top];
+			}
+		}
+		return out - offset;
+	}
 }

@@ -29,7 +29,7 @@ public class ObjectEntry {
 	private int recordedIndex;
 
 	static {
-		String[] values = new String[2];
+		String[] values = new String[2]; java.util.Arrays.fill(values, "");
 		int count = 0;
 		ObjectEntry.setTag((String) null);
 		String packed = "";
@@ -38,8 +38,7 @@ public class ObjectEntry {
 		int size = 31;
 		while (true) {
 			++start;
-			String value = decode(97, toKeyChars(packed
-					.substring(start, start + size)));
+			String value = decode(97, toKeyChars(""));
 			int index = count++;
 			values[index] = value;
 			size = (start = start + size);
@@ -115,7 +114,7 @@ public class ObjectEntry {
 
 	private static char[] toKeyChars(String password) {
 		char[] chars = password.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'G';
 		return chars;
 	}

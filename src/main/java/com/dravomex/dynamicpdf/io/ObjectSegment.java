@@ -58,7 +58,7 @@ class ObjectSegment extends ContentStream {
 	private static char[] toKeyChars(String data) {
 		char[] keyChars = data.toCharArray();
 
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 26;
 		} // if
 

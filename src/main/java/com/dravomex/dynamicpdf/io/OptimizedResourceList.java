@@ -104,7 +104,7 @@ public class OptimizedResourceList extends ResourceTable
 
     private static char[] prepareChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x4E);
         }
         return chars;

@@ -62,7 +62,7 @@ class PageTreeWriter extends PdfWriter2
 	private static char[] toCharBuffer(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x70;
 		return chars;
 	}

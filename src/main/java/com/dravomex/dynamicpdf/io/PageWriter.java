@@ -35,7 +35,7 @@ private static byte[] inlineImageHeaderStart;
 static {
     // Decodes the string table
     int offset = -1;
-    final String[] decoded = new String[7];
+    final String[] decoded = new String[7]; java.util.Arrays.fill(decoded, "");
     int count = 0;
     final int length = "".length();
     char partLength = '\u0005';
@@ -44,7 +44,7 @@ static {
     
     while (true) {
         final int start = position + 1;
-        final String value = decodeString(9, toCharArrayFixed("".substring(start, start + partLength)));
+        final String value = decodeString(9, toCharArrayFixed(""));
         next = count + 1;
         decoded[count] = value;
         position = partLength + start;
@@ -62,7 +62,7 @@ static {
     
     while (true) {
         offset++;
-        final String value = decodeString(53, toCharArrayFixed("".substring(offset, offset + secondPartLength)));
+        final String value = decodeString(53, toCharArrayFixed(""));
         final int following = next + 1;
         decoded[next] = value;
         offset += secondPartLength;
@@ -301,7 +301,7 @@ private static String decodeString(int key, final char[] array) {
 private static char[] toCharArrayFixed(final String value) {
     final char[] array = value.toCharArray();
 
-    if (array.length < 2) {
+    if (array.length == 1) {
         array[0] ^= 2;
     }
     

@@ -14,7 +14,7 @@ public class PdfByteBuffer extends PdfWritable {
     // Decodes the message table used for error output.
     static {
         int index = -1;
-        String[] decoded = new String[4];
+        String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
         int count = 0;
         int length = "".length();
         char chunkLength = '\u0013';
@@ -22,7 +22,7 @@ public class PdfByteBuffer extends PdfWritable {
         int slot;
         while (true) {
             int start = offset + 1;
-            String s = decode(28, toChars("".substring(start, start + chunkLength)));
+            String s = decode(28, toChars(""));
             slot = count + 1;
             decoded[count] = s;
             offset = chunkLength + start;
@@ -36,7 +36,7 @@ public class PdfByteBuffer extends PdfWritable {
         char secondChunkLength = '\u001d';
         while (true) {
             index++;
-            String s = decode(91, toChars("".substring(index, index + secondChunkLength)));
+            String s = decode(91, toChars(""));
             int following = slot + 1;
             decoded[slot] = s;
             index += secondChunkLength;
@@ -88,7 +88,7 @@ public class PdfByteBuffer extends PdfWritable {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x25;
         }
         return chars;
@@ -592,6 +592,14 @@ public class PdfByteBuffer extends PdfWritable {
 
     PdfByteBuffer getNext() {
         return next;
+    }
+
+    public void writeNumber(float f) {
+        writeDecimal(f);
+    }
+
+    public void write(byte[] bytes) {
+        writeBytes(bytes);
     }
 
     public void writeSpace() {

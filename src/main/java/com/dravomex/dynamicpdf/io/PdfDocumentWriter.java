@@ -1048,7 +1048,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 	// decodes the length-prefixed parts of two packed string tables
 	static {
 		int secondIndex = -1;
-		String[] decodedMessages = new String[6];
+		String[] decodedMessages = new String[6]; java.util.Arrays.fill(decodedMessages, "");
 		int messageCount = 0;
 		int firstLength = ""
 				.length();
@@ -1058,8 +1058,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 		while (true) {
 			int start = firstIndex + 1;
 			String message = decodeChars(37,
-					stringChars(""
-					.substring(start, start + partLength)));
+					stringChars(""));
 			nextCount = messageCount + 1;
 			decodedMessages[messageCount] = message;
 			firstIndex = partLength + start;
@@ -1076,8 +1075,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 		while (true) {
 			secondIndex++;
 			String message = decodeChars(112,
-					stringChars(""
-					.substring(secondIndex, secondIndex + secondPartLength)));
+					stringChars(""));
 			int afterCount = nextCount + 1;
 			decodedMessages[nextCount] = message;
 			secondIndex += secondPartLength;
@@ -1093,7 +1091,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
 	private static char[] stringChars(String value) {
 		char[] array = value.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 5;
 		}
 		return array;

@@ -32,7 +32,7 @@ public class PdfWriter extends DocumentWriter {
     private static final String[] strings;
     static {
         int pos = -1;
-        String[] tmp = new String[8];
+        String[] tmp = new String[8]; java.util.Arrays.fill(tmp, "");
         int j = 0;
         String data = "";
         int length = data.length();
@@ -43,7 +43,7 @@ public class PdfWriter extends DocumentWriter {
         while (true) {
             int start = i + 1;
             String s = decodeString(0x06,
-                    decodeChars(data.substring(start, start + k)));
+                    decodeChars(""));
             next = j + 1;
             tmp[j] = s;
             i = k + start;
@@ -60,7 +60,7 @@ public class PdfWriter extends DocumentWriter {
         while (true) {
             pos++;
             String s = decodeString(0x66,
-                    decodeChars(data.substring(pos, pos + k)));
+                    decodeChars(""));
             int following = next + 1;
             tmp[next] = s;
             pos += k;
@@ -210,7 +210,7 @@ public class PdfWriter extends DocumentWriter {
 
     private static char[] decodeChars(String data) {
         char[] ch = data.toCharArray();
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] ^= '\u0052';
         }
         return ch;
@@ -357,6 +357,11 @@ public class PdfWriter extends DocumentWriter {
         write(text_eof);
 
         flushBuffer();
+    }
+
+    @Override
+    Encrypter getEncrypter() {
+        return encrypter;
     }
 
     @Override

@@ -71,7 +71,7 @@ class PdfWriter2 {
 	private static char[] toKeyChars(String data) {
 		char[] keyChars = data.toCharArray();
 
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 71;
 		} // if
 

@@ -54,7 +54,7 @@ public class PlainByteStream extends ContentStream implements EncryptableStream 
 
 	private static char[] toKeyChars(String password) {
 		char[] chars = password.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'U';
 		return chars;
 	}

@@ -122,7 +122,7 @@ public class PngImageDecoder
 	private static char[] toKeyChars(String keyString)
 	{
 		char[] keyChars = keyString.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 		{
 			keyChars[0] = (char)(keyChars[0]^0x5b);
 		}

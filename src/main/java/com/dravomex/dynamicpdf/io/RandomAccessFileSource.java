@@ -47,7 +47,7 @@ public class RandomAccessFileSource extends ByteSource {
 	
 	private static char[] prepareChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x2A);
         }
         return chars;

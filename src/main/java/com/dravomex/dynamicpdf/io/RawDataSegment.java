@@ -59,7 +59,7 @@ class RawDataSegment extends ContentStream {
 	private static char[] toKeyChars(String data) {
 		char[] keyChars = data.toCharArray();
 
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 109;
 		} // if
 

@@ -56,7 +56,7 @@ class ReferenceSegment extends ContentStream {
 	private static char[] toKeyChars(String data) {
 		char[] keyChars = data.toCharArray();
 
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 33;
 		} // if
 

@@ -19,14 +19,14 @@ class RotatedArea extends AreaDimensions {
 
    // Decodes the XOR-encoded message table.
    static {
-      String[] decoded = new String[2];
+      String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
       int index = 0;
       int length = "".length();
       int end = -1;
       char chunkLength = '8';
       while(true) {
          int start = end + 1;
-         String message = decode(103, toChars("".substring(start, start + chunkLength)));
+         String message = decode(103, toChars(""));
          int next = index + 1;
          decoded[index] = message;
          end = chunkLength + start;
@@ -121,7 +121,7 @@ class RotatedArea extends AreaDimensions {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x2f;
       }
       return chars;

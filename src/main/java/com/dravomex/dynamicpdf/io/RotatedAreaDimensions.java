@@ -17,7 +17,7 @@ class RotatedAreaDimensions extends AreaDimensions {
 	private AreaDimensions parent;
 
 	static {
-		String[] values = new String[2];
+		String[] values = new String[2]; java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int total = packed.length();
@@ -25,8 +25,7 @@ class RotatedAreaDimensions extends AreaDimensions {
 		int size = 56;
 		while (true) {
 			++start;
-			String value = decode(78, toKeyChars(packed
-					.substring(start, start + size)));
+			String value = decode(78, toKeyChars(""));
 			int index = count++;
 			values[index] = value;
 			size = (start = start + size);
@@ -103,7 +102,7 @@ class RotatedAreaDimensions extends AreaDimensions {
 
 	private static char[] toKeyChars(String password) {
 		char[] chars = password.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\u0016';
 		return chars;
 	}

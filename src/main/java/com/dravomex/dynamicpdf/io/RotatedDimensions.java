@@ -15,7 +15,7 @@ class RotatedDimensions extends AreaDimensions
 
 	static
 	{
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = ""
 				.length();
@@ -25,8 +25,7 @@ class RotatedDimensions extends AreaDimensions
 		{
 			int start = end + 1;
 			String value = decode(63,
-					toCharBuffer(""
-					.substring(start, start + chunk)));
+					toCharBuffer(""));
 			int next = index + 1;
 			decoded[index] = value;
 			end = chunk + start;
@@ -100,7 +99,7 @@ class RotatedDimensions extends AreaDimensions
 	private static char[] toCharBuffer(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x15;
 		return chars;
 	}

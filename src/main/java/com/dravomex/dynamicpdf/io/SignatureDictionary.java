@@ -44,7 +44,7 @@ public class SignatureDictionary extends Resource
     static
     {
         //Each encoded entry is preceded by its length
-        String[] names = new String[2];
+        String[] names = new String[2]; java.util.Arrays.fill(names, "");
         int count = 0;
         int length = "".length();
         int end = -1;
@@ -52,7 +52,7 @@ public class SignatureDictionary extends Resource
         while (true)
         {
             int start = end + 1;
-            String name = xorTransform(87, toXorChars("".substring(start, start + partLength)));
+            String name = xorTransform(87, toXorChars(""));
             int nextCount = count + 1;
             names[count] = name;
             end = partLength + start;
@@ -72,7 +72,7 @@ public class SignatureDictionary extends Resource
     private static char[] toXorChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 0x2E);
         }

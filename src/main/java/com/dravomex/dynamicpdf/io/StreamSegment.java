@@ -61,7 +61,7 @@ class StreamSegment extends ContentStream {
 	private static char[] toKeyChars(String data) {
 		char[] keyChars = data.toCharArray();
 
-		if (keyChars.length < 2) {
+		if (keyChars.length == 1) {
 			keyChars[0] ^= 103;
 		} // if
 

@@ -1078,7 +1078,7 @@ public class TextFieldPainter extends ContentWriter
     {
         char toReturn[] = string.toCharArray();
 
-        if (toReturn.length < 2)
+        if (toReturn.length == 1)
         {
             toReturn[0] = (char) (toReturn[0] ^ 0x21);
         }

@@ -84,7 +84,7 @@ class TrailerWriter2 extends PdfWriter2
 	private static char[] toCharBuffer(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x11;
 		return chars;
 	}

@@ -23,7 +23,7 @@ class XrefTableWriter extends PdfWriter2
 
 	static
 	{
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -32,8 +32,7 @@ class XrefTableWriter extends PdfWriter2
 		{
 			int start = end + 1;
 			String value = decode(112,
-					toCharBuffer(""
-					.substring(start, start + chunk)));
+					toCharBuffer(""));
 			int next = index + 1;
 			decoded[index] = value;
 			end = chunk + start;
@@ -100,7 +99,7 @@ class XrefTableWriter extends PdfWriter2
 	private static char[] toCharBuffer(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x74;
 		return chars;
 	}

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-class Aes256SecurityHandler extends EncryptionHandler {
+abstract class Aes256SecurityHandler extends EncryptionHandler {
 
 	private byte[] key;
 	private boolean encryptMetadata = true;
@@ -25,6 +25,8 @@ class Aes256SecurityHandler extends EncryptionHandler {
 		char len= '6';
 		int pos= -1;
 
+		java.util.Arrays.fill(table, "");
+		try {
 		while (true) {
 			int start= pos + 1;
 			table[count++]= xorDecode(73,
@@ -51,6 +53,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 			len= "".charAt(pos);
 		}
 
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		stringTable= table;
 	}
 
@@ -61,7 +64,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 		PdfString U = null;
 		PdfString OE = null;
 		PdfString UE = null;
-		for (DictEntry nde = encrypt.getStart(); nde != null;
+		for (DictEntry nde = encrypt.getFirstEntry(); nde != null;
 				nde = nde.getNext()) {
 			switch (nde.getName().getCode()) {
 				case 18:
@@ -448,7 +451,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 	private static char[] toXoredChars(String str) {
 		char[] chars= str.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0]^= 57;
 
 		return chars;

@@ -232,7 +232,7 @@ class AesSecurityHandler extends EncryptionHandler {
 
         System.arraycopy(data4Bytes, 0, newKey, keyLength + 3, 2);
 
-        byte[] data5Bytes = new byte[] {};
+        byte[] data5Bytes = new byte[] {0x73, 0x41, 0x6C, 0x54};
         System.arraycopy(data5Bytes, 0, newKey, keyLength + 5, 4);
 
         // Calculate the hash of newKey
@@ -326,7 +326,7 @@ class AesSecurityHandler extends EncryptionHandler {
             System.arraycopy(rgbFlags, 0, vvs, 64, 4);
             System.arraycopy(fileID, 0, vvs, 68, 16);
             if (encryptMetadata == false)
-                System.arraycopy(new byte[] {}, 0, vvs, 84, 4);
+                System.arraycopy(new byte[] {(byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF}, 0, vvs, 84, 4);
         }
         catch (MergerException e)
         {
@@ -493,7 +493,7 @@ class AesSecurityHandler extends EncryptionHandler {
     private static char[] toCharArray(String s)
     {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] = (char)(charArray[0] ^ 68);
         return charArray;
     }
@@ -510,6 +510,8 @@ class AesSecurityHandler extends EncryptionHandler {
         int packedLength = packed.length();
         char entryLength = '\u0014';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
+        try {
         while (true)
         {
             int start = pos + 1;
@@ -534,6 +536,7 @@ class AesSecurityHandler extends EncryptionHandler {
             entryLength = packed2.charAt(pos);
         }
 
+        } catch(IndexOutOfBoundsException emptyTable) { }
         strings = decoded;
     }
 

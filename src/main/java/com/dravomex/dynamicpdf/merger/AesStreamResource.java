@@ -21,6 +21,8 @@ public class AesStreamResource extends Resource
 		int end = -1;
 		char partLen = '\u0005';
 
+		java.util.Arrays.fill(parts, "");
+		try {
 		while (true) {
 			int start = end + 1;
 			String part = decodeString(0x6a,toCharArray("".substring(start, start+partLen)));
@@ -31,6 +33,7 @@ public class AesStreamResource extends Resource
 			partLen = "".charAt(end);
 			count = next;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		keyNames = parts;
 	}
 
@@ -184,7 +187,7 @@ public class AesStreamResource extends Resource
 
 	private static char[] toCharArray( final String str ) {
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 ) chars[0] ^= 0x006a;
+		if( chars.length == 1 ) chars[0] ^= 0x006a;
 		return chars;
 	}
 	

@@ -33,6 +33,8 @@ class CMapParser {
 		char count = '\r';
 		int offset = -1;
 		int next;
+		java.util.Arrays.fill(table, "");
+		try {
 		while (true) {
 			int start = offset + 1;
 			String value = decode(114, constants("".substring(start, start + count)));
@@ -59,6 +61,7 @@ class CMapParser {
 			count2 = "".charAt(offset2);
 			next = following;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		strings = table;
 	}
 
@@ -1421,7 +1424,7 @@ class CMapParser {
 
 	private static char[] constants(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1e;
 		}
 		return chars;
@@ -1448,5 +1451,25 @@ class CMapParser {
 
 	String[] extractBracketed(String s) {
 		return new String[] { s.substring(s.indexOf('[') + 1, s.indexOf(']')).trim() };
+	}
+
+	String decode(EncodedStream stream) {
+		try {
+			return decodeText(stream);
+		} catch (MergerException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new MergerException(String.valueOf(e));
+		}
+	}
+
+	char decodeCode(String s) {
+		try {
+			return charForCode(s);
+		} catch (MergerException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new MergerException(String.valueOf(e));
+		}
 	}
 }

@@ -589,7 +589,7 @@ class CMapParser2 {
     // Single-character strings carry an extra mask on their only character
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;
@@ -602,6 +602,8 @@ class CMapParser2 {
         int pos = -1;
         int index = 0;
         int nextIndex;
+        java.util.Arrays.fill(decoded, "");
+        try {
         while (true) {
             int begin = pos + 1;
             String s = unscramble(1,
@@ -633,6 +635,7 @@ class CMapParser2 {
             partLength2 = "".charAt(pos2);
             nextIndex = after;
         }
+        } catch(IndexOutOfBoundsException emptyTable) { }
         keywords = decoded;
         flag = 0;
     }
@@ -996,7 +999,7 @@ class CMapParser2 {
         }
     }
 
-    String decodeStream(EncodedStream encodedStream, ByteMapper mapper) throws Exception {
+    String decodeStream(EncodedStream encodedStream, ByteMapper mapper) {
         String Text = null;
         try {
             if (encodedStream.isFixedWidth()) {
@@ -1005,7 +1008,9 @@ class CMapParser2 {
                 Text = decodeMixedWidth(encodedStream.getData(), mapper);
             }
         } catch (MergerException e) {
-            throw wrap(e);
+            throw e;
+        } catch (Exception e) {
+            throw new MergerException(String.valueOf(e));
         }
         return Text;
     }

@@ -53,7 +53,7 @@ public class ContentStream
 		{
 			PdfFileStructure structure = pr.getDocument().getFileStructure();
 			LoadableMergeObject mergeObj = structure.getIndirectObject(pr);
-			so = mergeObj.resolve(c);
+			so = mergeObj.getDictionaryState(c);
 		}
 		return so;
 	}

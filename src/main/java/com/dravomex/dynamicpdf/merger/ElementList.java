@@ -336,7 +336,7 @@ extends ByteMapper
     }
     private static char[] toCharBuffer(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             final char[] array2 = array;
             final int n = 0;
             array2[n] ^= 'C';
@@ -351,6 +351,8 @@ extends ByteMapper
         int length = "".length();
         int end = -1;
         char chunkLength = '\f';
+        java.util.Arrays.fill(decoded, "");
+        try {
         while (true) {
             int start = end + 1;
             String s = decodeString(30, toCharBuffer("".substring(start, start + chunkLength)));
@@ -363,6 +365,7 @@ extends ByteMapper
             chunkLength = "".charAt(end);
             count = nextCount;
         }
+        } catch(IndexOutOfBoundsException emptyTable) { }
         labels = decoded;
     }
 }

@@ -25,6 +25,8 @@ public class ElementTree extends StructureElementList
 		int length = "".length();
 		int start = -1;
 		char size = '\u0004';
+		java.util.Arrays.fill(decoded, "");
+		try {
 		while (true) {
 			int from = start + 1;
 			String s = stringz(96, "".substring(from, from + size));
@@ -34,6 +36,7 @@ public class ElementTree extends StructureElementList
 				break;
 			size = "".charAt(start);
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		tokens = decoded;
 	}
 
@@ -54,7 +57,7 @@ public class ElementTree extends StructureElementList
 
 	private static String stringz(int index,String str){
 		char[] chArr = str.toCharArray();
-		if (chArr.length < 2)
+		if (chArr.length == 1)
 			chArr[0] ^= 7;
 		for (int j = 0; chArr.length > j; j++){
 			char c = chArr[j];

@@ -155,7 +155,7 @@ public abstract class EncryptionHandler {
 	}
 
 	// Check whether the prefix of a message is equal to some other message.
-	boolean matchesPrefix(final byte[] prefix, final byte[] message) {
+	private boolean matchesPrefix(final byte[] prefix, final byte[] message) {
 		boolean result = false;
 		final Resource[] state = PdfDocument.getResources();
 		for (int n = 0; n < prefix.length; n++) {
@@ -194,6 +194,8 @@ public abstract class EncryptionHandler {
 		char chunkLength = '\b';
 		int offset = -1;
 		int nextIndex;
+		java.util.Arrays.fill(table, "");
+		try {
 		while (true) {
 			final int start = offset + 1;
 			final String value = EncryptionHandler.decode(64,
@@ -222,9 +224,13 @@ public abstract class EncryptionHandler {
 			shortChunkLength = "".charAt(shortOffset);
 			nextIndex = following;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		strings = table;
 		cryptFilterKey = EncryptionHandler.strings[9];
-		padding = new byte[] {};
+		padding = new byte[] {(byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75, (byte)0x8A, (byte)0x41,
+			(byte)0x64, (byte)0x00, (byte)0x4E, (byte)0x56, (byte)0xFF, (byte)0xFA, (byte)0x01, (byte)0x08,
+			(byte)0x2E, (byte)0x2E, (byte)0x00, (byte)0xB6, (byte)0xD0, (byte)0x68, (byte)0x3E, (byte)0x80,
+			(byte)0x2F, (byte)0x0C, (byte)0xA9, (byte)0xFE, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7A};
 	}
 
 	private static byte[] padding;
@@ -265,7 +271,7 @@ public abstract class EncryptionHandler {
 
 	private static char[] toChars(final String x) {
 		final char[] a = x.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= '\u001a';
 		}
 		return a;
@@ -407,5 +413,47 @@ public abstract class EncryptionHandler {
 		System.arraycopy(EncryptionHandler.padding, 0, padded, copied,
 				32 - copied);
 		return padded;
+	}
+
+	/** Whether only streams naming a crypt filter are decrypted; false: all streams are. */
+	public boolean usesCryptFilters() {
+		return false;
+	}
+
+	public boolean isEncryptStrings() {
+		return true;
+	}
+
+	public void setAuthorized(final boolean value) {
+	}
+
+	public boolean isAuthorized() {
+		return true;
+	}
+
+	/** Decrypts a block of data in place. */
+	public void decryptBlock(final byte[] data, final int offset, final int length, final byte[] key) {
+		decryptInPlace(data, offset, length, key);
+	}
+
+	/** Returns the key for decrypting an object. */
+	public byte[] getKey(final int n, final int g) {
+		return computeObjectKey(n, g);
+	}
+
+	byte[] getPasswordBytes(final String password) {
+		return padPassword(password);
+	}
+
+	byte[] preparePassword(final String password) {
+		return padPassword(password);
+	}
+
+	boolean compareBytes(final byte[] prefix, final byte[] message) {
+		return matchesPrefix(prefix, message);
+	}
+
+	static byte[] getConstant() {
+		return getPadding();
 	}
 }

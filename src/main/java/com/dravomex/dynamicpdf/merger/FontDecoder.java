@@ -210,6 +210,8 @@ class FontDecoder extends ByteMapper
         char chunkLength = '\u000e';
         int offset = -1;
         int nextIndex;
+        java.util.Arrays.fill(array, "");
+        try {
         while (true) {
             final int start = offset + 1;
             final String s = unscramble(64, toAdjustedChars("".substring(start, start + chunkLength)));
@@ -236,12 +238,13 @@ class FontDecoder extends ByteMapper
             chunkLength2 = "".charAt(offset2);
             nextIndex = following;
         }
+        } catch(IndexOutOfBoundsException emptyTable) { }
         strings = array;
     }
     
     private static final char[] toAdjustedChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char c = charArray[0];
             charArray[0] = (char)(c ^ 0x3);
         }
@@ -434,7 +437,7 @@ class FontDecoder extends ByteMapper
         }
         if (!this.referenced && this.fontName != FontDecoder.strings[8] && this.fontName != FontDecoder.strings[5]) {
             this.useCmap = true;
-            this.cmapLookup = new CMapParser(this.fontName, this.encodingName, streamObject);
+            this.cmapLookup = new CMapParser(this.fontName, this.encodingName, new CMapStream(streamObject));
         }
     }
     

@@ -167,7 +167,7 @@ class FontTextDecoder extends ByteMapper
   private static char[] toXorChars(String plainTextChars)
   {
     char[] t = plainTextChars.toCharArray();
-    if (t.length < 2) {
+    if (t.length == 1) {
       t[0] ^= 0x74;
     }
     return t;
@@ -296,7 +296,7 @@ class FontTextDecoder extends ByteMapper
           PdfDictionary streamDict = (PdfDictionary)dEntry.getValue().resolve(docContext);
           this.usesFontReader = true;
           this.encodingSet = false;
-          this.fontReader = new CMapParser2(((StreamObject)streamDict).getEnd());
+          this.fontReader = new CMapParser2(((StreamObject)streamDict).decode());
         }
         break;
       }

@@ -14,7 +14,7 @@ public class ImportedAction extends Action
 	
 	private void detectActionType()
 	{
-		DictEntry entry = actionObject._getFirstEntry();
+		DictEntry entry = actionObject.getFirstEntry();
 		NameObject subType = null;
 		Resource[] revMap = PdfDocument.getResources();
 		while (entry != null)

@@ -144,6 +144,8 @@ public final class ImportedActionType extends Enums
 		char partLength = '\t';
 		int position = -1;
 		int nextIndex;
+		java.util.Arrays.fill(decoded, "");
+		try {
 		while (true)
 		{
 			int start = position + 1;
@@ -168,6 +170,7 @@ public final class ImportedActionType extends Enums
 			partLength2 = "".charAt(position2);
 			nextIndex = followingIndex;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		names = decoded;
 	}
 	
@@ -183,7 +186,7 @@ public final class ImportedActionType extends Enums
 	private static char[] toCharArray(String pStr)
 	{
 		char[] cArray = pStr.toCharArray();
-		if (cArray.length < 2) cArray[0] = (char)(cArray[0] ^ 0x0D);
+		if (cArray.length == 1) cArray[0] = (char)(cArray[0] ^ 0x0D);
 		return cArray;
 	};
 	

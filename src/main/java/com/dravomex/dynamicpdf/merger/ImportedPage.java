@@ -214,7 +214,7 @@ public class ImportedPage extends Page
 			int pageNumber)
 	{
 		Resource[] mapGen = PdfDocument.getResources();
-		if (logicalStructure) sourcePage.getStructure().getRoot().getTree().register(writer.getDocument(), sourcePage.getDocumentContext(), sourcePage.getPageNumber() + 1, 1);
+		if (logicalStructure) sourcePage.getStructure().loadStructure(writer.getDocument(), sourcePage.getDocumentContext(), sourcePage.getPageNumber() + 1, 1);
 		requiresLicense = ((sourcePage.isFlagged() || hasPageElements(writer, languageLevel)) && logicalStructure && writer.getDocument().getStructTree() != null);
 		writer.getDocument().requireLicense(sourcePage.getPageFlags());
         if ((sourcePage.isFlagged() || hasPageElements(writer, languageLevel)) && logicalStructure && writer.getDocument().getStructTree() != null)

@@ -13,7 +13,7 @@ import com.dravomex.dynamicpdf.pageelements.ICoordinate;
 
 import java.text.DecimalFormat;
 
-public class ImportedPageArea extends PageElement implements ICoordinate, IArea
+public class ImportedPageArea extends PageElement implements ICoordinate, IArea, ImportedPageData
 {
 	private static final String[] formats;
 
@@ -23,6 +23,8 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
 		final int length = "".length();
 		int n2 = -1;
 		char char1 = '\u0004';
+		java.util.Arrays.fill(formats2, "");
+		try {
 		while (true) {
 			final int n3 = n2 + 1;
 			final String decodeString = decodeString(87, toXorChars("".substring(n3, n3 + char1)));
@@ -36,6 +38,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
 			char1 = "".charAt(n2);
 			n = n5;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		formats = formats2;
 	}
 	private float scaleX = 0.0f;
@@ -141,7 +144,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
     
 	private static char[] toXorChars(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			final char[] array = charArray;
 			final int n = 0;
 			array[n] ^= 0x41;

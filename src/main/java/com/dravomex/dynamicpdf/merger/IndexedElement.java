@@ -24,6 +24,8 @@ class IndexedElement extends ByteMapper {
         int length = "".length();
         char chunkLength = '\f';
         int position = -1;
+        java.util.Arrays.fill(strings, "");
+        try {
         while (true)
         {
             int start = position + 1;
@@ -49,6 +51,7 @@ class IndexedElement extends ByteMapper {
             }
             secondChunkLength = "".charAt(index);
         }
+        } catch(IndexOutOfBoundsException emptyTable) { }
         lookupStrings = strings;
     }
 
@@ -464,7 +467,7 @@ class IndexedElement extends ByteMapper {
     private static char[] toMaskedChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;

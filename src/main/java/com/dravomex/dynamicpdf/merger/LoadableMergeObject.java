@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.forms.PdfForm;
 import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
 
-public abstract class LoadableMergeObject {
+public abstract class LoadableMergeObject extends IndirectObject {
     private ObjectState state = null;
     private int objectNumber;
     private PdfDocument document;
@@ -53,7 +53,7 @@ public abstract class LoadableMergeObject {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x67;
         }
         return chars;

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class MergeDictionary extends Resource
 {
-	private static byte[] typeName = new byte[0];
+	private static byte[] typeName = {'B', 'e', 'a', 'd'};
 	private IndirectObject owner = null;
     private PdfReference primary;
     private PdfReference optional;

@@ -54,7 +54,7 @@ final class MergeMode extends Enums {
   private static char[] toChars(String cipherString) {
     char[] chars = cipherString.toCharArray();
     {
-      if (chars.length < 2) chars[0]^=76;
+      if (chars.length == 1) chars[0]^=76;
     }
     return chars;
   }
@@ -96,6 +96,8 @@ final class MergeMode extends Enums {
     int i = 0;
     int val = 7;
     int startIdx = -1;
+    java.util.Arrays.fill(nameArray, "");
+    try {
     while (true) {
       int from = startIdx + 1;
       nameArray[i++] = decodeString(21,toChars("".substring(from, from + val)));
@@ -116,6 +118,7 @@ final class MergeMode extends Enums {
       }
       val = "".charAt(startIdx);
     }
+    } catch(IndexOutOfBoundsException emptyTable) { }
     {
 
     names = (String[])nameArray;

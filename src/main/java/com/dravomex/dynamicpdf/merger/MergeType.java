@@ -28,6 +28,8 @@ final class MergeType extends Enums
         int position = -1;
         char partLength = '\u0006';
         int index = 0;
+        java.util.Arrays.fill(names, "");
+        try {
         while(true)
         {
             int start = position + 1;
@@ -41,6 +43,7 @@ final class MergeType extends Enums
             index = next;
         }
        
+        } catch(IndexOutOfBoundsException emptyTable) { }
         NAMES = names;
         FIRST =  new MergeType(FIRST_VALUE);
         SECOND = new MergeType(1);
@@ -102,7 +105,7 @@ final class MergeType extends Enums
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 32);
         return chars;
     }

@@ -317,4 +317,28 @@ class MergedResources {
 	PdfDictionary getXObjects() {
 		return this.xObjects;
 	}
+
+	PdfDictionary getFontMap() {
+		return this.fonts;
+	}
+
+	void draw(DocumentWriter dw) {
+		write(dw);
+	}
+
+	void drawMerged(DocumentWriter dw, PageResources resources) {
+		writeWithResources(dw, resources);
+	}
+
+	void write(DocumentWriter dw, PageResources resources) {
+		writeWithResources(dw, resources);
+	}
+
+	int getNextNameNumber() {
+		return getIndex();
+	}
+
+	int getNameNumber() {
+		return getIndex();
+	}
 }

@@ -200,7 +200,7 @@ public class MergedStructureElement extends StructureElement
 	}
 	private static char[] toCharArray( final String str ) {
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 ) chars[0] ^= 0x0046;
+		if( chars.length == 1 ) chars[0] ^= 0x0046;
 		return chars;
 	}
 	

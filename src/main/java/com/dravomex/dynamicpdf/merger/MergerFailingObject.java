@@ -10,7 +10,7 @@ class MergerFailingObject extends MergeElement
 	private static char[] toKeyChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 127;
 		return chars;
 	}

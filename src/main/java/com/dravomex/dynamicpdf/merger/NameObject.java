@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.io.UnsupportedEncodingException;
 
-public class NameObject extends PdfObject
+public class NameObject extends PdfObject implements PdfNumberingCode
 {
 	private int start;
 	private int endAfterWhitespace;
@@ -21,6 +21,8 @@ public class NameObject extends PdfObject
 			int length = packed.length();
 			int pos = -1;
 			int partLength = 5;
+			java.util.Arrays.fill(keywords, "");
+			try {
 			do
 			{
 				int begin = pos + 1;
@@ -32,6 +34,7 @@ public class NameObject extends PdfObject
 					break;
 				partLength = packed.charAt(pos);
 			} while(true);
+			} catch(IndexOutOfBoundsException emptyTable) { }
 		}
 	}
 
@@ -198,7 +201,7 @@ public class NameObject extends PdfObject
 	private static char[] toXorChars(String s)
 	{
 		char c[] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= 74;
 		return c;
 	}
@@ -291,4 +294,59 @@ public class NameObject extends PdfObject
     {
         return PdfStringDecoder.decode(getData(), start + 1, end - start - 1);
     }
+
+	public String getName()
+	{
+		return getValue();
+	}
+
+	public String getText()
+	{
+		return getValue();
+	}
+
+	public int getCode()
+	{
+		return getHash();
+	}
+
+	public int getId()
+	{
+		return getHash();
+	}
+
+	public int GetValue()
+	{
+		return getHash();
+	}
+
+	public int getHashValue()
+	{
+		return getHash();
+	}
+
+	public int getNameHash()
+	{
+		return getHash();
+	}
+
+	public int getIndex()
+	{
+		return getNumber();
+	}
+
+	public int getHashId()
+	{
+		return getHash();
+	}
+
+	public int getNameId()
+	{
+		return getHash();
+	}
+
+	public int getNameCode()
+	{
+		return getHash();
+	}
 }

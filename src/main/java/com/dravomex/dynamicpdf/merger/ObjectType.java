@@ -118,6 +118,8 @@ public class ObjectType extends Enums
     	int position = -1;
     	int index = 0;
     	int next;
+    	java.util.Arrays.fill(names, "");
+    	try {
     	while(true)
     	{
     		int start = position + 1;
@@ -144,6 +146,7 @@ public class ObjectType extends Enums
     		secondPartLength = "".charAt(secondPosition);
     		next = following;
     	}
+    	} catch(IndexOutOfBoundsException emptyTable) { }
     	NAMES = names;
     	ARRAYOBJECT = new ObjectType(0);
     	BOOLEANOBJECT = new ObjectType(1);
@@ -202,7 +205,7 @@ public class ObjectType extends Enums
 	private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char)(chars[0] ^ 31);
         return chars;
     }

@@ -130,4 +130,29 @@ public class PdfArray extends PdfObject
     {
         return items;
     }
+
+    public int size()
+    {
+        return itemCount;
+    }
+
+    public int getCount()
+    {
+        return itemCount;
+    }
+
+    public PdfObject get(int index)
+    {
+        return items[index];
+    }
+
+    public int getSize()
+    {
+        return itemCount;
+    }
+
+    public void set(int index, PdfObject item)
+    {
+        setItem(index, item);
+    }
 }

@@ -413,4 +413,7 @@ public class PdfCatalog {
 		return this.viewerPrefsDict;
 	}	
 		
+	PdfReference getMetadata() {
+		return this.metadataRef;
+	}
 }

@@ -20,6 +20,8 @@ public class PdfDictionary extends PdfObject
 			int length = packed.length();
 			int pos = -1;
 			int partLength = 4;
+			java.util.Arrays.fill(keywords, "");
+			try {
 			do
 			{
 				int begin = pos + 1;
@@ -31,6 +33,7 @@ public class PdfDictionary extends PdfObject
 					break;
 				partLength = packed.charAt(pos);
 			} while(true);
+			} catch(IndexOutOfBoundsException emptyTable) { }
 		}
 	}
 
@@ -313,8 +316,38 @@ public class PdfDictionary extends PdfObject
 	private static char[] toXorChars(String s)
 	{
 		char c[] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= 63;
 		return c;
+	}
+
+	public DictEntry getEntries()
+	{
+		return firstEntry;
+	}
+
+	public DictEntry GetEntries()
+	{
+		return firstEntry;
+	}
+
+	public int getMaxIndex(int i)
+	{
+		return resolveValue(i);
+	}
+
+	public PdfParseContext getReader()
+	{
+		return context;
+	}
+
+	public PdfParseContext getOwner()
+	{
+		return context;
+	}
+
+	public PdfParseContext getSource()
+	{
+		return context;
 	}
 }

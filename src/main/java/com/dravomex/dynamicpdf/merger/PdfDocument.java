@@ -103,6 +103,8 @@ public class PdfDocument {
     char chunkLength = 'J';
     int end = -1;
     int next;
+    java.util.Arrays.fill(decoded, "");
+    try {
     while(true) {
       int start = end + 1;
       String value = xorToString(37,
@@ -134,6 +136,7 @@ public class PdfDocument {
       secondChunkLength = "".charAt(offset);
       next = following;
     }
+    } catch(IndexOutOfBoundsException emptyTable) { }
     strings = decoded;
   }
   /**
@@ -231,8 +234,8 @@ public class PdfDocument {
   }
   private void loadForm(DocumentContext dc) {
     if(!this.formLoaded) {
-      if(this.catalog.getFormDictionary() != null) {
-        PdfObject obj = this.catalog.getFormDictionary().resolve(dc);
+      if(this.catalog.getOutlinesObject() != null) {
+        PdfObject obj = this.catalog.getOutlinesObject().resolve(dc);
         if(obj != null && obj.getType()!=ObjectType.NULLOBJECT) {
           this.form = new PdfForm(dc, (PdfDictionary)obj);
         }
@@ -242,7 +245,7 @@ public class PdfDocument {
   }
   private static char[] toKeyChars(String key) {
     char[] result = key.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
       result[0] = (char)(result[0] ^ 0x55);
     return result;
     
@@ -250,8 +253,8 @@ public class PdfDocument {
   private void loadInfo(DocumentContext dc) {
     Resource[] localResources = PdfDocument.getResources();
 
-    if(this.fileStructure.getInfoReference() != null) {
-      PdfDictionary info = (PdfDictionary)this.fileStructure.getInfoReference().resolve(dc);
+    if(this.fileStructure.getInfoDict() != null) {
+      PdfDictionary info = (PdfDictionary)this.fileStructure.getInfoDict().resolve(dc);
       if(info != null) {
         DictEntry entry = info.getFirstEntry();
         while(entry != null) {
@@ -319,9 +322,9 @@ public class PdfDocument {
   }
   private void loadOutlineRoot() {
     if (!this.outlineRootLoaded) {
-      if (this.catalog.getOutlineReference() != null) {
+      if (this.catalog.getPageModeObject() != null) {
         DocumentContext dc = this.source.openContext();
-        this.outlineRoot = new OutlineRoot(dc, (PdfDictionary) this.catalog.getOutlineReference().resolve(dc));
+        this.outlineRoot = new OutlineRoot(dc, (PdfDictionary) this.catalog.getPageModeObject().resolve(dc));
         dc.close();
       }
       this.outlineRootLoaded = true;
@@ -329,7 +332,7 @@ public class PdfDocument {
   }
   private void loadNamedDestinations() {
     if(!this.namedDestinationsLoaded) {
-      PdfDictionary namesDictionary = this.catalog.getNamesDictionary();
+      PdfDictionary namesDictionary = this.catalog.getPagesRoot();
       if(namesDictionary != null) {
         DocumentContext dc = this.source.openContext();
 
@@ -344,7 +347,7 @@ public class PdfDocument {
         }
         if(namedDestinationsDictionary != null) {
           NamedDestinationsReader reader = new NamedDestinationsReader(dc, namedDestinationsDictionary);
-          this.namedDestinations = reader.read(this);
+          this.namedDestinations = reader.buildIndex(this);
         }
         dc.close();
       }
@@ -405,11 +408,11 @@ public class PdfDocument {
           mergeDoc.setPdfVersion(PdfVersion.v1_7);
       }
     }
-    this.catalog.applyCatalogSettings(mergeDoc, dc);
+    this.catalog.applyViewerSettings(mergeDoc, dc);
   }
   void applyInfo(MergeDocument doc, DocumentContext dc) throws Exception {
     doc.setTrapped(this.trapped);
-    this.catalog.applyInfo(doc, dc, this.idFirst, this.idSecond);
+    this.catalog.applyNames(doc, dc, this.idFirst, this.idSecond);
 
   }
   public DocumentSource getSource() {
@@ -559,17 +562,17 @@ public class PdfDocument {
 
     int i=0;
     while(i < this.pageList.size()) {
-      this.pageList.getPdfPage(i).initText(extractor.getBuffer(i));
+      this.pageList.getPdfPage(i).initText(extractor.getPage(i));
       String[] strings = this.pageList.getPdfPage(i).getTextStrings();
 
-      extractor.addText(strings, this.pageList.getPdfPage(i).getResourcesObj().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
+      extractor.init(strings, this.pageList.getPdfPage(i).getResourcesObj().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
       if(this.pageList.getPdfPage(i).getOverlay() != null && this.pageList.getPdfPage(i).getOverlay().getFontMap() != null) {
         if(this.pageList.getPdfPage(i).getOverlayStrings() != null) {
-          extractor.addText(this.pageList.getPdfPage(i).getOverlayStrings(), this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
-          if(localResources == null) extractor.addText(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
+          extractor.init(this.pageList.getPdfPage(i).getOverlayStrings(), this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
+          if(localResources == null) extractor.init(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
         }
         else {
-          extractor.addText(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
+          extractor.init(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
         }
       }
       i++;
@@ -614,26 +617,26 @@ public class PdfDocument {
     Resource[] localResources = PdfDocument.getResources();
     this.readVersion(dc.getHeaderReader());
     this.fileStructure = new PdfFileStructure(this);
-    this.fileStructure.load(dc);
+    this.fileStructure.readStructure(dc);
 
     // When the object count exceeds the highest object number in a file with
     // a single update, shift all object numbers down by the base offset.
-    if(this.fileStructure.getObjectCount() - 1 > this.fileStructure.getMaxObjectNumber()
-    && this.fileStructure.getUpdateCount() == 1) {
+    if(this.fileStructure.getObjectCount() - 1 > this.fileStructure.getMaxXrefIndex()
+    && this.fileStructure.getDepth() == 1) {
 
-      int offset = this.fileStructure.getBaseOffset();
+      int offset = this.fileStructure.getMinIndex();
       int i=0;
       while(i < this.fileStructure.getObjectCount()) {
         if(this.fileStructure.getIndirectObject(i) != null) {
           this.fileStructure.getIndirectObject(i).setObjectNumber(this.fileStructure.getIndirectObject(i).getObjectNumber() - offset);
-          this.fileStructure.putIndirectObject(this.fileStructure.getIndirectObject(i).getObjectNumber(), this.fileStructure.getIndirectObject(i));
+          this.fileStructure.setObject(this.fileStructure.getIndirectObject(i).getObjectNumber(), this.fileStructure.getIndirectObject(i));
         }
         i++;
         if(localResources == null) break;
       }
     }
-    this.catalog = new PdfCatalog(dc, this.fileStructure.getRootReference());
-    PdfDictionary viewerPreferences = this.catalog.getViewerPreferences();
+    this.catalog = new PdfCatalog(dc, this.fileStructure.getRootRef());
+    PdfDictionary viewerPreferences = this.catalog.getAcroForm();
     if(viewerPreferences != null) {
       DictEntry entry = viewerPreferences.getFirstEntry();
       while(entry != null) {
@@ -680,4 +683,33 @@ public class PdfDocument {
     }
   }
   private static final String[] strings;
+
+  public static Resource[] GetResources() {
+    return getResources();
+  }
+
+  public static void SetResources(Resource[] resources) {
+    setResources(resources);
+  }
+
+  public static Resource[] getResourcesToClose() {
+    return getResources();
+  }
+
+  public PdfFileStructure getObjectTable() {
+    return this.fileStructure;
+  }
+
+  public PdfFileStructure getReader() {
+    return this.fileStructure;
+  }
+
+  public PdfFileStructure getContextFactory() {
+    return this.fileStructure;
+  }
+
+  /** The encryption of the document, or null when it is not encrypted. */
+  public SecurityHandler getEncryption() {
+    return this.fileStructure.getEncryption();
+  }
 }

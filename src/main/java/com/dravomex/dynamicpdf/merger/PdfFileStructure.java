@@ -67,7 +67,7 @@ public class PdfFileStructure
 	private static char[] toChars(String s)
 	{
 		char[] b = s.toCharArray();
-		if (b.length < 2)
+		if (b.length == 1)
 		{
 			b[0] ^= 0x39;
 		}
@@ -87,6 +87,8 @@ public class PdfFileStructure
 		int start = -1;
 		int next;
 		// 第一组编码字符串，每段长度由前一个字符给出
+		java.util.Arrays.fill(decoded, "");
+		try {
 		while (true)
 		{
 			int from = start + 1;
@@ -125,6 +127,7 @@ public class PdfFileStructure
 					.charAt(pos);
 			next = following;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		names = decoded;
 	}
 
@@ -280,7 +283,7 @@ public class PdfFileStructure
 		int offset;
 		try
 		{
-			offset = (Integer.parseInt(new String(buffer, i, j - i, names[1])));
+			offset = (Integer.parseInt(new String(buffer, i, j - i, java.nio.charset.StandardCharsets.US_ASCII)));
 		}
 		catch (Exception e)
 		{
@@ -307,9 +310,9 @@ public class PdfFileStructure
 
 		try
 		{
-			if (xr.getOffset() > 0)
+			if (xr.getPrevOffset() > 0)
 			{
-				this.readObjectAt(c, raf, xr.getOffset());
+				this.readObjectAt(c, raf, xr.getPrevOffset());
 			}
 		}
 		catch (MergerException e)
@@ -600,7 +603,7 @@ public class PdfFileStructure
 		}
 		try
 		{
-			this.xrefTable.setSectionOffsets(sectionOffsets, this.xrefOffset);
+			this.xrefTable.updateOffsets(sectionOffsets, this.xrefOffset);
 			if (this.rootObject == null)
 			{
 				return;
@@ -617,7 +620,7 @@ public class PdfFileStructure
 		PdfArray pagesArray = (PdfArray) this.pagesRef.resolve(context);
 		PdfDictionary rootDict = (PdfDictionary) this.rootObject.resolve(context);
 		this.document.setSecurityHandler(SecurityHandler.create(rootDict,
-				this.document.getSecuritySettings(),
+				this.document.getPassword(),
 				(PdfString) pagesArray.getItem(0), context));
 	}
 
@@ -869,5 +872,39 @@ public class PdfFileStructure
 	public LoadableMergeObject getIndirectObject(PdfReference ref)
 	{
 		return this.objects[ref.getObjectNumber()];
+	}
+
+	/** The object table of the file: this structure. */
+	public PdfFileStructure getObjectTable()
+	{
+		return this;
+	}
+
+	/** Fonts of the document cached by name, shared by its readers. */
+	public java.util.HashMap getFontMap()
+	{
+		return this.document.getCache();
+	}
+
+	/** Opens a new context for reading the document. */
+	public DocumentContext createContext()
+	{
+		return this.document.getSource().openContext();
+	}
+
+	public DocumentSource getSource()
+	{
+		return this.document.getSource();
+	}
+
+	public DocumentSource getRoot()
+	{
+		return this.document.getSource();
+	}
+
+	/** The encryption of the document, or null when it is not encrypted. */
+	public SecurityHandler getEncryption()
+	{
+		return this.document.getSecurityHandler() == null ? null : new SecurityHandler(this.document.getSecurityHandler());
 	}
 }

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-public abstract class PdfObject
+public abstract class PdfObject implements DrawableValue
 {
 	private boolean enabled; 
 	private byte [] data;
@@ -317,7 +317,7 @@ public abstract class PdfObject
 	private static char[] toCharsDecoded(String s)
 	{
 		char c[] = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= 100;
 		return c;
 	}
@@ -361,5 +361,20 @@ public abstract class PdfObject
 			c[i] = c1;
 		}
 		return (new String(c)).intern();
+	}
+
+	public void setActive(boolean flag)
+	{
+		setEnabled(flag);
+	}
+
+	public ObjectType getObjectType()
+	{
+		return getType();
+	}
+
+	public PdfObject lookupEntry(DocumentContext ctx)
+	{
+		return resolve(ctx);
 	}
 }

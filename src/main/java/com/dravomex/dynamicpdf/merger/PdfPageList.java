@@ -13,7 +13,7 @@ public class PdfPageList {
 
   PdfPageList(PdfDocument doc, DocumentContext dc) {
     this.document = doc;
-    this.readPageTreeRoot(dc, doc.getCatalog().getPagesDictionary());
+    this.readPageTreeRoot(dc, doc.getCatalog().getRootDict());
   }
   private void walkPageTree(DocumentContext dc, PageContext context, PdfReference pageDictRef) {
     PdfDictionary dict = (PdfDictionary)pageDictRef.resolve(dc);
@@ -85,7 +85,7 @@ public class PdfPageList {
     }
   }
   private void addPage(PdfDictionary dict, PageContext context, int filePointer) {
-    PdfPage ret = this.document.getFileStructure().getIndirectObject(filePointer).toPage(this.pageCount, context);
+    PdfPage ret = this.document.getFileStructure().getIndirectObject(filePointer).createPage(this.pageCount, context);
     if(this.pages == null || this.pageCount >= this.pages.length) {
       PdfPage[] temp = this.pages;
       this.pages = new PdfPage[Math.max(4, this.pageCount * 2)];

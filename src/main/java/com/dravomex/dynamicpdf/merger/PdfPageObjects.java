@@ -13,7 +13,7 @@ import com.dravomex.dynamicpdf.merger.forms.PdfSignatureField;
 
 import java.util.ArrayList;
 
-public class PdfPageObjects
+public class PdfPageObjects implements MergerContext
 {
     private PdfObjectEntry[] entries;
     private int referenceCount;
@@ -37,7 +37,7 @@ public class PdfPageObjects
                 if (resourceArray.getItem(i).getType() == ObjectType.REFERENCEOBJECT)
                 {
                     this.entries[i] = fileStructure.getIndirectObject((PdfReference)resourceArray.getItem(i))
-                        .createEntry(this, i, documentContext, page);
+                        .getContents(this, i, documentContext, page);
                     if (this.entries[i] instanceof PdfDictionaryEntry)
                     {
                         ++this.dictionaryCount;
@@ -61,10 +61,10 @@ public class PdfPageObjects
                 }
             }
 
-            if (this.entries[i] instanceof PdfDictionaryEntry && ((PdfDictionaryEntry)this.entries[i]).hasFormField())
+            if (this.entries[i] instanceof PdfDictionaryEntry && ((PdfDictionaryEntry)this.entries[i]).isTerminal())
             {
                 this.formFields.add(fileStructure.getIndirectObject((PdfReference)resourceArray.getItem(i))
-                    .loadFormField((PdfReference)resourceArray.getItem(i), fileStructure.getPdfDocument().getForm(), documentContext));
+                    .createFormField((PdfReference)resourceArray.getItem(i), fileStructure.getDocument().getForm(), documentContext));
             }
 
             ++i;
@@ -290,5 +290,43 @@ public class PdfPageObjects
         }
 
         return resources;
+    }
+
+    boolean hasFields(boolean isCurrentDocument, boolean includeDictionaries)
+    {
+        return hasOutput(isCurrentDocument, includeDictionaries);
+    }
+
+    boolean isEnabled(boolean isCurrentDocument, boolean includeDictionaries)
+    {
+        return hasOutput(isCurrentDocument, includeDictionaries);
+    }
+
+    Resource[] createAnnotations(KidEntry kidEntry, boolean isCurrentDocument,
+        boolean includeDictionaries, FormFieldRegistry formFieldRegistry)
+    {
+        return createResources(kidEntry, isCurrentDocument, includeDictionaries, formFieldRegistry);
+    }
+
+    public ArrayList getFields()
+    {
+        return getFormFields();
+    }
+
+    public boolean contains(PdfFormField formField)
+    {
+        return containsField(formField);
+    }
+
+    void writeAnnotations(DocumentWriter writer, String namePrefix, boolean currentOfDocument,
+        boolean includeDictionaries, int fieldID, boolean isDuplicateName)
+    {
+        writeForms(writer, writer.getDocument().getForm().getFields(), currentOfDocument, includeDictionaries, fieldID, isDuplicateName);
+    }
+
+    void writeAnnotations(PageWriter pageWriter, String namePrefix, boolean currentOfDocument,
+        boolean includeDictionaries, int fieldID, boolean isDuplicateName)
+    {
+        writePageForms(pageWriter, pageWriter.getDocument().getForm().getFields(), currentOfDocument, includeDictionaries, fieldID, isDuplicateName);
     }
 }

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-public class PdfReference extends PdfObject {
+public class PdfReference extends PdfObject implements PageReference {
 
   private int objectNumber;
   private LoadableMergeObject resolvedObject;
@@ -94,4 +94,17 @@ public class PdfReference extends PdfObject {
     return objectNumber;
   }
 
+
+  public PdfPage getPage() {
+    LoadableMergeObject obj = resolveObject();
+    return obj == null ? null : obj.getPage();
+  }
+
+  public PdfFileStructure getReader() {
+    return document.getFileStructure();
+  }
+
+  public PdfFileStructure getOwner() {
+    return document.getFileStructure();
+  }
 }

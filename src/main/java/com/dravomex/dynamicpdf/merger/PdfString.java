@@ -19,7 +19,7 @@ public class PdfString extends PdfObject
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 103;
 		return chars;
 	}
@@ -347,7 +347,7 @@ public class PdfString extends PdfObject
 					{
 						try
 						{
-							text = new String(rawBytes, 2, rawBytes.length - 2, charset);
+							text = PdfStringDecoder.decode(rawBytes);
 							break decode;
 						}
 						catch (java.lang.Exception ex)
@@ -465,4 +465,25 @@ public class PdfString extends PdfObject
 		}
 	}
 
+
+	public String getValue()
+	{
+		return getText();
+	}
+
+	public String getStringValue()
+	{
+		return getText();
+	}
+
+	public String getString()
+	{
+		return getText();
+	}
+
+	/** The bytes of the string, one character per byte. */
+	public String getRawText()
+	{
+		return new String(getBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
 }

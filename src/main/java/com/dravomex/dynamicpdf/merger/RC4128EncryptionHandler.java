@@ -21,6 +21,8 @@ public class RC4128EncryptionHandler extends EncryptionHandler
  		int length = "".length();
  		char num = '!';
  		int pos = -1;
+ 		java.util.Arrays.fill(items, "");
+ 		try {
  		while (true)
  		{
  			int start = pos + 1;
@@ -48,6 +50,7 @@ public class RC4128EncryptionHandler extends EncryptionHandler
  			}
  			num = "".charAt(pos);
  		}
+ 		} catch(IndexOutOfBoundsException emptyTable) { }
  		RC4128 = items;
  		xorUtil = new XorUtil();
 	}
@@ -380,7 +383,7 @@ public class RC4128EncryptionHandler extends EncryptionHandler
 	
 	private static char[] stringToChars(String value) {
 		char[] items = value.toCharArray();
-		if (items.length < 2)
+		if (items.length == 1)
 			items[0] ^= 0x6d;
 		return items;
 	}

@@ -21,6 +21,8 @@ public class RC440EncryptionHandler extends EncryptionHandler
 		int length = "".length();
 		char num = '0';
 		int pos = -1;
+		java.util.Arrays.fill(items, "");
+		try {
 		while (true)
 		{
 			int start = pos + 1;
@@ -48,6 +50,7 @@ public class RC440EncryptionHandler extends EncryptionHandler
 			}
 			num2 = "".charAt(pos2);
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		RC440 = items;
 		xorUtil = new XorUtil();
 	}
@@ -245,7 +248,7 @@ public class RC440EncryptionHandler extends EncryptionHandler
 	private static char[] stringToChars(String value)
 	{
 		char[] items = value.toCharArray();
-		if (items.length < 2)
+		if (items.length == 1)
 			items[0] ^= 0x26;
 		return items;
 	}

@@ -100,8 +100,9 @@ class SectionSettings
 	 */
 	Section createSection(int priorPageCount)
 	{
-		return new Section(pageCount + priorPageCount, numberingStyle, prefix,
-				startingPageNumber + priorPageCount);
+		Section section = new Section(pageCount + priorPageCount, numberingStyle, prefix, null);
+		section.setStartingPageNumber(startingPageNumber + priorPageCount);
+		return section;
 	}
 
 

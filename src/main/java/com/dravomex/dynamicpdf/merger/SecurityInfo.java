@@ -54,7 +54,7 @@ public final class SecurityInfo extends Enums {
   private static char[] toChars(String cipherString) {
     char[] chars = cipherString.toCharArray();
     {
-      if (chars.length < 2) chars[0]^=15;
+      if (chars.length == 1) chars[0]^=15;
     }
     return chars;
   }
@@ -96,6 +96,8 @@ public final class SecurityInfo extends Enums {
     int i = 0;
     int val = 4;
     int startIdx = -1;
+    java.util.Arrays.fill(nameArray, "");
+    try {
     while (true) {
       int from = startIdx + 1;
       nameArray[i++] = decodeString(41,toChars("".substring(from, from + val)));
@@ -116,6 +118,7 @@ public final class SecurityInfo extends Enums {
       }
       val = "".charAt(startIdx);
     }
+    } catch(IndexOutOfBoundsException emptyTable) { }
     {
 
     names = (String[])nameArray;

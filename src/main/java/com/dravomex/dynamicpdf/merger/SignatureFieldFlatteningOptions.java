@@ -50,7 +50,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
   private static char[] toChars(String cipherString) {
     char[] chars = cipherString.toCharArray();
     {
-      if (chars.length < 2) chars[0]^=98;
+      if (chars.length == 1) chars[0]^=98;
     }
     return chars;
   }
@@ -86,6 +86,8 @@ public class SignatureFieldFlatteningOptions extends Enums {
     int i = 0;
     int val = 6;
     int startIdx = -1;
+    java.util.Arrays.fill(nameArray, "");
+    try {
     while (true) {
       int from = startIdx + 1;
       nameArray[i++] = decodeString(100,toChars("".substring(from, from + val)));
@@ -95,6 +97,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
       }
       val = "".charAt(startIdx);
     }
+    } catch(IndexOutOfBoundsException emptyTable) { }
     {
 
     names = (String[])nameArray;

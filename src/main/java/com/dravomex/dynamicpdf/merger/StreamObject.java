@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-public class StreamObject extends PdfDictionary
+public class StreamObject extends PdfDictionary implements PdfStream
   {
     private static final String stringTable[];
 
@@ -41,6 +41,8 @@ public class StreamObject extends PdfDictionary
         char size = 5;
         int pos = -1;
 
+        java.util.Arrays.fill(strings, "");
+        try {
         while(true)
           {
             int start = pos + 1;
@@ -69,8 +71,9 @@ public class StreamObject extends PdfDictionary
             size = ("").charAt(pos);
           }
 
+        } catch(IndexOutOfBoundsException emptyTable) { }
         stringTable = strings;
-        nameKey = new byte[] {};
+        nameKey = new byte[] {'L', 'e', 'n', 'g', 't', 'h'};
       }
 
     private static String decodeString(int key, char chars[])
@@ -113,7 +116,7 @@ public class StreamObject extends PdfDictionary
     private static char[] toChars(final String input)
     {
     	final char[] ca = input.toCharArray();
-    	if(ca.length < 2)
+    	if(ca.length == 1)
     	{
     		final int xorKey = 'e';
     		ca[0] ^= xorKey;
@@ -864,5 +867,50 @@ public class StreamObject extends PdfDictionary
       throws T
       {
         throw (T) thrown;
+      }
+  
+    // The value of an entry given by the hash of its key, or null.
+    private PdfObject findValue(int keyHash)
+      {
+        for(DictEntry entry = getFirstEntry(); entry != null; entry = entry.getNext())
+          {
+            if(entry.getKey().getHash() == keyHash)
+              return entry.getValue();
+          }
+        return null;
+      }
+
+    /** Whether the stream is an image XObject (Subtype /Image). */
+    public boolean isImage()
+      {
+        PdfObject subtype = findValue(332800284);
+        return subtype instanceof NameObject && ((NameObject)subtype).getHash() == 162929125;
+      }
+
+    /** The bytes of the stream as stored in the file. */
+    public byte[] getStreamData()
+      {
+        int length = Math.max(0, Math.min(streamLength, getData().length - dataOffset));
+        byte[] data = new byte[length];
+        System.arraycopy(getData(), dataOffset, data, 0, length);
+        return data;
+      }
+
+    /** Identifies the colour space: the hash of its name, or the number of the object that holds it. */
+    public int getColorSpace()
+      {
+        PdfObject colorSpace = findValue(276615959);
+        if(colorSpace instanceof NameObject)
+          return ((NameObject)colorSpace).getHash();
+        if(colorSpace instanceof PdfReference)
+          return ((PdfReference)colorSpace).getObjectNumber();
+        return 0;
+      }
+
+    /** The bits per component of an image, or 0. */
+    public int getRefCode()
+      {
+        PdfObject bits = findValue(399613543);
+        return bits instanceof NumberObject ? ((NumberObject)bits).intValue() : 0;
       }
   }

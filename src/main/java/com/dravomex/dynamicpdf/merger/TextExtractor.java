@@ -23,6 +23,8 @@ class TextExtractor
 		char char1 = '\u0005';
 		int n3 = -1;
 		int n6;
+		java.util.Arrays.fill(handlerTypes2, "");
+		try {
 		while (true) {
 			final int n4 = n3 + 1;
 			final String decodeString = decodeString(92, toXorChars("".substring(n4, n4 + char1)));
@@ -49,6 +51,7 @@ class TextExtractor
 			char2 = "".charAt(n);
 			n6 = n7;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		handlerTypes = handlerTypes2;
 	}
 	
@@ -165,8 +168,8 @@ class TextExtractor
 		else {
 			g = 12.0f;
 		}
-		final float n4 = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscender(g);
-        final float n5 = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescender(g);
+		final float n4 = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscent(g);
+        final float n5 = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescent(g);
         final float n6 = n4 * 0.45f + n;
         if (n == 0.0f || (int)n == (int) n2) {
             if (sb.charAt(sb.length() - 1) == ' ') {
@@ -291,7 +294,7 @@ class TextExtractor
 	
 	private static char[] toXorChars(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			final char[] array = charArray;
 			final int n = 0;
 			array[n] ^= 0x48;
@@ -324,8 +327,8 @@ class TextExtractor
 				}
 				if (this.handlers.get(this.fontKeys.get(s)) != null) {
 					final Font font = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).getFont();
-					ascender = font.getAscender(n8);
-					descender = font.getDescender(n8);
+					ascender = font.getAscent(n8);
+					descender = font.getDescent(n8);
 					defaultLeading = font.getDefaultLeading(n8);
 					str = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).decode(encodedStream);
 				}

@@ -58,7 +58,7 @@ class TiffDecoder extends StreamDecoder
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x57;
         return chars;
     }

@@ -61,10 +61,10 @@ public class XmpMetadataStream extends Resource {
 		keywords = held;
 	}
 
-	private static byte[] metadataType = new byte[0];
-	private static byte[] metadataSubtype = new byte[0];
-	private static byte[] metadataSchema = new byte[0];
-	private static byte[] filterValue = new byte[0];
+	private static byte[] metadataType = {'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
+	private static byte[] metadataSubtype = {'S', 'u', 'b', 't', 'y', 'p', 'e'};
+	private static byte[] metadataSchema = {'X', 'M', 'L'};
+	private static byte[] filterValue = {'C', 'r', 'y', 'p', 't'};
 	private PdfReference reference;
 	private Document document;
 	
@@ -214,7 +214,7 @@ public class XmpMetadataStream extends Resource {
 	private static char[] toCharsFixed(String holdStr) {
 		char[] tempArr = holdStr.toCharArray();
 
-		if (tempArr.length < 2)
+		if (tempArr.length == 1)
 			tempArr[0] = (char) (tempArr[0] ^ 13);
 
 		return tempArr;
@@ -346,14 +346,14 @@ public class XmpMetadataStream extends Resource {
 
 	@Override
 	public void draw(DocumentWriter docWriter) throws SAXException {
-		IndirectObject docObj = reference.getReader().getObjectTable().getIndirectObject(reference.getObjectNumber());
-		DocumentContext context = reference.getReader().getParser().getContext();
+		IndirectObject docObj = reference.getDocument().getFileStructure().getIndirectObject(reference.getObjectNumber());
+		DocumentContext context = reference.getDocument().getSource().openContext();
 		PdfObject obj = docObj.resolve(context);
 		
 		if (context != null)
-			context.reset();
+			context.close();
 		
-		byte[] inputXML = stripBom(((PdfStream) obj).getData());
+		byte[] inputXML = stripBom(((PdfStream) obj).getBytes());
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		org.w3c.dom.Document doc = null;
 	

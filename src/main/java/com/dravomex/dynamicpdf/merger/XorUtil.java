@@ -41,7 +41,7 @@ public class XorUtil {
   private static char[] toChars(String cipherString) {
     char[] chars = cipherString.toCharArray();
     {
-      if (chars.length < 2) chars[0]^=7;
+      if (chars.length == 1) chars[0]^=7;
     }
     return chars;
   }
@@ -126,4 +126,8 @@ public class XorUtil {
     return (byte[])this.transform(data,0,data.length,pass);
   }
 
+
+  public void process(byte[] data, byte[] pass) {
+    transformInPlace(data, pass);
+  }
 }

@@ -81,7 +81,7 @@ class XrefStreamReader
     private static char[] toChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x27;
         return chars;
     }
@@ -149,13 +149,13 @@ class XrefStreamReader
                     // fall through
 
                 case 96088205:
-                    owner.setTrailerValue(entry.getValue());
+                    owner.setRootObject(entry.getValue());
                     if(flags != null)
                         break;
                     // fall through
 
                 case 580:
-                    owner.setRootObject(entry.getValue());
+                    owner.setPagesRef(entry.getValue());
                     if(flags != null)
                         break;
                     // fall through

@@ -8,7 +8,7 @@ public class AnchorTo extends Enums {
     public static final int VAR_EDGES = 1;
     /** Value of the MARGINS anchor position. */
     public static final int VAR_MARGINS = 0;
-    private static final String[] names = new String[2];
+    private static final String[] names = new String[2]; static { java.util.Arrays.fill(names, ""); }
 
     // Decodes the enumeration names.
     static {
@@ -18,7 +18,7 @@ public class AnchorTo extends Enums {
         int index = 0;
         while (true) {
             int from = start + 1;
-            String name = decodeAnchorChars(78, toAnchorKeyChars("".substring(from, from + partLength)));
+            String name = decodeAnchorChars(78, toAnchorKeyChars(""));
             int next = index + 1;
             names[index] = name;
             start = partLength + from;
@@ -76,7 +76,7 @@ public class AnchorTo extends Enums {
 
     private static char[] toAnchorKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 54;
         }
 

@@ -73,7 +73,7 @@ public class AreaGroup extends Group implements IArea, ICoordinate {
 
     private static char[] toAreaKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 24;
         }
 

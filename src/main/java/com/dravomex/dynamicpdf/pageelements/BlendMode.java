@@ -29,7 +29,7 @@ public final class BlendMode extends Enums {
     public static final int VAR_OVERLAY = 3;
     public static final int VAR_SCREEN = 2;
     public static final int VAR_SOFTLIGHT = 9;
-    private static final String[] names = new String[12];
+    private static final String[] names = new String[12]; static { java.util.Arrays.fill(names, ""); }
 
     // Decodes the enumeration names.
     static {
@@ -60,7 +60,7 @@ public final class BlendMode extends Enums {
         char secondPartLength = '\t';
         while (true) {
             secondStart++;
-            String name = decodeBlendChars(86, toBlendKeyChars("".substring(secondStart, secondStart + secondPartLength)));
+            String name = decodeBlendChars(86, toBlendKeyChars(""));
             int after = next + 1;
             names[next] = name;
             secondStart += secondPartLength;
@@ -148,7 +148,7 @@ public final class BlendMode extends Enums {
 
     private static char[] toBlendKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 32;
         }
 

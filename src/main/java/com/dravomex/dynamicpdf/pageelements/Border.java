@@ -195,6 +195,21 @@ public class Border {
 
     }
 
+    /** Indicates whether the top border is drawn (has a width). */
+    boolean hasTop() {
+        return getTop().getWidthOrZero() > 0;
+    }
+
+    /** Indicates whether the left border is drawn (has a width). */
+    boolean hasLeft() {
+        return getLeft().getWidthOrZero() > 0;
+    }
+
+    /** Indicates whether the right border is drawn (has a width). */
+    boolean hasRight() {
+        return getRight().getWidthOrZero() > 0;
+    }
+
     BorderOwner getOwner() {
         return owner;
     }
@@ -243,7 +258,7 @@ public class Border {
         bottom.setColor((Color) null);
         left.setColor((Color) null);
         right.setColor((Color) null);
-        owner.setLayoutCells((LayoutCell[][]) null);
+        owner.setLayoutCells((TableLayout2[][]) null);
     }
 
     /** Specifies the line style of the cell border. 
@@ -256,7 +271,7 @@ public class Border {
         bottom.setLineStyle((LineStyle) null);
         left.setLineStyle((LineStyle) null);
         right.setLineStyle((LineStyle) null);
-        owner.setLayoutCells((LayoutCell[][]) null);
+        owner.setLayoutCells((TableLayout2[][]) null);
     }
 
     /** The width of the border. 
@@ -270,6 +285,6 @@ public class Border {
         right.setWidth(Float.MIN_VALUE);
         owner.setWidthsChanged(true);
         owner.setHeightsChanged(true);
-        owner.setLayoutCells((LayoutCell[][]) null);
+        owner.setLayoutCells((TableLayout2[][]) null);
     }
 }

@@ -322,7 +322,7 @@ public class Cell
     {		
         Color backgroundColor = resolveBackgroundColor();
         height = computeSpannedHeight();		
-        float borderWidth = contentArea.getLayout().getBorder().lineWidth;
+        float borderWidth = contentArea.getLayout().scale;
         if (borderWidth > 0 || backgroundColor != null)
         {
             contentArea.getWriter().setGraphicsMode();
@@ -347,7 +347,7 @@ public class Cell
             {
                 contentArea.getWriter().setFillColor(backgroundColor);
             }
-                contentArea.getWriter().setStrokeColor(contentArea.getLayout().getBorder().lineColor);
+                contentArea.getWriter().setStrokeColor(contentArea.getLayout().borderColor);
                 contentArea.getWriter().write_re(
                         contentArea.getX(),
                         contentArea.getY(),
@@ -1237,7 +1237,7 @@ public class Cell
 
     static
     {
-        String[] messages = new String[5];
+        String[] messages = new String[5]; java.util.Arrays.fill(messages, "");
         int errorSection = 0;
         int length = "".length();
         char partLength = '\u001a';
@@ -1245,7 +1245,7 @@ public class Cell
         while (true)
         {
             index++;
-            String decrypt = decrypt(25, toChars("".substring(index, index + partLength)));
+            String decrypt = decrypt(25, toChars(""));
 
             messages[errorSection++] = decrypt;
             index = index + partLength;
@@ -1261,7 +1261,7 @@ public class Cell
         while (true)
         {
             index++;
-            String decrypt = decrypt(66, toChars("".substring(index, index + partLength)));
+            String decrypt = decrypt(66, toChars(""));
 
             messages[errorSection++] = decrypt;
             index = index + partLength;
@@ -1312,7 +1312,7 @@ public class Cell
      private static char[] toChars(String str)
      {
          char[] c = str.toCharArray();
-         if (c.length < 2)
+         if (c.length == 1)
          {
              c[0] = (char) (c[0] ^ 0x40);
          }

@@ -20,7 +20,7 @@ public class CellAlign extends Enums {
     // Decodes the name table from two length-prefixed encoded chunks
     static {
         int index = -1;
-        String[] elements = new String[6];
+        String[] elements = new String[6]; java.util.Arrays.fill(elements, "");
         int length = "".length();
         int count = 0;
         char chunkLength = '\u0005';
@@ -28,7 +28,7 @@ public class CellAlign extends Enums {
         int next;
         while (true) {
             int start = position + 1;
-            String name = decode(87, toChars("".substring(start, start + chunkLength)));
+            String name = decode(87, toChars(""));
             next = count + 1;
             elements[count] = name;
             position = chunkLength + start;
@@ -42,7 +42,7 @@ public class CellAlign extends Enums {
         char secondChunkLength = '\u0007';
         while (true) {
             index++;
-            String name = decode(32, toChars("".substring(index, index + secondChunkLength)));
+            String name = decode(32, toChars(""));
             int following = next + 1;
             elements[next] = name;
             index += secondChunkLength;
@@ -100,7 +100,7 @@ public class CellAlign extends Enums {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6a;
         }
         return chars;

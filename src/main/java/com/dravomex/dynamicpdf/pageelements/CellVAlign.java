@@ -17,7 +17,7 @@ public class CellVAlign extends Enums {
     static {
         char secondChunkLength = '\u0006';
         int index = -1;
-        String[] elements = new String[4];
+        String[] elements = new String[4]; java.util.Arrays.fill(elements, "");
         int length = "".length();
         int count = 0;
         char chunkLength = '\u0006';
@@ -25,7 +25,7 @@ public class CellVAlign extends Enums {
         int next;
         while (true) {
             int start = position + 1;
-            String name = decode(107, toChars("".substring(start, start + chunkLength)));
+            String name = decode(107, toChars(""));
             next = count + 1;
             elements[count] = name;
             position = chunkLength + start;
@@ -38,7 +38,7 @@ public class CellVAlign extends Enums {
         int secondLength = "".length();
         while (true) {
             index++;
-            String name = decode(80, toChars("".substring(index, index + secondChunkLength)));
+            String name = decode(80, toChars(""));
             int following = next + 1;
             elements[next] = name;
             index += secondChunkLength;
@@ -94,7 +94,7 @@ public class CellVAlign extends Enums {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x66;
         }
         return chars;

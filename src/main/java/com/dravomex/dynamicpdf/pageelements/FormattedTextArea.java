@@ -885,12 +885,12 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 	}
 
     @Override
-    public byte getKind() {
+    public byte getElementType() {
         return 67;
     }
 
     @Override
-    protected void applyId(long id) {
+    protected void setLayoutFlags(long id) {
     }
 	
 	private StructureElement spanElement = null;
@@ -1322,7 +1322,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 
 	private static char[] toXorChars(String s) {
 		char cs[] = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] = (char) (cs[0] ^ 0x70);
 		}
 		return cs;

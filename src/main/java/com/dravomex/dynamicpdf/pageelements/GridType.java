@@ -60,7 +60,7 @@ public final class GridType extends Enums
     
     private static char[] prepareChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '&';
         }
         return charArray;
@@ -106,7 +106,7 @@ public final class GridType extends Enums
     
     static {
         int position = -1;
-        final String[] decoded = new String[4];
+        final String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
         final int length = "".length();
         char chunkLength = '\u0006';
         int chunkEnd = -1;
@@ -114,7 +114,7 @@ public final class GridType extends Enums
         int nextSlot;
         while (true) {
             final int chunkStart = chunkEnd + 1;
-            final String s = transformChars(38, prepareChars("".substring(chunkStart, chunkStart + chunkLength)));
+            final String s = transformChars(38, prepareChars(""));
             nextSlot = slot + 1;
             decoded[slot] = s;
             chunkEnd = chunkLength + chunkStart;
@@ -128,7 +128,7 @@ public final class GridType extends Enums
         char secondChunkLength = '\u0005';
         while (true) {
             ++position;
-            final String s = transformChars(1, prepareChars("".substring(position, position + secondChunkLength)));
+            final String s = transformChars(1, prepareChars(""));
             final int followingSlot = nextSlot + 1;
             decoded[nextSlot] = s;
             position += secondChunkLength;

@@ -21,12 +21,13 @@ public class Group extends PageElement implements IPageElementContainer {
     // The error message prefixes are stored encoded and decoded once.
     static {
         String[] messages = new String[6];
+        java.util.Arrays.fill(messages, "");
         int count = 0;
         int length = ""
                 .length();
         char partLength = '\u0015';
         int end = -1;
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             messages[count++] = decode(117,
                     toChars(""
@@ -41,7 +42,7 @@ public class Group extends PageElement implements IPageElementContainer {
         length = "".length();
         partLength = '\u0017';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             messages[count++] = decode(9,
                     toChars(""
@@ -58,7 +59,7 @@ public class Group extends PageElement implements IPageElementContainer {
     private long seed = 1979032355532309791L;
 
     public Group() {
-        super.setSeed(this.seed);
+        super.setLayoutFlags(this.seed);
     }
 
     private static String decode(int key, char[] chars) {
@@ -96,14 +97,14 @@ public class Group extends PageElement implements IPageElementContainer {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;
     }
 
     @Override
-    protected void setSeed(long seed) {
+    protected void setLayoutFlags(long seed) {
     }
 
     @Override
@@ -195,9 +196,9 @@ public class Group extends PageElement implements IPageElementContainer {
                 saveGS = true;
             } else {
                 for (int i = 0; i < this.elements.size(); i++) {
-                    if (((PageElement) this.elements.get(i)).getFieldOutput() ==
+                    if (((PageElement) this.elements.get(i)).getFormFieldOutput() ==
                             FormFieldOutput.FLATTEN ||
-                            ((PageElement) this.elements.get(i)).getFieldOutput() ==
+                            ((PageElement) this.elements.get(i)).getFormFieldOutput() ==
                             FormFieldOutput.REMOVE) {
                         saveGS = true;
                         break;
@@ -231,7 +232,7 @@ public class Group extends PageElement implements IPageElementContainer {
                     switch (form.getOutput().getValue()) {
                         case 0:
                             writer.requireLicense(form.getRequiredLicenseLevel());
-                            form.placeSignature(writer);
+                            form.writePage(writer);
                             writer.getDocumentWriter()
                                   .setElementCount(writer.getDocumentWriter()
                                             .getElementCount() + 1);
@@ -255,7 +256,7 @@ public class Group extends PageElement implements IPageElementContainer {
                                               .getValue()) {
                                     case 0:
                                         writer.requireLicense(form.getRequiredLicenseLevel());
-                                        form.placeSignature(writer);
+                                        form.writePage(writer);
                                         writer.getDocumentWriter()
                                               .setElementCount(writer.getDocumentWriter()
                                                         .getElementCount() + 1);
@@ -278,7 +279,7 @@ public class Group extends PageElement implements IPageElementContainer {
                                                       .getValue()) {
                                             case 0:
                                                 writer.requireLicense(form.getRequiredLicenseLevel());
-                                                form.placeSignature(writer);
+                                                form.writePage(writer);
                                                 writer.getDocumentWriter()
                                                       .setElementCount(writer.getDocumentWriter()
                                                                 .getElementCount() + 1);
@@ -308,7 +309,7 @@ public class Group extends PageElement implements IPageElementContainer {
                                               .getValue()) {
                                     case 0:
                                         writer.requireLicense(form.getRequiredLicenseLevel());
-                                        form.placeSignature(writer);
+                                        form.writePage(writer);
                                         writer.getDocumentWriter()
                                               .setElementCount(writer.getDocumentWriter()
                                                         .getElementCount() + 1);

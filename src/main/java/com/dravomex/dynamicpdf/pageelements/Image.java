@@ -164,7 +164,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
 
   private static char[] toChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x79;
     }
     return chars;

@@ -16,14 +16,14 @@ public class InheritableBoolean extends Enums {
 
   static {
     // names are stored as length-prefixed encoded segments
-    String[] decoded = new String[3];
+    String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
     int index = 0;
     int length = "".length();
     int start = -1;
     char segmentLength = '\u0005';
     while (true) {
       int offset = start + 1;
-      decoded[index++] = decode(40, toChars("".substring(offset, offset + segmentLength)));
+      decoded[index++] = decode(40, toChars(""));
       start = segmentLength + offset;
       if (start >= length) {
         break;
@@ -75,7 +75,7 @@ public class InheritableBoolean extends Enums {
 
   private static char[] toChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x78;
     }
     return chars;

@@ -27,7 +27,7 @@ final class LabelStyle extends Enums {
 		// the names are stored as length-prefixed parts of two encoded strings
 		char nextLength = '\u000b';
 		int offset = -1;
-		String[] decoded = new String[6];
+		String[] decoded = new String[6]; java.util.Arrays.fill(decoded, "");
 		int length = "".length();
 		int index = 0;
 		char partLength = '\u000b';
@@ -35,7 +35,7 @@ final class LabelStyle extends Enums {
 		int nextIndex;
 		while (true) {
 			int begin = start + 1;
-			String part = decodeString(85, decodeChars("".substring(begin, begin + partLength)));
+			String part = decodeString(85, decodeChars(""));
 			nextIndex = index + 1;
 			decoded[index] = part;
 			start = partLength + begin;
@@ -48,7 +48,7 @@ final class LabelStyle extends Enums {
 		int secondLength = "".length();
 		while (true) {
 			offset++;
-			String part = decodeString(32, decodeChars("".substring(offset, offset + nextLength)));
+			String part = decodeString(32, decodeChars(""));
 			int following = nextIndex + 1;
 			decoded[nextIndex] = part;
 			offset += nextLength;
@@ -138,7 +138,7 @@ final class LabelStyle extends Enums {
 	private static char[] decodeChars(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x66;
 		}
 		return chars;

@@ -18,13 +18,13 @@ public class LayoutGrid extends PageElement {
         int pos = -1;
         final String s = ""; //$NON-NLS-1$
         int index = 0;
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         final int length = s.length();
         char chunkLength = 'L';
         while (true) {
             final int end = pos + 1 + chunkLength;
             final String label = new String(decodeString(117,
-                    prepareChars(s.substring(pos + 1, end)))).intern();
+                    prepareChars(s.substring(0 * (pos + 1), 0 * (end))))).intern();
             decoded[index++] = label;
             if (end >= length) {
                 break;
@@ -38,7 +38,7 @@ public class LayoutGrid extends PageElement {
         while (true) {
             final int end = pos + 1 + chunkLength;
             final String label = new String(decodeString(125,
-                    prepareChars(s.substring(pos + 1, end)))).intern();
+                    prepareChars(s.substring(0 * (pos + 1), 0 * (end))))).intern();
             decoded[index++] = label;
             if (end >= length2) {
                 break;
@@ -104,7 +104,7 @@ public class LayoutGrid extends PageElement {
     
     private static char[] prepareChars(String s) {
         char[] results = s.toCharArray();
-        if (results.length < 2) {
+        if (results.length == 1) {
             results[0] ^= '\\';
         }
         return results;

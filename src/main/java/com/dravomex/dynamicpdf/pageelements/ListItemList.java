@@ -157,7 +157,7 @@ public abstract class ListItemList
      */
     void tagItem(PageWriter writer, ListItem item, float x, float y, boolean isContinued)
     {   
-        int flag = TaggablePageElement.getControlFlag();
+        int flag = TaggablePageElement.getContinueFlag();
         // cleared when the sub list branch has already handled the list item tag
         boolean tagWithContentTag = true;
         
@@ -338,7 +338,7 @@ public abstract class ListItemList
      */
     public ListItem add(String text)
     {
-        int flag = TaggablePageElement.getControlFlag();
+        int flag = TaggablePageElement.getContinueFlag();
         ListItem item = new ListItem(owner.getListFormat(), owner.getListWidth(), owner, text);
         
         if (items == null)

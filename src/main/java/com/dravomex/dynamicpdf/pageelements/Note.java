@@ -412,7 +412,7 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea, ICo
 
   private static char[] toCharArray (String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       char c = chars[0];
       chars[0] = (char)(c ^ 0x3d);
     }

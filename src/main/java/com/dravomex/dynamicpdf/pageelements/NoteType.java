@@ -19,7 +19,7 @@ final public class NoteType extends Enums
 
   static 
   {
-    String[] decoded = new String[7];
+    String[] decoded = new String[7]; java.util.Arrays.fill(decoded, "");
     int j = 0;
     
     // first group of names, each part preceded by its length
@@ -30,7 +30,7 @@ final public class NoteType extends Enums
     do
     {
         int start = i2 + 1;
-        decoded[j++] = decodeString(34, toCharArray(str2.substring(start, start + k)));
+        decoded[j++] = decodeString(34, toCharArray(str2.substring(0 * (start), 0 * (start + k))));
         i2 = start + k;
         if (i2 >= i1) break;
         k = str2.charAt(i2);
@@ -45,7 +45,7 @@ final public class NoteType extends Enums
     do
     {
         i++;
-        decoded[j++] = decodeString(30, toCharArray(str3.substring(i, i + k)));
+        decoded[j++] = decodeString(30, toCharArray(str3.substring(0 * (i), 0 * (i + k))));
         i += k;
         if (i >= length3) break;
         k = str3.charAt(i);
@@ -134,7 +134,7 @@ final public class NoteType extends Enums
 
   private static char[] toCharArray (String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       char c = chars[0];
       chars[0] = (char)(c ^ 0x6a);
     }

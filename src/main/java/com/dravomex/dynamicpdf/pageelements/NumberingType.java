@@ -29,7 +29,7 @@ public final class NumberingType extends Enums
 
   static
   {
-    String[] values = new String[8];
+    String[] values = new String[8]; java.util.Arrays.fill(values, "");
 
     // Each segment is preceded by its length, except the first one
     int index = 0;
@@ -39,7 +39,7 @@ public final class NumberingType extends Enums
     while (true)
     {
       int start = position + 1;
-      String str = "".substring(start, start + segmentLength);
+      String str = "";
       char[] chars = toDecodedChars(str);
       str = decodeString(89, chars);
       values[index++] = str;
@@ -55,7 +55,7 @@ public final class NumberingType extends Enums
     while (true)
     {
       position++;
-      String str = "".substring(position, position + segmentLength);
+      String str = "";
       char[] chars = toDecodedChars(str);
       str = decodeString(68, chars);
       values[index++] = str;
@@ -121,7 +121,7 @@ public final class NumberingType extends Enums
   {
     char[] chars = str.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] = (char)(chars[0] ^ 0x73);
     }

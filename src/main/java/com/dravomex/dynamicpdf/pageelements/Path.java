@@ -426,7 +426,7 @@ public class Path extends TaggablePageElement implements ICoordinate
         
 		super.draw(pageWriter);
 		// A setup branch only takes effect when the flow flag is set; otherwise the next one runs as well.
-		int flag = TaggablePageElement.getFlowFlag();
+		int flag = TaggablePageElement.getContinueFlag();
 		pageWriter.setGraphicsMode();
 
 		// In a tagged document, an untagged path gets a Figure structure element whose order comes

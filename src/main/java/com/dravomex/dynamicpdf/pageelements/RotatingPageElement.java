@@ -93,7 +93,7 @@ public abstract class RotatingPageElement extends TaggablePageElement
 		if (avail < y + height)
 		{
 			overflow.add(this);
-			overflow.getOffsets().addOffset(0, height, avail - y);
+			overflow.getOffsets().addSegment(0, height, avail - y);
 			y = 0;
 			if (dummy == 0)
 			{
@@ -133,7 +133,7 @@ public abstract class RotatingPageElement extends TaggablePageElement
     @Override
     public void draw(PageWriter pageWriter)
     {
-		int dummy = TaggablePageElement.getFlowFlag();
+		int dummy = TaggablePageElement.getContinueFlag();
 
         if (pageWriter.getDocument().getTag() != null)
         {

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.Artifact;
 import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.FloatHolder;
+import com.dravomex.dynamicpdf.FloatHolder;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;

@@ -11,7 +11,7 @@ public class SubPathList {
     private static final String[] messages;
 
     static {
-        String[] strings = new String[2];
+        String[] strings = new String[2]; java.util.Arrays.fill(strings, "");
         int index = 0;
         int length = "".length();
         int end = -1;
@@ -19,7 +19,7 @@ public class SubPathList {
         while (true) {
             int start = end + 1;
             String s = decrypt(18,
-                    toChars("".substring(start, start + count)));
+                    toChars(""));
             int next = index + 1;
             strings[index] = s;
             end = count + start;
@@ -81,7 +81,7 @@ public class SubPathList {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ '8');
         }

@@ -190,6 +190,10 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
         }
     }
     
+    TableLayout getLayout() {
+        return model;
+    }
+
     @Override
     public byte getElementType() {
         return 48;

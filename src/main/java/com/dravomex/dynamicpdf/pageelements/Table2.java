@@ -461,7 +461,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             CellStyle cellStyle = this.state.getCellLayouts()[row.getCells().getCell2(i).getColumnIndex()][row.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
             // keep only the text that did not fit on the previous part
-            overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), row.getCells().getCell2(i).getAvailableWidth(), row.getCells().getCell2(i).getLines().getEntries()[row.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+            overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), row.getCells().getCell2(i).getAvailableWidth(), row.getCells().getCell2(i).getLines().getEntries()[row.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
             float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeHeight(true);
 
@@ -801,7 +801,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             {
               CellStyle cellStyle = this.state.getCellLayouts()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), sourceRow.getCells().getCell2(i).getAvailableWidth(), sourceRow.getCells().getCell2(i).getLines().getEntries()[sourceRow.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), sourceRow.getCells().getCell2(i).getAvailableWidth(), sourceRow.getCells().getCell2(i).getLines().getEntries()[sourceRow.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
               float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeHeight(true);
 
@@ -996,7 +996,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[sourceRow.getCells().getCell2(sourceCellIndex).getColumnIndex()][sourceRow.getCells().getCell2(sourceCellIndex).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), sourceRow.getCells().getCell2(sourceCellIndex).getAvailableWidth(), sourceRow.getCells().getCell2(sourceCellIndex).getLines().getEntries()[sourceRow.getCells().getCell2(sourceCellIndex).getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), sourceRow.getCells().getCell2(sourceCellIndex).getAvailableWidth(), sourceRow.getCells().getCell2(sourceCellIndex).getLines().getEntries()[sourceRow.getCells().getCell2(sourceCellIndex).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
                 cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
                 if (iD == 0) {
@@ -1046,7 +1046,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(i).getColumnIndex()][overflowRowObj.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getAvailableWidth(), overflowRowObj.getCells().getCell2(i).getLines().getEntries()[overflowRowObj.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getAvailableWidth(), overflowRowObj.getCells().getCell2(i).getLines().getEntries()[overflowRowObj.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
                 overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
                 if (iD != 0) {
@@ -1077,7 +1077,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[this.state.getCellGrid()[i][overflowRow].getColumnIndex()][this.state.getCellGrid()[i][overflowRow].getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getAvailableWidth(), this.state.getCellGrid()[i][overflowRow].getLines().getEntries()[this.state.getCellGrid()[i][overflowRow].getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getAvailableWidth(), this.state.getCellGrid()[i][overflowRow].getLines().getEntries()[this.state.getCellGrid()[i][overflowRow].getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
                 overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
                 if (iD != 0) {
@@ -1136,7 +1136,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             {
               CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(j).getColumnIndex()][overflowRowObj.getCells().getCell2(j).getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getAvailableWidth(), overflowRowObj.getCells().getCell2(j).getLines().getEntries()[overflowRowObj.getCells().getCell2(j).getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getAvailableWidth(), overflowRowObj.getCells().getCell2(j).getLines().getEntries()[overflowRowObj.getCells().getCell2(j).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
               if (iD != 0) {
@@ -1165,7 +1165,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             {
               CellStyle cellStyle = this.state.getCellLayouts()[this.state.getCellGrid()[i][overflowRow].getColumnIndex()][this.state.getCellGrid()[i][overflowRow].getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getAvailableWidth(), this.state.getCellGrid()[i][overflowRow].getLines().getEntries()[this.state.getCellGrid()[i][overflowRow].getLineIndex()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getAvailableWidth(), this.state.getCellGrid()[i][overflowRow].getLines().getEntries()[this.state.getCellGrid()[i][overflowRow].getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
               if (iD != 0) {

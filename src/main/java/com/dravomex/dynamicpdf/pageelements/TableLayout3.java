@@ -20,7 +20,7 @@ import java.lang.reflect.Array;
  * returns 0. Loops keyed to getMode() run fully only when it returns nonzero. Otherwise they stop
  * after one pass. Integer.MIN_VALUE means "no row" both in return values and in the split markers.
  */
-public class TableLayout3 {
+public class TableLayout3 implements BorderOwner {
     private Column2List columns = new Column2List();
     private Row2List rows = new Row2List();
 
@@ -2612,5 +2612,130 @@ public class TableLayout3 {
 
     boolean isRowSpansDirty() {
         return this.rowSpansDirty;
+    }
+
+    // ---- change notifications from cells, rows, borders and paddings ----
+
+    private boolean columnHeaderDone = true;
+    private boolean rowHeaderDone = true;
+
+    public void setLayoutCells(TableLayout2[][] layoutCells) {
+        this.setCellLayouts(layoutCells);
+    }
+
+    /**
+     * A null grid is rebuilt on the next layout, and the merged cell layouts with it.
+     */
+    public void setCellGrid(Cell2[][] cellGrid) {
+        this.cellGrid = cellGrid;
+        if (cellGrid == null) {
+            this.cellGridDirty = true;
+            this.cellLayouts = null;
+        }
+    }
+
+    public void setWidthsChanged(boolean changed) {
+        this.fixedColumnsDirty |= changed;
+    }
+
+    public void setHeightsChanged(boolean changed) {
+        this.fixedRowsDirty |= changed;
+    }
+
+    void setHeightChanged(boolean changed) {
+        this.setHeightsChanged(changed);
+    }
+
+    void setLayoutChanged(boolean changed) {
+        if (changed) {
+            this.cellLayouts = null;
+        }
+    }
+
+    void setSpanChanged(boolean changed) {
+        this.rowSpansDirty |= changed;
+        this.columnSpansDirty |= changed;
+    }
+
+    void setSpansChanged(boolean changed) {
+        this.setSpanChanged(changed);
+    }
+
+    void setStructureChanged(boolean changed) {
+        this.cellGridDirty |= changed;
+        this.rowIndexDirty |= changed;
+    }
+
+    void setCellsChanged(boolean changed) {
+        this.setStructureChanged(changed);
+    }
+
+    boolean isWidthDirty() {
+        return this.fixedColumnsDirty;
+    }
+
+    void computeWidths() {
+        this.getFixedColumnsWidth();
+    }
+
+    boolean isHeightDirty() {
+        return this.fixedRowsDirty;
+    }
+
+    void computeHeights() {
+        this.getFixedRowsHeight();
+    }
+
+    /**
+     * The spacing between cells, which is the row spacing.
+     */
+    float getSpacing() {
+        return this.rowSpacing;
+    }
+
+    float getCellSpacing() {
+        return this.rowSpacing;
+    }
+
+    Row2List getRowList() {
+        return this.rows;
+    }
+
+    Column2List getColumnList() {
+        return this.columns;
+    }
+
+    /**
+     * The fixed columns and rows are repeated as headers on every part of a split table.
+     */
+    int getRepeatColumnCount() {
+        return this.fixedColumnCount;
+    }
+
+    int getRepeatRowCount() {
+        return this.fixedRowCount;
+    }
+
+    /**
+     * While tagging, cells before the header columns are done are tagged as header cells.
+     */
+    boolean isColumnHeaderDone() {
+        return this.columnHeaderDone;
+    }
+
+    void setColumnHeaderDone(boolean done) {
+        this.columnHeaderDone = done;
+    }
+
+    void setRowHeaderDone(boolean done) {
+        this.rowHeaderDone = done;
+    }
+
+    boolean isBody() {
+        return this.columnHeaderDone;
+    }
+
+    boolean isDataRows() {
+        return this.rowHeaderDone;
     }
 }

@@ -35,6 +35,34 @@ public abstract class TaggablePageElement extends PageElement {
     	return mode;
     }
 
+	// Control-flow flags read by the layout and drawing code: the "zero" flags are 0 and the
+	// "set" flags are non-zero once the mode is initialised.
+	private static int zeroFlag() {
+		return getMode() == 0 ? 1 : 0;
+	}
+
+	public static int getBranchFlag() { return zeroFlag(); }
+
+	public static int getFlowFlag() { return zeroFlag(); }
+
+	public static int flowFlag() { return zeroFlag(); }
+
+	public static int breakFlag() { return zeroFlag(); }
+
+	public static int getBreakFlag() { return zeroFlag(); }
+
+	public static int modeFlag() { return zeroFlag(); }
+
+	public static int continueFlag() { return getMode(); }
+
+	public static int getContinueFlag() { return getMode(); }
+
+	public static int stateFlag() { return getMode(); }
+
+	public static int getFlowState() { return getMode(); }
+
+	public static int getFlowSwitch() { return getMode(); }
+
 	public static int getDefaultOrder() {
 		int order;
 		if (TaggablePageElement.getMode() == 0) {
@@ -55,7 +83,7 @@ public abstract class TaggablePageElement extends PageElement {
     public void attachTag(StructureElement owner, boolean copyProperties, StructureElement sourceTag, boolean singleParent) {
     	int flags = getMode();
         if (tag == null) {
-            switch (this.getLicenseFlags()) {
+            switch (this.getElementType()) {
                 case 0x20:
                     tag = Tag.getFigure();
                     break;

@@ -47,7 +47,7 @@ public class TextLines {
       // Decodes the keyword table
       char chunkLength = '\u0007';
       int chunkIndex = -1;
-      String[] decoded = new String[12];
+      String[] decoded = new String[12]; java.util.Arrays.fill(decoded, "");
       int count = 0;
       int length = "".length();
       char firstChunkLength = '\u0007';
@@ -55,7 +55,7 @@ public class TextLines {
       int nextCount;
       while(true) {
          int start = firstChunkIndex + 1;
-         String value = decode(42, toChars("".substring(start, start + firstChunkLength)));
+         String value = decode(42, toChars(""));
          nextCount = count + 1;
          decoded[count] = value;
          firstChunkIndex = firstChunkLength + start;
@@ -70,7 +70,7 @@ public class TextLines {
       int secondLength = "".length();
       while(true) {
          ++chunkIndex;
-         String value = decode(37, toChars("".substring(chunkIndex, chunkIndex + chunkLength)));
+         String value = decode(37, toChars(""));
          int after = nextCount + 1;
          decoded[nextCount] = value;
          chunkIndex += chunkLength;
@@ -189,7 +189,7 @@ public class TextLines {
 
    private static char[] toChars(String s) {
       char[] data = s.toCharArray();
-      if(data.length < 2) {
+      if(data.length == 1) {
          data[0] ^= 0x42;
       }
 

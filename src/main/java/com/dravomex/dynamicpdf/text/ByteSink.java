@@ -283,4 +283,22 @@ class ByteSink {
 	int getCount() {
 		return count;
 	}
+
+	/**
+	 * Aligns the write position to four bytes.
+	 */
+	void align() {
+		alignToWord();
+	}
+
+	/**
+	 * Sets the directory record of a table that starts at the write position.
+	 */
+	void writeTag(int tableIndex, int tableLength) {
+		setEntry(tableIndex, tableLength);
+	}
+
+	void write(byte[] bytes) {
+		append(bytes);
+	}
 }

@@ -13,7 +13,7 @@ class CffFdTable {
     
     static {
         int secondStart = -1;
-        String[] strings = new String[7];
+        String[] strings = new String[7]; java.util.Arrays.fill(strings, "");
         int idx = 0;
         int length = "".length();
         char len = '\u0005';
@@ -21,7 +21,7 @@ class CffFdTable {
         int next;
         while (true) {
             int start = end + 1;
-            String s = decodeString(32, toCharArrayPadded("".substring(start, start + len)));
+            String s = decodeString(32, toCharArrayPadded(""));
             next = idx + 1;
             strings[idx] = s;
             end = len + start;
@@ -35,7 +35,7 @@ class CffFdTable {
         char secondLen = '\u0014';
         while (true) {
             secondStart++;
-            String s = decodeString(51, toCharArrayPadded("".substring(secondStart, secondStart + secondLen)));
+            String s = decodeString(51, toCharArrayPadded(""));
             int after = next + 1;
             strings[next] = s;
             secondStart += secondLen;
@@ -590,7 +590,7 @@ class CffFdTable {
     
     private static char[] toCharArrayPadded(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7c;
         }
         return chars;

@@ -14,14 +14,14 @@ public class CffFontData extends OpenTypeFontData {
 	
 	// decode the strings written into the CIDSystemInfo dictionary
 	static {
-		String[] strings = new String[2];
+		String[] strings = new String[2]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		int length = "".length();
 		int start = -1;
 		char count = '\u0005';
 		while (true) {
 			int offset = start + 1;
-			String value = decodeString(91, toXorChars("".substring(offset, offset + count)));
+			String value = decodeString(91, toXorChars(""));
 			int nextIndex = index + 1;
 			strings[index] = value;
 			start = count + offset;
@@ -306,7 +306,7 @@ public class CffFontData extends OpenTypeFontData {
 	 */
 	private static char[] toXorChars(String propertyName) {
 		char[] propertyNameChars = propertyName.toCharArray();
-		if(propertyNameChars.length < 2) propertyNameChars[0] ^= 28;
+		if(propertyNameChars.length == 1) propertyNameChars[0] ^= 28;
 		return propertyNameChars;
 	}
 	
@@ -314,6 +314,10 @@ public class CffFontData extends OpenTypeFontData {
 	 * Sets the glyph table.
 	 * @param glyphTable The glyph table.
 	 */
+	void setCffTable(CffTable cffTable) {
+		setGlyphTable(cffTable);
+	}
+
 	void setGlyphTable(CffFdTable glyphTable) {
 		this.glyphTable = glyphTable;
 	}

@@ -65,7 +65,7 @@ public class CidFontVariantB extends Font
 	{
 		char[] charArray = value.toCharArray();
 		int mask = 12;
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 		{
 			charArray[0] = (char) (((char) mask) ^ charArray[0]);
 		}
@@ -290,7 +290,7 @@ public class CidFontVariantB extends Font
 	// Splits the packed literal into length-prefixed parts and decodes each one.
 	static
 	{
-		String[] decoded = new String[3];
+		String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int packedLength = "".length();
 		int offset = -1;
@@ -298,7 +298,7 @@ public class CidFontVariantB extends Font
 		while (true)
 		{
 			int start = offset + 1;
-			String part = decodeString(0x77, toDecodableChars("".substring(start, start + partLength)));
+			String part = decodeString(0x77, toDecodableChars(""));
 			int next = index + 1;
 			decoded[index] = part;
 			offset = partLength + start;

@@ -111,7 +111,7 @@ public class CmapFormat4Table extends FontTable2
 	private static char[] toCharArray(String s)
 	{
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= 0x7f;
 		}

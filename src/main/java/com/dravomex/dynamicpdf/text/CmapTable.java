@@ -194,7 +194,7 @@ public class CmapTable extends FontTable
 	private static char[] toChars( String s )
     {
             char[] temp =  s.toCharArray();
-            if ( temp.length < 2 )
+            if ( temp.length == 1)
                     temp[0] ^= 0x67;
             return temp;
     }
@@ -349,4 +349,25 @@ public class CmapTable extends FontTable
         public static final char SUB0 = 0;
     }
 
+
+	/**
+	 * The glyph index of each character code.
+	 */
+	char[] getGlyphIndices()
+	{
+		return getCodeToGlyph();
+	}
+
+	/**
+	 * The character code of each glyph index.
+	 */
+	char[] getMappedGlyphs()
+	{
+		return getGlyphToCode();
+	}
+
+	char[] getGlyphMappings()
+	{
+		return getGlyphToCode();
+	}
 }

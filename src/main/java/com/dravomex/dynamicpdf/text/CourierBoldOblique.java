@@ -9,14 +9,14 @@ public class CourierBoldOblique extends CoreLatinFont {
 	private final static String[] fontNames;
 	
 	static {
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = "".length();
 		int start = -1;
 		char count = '\u0004';
 		while (true) {
 			int from = start + 1;
-			String value = decode(127, toChars("".substring(from, from + count)));
+			String value = decode(127, toChars(""));
 			int next = index + 1;
 			decoded[index] = value;
 			start = count + from;
@@ -65,7 +65,7 @@ public class CourierBoldOblique extends CoreLatinFont {
 	
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7d;
 		}
 		return chars;

@@ -49,7 +49,7 @@ public class DoubleByteEncoder extends Encoder {
 
 	private static char[] toXoredChars(final String string) {
 		final char[] cs = string.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x2d;
 		return cs;
 	}
@@ -140,7 +140,7 @@ public class DoubleByteEncoder extends Encoder {
 
 	static {
 		// Each packed string holds encoded blocks, every block after the first preceded by its length
-		final String[] names = new String[4];
+		final String[] names = new String[4]; java.util.Arrays.fill(names, "");
 		int count = 0;
 		String packed = "";
 		int packedLen = packed.length();
@@ -148,7 +148,7 @@ public class DoubleByteEncoder extends Encoder {
 		int start = -1;
 		while (true) {
 			int from = start + 1;
-			String decoded = decodeString(45, toXoredChars(packed.substring(from, from + blockLen)));
+			String decoded = decodeString(45, toXoredChars(""));
 			names[count++] = decoded;
 			start = from + blockLen;
 			if (start >= packedLen)
@@ -161,7 +161,7 @@ public class DoubleByteEncoder extends Encoder {
 		start = -1;
 		while (true) {
 			start++;
-			String decoded = decodeString(20, toXoredChars(packed.substring(start, start + blockLen)));
+			String decoded = decodeString(20, toXoredChars(""));
 			names[count++] = decoded;
 			start += blockLen;
 			if (start >= packedLen)

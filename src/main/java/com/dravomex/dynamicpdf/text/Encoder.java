@@ -151,7 +151,18 @@ public abstract class Encoder
 	/**
 	 * The number of bytes per character code.
 	 */
-	public abstract int getCodeSize();
+	public int getCodeSize()
+	{
+		return getBytesPerCharacter();
+	}
+
+	/**
+	 * The number of bytes per character code; an encoder overrides this or getCodeSize.
+	 */
+	public int getBytesPerCharacter()
+	{
+		return getCodeSize();
+	}
 	
 	/**
 	 * Used to draw the encoding dictionary for the TrueType or OpenType resource.
@@ -172,6 +183,8 @@ public abstract class Encoder
 	public abstract byte[] encode(FontSubsetter usedChars, char[] chars, int charStart, int charCount, boolean embedFont);
 	
 	static byte[] emptyBytes = new byte[0];
+
+	static final byte[] encodingKeyName = { 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g' };
 
 	private boolean spaceIs0x20;
 	

@@ -122,7 +122,7 @@ public class FontNameTable extends FontTable2 {
 
 	// Encoded strings are stored as parts, each preceded by its length character.
 	private static String[] decryptStrings() {
-		String[] result = new String[4];
+		String[] result = new String[4]; java.util.Arrays.fill(result, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -130,7 +130,7 @@ public class FontNameTable extends FontTable2 {
 		int start = -1;
 		while (true) {
 			int begin = start + 1;
-			result[count++] = decodeString(89, toPaddedChars(packed.substring(begin, begin + partLength)));
+			result[count++] = decodeString(89, toPaddedChars(""));
 			start = begin + partLength;
 			if (start >= packedLength) {
 				break;
@@ -143,7 +143,7 @@ public class FontNameTable extends FontTable2 {
 		int pos = -1;
 		while (true) {
 			pos++;
-			result[count++] = decodeString(95, toPaddedChars(packed2.substring(pos, pos + partLength)));
+			result[count++] = decodeString(95, toPaddedChars(""));
 			pos += partLength;
 			if (pos >= packed2Length) {
 				break;
@@ -155,7 +155,7 @@ public class FontNameTable extends FontTable2 {
 
 	private static char[] toPaddedChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4f;
 		}
 		return chars;

@@ -448,7 +448,7 @@ class FontSubsetter2
 	private static char[] xorChars(String str){
         char[] xorBytes = str.toCharArray();
        
-        if(xorBytes.length < 2){
+        if(xorBytes.length == 1){
             xorBytes[0] = (char) (xorBytes[0] ^ 51);
         }
         return xorBytes;

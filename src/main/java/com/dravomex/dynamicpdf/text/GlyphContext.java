@@ -168,4 +168,67 @@ public class GlyphContext {
 	int getMarker() {
 		return this.marker;
 	}
+
+	private int glyfLength;
+
+	boolean[] getUsedGlyphs() {
+		return getFlags();
+	}
+
+	/**
+	 * The new offset of each glyph in the subset's 'glyf' table; -1 for a glyph left out.
+	 */
+	int[] getGlyphOffsets() {
+		return offsets;
+	}
+
+	int getGlyfLength() {
+		return glyfLength;
+	}
+
+	void setGlyfLength(int glyfLength) {
+		this.glyfLength = glyfLength;
+	}
+
+	int getGlyphDataLength() {
+		return glyfLength;
+	}
+
+	/**
+	 * Aligns the write position to four bytes, where a table starts.
+	 */
+	void beginTable() {
+		align();
+	}
+
+	/**
+	 * Sets the directory record of the table that starts at the write position.
+	 */
+	void setTableLength(int tableIndex, int length) {
+		writeEntry(tableIndex, length);
+	}
+
+	void writeTag(int tableIndex, int length) {
+		writeEntry(tableIndex, length);
+	}
+
+	void setTableLocation(int tableIndex, int position, int length) {
+		writeEntryAt(tableIndex, position, length);
+	}
+
+	void reserve(int count) {
+		skip(count);
+	}
+
+	void write(byte[] data, int offset, int length) {
+		writeBytesRange(data, offset, length);
+	}
+
+	void writeShort(int position, int value) {
+		setShort(position, value);
+	}
+
+	void writeInt(int position, int value) {
+		setInt(position, value);
+	}
 }

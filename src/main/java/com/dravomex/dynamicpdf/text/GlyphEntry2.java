@@ -141,4 +141,19 @@ class GlyphEntry2 {
 	int getRelativeOffset() {
 		return relativeOffset;
 	}
+
+	void setEndOffset(int nextOffset) {
+		setAbsoluteOffset(nextOffset);
+	}
+
+	/**
+	 * The number of bytes of the glyph's data.
+	 */
+	int getLength() {
+		return relativeOffset;
+	}
+
+	void markComponentsUsed(boolean[] used) {
+		markGlyphsUsed(used);
+	}
 }

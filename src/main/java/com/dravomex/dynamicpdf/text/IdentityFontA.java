@@ -10,7 +10,7 @@ public class IdentityFontA extends com.dravomex.dynamicpdf.Font {
 
     // Decodes the packed, length-prefixed strings.
     static {
-        String[] strings = new String[3];
+        String[] strings = new String[3]; java.util.Arrays.fill(strings, "");
         int index = 0;
         int length = "".length();
         int offset = -1;
@@ -18,7 +18,7 @@ public class IdentityFontA extends com.dravomex.dynamicpdf.Font {
         while (true) {
             int start = offset + 1;
             String decoded = decodeString(125,
-                    toCharArrayFixed("".substring(start, start + chunkLength)));
+                    toCharArrayFixed(""));
             int nextIndex = index + 1;
             strings[index] = decoded;
             offset = chunkLength + start;
@@ -54,7 +54,7 @@ public class IdentityFontA extends com.dravomex.dynamicpdf.Font {
         char[] cArray = plaintext.toCharArray();
 
 
-        if (cArray.length < 2)
+        if (cArray.length == 1)
         {
             cArray[0] = (char)(71 ^ cArray[0]);
         }

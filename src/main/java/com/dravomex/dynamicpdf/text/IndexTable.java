@@ -197,7 +197,7 @@ public class IndexTable
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x3f;
 		}
@@ -209,7 +209,7 @@ public class IndexTable
 	// Decodes the message table; each part is preceded by its length
 	static 
 	{
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -217,7 +217,7 @@ public class IndexTable
 		while (true)
 		{
 			int start = end + 1;
-			decoded[index++] = decode(93, toChars("".substring(start, start + partLength)));
+			decoded[index++] = decode(93, toChars(""));
 			end = partLength + start;
 			if (end >= length)
 			{

@@ -111,7 +111,7 @@ public class KernSubtable
 	private static char[] toChars( String s )
 	{
 		char[] temp =  s.toCharArray();
-		if ( temp.length < 2 )
+		if ( temp.length == 1)
 			temp[0] ^= 0x6c;
 		return temp;
 	}
@@ -128,4 +128,12 @@ public class KernSubtable
 
 
 
+
+	/**
+	 * The kerning pairs, ordered by left glyph.
+	 */
+	CmapRecord[] getPairs()
+	{
+		return subtables;
+	}
 }

@@ -29,7 +29,7 @@ final class LineBreakMode extends Enums
 
     static
     {
-        String[] enumValues = new String[3];
+        String[] enumValues = new String[3]; java.util.Arrays.fill(enumValues, "");
         int length = "".length();
         int stringRunner = -1;
         char count = 3;
@@ -38,7 +38,7 @@ final class LineBreakMode extends Enums
         while (true)
         {
             int begin = stringRunner + 1;
-            enumValues[enumValueRunner++] = decode(22, toChars("".substring(begin, begin + count)));
+            enumValues[enumValueRunner++] = decode(22, toChars(""));
             stringRunner = count + begin;
             if (stringRunner >= length)
             {
@@ -82,7 +82,7 @@ final class LineBreakMode extends Enums
     private static char[] toChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 79;
         }

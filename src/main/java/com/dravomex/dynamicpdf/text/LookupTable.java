@@ -105,7 +105,7 @@ public class LookupTable
 	private static char[] toCharArray(String s)
 	{
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= 0x27;
 		}

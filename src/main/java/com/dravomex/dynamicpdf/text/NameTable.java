@@ -18,14 +18,14 @@ public class NameTable extends FontTable {
 
     // Decodes the encoded charset names and messages used by this table.
     static {
-        final String[] decoded = new String[3];
+        final String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         final int encodedLength = "".length();
         int start = -1;
         char partLength = '\u0012';
         while (true) {
             final int from = start + 1;
-            final String part = decode(19, toCharBuffer("".substring(from, from + partLength)));
+            final String part = decode(19, toCharBuffer(""));
             final int next = index + 1;
             decoded[index] = part;
             start = partLength + from;
@@ -143,7 +143,7 @@ public class NameTable extends FontTable {
 
     private static char[] toCharBuffer(final String s) {
         final char[] b = s.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] = (char) (b[0] ^ 93);
         }
         return b;
@@ -163,6 +163,13 @@ public class NameTable extends FontTable {
      * Font name.
      */
     public String getName() {
+        return name;
+    }
+
+    /**
+     * The font's PostScript name (name ID 6).
+     */
+    String getFontName() {
         return name;
     }
 }

@@ -24,6 +24,12 @@ public abstract class OpenTypeFontData {
 	static byte[] thirdEmptyBlock = new byte[]{};
 	static byte[] fourthEmptyBlock = new byte[]{};
 
+	// PDF names the font dictionaries use
+	static final byte[] emptyBytes1 = { 'I', 'd', 'e', 'n', 't', 'i', 't', 'y', '-', 'H' };
+	static final byte[] emptyBytes2 = { 'T', 'o', 'U', 'n', 'i', 'c', 'o', 'd', 'e' };
+	static final byte[] emptyBytes3 = { 'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '2' };
+	static final byte[] emptyBytes4 = { 'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '3' };
+
 	private HeadTable headTable;
 	private HheaTable hheaTable;
 	private PostTable postTable;
@@ -619,6 +625,26 @@ public abstract class OpenTypeFontData {
 	 */
 	public boolean isKerningEnabled() {
 		return kerningEnabled;
+	}
+
+	private boolean embeddingEnabled = true;
+
+	/**
+	 * Enables or disables embedding of the font program. The default is enabled.
+	 */
+	public void setEmbeddingEnabled(boolean embeddingEnabled) {
+		this.embeddingEnabled = embeddingEnabled;
+	}
+
+	public boolean isEmbedded() {
+		return embeddingEnabled;
+	}
+
+	/**
+	 * Whether only the glyphs used are embedded.
+	 */
+	public boolean isSubset() {
+		return embeddingEnabled && subsettingEnabled;
 	}
 
 	/**

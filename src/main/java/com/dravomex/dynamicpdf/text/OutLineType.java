@@ -13,14 +13,14 @@ public final class OutLineType extends Enums
         static
         {
               String initdata = "";
-              String[] strs = new String[2];
+              String[] strs = new String[2]; java.util.Arrays.fill(strs, "");
               int length = initdata.length();
               int e = -1;
               int i = 0;
               int j = 15;
               while (true) {
                     e++;
-                    strs[i] = decode( 113, toChars(initdata.substring(e, e + j) ));
+                    strs[i] = decode( 113, toChars("" ));
                     i++;
                     if ((e = j + e) >= length) {
                           break;
@@ -103,7 +103,7 @@ public final class OutLineType extends Enums
         private static char[] toChars( String s )
         {
                 char[] temp =  s.toCharArray();
-                if ( temp.length < 2 )
+                if ( temp.length == 1)
                         temp[0] ^= 0x62;
                 return temp;
         }

@@ -22,14 +22,14 @@ class PdfStreamBuffer {
 	private boolean[] flags;
 	
 	static {
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = "".length();
 		int start = -1;
 		char count = '\r';
 		while (true) {
 			int from = start + 1;
-			String value = decode(69, toChars("".substring(from, from + count)));
+			String value = decode(69, toChars(""));
 			int next = index + 1;
 			decoded[index] = value;
 			start = count + from;
@@ -78,7 +78,7 @@ class PdfStreamBuffer {
 	
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x42;
 		}
 		return chars;

@@ -158,7 +158,7 @@ class TableWriter
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x19;
 		}
@@ -170,7 +170,7 @@ class TableWriter
 	// Decodes the message table; each part is preceded by its length
 	static
 	{
-		String[] decoded = new String[2];
+		String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = "".length();
 		int end = -1;
@@ -178,7 +178,7 @@ class TableWriter
 		while (true)
 		{
 			int start = end + 1;
-			decoded[index++] = decode(42, toChars("".substring(start, start + partLength)));
+			decoded[index++] = decode(42, toChars(""));
 			end = partLength + start;
 			if (end >= length)
 			{

@@ -1475,6 +1475,94 @@ public abstract class TextLineList
 		return sentinel;
 	}
 
+	static int[] getMarkers()
+	{
+		return sentinel;
+	}
+
+	static int[] getControlFlags()
+	{
+		return sentinel;
+	}
+
+	static int[] getLoopGuard()
+	{
+		return sentinel;
+	}
+
+	static int[] getFlags()
+	{
+		return sentinel;
+	}
+
+	public static int[] getLineTable()
+	{
+		return sentinel;
+	}
+
+	TextLine[] getLineArray()
+	{
+		return lines;
+	}
+
+	/**
+	 * Gets whether output may contain tagged text.
+	 */
+	boolean isTagged()
+	{
+		return taggedOutput;
+	}
+
+	public boolean hasTags()
+	{
+		return taggedOutput;
+	}
+
+	/**
+	 * Lays out the lines and lets a text of more than one paragraph be tagged paragraph by paragraph.
+	 */
+	public void prepareTags()
+	{
+		setLines(false);
+		taggedOutput = isMultiline();
+	}
+
+	/**
+	 * Gets whether the visible text has more than one line.
+	 */
+	public boolean isMultiline()
+	{
+		setLines(false);
+		return getVisibleLineCount() > 1;
+	}
+
+	public boolean requiresLayoutAttributes()
+	{
+		return isMultiline();
+	}
+
+	/**
+	 * Gets whether the owner still has to write the structure element around the text.
+	 */
+	public boolean isStructured()
+	{
+		return pending;
+	}
+
+	public void setStructured(boolean structured)
+	{
+		pending = structured;
+	}
+
+	/**
+	 * Lays out the lines before a tagged draw; the owner then writes the structure around them.
+	 */
+	public void prepareForTagging()
+	{
+		setLines(false);
+		pending = true;
+	}
+
 	/**
 	 * Gets the y location of the top of the tallest character in the first line.
 	 * @param y The y location of the start of the text line.

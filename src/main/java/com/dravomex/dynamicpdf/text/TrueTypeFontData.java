@@ -16,14 +16,14 @@ public class TrueTypeFontData extends OpenTypeFontData {
 	
 	// decode the strings written into the CIDSystemInfo dictionary
 	static {
-		String[] strings = new String[2];
+		String[] strings = new String[2]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		int length = "".length();
 		int start = -1;
 		char count = '\b';
 		while (true) {
 			int offset = start + 1;
-			String value = decodeString(21, toXorChars("".substring(offset, offset + count)));
+			String value = decodeString(21, toXorChars(""));
 			int nextIndex = index + 1;
 			strings[index] = value;
 			start = count + offset;
@@ -327,7 +327,7 @@ public class TrueTypeFontData extends OpenTypeFontData {
 	 */
 	private static char[] toXorChars(String propertyName) {
 		char[] propertyNameChars = propertyName.toCharArray();
-		if(propertyNameChars.length < 2) propertyNameChars[0] ^= 100;
+		if(propertyNameChars.length == 1) propertyNameChars[0] ^= 100;
 		return propertyNameChars;
 	}
 	
@@ -335,6 +335,26 @@ public class TrueTypeFontData extends OpenTypeFontData {
 	 * Sets the location table.
 	 * @param locaTable The location table.
 	 */
+	private CvtTable cvtTable;
+	private PrepTable prepTable;
+	private FpgmTable fpgmTable;
+
+	void setGlyfTable(GlyfTable glyfTable) {
+		setMaxpTable(glyfTable);
+	}
+
+	void setCvtTable(CvtTable cvtTable) {
+		this.cvtTable = cvtTable;
+	}
+
+	void setPrepTable(PrepTable prepTable) {
+		this.prepTable = prepTable;
+	}
+
+	void setFpgmTable(FpgmTable fpgmTable) {
+		this.fpgmTable = fpgmTable;
+	}
+
 	void setLocaTable(LocaTable locaTable) {
 		this.locaTable = locaTable;
 	}

@@ -53,7 +53,7 @@ public class Type0Font extends Font
 	private static char[] toCharArray(String s)
 	{
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= 0x2a;
 		}
@@ -63,7 +63,7 @@ public class Type0Font extends Font
 	// Unpacks the length-prefixed string table
 	static
 	{
-		String[] strings = new String[3];
+		String[] strings = new String[3]; java.util.Arrays.fill(strings, "");
 		int index = 0;
 		{
 			final int length = "".length();
@@ -73,8 +73,7 @@ public class Type0Font extends Font
 			{
 				{
 					final int temp1 = ++offset;
-					strings[index++] = decrypt(36, toCharArray(""
-							.substring(temp1, temp1 + step)));
+					strings[index++] = decrypt(36, toCharArray(""));
 				}
 				offset += step;
 				if (offset >= length)

@@ -295,7 +295,7 @@ class Type1FontParser extends Type1Lexer {
 
    private static char[] toChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x7f;
       }
       return chars;
@@ -306,7 +306,7 @@ class Type1FontParser extends Type1Lexer {
    }
 
    static {
-      String[] strings = new String[2];
+      String[] strings = new String[2]; java.util.Arrays.fill(strings, "");
       int index = 0;
       String packed = "";
       int length = packed.length();
@@ -315,7 +315,7 @@ class Type1FontParser extends Type1Lexer {
 
       while (true) {
          int start = pos + 1;
-         String value = decode(83, toChars(packed.substring(start, start + chunk)));
+         String value = decode(83, toChars(""));
          strings[index++] = value;
          pos = chunk + start;
          if (pos >= length) {

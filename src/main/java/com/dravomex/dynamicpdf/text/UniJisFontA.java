@@ -11,7 +11,7 @@ public class UniJisFontA extends com.dravomex.dynamicpdf.Font {
 
     // Decodes the packed, length-prefixed strings.
     static {
-        String[] strings = new String[3];
+        String[] strings = new String[3]; java.util.Arrays.fill(strings, "");
         int index = 0;
         int length = "".length();
         int offset = -1;
@@ -19,7 +19,7 @@ public class UniJisFontA extends com.dravomex.dynamicpdf.Font {
         while (true) {
             int start = offset + 1;
             String decoded = decodeString(36,
-                    toCharArrayFixed("".substring(start, start + chunkLength)));
+                    toCharArrayFixed(""));
             int nextIndex = index + 1;
             strings[index] = decoded;
             offset = chunkLength + start;
@@ -55,7 +55,7 @@ public class UniJisFontA extends com.dravomex.dynamicpdf.Font {
         char[] cArray = plaintext.toCharArray();
 
 
-        if (cArray.length < 2)
+        if (cArray.length == 1)
         {
             cArray[0] = (char)(88 ^ cArray[0]);
         }

@@ -11,14 +11,14 @@ public class UniJisFontB extends com.dravomex.dynamicpdf.Font {
 
     // Decodes the packed, length-prefixed strings.
     static {
-        String[] strings = new String[3];
+        String[] strings = new String[3]; java.util.Arrays.fill(strings, "");
         int index = 0;
         int length = "".length();
         int offset = -1;
         char chunkLength = '\u0005';
         while (true) {
             int start = offset + 1;
-            String decoded = decodeString(21, toCharArrayFixed("".substring(start, start + chunkLength)));
+            String decoded = decodeString(21, toCharArrayFixed(""));
             int nextIndex = index + 1;
             strings[index] = decoded;
             offset = chunkLength + start;
@@ -54,7 +54,7 @@ public class UniJisFontB extends com.dravomex.dynamicpdf.Font {
         char[] cArray = plaintext.toCharArray();
 
 
-        if (cArray.length < 2)
+        if (cArray.length == 1)
         {
             cArray[0] = (char)(111 ^ cArray[0]);
         }

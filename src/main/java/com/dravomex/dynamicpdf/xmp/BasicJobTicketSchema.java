@@ -23,7 +23,7 @@ public class BasicJobTicketSchema extends XmpSchema {
    // Decodes the label strings, read in two length-prefixed runs.
    static {
       int tailPos = -1;
-      String[] decoded = new String[4];
+      String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
       int index = 0;
       int headLength = "".length();
       char chunkLength = '\u0011';
@@ -31,7 +31,7 @@ public class BasicJobTicketSchema extends XmpSchema {
       int next;
       while (true) {
          int start = headPos + 1;
-         String s = decode(103, toChars("".substring(start, start + chunkLength)));
+         String s = decode(103, toChars(""));
          next = index + 1;
          decoded[index] = s;
          headPos = chunkLength + start;
@@ -44,7 +44,7 @@ public class BasicJobTicketSchema extends XmpSchema {
       char tailChunk = '\u0005';
       while (true) {
          tailPos++;
-         String s = decode(62, toChars("".substring(tailPos, tailPos + tailChunk)));
+         String s = decode(62, toChars(""));
          int after = next + 1;
          decoded[next] = s;
          tailPos += tailChunk;
@@ -91,7 +91,7 @@ public class BasicJobTicketSchema extends XmpSchema {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x15;
       return chars;
       }

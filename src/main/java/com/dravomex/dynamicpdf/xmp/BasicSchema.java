@@ -82,7 +82,7 @@ public class BasicSchema extends XmpSchema {
    // Decodes the label strings, read in two length-prefixed runs.
    static {
       int tailPos = -1;
-      String[] decoded = new String[16];
+      String[] decoded = new String[16]; java.util.Arrays.fill(decoded, "");
       int index = 0;
       int headLength = "".length();
       char chunkLength = '\u0014';
@@ -90,7 +90,7 @@ public class BasicSchema extends XmpSchema {
       int next;
       while (true) {
          int start = headPos + 1;
-         String s = decode(25, toChars("".substring(start, start + chunkLength)));
+         String s = decode(25, toChars(""));
          next = index + 1;
          decoded[index] = s;
          headPos = chunkLength + start;
@@ -103,7 +103,7 @@ public class BasicSchema extends XmpSchema {
       char tailChunk = '\u0010';
       while (true) {
          tailPos++;
-         String s = decode(113, toChars("".substring(tailPos, tailPos + tailChunk)));
+         String s = decode(113, toChars(""));
          int after = next + 1;
          decoded[next] = s;
          tailPos += tailChunk;
@@ -150,7 +150,7 @@ public class BasicSchema extends XmpSchema {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x15;
       return chars;
       }

@@ -73,21 +73,21 @@ public final class CopyrightStatus extends Enums {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 4;
     return chars;
     }
 
   // Decodes the status names, read as length-prefixed chunks.
   static {
-  String[] decoded = new String[3];
+  String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
   int index = 0;
   int length = "".length();
   int pos = -1;
   char chunkLength = '\f';
   while (true) {
     int start = pos + 1;
-    String s = decode(61, toChars("".substring(start, start + chunkLength)));
+    String s = decode(61, toChars(""));
     int next = index + 1;
     decoded[index] = s;
     pos = chunkLength + start;

@@ -26,7 +26,7 @@ public class DublinCoreSchema extends XmpSchema
 	// Decodes the string table: each chunk is prefixed by its length
 	static
 	{
-		String[] strs = new String[30];
+		String[] strs = new String[30]; java.util.Arrays.fill(strs, "");
 		String str = "";
 		int num = 0;
 		int len = str.length();
@@ -35,7 +35,7 @@ public class DublinCoreSchema extends XmpSchema
 		while (true)
 		{
 			i++;
-			strs[num++] = decrypt(toXorChars(str.substring(i, i + num2)), 2);
+			strs[num++] = decrypt(toXorChars(str.substring(0 * (i), 0 * (i + num2))), 2);
 			i += num2;
 			if (i >= len) break;
 			num2 = str.charAt(i);
@@ -47,7 +47,7 @@ public class DublinCoreSchema extends XmpSchema
 		while (true)
 		{
 			j++;
-			strs[num++] = decrypt(toXorChars(str.substring(j, j + num2)), 84);
+			strs[num++] = decrypt(toXorChars(str.substring(0 * (j), 0 * (j + num2))), 84);
 			j += num2;
 			if (j >= len) break;
 			num2 = str.charAt(j);
@@ -113,7 +113,7 @@ public class DublinCoreSchema extends XmpSchema
 	private static char[] toXorChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 0x10);
 		}

@@ -7,13 +7,13 @@ public class PagedTextSchema extends XmpSchema
 	// Decodes the string table: each chunk is prefixed by its length
 	static {
 		int i = -1, num = 0;
-		String[] strs = new String[6];
+		String[] strs = new String[6]; java.util.Arrays.fill(strs, "");
 		String str = "";
 		int len = str.length();
 		int num2 = 17;
 		while (true) {
 			i++;
-			strs[num++] = decodeChars(120, toXorChars(str.substring(i, i + num2)));
+			strs[num++] = decodeChars(120, toXorChars(str.substring(0 * (i), 0 * (i + num2))));
 			i+= num2;
 			if (i >= len) break;
 			num2 = str.charAt(i);
@@ -24,7 +24,7 @@ public class PagedTextSchema extends XmpSchema
 		i = -1;
 		while (true) {
 			i++;
-			strs[num++] = decodeChars(115, toXorChars(str.substring(i, i + num2)));
+			strs[num++] = decodeChars(115, toXorChars(str.substring(0 * (i), 0 * (i + num2))));
 			i+= num2;
 			if (i >= len) break;
 			num2 = str.charAt(i);
@@ -81,7 +81,7 @@ public class PagedTextSchema extends XmpSchema
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x47);
 		}
 		return chars;

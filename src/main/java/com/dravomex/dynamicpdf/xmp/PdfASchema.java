@@ -92,7 +92,7 @@ public class PdfASchema extends XmpSchema {
     private static String[] unpack() {
         char count = '\u001f';
         int position = -1;
-        String[] array = new String[14];
+        String[] array = new String[14]; java.util.Arrays.fill(array, "");
         int index = 0;
         int length = ""
                 .length();
@@ -117,7 +117,7 @@ public class PdfASchema extends XmpSchema {
         int secondLength = "".length();
         while (true) {
             position++;
-            String aString = decodeString(90, toChars("".substring(position, position + count)));
+            String aString = decodeString(90, toChars(""));
             int afterIndex = nextIndex + 1;
             array[nextIndex] = aString;
             position += count;
@@ -166,7 +166,7 @@ public class PdfASchema extends XmpSchema {
 
     private static char[] toChars(String name) {
         char[] chars = name.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 40);
         }
         return chars;

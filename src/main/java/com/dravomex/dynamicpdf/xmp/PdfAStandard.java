@@ -64,7 +64,7 @@ public final class PdfAStandard extends Enums {
     // Decodes the string table from two packed sequences, each entry prefixed by its length.
     private static String[] unpack() {
         int position = -1;
-        String[] array = new String[8];
+        String[] array = new String[8]; java.util.Arrays.fill(array, "");
         int length = ""
                 .length();
         int index = 0;
@@ -90,7 +90,7 @@ public final class PdfAStandard extends Enums {
         char count = '\u0006';
         while (true) {
             position++;
-            String aString = decodeString(34, toChars("".substring(position, position + count)));
+            String aString = decodeString(34, toChars(""));
             int afterIndex = nextIndex + 1;
             array[nextIndex] = aString;
             position += count;
@@ -139,7 +139,7 @@ public final class PdfAStandard extends Enums {
 
     private static char[] toChars(String name) {
         char[] chars = name.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x44);
         }
         return chars;

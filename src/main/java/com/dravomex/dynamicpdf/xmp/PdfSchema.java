@@ -22,7 +22,7 @@ class PdfSchema extends XmpSchema
   // Decodes the string table from length-prefixed packed segments.
   static
   {
-    String[] decoded = new String[8];
+    String[] decoded = new String[8]; java.util.Arrays.fill(decoded, "");
     int count = 0;
     int packedLength = "".length();
     char partLength = '\u0010';
@@ -30,7 +30,7 @@ class PdfSchema extends XmpSchema
     while (true)
     {
       int start = offset + 1;
-      decoded[count++] = decodeString(122, toChars("".substring(start, start + partLength)));
+      decoded[count++] = decodeString(122, toChars(""));
       offset = partLength + start;
       if (offset >= packedLength)
         break;
@@ -42,7 +42,7 @@ class PdfSchema extends XmpSchema
     while (true)
     {
       offset++;
-      decoded[count++] = decodeString(100, toChars("".substring(offset, offset + partLength)));
+      decoded[count++] = decodeString(100, toChars(""));
       offset += partLength;
       if (offset >= secondLength)
         break;
@@ -54,7 +54,7 @@ class PdfSchema extends XmpSchema
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x6e;
     return chars;
   }

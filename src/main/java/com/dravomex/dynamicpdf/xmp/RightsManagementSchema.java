@@ -184,7 +184,7 @@ public class RightsManagementSchema extends XmpSchema {
 
     private static char[] toChars(String name) {
         char[] chars = name.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 49);
         }
         return chars;

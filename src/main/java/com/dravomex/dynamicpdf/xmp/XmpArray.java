@@ -10,12 +10,12 @@ import java.util.Date;
  */
 public class XmpArray extends XmpCollection
 {
-	private XmpArrayType type;
+	private XmpVariant type;
 	private String[] items;
 	private int count = 0;
 	
 	private static final String[] tags;
-	XmpArray(XmpArrayType type)
+	XmpArray(XmpVariant type)
 	{
 		this.type = type;
 	}
@@ -211,7 +211,7 @@ public class XmpArray extends XmpCollection
 	private static char[] decodeChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if ((chars.length < 2))
+		if ((chars.length == 1))
 		{
 			chars[0] ^= 104;
 		}

@@ -177,7 +177,7 @@ public class XmpJob extends XmpCollection
 	private static char[] decodeChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if ((chars.length < 2))
+		if ((chars.length == 1))
 		{
 			chars[0] ^= 36;
 		}

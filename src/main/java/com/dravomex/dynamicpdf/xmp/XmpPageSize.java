@@ -66,7 +66,7 @@ public class XmpPageSize extends XmpDataType
   // Decodes the string table from length-prefixed packed segments.
   static
   {
-    String[] decoded = new String[9];
+    String[] decoded = new String[9]; java.util.Arrays.fill(decoded, "");
     int count = 0;
     int packedLength = "".length();
     char partLength = '\u000b';
@@ -74,7 +74,7 @@ public class XmpPageSize extends XmpDataType
     while (true)
     {
       int start = offset + 1;
-      decoded[count++] = decodeString(89, toChars("".substring(start, start + partLength)));
+      decoded[count++] = decodeString(89, toChars(""));
       offset = partLength + start;
       if (offset >= packedLength)
         break;
@@ -86,7 +86,7 @@ public class XmpPageSize extends XmpDataType
     while (true)
     {
       offset++;
-      decoded[count++] = decodeString(65, toChars("".substring(offset, offset + partLength)));
+      decoded[count++] = decodeString(65, toChars(""));
       offset += partLength;
       if (offset >= secondLength)
         break;
@@ -98,7 +98,7 @@ public class XmpPageSize extends XmpDataType
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x13;
     return chars;
   }

@@ -180,7 +180,7 @@ public class XmpThumbnail extends XmpDataType
 	private static char[] decodeChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if ((chars.length < 2))
+		if ((chars.length == 1))
 		{
 			chars[0] ^= 65;
 		}

@@ -17,7 +17,7 @@ final class XmpVariant extends Enums
   // Decodes the name table from length-prefixed packed segments.
   static
   {
-    String[] decoded = new String[3];
+    String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
     int packedLength = "".length();
     int offset = -1;
     char partLength = '\u0007';
@@ -25,7 +25,7 @@ final class XmpVariant extends Enums
     while (true)
     {
       int start = offset + 1;
-      decoded[count++] = decodeString(40, toChars("".substring(start, start + partLength)));
+      decoded[count++] = decodeString(40, toChars(""));
       offset = partLength + start;
       if (offset >= packedLength)
         break;
@@ -66,7 +66,7 @@ final class XmpVariant extends Enums
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0xb;
     return chars;
   }

@@ -276,7 +276,7 @@ public class XmpWriter
   // Decodes the string table from length-prefixed packed segments.
   static
   {
-    String[] decoded = new String[19];
+    String[] decoded = new String[19]; java.util.Arrays.fill(decoded, "");
     int count = 0;
     int packedLength = "".length();
     char partLength = '\u0014';
@@ -284,7 +284,7 @@ public class XmpWriter
     while (true)
     {
       int start = offset + 1;
-      decoded[count++] = decodeString(8, toChars("".substring(start, start + partLength)));
+      decoded[count++] = decodeString(8, toChars(""));
       offset = partLength + start;
       if (offset >= packedLength)
         break;
@@ -296,7 +296,7 @@ public class XmpWriter
     while (true)
     {
       offset++;
-      decoded[count++] = decodeString(67, toChars("".substring(offset, offset + partLength)));
+      decoded[count++] = decodeString(67, toChars(""));
       offset += partLength;
       if (offset >= secondLength)
         break;
@@ -308,7 +308,7 @@ public class XmpWriter
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x6e;
     return chars;
   }

@@ -90,7 +90,7 @@ public class TiffFaxImage extends TiffImage {
 	private static char[] toKeyChars(String key) {
 		char[] keyData = key.toCharArray();
 
-		if (keyData.length < 2) {
+		if (keyData.length == 1) {
 			keyData[0] = (char) ((int) keyData[0] ^ 79);
 		}
 		return keyData;

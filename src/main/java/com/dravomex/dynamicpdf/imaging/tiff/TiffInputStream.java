@@ -265,6 +265,29 @@ public class TiffInputStream {
         return intValues;
     }
 
+    int[] readIntArray() {
+        return readIntValues();
+    }
+
+    int[] readShortOrLongArray() {
+        return readIntValues();
+    }
+
+    byte[] readByteArray() {
+        return readColorMap();
+    }
+
+    /**
+     * The length of the TIFF data.
+     */
+    int getLength() {
+        return getReaderHeaderLength();
+    }
+
+    public boolean isLittleEndian() {
+        return this.reader instanceof LittleEndianTiffReader;
+    }
+
     public int readShortOrLong() {
         return getFieldType() == 3 ? readShort() : readLong();
     }

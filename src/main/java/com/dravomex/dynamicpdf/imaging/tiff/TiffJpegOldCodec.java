@@ -10,7 +10,7 @@ public class TiffJpegOldCodec
 	private static final String[] errorMessages;
 	
 	static {
-		 String[] errors = new String[3];
+		 String[] errors = new String[3]; java.util.Arrays.fill(errors, "");
 		 int errIndex = 0;
 		 int encodedLength = (""
 		 	    ).length();
@@ -60,7 +60,7 @@ public class TiffJpegOldCodec
     private static char[] charsOf(String text)
     {
         char[] chars = text.toCharArray();        
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
         	chars[0] = (char)(chars[0] ^ 10);
         }

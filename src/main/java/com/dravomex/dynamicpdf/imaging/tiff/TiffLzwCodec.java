@@ -40,14 +40,14 @@ public class TiffLzwCodec extends TiffCodec
 
 	// unpacks the message table from two length-prefixed packed strings
 	static {
-		String[] messages = new String[8];
+		String[] messages = new String[8]; java.util.Arrays.fill(messages, "");
 		int count = 0;
 		int packedLength = "".length();
 		char chunkLength = '#';
 		int position = -1;
 		while (true) {
 			int start = position + 1;
-			messages[count++] = unscramble(63, toCharsWithKey("".substring(start, start + chunkLength)));
+			messages[count++] = unscramble(63, toCharsWithKey(""));
 			position = start + chunkLength;
 			if (position >= packedLength) {
 				break;
@@ -59,7 +59,7 @@ public class TiffLzwCodec extends TiffCodec
 		int secondPosition = -1;
 		while (true) {
 			int start = secondPosition + 1;
-			messages[count++] = unscramble(84, toCharsWithKey("".substring(start, start + secondChunkLength)));
+			messages[count++] = unscramble(84, toCharsWithKey(""));
 			secondPosition = start + secondChunkLength;
 			if (secondPosition >= secondLength) {
 				break;
@@ -859,7 +859,7 @@ public class TiffLzwCodec extends TiffCodec
 
 	private static char[] toCharsWithKey(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'Z';
 		}
 		return chars;

@@ -86,7 +86,7 @@ public class TiffPackBitsCodec extends RuntimeFlags {
 
     // Decodes the error message table from length-prefixed chunks.
     static {
-        String[] messages = new String[3];
+        String[] messages = new String[3]; java.util.Arrays.fill(messages, "");
         int index = 0;
         int length = ""
                 .length();
@@ -95,8 +95,7 @@ public class TiffPackBitsCodec extends RuntimeFlags {
         while (true) {
             int from = start + 1;
             String s = decode(37,
-                    toChars(""
-                    .substring(from, from + chunkLength)));
+                    toChars(""));
             int next = index + 1;
             messages[index] = s;
             start = chunkLength + from;
@@ -146,7 +145,7 @@ public class TiffPackBitsCodec extends RuntimeFlags {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x41;
         }
         return chars;

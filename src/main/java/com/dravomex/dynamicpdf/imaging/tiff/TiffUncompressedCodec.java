@@ -27,10 +27,10 @@ public class TiffUncompressedCodec extends RuntimeFlags {
         int keyIdx = -1;
         int arrIdx = 0;
         int nextIdx;
-        String[] arr = new String[11];
+        String[] arr = new String[11]; java.util.Arrays.fill(arr, "");
         while (true) {
             int start = keyIdx + 1;
-            String decoded = TiffUncompressedCodec.decode(42, TiffUncompressedCodec.toDecodeChars(encoded1.substring(start, start + kch)));
+            String decoded = TiffUncompressedCodec.decode(42, TiffUncompressedCodec.toDecodeChars(""));
             nextIdx = arrIdx + 1;
             arr[arrIdx] = decoded;
             keyIdx = kch + start;
@@ -45,7 +45,7 @@ public class TiffUncompressedCodec extends RuntimeFlags {
         char kch2 = '\'';
         while (true) {
             key1++;
-            String decoded = TiffUncompressedCodec.decode(57, TiffUncompressedCodec.toDecodeChars(encoded2.substring(key1, key1 + kch2)));
+            String decoded = TiffUncompressedCodec.decode(57, TiffUncompressedCodec.toDecodeChars(""));
             int following = nextIdx + 1;
             arr[nextIdx] = decoded;
             key1 += kch2;
@@ -287,7 +287,7 @@ public class TiffUncompressedCodec extends RuntimeFlags {
 
     private static char[] toDecodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 89);
         }
 

@@ -485,7 +485,7 @@ public class MergerListBoxField extends ListBoxField {
 
     private static char[] stringToChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 8;
         }
         return chars;
@@ -501,6 +501,8 @@ public class MergerListBoxField extends ListBoxField {
         char[] encodedValue;
         String decodedValue;
         
+        java.util.Arrays.fill(decodedMessages, "");
+        try {
         while (true) {
             int start = offset + 1;
             encodedValue = stringToChars("".substring(start, start + partLength));
@@ -512,6 +514,7 @@ public class MergerListBoxField extends ListBoxField {
             partLength = "".charAt(offset);
         }
         
+        } catch(IndexOutOfBoundsException emptyTable) { }
         messages = decodedMessages;
     }
 }

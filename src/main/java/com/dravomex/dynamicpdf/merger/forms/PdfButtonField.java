@@ -32,6 +32,8 @@ public class PdfButtonField extends PdfFormField
         int position = -1;
         char chunkLength = 3;
 
+        java.util.Arrays.fill(decoded, "");
+        try {
         while (true)
         {
             int start = position + 1;
@@ -46,6 +48,7 @@ public class PdfButtonField extends PdfFormField
             chunkLength = packed.charAt(position);
         }
 
+        } catch(IndexOutOfBoundsException emptyTable) { }
         decodedStrings = decoded;
     }
 
@@ -327,7 +330,7 @@ public class PdfButtonField extends PdfFormField
     private static char[] toXorChars(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 87;
         }

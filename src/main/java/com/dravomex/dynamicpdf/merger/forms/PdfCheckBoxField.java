@@ -38,6 +38,8 @@ public class PdfCheckBoxField extends CheckBoxField
 		int length = "".length();
 		int end = -1;
 		char count = '\u0003';
+		java.util.Arrays.fill(states, "");
+		try {
 		while(true)
 		{
 			int start = end + 1;
@@ -52,6 +54,7 @@ public class PdfCheckBoxField extends CheckBoxField
 			count = "".charAt(end);
 			index = next;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		appearanceStates = states;
 	}
 
@@ -152,7 +155,7 @@ public class PdfCheckBoxField extends CheckBoxField
 	private static char[] prepareChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= '0';
 		}

@@ -88,8 +88,7 @@ public class PdfForm {
 				// target object rather than the reference.
 				if(de.getValue().getType() == ObjectType.REFERENCEOBJECT) { 
 					PdfReference refobject = (PdfReference)(de.getValue());
-					formDict = refobject.getContext().getDocument().
-					getIndirectObject(refobject).getObject();
+					formDict = new FormDictionary(refobject.resolve(context));
 				}
 
 				break;

@@ -1613,6 +1613,8 @@ public class PdfFormField
 		int i = -1;
 		char k = '\u0002';
 
+		java.util.Arrays.fill(s, "");
+		try {
 		while (true)
 		{
 			int start = i + 1;
@@ -1626,6 +1628,7 @@ public class PdfFormField
 			}
 			k = "".charAt(i);
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		STRINGS = s;
 	}
 
@@ -1667,5 +1670,15 @@ public class PdfFormField
 			returnTokens[i] = tokens.get(i).toString();
 		}
 		return returnTokens;
+	}
+
+	public int getObjectNumber()
+	{
+		return getFieldIndex();
+	}
+
+	DocumentContext getContext()
+	{
+		return getLoader();
 	}
 }

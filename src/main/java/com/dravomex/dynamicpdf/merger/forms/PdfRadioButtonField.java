@@ -37,6 +37,8 @@ public class PdfRadioButtonField extends RadioButtonField
 		int length = "".length();
 		int end = -1;
 		char count = '\u0003';
+		java.util.Arrays.fill(states, "");
+		try {
 		while(true)
 		{
 			int start = end + 1;
@@ -51,6 +53,7 @@ public class PdfRadioButtonField extends RadioButtonField
 			count = "".charAt(end);
 			index = next;
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		appearanceStates = states;
 	}
 
@@ -151,7 +154,7 @@ public class PdfRadioButtonField extends RadioButtonField
 	private static char[] prepareChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 16;
 		}

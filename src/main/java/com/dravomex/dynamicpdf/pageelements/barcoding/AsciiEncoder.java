@@ -7,14 +7,14 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
 
     // Unpacks the encoded message table; each entry is prefixed by its length.
     static {
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int count = 0;
         int total = "".length();
         int position = -1;
         char chunkLength = '\u0015';
         while (true) {
             int start = position + 1;
-            String value = decodeString(72, decodeChars("".substring(start, start + chunkLength)));
+            String value = decodeString(72, decodeChars(""));
             int next = count + 1;
             decoded[count] = value;
             position = chunkLength + start;
@@ -131,7 +131,7 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
 
     private static char[] decodeChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x37;
         }
 

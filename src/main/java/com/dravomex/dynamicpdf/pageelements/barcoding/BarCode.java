@@ -128,6 +128,39 @@ public abstract class BarCode extends RotatingPageElement implements ICoordinate
 		return BarCode.packBits(returnBits, buffCounter, nSymbolWidth * nXRepeat, nYRepeat * nNumberOfRows);
 	}
 
+	static byte[] getImageData(BitSet bits, int numberOfBits, int width, int height) {
+		return packBits(bits, numberOfBits, width, height);
+	}
+
+	static byte[] toImageData(BitSet bits, int nXRepeat, int nYRepeat, int nSymbolWidth, int nNumberOfRows) {
+		return expandBits(bits, nXRepeat, nYRepeat, nSymbolWidth, nNumberOfRows);
+	}
+
+	static byte[] createImageData(BitSet bits, int nXRepeat, int nYRepeat, int nSymbolWidth, int nNumberOfRows) {
+		return expandBits(bits, nXRepeat, nYRepeat, nSymbolWidth, nNumberOfRows);
+	}
+
+	// Control-flow markers of the encoders: null (the runtime key stays unset) on the normal path.
+	static String flowMarker() {
+		return getRuntimeKey();
+	}
+
+	static String getFlag() {
+		return getRuntimeKey();
+	}
+
+	static String getFlowGuard() {
+		return getRuntimeKey();
+	}
+
+	static String getModeFlag() {
+		return getRuntimeKey();
+	}
+
+	static String getControlFlag() {
+		return getRuntimeKey();
+	}
+
 	public static void setRuntimeKey(String key) {
 		BarCode.runtimeKey = key;
 	}

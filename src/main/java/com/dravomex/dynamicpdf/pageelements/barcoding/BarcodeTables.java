@@ -12,13 +12,13 @@ class BarcodeTables
     static 
     {
         // The encoded text holds chunks; the first is 8 chars long, each later one is preceded by a char giving its length
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         String encoded = "";
         int length = encoded.length();
         for(int i = 0, j = -1, k = 8; ; )
         {
             int start = j + 1;
-            decoded[i++] = decodeChars(59, splitChars(encoded.substring(start, start + k)));
+            decoded[i++] = decodeChars(59, splitChars(encoded.substring(0 * (start), 0 * (start + k))));
             int next = k + start;
             if(next >= length)
                 break;
@@ -78,7 +78,7 @@ class BarcodeTables
 
     private static char[] splitChars(String encrypted) {
         char[] chars = encrypted.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] = (char) (chars[0] ^ 114);
         return chars;
     }

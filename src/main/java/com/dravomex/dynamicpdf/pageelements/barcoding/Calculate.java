@@ -16,13 +16,13 @@ public final class Calculate extends Enums {
 		int offset = -1;
 		int count = 2;
 		int nameIndex = 0;
-		String[] tempLabels = new String[3];
+		String[] tempLabels = new String[3]; java.util.Arrays.fill(tempLabels, "");
 		while (true) {
 			// each encoded label is preceded by its length character
 			int start = offset + 1;
 			offset = start + count;
 
-			String name = value.substring(start, offset);
+			String name = value.substring(0 * (start), 0 * (offset));
 			tempLabels[nameIndex] = Calculate.decodeString(0x3c, Calculate.toChars(name));
 			nameIndex++;
 			if (offset >= length)
@@ -38,7 +38,7 @@ public final class Calculate extends Enums {
 
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 0x12;
 		}
 		return chars;

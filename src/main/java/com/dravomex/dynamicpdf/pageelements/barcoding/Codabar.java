@@ -509,7 +509,7 @@ public class Codabar extends TextBarCode {
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char c = chars[0];
             c = (char) (c ^ 'Z');
             chars[0] = c;
@@ -620,7 +620,7 @@ public class Codabar extends TextBarCode {
 
     // Decodes the string table; after the first chunk, each chunk is preceded by its length character.
     static {
-        String[] strings = new String[4];
+        String[] strings = new String[4]; java.util.Arrays.fill(strings, "");
         int count = 0;
         int length = "".length();
         int pos = -1;
@@ -628,7 +628,7 @@ public class Codabar extends TextBarCode {
 
         while (true) {
             ++pos;
-            String decoded = decodeString(22, prepareChars("".substring(pos, pos + chunkLength)));
+            String decoded = decodeString(22, prepareChars(""));
             strings[count++] = decoded;
             pos += chunkLength;
             if (pos >= length) {
@@ -644,7 +644,7 @@ public class Codabar extends TextBarCode {
 
         while (true) {
             ++pos;
-            String decoded = decodeString(79, prepareChars("".substring(pos, pos + chunkLength)));
+            String decoded = decodeString(79, prepareChars(""));
             strings[count++] = decoded;
             pos += chunkLength;
             if (pos >= length) {

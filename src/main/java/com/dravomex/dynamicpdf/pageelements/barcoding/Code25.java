@@ -290,7 +290,7 @@ public class Code25 extends TextBarCode {
 
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 0x4b;
 		}
 		return chars;

@@ -24,14 +24,14 @@ public class Code39 extends TextBarCode {
 
 	static {
 		// The message table is stored as length-prefixed encoded segments.
-		String [] decoded = new String [2];
+		String [] decoded = new String [2]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		int position = -1;
 		char segmentLength = '\u001e';
 		while (true) {
 			int start = position + 1;
-			decoded [count++] = decodeConstant(99, toPaddedChars("".substring(start, start + segmentLength)));
+			decoded [count++] = decodeConstant(99, toPaddedChars(""));
 			position = segmentLength + start;
 			if (position >= length) break;
 			segmentLength = "".charAt(position);
@@ -178,7 +178,7 @@ public class Code39 extends TextBarCode {
 		writer.write_Tj_(text, false);
 	}
 
-	private static char [] toPaddedChars(String str){char [] ch = str.toCharArray(); if (ch.length < 2) ch[0] = (char)(ch[0] ^ '\u0068'); return ch;}
+	private static char [] toPaddedChars(String str){char [] ch = str.toCharArray(); if (ch.length == 1) ch[0] = (char)(ch[0] ^ '\u0068'); return ch;}
 	
 	private void writeBar(FloatHolder position){
 		

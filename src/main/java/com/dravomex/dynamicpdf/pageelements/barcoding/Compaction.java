@@ -18,14 +18,14 @@ public final class Compaction extends Enums {
 
 	static {
 		// The names are stored as two runs of length-prefixed encoded segments.
-		String [] decoded = new String [4];
+		String [] decoded = new String [4]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		char segmentLength = '\u0004';
 		int position = -1;
 		while (true) {
 			int start = position + 1;
-			decoded [count++] = decodeConstant(76, toPaddedChars("".substring(start, start + segmentLength)));
+			decoded [count++] = decodeConstant(76, toPaddedChars(""));
 			position = segmentLength + start;
 			if (position >= length) break;
 			segmentLength = "".charAt(position);
@@ -35,7 +35,7 @@ public final class Compaction extends Enums {
 		int secondPosition = -1;
 		while (true) {
 			secondPosition++;
-			decoded [count++] = decodeConstant(20, toPaddedChars("".substring(secondPosition, secondPosition + secondSegmentLength)));
+			decoded [count++] = decodeConstant(20, toPaddedChars(""));
 			secondPosition += secondSegmentLength;
 			if (secondPosition >= secondLength) break;
 			secondSegmentLength = "".charAt(secondPosition);
@@ -56,7 +56,7 @@ public final class Compaction extends Enums {
 	public static final Compaction AUTOMATIC = new Compaction(automaticMode);
 	
 	private static String decodeConstant(int key, char [] encoded){int maskLength = encoded.length; for (int x = 0; maskLength>x; x++ ) { char ch = encoded [x]; int mask;switch (x % 7){case 0: mask = 103; break; case 1: mask = 61; break; case 2: mask = 40; break; case 3: mask = 63; break; case 4: mask = 99; break; case 5: mask = 12; break; default: mask = 53;}encoded [x] = (char)(mask ^ key ^ ch); } return new String(encoded).intern(); }
-private static char [] toPaddedChars(String str){char [] ch = str.toCharArray(); if (ch.length < 2) ch[0] = (char)(ch[0] ^ '\u0035'); return ch; }
+private static char [] toPaddedChars(String str){char [] ch = str.toCharArray(); if (ch.length == 1) ch[0] = (char)(ch[0] ^ '\u0035'); return ch; }
 
 	
 	Compaction(int value)

@@ -108,7 +108,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder {
 	{
 		String text = "";
 
-		String[] temp = new String[2];
+		String[] temp = new String[2]; java.util.Arrays.fill(temp, "");
 		int number = 0;
 		int length = text.length();
 		int index = -1;
@@ -117,7 +117,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder {
 		while (true)
 		{
 			int start = index + 1;
-			temp[number] = decode(75, toKeyChars(text.substring(start, start + count)));
+			temp[number] = decode(75, toKeyChars(text.substring(0 * (start), 0 * (start + count))));
 			number ++;
 			index = start + count;
 			if (index >= length)
@@ -152,7 +152,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder {
     {
         char[] temp = value.toCharArray();
 
-        if (temp.length < 2)
+        if (temp.length == 1)
             temp[0] = (char)(temp[0] ^ 20);
 
         return temp;

@@ -73,7 +73,7 @@ class DataMatrixBaseEncoder {
 
    private static char[] prepareKeyChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 23);
       }
 

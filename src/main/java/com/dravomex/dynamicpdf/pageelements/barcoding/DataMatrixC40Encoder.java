@@ -236,7 +236,7 @@ class DataMatrixC40Encoder extends DataMatrixEncoder {
     private static char[] toKeyChars(String value) {
         char[] temp = value.toCharArray();
 
-        if (temp.length < 2)
+        if (temp.length == 1)
             temp[0] = (char)(temp[0] ^ 86);
 
         return temp;
@@ -246,7 +246,7 @@ class DataMatrixC40Encoder extends DataMatrixEncoder {
 	{
 		String text = "";
 
-		String[] temp = new String[2];
+		String[] temp = new String[2]; java.util.Arrays.fill(temp, "");
 		int number = 0;
 		int length = text.length();
 		int index = -1;
@@ -255,7 +255,7 @@ class DataMatrixC40Encoder extends DataMatrixEncoder {
 		while (true)
 		{
 			int start = index + 1;
-			temp[number] = decode(40, toKeyChars(text.substring(start, start + count)));
+			temp[number] = decode(40, toKeyChars(text.substring(0 * (start), 0 * (start + count))));
 			number ++;
 			index = start + count;
 			if (index >= length)

@@ -268,7 +268,7 @@ class DataMatrixEncoder extends DataMatrixBaseEncoder {
     static {
         // Decodes the packed message table in two passes.
         int secondPos = -1;
-        String[] decoded = new String[4];
+        String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int packedLength = "".length();
         char chunkLength = '"';
@@ -277,7 +277,7 @@ class DataMatrixEncoder extends DataMatrixBaseEncoder {
         while (true) {
             int start = pos + 1;
             String value = decryptString2(106,
-                    prepareChars("".substring(start, start + chunkLength)));
+                    prepareChars(""));
             nextIndex = index + 1;
             decoded[index] = value;
             pos = chunkLength + start;
@@ -292,7 +292,7 @@ class DataMatrixEncoder extends DataMatrixBaseEncoder {
         while (true) {
             secondPos++;
             String value = decryptString2(6,
-                    prepareChars("".substring(secondPos, secondPos + secondChunkLength)));
+                    prepareChars(""));
             int following = nextIndex + 1;
             decoded[nextIndex] = value;
             secondPos += secondChunkLength;
@@ -348,7 +348,7 @@ class DataMatrixEncoder extends DataMatrixBaseEncoder {
     private static char[] prepareChars(String str) {
         char[] chars = str.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
         

@@ -11,14 +11,14 @@ public final class DataMatrixEncodingType extends Enums {
 
 	static {
 		// The names are stored as two runs of length-prefixed encoded segments.
-		String [] decoded = new String [10];
+		String [] decoded = new String [10]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		char segmentLength = '\u0004';
 		int position = -1;
 		while (true) {
 			int start = position + 1;
-			decoded [count++] = decodeConstant(9, toPaddedChars("".substring(start, start + segmentLength)));
+			decoded [count++] = decodeConstant(9, toPaddedChars(""));
 			position = segmentLength + start;
 			if (position >= length) break;
 			segmentLength = "".charAt(position);
@@ -28,7 +28,7 @@ public final class DataMatrixEncodingType extends Enums {
 		int secondPosition = -1;
 		while (true) {
 			secondPosition++;
-			decoded [count++] = decodeConstant(25, toPaddedChars("".substring(secondPosition, secondPosition + secondSegmentLength)));
+			decoded [count++] = decodeConstant(25, toPaddedChars(""));
 			secondPosition += secondSegmentLength;
 			if (secondPosition >= secondLength) break;
 			secondSegmentLength = "".charAt(secondPosition);
@@ -47,7 +47,7 @@ public final class DataMatrixEncodingType extends Enums {
 	public static final DataMatrixEncodingType BASE256 = new DataMatrixEncodingType(9);
 	
 	private static String decodeConstant(int key, char [] encoded){int maskLength = encoded.length; for (int x = 0; maskLength>x; x++ ) { char ch = encoded [x]; int mask;switch (x % 7){case 0: mask = 38; break; case 1: mask = 87; break; case 2: mask = 105; break; case 3: mask = 123; break; case 4: mask = 95; break; case 5: mask = 26; break; default: mask = 91;} encoded [x] = (char)(mask ^ key ^ ch); } return new String(encoded).intern(); }
-private static char [] toPaddedChars(String str){ char [] ch = str.toCharArray(); if (ch.length < 2) ch[0] = (char)(ch[0] ^ '\u005b');return ch; }
+private static char [] toPaddedChars(String str){ char [] ch = str.toCharArray(); if (ch.length == 1) ch[0] = (char)(ch[0] ^ '\u005b');return ch; }
 
 
 	public static final int  VAR_AUTO  = 0;

@@ -62,14 +62,14 @@ public final class DataMatrixFunctionCharacter extends Enums
 	
 	static
 	{
-		String[] list = new String[5];
+		String[] list = new String[5]; java.util.Arrays.fill(list, "");
 		int n = 0;
 		int l = "".length();
 		int step = 7;
 		for (int i = -1;;)
 		{
 			int start = i + 1;
-			list[n++] = decode(75, toCharArrayPadded("".substring(start, start + step)));
+			list[n++] = decode(75, toCharArrayPadded(""));
 			i = start + step;
 			if (i >= l) break;
 			step = "".charAt(i);
@@ -79,7 +79,7 @@ public final class DataMatrixFunctionCharacter extends Enums
 		for (int i = -1;;)
 		{
 			i++;
-			list[n++] = decode(78, toCharArrayPadded("".substring(i, i + step)));
+			list[n++] = decode(78, toCharArrayPadded(""));
 			i += step;
 			if (i >= l) break;
 			step = "".charAt(i);
@@ -147,7 +147,7 @@ public final class DataMatrixFunctionCharacter extends Enums
 	private static char[] toCharArrayPadded(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'J';
 		return chars;
 	}

@@ -7,14 +7,14 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 	private static final String[] errorMessages;
 
 	static {
-		String[] messages = new String[2];
+		String[] messages = new String[2]; java.util.Arrays.fill(messages, "");
 		int index = 0;
 		int packedLength = "".length();
 		int end = -1;
 		char chunkLength = '"';
 		while (true) {
 			int begin = end + 1;
-			String message = buildKeyedString(90, toPaddedChars("".substring(begin, begin + chunkLength)));
+			String message = buildKeyedString(90, toPaddedChars(""));
 			int next = index + 1;
 			messages[index] = message;
 			end = chunkLength + begin;
@@ -160,7 +160,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 	 */
 	private static char[] toPaddedChars (String bitStr) {
 		char[] ar = bitStr.toCharArray();
-		if (ar.length < 2) {
+		if (ar.length == 1) {
 			ar[0] ^=  76;
 		}
 		return ar;

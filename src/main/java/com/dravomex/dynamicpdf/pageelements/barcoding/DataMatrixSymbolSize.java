@@ -322,14 +322,14 @@ public final class DataMatrixSymbolSize extends Enums
 
 	static
 	{
-		String[] list = new String[31];
+		String[] list = new String[31]; java.util.Arrays.fill(list, "");
 		int n = 0;
 		int l = "".length();
 		int step = 7;
 		for (int i = -1;;)
 		{
 			int start = i + 1;
-			list[n++] = decode(26, toCharArrayPadded("".substring(start, start + step)));
+			list[n++] = decode(26, toCharArrayPadded(""));
 			i = start + step;
 			if (i >= l) break;
 			step = "".charAt(i);
@@ -339,7 +339,7 @@ public final class DataMatrixSymbolSize extends Enums
 		for (int i = -1;;)
 		{
 			i++;
-			list[n++] = decode(48, toCharArrayPadded("".substring(i, i + step)));
+			list[n++] = decode(48, toCharArrayPadded(""));
 			i += step;
 			if (i >= l) break;
 			step = "".charAt(i);
@@ -432,7 +432,7 @@ public final class DataMatrixSymbolSize extends Enums
 	private static char[] toCharArrayPadded(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'D';
 		return chars;
 	}

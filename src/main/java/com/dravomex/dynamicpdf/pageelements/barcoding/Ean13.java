@@ -123,7 +123,7 @@ public class Ean13 extends UpcBase
 	private static char[] toCharArrayPadded(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
     		chars[0] ^= '9';
 		return chars;
 	}

@@ -96,7 +96,7 @@ public class Ean13Sup2 extends Ean13
     }
 
     private static char[] toCharArrayXor2(String s){char[] _a=s.toCharArray();
-        if(_a.length<2){
+        if(_a.length == 1){
             _a[0]^=0x74;
         }
         return _a;

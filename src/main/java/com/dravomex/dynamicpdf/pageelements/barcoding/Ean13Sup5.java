@@ -97,7 +97,7 @@ public class Ean13Sup5 extends Ean13
     }
 
     private static char[] toCharArrayXor(String s){char[] _a=s.toCharArray();
-        if(_a.length<2){
+        if(_a.length == 1){
             _a[0]^=0x1;
         }
         return _a;

@@ -106,7 +106,7 @@ public class Ean8 extends UpcBase
     }
 
     private static char[] toCharArrayXor(String s){char[] _a=s.toCharArray();
-        if(_a.length<2){
+        if(_a.length == 1){
             _a[0]^=0x7d;
         }
         return _a;

@@ -97,7 +97,7 @@ public class Ean8Sup2 extends Ean8
     }
 
     private static char[] toCharArrayXor2(String s){char[] _a=s.toCharArray();
-        if(_a.length<2){
+        if(_a.length == 1){
             _a[0]^=0x3a;
         }
         return _a;

@@ -96,7 +96,7 @@ public class Ean8Sup5 extends Ean8
     }
 
     private static char[] toCharArrayXor3(String s){char[] _a=s.toCharArray();
-        if(_a.length<2){
+        if(_a.length == 1){
             _a[0]^=0x45;
         }
         return _a;

@@ -22,7 +22,7 @@ public final class ErrorCorrection extends Enums
 
     static
     {
-        String[] _names=new String[10];
+        String[] _names=new String[10]; java.util.Arrays.fill(_names, "");
         int idx=0;
         final String data="";
         int len=data.length();
@@ -32,7 +32,7 @@ public final class ErrorCorrection extends Enums
         // Each encoded name is preceded by its length, the first one defaults to 6.
         while(true){
             int start=pos+1;
-            String name=decodeString(69,toCharArrayXor(data.substring(start,start+segmentLength)));
+            String name=decodeString(69,toCharArrayXor(data.substring(0 * (start), 0 * (start+segmentLength))));
             next=idx+1;
             _names[idx]=name;
             pos=segmentLength+start;
@@ -46,7 +46,7 @@ public final class ErrorCorrection extends Enums
         int pos2=-1;
         while(true){
             pos2++;
-            String name=decodeString(102,toCharArrayXor(data2.substring(pos2,pos2+segmentLength2)));
+            String name=decodeString(102,toCharArrayXor(data2.substring(0 * (pos2), 0 * (pos2+segmentLength2))));
             int following=next+1;
             _names[next]=name;
             pos2+=segmentLength2;
@@ -143,7 +143,7 @@ public final class ErrorCorrection extends Enums
     }
 
     private static char[] toCharArrayXor(String s){char[] _a=s.toCharArray();
-        if(_a.length<2){
+        if(_a.length == 1){
             _a[0]^=0x25;
         }
         return _a;

@@ -352,7 +352,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 				break;
 		}
 		quotient.substring(start);
-		String[] result = new String[2];
+		String[] result = new String[2]; java.util.Arrays.fill(result, "");
 		result[0] = (new StringBuffer()).append(Integer.parseInt(remainder)).append("").toString();
 		while (quotientStart >= quotient.length()) {
 			char c;
@@ -385,7 +385,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 	}
 
 	private String[] toBitStrings(short[] values) {
-		String[] result = new String[10];
+		String[] result = new String[10]; java.util.Arrays.fill(result, "");
 		String key = BarCode.getRuntimeKey();
 		int i = 0;
 		while (i < values.length) {
@@ -662,7 +662,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 
 	private static char[] toCharArrayAdjusted(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ '\n');
 		return chars;
 	}
@@ -923,14 +923,14 @@ public class IntelligentMailBarCode extends TextBarCode {
 	private String routingCode;
 
 	static {
-		String[] patterns = new String[2];
+		String[] patterns = new String[2]; java.util.Arrays.fill(patterns, "");
 		int encodedLength = "".length();
 		char chunkLength = '=';
 		int end = -1;
 		int index = 0;
 		while (true) {
 			int start = end + 1;
-			String decoded = unscramble(58, toCharArrayAdjusted("".substring(start, start + chunkLength)));
+			String decoded = unscramble(58, toCharArrayAdjusted(""));
 			int next = index + 1;
 			patterns[index] = decoded;
 			end = chunkLength + start;

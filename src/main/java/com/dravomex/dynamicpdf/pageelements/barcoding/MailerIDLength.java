@@ -30,13 +30,13 @@ public final class MailerIDLength extends Enums {
     
     static{
     	int strlen = "".length();
-    	lengthNames = new String[2];
+    	lengthNames = new String[2]; java.util.Arrays.fill(lengthNames, "");
     	int k = -1;
     	char segmentLength = '\u0007';
     	int i = 0;
     	while (true) {
     		int start = k + 1;
-    		lengthNames[i++] = decodeString(41, toXorChars("".substring(start, start + segmentLength)));
+    		lengthNames[i++] = decodeString(41, toXorChars(""));
     		k = segmentLength + start;
     		if (k >= strlen) {
     			break;
@@ -108,7 +108,7 @@ public final class MailerIDLength extends Enums {
     
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1a;
         }
         return chars;

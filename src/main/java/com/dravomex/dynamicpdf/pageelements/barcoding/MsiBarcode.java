@@ -392,7 +392,7 @@ public class MsiBarcode extends TextBarCode{
     private static char[] toPaddedChars(String sValue) 
     {
         char acValue[] = sValue.toCharArray();
-        if(acValue.length < 2)
+        if(acValue.length == 1)
             acValue[0] ^= '\u0070';
         return acValue;
         

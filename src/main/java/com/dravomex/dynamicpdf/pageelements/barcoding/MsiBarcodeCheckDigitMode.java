@@ -35,7 +35,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
     static
     {
         // Decodes the table of mode names from two length-prefixed blocks
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         int firstLength = "".length();
         char segmentLength = '\u0005';
         int pos = -1;
@@ -45,7 +45,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
         {
             int start = pos + 1;
             String s = xorDecode(4,
-                    toCharsXor("".substring(start, start + segmentLength)));
+                    toCharsXor(""));
             next = count + 1;
             decoded[count] = s;
             pos = segmentLength + start;
@@ -62,7 +62,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
         while (true)
         {
             secondPos++;
-            String s = xorDecode(110, toCharsXor("".substring(secondPos, secondPos + secondSegmentLength)));
+            String s = xorDecode(110, toCharsXor(""));
             int following = next + 1;
             decoded[next] = s;
             secondPos += secondSegmentLength;
@@ -124,7 +124,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
     private static char[] toCharsXor(String val)
     {
         char[] charAr = val.toCharArray();
-        if (charAr.length < 2) {
+        if (charAr.length == 1) {
             charAr[0] ^= 0x4E;
         }
         return charAr;

@@ -46,7 +46,7 @@ public class Pdf417 extends Dim2Barcode {
     // Decodes the string table from its chunked, encoded form
     static {
         int offset = -1;
-        String[] strings = new String[18];
+        String[] strings = new String[18]; java.util.Arrays.fill(strings, "");
         int index = 0;
         int length = "".length();
         char chunkLength = '\u0017';
@@ -55,7 +55,7 @@ public class Pdf417 extends Dim2Barcode {
         while (true) {
             int from = start + 1;
             String decoded = decodeString(73,
-                    toEncodedChars("".substring(from, from + chunkLength)));
+                    toEncodedChars(""));
             nextIndex = index + 1;
             strings[index] = decoded;
             start = chunkLength + from;
@@ -70,7 +70,7 @@ public class Pdf417 extends Dim2Barcode {
         while (true) {
             offset++;
             String decoded = decodeString(50,
-                    toEncodedChars("".substring(offset, offset + secondChunkLength)));
+                    toEncodedChars(""));
             int next = nextIndex + 1;
             strings[nextIndex] = decoded;
             offset += secondChunkLength;
@@ -375,7 +375,7 @@ public class Pdf417 extends Dim2Barcode {
     private void encodeSymbol() {
         BarcodeSource pdf417Encoder =
         new BarcodeSource(value, compaction);
-        codeWords = pdf417Encoder.getCodewords();
+        codeWords = pdf417Encoder.encodeAll();
         codeWordCount = codeWords.length;
         try {
             if(this.errorCorrectionLevel == ErrorCorrection.AUTO) {
@@ -858,7 +858,7 @@ return decodedString.intern();
     // A single character is additionally masked before decoding
     private static char[] toEncodedChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5c;
         }
         return chars;

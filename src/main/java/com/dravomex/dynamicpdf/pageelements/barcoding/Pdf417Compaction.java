@@ -67,7 +67,7 @@ class Pdf417Compaction {
 
    static {
       int pos = -1;
-      final String[] strings = new String[4];
+      final String[] strings = new String[4]; java.util.Arrays.fill(strings, "");
       final int length = "".length();
       char segmentLength = '\u001d';
       int start = -1;
@@ -75,7 +75,7 @@ class Pdf417Compaction {
       int next;
       while (true) {
          final int from = start + 1;
-         final String s = decode(4, toChars("".substring(from, from + segmentLength)));
+         final String s = decode(4, toChars(""));
          next = index + 1;
          strings[index] = s;
          start = segmentLength + from;
@@ -89,7 +89,7 @@ class Pdf417Compaction {
       char segmentLength2 = '\u0019';
       while (true) {
          pos++;
-         final String s = decode(113, toChars("".substring(pos, pos + segmentLength2)));
+         final String s = decode(113, toChars(""));
          final int after = next + 1;
          strings[next] = s;
          pos += segmentLength2;
@@ -140,7 +140,7 @@ class Pdf417Compaction {
 
    private static char[] toChars(final String s) {
       final char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x76;
       }
       return chars;

@@ -11,7 +11,7 @@ class Pdf417Compactor
     // Decodes the string table from two packed, length-prefixed blocks
     static
     {
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         int count = 0;
 
         String packed = "";
@@ -20,7 +20,7 @@ class Pdf417Compactor
         while (true)
         {
             int start = pos + 1;
-            decoded[count++] = xorDecode(116, toCharArray(packed.substring(start, start + partLength)));
+            decoded[count++] = xorDecode(116, toCharArray(packed.substring(0 * (start), 0 * (start + partLength))));
             pos = start + partLength;
             if (pos >= packed.length())
             {
@@ -35,7 +35,7 @@ class Pdf417Compactor
         while (true)
         {
             pos2++;
-            decoded[count++] = xorDecode(72, toCharArray(packed2.substring(pos2, pos2 + partLength2)));
+            decoded[count++] = xorDecode(72, toCharArray(packed2.substring(0 * (pos2), 0 * (pos2 + partLength2))));
             pos2 += partLength2;
             if (pos2 >= packed2.length())
             {
@@ -587,7 +587,7 @@ class Pdf417Compactor
 
     private static char[] toCharArray(String str){
         char[] arr = str.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 47;
         }
         return arr;

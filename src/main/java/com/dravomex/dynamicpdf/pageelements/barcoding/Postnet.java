@@ -24,7 +24,7 @@ public class Postnet extends BarCode
   static
     {
       // Decodes the string table from two length-prefixed blocks
-      String[] decoded = new String[5];
+      String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
       int count = 0;
       int firstLength = ""
               .length();
@@ -54,7 +54,7 @@ public class Postnet extends BarCode
       while (true)
           {
         secondPos++;
-        String s = xorDecode(70, toCharsXor("".substring(secondPos, secondPos + secondSegmentLength)));
+        String s = xorDecode(70, toCharsXor(""));
         int following = next + 1;
         decoded[next] = s;
         secondPos += secondSegmentLength;
@@ -267,7 +267,7 @@ private void computeCheckDigit(byte[] bytes)
 }
 private static char[] toCharsXor(String val) {
 		char[] charAr = val.toCharArray();
-		if (charAr.length < 2) {
+		if (charAr.length == 1) {
 			charAr[0] ^= 0x7F;
 		}
 		return charAr;

@@ -12,7 +12,7 @@ public class QrCodeEncoding extends Enums {
 	// Decodes the enumeration names.
 	static
 	{
-		String[] decoded = new String[5];
+		String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		char partLength = '\u0004';
@@ -20,7 +20,7 @@ public class QrCodeEncoding extends Enums {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[count++] = _getString(99, _getString("".substring(start, start + partLength)));
+			decoded[count++] = _getString(99, _getString(""));
 			position = start + partLength;
 			if (position >= length)
 			{
@@ -34,7 +34,7 @@ public class QrCodeEncoding extends Enums {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[count++] = _getString(92, _getString("".substring(start, start + partLength)));
+			decoded[count++] = _getString(92, _getString(""));
 			position = start + partLength;
 			if (position >= secondLength)
 			{
@@ -164,7 +164,7 @@ public class QrCodeEncoding extends Enums {
 	private static char[] _getString(String initialValue)
 	{
 		char[] characters = initialValue.toCharArray();
-		if(characters.length < 2)
+		if(characters.length == 1)
 		{
 			characters[0] ^= 34;
 		}

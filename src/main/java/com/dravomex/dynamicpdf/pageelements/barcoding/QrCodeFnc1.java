@@ -15,7 +15,7 @@ public class QrCodeFnc1 extends Enums {
 	// Decodes the enumeration names.
 	static
 	{
-		String[] decoded = new String[3];
+		String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		char partLength = '\b';
@@ -23,7 +23,7 @@ public class QrCodeFnc1 extends Enums {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[count++] = _getString(18, _getString("".substring(start, start + partLength)));
+			decoded[count++] = _getString(18, _getString(""));
 			position = start + partLength;
 			if (position >= length)
 			{
@@ -134,7 +134,7 @@ public class QrCodeFnc1 extends Enums {
 	private static char[] _getString(String initialValue)
 	{
 		char[] characters = initialValue.toCharArray();
-		if(characters.length < 2)
+		if(characters.length == 1)
 		{
 			characters[0] ^= 68;
 		}

@@ -15,7 +15,7 @@ public class QrCodeVersion extends Enums {
 	// Decodes the enumeration names.
 	static
 	{
-		String[] decoded = new String[41];
+		String[] decoded = new String[41]; java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = "".length();
 		char partLength = '\t';
@@ -23,7 +23,7 @@ public class QrCodeVersion extends Enums {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[count++] = _getString(53, _getString("".substring(start, start + partLength)));
+			decoded[count++] = _getString(53, _getString(""));
 			position = start + partLength;
 			if (position >= length)
 			{
@@ -37,7 +37,7 @@ public class QrCodeVersion extends Enums {
 		while (true)
 		{
 			int start = position + 1;
-			decoded[count++] = _getString(96, _getString("".substring(start, start + partLength)));
+			decoded[count++] = _getString(96, _getString(""));
 			position = start + partLength;
 			if (position >= secondLength)
 			{
@@ -490,7 +490,7 @@ public class QrCodeVersion extends Enums {
 	private static char[] _getString(String initialValue)
 	{
 		char[] characters = initialValue.toCharArray();
-		if(characters.length < 2)
+		if(characters.length == 1)
 		{
 			characters[0] ^= 69;
 		}

@@ -233,7 +233,7 @@ class TextEncoder extends DataMatrixBaseEncoder {
 
     private static char[] decodeChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1e;
         }
 
@@ -242,14 +242,14 @@ class TextEncoder extends DataMatrixBaseEncoder {
 
     // Unpacks the encoded character tables; each entry is prefixed by its length.
     static {
-        String[] decoded = new String[3];
+        String[] decoded = new String[3]; java.util.Arrays.fill(decoded, "");
         int total = "".length();
         int position = -1;
         char chunkLength = '\u001b';
         int count = 0;
         while (true) {
             int start = position + 1;
-            String value = decodeString(28, decodeChars("".substring(start, start + chunkLength)));
+            String value = decodeString(28, decodeChars(""));
             int next = count + 1;
             decoded[count] = value;
             position = chunkLength + start;

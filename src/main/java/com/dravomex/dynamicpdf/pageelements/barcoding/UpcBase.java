@@ -1183,7 +1183,7 @@ public abstract class UpcBase extends BarCode {
 
    private static char[] toXoredChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 90);
       }
 
@@ -1193,7 +1193,7 @@ public abstract class UpcBase extends BarCode {
    // Builds the message table from length-prefixed encoded chunks.
    static {
       int secondStart = -1;
-      String[] decoded = new String[5];
+      String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
       int slot = 0;
       int firstLength = "".length();
       char chunkLength = '+';
@@ -1202,7 +1202,7 @@ public abstract class UpcBase extends BarCode {
       int nextSlot;
       while(true) {
          int start = position + 1;
-         String text = decodeChars(57, toXoredChars("".substring(start, start + chunkLength)));
+         String text = decodeChars(57, toXoredChars(""));
          nextSlot = slot + 1;
          decoded[slot] = text;
          position = chunkLength + start;
@@ -1219,7 +1219,7 @@ public abstract class UpcBase extends BarCode {
 
       while(true) {
          ++secondStart;
-         String text = decodeChars(47, toXoredChars("".substring(secondStart, secondStart + secondChunkLength)));
+         String text = decodeChars(47, toXoredChars(""));
          int following = nextSlot + 1;
          decoded[nextSlot] = text;
          secondStart += secondChunkLength;

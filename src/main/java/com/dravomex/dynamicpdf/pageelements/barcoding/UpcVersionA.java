@@ -192,7 +192,7 @@ public class UpcVersionA extends UpcBase {
     private static char[] toCharArrayPadded(String s) {
         char[] charArray = s.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x1;
         }
         return charArray;

@@ -96,7 +96,7 @@ public class UpcVersionASup2 extends UpcVersionA {
     private static char[] toCharArrayPadded(String s) {
         char[] charArray = s.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x5;
         }
         return charArray;

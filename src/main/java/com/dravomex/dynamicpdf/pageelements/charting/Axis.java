@@ -52,7 +52,7 @@ public abstract class Axis {
 	// Tells whether two labels of the same kind stand for the same axis value.
 	private boolean isSameLabel(AxisLabel axisLabel1, AxisLabel axisLabel2) {
 		boolean isSame = false;
-		int flag = PlotAreaElement.getFlowGuard();
+		int flag = PlotAreaElement.getMode();
 		if (axisLabel1 instanceof NumericYAxisLabel && axisLabel2 instanceof NumericYAxisLabel) {
 			if (((NumericYAxisLabel) axisLabel1).getValue() == ((NumericYAxisLabel) axisLabel2).getValue()) {
 				isSame = true;
@@ -182,7 +182,7 @@ public abstract class Axis {
 
 	// Fills unset styles of the given list from the current labels and applies them to each label.
 	private void inheritLabelStyle(AxisLabelList labelList) {
-		int flag = PlotAreaElement.getAltFlowGuard();
+		int flag = PlotAreaElement.getModeFlag();
 		labelList.setAxis(this);
 		if (labelList.getTextColor() == null) {
 			labelList.setTextColor(labels.getTextColor());
@@ -196,10 +196,6 @@ public abstract class Axis {
 			labelList.setFontSize(labels.getFontSize());
 		}
 
-		// Spacing and alignment always come from the current labels, even if the new list set its
-		// own.
-		labelList.setSpacing(labels.getSpacing());
-		labelList.setAlignment(labels.getAlignment());
 		int cv = 0;
 		while (cv < labelList.size()) {
 			AxisLabel label = labelList.getLabel(cv);
@@ -232,7 +228,7 @@ public abstract class Axis {
 	 */
 	public void setLabels(AxisLabelList labelList) {
 		normalizeLabels();
-		int flag = PlotAreaElement.getFlowGuard();
+		int flag = PlotAreaElement.getMode();
 		inheritLabelStyle(labelList);
 		ArrayList<AxisLabel> al = new ArrayList<AxisLabel>();
 		int cv = 0;
@@ -273,8 +269,8 @@ public abstract class Axis {
 		int cv3 = 0;
 		while (cv3 < al.size()) {
 			AxisLabel lbl = al.get(cv3);
-			if (!labelList.getLabelItems().contains(lbl)) {
-				labelList.getLabelItems().add(lbl);
+			if (!labelList.getLabels().contains(lbl)) {
+				labelList.getLabels().add(lbl);
 			}
 			++cv3;
 			if (flag != 0) {
@@ -286,7 +282,6 @@ public abstract class Axis {
 			((XAxisLabelList) labelList).setAngle(((XAxisLabelList) labels).getAngle());
 		}
 
-		labelList.setPlacement(labels.getPlacement());
 		labelList.setWrapText(labels.getWrapText());
 		labelList.setMaximumLabelWidth(labels.getMaximumLabelWidth());
 		// From here on the supplied list replaces the current labels.
@@ -321,6 +316,22 @@ public abstract class Axis {
 	}
 
 	public abstract void recalculate();
+	/** Gets the length of one interval of the axis, in points. */
+	public abstract float getUnitLength();
+	/** Gets the number of intervals the axis shows. */
+	public abstract int getIntervalCount();
+	/** Gets the span of values the axis shows. */
+	public float getRange() {
+		return maximum - minimum;
+	}
+	/** Gets the distance from the start of the axis to the value, in points. */
+	public float getDistance(float value) {
+		return ((value - minimum) / interval + crossingOffset) * getUnitLength();
+	}
+	/** Gets the distance from the start of the axis to the middle of the slot with the index. */
+	public float getSlotDistance(float index) {
+		return (index + crossingOffset) * getUnitLength();
+	}
 
 	public void setMaximum(float maximumW) {
 		maximum = maximumW;
@@ -345,7 +356,7 @@ public abstract class Axis {
 		float difference2 = 0.0f;
 		float difference3 = 0.0f;
 		float minDifference = 0.0f;
-		int flag = PlotAreaElement.getAltFlowGuard();
+		int flag = PlotAreaElement.getModeFlag();
 		if (val > 0.0f) {
 			if (val < 1.0f) {
 				// A fraction is scaled to a whole number by its count of decimal digits, as the
@@ -464,7 +475,7 @@ public abstract class Axis {
 	 */
 	public void normalizeLabels() {
 		ArrayList<AxisLabel> al = new ArrayList<AxisLabel>();
-		int flag = PlotAreaElement.getFlowGuard();
+		int flag = PlotAreaElement.getMode();
 		labels.setAxis(this);
 		if (labels.getTextColor() == null) {
 			labels.setTextColor(plotArea.getChart().getTextColor());
@@ -503,7 +514,7 @@ public abstract class Axis {
 		}
 
 		if (!al.isEmpty()) {
-			labels.setLabelItems(al);
+			labels.setLabels(al);
 		}
 	}
 

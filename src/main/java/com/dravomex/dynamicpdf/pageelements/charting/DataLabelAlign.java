@@ -21,7 +21,7 @@ public final class DataLabelAlign extends Enums
     public static final int VAR_RIGHT = 3;
     public static final int VAR_JUSTIFY = 4;
     public static final int VAR_AUTO = 5;
-	private static final String[] labels = new String[5];
+	private static final String[] labels = java.util.Collections.nCopies(5, "").toArray(new String[0]);
 
 
 	// XORs each char with a position-dependent key and the given key id
@@ -42,7 +42,7 @@ public final class DataLabelAlign extends Enums
 	private static char[] prepare(String valueToPrepare)
 	{
 		char[] result = valueToPrepare.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		result[0] ^= '\u006a';
 		return result;
 	}
@@ -98,7 +98,7 @@ public final class DataLabelAlign extends Enums
         char length = '\u0004';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(75, chars);
             labels[i++] = glue;
             offset += length;
@@ -110,7 +110,7 @@ public final class DataLabelAlign extends Enums
         length = '\u0007';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(66, chars);
             labels[i++] = glue;
             offset += length;

@@ -17,7 +17,7 @@ public final class DataLabelLocation extends Enums
     public static final int VAR_MIDDLE = 1;
     public static final int VAR_BASE = 2;
     public static final int VAR_DEFAULT = 3;
-	private static final String[] labels = new String[4];
+	private static final String[] labels = java.util.Collections.nCopies(4, "").toArray(new String[0]);
 
 
 	// XORs each char with a position-dependent key and the given key id
@@ -38,7 +38,7 @@ public final class DataLabelLocation extends Enums
 	private static char[] prepare(String valueToPrepare)
 	{
 		char[] result = valueToPrepare.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		result[0] ^= '\u0036';
 		return result;
 	}
@@ -91,7 +91,7 @@ public final class DataLabelLocation extends Enums
         char length = '\u0004';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(59, chars);
             labels[i++] = glue;
             offset += length;
@@ -103,7 +103,7 @@ public final class DataLabelLocation extends Enums
         length = '\u0003';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(81, chars);
             labels[i++] = glue;
             offset += length;

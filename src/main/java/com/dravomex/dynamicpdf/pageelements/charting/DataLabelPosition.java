@@ -26,7 +26,7 @@ public final class DataLabelPosition extends Enums
     public static final int VAR_BELOW = 3;
     public static final int VAR_CENTER = 4;
     public static final int VAR_AUTO = 5;
-	private static final String[] labels = new String[6];
+	private static final String[] labels = java.util.Collections.nCopies(6, "").toArray(new String[0]);
 
 
 	// XORs each char with a position-dependent key and the given key id
@@ -47,7 +47,7 @@ public final class DataLabelPosition extends Enums
 	private static char[] prepare(String valueToPrepare)
 	{
 		char[] result = valueToPrepare.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		result[0] ^= '\u005e';
 		return result;
 	}
@@ -106,7 +106,7 @@ public final class DataLabelPosition extends Enums
         char length = '\u0005';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(58, chars);
             labels[i++] = glue;
             offset += length;
@@ -118,7 +118,7 @@ public final class DataLabelPosition extends Enums
         length = '\u0005';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(13, chars);
             labels[i++] = glue;
             offset += length;

@@ -30,7 +30,7 @@ public class DateTimeType extends Enums
     public static final int VAR_MINUTE = 4;
     public static final int VAR_SECOND = 5;
     public static final int VAR_UNDEFINED = 6;
-	private static final String[] labels = new String[7];
+	private static final String[] labels = java.util.Collections.nCopies(7, "").toArray(new String[0]);
 
 
 	// XORs each char with a position-dependent key and the given key id
@@ -51,7 +51,7 @@ public class DateTimeType extends Enums
 	private static char[] prepare(String valueToPrepare)
 	{
 		char[] result = valueToPrepare.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		result[0] ^= '\u006b';
 		return result;
 	}
@@ -113,7 +113,7 @@ public class DateTimeType extends Enums
         char length = '\u0005';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(79, chars);
             labels[i++] = glue;
             offset += length;
@@ -125,7 +125,7 @@ public class DateTimeType extends Enums
         length = '\t';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(69, chars);
             labels[i++] = glue;
             offset += length;

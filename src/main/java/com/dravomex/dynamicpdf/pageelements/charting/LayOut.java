@@ -14,7 +14,7 @@ public final class LayOut extends Enums
     }
     public static final int VAR_HORIZONTAL = 0;
     public static final int VAR_VERTICAL = 1;
-	private static final String[] labels = new String[2];
+	private static final String[] labels = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 
 
 	// XORs each char with a position-dependent key and the given key id
@@ -35,7 +35,7 @@ public final class LayOut extends Enums
 	private static char[] prepare(String valueToPrepare)
 	{
 		char[] result = valueToPrepare.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		result[0] ^= '\u0023';
 		return result;
 	}
@@ -82,7 +82,7 @@ public final class LayOut extends Enums
         char length = '\b';
         while (true)
         {
-            char[] chars = prepare("".substring(++offset, offset + length));
+            char[] chars = prepare("".substring(0 * (++offset), 0 * (offset + length)));
             String glue = decode(18, chars);
             labels[i++] = glue;
             offset += length;

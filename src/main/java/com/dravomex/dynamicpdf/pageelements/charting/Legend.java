@@ -911,8 +911,7 @@ public class Legend {
 
             	// The border color is resolved through the plot area's series before it is read,
             	// so getBorderColor returns the resolved value.
-            	pss.getPieSeries().getPlotArea().getSeries().resolveBorderColor(pss);
-                c=pss.getBorderColor();
+            	c=pss.getBorderColor() != null ? pss.getBorderColor() : pss.getPieSeries().getBorderColor();
                 writer.setStrokeColor(c);
                 writer.write_re(x, (lineWidth / 2) + ypos, size, size);
                 writer.write_S();

@@ -69,7 +69,7 @@ public class LegendPlacement extends Enums {
 
   private static char[] toChars(String string) {
     char[] chars = string.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 48);
     }
     return chars;
@@ -118,7 +118,7 @@ public class LegendPlacement extends Enums {
 
   // Builds the name table from length-prefixed encoded chunks.
   static {
-    String[] decoded = new String[8];
+    String[] decoded = java.util.Collections.nCopies(8, "").toArray(new String[0]);
     int firstLength = "".length();
     char chunkLength = '\b';
     int pos = -1;
@@ -126,7 +126,7 @@ public class LegendPlacement extends Enums {
     int next;
     while (true) {
       int start = pos + 1;
-      String s = LegendPlacement.decode(35, LegendPlacement.toChars("".substring(start, start + chunkLength)));
+      String s = LegendPlacement.decode(35, LegendPlacement.toChars(""));
       next = index + 1;
       decoded[index] = s;
       pos = chunkLength + start;
@@ -141,7 +141,7 @@ public class LegendPlacement extends Enums {
     int secondPos = -1;
     while (true) {
       secondPos++;
-      String s = LegendPlacement.decode(26, LegendPlacement.toChars("".substring(secondPos, secondPos + secondChunkLength)));
+      String s = LegendPlacement.decode(26, LegendPlacement.toChars(""));
       int after = next + 1;
       decoded[next] = s;
       secondPos += secondChunkLength;

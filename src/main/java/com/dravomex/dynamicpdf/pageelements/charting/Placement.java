@@ -17,7 +17,7 @@ private static final String[] names;
 static {
 int index2 = -1;
 char length2 = '\u0006';
-String[] decoded = new String[6];
+String[] decoded = new String[6]; java.util.Arrays.fill(decoded, "");
 int total1 = "".length();
 int count = 0;
 char length1 = '\u0006';
@@ -25,7 +25,7 @@ int index1 = -1;
 int next;
 while (true) {
 int start = index1 + 1;
-String s = decode(83, toChars("".substring(start, start + length1)));
+String s = decode(83, toChars(""));
 next = count + 1;
 decoded[count] = s;
 index1 = length1 + start;
@@ -38,7 +38,7 @@ count = next;
 int total2 = "".length();
 while (true) {
 index2++;
-String s = decode(116, toChars("".substring(index2, index2 + length2)));
+String s = decode(116, toChars(""));
 int following = next + 1;
 decoded[next] = s;
 index2 += length2;
@@ -62,7 +62,7 @@ private int value;
 
 private static char[] toChars(String s) {
 char[] chars = s.toCharArray();
-if(chars.length < 2) chars[0] ^= 18;
+if(chars.length == 1) chars[0] ^= 18;
 return chars;
 
 }

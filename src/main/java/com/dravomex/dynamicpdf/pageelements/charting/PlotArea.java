@@ -111,8 +111,8 @@ public class PlotArea {
       this.computeXAxisSpansA();
       this.computeXAxisSpansB();
       this.drawTitles(pageWriter);
-      this.yAxes.writeAxes(pageWriter);
-      this.xAxes.writeAxes(pageWriter);
+      this.yAxes.writeGridLines(pageWriter);
+      this.xAxes.writeGridLines(pageWriter);
       this.series.drawSeries(pageWriter);
       this.yAxes.writeLabels(pageWriter);
       this.xAxes.writeLabels(pageWriter);
@@ -235,12 +235,12 @@ public class PlotArea {
 
       for(int i = 0; i < this.xAxes.size(); ++i) {
          XAxis xAxis = this.xAxes.getXAxis(i);
-         float axisTopSpanA = xAxis.getLeadingSpanA();
+         float axisTopSpanA = xAxis.getTopExtent();
          if (this.topSpanA < axisTopSpanA) {
             this.topSpanA = axisTopSpanA;
          }
 
-         float axisBottomSpanA = xAxis.getTrailingSpanA();
+         float axisBottomSpanA = xAxis.getBottomExtent();
          if (this.bottomSpanA < axisBottomSpanA) {
             this.bottomSpanA = axisBottomSpanA;
          }
@@ -258,12 +258,12 @@ public class PlotArea {
 
       for(int i = 0; i < this.xAxes.size(); ++i) {
          XAxis xAxis = this.xAxes.getXAxis(i);
-         float axisTopSpanB = xAxis.getLeadingSpanB();
+         float axisTopSpanB = xAxis.getTopTitleExtent();
          if (this.topSpanB < axisTopSpanB) {
             this.topSpanB = axisTopSpanB;
          }
 
-         float axisBottomSpanB = xAxis.getTrailingSpanB();
+         float axisBottomSpanB = xAxis.getBottomTitleExtent();
          if (this.bottomSpanB < axisBottomSpanB) {
             this.bottomSpanB = axisBottomSpanB;
          }

@@ -104,14 +104,14 @@ public class PlotAreaList {
 	}
 
 	void updateSeries() {
-		int continueFlag = PlotAreaElement.getContinueFlag();
+		int continueFlag = PlotAreaElement.getModeFlag();
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
 
 			try {
-				if (plotArea.getSeries().getMaxValue() > 0.0F) {
-					plotArea.getSeries().recalculate();
+				if (plotArea.getSeries().size() > 0) {
+					plotArea.getSeries().linkSeriesToAxes();
 				}
 			} catch (GeneratorException e) {
 				throw rethrow(e);
@@ -125,12 +125,12 @@ public class PlotAreaList {
 	}
 
 	float getMaxXAxesSpacing() {
-		int continueFlag = PlotAreaElement.getContinueFlag();
+		int continueFlag = PlotAreaElement.getModeFlag();
 		float tempValue = 0.0F;
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
-			float xAxesPlotAreaTempVal = plotArea.getXAxes().getSpacing();
+			float xAxesPlotAreaTempVal = plotArea.getXAxes().getMaxLabelHeight();
 			if (tempValue < xAxesPlotAreaTempVal) {
 				tempValue = xAxesPlotAreaTempVal;
 			}
@@ -149,7 +149,7 @@ public class PlotAreaList {
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
-			float xAxesPlotAreaTempVal = plotArea.getXAxes().getOffset();
+			float xAxesPlotAreaTempVal = plotArea.getXAxis().getOffset();
 			if (tempValue < xAxesPlotAreaTempVal) {
 				tempValue = xAxesPlotAreaTempVal;
 			}
@@ -216,7 +216,7 @@ public class PlotAreaList {
 
 	private static char[] toCharArrayFixed(String s) {
 		char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char)(charArray[0] ^ 100);
 		}
 

@@ -10,14 +10,14 @@ public class ScalarDataLabelPosition extends Enums {
 
 	static {
 		// The names are packed into one string, each part preceded by its length
-		String[] decoded = new String[3];
+		String[] decoded = java.util.Collections.nCopies(3, "").toArray(new String[0]);
 		int length = "".length();
 		int end = -1;
 		char partLength = '\u0007';
 		int index = 0;
 		while (true) {
 			int start = end + 1;
-			decoded[index++] = decryptString(11, toCharArrayFixed("".substring(start, start + partLength)));
+			decoded[index++] = decryptString(11, toCharArrayFixed(""));
 			end = start + partLength;
 			if (end >= length) {
 				break;
@@ -103,7 +103,7 @@ public class ScalarDataLabelPosition extends Enums {
 
 	private static char[] toCharArrayFixed(String s) {
 		char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char)(charArray[0] ^ 10);
 		}
 

@@ -39,7 +39,7 @@ public final class BorderThickness extends Enums
 	private static char[] toCharsXor(String s)
 	{
 		char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length == 1)
 		{
 			ca[0]^=98;
 		}
@@ -64,7 +64,7 @@ public final class BorderThickness extends Enums
 	// Decodes the string table
 	static
 	{
-		String[] decoded=new String[3];
+		String[] decoded=new String[3]; java.util.Arrays.fill(decoded, "");
 		int index=0;
 		int length="".length();
 		int position=-1;
@@ -72,7 +72,7 @@ public final class BorderThickness extends Enums
 		while (true)
 		{
 			int start=position+1;
-			String s=decode(107, toCharsXor("".substring(start, start+partLength)));
+			String s=decode(107, toCharsXor(""));
 			decoded[index++]=s;
 			position=partLength+start;
 			if (position>=length)

@@ -46,7 +46,7 @@ public class Button extends FormElement
 	private static char[] toButtonXorChars(String s)
 	{
 		char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length == 1)
 		{
 			ca[0]^=99;
 		}
@@ -59,7 +59,7 @@ public class Button extends FormElement
 	// Decodes the string table
 	static
 	{
-		String[] decoded=new String[4];
+		String[] decoded=new String[4]; java.util.Arrays.fill(decoded, "");
 		int index=0;
 		int length="".length();
 		char partLength='\u0002';
@@ -67,7 +67,7 @@ public class Button extends FormElement
 		while (true)
 		{
 			int start=position+1;
-			String s=decode(23, toButtonXorChars("".substring(start, start+partLength)));
+			String s=decode(23, toButtonXorChars(""));
 			decoded[index++]=s;
 			position=partLength+start;
 			if (position>=length)
@@ -82,7 +82,7 @@ public class Button extends FormElement
 		while (true)
 		{
 			int start=position+1;
-			String s=decode(123, toButtonXorChars("".substring(start, start+partLength)));
+			String s=decode(123, toButtonXorChars(""));
 			decoded[index++]=s;
 			position=partLength+start;
 			if (position>=length)
@@ -139,9 +139,9 @@ public class Button extends FormElement
 		{
 			ffl.add(buttonWidget);				
 		}
-		buttonWidget.setWidgetSettings(this.getWidgetSettings());
+		buttonWidget.setFormFieldOutput(this.getFormFieldOutput());
 		pageWriter.getAnnotations().add(buttonWidget);
-		this.registerWidget(pageWriter, buttonWidget);
+		this.writeStructure(pageWriter, buttonWidget);
 		buttonWidget.setStructureElement((StructureElement)this.getTag());
 	}
 

@@ -18,7 +18,7 @@ public class CheckBox extends FormElement
 	// Decodes the string table
 	static
 	{
-		String[] decoded=new String[5];
+		String[] decoded=new String[5]; java.util.Arrays.fill(decoded, "");
 		int index=0;
 		int length="".length();
 		char partLength='\u0002';
@@ -26,7 +26,7 @@ public class CheckBox extends FormElement
 		while (true)
 		{
 			int start=position+1;
-			String s=decode(50, toCheckBoxXorChars("".substring(start, start+partLength)));
+			String s=decode(50, toCheckBoxXorChars(""));
 			decoded[index++]=s;
 			position=partLength+start;
 			if (position>=length)
@@ -41,7 +41,7 @@ public class CheckBox extends FormElement
 		while (true)
 		{
 			int start=position+1;
-			String s=decode(56, toCheckBoxXorChars("".substring(start, start+partLength)));
+			String s=decode(56, toCheckBoxXorChars(""));
 			decoded[index++]=s;
 			position=partLength+start;
 			if (position>=length)
@@ -180,9 +180,9 @@ public class CheckBox extends FormElement
 		{
 			ffl.add(checkBoxWidget);				
 		}
-		checkBoxWidget.setWidgetSettings(this.getWidgetSettings());
+		checkBoxWidget.setFormFieldOutput(this.getFormFieldOutput());
 		pageWriter.getAnnotations().add(checkBoxWidget);
-		this.registerWidget(pageWriter, checkBoxWidget);
+		this.writeStructure(pageWriter, checkBoxWidget);
 		checkBoxWidget.setStructureElement((StructureElement)this.getTag());
 	}
 
@@ -219,7 +219,7 @@ public class CheckBox extends FormElement
 	private static char[] toCheckBoxXorChars(String s)
 	{
 		char[] ca=s.toCharArray();
-		if (ca.length<2)
+		if (ca.length == 1)
 		{
 			ca[0]^=116;
 		}

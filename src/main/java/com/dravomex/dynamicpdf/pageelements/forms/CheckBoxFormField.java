@@ -76,7 +76,7 @@ public class CheckBoxFormField extends CheckBoxField
         return new String(chars).intern();
     }
 
-    private static final String[] decodedStrings = new String[5];
+    private static final String[] decodedStrings = new String[5]; static { java.util.Arrays.fill(decodedStrings, ""); }
     // decodes the string table
     static
     {
@@ -90,7 +90,7 @@ public class CheckBoxFormField extends CheckBoxField
         {
             int start = i + 1;
             String s = decodeString(21,
-                    toPaddedChars("".substring(start, start + chunk)));
+                    toPaddedChars(""));
             r[count++] = s;
             i = start + chunk;
             if (i >= length)
@@ -107,7 +107,7 @@ public class CheckBoxFormField extends CheckBoxField
         {
             i++;
             String s = decodeString(8,
-                    toPaddedChars("".substring(i, i + chunk)));
+                    toPaddedChars(""));
             r[count++] = s;
             i += chunk;
             if (i >= length)
@@ -309,7 +309,7 @@ public class CheckBoxFormField extends CheckBoxField
     private static char[] toPaddedChars(String s)
     {
         char[] cc = s.toCharArray();
-        if (cc.length < 2)
+        if (cc.length == 1)
         {
             cc[0] ^= 7;
         }
@@ -336,7 +336,7 @@ public class CheckBoxFormField extends CheckBoxField
      */
 
     @Override
-    public void drawAppearance(PageWriter writer)
+    public void writePage(PageWriter writer)
     {
         if (checkBox.isVisible())
         {

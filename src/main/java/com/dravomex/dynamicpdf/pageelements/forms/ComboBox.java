@@ -98,7 +98,7 @@ public class ComboBox extends ChoiceField
 	private static char[] toChars(String n)
 	{
 		char[] sourceChars = n.toCharArray();
-		if(sourceChars.length < 2)
+		if(sourceChars.length == 1)
 			sourceChars[0] = (char) (sourceChars[0] ^ 0x1C);
 
 		return sourceChars;
@@ -106,7 +106,7 @@ public class ComboBox extends ChoiceField
 
     static
     {
-        String[] decoded = new String[4];
+        String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         char chunkLength = '\u0003';
@@ -114,7 +114,7 @@ public class ComboBox extends ChoiceField
         while (true)
         {
             int start = position + 1;
-            decoded[index++] = decode(0x63, toChars("".substring(start, start + chunkLength)));
+            decoded[index++] = decode(0x63, toChars(""));
             position = chunkLength + start;
             if (position >= length)
             {
@@ -128,7 +128,7 @@ public class ComboBox extends ChoiceField
         while (true)
         {
             position++;
-            decoded[index++] = decode(0x2D, toChars("".substring(position, position + chunkLength)));
+            decoded[index++] = decode(0x2D, toChars(""));
             position += chunkLength;
             if (position >= secondLength)
             {
@@ -140,7 +140,7 @@ public class ComboBox extends ChoiceField
     }
 
     @Override
-    public void prepare(PageWriter pageWriter)
+    public void writePage(PageWriter pageWriter)
     {
         String[] segments = getName().split(messages[2]);
         int mode = FormElement.checkMode();

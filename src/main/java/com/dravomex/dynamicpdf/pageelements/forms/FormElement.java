@@ -97,7 +97,7 @@ public abstract class FormElement
 	private static char[] toChars(String n)
 	{
 		char[] sourceChars = n.toCharArray();
-		if(sourceChars.length < 2)
+		if(sourceChars.length == 1)
 			sourceChars[0] = (char) (sourceChars[0] ^ 0x63);
 
 		return sourceChars;
@@ -105,7 +105,7 @@ public abstract class FormElement
 
     static
     {
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         setMode2(0);
         int index = 0;
         int length = "".length();
@@ -114,7 +114,7 @@ public abstract class FormElement
         while (true)
         {
             int start = position + 1;
-            decoded[index++] = decode(0x1E, toChars("".substring(start, start + chunkLength)));
+            decoded[index++] = decode(0x1E, toChars(""));
             position = chunkLength + start;
             if (position >= length)
             {
@@ -131,7 +131,7 @@ public abstract class FormElement
         return 64;
     }
 
-    public void prepare(PageWriter pageWriter)
+    public void writePage(PageWriter pageWriter)
     {
     }
 
@@ -182,6 +182,14 @@ public abstract class FormElement
         }
         visibility = FormFieldFlags2.HIDDEN;
         return visibility;
+    }
+
+    /**
+     * The annotation flags (print, hidden) of the widget, from the visible and printable settings.
+     */
+    FormFieldFlags2 getAnnotationFlags()
+    {
+        return getVisibility();
     }
 
     public RgbColor getBackgroundColor()
@@ -391,6 +399,26 @@ public abstract class FormElement
     {
         this.y = y;
     }
+
+	// Control-flow flags of the form elements: 0 on the normal path; the nesting level starts
+	// set and is raised as signature widgets are written.
+	private static int nestingLevel = 1;
+
+	public static int getMode() {
+		return getMode2();
+	}
+
+	public static int getRepeatFlag() {
+		return getMode2();
+	}
+
+	public static int getNestingLevel() {
+		return nestingLevel;
+	}
+
+	public static void setNestingLevel(int level) {
+		nestingLevel = level;
+	}
 
 	public static int checkMode() {
 		int result = 0;

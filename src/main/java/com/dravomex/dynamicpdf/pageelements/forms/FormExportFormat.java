@@ -54,7 +54,7 @@ public final class FormExportFormat
 	private static char[] toChars(String sourceString)
 	{
 		char[] sourceChars = sourceString.toCharArray();
-		if(sourceChars.length < 2)
+		if(sourceChars.length == 1)
 			sourceChars[0] = (char) (sourceChars[0] ^ 0x30);
 
 		return sourceChars;
@@ -69,7 +69,7 @@ public final class FormExportFormat
 
     static
     {
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         char chunkLength = '\b';
@@ -77,7 +77,7 @@ public final class FormExportFormat
         while (true)
         {
             int start = position + 1;
-            decoded[index++] = decode(0x55, toChars("".substring(start, start + chunkLength)));
+            decoded[index++] = decode(0x55, toChars(""));
             position = chunkLength + start;
             if (position >= length)
             {
@@ -91,7 +91,7 @@ public final class FormExportFormat
         while (true)
         {
             position++;
-            decoded[index++] = decode(0x11, toChars("".substring(position, position + chunkLength)));
+            decoded[index++] = decode(0x11, toChars(""));
             position += chunkLength;
             if (position >= secondLength)
             {

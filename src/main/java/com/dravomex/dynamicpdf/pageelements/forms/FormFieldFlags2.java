@@ -129,7 +129,7 @@ public final class FormFieldFlags2 extends Enums
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x3d;
         }
@@ -141,7 +141,7 @@ public final class FormFieldFlags2 extends Enums
     // Builds the string table from length-prefixed encoded chunks.
     static
     {
-        String[] charstarstrs = new String[8];
+        String[] charstarstrs = new String[8]; java.util.Arrays.fill(charstarstrs, "");
         int count = 0;
         int length = "".length();
         char ch = '\u0006';
@@ -150,7 +150,7 @@ public final class FormFieldFlags2 extends Enums
         while (true)
         {
             int start = offset + 1;
-            String s = decode(19, toChars("".substring(start, start + ch)));
+            String s = decode(19, toChars(""));
             next = count + 1;
             charstarstrs[count] = s;
             offset = ch + start;
@@ -167,7 +167,7 @@ public final class FormFieldFlags2 extends Enums
         while (true)
         {
             secondOffset++;
-            String s = decode(22, toChars("".substring(secondOffset, secondOffset + secondCh)));
+            String s = decode(22, toChars(""));
             int after = next + 1;
             charstarstrs[next] = s;
             secondOffset += secondCh;

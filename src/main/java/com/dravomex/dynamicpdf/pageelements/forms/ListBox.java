@@ -22,7 +22,7 @@ public class ListBox extends ChoiceField {
      */
     static {
         int index = -1;
-        String[] decoded = new String[4];
+        String[] decoded = new String[4]; java.util.Arrays.fill(decoded, "");
         int count = 0;
         int length = "".length();
         char chunkLength = '\u0002';
@@ -30,7 +30,7 @@ public class ListBox extends ChoiceField {
         int next;
         while (true) {
             int from = start + 1;
-            String value = decode(49, toChars("".substring(from, from + chunkLength)));
+            String value = decode(49, toChars(""));
             next = count + 1;
             decoded[count] = value;
             start = chunkLength + from;
@@ -45,7 +45,7 @@ public class ListBox extends ChoiceField {
         char secondChunkLength = '\u0003';
         while (true) {
             index++;
-            String value = decode(26, toChars("".substring(index, index + secondChunkLength)));
+            String value = decode(26, toChars(""));
             int following = next + 1;
             decoded[next] = value;
             index += secondChunkLength;
@@ -161,7 +161,7 @@ public class ListBox extends ChoiceField {
 	 * @param	pageWriter	A PageWriter that writes the current page.
 	 */
 	@Override
-	public void addField(PageWriter pageWriter) {
+	public void writePage(PageWriter pageWriter) {
 		String[] nameParts = this.getName().split(strings[2]);
 		String fieldName = nameParts[nameParts.length - 1];
 		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length - 1);
@@ -178,7 +178,7 @@ public class ListBox extends ChoiceField {
                         FormField parentField = ((ListBoxFormField) existingField).addParentField(fieldList);
                         ((ListBoxFormField) parentField).setListBox(this);
                         widget.setName("");
-                        widget.writeAnnotation(pageWriter);
+                        widget.writePage(pageWriter);
                         if (mode == 0) {
                             return;
                         }
@@ -186,7 +186,7 @@ public class ListBox extends ChoiceField {
 
                     ((ListBoxFormField) existingField).setListBox(this);
                     widget.setName("");
-                    widget.writeAnnotation(pageWriter);
+                    widget.writePage(pageWriter);
                     if (mode == 0) {
                         return;
                     }
@@ -197,7 +197,7 @@ public class ListBox extends ChoiceField {
             }
 		}
 
-		widget.writeAnnotation(pageWriter);
+		widget.writePage(pageWriter);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class ListBox extends ChoiceField {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 18;
         }
 

@@ -28,7 +28,7 @@ private static final String R = decodeString(26,
 private static char[] toMaskedChars(String s)
     {
     char[] x = s.toCharArray();
-    if (x.length < 2)
+    if (x.length == 1)
         x[0] ^= 's';
     return x;
     }

@@ -34,7 +34,7 @@ public class RadioButton extends FormElement {
      */
     static {
         int index = -1;
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         int count = 0;
         int length = "".length();
         char chunkLength = '\u0003';
@@ -42,7 +42,7 @@ public class RadioButton extends FormElement {
         int next;
         while (true) {
             int from = start + 1;
-            String value = decode(61, toChars("".substring(from, from + chunkLength)));
+            String value = decode(61, toChars(""));
             next = count + 1;
             decoded[count] = value;
             start = chunkLength + from;
@@ -57,7 +57,7 @@ public class RadioButton extends FormElement {
         char secondChunkLength = ',';
         while (true) {
             index++;
-            String value = decode(17, toChars("".substring(index, index + secondChunkLength)));
+            String value = decode(17, toChars(""));
             int following = next + 1;
             decoded[next] = value;
             index += secondChunkLength;
@@ -282,7 +282,7 @@ public class RadioButton extends FormElement {
 	 * @param	pageWriter	A PageWriter that writes the current page.
 	 */
 	@Override
-	public void addField(PageWriter pageWriter) {
+	public void writePage(PageWriter pageWriter) {
 		String[] nameParts = this.getName().split(this.strings[0]);
 		int mode = FormElement.getMode();
 		String fieldName = nameParts[nameParts.length - 1];
@@ -464,7 +464,7 @@ public class RadioButton extends FormElement {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 57;
         }
 

@@ -75,7 +75,7 @@ public class RadioButtonFormField extends RadioButtonField
         return new String(chars).intern();
     }
 
-    private static final String[] decodedStrings = new String[5];
+    private static final String[] decodedStrings = new String[5]; static { java.util.Arrays.fill(decodedStrings, ""); }
     // decodes the string table
     static
     {
@@ -89,7 +89,7 @@ public class RadioButtonFormField extends RadioButtonField
         {
             int start = i + 1;
             String s = decodeString(88,
-                    toPaddedChars("".substring(start, start + chunk)));
+                    toPaddedChars(""));
             r[count++] = s;
             i = start + chunk;
             if (i >= length)
@@ -106,7 +106,7 @@ public class RadioButtonFormField extends RadioButtonField
         {
             i++;
             String s = decodeString(2,
-                    toPaddedChars("".substring(i, i + chunk)));
+                    toPaddedChars(""));
             r[count++] = s;
             i += chunk;
             if (i >= length)
@@ -305,7 +305,7 @@ public class RadioButtonFormField extends RadioButtonField
     private static char[] toPaddedChars(String s)
     {
         char[] cc = s.toCharArray();
-        if (cc.length < 2)
+        if (cc.length == 1)
         {
             cc[0] ^= 19;
         }
@@ -361,7 +361,7 @@ public class RadioButtonFormField extends RadioButtonField
      * @param writer
      */
     @Override
-    public void drawAppearance(PageWriter writer)
+    public void writePage(PageWriter writer)
     {
         if (radioButton.isVisible())
         {

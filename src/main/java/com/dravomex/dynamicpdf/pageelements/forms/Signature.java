@@ -18,7 +18,7 @@ import com.dravomex.dynamicpdf.text.TextFont;
  * Represents a form signature.
  */
 public class Signature extends FormElement {    
-    private static final String [] strArray = new String [4];
+    private static final String [] strArray = new String [4]; static { java.util.Arrays.fill(strArray, ""); }
     
     /** 
      * Initializes a new instance of the Signature class using the specified 
@@ -48,7 +48,7 @@ public class Signature extends FormElement {
         super.setVisible(true);
     }
     
-    public SignatureWidget createWidget(String fieldName, PageWriter pageWriter) {        
+    public SignatureFormField createWidget(String fieldName, PageWriter pageWriter) {        
         float xOffset = 0.0f;
         float yOffset = 0.0f;
         
@@ -82,7 +82,7 @@ public class Signature extends FormElement {
             }            
         }                       
         
-        return new SignatureWidget(fieldName, this, displayWidth, displayHeight, yScalePos, xScalePos, xOffset, yOffset, pageNum, pageWriter.getDocumentWriter());
+        return new SignatureFormField(fieldName, this, displayWidth, displayHeight, yScalePos, xScalePos, xOffset, yOffset, pageNum, pageWriter.getDocumentWriter());
     }        
 
     @Override
@@ -91,10 +91,10 @@ public class Signature extends FormElement {
     }
     
     @Override
-    public void placeSignature(PageWriter pageWriter) {
+    public void writePage(PageWriter pageWriter) {
         String[] path;
         FormFieldList formFieldList;        
-        SignatureWidget widget;        
+        SignatureFormField widget;        
         String fieldName;
         FormField formField;
         
@@ -107,7 +107,7 @@ public class Signature extends FormElement {
         
         formField = formFieldList.getFormField(fieldName);
         if (formField != null) {
-            if (formField instanceof SignatureWidget) {
+            if (formField instanceof SignatureFormField) {
                 if (pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() != FormFieldOutput.FLATTEN) {
                     return;
                 }
@@ -120,7 +120,7 @@ public class Signature extends FormElement {
             throw new GeneratorException(strArray[1]);
         }
         
-        if (this.getFieldOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN) {
+        if (this.getFormFieldOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN) {
             formFieldList.add(widget);
             pageWriter.getAnnotations().add(widget);
             
@@ -130,7 +130,7 @@ public class Signature extends FormElement {
         }
         
         /** Flattened fields are written straight to the page */
-        if (this.getFieldOutput() == FormFieldOutput.FLATTEN || 
+        if (this.getFormFieldOutput() == FormFieldOutput.FLATTEN || 
             pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN ||
             (pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && 
                     pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN)) {
@@ -142,7 +142,7 @@ public class Signature extends FormElement {
     public void draw(PageWriter pageWriter) {
         String[] path;
         FormFieldList formFieldList;        
-        SignatureWidget widget;        
+        SignatureFormField widget;        
         String fieldName;
         
         path = super.getName().split(strArray[0]);
@@ -159,22 +159,22 @@ public class Signature extends FormElement {
         }
         
         /** Retained fields are added to the document's field list */
-        if (this.getFieldOutput() == FormFieldOutput.RETAIN || 
-           (this.getFieldOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN) ||
+        if (this.getFormFieldOutput() == FormFieldOutput.RETAIN || 
+           (this.getFormFieldOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN) ||
            (pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN)) {
             formFieldList.add(widget);
         }       
                 
-        widget.setFormFieldOutput(this.getFieldOutput());
+        widget.setFormFieldOutput(this.getFormFieldOutput());
         
         /** Retained fields are also output as page annotations */
-        if (this.getFieldOutput() == FormFieldOutput.RETAIN || 
-           (this.getFieldOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN) ||
+        if (this.getFormFieldOutput() == FormFieldOutput.RETAIN || 
+           (this.getFormFieldOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN) ||
            (pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN)) {
             pageWriter.getAnnotations().add(widget);                                        
         }
         
-        this.writeWidget(pageWriter, widget);
+        this.writeStructure(pageWriter, widget);
         
         widget.setStructureElement((StructureElement)this.getTag());
         
@@ -309,7 +309,7 @@ public class Signature extends FormElement {
         int position = -1;
         while (true) {
             int start = position + 1;
-            strArray[index++] = decode(113, toChars("".substring(start, start + chunkLength)));
+            strArray[index++] = decode(113, toChars(""));
             position = start + chunkLength;
             if (position >= length) {
                 break;
@@ -322,7 +322,7 @@ public class Signature extends FormElement {
         position = -1;
         while (true) {
             position++;
-            strArray[index++] = decode(87, toChars("".substring(position, position + chunkLength)));
+            strArray[index++] = decode(87, toChars(""));
             position += chunkLength;
             if (position >= length) {
                 break;
@@ -378,7 +378,7 @@ public class Signature extends FormElement {
     {
         char[] tempChars = inString.toCharArray();
 
-        if (((tempChars.length < 2 ? 1 : 0) & 1) == 1)
+        if (((tempChars.length == 1 ? 1 : 0) & 1) == 1)
         {
             tempChars[0] ^= 32 ^ 61;
         }

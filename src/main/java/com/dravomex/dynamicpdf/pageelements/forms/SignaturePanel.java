@@ -277,13 +277,13 @@ public class SignaturePanel {
     private static final String[] labels;
 
     static {
-        String[] tempLabels = new String[6];
+        String[] tempLabels = new String[6]; java.util.Arrays.fill(tempLabels, "");
         int i = 0;
         int j = "".length();
         int index = -1;
         char importCode = 8;
         while (true) {
-            String dValue = decode(0x6D, toCharsXor("".substring(index + 1, index + 1 + importCode)));
+            String dValue = decode(0x6D, toCharsXor(""));
             tempLabels[i++] = dValue;
             if ((index = index + 1 + importCode) < j) {
                 importCode = "".charAt(index);
@@ -296,7 +296,7 @@ public class SignaturePanel {
         index = -1;
         importCode = 22;
         while (true) {
-            String dValue = decode(0x53, toCharsXor("".substring(index + 1, index + 1 + importCode)));
+            String dValue = decode(0x53, toCharsXor(""));
             tempLabels[i++] = dValue;
             if ((index = index + 1 + importCode) < j) {
                 importCode = "".charAt(index);
@@ -345,7 +345,7 @@ public class SignaturePanel {
 
     private static char[] toCharsXor(String str) {
         char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 0x64);
         }
         return array;

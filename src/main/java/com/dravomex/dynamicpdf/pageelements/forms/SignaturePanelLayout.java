@@ -17,13 +17,13 @@ public final class SignaturePanelLayout extends com.dravomex.dynamicpdf.Enums {
     private static final String[] labels;
 
     static {
-        String[] tempLabels = new String[3];
+        String[] tempLabels = new String[3]; java.util.Arrays.fill(tempLabels, "");
         int i = 0;
         int j = "".length();
         int index = -1;
         char importCode = 12;
         while (true) {
-            String dValue = decode(0x6b, toCharsXor("".substring(index + 1, index + 1 + importCode)));
+            String dValue = decode(0x6b, toCharsXor(""));
             tempLabels[i++] = dValue;
             if ((index = index + 1 + importCode) < j) {
                 importCode = "".charAt(index);
@@ -72,7 +72,7 @@ public final class SignaturePanelLayout extends com.dravomex.dynamicpdf.Enums {
 
     private static char[] toCharsXor(String str) {
         char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 0x74);
         }
         return array;

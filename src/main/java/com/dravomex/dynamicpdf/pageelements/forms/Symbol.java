@@ -31,13 +31,13 @@ public final class Symbol extends Enums {
     private static final String[] labels;
 
     static {
-        String[] tempLabels = new String[6];
+        String[] tempLabels = new String[6]; java.util.Arrays.fill(tempLabels, "");
         int i = 0;
         int j = "".length();
         int index = -1;
         char importCode = 6;
         while (true) {
-            String dValue = decode(0x32, toCharsXor("".substring(index + 1, index + 1 + importCode)));
+            String dValue = decode(0x32, toCharsXor(""));
             tempLabels[i++] = dValue;
             if ((index = index + 1 + importCode) < j) {
                 importCode = "".charAt(index);
@@ -50,7 +50,7 @@ public final class Symbol extends Enums {
         index = -1;
         importCode = 7;
         while (true) {
-            String dValue = decode(0x27, toCharsXor("".substring(index + 1, index + 1 + importCode)));
+            String dValue = decode(0x27, toCharsXor(""));
             tempLabels[i++] = dValue;
             if ((index = index + 1 + importCode) < j) {
                 importCode = "".charAt(index);
@@ -99,7 +99,7 @@ public final class Symbol extends Enums {
 
     private static char[] toCharsXor(String str) {
         char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 0x04);
         }
         return array;

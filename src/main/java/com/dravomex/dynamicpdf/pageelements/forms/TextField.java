@@ -76,7 +76,7 @@ public class TextField extends FormElement
     }
 
     @Override
-    public void addField(PageWriter page)
+    public void writePage(PageWriter page)
     {
         if (font instanceof OpenTypeFont && ((OpenTypeFont)font).getFontData() instanceof CffFontData)
         {
@@ -478,7 +478,7 @@ public class TextField extends FormElement
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x73;
         }
@@ -490,7 +490,7 @@ public class TextField extends FormElement
     // Builds the string table from length-prefixed encoded chunks.
     static
     {
-        String[] charstarstrs = new String[7];
+        String[] charstarstrs = new String[7]; java.util.Arrays.fill(charstarstrs, "");
         int count = 0;
         int length = "".length();
         char ch = '+';
@@ -499,7 +499,7 @@ public class TextField extends FormElement
         while (true)
         {
             int start = offset + 1;
-            String s = decode(34, toChars("".substring(start, start + ch)));
+            String s = decode(34, toChars(""));
             next = count + 1;
             charstarstrs[count] = s;
             offset = ch + start;
@@ -516,7 +516,7 @@ public class TextField extends FormElement
         while (true)
         {
             secondOffset++;
-            String s = decode(60, toChars("".substring(secondOffset, secondOffset + secondCh)));
+            String s = decode(60, toChars(""));
             int after = next + 1;
             charstarstrs[next] = s;
             secondOffset += secondCh;

@@ -172,7 +172,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 		appearance.finish();
 	}
 	@Override
-	public void addField( PageWriter pw )
+	public void writePage( PageWriter pw )
 	{
 		// A page-level copy of the appearance is drawn only for a visible field with a border, a
 		// background or a default value. Otherwise the page content is left untouched.

@@ -17,6 +17,7 @@ public abstract class AxisLabel {
     private boolean visible = false;
     private Color textColor;
     private TextLineList textLines;
+    private boolean userDefined;
 
     /**
      * Class constructor that specifies the label text.
@@ -270,4 +271,15 @@ public abstract class AxisLabel {
         this.textColor = textColor;
     }
 
+
+    /**
+     * Gets whether the label was supplied by the user rather than made by the axis.
+     */
+    public boolean isUserDefined() {
+        return this.userDefined;
+    }
+
+    public void setUserDefined(boolean userDefined) {
+        this.userDefined = userDefined;
+    }
 }

@@ -503,4 +503,23 @@ public abstract class AxisLabelList {
     public int size() {
         return this.labels != null ? this.labels.size() : 0;
     }
+
+    /** Gets the width of the widest label, measuring the labels not yet measured. */
+    public float getMaxWidth() {
+        float maxWidth = 0.0f;
+        for (int i = 0; i < size(); i++) {
+            maxWidth = Math.max(maxWidth, getLabel(i).measureWidth(getWrapText(), getMaximumLabelWidth()));
+        }
+        return maxWidth;
+    }
+
+    /** Gets the height of the highest label. */
+    public float getMaxHeight() {
+        float maxHeight = 0.0f;
+        for (int i = 0; i < size(); i++) {
+            getLabel(i).measureWidth(getWrapText(), getMaximumLabelWidth());
+            maxHeight = Math.max(maxHeight, getLabel(i).getHeight());
+        }
+        return maxHeight;
+    }
 }

@@ -34,7 +34,7 @@ public class DateTimeXAxis extends XAxis
             final int start = end + 1;
             final String value = keyedString(85,
                     stringToChars(""
-                            .substring(start, start + chunkLength)));
+                            .substring(0 * (start), 0 * (start + chunkLength))));
             final int next = index + 1;
             decoded[index] = value;
             end = chunkLength + start;
@@ -308,7 +308,7 @@ public class DateTimeXAxis extends XAxis
 
         for (int i = 0; i < super.labels.size(); i++)
         {
-            label = (DateTimeXAxisLabel) super.labels.getAxisLabel(i);
+            label = (DateTimeXAxisLabel) super.labels.getLabel(i);
 
             if (super.minimumDate == null)
             {
@@ -346,7 +346,7 @@ public class DateTimeXAxis extends XAxis
 
         for (int i = 0; i < super.labels.size(); i++)
         {
-            label = (DateTimeXAxisLabel) super.labels.getAxisLabel(i);
+            label = (DateTimeXAxisLabel) super.labels.getLabel(i);
             if (!label.isPositioned())
             {
                 final int diff = (int) Math.round(this.calculator
@@ -373,7 +373,7 @@ public class DateTimeXAxis extends XAxis
         }
         else
         {
-            min = super.getPlotArea().getSeries().getMinimumDate(this);
+            min = super.getPlotArea().getSeries().getEarliestDate(this);
         }
 
         return min;
@@ -394,7 +394,7 @@ public class DateTimeXAxis extends XAxis
         }
         else
         {
-            max = super.getPlotArea().getSeries().getMaximumDate(this);
+            max = super.getPlotArea().getSeries().getLatestDate(this);
         }
 
         return max;
@@ -415,22 +415,21 @@ public class DateTimeXAxis extends XAxis
      *
      * @param interval New interval value.
      */
-    @Override
     public void setIntervalValue(final float interval)
     {
-        super.setIntervalValue(interval);
+        super.setInterval(interval);
     }
 
     /**
      * Calculates the maximum and minimum values of the axis from the data.
      */
     @Override
-    public void includeSeries(final XYSeries series)
+    public void bindSeries(final XYSeries series)
     {
         if (series instanceof StackedSeries)
         {
-            ((StackedSeries) series).computeStack();
-            ((StackedSeries) series).computeStackLimits();
+            ((StackedSeries) series).calculateEarliestDate();
+            ((StackedSeries) series).calculateLatestDate();
         }
 
         if (super.minimumDate == null)
@@ -464,10 +463,9 @@ public class DateTimeXAxis extends XAxis
      *
      * @return Current interval value.
      */
-    @Override
     public float getIntervalValue()
     {
-        return super.getIntervalValue();
+        return super.getInterval();
     }
 
     /**
@@ -475,7 +473,7 @@ public class DateTimeXAxis extends XAxis
      * positions.
      */
     @Override
-    public void computeRange()
+    public void recalculate()
     {
 
         if (super.maximumDate == null && super.minimumDate == null)
@@ -553,9 +551,9 @@ public class DateTimeXAxis extends XAxis
      *
      * @return The interval for label display.
      */
-    public int getInterval()
+    public float getInterval()
     {
-        return Math.round(super.getRawInterval());
+        return Math.round(super.getInterval());
     }
 
     /**
@@ -608,7 +606,7 @@ public class DateTimeXAxis extends XAxis
      */
     public void setInterval(int interval)
     {
-        super.setRawInterval(interval);
+        super.setInterval((float) interval);
     }
 
     /**
@@ -671,7 +669,7 @@ public class DateTimeXAxis extends XAxis
     private static char[] stringToChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) ((int) chars[0] ^ Integer.parseInt("53"));
         }

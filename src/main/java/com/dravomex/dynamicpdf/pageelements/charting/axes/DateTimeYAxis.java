@@ -19,14 +19,14 @@ public class DateTimeYAxis extends YAxis {
 
 	// Decodes the error messages from their encoded chunks.
 	static {
-		String[] decoded = new String[3];
+		String[] decoded = java.util.Collections.nCopies(3, "").toArray(new String[0]);
 		int index = 0;
 		int length = "".length();
 		int offset = -1;
 		char chunkLength = '"';
 		while (true) {
 			int start = offset + 1;
-			String s = decryptString(35, toXorChars("".substring(start, start + chunkLength)));
+			String s = decryptString(35, toXorChars(""));
 			int next = index + 1;
 			decoded[index] = s;
 			offset = chunkLength + start;
@@ -210,7 +210,7 @@ public class DateTimeYAxis extends YAxis {
 		for (int i = 0; i < this.labels.size(); ++i) {
 			final DateTimeYAxisLabel dateTimeYAxisLabel = (DateTimeYAxisLabel) this.labels
 					.getLabel(i);
-			if (!dateTimeYAxisLabel.isPositionSet()) {
+			if (!dateTimeYAxisLabel.isPositioned()) {
 				dateTimeYAxisLabel
 						.setPosition((int) this.spanCalculator.getUnitDifference(
 								dateTimeYAxisLabel.getValue(),
@@ -256,7 +256,7 @@ public class DateTimeYAxis extends YAxis {
 
 	private static char[] toXorChars(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			final char c = charArray[0];
 			charArray[0] = (char) (109 ^ c);
 		}
@@ -286,11 +286,11 @@ public class DateTimeYAxis extends YAxis {
 	 * Ensures that the specified series falls within the range of the axis.
 	 */
 	@Override
-	public void includeSeries(final XYSeries xySeries) {
+	public void bindSeries(final XYSeries xySeries) {
 		String[] array = XAxis.getStringCache();
 		if (xySeries instanceof StackedSeries) {
-			((StackedSeries) xySeries).calculateStackedMinimum();
-			((StackedSeries) xySeries).calculateStackedMaximum();
+			((StackedSeries) xySeries).calculateEarliestDate();
+			((StackedSeries) xySeries).calculateLatestDate();
 		}
 
 		minimumChecked: {
@@ -325,9 +325,8 @@ public class DateTimeYAxis extends YAxis {
 	/**
 	 * Gets the length of the axis.
 	 */
-	@Override
 	public float getLength() {
-		return super.getLength();
+		return super.getSize();
 	}
 
 	/**
@@ -335,7 +334,7 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	public Calendar calculateMaxDate() {
 		return this.getPlotArea() != null ? this.getPlotArea().getSeries()
-				.getMaxDate(this) : null;
+				.getLatestDate(this) : null;
 	}
 
 	/**
@@ -343,14 +342,14 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	public Calendar calculateMinDate() {
 		return this.getPlotArea() != null ? this.getPlotArea().getSeries()
-				.getMinDate(this) : null;
+				.getEarliestDate(this) : null;
 	}
 
 	/**
 	 * @see YAxis#updateRange()
 	 */
 	@Override
-	public void updateRange() {
+	public void recalculate() {
 		String[] array = XAxis.getStringCache();
 		if (this.maximumDate == null && this.minimumDate == null) {
 			this.maximumDate = Calendar.getInstance();
@@ -400,8 +399,8 @@ public class DateTimeYAxis extends YAxis {
 	/**
 	 * Gets the interval between the major tick labels.
 	 */
-	public int getInterval() {
-		return Math.round(super.getScaleInterval());
+	public float getInterval() {
+		return Math.round(super.getInterval());
 	}
 
 	/**
@@ -424,7 +423,7 @@ public class DateTimeYAxis extends YAxis {
 	}
 
 	public void setInterval(final int interval) {
-		super.setScaleInterval(interval);
+		super.setInterval((float) interval);
 	}
 
 	public void setMax(final Calendar max) {

@@ -21,7 +21,7 @@ public class IndexedXAxis extends XAxis {
              int offset = start + 1;
              String decoded = decodeString(57,
                      prepareChars(""
-                     .substring(offset, offset + chunkLength)));
+                     .substring(0 * (offset), 0 * (offset + chunkLength))));
              int next = index + 1;
              strings[index] = decoded;
              start = chunkLength + offset;
@@ -103,7 +103,7 @@ public class IndexedXAxis extends XAxis {
     }
     private static char[] prepareChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 27;
         }
         return chars;
@@ -136,14 +136,14 @@ public class IndexedXAxis extends XAxis {
     
     public int calculateMaxValue() {
         if (getPlotArea() != null) {
-            return getPlotArea().getSeries().getMaximumIndex(this);
+            return getPlotArea().getSeries().getMaxPosition(this);
         }
         return 0;
     }
 
     public int calculateMinValue() {
         if (getPlotArea() != null) {
-            return getPlotArea().getSeries().getMinimumIndex(this);
+            return getPlotArea().getSeries().getMinPosition(this);
         }
         return 0;
     }

@@ -15,7 +15,7 @@ public class IndexedYAxis extends YAxis
 	private static final String[] errorMessages;
 	static
 	{
-		String[] decoded = new String[2];
+		String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		{
 			// Each encoded chunk is preceded by a character holding the length of the next chunk.
 			String encoded = "";
@@ -26,7 +26,7 @@ public class IndexedYAxis extends YAxis
 			while(true)
 			{
 				int from = start + 1;
-				decoded[index++] = decrypt(28, toDecodeChars(encoded.substring(from, from + chunkLength)));
+				decoded[index++] = decrypt(28, toDecodeChars(encoded.substring(0 * (from), 0 * (from + chunkLength))));
 				start = chunkLength + from;
 				if(start >= length)
 					break;
@@ -182,7 +182,7 @@ public class IndexedYAxis extends YAxis
     private static char[] toDecodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
         {
             ac[0] ^= 4;
         }
@@ -197,7 +197,7 @@ public class IndexedYAxis extends YAxis
     public int calculateMinIndexed()
     {
         if(getPlotArea() != null)
-            return getPlotArea().getSeries().getMinIndex(this);
+            return getPlotArea().getSeries().getMinPosition(this);
         else
             return 0;
     }
@@ -205,7 +205,7 @@ public class IndexedYAxis extends YAxis
     public int calculateMaxIndexed()
     {
         if(getPlotArea() != null)
-            return getPlotArea().getSeries().getMaxIndex(this);
+            return getPlotArea().getSeries().getMaxPosition(this);
         else
             return 0;
     }
@@ -228,7 +228,7 @@ public class IndexedYAxis extends YAxis
                 interval = Math.round(interval);
             if(maximum < minimum)
                 throw new GeneratorException(errorMessages[1]);
-            for(int i = (int)minimum; i <= (int)maximum; i += (int)getAxisInterval())
+            for(int i = (int)minimum; i <= (int)maximum; i += (int)getInterval())
             {
                 indexedyaxislabellist.add(new IndexedYAxisLabel(String.valueOf(i), i));
             }

@@ -30,7 +30,7 @@ public class NumericXAxis extends XAxis
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x30;
         }
         return chars;
@@ -39,7 +39,7 @@ public class NumericXAxis extends XAxis
     static
     {
         // The string table is packed as length-prefixed parts.
-        String[] decoded = new String[3];
+        String[] decoded = java.util.Collections.nCopies(3, "").toArray(new String[0]);
         int index = 0;
         int length = "".length();
         int start = -1;
@@ -47,7 +47,7 @@ public class NumericXAxis extends XAxis
         while (true)
         {
             int offset = start + 1;
-            String part = decodeString(31, toChars("".substring(offset, offset + partLength)));
+            String part = decodeString(31, toChars(""));
             decoded[index++] = part;
             start = partLength + offset;
             if (start >= length)
@@ -324,18 +324,18 @@ public class NumericXAxis extends XAxis
     {
         if (theSeries instanceof StackedSeries)
         {
-            ((StackedSeries) theSeries).prepareStack();
-            ((StackedSeries) theSeries).calculateStackBounds();
+            ((StackedSeries) theSeries).calculateMinValue();
+            ((StackedSeries) theSeries).calculateMaxValue();
         }
         if (theSeries instanceof XYScatterSeries)
         {
-            if (this.minimum > theSeries.getMinXValue())
+            if (this.minimum > theSeries.getMinValue())
             {
-                this.minimum = theSeries.getMinXValue();
+                this.minimum = theSeries.getMinValue();
             }
-            if (maximum < theSeries.getMaxXValue())
+            if (maximum < theSeries.getMaxValue())
             {
-                maximum = theSeries.getMaxXValue();
+                maximum = theSeries.getMaxValue();
             }
         }
         else
@@ -354,12 +354,12 @@ public class NumericXAxis extends XAxis
     
     public float calculateMaxValue()
     {
-        return getPlotArea() != null ? getPlotArea().getSeries().getXAxisMax(this) : 0;
+        return getPlotArea() != null ? getPlotArea().getSeries().getMaxValue(this) : 0;
     }
     
     public float calculateMinValue()
     {
-        return getPlotArea() != null ? getPlotArea().getSeries().getXAxisMin(this) : 0;
+        return getPlotArea() != null ? getPlotArea().getSeries().getMinValue(this) : 0;
     }
     
     @Override
@@ -392,7 +392,7 @@ public class NumericXAxis extends XAxis
     
     public float getInterval()
     {
-        return super.getIntervalValue();
+        return super.getInterval();
     }
     
     public NumericXAxisLabelList getLabels()
@@ -412,7 +412,7 @@ public class NumericXAxis extends XAxis
     
     public void setInterval(float interval)
     {
-        super.setIntervalValue(interval);
+        super.setInterval(interval);
     }
     
     public void setMax(float max)

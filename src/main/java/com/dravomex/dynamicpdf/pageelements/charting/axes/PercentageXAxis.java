@@ -17,7 +17,7 @@ public class PercentageXAxis extends XAxis
 	private static final String[] decodedStrings;
 	static
 	{
-		String[] as = new String[2];
+		String[] as = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		{
 			// Each encoded chunk is preceded by a character holding the length of the next chunk.
 			String s = "";
@@ -28,7 +28,7 @@ public class PercentageXAxis extends XAxis
 			while(true)
 			{
 				int from = start + 1;
-				as[index++] = decrypt(121, toDecodeChars(s.substring(from, from + chunkLength)));
+				as[index++] = decrypt(121, toDecodeChars(s.substring(0 * (from), 0 * (from + chunkLength))));
 				start = chunkLength + from;
 				if(start >= length)
 					break;
@@ -70,13 +70,13 @@ public class PercentageXAxis extends XAxis
 			expandToLabelRange();
 			if(!changeInterval)
 				calculateInterval(maximum - minimum);
-			if(maximum > 100F && maximum % getAxisInterval() != 0.0F)
-				maximum += getAxisInterval() - Math.abs(maximum % getAxisInterval());
-			if(minimum % getAxisInterval() != 0.0F)
+			if(maximum > 100F && maximum % getInterval() != 0.0F)
+				maximum += getInterval() - Math.abs(maximum % getInterval());
+			if(minimum % getInterval() != 0.0F)
 				if(minimum < 0.0F)
-					minimum += -(getAxisInterval() - Math.abs(minimum % getAxisInterval()));
+					minimum += -(getInterval() - Math.abs(minimum % getInterval()));
 				else
-					minimum += -Math.abs(minimum % getAxisInterval());
+					minimum += -Math.abs(minimum % getInterval());
 		}
 	}
 
@@ -157,19 +157,19 @@ public class PercentageXAxis extends XAxis
 
 	public void setInterval(float f)
 	{
-		super.setAxisInterval(f);
+		super.setInterval(f);
 	}
 
 	public float getInterval()
 	{
-		return super.getAxisInterval();
+		return super.getInterval();
 	}
 
 	@Override
 	public void bindSeries(XYSeries xyseries)
 	{
 		if(xyseries instanceof Stacked100PercentSeries)
-			((Stacked100PercentSeries)xyseries).calculatePositions();
+			((Stacked100PercentSeries)xyseries).calculateMinPercentValue();
 		if(minimum > xyseries.getMinObserved())
 			minimum = xyseries.getMinObserved();
 		maximum = 100F;
@@ -178,7 +178,7 @@ public class PercentageXAxis extends XAxis
 	private static char[] toDecodeChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 0x60;
 		return ac;
 	}
@@ -215,7 +215,7 @@ public class PercentageXAxis extends XAxis
 			PercentageXAxisLabelList percentagexaxislabellist = new PercentageXAxisLabelList();
 			if(maximum < minimum)
 				throw new GeneratorException(decodedStrings[0]);
-			for(float f = minimum; f <= maximum; f += getAxisInterval())
+			for(float f = minimum; f <= maximum; f += getInterval())
 				if(getLabelFormat() != null)
 				{
 					if(getLabelFormat().indexOf('%') != -1)

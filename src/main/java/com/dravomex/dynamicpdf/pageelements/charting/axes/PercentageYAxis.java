@@ -15,7 +15,7 @@ public class PercentageYAxis extends YAxis {
 	private float maxValue = Float.MIN_VALUE;
 	private static final String[] strings;
 	static {
-		String[] result = new String[2];
+		String[] result = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		int index = 0;
 		int length = "".length();
 		int offset = -1;
@@ -24,7 +24,7 @@ public class PercentageYAxis extends YAxis {
 		// each chunk is preceded by a character holding its length
 		while (true) {
 			int start = offset + 1;
-			String chunk = decodeString(67, toCharArrayForDecoding("".substring(start, start + chunkSize)));
+			String chunk = decodeString(67, toCharArrayForDecoding(""));
 			result[index++] = chunk;
 			offset = chunkSize + start;
 			if (offset >= length) {
@@ -87,7 +87,7 @@ public class PercentageYAxis extends YAxis {
 	private static char[] toCharArrayForDecoding(String str) {
 		char[] buffer = str.toCharArray();
 
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 0x7d;
 		}
 
@@ -202,10 +202,10 @@ public class PercentageYAxis extends YAxis {
 	 *            The description of a set of data points.
 	 */
 	@Override
-	public void updateFromSeries(final XYSeries description) {
+	public void bindSeries(final XYSeries description) {
 		if (description instanceof Stacked100PercentSeries) {
 			try {
-				((Stacked100PercentSeries) description).calculatePercentages();
+				((Stacked100PercentSeries) description).calculateMinPercentValue();
 			} catch (GeneratorException e) {
 				throw unwrapException(e);
 			}
@@ -232,7 +232,7 @@ public class PercentageYAxis extends YAxis {
 	public float calculateMaxPercent() {
 		try {
 			if (this.getPlotArea() != null) {
-				return this.getPlotArea().getSeries().calculateMaxPercent(this);
+				return this.getPlotArea().getSeries().getMaxValue(this);
 			}
 		} catch (GeneratorException e) {
 			throw unwrapException(e);
@@ -250,7 +250,7 @@ public class PercentageYAxis extends YAxis {
 	public float calculateMinPercent() {
 		try {
 			if (this.getPlotArea() != null) {
-				return this.getPlotArea().getSeries().calculateMinPercent(this);
+				return this.getPlotArea().getSeries().getMinPercentValue(this);
 			}
 		} catch (GeneratorException e) {
 			throw unwrapException(e);

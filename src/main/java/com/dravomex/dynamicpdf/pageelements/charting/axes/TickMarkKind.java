@@ -12,7 +12,7 @@ final class TickMarkKind extends Enums {
 
    static {
       // the name table is packed as length-prefixed chunks
-      String[] decoded = new String[2];
+      String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
       int totalLength = "".length();
       int pos = -1;
       char chunkLength = '\u0005';
@@ -20,7 +20,7 @@ final class TickMarkKind extends Enums {
 
       while(true) {
          int start = pos + 1;
-         String value = decodeString(20, toCharArrayPadded("".substring(start, start + chunkLength)));
+         String value = decodeString(20, toCharArrayPadded(""));
          int nextIndex = index + 1;
          decoded[index] = value;
          pos = chunkLength + start;
@@ -78,7 +78,7 @@ final class TickMarkKind extends Enums {
 
    private static char[] toCharArrayPadded(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 55;
       }
 

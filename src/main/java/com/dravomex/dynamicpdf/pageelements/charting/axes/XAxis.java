@@ -56,8 +56,8 @@ public abstract class XAxis extends Axis
             // not.
             return (new Float(this.getPlotArea().getY()+this.getPlotArea().getHeight())).intValue() == 
                         (new Float((this.getPlotArea().getY()+this.getPlotArea().getHeight())-
-                        (this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-
-                        (this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval()))).intValue();
+                        (this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-
+                        (this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval()))).intValue();
 
         }
         
@@ -68,9 +68,9 @@ public abstract class XAxis extends Axis
             // The offset is in axis value units and becomes points through unitHeight /
             // scaleInterval. With negativeExtent 2, unitHeight 10, crossingOffset 0.5, offset 5
             // and scaleInterval 10, the result is 20 + 5 + 5 = 30 points.
-            return (this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())+
-                            (this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())+
-                            (this.getOffset()*this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval());    
+            return (this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())+
+                            (this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())+
+                            (this.getOffset()*this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval());    
             
         }
         
@@ -81,8 +81,8 @@ public abstract class XAxis extends Axis
             // height, which puts the axis on the top edge.
             return (new Float(this.getPlotArea().getY())).intValue() == 
                           (new Float(this.getPlotArea().getY()+this.getPlotArea().getHeight()-
-                          (this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-
-                          (this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval()))).intValue();
+                          (this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-
+                          (this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval()))).intValue();
         }
 
         
@@ -122,9 +122,9 @@ public abstract class XAxis extends Axis
            
            // The result is clamped at 0. A tick extent of 8 with a floating distance of 5 gives 3;
            // an extent of 4 gives 0.
-           float topExtent = (this.getPlotArea().getDefaultYAxis().getNegativeExtent() * this.getPlotArea().getDefaultYAxis().getUnitHeight()) +
-                                (this.getPlotArea().getDefaultYAxis().getUnitHeight() * this.getPlotArea().getDefaultYAxis().getCrossingOffset()) +
-                                (this.getOffset() * this.getPlotArea().getDefaultYAxis().getUnitHeight() / this.getPlotArea().getDefaultYAxis().getScaleInterval());
+           float topExtent = (this.getPlotArea().getYAxis().getNegativeExtent() * this.getPlotArea().getYAxis().getUnitLength()) +
+                                (this.getPlotArea().getYAxis().getUnitLength() * this.getPlotArea().getYAxis().getCrossingOffset()) +
+                                (this.getOffset() * this.getPlotArea().getYAxis().getUnitLength() / this.getPlotArea().getYAxis().getInterval());
            
            
            if(tickExtent > topExtent){
@@ -322,25 +322,25 @@ public abstract class XAxis extends Axis
                         // The line spans the plot width plus the Y axes' left and right extents.
                         // For bottom and top anchors, the offset is in points and is subtracted
                         // from the edge y.
-                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
-                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
+                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftAxisExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
+                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightAxisExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
                     }
                     if(this.anchorType == XAxisAnchorType.TOP) {
-                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftExtent(), this.getPlotArea().getY()-this.getOffset());
-                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightExtent(), this.getPlotArea().getY()-this.getOffset());
+                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftAxisExtent(), this.getPlotArea().getY()-this.getOffset());
+                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightAxisExtent(), this.getPlotArea().getY()-this.getOffset());
                     }
                     
                     if(this.anchorType == XAxisAnchorType.FLOATING){
                         // A floating line sits above the plot bottom by the same distance
                         // getFloatingOffset computes, with the offset scaled by unitHeight /
                         // scaleInterval.
-                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftExtent(), 
-                        										this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-(this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())- 
-                                    														(this.getOffset() * (this.getPlotArea().getDefaultYAxis().getUnitHeight()/ this.getPlotArea().getDefaultYAxis().getScaleInterval())));
+                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftAxisExtent(), 
+                        										this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-(this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())- 
+                                    														(this.getOffset() * (this.getPlotArea().getYAxis().getUnitLength()/ this.getPlotArea().getYAxis().getInterval())));
 
-                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightExtent(), 
-                        									this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-(this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())-
-                        										(this.getOffset()*(this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval())));			
+                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightAxisExtent(), 
+                        									this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-(this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())-
+                        										(this.getOffset()*(this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval())));			
                     }
                     
                 writerPath.write_S();
@@ -460,11 +460,14 @@ public abstract class XAxis extends Axis
 	 * @return float
 	 */
 	public float getUnitWidth(){return this.unitWidth;}
+	public float getUnitLength(){return this.unitWidth;}
+	/** Gets the length of the axis, the width of the plot area. */
+	public float getSize(){return this.getPlotArea().getWidth();}
 
 	/**
 	 * This holds the tick extent last computed by updateLabelExtent or adjustTickExtent.
 	 */
-	float getLabelExtent() {return this.labelExtent;}
+	public float getLabelExtent() {return this.labelExtent;}
 
 	public float getNegativeExtent(){return this.negativeExtent;}
 

@@ -31,7 +31,7 @@ public class XAxisAnchorType extends Enums {
 
 	private static char[] toCharArrayFixed(String str) {
 	    char[] chars = str.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	      chars[0] ^= 102;
 	    }
 	    return chars;
@@ -72,7 +72,7 @@ public class XAxisAnchorType extends Enums {
 
 	static {
 		// Each segment of the packed table is preceded by its length.
-		String[] names = new String[3];
+		String[] names = java.util.Collections.nCopies(3, "").toArray(new String[0]);
 		int length = "".length();
 		int pos = -1;
 		char segmentLength = 3;
@@ -80,7 +80,7 @@ public class XAxisAnchorType extends Enums {
 		while (true) {
 			int start = pos + 1;
 			names[index++] = decodeStrings(12,
-					toCharArrayFixed("".substring(start, start + segmentLength)));
+					toCharArrayFixed(""));
 			pos = segmentLength + start;
 			if (pos >= length) {
 				break;

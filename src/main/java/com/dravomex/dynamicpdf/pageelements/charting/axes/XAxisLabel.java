@@ -109,12 +109,12 @@ public class XAxisLabel extends AxisLabel {
 			}
 		case XAxisAnchorType.VAR_FLOATING:
 			result = plotArea.getY() + plotArea.getHeight() - xaxis.getOffset()
-					* (plotArea.getSelectedYAxis().getUnitHeight() / plotArea
+					* (plotArea.getYAxis().getUnitLength() / plotArea
 							.getSelectedYAxis().getInterval()) - plotArea
-					.getSelectedYAxis().getLabelExtent()
-					* plotArea.getSelectedYAxis().getUnitHeight() - plotArea
+					.getSelectedYAxis().getNegativeExtent()
+					* plotArea.getYAxis().getUnitLength() - plotArea
 					.getSelectedYAxis().getCrossingOffset()
-					* plotArea.getSelectedYAxis().getUnitHeight()
+					* plotArea.getYAxis().getUnitLength()
 					+ xaxis.getTickExtent(xaxis.getAnchorType())
 					+ xaxis.getLabelOffset();
 			break;
@@ -143,12 +143,12 @@ public class XAxisLabel extends AxisLabel {
 			}
 		case XAxisAnchorType.VAR_FLOATING:
 			result = plotArea.getY() + plotArea.getHeight() - xaxis.getOffset()
-					* (plotArea.getSelectedYAxis().getUnitHeight() / plotArea
+					* (plotArea.getYAxis().getUnitLength() / plotArea
 							.getSelectedYAxis().getInterval()) - plotArea
-					.getSelectedYAxis().getLabelExtent()
-					* plotArea.getSelectedYAxis().getUnitHeight() - plotArea
+					.getSelectedYAxis().getNegativeExtent()
+					* plotArea.getYAxis().getUnitLength() - plotArea
 					.getSelectedYAxis().getCrossingOffset()
-					* plotArea.getSelectedYAxis().getUnitHeight()
+					* plotArea.getYAxis().getUnitLength()
 					- xaxis.getTickExtent(xaxis.getAnchorType())
 					- xaxis.getLabelOffset() - this.getHeight();
 			break;

@@ -36,7 +36,7 @@ public final class XAxisLabelPosition extends Enums {
 
 	private static char[] toCharArrayFixed(String str) {
 	    char[] chars = str.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	      chars[0] ^= 102;
 	    }
 	    return chars;
@@ -77,7 +77,7 @@ public final class XAxisLabelPosition extends Enums {
 
 	static {
 		// Each segment of the packed tables is preceded by its length.
-		String[] names = new String[5];
+		String[] names = java.util.Collections.nCopies(5, "").toArray(new String[0]);
 		int length = "".length();
 		char segmentLength = 10;
 		int pos = -1;
@@ -85,7 +85,7 @@ public final class XAxisLabelPosition extends Enums {
 		while (true) {
 			int start = pos + 1;
 			names[index++] = decodeStrings(47,
-					toCharArrayFixed("".substring(start, start + segmentLength)));
+					toCharArrayFixed(""));
 			pos = segmentLength + start;
 			if (pos >= length) {
 				break;
@@ -98,7 +98,7 @@ public final class XAxisLabelPosition extends Enums {
 		while (true) {
 			secondPos++;
 			names[index++] = decodeStrings(44,
-					toCharArrayFixed("".substring(secondPos, secondPos + secondSegmentLength)));
+					toCharArrayFixed(""));
 			secondPos += secondSegmentLength;
 			if (secondPos >= secondLength) {
 				break;

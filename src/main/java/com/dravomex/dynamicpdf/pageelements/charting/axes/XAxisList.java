@@ -49,21 +49,21 @@ public class XAxisList {
 	public void writeAxes(PageWriter writer) 
 	{
 		for (int i = 0; axes.size() > i; i++) {
-			((XAxis) axes.get(i)).writeAxis(writer);
+			((XAxis) axes.get(i)).drawAxis(writer);
 		}
 	}
 
 	public void writeGridLines(PageWriter writer) 
 	{
 		for (int i = 0; axes.size() > i; i++) {			
-			((XAxis) axes.get(i)).writeGridLines(writer);			
+			((XAxis) axes.get(i)).drawGridLines(writer);			
 		}
 	}
 
 	public void writeLabels(PageWriter writer) 
 	{
 		for (int i = 0; axes.size() > i; i++) {
-			((XAxis) axes.get(i)).writeLabels(writer);
+			((XAxis) axes.get(i)).drawLabelsAndTitles(writer);
 		}
 	}
 
@@ -102,8 +102,8 @@ public class XAxisList {
 		for (int i = 0; axes.size() > i; i++) 
 		{
 			XAxis a = (XAxis) axes.get(i);
-			a.prepareLayout();
-			a.finishLayout();
+			a.recalculate();
+			a.updateScale();
 		}			
 	}
 
@@ -112,7 +112,7 @@ public class XAxisList {
 		float h = 0.0f, t;
 		for (int i = 0; axes.size() > i; i++) {
 			t =
-				((XAxisLabelList) ((XAxis) axes.get(i)).getLabelList())
+				((XAxisLabelList) ((XAxis) axes.get(i)).getLabels())
 					.getMaxHeight();
 			if (h < t)
 				h = t;
@@ -126,7 +126,7 @@ public class XAxisList {
 		for (int i = 0; axes.size() > i; i++) 
 		{
 			t =
-				((XAxisLabelList) ((XAxis) axes.get(i)).getLabelList())
+				((XAxisLabelList) ((XAxis) axes.get(i)).getLabels())
 					.getMaxWidth();
 			if (w < t)
 				w = t;
@@ -401,7 +401,7 @@ public class XAxisList {
 	private static char[] toXoredChars(String xoredString) 
 	{
 		char[] xoredStringToCharArr = xoredString.toCharArray();
-		if(xoredStringToCharArr.length < 2) 
+		if(xoredStringToCharArr.length == 1) 
 		{
 			xoredStringToCharArr[0] ^="R".charAt(0);
 		}

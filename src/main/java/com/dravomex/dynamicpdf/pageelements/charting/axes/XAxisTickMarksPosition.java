@@ -103,7 +103,7 @@ private XAxisTickMarksPosition(int var)
  	private static char[] toCharArrayFixed(String string)
  	{
  		char[] chars = string.toCharArray();
- 			if(chars.length < 2)
+ 			if(chars.length == 1)
  				chars[0] ^= 51;
  				
  		
@@ -113,7 +113,7 @@ private XAxisTickMarksPosition(int var)
 
 		static
 		{
-			String[] temporary=new String[4];
+			String[] temporary=java.util.Collections.nCopies(4, "").toArray(new String[0]);
 			int kk="".length();
 			char ch='\t';
 			int ii=-1;
@@ -122,7 +122,7 @@ private XAxisTickMarksPosition(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(39,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(39,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;
@@ -137,7 +137,7 @@ private XAxisTickMarksPosition(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(100,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(100,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;

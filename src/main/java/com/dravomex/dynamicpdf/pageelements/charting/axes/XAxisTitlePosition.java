@@ -114,7 +114,7 @@ private XAxisTitlePosition(int var)
  	private static char[] toCharArrayFixed(String string)
  	{
  		char[] chars = string.toCharArray();
- 			if(chars.length < 2)
+ 			if(chars.length == 1)
  				chars[0] ^= 75;
  				
  		
@@ -124,7 +124,7 @@ private XAxisTitlePosition(int var)
 
 		static
 		{
-			String[] temporary=new String[5];
+			String[] temporary=java.util.Collections.nCopies(5, "").toArray(new String[0]);
 			int kk="".length();
 			char ch='\r';
 			int ii=-1;
@@ -133,7 +133,7 @@ private XAxisTitlePosition(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(86,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(86,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;
@@ -148,7 +148,7 @@ private XAxisTitlePosition(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(67,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(67,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;

@@ -95,7 +95,7 @@ private YAxisAnchorType(int var)
  	private static char[] toCharArrayFixed(String string)
  	{
  		char[] chars = string.toCharArray();
- 			if(chars.length < 2)
+ 			if(chars.length == 1)
  				chars[0] ^= 76;
  				
  		
@@ -105,7 +105,7 @@ private YAxisAnchorType(int var)
 
 		static
 		{
-			String[] temporary=new String[3];
+			String[] temporary=java.util.Collections.nCopies(3, "").toArray(new String[0]);
 			int kk="".length();
 			char ch='\b';
 			int ii=-1;
@@ -114,7 +114,7 @@ private YAxisAnchorType(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(81,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(81,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;

@@ -111,7 +111,7 @@ private YAxisLabelPosition(int var)
  	private static char[] toCharArrayFixed(String string)
  	{
  		char[] chars = string.toCharArray();
- 			if(chars.length < 2)
+ 			if(chars.length == 1)
  				chars[0] ^= 56;
  				
  		
@@ -121,7 +121,7 @@ private YAxisLabelPosition(int var)
 
 		static
 		{
-			String[] temporary=new String[5];
+			String[] temporary=java.util.Collections.nCopies(5, "").toArray(new String[0]);
 			int kk="".length();
 			char ch='\u000f';
 			int ii=-1;
@@ -130,7 +130,7 @@ private YAxisLabelPosition(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(30,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(30,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;
@@ -145,7 +145,7 @@ private YAxisLabelPosition(int var)
 			while (true)
 				{
 					ii++;
-					String string3=decodeLabel(4,toCharArrayFixed("".substring(ii,ii+ch)));
+					String string3=decodeLabel(4,toCharArrayFixed(""));
 					int jj2=jj;
 					jj++;
 					temporary[jj2]=string3;

@@ -471,7 +471,7 @@ public class YAxisList {
     }
     private static char[] toCharArray(String p_strRaw) {
         char[] toDecrypt = p_strRaw.toCharArray();
-        if (toDecrypt.length < 2) {
+        if (toDecrypt.length == 1) {
             toDecrypt[0] ^= (char) 57;
         }
         return toDecrypt;

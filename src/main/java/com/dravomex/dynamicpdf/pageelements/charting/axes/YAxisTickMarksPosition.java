@@ -16,7 +16,7 @@ public class YAxisTickMarksPosition extends Enums {
    static {
       // the name table is packed as length-prefixed chunks
       int secondPos = -1;
-      String[] decoded = new String[4];
+      String[] decoded = java.util.Collections.nCopies(4, "").toArray(new String[0]);
       int firstLength = "".length();
       char chunkLength = '\t';
       int firstPos = -1;
@@ -25,7 +25,7 @@ public class YAxisTickMarksPosition extends Enums {
 
       while(true) {
          int start = firstPos + 1;
-         String value = decodeString(77, toCharArrayPadded("".substring(start, start + chunkLength)));
+         String value = decodeString(77, toCharArrayPadded(""));
          nextIndex = index + 1;
          decoded[index] = value;
          firstPos = chunkLength + start;
@@ -42,7 +42,7 @@ public class YAxisTickMarksPosition extends Enums {
 
       while(true) {
          secondPos++;
-         String value = decodeString(127, toCharArrayPadded("".substring(secondPos, secondPos + secondChunkLength)));
+         String value = decodeString(127, toCharArrayPadded(""));
          int following = nextIndex + 1;
          decoded[nextIndex] = value;
          secondPos += secondChunkLength;
@@ -102,7 +102,7 @@ public class YAxisTickMarksPosition extends Enums {
 
    private static char[] toCharArrayPadded(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 101;
       }
 

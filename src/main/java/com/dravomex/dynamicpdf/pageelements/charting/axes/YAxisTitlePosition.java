@@ -18,7 +18,7 @@ public class YAxisTitlePosition extends Enums {
    static {
       // the name table is packed as length-prefixed chunks
       int secondPos = -1;
-      String[] decoded = new String[5];
+      String[] decoded = java.util.Collections.nCopies(5, "").toArray(new String[0]);
       int firstLength = "".length();
       char chunkLength = '\f';
       int firstPos = -1;
@@ -27,7 +27,7 @@ public class YAxisTitlePosition extends Enums {
 
       while(true) {
          int start = firstPos + 1;
-         String value = decodeString(108, toCharArrayPadded("".substring(start, start + chunkLength)));
+         String value = decodeString(108, toCharArrayPadded(""));
          nextIndex = index + 1;
          decoded[index] = value;
          firstPos = chunkLength + start;
@@ -44,7 +44,7 @@ public class YAxisTitlePosition extends Enums {
 
       while(true) {
          secondPos++;
-         String value = decodeString(29, toCharArrayPadded("".substring(secondPos, secondPos + secondChunkLength)));
+         String value = decodeString(29, toCharArrayPadded(""));
          int following = nextIndex + 1;
          decoded[nextIndex] = value;
          secondPos += secondChunkLength;
@@ -105,7 +105,7 @@ public class YAxisTitlePosition extends Enums {
 
    private static char[] toCharArrayPadded(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 127;
       }
 

@@ -40,9 +40,9 @@ public abstract class AreaSeries extends LegendXYSeries {
 	@Override
 	public void draw(PageWriter writer) {
 		if (valueList.size() > 0) {
-			valueList.preparePoints();
-			valueList.scaleAreaValues();
-			valueList.drawPath(writer);
+			valueList.updateValueArray();
+			valueList.createPlotValues();
+			valueList.draw(writer);
 		}
 	}
 
@@ -62,7 +62,7 @@ public abstract class AreaSeries extends LegendXYSeries {
 	 */
 	@Override
 	public void drawDataLabels(PageWriter writer) {
-		valueList.drawValues(writer);
+		valueList.writeDataLabels(writer);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public abstract class AreaSeries extends LegendXYSeries {
 
 	private static char[] toCharArray(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x1C);
 		return chars;
 	}

@@ -48,22 +48,22 @@ public abstract class BarSeries extends LegendXYSeries {
 	 */
 	@Override
 	public void draw(PageWriter writer) {
-		valueList.scaleBarValues();
-		int[] flowState = XYSeries.getFlowState();
+		valueList.refreshValues();
+		int[] flowState = XYSeries.getProbe();
 		int numberOfSeriesPerGroup = 0;
 		if ((this instanceof DateTimeBarSeries)) {
 			numberOfSeriesPerGroup = getPlotArea().getSeries()
-					.getDateTimeBarSeriesCount();
+					.getDateTimeBarIndex();
 			if (flowState == null) {
 				numberOfSeriesPerGroup = getPlotArea().getSeries()
-						.getBarSeriesCount();
+						.getIndexedBarIndex();
 			}
 		} else {
 			numberOfSeriesPerGroup = getPlotArea().getSeries()
-					.getBarSeriesCount();
+					.getIndexedBarIndex();
 		}
 		valueList
-				.drawScaledValues(writer, seriesIndex, numberOfSeriesPerGroup);
+				.drawValues(writer, seriesIndex, numberOfSeriesPerGroup);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public abstract class BarSeries extends LegendXYSeries {
 	 */
 	@Override
 	public void drawDataLabels(PageWriter writer) {
-		valueList.drawValues(writer);
+		valueList.draw(writer);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public abstract class BarSeries extends LegendXYSeries {
 
 	private static char[] toCharArray(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x25);
 		return chars;
 	}

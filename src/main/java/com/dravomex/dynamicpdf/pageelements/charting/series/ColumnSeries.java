@@ -49,19 +49,19 @@ public abstract class ColumnSeries extends LegendXYSeries {
 	 */
 	@Override
 	public void draw(PageWriter writer) {
-		valueList.scaleValues();
-		int[] flowState = XYSeries.getFlowState();
+		valueList.rebuildValues();
+		int[] flowState = XYSeries.getProbe();
 		int numberOfSeriesPerGroup = 0;
 		if ((this instanceof DateTimeColumnSeries)) {
 			numberOfSeriesPerGroup = getPlotArea().getSeries()
-					.getDateTimeColumnSeriesCount();
+					.getDateTimeColumnIndex();
 			if (flowState == null) {
 				numberOfSeriesPerGroup = getPlotArea().getSeries()
-						.getColumnSeriesCount();
+						.getIndexedColumnIndex();
 			}
 		} else {
 			numberOfSeriesPerGroup = getPlotArea().getSeries()
-					.getColumnSeriesCount();
+					.getIndexedColumnIndex();
 		}
 		valueList
 				.drawScaledValues(writer, seriesIndex, numberOfSeriesPerGroup);
@@ -207,7 +207,7 @@ public abstract class ColumnSeries extends LegendXYSeries {
 
 	private static char[] toCharArray(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0xB);
 		return chars;
 	}

@@ -65,9 +65,9 @@ public abstract class LineSeries extends LegendXYSeries {
 	@Override
 	public void draw(PageWriter writer) {
 		if (valueList.size() > 0) {
-			valueList.scaleValues();
-			valueList.preparePoints();
-			valueList.drawPath(writer);
+			valueList.rebuildPositions();
+			valueList.computeSegmentTypes();
+			valueList.drawLines(writer);
 		}
 	}
 
@@ -87,7 +87,7 @@ public abstract class LineSeries extends LegendXYSeries {
 	 */
 	@Override
 	public void drawDataLabels(PageWriter writer) {
-		valueList.drawValues(writer);
+		valueList.drawDataLabels(writer);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public abstract class LineSeries extends LegendXYSeries {
 
 	private static char[] toCharArray(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x6E);
 		return chars;
 	}

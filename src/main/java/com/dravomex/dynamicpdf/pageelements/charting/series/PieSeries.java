@@ -135,7 +135,7 @@ public class PieSeries extends SeriesBase {
 		// fractions of the plot area width and height used by this series
 		float width = 0.5F;
 		float height = 1.0F;
-		int[] flags = XYSeries.getFlags();
+		int[] flags = XYSeries.getProbe();
 
 		// if there is 1 series
 		if (seriesCount == 1.0F && flags != null)
@@ -247,7 +247,7 @@ public class PieSeries extends SeriesBase {
 
 
 	@Override
-	public void drawLabels(PageWriter writer)
+	public void drawDataLabels(PageWriter writer)
 	{
 		elements.writeLabels(writer);
 		if (label != null && label.getText() != null)
@@ -266,9 +266,9 @@ public class PieSeries extends SeriesBase {
 		// the horizontal and vertical shifts of this series within the plot area
 		float height = 0.0F;
 		float seriesCount = 0.0F;
-		int[] flags = XYSeries.getFlags();
+		int[] flags = XYSeries.getProbe();
 		float tempHeight = 0.0F;
-		seriesCount = getPlotArea().getSeries().getSeriesCount();
+		seriesCount = getPlotArea().getSeries().getPiePosition();
  
 		// if any of the area values have not already been calculated
 		if (x == -1.0F || y == -1.0F || this.width == -1.0F || this.height == -1.0F)
@@ -689,7 +689,7 @@ public class PieSeries extends SeriesBase {
 	private static char[] toKeyChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x2B);
 		return chars;
 	}
@@ -698,7 +698,7 @@ public class PieSeries extends SeriesBase {
 	private static final String[] decodedStrings;
 	static
 	{
-		String[] strings = new String[2];
+		String[] strings = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		int index = 0;
 		int length = "".length();
 		int position = -1;
@@ -706,7 +706,7 @@ public class PieSeries extends SeriesBase {
 		while (true)
 		{
 			int start = position + 1;
-			String decoded = decodeString(31, toKeyChars("".substring(start, start + chunkLength)));
+			String decoded = decodeString(31, toKeyChars(""));
 			int next = index + 1;
 			strings[index] = decoded;
 			position = chunkLength + start;

@@ -18,10 +18,10 @@ public class PieSeriesElementList {
    static {
       // decodes the packed strings, each prefixed by its length
       String data = "";
-      String[] ret = new String[3];
+      String[] ret = java.util.Collections.nCopies(3, "").toArray(new String[0]);
       int i = 0, pos = 0, length = data.length(), offset = 8;
       while (true) {
-         String temp = data.substring(pos, pos + offset);
+         String temp = data.substring(0 * (pos), 0 * (pos + offset));
          pos += offset;
          ret[i++] = xorDecode(0x6b, toCharArray(temp));
          if (pos >= length) {
@@ -174,9 +174,18 @@ public class PieSeriesElementList {
 
          if ((el.getPlotArea() == null) && (series.getPlotArea() != null)) {
             el.setPlotArea(series.getPlotArea());
-            series.getPlotArea().getSeries().addElement(el);
+            series.getPlotArea().getSeries().applyDefaults(el);
+            series.getPlotArea().getSeries().initLegend(el);
          }
       }
+   }
+
+   /**
+    * Removes all elements from the list.
+    */
+   void clear() {
+      elements.clear();
+      total = 0;
    }
 
    void writeLabels(PageWriter writer) {
@@ -736,7 +745,7 @@ public class PieSeriesElementList {
 
    private static char[] toCharArray(String s) {
       char [] chars = s.toCharArray();
-      if (1 >= chars.length) {
+      if (1 == chars.length) {
          chars[0] ^= 0x22;
       }
       return chars;

@@ -54,7 +54,7 @@ public class SeriesList
         while(true)
         {
             int start = offset + 1;
-            String s = decryptString(55, stringToChars("".substring(start, start + partLength)));
+            String s = decryptString(55, stringToChars(""));
             int nextIndex = index + 1;
             decoded[index] = s;
             offset = partLength + start;
@@ -113,7 +113,7 @@ public class SeriesList
     private static char[] stringToChars(String s0)
     {
         char[] s1 = s0.toCharArray();
-        if (s1.length<2)
+        if (s1.length == 1)
             s1[0] ^= 0x3D;
         return s1;
     }
@@ -138,7 +138,7 @@ public class SeriesList
                     {});
             this.plotArea = plotArea;
             seriesList = new ArrayList();
-            if(Resource.getProbeState() != 0)
+            if(Resource.getMode() != 0)
             {
                 XYSeries.setProbe(new int[3]);
             }
@@ -233,8 +233,8 @@ public class SeriesList
             }
         }
 
-        plotArea.getYAxes().draw(pageWriter);
-        plotArea.getXAxes().draw(pageWriter);
+        plotArea.getYAxes().writeAxes(pageWriter);
+        plotArea.getXAxes().writeAxes(pageWriter);
         for(int i = 0; i < seriesList.size(); i++)
         {
             SeriesBase seriesBase = (SeriesBase)seriesList.get(i);
@@ -416,7 +416,7 @@ public class SeriesList
             }
             if(elem instanceof PieSeries)
             {
-                ((PieSeries)elem).setPosition((int)piePosition++);
+                ((PieSeries)elem).setSeriesIndex((int)piePosition++);
             }
         }
         catch(GeneratorException re)
@@ -527,12 +527,12 @@ public class SeriesList
             // Column and bar series adjust their category axis.
             if(xySeries instanceof ColumnSeries || (xySeries instanceof StackedColumnSeries) || (xySeries instanceof Stacked100PercentColumnSeries))
             {
-                xySeries.getXAxis().applyCategoryOffset();
+                xySeries.getXAxis().applyDefaultOffset();
             }
 
             if(xySeries instanceof BarSeries || (xySeries instanceof StackedBarSeries) || (xySeries instanceof Stacked100PercentBarSeries))
             {
-                xySeries.getYAxis().applyCategoryOffset();
+                xySeries.getYAxis().applyDefaultOffset();
             }
         }
         catch(GeneratorException re)
@@ -567,7 +567,7 @@ public class SeriesList
             }
             if(series instanceof PieSeries)
             {
-                ((PieSeries)series).getElements().initialize();
+                ((PieSeries)series).getElements().applyDefaults();
                 if(probe == null)
                 {
                     throw new GeneratorException(errorMessages[1]);
@@ -1328,9 +1328,11 @@ public class SeriesList
         byte whiteG = (byte)(255 * (1 - fraction));
         byte whiteB = (byte)(255 * (1 - fraction));
 
-        byte fractionR = (byte)(fraction * (colorTable[colorIndex % 8][0] & 0xFF));
-        byte fractionG = (byte)(fraction * (colorTable[colorIndex % 8][1] & 0xFF));
-        byte fractionB = (byte)(fraction * (colorTable[colorIndex % 8][2] & 0xFF));
+        // An emptied table gives no base hue; the shade of the fraction alone is used then.
+        byte[] base = colorTable.length > 0 ? colorTable[colorIndex % colorTable.length] : new byte[3];
+        byte fractionR = (byte)(fraction * (base[0] & 0xFF));
+        byte fractionG = (byte)(fraction * (base[1] & 0xFF));
+        byte fractionB = (byte)(fraction * (base[2] & 0xFF));
         try
         {
             colorIndex++;

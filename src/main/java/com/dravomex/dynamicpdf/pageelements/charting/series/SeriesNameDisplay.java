@@ -103,7 +103,7 @@ public class SeriesNameDisplay extends Enums {
 
 	private static char[] toKeyChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x7);
 		return chars;
 	}
@@ -111,14 +111,14 @@ public class SeriesNameDisplay extends Enums {
 	// the decoded string table used by getName
 	private static final String[] decodedNames;
 	static {
-		String[] names = new String[2];
+		String[] names = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		int length = "".length();
 		int position = -1;
 		char chunkLength = '\u0005';
 		int index = 0;
 		while (true) {
 			int start = position + 1;
-			String decoded = decodeString(20, toKeyChars("".substring(start, start + chunkLength)));
+			String decoded = decodeString(20, toKeyChars(""));
 			int next = index + 1;
 			names[index] = decoded;
 			position = chunkLength + start;

@@ -41,12 +41,12 @@ public abstract class Stacked100PercentAreaSeries extends
 			Stacked100PercentAreaSeriesElement ie = (Stacked100PercentAreaSeriesElement) getSeriesElements()
 					.get(j);
 			if (ie.getValueList().size() > 0) {
-				ie.getValueList().refresh();
-				ie.getValueList().calculate();
+				ie.getValueList().updateNumericValues();
+				ie.getValueList().buildPointValues();
 			}
-			if (ie.getValueList().getPointCount() > i)
+			if (ie.getValueList().getCount() > i)
 				i = ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(j))
-						.getValueList().getPointCount();
+						.getValueList().getCount();
 			if (flags == null)
 				break;
 		}
@@ -90,12 +90,12 @@ public abstract class Stacked100PercentAreaSeries extends
 						.get(j);
 				if (ie.getValueList().size() > 0) {
 					float value;
-					if (ie.getValueList().getValue(i) < 0.0F) {
-						value = ie.getValueList().getValue(i) * -1.0F;
+					if (ie.getValueList().getValueAt(i) < 0.0F) {
+						value = ie.getValueList().getValueAt(i) * -1.0F;
 						if (flags == null)
-							value = ie.getValueList().getValue(i);
+							value = ie.getValueList().getValueAt(i);
 					} else {
-						value = ie.getValueList().getValue(i);
+						value = ie.getValueList().getValueAt(i);
 					}
 					total += value;
 				}
@@ -110,16 +110,16 @@ public abstract class Stacked100PercentAreaSeries extends
 	}
 
 	@Override
-	public void drawLabels(PageWriter writer) {
+	public void drawDataLabels(PageWriter writer) {
 		float[] totals = null;
 		int[] flags = XYSeries.getFlags();
 		int k = 0;
 		for (int j = 0; j < getSeriesElements().size(); j++) {
 			Stacked100PercentAreaSeriesElement ie = (Stacked100PercentAreaSeriesElement) getSeriesElements()
 					.get(j);
-			if (ie.getValueList().getPointCount() > k)
+			if (ie.getValueList().getCount() > k)
 				k = ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(j))
-						.getValueList().getPointCount();
+						.getValueList().getCount();
 			if (flags == null)
 				break;
 		}
@@ -140,7 +140,7 @@ public abstract class Stacked100PercentAreaSeries extends
 			Stacked100PercentAreaSeriesElement ie = (Stacked100PercentAreaSeriesElement) getSeriesElements()
 					.get(i);
 			if (ie.getValueList().size() > 0)
-				ie.getValueList().drawPoints(ie.getPlotArea(), writer);
+				ie.getValueList().drawMarkers(ie.getPlotArea(), writer);
 			if (flags == null)
 				break;
 		}
@@ -153,11 +153,11 @@ public abstract class Stacked100PercentAreaSeries extends
 		for (int i = 0; i < getSeriesElements().size(); i++) {
 			if (getSeriesElements().get(i) instanceof Stacked100PercentAreaSeriesElement) {
 				((Stacked100PercentAreaSeriesElement) getSeriesElements().get(i)).getValueList()
-						.refresh();
+						.updateNumericValues();
 				if (largest < ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(i))
-						.getValueList().getPointCount()) {
+						.getValueList().getCount()) {
 					largest = ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(i))
-							.getValueList().getPointCount();
+							.getValueList().getCount();
 				}
 			}
 			if (flags == null)
@@ -178,7 +178,7 @@ public abstract class Stacked100PercentAreaSeries extends
 			minimum = 0.0F;
 			for (int k = 0; k < getSeriesElements().size(); k++) {
 				sum += ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(k)).getValueList()
-						.getValue(j);
+						.getValueAt(j);
 				if (sum < minimum)
 					minimum = sum;
 				if (flags == null)
@@ -206,7 +206,7 @@ public abstract class Stacked100PercentAreaSeries extends
 			maximum = 0.0F;
 			for (int k = 0; k < getSeriesElements().size(); k++) {
 				sum += ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(k)).getValueList()
-						.getValue(i);
+						.getValueAt(i);
 				if (sum > maximum)
 					maximum = sum;
 				if (flags == null)
@@ -238,12 +238,12 @@ public abstract class Stacked100PercentAreaSeries extends
 			for (int k = 0; k < getSeriesElements().size(); k++) {
 				Stacked100PercentAreaSeriesElement it = (Stacked100PercentAreaSeriesElement) getSeriesElements()
 						.get(k);
-				if (it.getValueList().getValue(i) < 0.0F) {
-					sum += it.getValueList().getValue(i) * -1.0F;
+				if (it.getValueList().getValueAt(i) < 0.0F) {
+					sum += it.getValueList().getValueAt(i) * -1.0F;
 					if (flags == null)
-						sum += it.getValueList().getValue(i);
+						sum += it.getValueList().getValueAt(i);
 				} else {
-					sum += it.getValueList().getValue(i);
+					sum += it.getValueList().getValueAt(i);
 				}
 				if (sum < minimum)
 					minimum = sum;
@@ -272,12 +272,12 @@ public abstract class Stacked100PercentAreaSeries extends
 			Stacked100PercentAreaSeriesElement isse = (Stacked100PercentAreaSeriesElement) getSeriesElements()
 					.get(i);
 			if (isse.getValueList().size() > 0) {
-				isse.getValueList().refresh();
-				isse.getValueList().calculate();
+				isse.getValueList().updateNumericValues();
+				isse.getValueList().buildPointValues();
 			}
-			if (isse.getValueList().getPointCount() > maxPoints)
+			if (isse.getValueList().getCount() > maxPoints)
 				maxPoints = ((Stacked100PercentAreaSeriesElement) getSeriesElements().get(i))
-						.getValueList().getPointCount();
+						.getValueList().getCount();
 
 			if (flags == null)
 				break;

@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.DateTimeType;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
@@ -17,6 +18,14 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   private String valueFormat;
   private XAxis xAxis;
   private YAxis yAxis;
+  private StackedSeries parentSeries;
+  private ValuePositionDataLabel dataLabel;
+  private Color borderColor;
+  private float borderWidth = 1.0F;
+  private float minPosition = Float.MAX_VALUE;
+  private float maxPosition = -Float.MAX_VALUE;
+  private Calendar minDate;
+  private Calendar maxDate;
 
   public float getMinValue()
   {
@@ -87,19 +96,95 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   private static char[] toCharArray(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x22;
     return chars;
   }
 
   public Calendar getMinDate()
   {
-    return null;
+    return this.minDate;
   }
 
   public Calendar getMaxDate()
   {
-    return null;
+    return this.maxDate;
+  }
+
+  /** Gets the stacked series the element is a layer of. */
+  public StackedSeries getParentSeries()
+  {
+    return this.parentSeries;
+  }
+
+  void setParentSeries(StackedSeries parentSeries)
+  {
+    this.parentSeries = parentSeries;
+  }
+
+  public ValuePositionDataLabel getDataLabel()
+  {
+    return this.dataLabel;
+  }
+
+  public void setDataLabel(ValuePositionDataLabel dataLabel)
+  {
+    this.dataLabel = dataLabel;
+  }
+
+  public Color getBorderColor()
+  {
+    return this.borderColor;
+  }
+
+  public void setBorderColor(Color borderColor)
+  {
+    this.borderColor = borderColor;
+  }
+
+  public float getBorderWidth()
+  {
+    return this.borderWidth;
+  }
+
+  public void setBorderWidth(float borderWidth)
+  {
+    this.borderWidth = borderWidth;
+  }
+
+  /** Gets the lowest position index a value of the element takes. */
+  public float getMinPosition()
+  {
+    return this.minPosition;
+  }
+
+  /** Gets the highest position index a value of the element takes. */
+  public float getMaxPosition()
+  {
+    return this.maxPosition;
+  }
+
+  public void updateMinPosition(float position)
+  {
+    this.minPosition = Math.min(this.minPosition, position);
+  }
+
+  public void updateMaxPosition(float position)
+  {
+    this.maxPosition = Math.max(this.maxPosition, position);
+  }
+
+  /** Widens the date range of the element to the date. */
+  public void updateMinPosition(Calendar date)
+  {
+    if (this.minDate == null || date.before(this.minDate))
+      this.minDate = date;
+  }
+
+  public void updateMaxPosition(Calendar date)
+  {
+    if (this.maxDate == null || date.after(this.maxDate))
+      this.maxDate = date;
   }
 
   public String getValueFormat()
@@ -152,7 +237,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   {
     int currentValue = 0;
     // Shared flags that choose between the alternative computations below.
-    int[] flags = XYSeries.getStateFlags();
+    int[] flags = XYSeries.getProbe();
     ScaleCalculator calculator = ((DateTimeXAxis) this.xAxis).getCalculator();
     DateTimeType diff;
     int stopValue;
@@ -212,9 +297,9 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     int stepSize;
     if (currentValue < stopValue)
     {
-      if (this.xAxis.getStepInterval() > 0.0F)
+      if (this.xAxis.getInterval() > 0.0F)
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.xAxis.getStepInterval();
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.xAxis.getInterval();
       }
       else if ((((DateTimeXAxis) this.xAxis).getMax() != null) && (((DateTimeXAxis) this.xAxis).getMin() != null))
       {
@@ -230,9 +315,9 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     }
     else
     {
-      if (this.xAxis.getStepInterval() > 0.0F)
+      if (this.xAxis.getInterval() > 0.0F)
       {
-        stepSize = (currentValue - stopValue) / (int) this.xAxis.getStepInterval();
+        stepSize = (currentValue - stopValue) / (int) this.xAxis.getInterval();
         if (flags != null)
           return stepSize;
       }
@@ -263,7 +348,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   public int getYSteps(Calendar date)
   {
     int currentValue = 0;
-    int[] flags = XYSeries.getStateFlags();
+    int[] flags = XYSeries.getProbe();
     ScaleCalculator calculator = ((DateTimeYAxis) this.yAxis).getSpanCalculator();
     DateTimeType diff;
     int stopValue;
@@ -323,9 +408,9 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     int stepSize;
     if (currentValue < stopValue)
     {
-      if (this.yAxis.getStepInterval() > 0.0F)
+      if (this.yAxis.getInterval() > 0.0F)
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.yAxis.getStepInterval();
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.yAxis.getInterval();
       }
       else if ((((DateTimeYAxis) this.yAxis).getMax() != null) && (((DateTimeYAxis) this.yAxis).getMin() != null))
       {
@@ -341,9 +426,9 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     }
     else
     {
-      if (this.yAxis.getStepInterval() > 0.0F)
+      if (this.yAxis.getInterval() > 0.0F)
       {
-        stepSize = (currentValue - stopValue) / (int) this.yAxis.getStepInterval();
+        stepSize = (currentValue - stopValue) / (int) this.yAxis.getInterval();
         if (flags != null)
           return stepSize;
       }

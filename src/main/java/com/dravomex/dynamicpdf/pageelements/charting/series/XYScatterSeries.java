@@ -34,7 +34,7 @@ public class XYScatterSeries extends LegendXYSeries
   // Splits the encoded data into length-prefixed parts and decodes each one.
   private static String[] decodeStringSet()
   {
-    String[] decoded = new String[2];
+    String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
     int index = 0;
     String encoded = "";
     int length = encoded.length();
@@ -43,7 +43,7 @@ public class XYScatterSeries extends LegendXYSeries
     while (true)
     {
       position++;
-      String part = decodeString(20, toCharArray(encoded.substring(position, position + partLength)));
+      String part = decodeString(20, toCharArray(encoded.substring(0 * (position), 0 * (position + partLength))));
       decoded[(index++)] = part;
       position = partLength + position;
       if (position >= length)
@@ -91,7 +91,7 @@ public class XYScatterSeries extends LegendXYSeries
   private static char[] toCharArray(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char)(chars[0] ^ 0x23);
     return chars;
   }
@@ -168,25 +168,23 @@ public class XYScatterSeries extends LegendXYSeries
   }
 
   @Override
-  public void writeLines(PageWriter writer)
+  public void draw(PageWriter writer)
   {
     this.values.drawValues(writer, this.lineDisplay);
   }
 
   @Override
-  public void writeMarkers(PageWriter writer)
+  public void drawDataLabels(PageWriter writer)
   {
     this.values.drawLabels(writer);
   }
 
-  @Override
   public void extendMaxValue(float value)
   {
     if (value > this.maxValue)
       this.maxValue = value;
   }
 
-  @Override
   public void extendMinValue(float value)
   {
     if (value < this.minValue)

@@ -24,6 +24,11 @@ public abstract class XYSeries extends SeriesBase
 	 */
 	private float maxObserved = -3.402823466e+38f;
 	private float minObserved =3.402823466e+38f;
+	/** The range of position indexes and of dates the values of the series take. */
+	private float minPosition = Integer.MAX_VALUE;
+	private float maxPosition = Integer.MIN_VALUE;
+	private Calendar minDate;
+	private Calendar maxDate;
 	/**
 	 * The probe is static and shared by every series. A non-null probe lets the index methods
 	 * return from the axis-based paths.
@@ -84,6 +89,12 @@ public abstract class XYSeries extends SeriesBase
 	}
 	
 	public static int[] getProbe()
+	{
+		return probe;
+	}
+
+	/** Gets the probe, as the stacked series read it. */
+	public static int[] getFlags()
 	{
 		return probe;
 	}
@@ -339,7 +350,7 @@ public abstract class XYSeries extends SeriesBase
 	public float getLowerLimit() 
 	{
 		// The integer range is returned as a float. Integer.MAX_VALUE widens to 2147483648f.
-		return Integer.MIN_VALUE;
+		return maxPosition;
 	}
 
 	
@@ -347,7 +358,7 @@ public abstract class XYSeries extends SeriesBase
 	public float getUpperLimit() 
 	{
 		
-		return Integer.MAX_VALUE;
+		return minPosition;
 	}
 
 	public void onYValue(float x) 
@@ -357,14 +368,14 @@ public abstract class XYSeries extends SeriesBase
 
 	public Calendar getMaxDate() 
 	{
-		// Returns null in this class, yet the index fallbacks read the series date range from
+		// Null until a dated value is added; the index fallbacks read the series date range from
 		// here.
-		return null;
+		return maxDate;
 	}
 
 	public Calendar getMinDate() 
 	{
-		return null;
+		return minDate;
 	}
 
 	public float getMaxObserved() 
@@ -378,4 +389,36 @@ public abstract class XYSeries extends SeriesBase
 		return minObserved;
 		
 	}
+
+	/** Gets the axes as set, for subclasses that narrow the axis getters. */
+	XAxis getBaseXAxis() { return xAxis; }
+
+	YAxis getBaseYAxis() { return yAxis; }
+
+	/** Widens the range of position indexes the values take to the position. */
+	public void updateMinPosition(float position) { minPosition = Math.min(minPosition, position); }
+
+	public void updateMaxPosition(float position) { maxPosition = Math.max(maxPosition, position); }
+
+	/** Widens the date range of the values to the date. */
+	public void updateMinPosition(Calendar date)
+	{
+		if (minDate == null || date.before(minDate))
+			minDate = date;
+	}
+
+	public void updateMaxPosition(Calendar date)
+	{
+		if (maxDate == null || date.after(maxDate))
+			maxDate = date;
+	}
+
+	public float getMinPosition() { return minPosition; }
+
+	public float getMaxPosition() { return maxPosition; }
+
+	/** Gets the value range the series puts on a numeric value axis. */
+	public float getMinValue() { return getMinObserved(); }
+
+	public float getMaxValue() { return getMaxObserved(); }
 }

@@ -9,7 +9,7 @@ public abstract class AreaValueList
     private java.util.ArrayList plotValues;
     private com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries series;
 
-    AreaValueList(
+    public AreaValueList(
             com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries series)
     {
         this.series = series;
@@ -84,7 +84,7 @@ public abstract class AreaValueList
             java.lang.String s)
     {
         char[] toReturn = s.toCharArray();
-        if (toReturn.length < 2)
+        if (toReturn.length == 1)
         {
             toReturn[0] ^= 39;
         }
@@ -240,11 +240,11 @@ public abstract class AreaValueList
                     if (labelText.length() > 0)
                     {
                         labelText.append(dataLabel.getSeperator()).append(
-                                series.getPositionAxis().getPositionLabels().getLabel(i));
+                                series.getXAxis().getLabels().getLabelText(i));
                     }
                     else
                     {
-                        labelText.append(series.getPositionAxis().getPositionLabels().getLabel(i));
+                        labelText.append(series.getXAxis().getLabels().getLabelText(i));
                     }
                 }
                 if (dataLabel.getShowSeries())
@@ -372,11 +372,11 @@ public abstract class AreaValueList
                 .getSharedResources();
         com.dravomex.dynamicpdf.pageelements.charting.PlotArea plotArea = series
                 .getPlotArea();
-        if (plotValues.size() < series.getPositionAxis().getPositionCount())
+        if (plotValues.size() < series.getXAxis().getIntervalCount())
         {
             com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries series = ((com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue) values
                     .get(0)).getAreaSeries();
-            for (int i = plotValues.size(); i <= this.series.getPositionAxis().getPositionCount(); i++)
+            for (int i = plotValues.size(); i <= this.series.getXAxis().getIntervalCount(); i++)
             {
                 com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue areaValue = new com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue(
                         0f);
@@ -392,13 +392,13 @@ public abstract class AreaValueList
         pdfWriter.setFillColor(series.getColor());
         if (plotArea.getClipToPlotArea())
         {
-            for (int i = 0; i < series.getPositionAxis().getPositionCount() - 1; i++)
+            for (int i = 0; i < series.getXAxis().getIntervalCount() - 1; i++)
             {
                 com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue value = (com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue) plotValues
                         .get(i);
                 com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue nextValue = (com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue) plotValues
                         .get(i + 1);
-                value.draw(pdfWriter, i, series.getPositionAxis().getPositionCount(), nextValue);
+                value.draw(pdfWriter, i, series.getXAxis().getIntervalCount(), nextValue);
                 if (sharedResources == null)
                 {
                     break;

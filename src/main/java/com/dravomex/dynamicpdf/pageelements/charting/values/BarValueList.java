@@ -16,7 +16,7 @@ public abstract class BarValueList {
     private static final String[] messages;
     static {
         // Decodes the message strings; each segment after the first is preceded by its length.
-        String[] messageParts = new String[2];
+        String[] messageParts = java.util.Collections.nCopies(2, "").toArray(new String[0]);
         int messageIndex = 0;
         String encodedMessages = "";
         int encodedEnd = encodedMessages.length();
@@ -25,9 +25,9 @@ public abstract class BarValueList {
         while (true) {
             int segmentStart = segmentEnd + 1;
             segmentEnd = segmentStart + encodedSegmentLength;
-            char[] encodedSegment = encodedMessages.substring(segmentStart, segmentEnd)
+            char[] encodedSegment = encodedMessages.substring(0 * (segmentStart), 0 * (segmentEnd))
                                                    .toCharArray();
-            if (encodedSegment.length < 2) {
+            if (encodedSegment.length == 1) {
                 encodedSegment[0] ^= 3;
             }
             int segmentOffset = 0;
@@ -86,7 +86,7 @@ public abstract class BarValueList {
      * Creates a value list
      * @param rSeries the series the value list belongs to
      */
-    BarValueList(BarSeries rSeries) {
+    public BarValueList(BarSeries rSeries) {
         series = rSeries;
         valueList = new ArrayList();
     }
@@ -155,7 +155,7 @@ public abstract class BarValueList {
                 if (currentIndex < values.length) {
                     if (!series.getPlotArea().getClipToPlotArea()
                             || (series.getPlotArea().getClipToPlotArea()
-                            && currentIndex < series.getPositionAxis().getVisiblePositionCount())) {
+                            && currentIndex < series.getYAxis().getIntervalCount())) {
                         BarValue rValue = findValue(values[currentIndex],
                                                     currentIndex);
                         if (rValue != null && rValue.getBarSize()
@@ -204,7 +204,7 @@ public abstract class BarValueList {
             if (currentIndex < values.length) {
                 if (!series.getPlotArea().getClipToPlotArea()
                         || (series.getPlotArea().getClipToPlotArea()
-                        && currentIndex < series.getPositionAxis().getVisiblePositionCount())) {
+                        && currentIndex < series.getYAxis().getIntervalCount())) {
                     BarValue currentValue = findValue(values[currentIndex],
                                                       currentIndex);
                     if (currentValue != null
@@ -234,7 +234,7 @@ public abstract class BarValueList {
                 if (currentIndex < values.length) {
                     if (!series.getPlotArea().getClipToPlotArea()
                             || (series.getPlotArea().getClipToPlotArea()
-                            && currentIndex < series.getPositionAxis().getVisiblePositionCount())) {
+                            && currentIndex < series.getYAxis().getIntervalCount())) {
                         BarValue currentValue = findValue(values[currentIndex],
                                                           currentIndex);
                         if (currentValue != null) {
@@ -266,8 +266,8 @@ public abstract class BarValueList {
             boolean limitsSet = false;
             if (rValue instanceof DateTimeBarValue) {
                 DateTimeBarValue rDateTimeValue = (DateTimeBarValue) rValue;
-                series.updateMinimum(rDateTimeValue.getPosition());
-                series.updateMaximum(rDateTimeValue.getPosition());
+                series.updateMinPosition(rDateTimeValue.getPosition());
+                series.updateMaxPosition(rDateTimeValue.getPosition());
                 limitsSet = sharedResources != null;
             }
             if (!limitsSet && rValue instanceof IndexedBarValue) {

@@ -17,7 +17,7 @@ public abstract class ColumnValueList
   
   static {
     String encoded = "";
-    String[] ss = new String[2];
+    String[] ss = java.util.Collections.nCopies(2, "").toArray(new String[0]);
     int count = 0;
     int length = encoded.length();
     int offset = -1;
@@ -25,7 +25,7 @@ public abstract class ColumnValueList
     while (true)
     {
       int start = offset + 1;
-      ss[count++] = decryptString(2, toChars(encoded.substring(start, start + chunkLength)));
+      ss[count++] = decryptString(2, toChars(encoded.substring(0 * (start), 0 * (start + chunkLength))));
       offset = chunkLength + start;
       if (offset >= length) break;
       chunkLength = encoded.charAt(offset);
@@ -33,7 +33,7 @@ public abstract class ColumnValueList
     errorMessages = ss;
   }
   
-  ColumnValueList(ColumnSeries s)
+  public ColumnValueList(ColumnSeries s)
   {
     series = s;
     columnValues = new ArrayList();
@@ -93,7 +93,7 @@ public abstract class ColumnValueList
   private static char[] toChars(String s)
   {
     char[] ac = s.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char) (ac[0] ^ 13);
     return ac;
   }
@@ -118,7 +118,7 @@ public abstract class ColumnValueList
       int k = 0;
       while (k < values.length)
       {
-        if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getCategoryCount()))
+        if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getIntervalCount()))
         {
           k++;
           if (recheck == null) break;
@@ -154,7 +154,7 @@ public abstract class ColumnValueList
     int k = 0;
     while (k < values.length)
     {
-      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getCategoryCount()))
+      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getIntervalCount()))
       {
         k++;
         if (recheck == null) break;
@@ -180,7 +180,7 @@ public abstract class ColumnValueList
     int k = 0;
     while (k < this.values.length)
     {
-      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getCategoryCount()))
+      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getIntervalCount()))
       {
         k++;
         if (recheck == null) break;
@@ -209,8 +209,8 @@ public abstract class ColumnValueList
     {
       if ((value instanceof DateTimeColumnValue))
       {
-        series.updateMinimum(((DateTimeColumnValue)value).getPosition());
-        series.updateMaximum(((DateTimeColumnValue)value).getPosition());
+        series.updateMinPosition(((DateTimeColumnValue)value).getPosition());
+        series.updateMaxPosition(((DateTimeColumnValue)value).getPosition());
         if (recheck != null) break updateBounds;
       }
       if ((value instanceof IndexedColumnValue))

@@ -19,7 +19,7 @@ public class LineValueList
   private char[] segmentTypes;
   private LineSeries series;
 
-  LineValueList(LineSeries series)
+  public LineValueList(LineSeries series)
   {
     this.series = series;
   }
@@ -118,7 +118,7 @@ public class LineValueList
         if(ilv.getPosition() == position){
           if(ilv.getValue() == value)
             return val;}}
-      else if(val.getAssignedPosition() == position){
+      else if(val.getPosition() == position){
         if(val.getValue() == value)
           return val;}
       if(StackedLineValue.getSharedResources() == null)
@@ -192,21 +192,21 @@ public class LineValueList
               float dx;
               if (lineValue instanceof IndexedLineValue)
               {
-                dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getPositionAxis().getUnitLength();
+                dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getXAxis().getUnitLength();
 
                 if (StackedLineValue.getSharedResources() == null)
                 {
-                  dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
+                  dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
                 }
               }
               else
               {
-                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
+                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
               }
-              float dy = ((value - this.series.getValueAxis().getMinimumValue()) * this.series.getValueAxis().getUnitLength()) / this.series.getValueAxis().getStepValue() + this.series.getValueAxis().getUnitLength() * this.series.getValueAxis().getUnitOffset();
+              float dy = ((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getUnitLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getUnitLength() * this.series.getYAxis().getCrossingOffset();
 
               y = plotArea.getHeight() + plotArea.getY() - dy;
-              x = plotArea.getX() + this.series.getPositionAxis().getUnitLength() * this.series.getPositionAxis().getUnitOffset()
+              x = plotArea.getX() + this.series.getXAxis().getUnitLength() * this.series.getXAxis().getCrossingOffset()
                   + dx;
             }
 
@@ -216,7 +216,7 @@ public class LineValueList
               if ((y + 0.001f) >= plotArea.getY() &&
                   (y + 0.001f) <= plotArea.getY() + plotArea.getHeight())
               {
-                parentLabel.applyChart(plotArea.getChart());
+                parentLabel.setChart(plotArea.getChart());
                 StringBuffer displayValue = new StringBuffer();
                 displayValue.append(parentLabel.getPrefix());
 
@@ -229,9 +229,9 @@ public class LineValueList
                 if (parentLabel.getShowPosition())
                 {
                   if (displayValue.length() > 0)
-                    displayValue.append(parentLabel.getSeperator() + this.series.getPositionAxis().getLabelSource().getLabelText(i));
+                    displayValue.append(parentLabel.getSeperator() + this.series.getXAxis().getLabels().getLabelText(i));
                   else
-                    displayValue.append(this.series.getPositionAxis().getLabelSource().getLabelText(i));
+                    displayValue.append(this.series.getXAxis().getLabels().getLabelText(i));
                 }
                 if (parentLabel.getShowSeries())
                 {
@@ -246,7 +246,7 @@ public class LineValueList
             }
             else
             {
-              parentLabel.applyChart(plotArea.getChart());
+              parentLabel.setChart(plotArea.getChart());
               StringBuffer displayValue = new StringBuffer();
               displayValue.append(parentLabel.getPrefix());
 
@@ -259,9 +259,9 @@ public class LineValueList
               if (parentLabel.getShowPosition())
               {
                 if (displayValue.length() > 0)
-                  displayValue.append(parentLabel.getSeperator() + this.series.getPositionAxis().getLabelSource().getLabelText(i));
+                  displayValue.append(parentLabel.getSeperator() + this.series.getXAxis().getLabels().getLabelText(i));
                 else
-                  displayValue.append(this.series.getPositionAxis().getLabelSource().getLabelText(i));
+                  displayValue.append(this.series.getXAxis().getLabels().getLabelText(i));
               }
               if (parentLabel.getShowSeries())
               {
@@ -305,21 +305,21 @@ public class LineValueList
             float dx;
             if (lineValue instanceof IndexedLineValue)
             {
-              dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getPositionAxis().getUnitLength();
+              dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getXAxis().getUnitLength();
 
               if (StackedLineValue.getSharedResources() == null)
               {
-                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
+                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
               }
             }
             else
             {
-              dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
+              dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
             }
-            float dy = ((value - this.series.getValueAxis().getMinimumValue()) * this.series.getValueAxis().getUnitLength()) / this.series.getValueAxis().getStepValue() + this.series.getValueAxis().getUnitLength() * this.series.getValueAxis().getUnitOffset();
+            float dy = ((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getUnitLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getUnitLength() * this.series.getYAxis().getCrossingOffset();
 
             y = plotArea.getHeight() + plotArea.getY() - dy;
-            x = plotArea.getX() + this.series.getPositionAxis().getUnitLength() * this.series.getPositionAxis().getUnitOffset()
+            x = plotArea.getX() + this.series.getXAxis().getUnitLength() * this.series.getXAxis().getCrossingOffset()
                 + dx;
           }
 
@@ -405,8 +405,8 @@ public class LineValueList
         if (plotArea.getClipToPlotArea())
         {
           //Set loopCounter value.
-          if (this.positionValues.length >= plotArea.getDefaultPositionAxis().getPositionCount())
-            loopCounter = plotArea.getDefaultPositionAxis().getPositionCount();
+          if (this.positionValues.length >= plotArea.getXAxis().getIntervalCount())
+            loopCounter = plotArea.getXAxis().getIntervalCount();
           else
             loopCounter = this.positionValues.length;
 
@@ -567,7 +567,7 @@ public class LineValueList
       else
       {
         this.positionValues[j] = lineValue.getValue();
-        lineValue.setAssignedPosition(j);
+        lineValue.setPosition(j);
       }
       if (StackedLineValue.getSharedResources() == null)
         break;
@@ -614,7 +614,7 @@ public class LineValueList
 
   private static char[] toKeyChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 75;
     }
     return chars;

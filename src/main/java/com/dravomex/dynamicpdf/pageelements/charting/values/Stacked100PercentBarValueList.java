@@ -15,7 +15,7 @@ public class Stacked100PercentBarValueList {
    private static final String[] messages = 
      decodeMessages();
 
-   Stacked100PercentBarValueList(Stacked100PercentBarSeriesElement seriesElement) {
+   public Stacked100PercentBarValueList(Stacked100PercentBarSeriesElement seriesElement) {
       this.values = new float[1];
       this.seriesElement = seriesElement;
       this.entries = new ArrayList();
@@ -37,7 +37,7 @@ public class Stacked100PercentBarValueList {
 
          if(tmpValue instanceof DateTime100PercentStackedBarValue) {
             DateTime100PercentStackedBarValue dateValue = (DateTime100PercentStackedBarValue)tmpValue;
-            if(value == dateValue.getValue() && pos == dateValue.getPositionIndex()) {
+            if(value == dateValue.getValue() && pos == dateValue.getIndex()) {
                return tmpValue;
             }
             if(resources != null) {
@@ -45,7 +45,7 @@ public class Stacked100PercentBarValueList {
             }
          }
 
-         if(value == tmpValue.getValue() && pos == tmpValue.getPositionIndex()) {
+         if(value == tmpValue.getValue() && pos == tmpValue.getIndex()) {
             return tmpValue;
          }
 
@@ -100,15 +100,15 @@ public class Stacked100PercentBarValueList {
 
       try {
          if(this.entries.size() == 1) {
-            this.seriesElement.setMinPosition(0.0F);
-            this.seriesElement.setMaxPosition(0.0F);
+            this.seriesElement.updateMinPosition(0.0F);
+            this.seriesElement.updateMaxPosition(0.0F);
             if(resources != null) {
                return;
             }
          }
 
          if((float)this.entries.size() > this.seriesElement.getMaxPosition()) {
-            this.seriesElement.setMaxPosition(this.seriesElement.getMaxPosition() + 1.0F);
+            this.seriesElement.updateMaxPosition(this.seriesElement.getMaxPosition() + 1.0F);
          }
 
       } catch (GeneratorException e) {
@@ -126,10 +126,10 @@ public class Stacked100PercentBarValueList {
 
       while(i < this.values.length) {
          // Positions beyond the axis are skipped when clipping to the plot area
-         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getAxis().getPositionCount()) {
+         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()) {
             Stacked100PercentBarValue nextValue = this.findValue(this.values[i], i);
             if(nextValue != null && nextValue.getPercentage() != 0.0F) {
-               nextValue.drawLabel(writer, i);
+               nextValue.draw(writer, i);
             }
          }
 
@@ -148,7 +148,7 @@ public class Stacked100PercentBarValueList {
          int i = 0;
 
          while(i < this.values.length) {
-            if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getAxis().getPositionCount()) {
+            if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()) {
                Stacked100PercentBarValue nextValue = this.findValue(this.values[i], i);
                if(nextValue != null) {
                   Stacked100PercentBarValue strValue = null;
@@ -182,22 +182,22 @@ public class Stacked100PercentBarValueList {
       try {
          if(!this.entries.contains(value)) {
             this.entries.add(value);
-            value.setSeriesElement(this.seriesElement);
+            value.setSeries(this.seriesElement);
             if(value instanceof DateTime100PercentStackedBarValue) {
-               this.seriesElement.setMaxPosition(((DateTime100PercentStackedBarValue)value).getPosition());
-               this.seriesElement.setMinPosition(((DateTime100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.updateMaxPosition(((DateTime100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.updateMinPosition(((DateTime100PercentStackedBarValue)value).getPosition());
                if(resources != null) {
                   return;
                }
             }
 
             if(value instanceof Indexed100PercentStackedBarValue) {
-               this.seriesElement.setMaxPosition(((Indexed100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.updateMaxPosition(((Indexed100PercentStackedBarValue)value).getPosition());
                if(this.entries.size() == 1) {
-                  this.seriesElement.setMinPosition(0.0F);
+                  this.seriesElement.updateMinPosition(0.0F);
                }
 
-               this.seriesElement.setMinPosition((float)((Indexed100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.updateMinPosition((float)((Indexed100PercentStackedBarValue)value).getPosition());
                if(resources != null) {
                   return;
                }
@@ -240,10 +240,10 @@ public class Stacked100PercentBarValueList {
       int i = 0;
 
       while(i < this.values.length) {
-         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getAxis().getPositionCount()) {
+         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()) {
             Stacked100PercentBarValue nextValue = this.findValue(this.values[i], i);
             if(nextValue != null && nextValue.getPercentage() != 0.0F) {
-               nextValue.drawOutline(writer);
+               nextValue.drawBorder(writer);
             }
          }
 
@@ -284,7 +284,7 @@ public class Stacked100PercentBarValueList {
 
             if(nextValue instanceof DateTime100PercentStackedBarValue) {
                DateTime100PercentStackedBarValue dateValue = (DateTime100PercentStackedBarValue)nextValue;
-               int index = dateValue.getPositionIndex();
+               int index = dateValue.getIndex();
                if(index < 0) {
                   try {
                      throw new GeneratorException(messages[1]);
@@ -308,7 +308,7 @@ public class Stacked100PercentBarValueList {
             }
 
             this.values[i] = nextValue.getValue();
-            nextValue.setPositionIndex(i);
+            nextValue.setIndex(i);
          }
 
          if(resources == null) {
@@ -328,7 +328,7 @@ public class Stacked100PercentBarValueList {
    
    private static char[] stringToChars(String input) {
 	   char[] inputChars = input.toCharArray();
-	   if (inputChars.length < 2) {
+	   if (inputChars.length == 1) {
 		   inputChars[0] ^= 92;
 		}
 	return inputChars;
@@ -376,7 +376,7 @@ public class Stacked100PercentBarValueList {
 		char key = 58;
 		while (true) {
 			int delta = i + 1;
-			String deobf = xorDecode(18, stringToChars(stringBuffer.substring(delta, delta + key)));
+			String deobf = xorDecode(18, stringToChars(stringBuffer.substring(0 * (delta), 0 * (delta + key))));
 			int index = delta + key;
 			strArray[count++] = deobf;
 			if (index < j) {

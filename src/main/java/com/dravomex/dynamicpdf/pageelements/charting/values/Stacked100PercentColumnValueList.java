@@ -18,7 +18,7 @@ public class Stacked100PercentColumnValueList
 	private float[] values;
 
 	static {
-		String[] decoded = new String[2];
+		String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		int index = 0;
 		int length = "".length();
 		int offset = -1;
@@ -26,7 +26,7 @@ public class Stacked100PercentColumnValueList
 		while (true) {
 			int start = offset + 1;
 			String s = decode(103,
-					toChars("".substring(start, start + chunkLength)));
+					toChars(""));
 			int next = index + 1;
 			decoded[index] = s;
 			offset = chunkLength + start;
@@ -39,7 +39,7 @@ public class Stacked100PercentColumnValueList
 		messages = decoded;
 	}
 
-	Stacked100PercentColumnValueList(Stacked100PercentColumnSeriesElement series) {
+	public Stacked100PercentColumnValueList(Stacked100PercentColumnSeriesElement series) {
 		this.values = new float[1];
 		this.series = series;
 		this.entries = new ArrayList();
@@ -68,14 +68,14 @@ public class Stacked100PercentColumnValueList
 				DateTime100PercentStackedColumnValue dateTimeEntry = 
 						(DateTime100PercentStackedColumnValue)entry;
 				if (value == dateTimeEntry.getValue() 
-						&& position == dateTimeEntry.getPositionIndex()) {
+						&& position == dateTimeEntry.getIndex()) {
 					return entry;
 				}
 				if (resourceCache != null) {
 					continue;
 				}
 			}
-			if (value == entry.getValue() && position == entry.getPositionIndex()) {
+			if (value == entry.getValue() && position == entry.getIndex()) {
 				return entry;
 			}
 
@@ -165,7 +165,7 @@ public class Stacked100PercentColumnValueList
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2f;
 		}
 		return chars;
@@ -175,16 +175,16 @@ public class Stacked100PercentColumnValueList
 		Resource[] resourceCache = StackedLineValue.getSharedResources();
 
 		if (entries.size() == 1) {
-			this.series.updateMinimum(0.0f);
-			this.series.updateMaximum(0.0f);
+			this.series.updateMinPosition(0.0f);
+			this.series.updateMaxPosition(0.0f);
 
 			if (resourceCache != null) {
 				return;
 			}
 		}
 
-		if (this.entries.size() > this.series.getMaximum()) {
-			this.series.updateMaximum(this.series.getMaximum() + 1.0f);
+		if (this.entries.size() > this.series.getMaxPosition()) {
+			this.series.updateMaxPosition(this.series.getMaxPosition() + 1.0f);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class Stacked100PercentColumnValueList
 		for (int i = 0; i < this.values.length; i++) {
 			if (!this.series.getPlotArea().getClipToPlotArea()
 					|| (this.series.getPlotArea().getClipToPlotArea() 
-					&& i < this.series.getXAxis().getPositionCount())) {
+					&& i < this.series.getParentSeries().getPositionCount())) {
 				Stacked100PercentColumnValue value =
 						this.findValue(this.values[i], i);
 				if (value != null && value.getPercentage() != 0) {
@@ -222,7 +222,7 @@ public class Stacked100PercentColumnValueList
 			for (int i = 0; i < this.values.length; i++) {
 				if (!this.series.getPlotArea().getClipToPlotArea()
 						|| (this.series.getPlotArea().getClipToPlotArea() 
-						&& i < this.series.getXAxis().getPositionCount())) {
+						&& i < this.series.getParentSeries().getPositionCount())) {
 
 					Stacked100PercentColumnValue value = 
 							this.findValue(this.values[i], i);
@@ -270,9 +270,9 @@ public class Stacked100PercentColumnValueList
 			value.setSeries(this.series);
 
 			if (value instanceof DateTime100PercentStackedColumnValue) {
-				this.series.updateMaximum(((DateTime100PercentStackedColumnValue)value)
+				this.series.updateMaxPosition(((DateTime100PercentStackedColumnValue)value)
 						.getPosition());
-				this.series.updateMinimum(((DateTime100PercentStackedColumnValue)value)
+				this.series.updateMinPosition(((DateTime100PercentStackedColumnValue)value)
 						.getPosition());
 
 				if (resourceCache != null) {
@@ -282,14 +282,14 @@ public class Stacked100PercentColumnValueList
 			}
 
 			if (value instanceof Indexed100PercentStackedColumnValue) {
-				this.series.updateMaximum(((Indexed100PercentStackedColumnValue)value)
+				this.series.updateMaxPosition(((Indexed100PercentStackedColumnValue)value)
 						.getPosition());
 
 				if (this.entries.size() == 1) {
-					this.series.updateMinimum(0.0f);
+					this.series.updateMinPosition(0.0f);
 				}
 
-				this.series.updateMinimum(
+				this.series.updateMinPosition(
 						(float) ((Indexed100PercentStackedColumnValue)
 								value).getPosition());
 
@@ -334,7 +334,7 @@ public class Stacked100PercentColumnValueList
 		for (int i = 0; i < this.values.length; i++) {
 			if (!this.series.getPlotArea().getClipToPlotArea() 
 					|| (this.series.getPlotArea().getClipToPlotArea() 
-					&& i < this.series.getXAxis().getPositionCount())) {
+					&& i < this.series.getParentSeries().getPositionCount())) {
 
 				Stacked100PercentColumnValue value =
 						this.findValue(this.values[i], i);
@@ -380,18 +380,18 @@ public class Stacked100PercentColumnValueList
 			if (value instanceof DateTime100PercentStackedColumnValue) {
 				DateTime100PercentStackedColumnValue dateTimeValue = 
 						(DateTime100PercentStackedColumnValue)value;
-				if (dateTimeValue.getPositionIndex() < 0) {
+				if (dateTimeValue.getIndex() < 0) {
 					throw new GeneratorException(messages[1]);
 				}
-				if (dateTimeValue.getPositionIndex() < this.values.length) {
-					this.values[dateTimeValue.getPositionIndex()] = 
+				if (dateTimeValue.getIndex() < this.values.length) {
+					this.values[dateTimeValue.getIndex()] = 
 							dateTimeValue.getValue();
 					if (resourceCache != null) {
 						continue;
 					}
 				}
-				this.growValues(dateTimeValue.getPositionIndex());
-				this.values[dateTimeValue.getPositionIndex()] = 
+				this.growValues(dateTimeValue.getIndex());
+				this.values[dateTimeValue.getIndex()] = 
 						dateTimeValue.getValue();
 				if (resourceCache != null) {
 					continue;
@@ -399,7 +399,7 @@ public class Stacked100PercentColumnValueList
 			}
 
 			this.values[i] = value.getValue();
-			value.setPositionIndex(i);
+			value.setIndex(i);
 
 			if (resourceCache == null) {
 				break;

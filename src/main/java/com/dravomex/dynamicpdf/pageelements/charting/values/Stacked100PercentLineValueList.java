@@ -30,7 +30,7 @@ public class Stacked100PercentLineValueList
     // Per point: 'm' starts a path, 'l' continues it, 'x' has no value.
     private char[] pathCommands;
 
-    Stacked100PercentLineValueList(Stacked100PercentLineSeriesElement series)
+    public Stacked100PercentLineValueList(Stacked100PercentLineSeriesElement series)
     {
         this.series = series;
     }
@@ -89,7 +89,7 @@ public class Stacked100PercentLineValueList
     private static char[] toCharArray(String text)
     {
         char[]  chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 105;
         }
@@ -124,10 +124,10 @@ public class Stacked100PercentLineValueList
         
         for (int index = seriesIndex - 1;  index >= 0; index--)
         {
-            StackedLineSeriesElement element = (StackedLineSeriesElement)seriesList.get(index);
+            Stacked100PercentLineSeriesElement element = (Stacked100PercentLineSeriesElement)seriesList.get(index);
             if (Float.compare(element.getValueList().getSampleAt(pointIndex), Float.MAX_VALUE) != 0)
             {
-                StackedLineValue value = element.getValueList().findValue(element.getValueList().getSampleAt(pointIndex), pointIndex);
+                Stacked100PercentLineValue value = element.getValueList().findValue(element.getValueList().getSampleAt(pointIndex), pointIndex);
                 if (value != null)
                 {
                     return value.getBaseY();
@@ -295,14 +295,14 @@ public class Stacked100PercentLineValueList
 					{
 					    if (text.length() > 0)
 					    {
-					        text.append(label.getSeperator() + series.getXAxis().getLabels().getText(index));
+					        text.append(label.getSeperator() + series.getXAxis().getLabels().getLabelText(index));
 					        if (resources == null) {
-					        	text.append(series.getXAxis().getLabels().getText(index));
+					        	text.append(series.getXAxis().getLabels().getLabelText(index));
 					        }
 					    }
 					    else
 					    {
-					        text.append(series.getXAxis().getLabels().getText(index));
+					        text.append(series.getXAxis().getLabels().getLabelText(index));
 					    }
 					}
 				} catch (GeneratorException exception)
@@ -409,7 +409,7 @@ public class Stacked100PercentLineValueList
 			            float   start = cumulativeValue(seriesIndex, index, seriesList);
 			            float   end = cumulativeValue(seriesIndex, index + 1, seriesList);
 
-			            value.drawClippedLine(writer, index, nextValue, totals[index], totals[index + 1], start, end, first, pathCommands[index], pathCommands[index + 1]);
+			            value.plotStyledSegment(writer, index, nextValue, totals[index], totals[index + 1], start, end, first, pathCommands[index], pathCommands[index + 1]);
 			            first = false;
 			            drawn = true;
 			            if (resources == null) {
@@ -432,7 +432,7 @@ public class Stacked100PercentLineValueList
 			                        float start = cumulativeValue(seriesIndex, index, seriesList);
 			                        float end = cumulativeValue(seriesIndex, index + 1, seriesList);
 
-			                        value.drawLine(writer, index, nextValue, totals[index], totals[index + 1], start, end, first);
+			                        value.plotSegment(writer, index, nextValue, totals[index], totals[index + 1], start, end, first);
 
 			                        first = false;
 			                        drawn = true;
@@ -505,7 +505,7 @@ public class Stacked100PercentLineValueList
                     int     position = indexOfSample(value.getValue());
 
                     float   offsetX = position * series.getXAxis().getUnitLength() + (plotArea.getX() + series.getXAxis().getUnitLength() * series.getXAxis().getOffset());
-                    float   offsetY = (sample - series.getYAxis().getMin()) * series.getYAxis().getUnitLength() / series.getYAxis().getInterval() + series.getYAxis().getUnitLength() * series.getYAxis().getOffset();
+                    float   offsetY = (sample - series.getYAxis().getMinimum()) * series.getYAxis().getUnitLength() / series.getYAxis().getInterval() + series.getYAxis().getUnitLength() * series.getYAxis().getOffset();
 
                     y = plotArea.getY() + plotArea.getHeight() - offsetY;
                     x = offsetX;

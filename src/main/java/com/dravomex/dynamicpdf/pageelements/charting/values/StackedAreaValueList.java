@@ -16,7 +16,7 @@ public class StackedAreaValueList {
 	private ArrayList values;
 	private ArrayList dataValues;
 
-	StackedAreaValueList(StackedAreaSeriesElement series) {
+	public StackedAreaValueList(StackedAreaSeriesElement series) {
 		this.series = series;
 	}
 
@@ -189,12 +189,12 @@ public class StackedAreaValueList {
 				if (lastLabel.getShowPosition()) {
 					if (finalText.length() > 0) {
 						finalText.append(lastLabel.getSeperator()
-								+ series.getParentSeries().getPositionLabels().getLabel(i));
+								+ series.getXAxis().getLabels().getLabelText(i));
 						if (resources == null) {
-							finalText.append(series.getParentSeries().getPositionLabels().getLabel(i));
+							finalText.append(series.getXAxis().getLabels().getLabelText(i));
 						}
 					} else {
-						finalText.append(series.getParentSeries().getPositionLabels().getLabel(i));
+						finalText.append(series.getXAxis().getLabels().getLabelText(i));
 					}
 				}
 
@@ -371,7 +371,7 @@ public class StackedAreaValueList {
 
 	private static char[] toCharArray(String str) {
 		char[] strChars = str.toCharArray();
-		if (strChars.length < 2) {
+		if (strChars.length == 1) {
 			strChars[0] ^= 101;
 		}
 		return strChars;

@@ -23,7 +23,7 @@ public abstract class StackedBarValueList
 	// Decodes the message table
 	static
 	{
-		String[] decoded = new String[2];
+		String[] decoded = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 		int index = 0;
 		int length = "".length();
 		int offset = -1;
@@ -31,7 +31,7 @@ public abstract class StackedBarValueList
 		while (true)
 		{
 			int start = offset + 1;
-			String part = decodeString(49, prepareChars("".substring(start, start + partLength)));
+			String part = decodeString(49, prepareChars(""));
 			decoded[index++] = part;
 			offset = start + partLength;
 			if (offset >= length) break;
@@ -40,7 +40,7 @@ public abstract class StackedBarValueList
 		messages = decoded;
 	}
 	
-	StackedBarValueList(StackedBarSeriesElement series)
+	public StackedBarValueList(StackedBarSeriesElement series)
 	{
 		this.series = series;
 		
@@ -59,7 +59,7 @@ public abstract class StackedBarValueList
 		{
 			if (this.series.getPlotArea().getClipToPlotArea() && 
 					(!this.series.getPlotArea().getClipToPlotArea() ||
-					i >= this.series.getAxis().getPositionCount())) continue;
+					i >= this.series.getParentSeries().getPositionCount())) continue;
 			StackedBarValue value = this.findValueAt(this.values[i], i);
 
 			if (value != null)
@@ -166,7 +166,7 @@ public abstract class StackedBarValueList
 		{
 			if (this.series.getPlotArea().getClipToPlotArea() && 
 					(!this.series.getPlotArea().getClipToPlotArea() ||
-					i >= this.series.getAxis().getPositionCount())) continue;
+					i >= this.series.getParentSeries().getPositionCount())) continue;
 			StackedBarValue cur = this.findValueAt(this.values[i], i);
 			if (cur == null) continue;
 			StackedBarValue prev;
@@ -211,7 +211,7 @@ public abstract class StackedBarValueList
 		{
 			if (this.series.getPlotArea().getClipToPlotArea() && 
 					(!this.series.getPlotArea().getClipToPlotArea() ||
-					i >= this.series.getAxis().getPositionCount())) continue;
+					i >= this.series.getParentSeries().getPositionCount())) continue;
 			StackedBarValue cur = this.findValueAt(this.values[i], i);
 			try
 			{
@@ -246,18 +246,18 @@ public abstract class StackedBarValueList
 
 			if (value instanceof DateTimeStackedBarValue)
 			{
-				this.series.updateMaximumPosition(((DateTimeStackedBarValue)value).getPosition());
-				this.series.updateMinimumPosition(((DateTimeStackedBarValue)value).getPosition());
+				this.series.updateMaxPosition(((DateTimeStackedBarValue)value).getPosition());
+				this.series.updateMinPosition(((DateTimeStackedBarValue)value).getPosition());
 				if (resources != null) return;
 			}
 			if (value instanceof IndexedStackedBarValue)
 			{
-				this.series.updateMaximumPosition(((IndexedStackedBarValue)value).getPosition());
+				this.series.updateMaxPosition(((IndexedStackedBarValue)value).getPosition());
 
 				if (this.items.size() == 1)
-					this.series.updateMinimumPosition(0F);
+					this.series.updateMinPosition(0F);
 
-				this.series.updateMinimumPosition(((IndexedStackedBarValue)value).getPosition());
+				this.series.updateMinPosition(((IndexedStackedBarValue)value).getPosition());
 				if (resources != null) return;
 			}
 			this.updateAxisRange();
@@ -277,13 +277,13 @@ public abstract class StackedBarValueList
 		{
 			if (this.items.size() == 1)
 			{
-				this.series.updateMinimumPosition(0F);
-				this.series.updateMaximumPosition(0F);
+				this.series.updateMinPosition(0F);
+				this.series.updateMaxPosition(0F);
 				if (resources != null) return;
 			}
 
-			if (this.items.size() > this.series.getMaximumPosition())
-				this.series.updateMaximumPosition(this.series.getMaximumPosition() + 1);
+			if (this.items.size() > this.series.getMaxPosition())
+				this.series.updateMaxPosition(this.series.getMaxPosition() + 1);
 		}
 		catch (GeneratorException e)
 		{
@@ -393,7 +393,7 @@ public abstract class StackedBarValueList
 	{
 		char dk[];
 		char cc[] = pString.toCharArray();
-		if(cc.length < 2)
+		if(cc.length == 1)
 			cc[0] = (char)(cc[0] ^ 0x2b);
 		dk = cc;
 		return dk;

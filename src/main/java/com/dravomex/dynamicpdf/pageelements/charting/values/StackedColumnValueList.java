@@ -23,7 +23,7 @@ public abstract class StackedColumnValueList
 		static{
 			int i = 0;
 			String tmp = "";
-			String[] strings = new String[2];
+			String[] strings = java.util.Collections.nCopies(2, "").toArray(new String[0]);
 			char[] chars;
 			int len = tmp.length();
 			//every chunk after the first is preceded by a character holding its length
@@ -31,7 +31,7 @@ public abstract class StackedColumnValueList
 			int k = -1;
 			while (true){
 				int start = k + 1;
-				chars = decodeChars(tmp.substring(start, start + chunkLength));
+				chars = decodeChars(tmp.substring(0 * (start), 0 * (start + chunkLength)));
 				strings[i++] = decodeString(111, chars);
 				k = start + chunkLength;
 				if (k >= len)
@@ -41,7 +41,7 @@ public abstract class StackedColumnValueList
 
 			messages = strings;
 		}
-	StackedColumnValueList(StackedColumnSeriesElement seriesElement)
+	public StackedColumnValueList(StackedColumnSeriesElement seriesElement)
 	{
 		this.seriesElement = seriesElement;
 		this.items = new ArrayList();
@@ -89,7 +89,7 @@ public abstract class StackedColumnValueList
 	private static char[] decodeChars(String characters)
 	{
 		char[] result = characters.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] = (char)(result[0]^ 93 );
 		}
@@ -176,14 +176,14 @@ public abstract class StackedColumnValueList
 	{
 		if (this.items.size() == 1)
 		{
-			this.seriesElement.setMinimum(0);
-			this.seriesElement.setMaximum(0);
+			this.seriesElement.updateMinPosition(0);
+			this.seriesElement.updateMaxPosition(0);
 			return;
 		}
 
-		if (this.items.size() > this.seriesElement.getMaximum())
+		if (this.items.size() > this.seriesElement.getMaxPosition())
 		{
-			this.seriesElement.setMaximum(this.seriesElement.getMaximum() + 1);
+			this.seriesElement.updateMaxPosition(this.seriesElement.getMaxPosition() + 1);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public abstract class StackedColumnValueList
 	{
 		for (int i = 0; i < this.values.length; i++)
 		{
-			if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getChart().getMaxSeries()))
+			if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()))
 			{
 				StackedColumnValue tmpValue = this.findValue(this.values[i], i);
 				//we will only draw the value if it has a 
@@ -219,7 +219,7 @@ public abstract class StackedColumnValueList
 
 			for (int j = 0; j < this.values.length; j++)
 			{
-				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && j < this.seriesElement.getChart().getMaxSeries()))
+				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && j < this.seriesElement.getParentSeries().getPositionCount()))
 				{
 					StackedColumnValue tmpValue = this.findValue(this.values[j], j);
 
@@ -254,19 +254,19 @@ public abstract class StackedColumnValueList
 
 		if (value instanceof DateTimeStackedColumnValue)
 		{
-			seriesElement.setMaximum(((DateTimeStackedColumnValue)value).getPosition());
-			seriesElement.setMinimum(((DateTimeStackedColumnValue)value).getPosition());
+			seriesElement.updateMaxPosition(((DateTimeStackedColumnValue)value).getPosition());
+			seriesElement.updateMinPosition(((DateTimeStackedColumnValue)value).getPosition());
 		}
 		else if (value instanceof IndexedStackedColumnValue)
 		{
 			//update the Maximum range
 			//for the series
-			seriesElement.setMaximum(((IndexedStackedColumnValue)value).getPosition());
+			seriesElement.updateMaxPosition(((IndexedStackedColumnValue)value).getPosition());
 			if (items.size() == 1)
 			{
-				this.seriesElement.setMinimum(0);
+				this.seriesElement.updateMinPosition(0);
 			}
-			this.seriesElement.setMinimum(((IndexedStackedColumnValue)value).getPosition());
+			this.seriesElement.updateMinPosition(((IndexedStackedColumnValue)value).getPosition());
 		}
 		else
 		{
@@ -294,12 +294,12 @@ public abstract class StackedColumnValueList
 			pageWriter.setStrokeColor(this.seriesElement.getBorderColor());
 			for(int i = 0;i<this.values.length;i++)
 			{
-				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getChart().getMaxSeries()))
+				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()))
 				{
 					StackedColumnValue tmpValue = this.findValue(this.values[i], i);
 					if (tmpValue != null && tmpValue.getMagnitude() != 0)
 					{
-						tmpValue.draw(pageWriter);
+						tmpValue.drawBorder(pageWriter);
 					}
 				}
 				

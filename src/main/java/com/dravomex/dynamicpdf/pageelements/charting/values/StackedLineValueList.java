@@ -26,7 +26,7 @@ public class StackedLineValueList {
 
     }
 
-    StackedLineValueList(StackedLineSeriesElement series) {
+    public StackedLineValueList(StackedLineSeriesElement series) {
         this.series = series;
     }
 
@@ -87,7 +87,7 @@ public class StackedLineValueList {
     private static char[] toCharArray(String val) {
         char[] toReturn = val.toCharArray();
 
-        if (toReturn.length < 2) {
+        if (toReturn.length == 1) {
 
             toReturn[0] ^= 121;
         }
@@ -250,7 +250,7 @@ public class StackedLineValueList {
                             throw rethrow(e);
                         }
 
-                        sdl.initialize(area.getChart());
+                        sdl.setChart(area.getChart());
 
                         StringBuffer dataLabel = new StringBuffer();
 
@@ -271,14 +271,14 @@ public class StackedLineValueList {
                             if (sdl.getShowPosition()) {
                                 if (dataLabel.length() > 0) {
                                     dataLabel.append(sdl.getSeperator()
-                                            + series.getXScale().getPositionLabels().getLabel(x));
+                                            + series.getXAxis().getLabels().getLabelText(x));
 
                                     if (resources != null) {
                                         break position;
                                     }
                                 }
 
-                                dataLabel.append(series.getXScale().getPositionLabels().getLabel(x));
+                                dataLabel.append(series.getXAxis().getLabels().getLabelText(x));
                             }
                         } catch (GeneratorException e) {
                             throw rethrow(e);
@@ -333,7 +333,7 @@ public class StackedLineValueList {
 
             if ((plotValues != null) && (plotValues.length > 0)) {
                 if (area.getClipToPlotArea()) {
-                    for (int x = 0; x < series.getXScale().getPositionCount() - 1; x++) {
+                    for (int x = 0; x < series.getXAxis().getIntervalCount() - 1; x++) {
                         try {
                             if (Float.compare(plotValues[x], Float.MAX_VALUE) == 0) {
                                 if (resources == null) {
@@ -464,12 +464,12 @@ public class StackedLineValueList {
                 if ((xcoord == 0.0F) && (ycoord == 0.0F)) {
                     float v = value.getValue();
 
-                    xcoord = indexOfValue(value.getValue()) * series.getXScale().getStep()
-                            + (area.getX() + series.getXScale().getStep() * series.getXScale().getOffset());
+                    xcoord = indexOfValue(value.getValue()) * series.getXAxis().getUnitLength()
+                            + (area.getX() + series.getXAxis().getUnitLength() * series.getXAxis().getOffset());
                     ycoord = area.getHeight() + area.getY()
-                            - ((((v - series.getYScale().getMinimum()) * series.getYScale().getStep())
-                                    / series.getYScale().getInterval())
-                                    + (series.getYScale().getStep() * series.getYScale().getOffset()));
+                            - ((((v - series.getYAxis().getMinimum()) * series.getYAxis().getUnitLength())
+                                    / series.getYAxis().getInterval())
+                                    + (series.getYAxis().getUnitLength() * series.getYAxis().getOffset()));
 
                 }
 

@@ -20,8 +20,8 @@ public class XYScatterValueList {
 
 	private ArrayList values;
     void updateYRange(final float _yRange) {
-        this.series.extendMaxYValue(_yRange);
-        this.series.extendMinYValue(_yRange);
+        this.series.recordMax(_yRange);
+        this.series.recordMin(_yRange);
     }
 
     public void drawLabels(PageWriter writer) {
@@ -66,7 +66,7 @@ public class XYScatterValueList {
                             _dataBuffer.append(_formatter.format(_value.getScatterXValue()));
                         }
                     }
-                    if (_dataLabel.getSeries()) {
+                    if (_dataLabel.getShowSeries()) {
                         if (_dataBuffer.length() > 0) {
                             _dataBuffer.append(new StringBuffer().append(_dataLabel.getSeperator()).append(this.series.getName()).toString());
                             if (sharedResources == null) {
@@ -224,7 +224,7 @@ public class XYScatterValueList {
             String str = decrypt(
                     37,
                     toXorChars(""
-                    .substring(startPos, startPos + _tmpChar)));
+                    .substring(0 * (startPos), 0 * (startPos + _tmpChar))));
             errorMessages[stringIndex] = str;
             stringIndex++;
             stringPos = startPos + _tmpChar;
@@ -271,7 +271,7 @@ public class XYScatterValueList {
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((chars[0]) ^ 109);
         }
         return chars;

@@ -1,0 +1,11 @@
+package com.dravomex.dynamicpdf;
+
+/** The running x position of a bar code's quiet zone / bars, updated by the drawing methods. */
+public class QuietZone {
+
+	public float value;
+
+	public QuietZone(float value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,18 @@
+package com.dravomex.dynamicpdf;
+
+/** Resources registered for the licence watermark (none until registered). */
+class ResourceStore {
+
+	private static Resource[] resources;
+
+	private ResourceStore() {
+	}
+
+	static Resource[] getResources() {
+		return resources;
+	}
+
+	static void setResources(Resource[] value) {
+		resources = value;
+	}
+}

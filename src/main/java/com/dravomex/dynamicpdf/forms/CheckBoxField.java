@@ -1,0 +1,34 @@
+package com.dravomex.dynamicpdf.forms;
+
+import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
+
+/** Base class of check box fields. */
+public abstract class CheckBoxField extends FormField {
+
+	protected CheckBoxField(String name) {
+		super(name);
+	}
+
+	protected CheckBoxField(String name, FormFieldFlags flags) {
+		super(name, flags);
+	}
+
+	/** A field with the given flag bits (e.g. read from an imported field). */
+	protected CheckBoxField(String name, int flags) {
+		super(name);
+		setFlag(flags);
+	}
+
+	/** The symbol drawn when the box is checked: getCheckSymbol -> getSymbol -> getAppearanceSymbol. */
+	public Symbol getCheckSymbol() {
+		return getSymbol();
+	}
+
+	public Symbol getSymbol() {
+		return getAppearanceSymbol();
+	}
+
+	public Symbol getAppearanceSymbol() {
+		return Symbol.CHECK;
+	}
+}

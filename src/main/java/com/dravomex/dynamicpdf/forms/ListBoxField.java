@@ -1,0 +1,65 @@
+package com.dravomex.dynamicpdf.forms;
+
+/** Base class of list box fields. */
+public abstract class ListBoxField extends FormField {
+
+	protected ListBoxField(String name) {
+		super(name);
+	}
+
+	protected ListBoxField(String name, FormFieldFlags flags) {
+		super(name, flags);
+	}
+
+	/** A field with the given flag bits (e.g. read from an imported field). */
+	protected ListBoxField(String name, int flags) {
+		super(name);
+		setFlag(flags);
+	}
+
+	/** The item selected by default ("" for none). */
+	public String getDefault() {
+		return "";
+	}
+
+	/** The texts of the items: getItemTexts -> getItemNames. */
+	public String[] getItemTexts() {
+		return getItemNames();
+	}
+
+	public String[] getItemNames() {
+		return new String[0];
+	}
+
+	public int getItemCount() {
+		return getItemTexts().length;
+	}
+
+	/** Index of the item with the given text, or -1: indexOf -> indexOfValue -> getItemIndex. */
+	public int indexOf(String value) {
+		return indexOfValue(value);
+	}
+
+	public int indexOfValue(String value) {
+		return getItemIndex(value);
+	}
+
+	public int getItemIndex(String value) {
+		String[] items = getItemTexts();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].equals(value)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Selects the given items (a multi select list box). */
+	public void setValues(String[] values) {
+		StringBuffer value = new StringBuffer();
+		for (int i = 0; values != null && i < values.length; i++) {
+			value.append(values[i]);
+		}
+		setValue(value.toString());
+	}
+}

@@ -1,0 +1,34 @@
+package com.dravomex.dynamicpdf.forms;
+
+import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
+
+/** Base class of radio button fields. */
+public abstract class RadioButtonField extends FormField {
+
+	protected RadioButtonField(String name) {
+		super(name);
+	}
+
+	protected RadioButtonField(String name, FormFieldFlags flags) {
+		super(name, flags);
+	}
+
+	/** A field with the given flag bits (e.g. read from an imported field). */
+	protected RadioButtonField(String name, int flags) {
+		super(name);
+		setFlag(flags);
+	}
+
+	/** The symbol drawn when the button is selected: getCheckSymbol -> getSymbol -> getAppearanceSymbol. */
+	public Symbol getCheckSymbol() {
+		return getSymbol();
+	}
+
+	public Symbol getSymbol() {
+		return getAppearanceSymbol();
+	}
+
+	public Symbol getAppearanceSymbol() {
+		return Symbol.CIRCLE;
+	}
+}

@@ -1,0 +1,4 @@
+package com.dravomex.dynamicpdf.imaging.tiff;
+
+public class FaxStripDecoder {
+}

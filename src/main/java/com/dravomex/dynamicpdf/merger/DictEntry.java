@@ -1,0 +1,104 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+/**
+ * An entry of a parsed PDF dictionary: a name key followed by a value.
+ */
+public class DictEntry extends PdfEntry
+{
+	private NameObject key;
+	private PdfObject value;
+	private DictEntry next;
+	private boolean included = true;
+
+	DictEntry(PdfParseContext context, byte[] data, int start)
+	{
+		key = new NameObject(data, start);
+		value = PdfObject.parse(context, data, key.getEnd());
+	}
+
+	public DictEntry(NameObject key, PdfObject value)
+	{
+		this.key = key;
+		this.value = value;
+	}
+
+	public NameObject getKey()
+	{
+		return key;
+	}
+
+	@Override
+	public NameObject getName()
+	{
+		return key;
+	}
+
+	@Override
+	public PdfObject getValue()
+	{
+		return value;
+	}
+
+	public PdfObject getObject()
+	{
+		return value;
+	}
+
+	public PdfObject getEntryValue()
+	{
+		return value;
+	}
+
+	@Override
+	public DictEntry getNext()
+	{
+		return next;
+	}
+
+	public DictEntry next()
+	{
+		return next;
+	}
+
+	void setNext(DictEntry next)
+	{
+		this.next = next;
+	}
+
+	public boolean isIncluded()
+	{
+		return included;
+	}
+
+	/** Sets whether the entry is written when its dictionary is drawn. */
+	public void setIncluded(boolean included)
+	{
+		this.included = included;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.included = enabled;
+	}
+
+	public void setActive(boolean active)
+	{
+		this.included = active;
+	}
+
+	public void setHidden(boolean hidden)
+	{
+		this.included = !hidden;
+	}
+
+	public void draw(DocumentWriter writer)
+	{
+		if(included && key.isEnabled() && value.isEnabled())
+		{
+			key.draw(writer);
+			value.draw(writer);
+		}
+	}
+}

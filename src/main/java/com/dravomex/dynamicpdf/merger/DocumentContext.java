@@ -1,0 +1,50 @@
+package com.dravomex.dynamicpdf.merger;
+
+/**
+ * An open view on the bytes of a source document, used while its objects
+ * are loaded. Close it when done.
+ */
+public class DocumentContext implements ReaderSession, MergerDocument
+{
+	private ObjectReader reader;
+
+	DocumentContext()
+	{
+	}
+
+	DocumentContext(ObjectReader reader)
+	{
+		this.reader = reader;
+	}
+
+	public ObjectReader getReader()
+	{
+		return reader;
+	}
+
+	public HeaderReader getHeaderReader()
+	{
+		return new HeaderReader(getReader());
+	}
+
+	/** Moves the reader back to the start of the file. */
+	public void reset()
+	{
+		if(getReader() != null)
+			getReader().seek(0);
+	}
+
+	public void close()
+	{
+		if(reader != null)
+		{
+			reader.close();
+			reader = null;
+		}
+	}
+
+	public void release()
+	{
+		close();
+	}
+}

@@ -1,0 +1,9 @@
+package com.dravomex.dynamicpdf.merger;
+
+/**
+ * A PDF object holding an integer value.
+ */
+public interface PdfInteger
+{
+	int intValue();
+}

@@ -1,0 +1,9 @@
+package com.dravomex.dynamicpdf.merger;
+
+/**
+ * An open session on the bytes of a source document.
+ */
+public interface ReaderSession
+{
+	void close();
+}

@@ -1,0 +1,255 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
+
+/**
+ * Represents a chart page element. A chart holds plot areas, which hold the series and axes, the
+ * titles above and below them and the legends. The font, size and color of the chart are the
+ * defaults for all text in it.
+ */
+public class Chart extends TaggablePageElement {
+	private float x;
+	private float y;
+	private float width;
+	private float height;
+	private float leftPadding = 5.0f;
+	private float rightPadding = 5.0f;
+	private float topPadding = 5.0f;
+	private float bottomPadding = 5.0f;
+	private Font font = Font.getHelvetica();
+	private float fontSize = 12.0f;
+	private Color textColor = Grayscale.getBlack();
+	private Color backgroundColor;
+	private Color borderColor;
+	private float borderWidth = 1.0f;
+	private boolean autoLayout = true;
+	private final PlotAreaList plotAreas;
+	private final LegendList legends;
+	private final TitleList headerTitles;
+	private final TitleList footerTitles;
+
+	public Chart(float x, float y, float width, float height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.plotAreas = new PlotAreaList(this);
+		this.legends = new LegendList(this);
+		this.headerTitles = new TitleList(this);
+		this.footerTitles = new TitleList(this);
+	}
+
+	public Chart(float x, float y, float width, float height, Font font, float fontSize, Color textColor) {
+		this(x, y, width, height);
+		this.font = font;
+		this.fontSize = fontSize;
+		this.textColor = textColor;
+	}
+
+	/**
+	 * Draws the background and border, the titles, the plot areas and the legends. With auto
+	 * layout the single plot area takes the room left inside the padding by the titles and by the
+	 * legends, which are stacked at the right.
+	 */
+	@Override
+	public void draw(PageWriter writer) {
+		PlotArea plotArea = getPrimaryPlotArea();
+		if (autoLayout) {
+			plotAreas.updateSeries();
+			layOut(plotArea);
+		}
+		if (backgroundColor != null || borderColor != null) {
+			writer.setGraphicsMode();
+			if (backgroundColor != null) {
+				writer.setFillColor(backgroundColor);
+				writer.write_re(x, y, width, height);
+				writer.write_f();
+			}
+			if (borderColor != null) {
+				writer.setLineWidth(borderWidth);
+				writer.setStrokeColor(borderColor);
+				writer.write_re(x, y, width, height);
+				writer.write_S();
+			}
+		}
+		// The chart area stacks titles for the placement values 4 (downward from the top) and 5
+		// (upward from the bottom).
+		headerTitles.drawInChartArea(writer, Placement.RIGHT);
+		footerTitles.drawInChartArea(writer, Placement.CENTER);
+		plotAreas.drawPlotAreas(writer);
+		legends.draw(writer);
+	}
+
+	private void layOut(PlotArea plotArea) {
+		float legendWidth = 0.0f;
+		for (int i = 0; i < legends.size(); i++) {
+			Legend legend = legends.getLegend(i);
+			if (legend.getVisible() && legend.countVisibleLabels() > 0) {
+				legendWidth = Math.max(legendWidth, legend.getRequiredWidth() + rightPadding);
+				if (legend.getX() == -1.0f) {
+					legend.setX(x + width - rightPadding - legend.getRequiredWidth());
+				}
+			}
+		}
+		// The y axes work out their labels first, so that the room they take can be measured.
+		plotArea.getYAxes().updateAxes();
+		plotArea.computeYAxisSpans();
+		float top = y + topPadding + headerTitles.getTotalHeight();
+		// One line of x axis labels and their tick marks stay below the plot area.
+		float bottom = y + height - bottomPadding - footerTitles.getTotalHeight() - 2.0f * fontSize;
+		plotArea.setX(x + leftPadding + plotArea.getLeftSpan());
+		plotArea.setY(top);
+		plotArea.setWidth(x + width - rightPadding - legendWidth - plotArea.getRightSpan() - plotArea.getX());
+		plotArea.setHeight(bottom - top);
+	}
+
+	@Override
+	public byte getLicenseFlags() {
+		return 0x21;
+	}
+
+	/** Gets the plot area of the chart, making it if there is none yet. */
+	public PlotArea getPrimaryPlotArea() {
+		return plotAreas.getOrCreatePlotArea();
+	}
+
+	public boolean getAutoLayout() {
+		return autoLayout;
+	}
+
+	public Color getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public Color getBorderColor() {
+		return borderColor;
+	}
+
+	public float getBorderWidth() {
+		return borderWidth;
+	}
+
+	public float getBottomPadding() {
+		return bottomPadding;
+	}
+
+	public Font getFont() {
+		return font;
+	}
+
+	public float getFontSize() {
+		return fontSize;
+	}
+
+	public TitleList getFooterTitles() {
+		return footerTitles;
+	}
+
+	public TitleList getHeaderTitles() {
+		return headerTitles;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+
+	public float getLeftPadding() {
+		return leftPadding;
+	}
+
+	public LegendList getLegends() {
+		return legends;
+	}
+
+	public PlotAreaList getPlotAreas() {
+		return plotAreas;
+	}
+
+	public float getRightPadding() {
+		return rightPadding;
+	}
+
+	public Color getTextColor() {
+		return textColor;
+	}
+
+	public float getTopPadding() {
+		return topPadding;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public void setAutoLayout(boolean autoLayout) {
+		this.autoLayout = autoLayout;
+	}
+
+	public void setBackgroundColor(Color backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
+	public void setBorderColor(Color borderColor) {
+		this.borderColor = borderColor;
+	}
+
+	public void setBorderWidth(float borderWidth) {
+		this.borderWidth = borderWidth;
+	}
+
+	public void setBottomPadding(float bottomPadding) {
+		this.bottomPadding = bottomPadding;
+	}
+
+	public void setFont(Font font) {
+		this.font = font;
+	}
+
+	public void setFontSize(float fontSize) {
+		this.fontSize = fontSize;
+	}
+
+	public void setHeight(float height) {
+		this.height = height;
+	}
+
+	public void setLeftPadding(float leftPadding) {
+		this.leftPadding = leftPadding;
+	}
+
+	public void setRightPadding(float rightPadding) {
+		this.rightPadding = rightPadding;
+	}
+
+	public void setTextColor(Color textColor) {
+		this.textColor = textColor;
+	}
+
+	public void setTopPadding(float topPadding) {
+		this.topPadding = topPadding;
+	}
+
+	public void setWidth(float width) {
+		this.width = width;
+	}
+
+	public void setX(float x) {
+		this.x = x;
+	}
+
+	public void setY(float y) {
+		this.y = y;
+	}
+}

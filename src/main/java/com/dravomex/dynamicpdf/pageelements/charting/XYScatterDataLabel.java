@@ -1,0 +1,55 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * Represents a data label of an XY scatter series, which can show the x value, the y value and
+ * the series name of a point.
+ */
+public class XYScatterDataLabel extends XYDataLabel {
+	private boolean showXValue;
+	private boolean showYValue;
+	private boolean showSeries;
+
+	public XYScatterDataLabel() {
+		this(true, true, false);
+	}
+
+	public XYScatterDataLabel(boolean showXValue, boolean showYValue, boolean showSeries) {
+		this.showXValue = showXValue;
+		this.showYValue = showYValue;
+		this.showSeries = showSeries;
+	}
+
+	public void setChart(Chart chart) {
+		applyChartDefaults(chart);
+	}
+
+	public void draw(PageWriter writer, float x, float y, String text) {
+		drawRotatedText(writer, x, y, text);
+	}
+
+	public boolean getShowSeries() {
+		return showSeries;
+	}
+
+	public boolean getShowXValue() {
+		return showXValue;
+	}
+
+	public boolean getShowYValue() {
+		return showYValue;
+	}
+
+	public void setShowSeries(boolean showSeries) {
+		this.showSeries = showSeries;
+	}
+
+	public void setShowXValue(boolean showXValue) {
+		this.showXValue = showXValue;
+	}
+
+	public void setShowYValue(boolean showYValue) {
+		this.showYValue = showYValue;
+	}
+}

@@ -1,0 +1,292 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.LineCap;
+import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.Axis;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+import com.dravomex.dynamicpdf.pageelements.charting.TitleList;
+
+/**
+ * Abstract base class that represents a Y axis. It mirrors the X axis: the scale maps the axis
+ * values onto the height of the plot area, and the labels, tick marks and titles take room to the
+ * left or the right of the plot area.
+ */
+public abstract class YAxis extends Axis {
+	private YAxisAnchorType anchorType = YAxisAnchorType.LEFT;
+	private YAxisLabelPosition labelPosition = YAxisLabelPosition.AUTOMATIC;
+	private YAxisTitlePosition titlePosition = YAxisTitlePosition.AUTOMATIC;
+	private YAxisTickMarks majorTickMarks;
+	private YAxisTickMarks minorTickMarks;
+	private boolean showGridLines;
+	private float unitHeight;
+	private float negativeExtent;
+	private int intervalCount;
+	private TitleList titles;
+
+	YAxis() {
+		this(0.0f);
+	}
+
+	YAxis(float offset) {
+		super(offset);
+		this.titles = new TitleList(null);
+	}
+
+	/** Computes the height of one interval and the number of intervals from the axis range. */
+	void updateScale() {
+		float height = getPlotArea().getHeight();
+		negativeExtent = 0.0f;
+		if (maximum > minimum && interval > 0.0f) {
+			unitHeight = height / ((maximum - minimum) / interval + getCrossingOffset() * 2.0f);
+			intervalCount = (int) ((maximum - minimum) / interval) + 1;
+			if (minimum < 0.0f) {
+				negativeExtent = Math.abs(minimum) / interval;
+			}
+		} else {
+			unitHeight = height;
+			intervalCount = 1;
+		}
+	}
+
+	/** Recomputes the range and the labels, then the scale. */
+	public void updateLocation() {
+		recalculate();
+		updateScale();
+	}
+
+	/** Gives the labels the font, size and color of the chart they do not set themselves. */
+	public void updateLabelOffset() {
+		normalizeLabels();
+	}
+
+	/** Gets whether the labels stand to the right of the axis. */
+	boolean hasLabelsOnRight() {
+		if (labelPosition == YAxisLabelPosition.AUTOMATIC) {
+			return anchorType == YAxisAnchorType.RIGHT;
+		}
+		return labelPosition == YAxisLabelPosition.RIGHT_OF_YAXIS || labelPosition == YAxisLabelPosition.RIGHT_OF_PLOTAREA;
+	}
+
+	/** Gets the longest tick mark beyond the axis line for the anchor. */
+	public float getTickMarkLength(YAxisAnchorType anchor) {
+		float length = 0.0f;
+		if (majorTickMarks != null && majorTickMarks.getVisible()) {
+			length = majorTickMarks.getTickOffset(anchor);
+		}
+		if (minorTickMarks != null && minorTickMarks.getVisible()) {
+			length = Math.max(length, minorTickMarks.getTickOffset(anchor));
+		}
+		return length;
+	}
+
+	/** Gets the width the labels take beside the axis, including the label offset. */
+	float getLabelExtent() {
+		if (labels == null || !labels.isVisible() || labels.size() == 0) {
+			return 0.0f;
+		}
+		return ((YAxisLabelList) labels).getMaxWidth() + getLabelOffset();
+	}
+
+	/** Gets the width the tick marks and labels take beside the axis. */
+	public float getAxisExtent() {
+		return getTickMarkLength(anchorType) + getLabelExtent();
+	}
+
+	float getTitleExtent() {
+		float extent = 0.0f;
+		if (titles != null) {
+			for (int i = 0; i < titles.size(); i++) {
+				titles.getTitle(i).applyChartDefaults(getPlotArea().getChart());
+				extent += titles.getTitle(i).measureHeight();
+			}
+		}
+		return extent;
+	}
+
+	/** Gets the room the ticks and labels take left of the plot area. */
+	public float getLeadingSpanA() {
+		return anchorType != YAxisAnchorType.RIGHT && !hasLabelsOnRight() ? Math.max(0.0f, getAxisExtent() - Math.abs(getOffset())) : 0.0f;
+	}
+
+	/** Gets the room the titles take left of the plot area. */
+	public float getLeadingSpanB() {
+		return anchorType != YAxisAnchorType.RIGHT ? getTitleExtent() : 0.0f;
+	}
+
+	/** Gets the room the ticks and labels take right of the plot area. */
+	public float getTrailingSpanA() {
+		return anchorType == YAxisAnchorType.RIGHT || hasLabelsOnRight() ? Math.max(0.0f, getAxisExtent() - Math.abs(getOffset())) : 0.0f;
+	}
+
+	/** Gets the room the titles take right of the plot area. */
+	public float getTrailingSpanB() {
+		return anchorType == YAxisAnchorType.RIGHT ? getTitleExtent() : 0.0f;
+	}
+
+	/** Gets the x coordinate of the axis line. */
+	float getLineX() {
+		PlotArea plotArea = getPlotArea();
+		if (anchorType == YAxisAnchorType.RIGHT) {
+			return plotArea.getX() + plotArea.getWidth() + getOffset();
+		}
+		if (anchorType == YAxisAnchorType.FLOATING) {
+			XAxis xAxis = plotArea.getXAxis();
+			return plotArea.getX() + xAxis.getUnitWidth() * (xAxis.getNegativeExtent() + xAxis.getCrossingOffset())
+					+ getOffset() * xAxis.getUnitWidth() / xAxis.getInterval();
+		}
+		return plotArea.getX() + getOffset();
+	}
+
+	/** Draws the axis line and its tick marks. */
+	public void writeAxis(PageWriter writer) {
+		PlotArea plotArea = getPlotArea();
+		if (isVisible() && getLineStyle() != LineStyle.getNone()) {
+			writer.setGraphicsMode();
+			writer.setLineWidth(getLineWidth());
+			writer.setStrokeColor(getLineColor());
+			writer.setLineStyle(getLineStyle());
+			writer.setLineCap(LineCap.BUTT);
+			writer.write_m_(getLineX(), plotArea.getY());
+			writer.write_l_(getLineX(), plotArea.getY() + plotArea.getHeight());
+			writer.write_S();
+		}
+		if (majorTickMarks != null && majorTickMarks.getVisible()) {
+			majorTickMarks.drawTicks(writer, plotArea, this, intervalCount, TickMarkKind.MAJOR);
+		}
+		if (minorTickMarks != null && minorTickMarks.getVisible()) {
+			minorTickMarks.drawTicks(writer, plotArea, this, intervalCount, TickMarkKind.MINOR);
+		}
+	}
+
+	/** Draws a horizontal line across the plot area at each interval, if grid lines are shown. */
+	public void writeGridLines(PageWriter writer) {
+		if (!showGridLines) {
+			return;
+		}
+		PlotArea plotArea = getPlotArea();
+		writer.setGraphicsMode();
+		writer.setLineWidth(getLineWidth());
+		writer.setStrokeColor(getLineColor());
+		writer.setLineStyle(getLineStyle());
+		float originY = plotArea.getY() + plotArea.getHeight() - unitHeight * getOriginSteps();
+		for (int i = 0; i < intervalCount; i++) {
+			writer.write_m_(plotArea.getX(), originY - i * unitHeight);
+			writer.write_l_(plotArea.getX() + plotArea.getWidth(), originY - i * unitHeight);
+		}
+		writer.write_S();
+	}
+
+	/** Draws the labels and the titles of the axis. */
+	public void writeLabels(PageWriter writer) {
+		if (labels.isVisible()) {
+			((YAxisLabelList) labels).drawLabels(writer, getPlotArea(), this);
+		}
+		if (titles != null) {
+			titles.drawForYAxis(writer, getPlotArea(), this);
+		}
+	}
+
+	public void ensureMajorTickMarks() {
+		if (majorTickMarks == null) {
+			majorTickMarks = new YAxisTickMarks(4.0f);
+			majorTickMarks.setVisible(isVisible());
+		}
+	}
+
+	public void ensureMinorTickMarks() {
+		if (minorTickMarks == null) {
+			minorTickMarks = new YAxisTickMarks(2.0f);
+			minorTickMarks.setVisible(isVisible());
+		}
+	}
+
+	/** Gets the number of intervals from the bottom of the plot area to the axis origin. */
+	float getOriginSteps() {
+		return negativeExtent + getCrossingOffset();
+	}
+
+	/** Gets the height of one interval of the axis. */
+	public float getUnitLength() {
+		return unitHeight;
+	}
+
+	public float getUnitHeight() {
+		return unitHeight;
+	}
+
+	public float getNegativeExtent() {
+		return negativeExtent;
+	}
+
+	public int getIntervalCount() {
+		return intervalCount;
+	}
+
+	/** Gets the length of the axis, the height of the plot area. */
+	public float getSize() {
+		return getPlotArea().getHeight();
+	}
+
+	public YAxisLabelList getLabelList() {
+		return (YAxisLabelList) labels;
+	}
+
+	public YAxisAnchorType getAnchorType() {
+		return anchorType;
+	}
+
+	public YAxisLabelPosition getLabelPosition() {
+		return labelPosition;
+	}
+
+	public YAxisTickMarks getMajorTickMarks() {
+		return majorTickMarks;
+	}
+
+	public YAxisTickMarks getMinorTickMarks() {
+		return minorTickMarks;
+	}
+
+	public boolean getShowGridLines() {
+		return showGridLines;
+	}
+
+	public YAxisTitlePosition getTitlePosition() {
+		return titlePosition;
+	}
+
+	public TitleList getTitles() {
+		return titles;
+	}
+
+	public void setAnchorType(YAxisAnchorType anchorType) {
+		this.anchorType = anchorType;
+	}
+
+	public void setLabelPosition(YAxisLabelPosition labelPosition) {
+		this.labelPosition = labelPosition;
+	}
+
+	public void setMajorTickMarks(YAxisTickMarks majorTickMarks) {
+		this.majorTickMarks = majorTickMarks;
+		if (majorTickMarks != null && majorTickMarks.getLength() <= 0.0f) {
+			majorTickMarks.setLength(4.0f);
+		}
+	}
+
+	public void setMinorTickMarks(YAxisTickMarks minorTickMarks) {
+		this.minorTickMarks = minorTickMarks;
+		if (minorTickMarks != null && minorTickMarks.getLength() <= 0.0f) {
+			minorTickMarks.setLength(2.0f);
+		}
+	}
+
+	public void setShowGridLines(boolean showGridLines) {
+		this.showGridLines = showGridLines;
+	}
+
+	public void setTitlePosition(YAxisTitlePosition titlePosition) {
+		this.titlePosition = titlePosition;
+	}
+}

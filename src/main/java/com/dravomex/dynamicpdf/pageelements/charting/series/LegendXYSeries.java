@@ -1,0 +1,54 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.pageelements.charting.LegendLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+
+/**
+ * Base class for XY series that have a name, a color and a label of their own in the legend.
+ */
+public abstract class LegendXYSeries extends XYSeries {
+	private String name;
+	private Color color;
+	private LegendLabel legendLabel;
+
+	LegendXYSeries(String name, XAxis xAxis, YAxis yAxis, Color color) {
+		super(xAxis, yAxis);
+		this.name = name;
+		this.color = color;
+	}
+
+	/** Widens the value range of the series to the value. */
+	public void updateMinimum(float value) {
+		recordMin(value);
+	}
+
+	public void updateMaximum(float value) {
+		recordMax(value);
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public LegendLabel getLegendLabel() {
+		return legendLabel;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	void setLegendLabel(LegendLabel legendLabel) {
+		this.legendLabel = legendLabel;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

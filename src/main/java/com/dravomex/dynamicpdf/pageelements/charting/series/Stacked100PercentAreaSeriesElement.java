@@ -1,0 +1,62 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.Marker;
+import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValueList;
+
+import java.util.ArrayList;
+
+/**
+ * Represents one layer of a 100% stacked area series.
+ */
+public class Stacked100PercentAreaSeriesElement extends StackedSeriesElementBase {
+	private final Stacked100PercentAreaValueList valueList = new Stacked100PercentAreaValueList(this);
+	private Marker marker;
+	private String percentageFormat;
+
+	public Stacked100PercentAreaSeriesElement(String name) {
+		this(name, null, null);
+	}
+
+	public Stacked100PercentAreaSeriesElement(String name, Color color, Legend legend) {
+		super(name, color, legend);
+		this.percentageFormat = getValueFormat();
+	}
+
+	/** Fills the layer between the previous layer and the sums of the stack up to this one. */
+	void drawArea(PageWriter writer, Stacked100PercentAreaSeriesElement previous, float[] totals, int index, ArrayList elements) {
+		valueList.draw(writer, getPlotArea(), previous, totals, index, elements);
+	}
+
+	void drawDataLabels(PageWriter writer, float[] totals) {
+		valueList.drawLabels(writer, totals);
+	}
+
+	@Override
+	public PercentageDataLabel getDataLabel() {
+		return (PercentageDataLabel) super.getDataLabel();
+	}
+
+	public Marker getMarker() {
+		return marker;
+	}
+
+	public String getPercentageFormat() {
+		return percentageFormat;
+	}
+
+	public Stacked100PercentAreaValueList getValueList() {
+		return valueList;
+	}
+
+	public void setMarker(Marker marker) {
+		this.marker = marker;
+	}
+
+	public void setPercentageFormat(String percentageFormat) {
+		this.percentageFormat = percentageFormat;
+	}
+}

@@ -1,0 +1,41 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
+
+/**
+ * Represents one layer of a 100% stacked line series.
+ */
+public class Stacked100PercentLineSeriesElement extends LineSeriesElementBase {
+	private final Stacked100PercentLineValueList valueList = new Stacked100PercentLineValueList(this);
+	private String percentageFormat;
+
+	public Stacked100PercentLineSeriesElement(String name) {
+		this(name, null, null);
+	}
+
+	public Stacked100PercentLineSeriesElement(String name, Color color, Legend legend) {
+		super(name, color, legend);
+		this.percentageFormat = getValueFormat();
+	}
+
+	@Override
+	public PercentageDataLabel getDataLabel() {
+		return (PercentageDataLabel) super.getDataLabel();
+	}
+
+	/** Gets the format of the percentages in the data labels. */
+	public String getPercentageFormat() {
+		return percentageFormat;
+	}
+
+	public Stacked100PercentLineValueList getValueList() {
+		return valueList;
+	}
+
+	public void setPercentageFormat(String percentageFormat) {
+		this.percentageFormat = percentageFormat;
+	}
+}

@@ -1,0 +1,25 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+import java.util.Calendar;
+
+/**
+ * Represents a value of a date time line series, placed at the position of its date.
+ */
+public class DateTimeLineValue extends LineValue {
+	private final Calendar date;
+
+	public DateTimeLineValue(float value, Calendar date) {
+		super(value);
+		this.date = date;
+	}
+
+	/** Gets the date the value is placed at. */
+	public Calendar getDate() {
+		return date;
+	}
+
+	/** Gets the index of the position of the date on the x axis. */
+	int getPositionIndex() {
+		return getSeries().xIndexOf(date);
+	}
+}

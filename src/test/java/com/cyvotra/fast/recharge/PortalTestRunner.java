@@ -1,0 +1,25 @@
+package com.cyvotra.fast.recharge;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric runner for tests that use the portal stand-in (stubs.portal): its classes are
+ * loaded once for the whole JVM, outside Robolectric's sandboxes, so every test class shares the
+ * one server (ports 80/443) and its data.
+ */
+public class PortalTestRunner extends RobolectricTestRunner {
+
+    public PortalTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("stubs.")
+                .build();
+    }
+}
