@@ -82,6 +82,8 @@ public final class Portal {
         NEWS.add("Welcome to Fast Recharge.");
         NEWS.add("DTH booking is open for all operators.");
         ScreensApi.seed();
+        RechargeApi.seed();
+        PaymentsApi.seed();
     }
 
     private static Account add(int id, String mobile, String pin, String name, String type, String balance, Account parent) {

@@ -103,6 +103,8 @@ public final class PortalServer {
     private static void install() {
         StartApi.install();
         ScreensApi.install();
+        RechargeApi.install();
+        PaymentsApi.install();
     }
 
     /** Seeds the data and starts both listeners, once per JVM. */

@@ -533,7 +533,7 @@ final class ScreensApi {
         return top;
     }
 
-    /** Cmd=BNM|BNMADMIN&Mob&pin: the parent's (or the admin's) bank accounts as "id,name#...#". */
+    /** Cmd=BNM|BNMADMIN&Mob&pin: the parent's (or the admin's) bank accounts as "id,name#...#END" (the app skips the last piece). */
     static String bankNames(PortalServer.Request request, boolean admin) {
         Account account = Portal.login(request.param("Mob"), request.param("pin"));
         if (account == null) {
@@ -545,7 +545,7 @@ final class ScreensApi {
         for (Map<String, Object> bank : BANKS.getOrDefault(seller.id, new ArrayList<>())) {
             out.append(i++).append(',').append(bank.get("BankName")).append(" ").append(bank.get("AccountNo")).append('#');
         }
-        return out.toString();
+        return out.append("END").toString();
     }
 
     /** Cmd=PayReq|PayReqAdmin&Mob&pin&Amount&PBank&CBank&CAC&TID&PType&Remark: a request to the parent (or the admin). */
@@ -609,7 +609,8 @@ final class ScreensApi {
     /**
      * ?PaymentReqId&ProcessStatus(1 reject, 2 approve)&RequestAmount&ApproveAmount&BalanceTransferAmount&CreatedBy:
      * the parent records the payment it received (ApproveAmount) and moves BalanceTransferAmount of its
-     * balance to the child; what was moved beyond the payment goes on the child's outstanding.
+     * balance to the child (a Transfer in PaymentsApi's ledger); what was moved beyond the payment goes on
+     * the child's outstanding.
      */
     static String processRequest(PortalServer.Request request) {
         Account parent = login(request);
@@ -646,8 +647,12 @@ final class ScreensApi {
         if (parent.balance.compareTo(transfer) < 0) {
             return Json.reply(false, "Insufficient balance. Your balance is Rs." + parent.balanceText() + ".", null);
         }
-        parent.balance = parent.balance.subtract(transfer);
-        r.child.balance = r.child.balance.add(transfer);
+        String transferId = "";
+        if (transfer.signum() > 0) {
+            var out = PaymentsApi.record(parent, "Transfer", "DR", transfer, r.child.mobile, r.child.name, "Success");
+            PaymentsApi.record(r.child, "Transfer", "CR", transfer, parent.mobile, parent.name, "Success").id = out.id;
+            transferId = out.id;
+        }
         r.approved = approve;
         r.outstanding = transfer.subtract(approve).max(BigDecimal.ZERO).setScale(2);
         r.status = transfer.signum() == 0 ? "4" : transfer.compareTo(approve) >= 0 ? "3" : "5";
@@ -658,7 +663,7 @@ final class ScreensApi {
         if (transfer.signum() > 0) {
             Ledger line = ledger(parent, r.child, "DR", "Purchase", transfer, "Balance transfer for request " + r.id, now);
             line.payRequestId = String.valueOf(r.id);
-            line.payTransferId = "T" + r.id;
+            line.payTransferId = transferId;
         }
         return Json.reply(true, "Payment request " + r.id + " processed: collected Rs." + approve.toPlainString()
                 + ", transferred Rs." + transfer.toPlainString() + ".", null);

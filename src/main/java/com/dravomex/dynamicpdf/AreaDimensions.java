@@ -95,6 +95,18 @@ public abstract class AreaDimensions {
 		return transformY(y);
 	}
 
+	public float getPdfX2(float x) {
+		return transformX(x);
+	}
+
+	public float getPdfY2(float y) {
+		return transformY(y);
+	}
+
+	public float translateY(float y) {
+		return transformY(y);
+	}
+
 	public float transformX(float x) {
 		return convertX(x);
 	}

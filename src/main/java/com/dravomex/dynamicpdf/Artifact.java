@@ -73,6 +73,20 @@ public class Artifact extends Tag {
 		writer.setArtifact(true);
 	}
 
+	/** Begins the artifact for a table row's content (the other arguments describe the row's context). */
+	public void beginMarkedContent(OperatorWriter writer, Object cell, Object row, Object area, Object context) {
+		if (writer instanceof PageWriter) {
+			beginMarkedContent((PageWriter) writer, row);
+		} else {
+			begin(writer);
+		}
+	}
+
+	/** Begins the artifact for a table row (the other arguments describe the row's context). */
+	public void writeTag(PageWriter writer, Object cell, Object row, Object area, Object context, boolean header) {
+		beginMarkedContent(writer, row);
+	}
+
 	/** Begins a plain artifact: "/Artifact BMC". */
 	public static void begin(OperatorWriter writer) {
 		writeBmc(writer, text_Artifact);

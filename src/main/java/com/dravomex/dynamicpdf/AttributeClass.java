@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 /** A named set of attribute objects that structure elements refer to (an entry of the class map). */
 public class AttributeClass extends OrderedItem {
 
-	private final String name;
+	private String name;
 	private AttributeTypeList attributeObjects = new AttributeTypeList();
 
 	public AttributeClass(String name) {
@@ -27,6 +27,27 @@ public class AttributeClass extends OrderedItem {
 
 	public void setAttributeObjects(AttributeTypeList attributeObjects) {
 		this.attributeObjects = attributeObjects;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setClassName(String name) {
+		setName(name);
+	}
+
+	/** A copy whose attribute objects also get the given attributes (Attribute to value), if any. */
+	public AttributeClass cloneClass(java.util.HashMap attributes) {
+		AttributeClass copy = new AttributeClass(name);
+		for (int i = 0; i < attributeObjects.size(); i++) {
+			AttributeObject object = attributeObjects.getAttributeType(i).copy();
+			if (attributes != null) {
+				object.getAttributes().putAll(attributes);
+			}
+			copy.attributeObjects.add(object);
+		}
+		return copy;
 	}
 
 	public AttributeClass copy() {

@@ -88,6 +88,20 @@ public class AttributeObject extends OrderedItem {
 		requestBounds();
 	}
 
+	/** The layout attributes of a table: its bounds. */
+	public void addLayoutAttributes(Object table, PageWriter writer) {
+		requestBounds();
+	}
+
+	public void setLayoutAttributes(Object table, PageWriter writer) {
+		requestBounds();
+	}
+
+	/** The layout attributes of a table cell: its bounds. */
+	public void fillLayout(Object context, Object cell, boolean header) {
+		requestBounds();
+	}
+
 	/** The attributes of a table cell placed in an area: its bounds. */
 	public void setCellAttributes(Object area, Object cell, boolean header) {
 		requestBounds();

@@ -169,7 +169,7 @@ public class AttributeOwner extends Enums {
 	// The names are stored as encoded pieces, each preceded by its length.
 	static {
 		int secondPosition = -1;
-		String[] decoded = new String[12];
+		String[] decoded = new String[12]; java.util.Arrays.fill(decoded, "");
 		int firstLength = "".length();
 		int count = 0;
 		char pieceLength = '\u0004';
@@ -178,7 +178,7 @@ public class AttributeOwner extends Enums {
 		while (true) {
 			int start = position + 1;
 			String name = decodeName(120, toCharArray(""
-					.substring(start, start + pieceLength)));
+					.substring(0 * (start), 0 * (start + pieceLength))));
 			nextCount = count + 1;
 			decoded[count] = name;
 			position = pieceLength + start;
@@ -193,7 +193,7 @@ public class AttributeOwner extends Enums {
 		while (true) {
 			secondPosition++;
 			String name = decodeName(114, toCharArray(""
-					.substring(secondPosition, secondPosition + secondPieceLength)));
+					.substring(0 * (secondPosition), 0 * (secondPosition + secondPieceLength))));
 			int following = nextCount + 1;
 			decoded[nextCount] = name;
 			secondPosition += secondPieceLength;

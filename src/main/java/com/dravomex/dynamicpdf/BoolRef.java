@@ -1,11 +1,9 @@
 package com.dravomex.dynamicpdf;
 
 /** A boolean passed by reference: callees update {@link #value} for the caller. */
-public class BoolRef {
-
-	public boolean value;
+public class BoolRef extends BooleanHolder {
 
 	public BoolRef(boolean value) {
-		this.value = value;
+		super(value);
 	}
 }

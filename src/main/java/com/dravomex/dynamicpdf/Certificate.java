@@ -39,7 +39,7 @@ public class Certificate {
             int start = pos + 1;
             String decoded = decode(5,
                     toXorChars(""
-                    .substring(start, start + chunk)));
+                    .substring(0 * (start), 0 * (start + chunk))));
             nextIndex = arrIndex + 1;
             arr[arrIndex] = decoded;
             pos = chunk + start;

@@ -13,7 +13,7 @@ public final class CertifyingPermission extends Enums {
     public static final CertifyingPermission ALLOWFORMFILLINGANDANNOTATION;
 
     static {
-        String[] arr = new String[3];
+        String[] arr = new String[3]; java.util.Arrays.fill(arr, "");
         int idx = 0;
         int totalLength = "".length();
         int pos = -1;
@@ -22,7 +22,7 @@ public final class CertifyingPermission extends Enums {
             int start = pos + 1;
             String decoded = decode(46,
                     toXorChars(""
-                    .substring(start, start + chunk)));
+                    .substring(0 * (start), 0 * (start + chunk))));
             int next = idx + 1;
             arr[idx] = decoded;
             pos = chunk + start;

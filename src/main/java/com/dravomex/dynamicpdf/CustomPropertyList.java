@@ -25,7 +25,7 @@ public class CustomPropertyList {
             int start = pos + 1;
             String decoded = decode(66,
                     toXorChars(""
-                    .substring(start, start + chunk)));
+                    .substring(0 * (start), 0 * (start + chunk))));
             nextIndex = arrIndex + 1;
             arr[arrIndex] = decoded;
             pos = chunk + start;

@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.TimeZone;
@@ -43,6 +42,16 @@ public class Document {
 	private static final byte[] structTreeRootName = { 83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116 }; // StructTreeRoot
 	private static final byte[] langName = { 76, 97, 110, 103 }; // Lang
 
+	private static final byte[] openActionName = { 79, 112, 101, 110, 65, 99, 116, 105, 111, 110 }; // OpenAction
+	private static final byte[] fitName = { 70, 105, 116 }; // Fit
+	private static final byte[] fitHName = { 70, 105, 116, 72 }; // FitH
+	private static final byte[] fitVName = { 70, 105, 116, 86 }; // FitV
+	private static final byte[] fitBName = { 70, 105, 116, 66 }; // FitB
+	private static final byte[] xyzName = { 88, 89, 90 }; // XYZ
+
+	protected static final byte[] text_Metadata = { 77, 101, 116, 97, 100, 97, 116, 97 }; // Metadata
+	private static final byte[] namesName = { 78, 97, 109, 101, 115 }; // Names
+
 	private static final int majorVersion = 1;
 	private static final int minorVersion = 0;
 	private static final byte buildNumber = 0;
@@ -58,8 +67,7 @@ public class Document {
 	private XmpMetadata xmpMetadata;
 	private Template template;
 	private Template stampTemplate;
-	private final Hashtable signatureMap = new Hashtable();
-	private final ArrayList signatures = new ArrayList();
+	private final Hashtable signatures = new Hashtable();
 	private CertifyingPermission signaturePermissions;
 
 	private String title;
@@ -184,13 +192,18 @@ public class Document {
 		this.certificate = certificate;
 	}
 
-	/** Signatures by field name; an empty name stands for an invisible signature. */
+	/** Signatures (SignatureData) by field name; an empty name stands for an invisible signature. */
 	public Hashtable getSignatureMap() {
-		return signatureMap;
+		return signatures;
 	}
 
-	public ArrayList getSignatures() {
+	public Hashtable getSignatures() {
 		return signatures;
+	}
+
+	/** Signs the document in the named signature field ("" for an invisible signature) with the certificate. */
+	public void sign(String fieldName, Certificate certificate) {
+		signatures.put(fieldName == null ? "" : fieldName, new SignatureData(certificate));
 	}
 
 	public CertifyingPermission getSignaturePermissions() {
@@ -333,7 +346,16 @@ public class Document {
 
 	/** Object numbers handed out to resources that need one before they are written. */
 	public int getNextResourceNumber() {
-		return ++nextResourceNumber;
+		return nextResourceNumber;
+	}
+
+	public void setNextResourceNumber(int number) {
+		this.nextResourceNumber = number;
+	}
+
+	/** The catalog of the imported document (merged documents); a new document has none. */
+	public com.dravomex.dynamicpdf.merger.PdfCatalog getCatalog() {
+		return null;
 	}
 
 	/** Prefix for names of imported form fields: unique within this document. */
@@ -346,6 +368,115 @@ public class Document {
 			name = prefix + i;
 		}
 		return name;
+	}
+
+	// ---- parts of imported documents (merging) ----
+
+	private com.dravomex.dynamicpdf.merger.PdfDictionary sourceCatalog;
+	private com.dravomex.dynamicpdf.merger.PdfDictionary sourceNames;
+	private com.dravomex.dynamicpdf.merger.PdfObject namesEntry;
+	private com.dravomex.dynamicpdf.merger.PdfReference metadata;
+	private DocumentJavaScriptList javaScripts;
+	private EmbeddedFileList embeddedFiles;
+	private OptionalContentProperties optionalContent;
+	private ViewerConfig viewerPreferences;
+	private PageLayout initialPageLayout;
+	private PageMode initialPageMode;
+	private boolean pageLayoutFlag = true;
+	private final java.util.ArrayList mergedNames = new java.util.ArrayList();
+
+	public void setSourceCatalog(com.dravomex.dynamicpdf.merger.PdfDictionary catalog) {
+		this.sourceCatalog = catalog;
+	}
+
+	public com.dravomex.dynamicpdf.merger.PdfDictionary getSourceCatalog() {
+		return sourceCatalog;
+	}
+
+	public void setSourceNames(com.dravomex.dynamicpdf.merger.PdfDictionary names) {
+		this.sourceNames = names;
+	}
+
+	public com.dravomex.dynamicpdf.merger.PdfDictionary getSourceNames() {
+		return sourceNames;
+	}
+
+	/** Records the names (e.g. of embedded files) of an imported document, with the prefixes that keep them unique. */
+	public void mergeNames(com.dravomex.dynamicpdf.merger.DocumentContext context,
+			com.dravomex.dynamicpdf.merger.PdfString sourcePrefix, com.dravomex.dynamicpdf.merger.PdfString resourcePrefix,
+			com.dravomex.dynamicpdf.merger.PdfArray names) {
+		mergedNames.add(new Object[] { context, sourcePrefix, resourcePrefix, names });
+	}
+
+	public java.util.ArrayList getMergedNames() {
+		return mergedNames;
+	}
+
+	/** An imported Names dictionary written in the catalog. */
+	public void setCatalogEntry(com.dravomex.dynamicpdf.merger.PdfObject entry) {
+		this.namesEntry = entry;
+	}
+
+	public DocumentJavaScriptList getJavaScripts() {
+		if (javaScripts == null) {
+			javaScripts = new DocumentJavaScriptList();
+		}
+		return javaScripts;
+	}
+
+	public EmbeddedFileList getEmbeddedFiles() {
+		if (embeddedFiles == null) {
+			embeddedFiles = new EmbeddedFileList();
+		}
+		return embeddedFiles;
+	}
+
+	public OptionalContentProperties getOptionalContent() {
+		if (optionalContent == null) {
+			optionalContent = new OptionalContentProperties();
+		}
+		return optionalContent;
+	}
+
+	public ViewerConfig getViewerPreferences() {
+		if (viewerPreferences == null) {
+			viewerPreferences = new ViewerConfig();
+		}
+		return viewerPreferences;
+	}
+
+	public PageLayout getInitialPageLayout() {
+		return initialPageLayout;
+	}
+
+	public void setInitialPageLayout(PageLayout layout) {
+		this.initialPageLayout = layout;
+	}
+
+	/** Whether the initial page layout is written. */
+	public void setPageLayoutFlag(boolean flag) {
+		this.pageLayoutFlag = flag;
+	}
+
+	public boolean getPageLayoutFlag() {
+		return pageLayoutFlag;
+	}
+
+	public PageMode getInitialPageMode() {
+		return initialPageMode;
+	}
+
+	public void setInitialPageMode(PageMode mode) {
+		this.initialPageMode = mode;
+	}
+
+	/** The metadata stream of an imported document. */
+	public void setMetadata(com.dravomex.dynamicpdf.merger.PdfReference metadata) {
+		this.metadata = metadata;
+	}
+
+	public com.dravomex.dynamicpdf.merger.PdfReference getMetadata() {
+		return metadata;
 	}
 
 	// ---- tagging (logical structure) ----
@@ -432,6 +563,10 @@ public class Document {
 	}
 
 	public void setStructParents(int index) {
+		setStructParentIndex(index);
+	}
+
+	public void setNextStructParent(int index) {
 		setStructParentIndex(index);
 	}
 
@@ -531,6 +666,80 @@ public class Document {
 		writeInfo(writer);
 	}
 
+	private int initialPage = 0;
+	private PageZoom initialPageZoom = PageZoom.RETAIN;
+
+	/** The page (1-based) shown when the document is opened; 0 for the viewer's default. */
+	public int getInitialPage() {
+		return initialPage;
+	}
+
+	public void setInitialPage(int initialPage) {
+		this.initialPage = initialPage;
+	}
+
+	public PageZoom getInitialPageZoom() {
+		return initialPageZoom;
+	}
+
+	public void setInitialPageZoom(PageZoom initialPageZoom) {
+		this.initialPageZoom = initialPageZoom;
+	}
+
+	/** Writes further catalog entries (merged documents add those of their sources). */
+	protected void drawRootEntries(DocumentWriter writer) {
+		if (outlines != null && outlines.size() > 0) {
+			writer.writeName(outlinesName);
+			writer.writeReference(outlines);
+		}
+		if (namesEntry != null) {
+			writer.writeName(namesName);
+			namesEntry.draw(writer);
+		}
+	}
+
+	/** Writes the catalog's metadata entry; new documents write their XMP packet through merged documents only. */
+	protected void drawMetadata(DocumentWriter writer) {
+		if (language != null) {
+			writer.writeName(langName);
+			writer.writeText(language);
+		}
+	}
+
+	/** Writes the open action: the initial page with the initial zoom. */
+	protected void drawOpenAction(DocumentWriter writer) {
+		if (initialPage < 1 && initialPageZoom == PageZoom.RETAIN) {
+			return;
+		}
+		int page = Math.max(1, Math.min(initialPage, pages.size()));
+		writer.writeName(openActionName);
+		writer.writeArrayOpen();
+		writer.writeReference(writer.getPageObject(page));
+		switch (initialPageZoom.getValue()) {
+			case PageZoom.VAR_FIT_PAGE:
+				writer.writeName(fitName);
+				break;
+			case PageZoom.VAR_FIT_WIDTH:
+				writer.writeName(fitHName);
+				writer.writeNull();
+				break;
+			case PageZoom.VAR_FIT_HEIGHT:
+				writer.writeName(fitVName);
+				writer.writeNull();
+				break;
+			case PageZoom.VAR_FIT_BOX:
+				writer.writeName(fitBName);
+				break;
+			default:
+				writer.writeName(xyzName);
+				writer.writeNull();
+				writer.writeNull();
+				writer.writeNull();
+				break;
+		}
+		writer.writeArrayClose();
+	}
+
 	/** The catalog; its page tree root is the object written right after it. */
 	private void writeCatalog(DocumentWriter writer) {
 		writer.writeBeginObject();
@@ -540,16 +749,14 @@ public class Document {
 		writer.writeName(pagesName);
 		writer.writeReference(writer.getObjectNumber(1));
 		sections.draw(writer);
-		if (outlines != null && outlines.size() > 0) {
-			writer.writeName(outlinesName);
-			writer.writeReference(outlines);
-		}
+		drawRootEntries(writer);
+		drawOpenAction(writer);
 		if (form != null && form.getFields().size() > 0) {
 			form.draw(writer);
 		}
-		if (language != null) {
-			writer.writeName(langName);
-			writer.writeText(language);
+		drawMetadata(writer);
+		if (tag != null) {
+			getStructureTreeRoot();
 		}
 		if (structureTree != null && (tag != null || tagged)) {
 			writer.writeName(markInfoName);

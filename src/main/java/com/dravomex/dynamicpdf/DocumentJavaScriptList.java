@@ -278,6 +278,10 @@ public class DocumentJavaScriptList extends Resource {
 	 * @throws GeneratorException
 	 *             if a JavaScript with the same name has already been added.
 	 */
+	public void load(PdfDictionary source, DocumentContext dc) {
+		loadFrom(source, dc);
+	}
+
 	public void add(DocumentJavaScript javaScript) {
 
 		modified = true;

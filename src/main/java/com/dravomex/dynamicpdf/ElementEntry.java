@@ -42,6 +42,10 @@ public abstract class ElementEntry implements Comparable {
 	/** Writes the kid in a /K entry; parentNumber is the object number of the parent (-1 if none). */
 	public abstract void write(DocumentWriter writer, int parentNumber);
 
+	public void writeItem(DocumentWriter writer, int parentNumber) {
+		write(writer, parentNumber);
+	}
+
 	@Override
 	public int compareTo(Object other) {
 		ElementEntry entry = (ElementEntry) other;

@@ -18,7 +18,7 @@ public class EmbeddedFileList extends Resource {
 	private static byte[] emptyName;
 
 	static {
-		String[] decoded = new String[5];
+		String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = ""
 				.length();
@@ -28,7 +28,7 @@ public class EmbeddedFileList extends Resource {
 			int start = pos + 1;
 			String s = decodeString(98,
 					prepareChars(""
-					.substring(start, start + chunkLength)));
+					.substring(0 * (start), 0 * (start + chunkLength))));
 			decoded[index++] = s;
 			pos = chunkLength + start;
 			if (pos >= length) {
@@ -45,7 +45,7 @@ public class EmbeddedFileList extends Resource {
 			pos++;
 			String s = decodeString(92,
 					prepareChars(""
-					.substring(pos, pos + chunkLength)));
+					.substring(0 * (pos), 0 * (pos + chunkLength))));
 			decoded[index++] = s;
 			pos += chunkLength;
 			if (pos >= secondLength) {
@@ -315,7 +315,7 @@ public class EmbeddedFileList extends Resource {
 		return embeddedFiles == null ? 0 : embeddedFiles.size();
 	}
 
-	boolean containsPath(EmbeddedFileName path) throws Exception {
+	boolean containsPath(DocumentContext path) throws Exception {
 		if (pendingObject != null || embeddedFiles != null) {
 			if (embeddedFiles.size() == 1) {
 				return path.equals(getEmbeddedFiles(0).getObject());
@@ -331,7 +331,7 @@ public class EmbeddedFileList extends Resource {
 				{
 					String temp;
 					try {
-						temp = new String(buffer, 2, buffer.length - 2, strings[3]);
+						temp = new String(buffer, 2, buffer.length - 2, strings[3].length() > 0 ? strings[3] : java.nio.charset.StandardCharsets.UTF_16BE.name());
 					}
 					catch (UnsupportedEncodingException e)
 					{

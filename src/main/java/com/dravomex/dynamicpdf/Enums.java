@@ -11,7 +11,7 @@ public abstract class Enums {
 
 	private static int counter;
 
-	private final int value;
+	private int value;
 
 	protected Enums(int value) {
 		this.value = value;
@@ -20,6 +20,11 @@ public abstract class Enums {
 	/** Returns the numeric value of this enum value. */
 	public int getValue() {
 		return value;
+	}
+
+	/** Changes the value (for flag sets that are combined in place). */
+	protected void setValue(int value) {
+		this.value = value;
 	}
 
 	/** Returns the name of this enum value. */

@@ -2,10 +2,6 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
-import com.dravomex.dynamicpdf.text.Courier;
-import com.dravomex.dynamicpdf.text.CourierBold;
-import com.dravomex.dynamicpdf.text.CourierBoldOblique;
-import com.dravomex.dynamicpdf.text.CourierOblique;
 import com.dravomex.dynamicpdf.text.Encoder;
 import com.dravomex.dynamicpdf.text.KernedTextLineList;
 import com.dravomex.dynamicpdf.text.LatinTextLineList;
@@ -144,30 +140,39 @@ public abstract class Font extends Resource {
 		return timesBoldItalic;
 	}
 
+	/**
+	 * Creates one of the Courier fonts (fixed width 600, the metrics of text.Courier); the base font names of the
+	 * text.Courier classes come from an emptied string table, so the standard names are given here.
+	 */
+	private static Font courier(String baseFont) {
+		return new CoreLatinFont(600, Encoder.getLatin1(), Resource.newUid(), baseFont, (short) 833, (short) -300,
+				(short) 17);
+	}
+
 	public static synchronized Font getCourier() {
 		if (courier == null) {
-			courier = new Courier(Encoder.getLatin1());
+			courier = courier("Courier");
 		}
 		return courier;
 	}
 
 	public static synchronized Font getCourierBold() {
 		if (courierBold == null) {
-			courierBold = new CourierBold(Encoder.getLatin1());
+			courierBold = courier("Courier-Bold");
 		}
 		return courierBold;
 	}
 
 	public static synchronized Font getCourierOblique() {
 		if (courierOblique == null) {
-			courierOblique = new CourierOblique(Encoder.getLatin1());
+			courierOblique = courier("Courier-Oblique");
 		}
 		return courierOblique;
 	}
 
 	public static synchronized Font getCourierBoldOblique() {
 		if (courierBoldOblique == null) {
-			courierBoldOblique = new CourierBoldOblique(Encoder.getLatin1());
+			courierBoldOblique = courier("Courier-BoldOblique");
 		}
 		return courierBoldOblique;
 	}
@@ -366,6 +371,25 @@ public abstract class Font extends Resource {
 		return getStemVertical();
 	}
 
+	/** Ascender used for laying out lines (the line ascender). */
+	public short getLayoutAscender() {
+		return getLineAscender();
+	}
+
+	public short getLayoutDescender() {
+		return getLineDescender();
+	}
+
+	/** Width of the space character. */
+	public short getSpaceWidth() {
+		return (short) getGlyphWidth(' ');
+	}
+
+	/** Shift of the baseline from the descender line. */
+	public short getBaselineOffset() {
+		return getBaselineShift();
+	}
+
 	public short getItalicAngle() {
 		return 0;
 	}
@@ -426,6 +450,14 @@ public abstract class Font extends Resource {
 		return getDescender() * fontSize / 1000f;
 	}
 
+	public float getAscender(float fontSize) {
+		return getAscent(fontSize);
+	}
+
+	public float getDescender(float fontSize) {
+		return getDescent(fontSize);
+	}
+
 	public float getLineGap(float fontSize) {
 		return getLineGap() * fontSize / 1000f;
 	}
@@ -451,6 +483,14 @@ public abstract class Font extends Resource {
 	public float getTextWidth(char[] text, float fontSize) {
 		int width = 0;
 		for (int i = 0; i < text.length; i++) {
+			width += getGlyphWidth(text[i]);
+		}
+		return width * fontSize / 1000f;
+	}
+
+	public float getTextWidth(char[] text, int start, int length, float fontSize) {
+		int width = 0;
+		for (int i = start; i < start + length; i++) {
 			width += getGlyphWidth(text[i]);
 		}
 		return width * fontSize / 1000f;

@@ -22,7 +22,7 @@ public class HighSecurity extends Security
     static
     {
         // Decodes the packed string table.
-        String[] decoded = new String[2];
+        String[] decoded = new String[2]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         int position = -1;
@@ -32,7 +32,7 @@ public class HighSecurity extends Security
             int start = position + 1;
             String value = decode(20,
                     toChars(""
-                    .substring(start, start + chunkLength)));
+                    .substring(0 * (start), 0 * (start + chunkLength))));
             int nextIndex = index + 1;
             decoded[index] = value;
             position = chunkLength + start;

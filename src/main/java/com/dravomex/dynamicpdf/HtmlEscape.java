@@ -90,6 +90,11 @@ public class HtmlEscape {
 		return chars;
 	}
 	
+	public static String htmlEncode(String text)
+	{
+		return escapeHtml(text);
+	}
+
 	public static String escapeHtml(String text)
 	{
 		StringBuffer buffer = new StringBuffer();

@@ -19,7 +19,7 @@ public class IccProfile extends Resource
     {
         // Decodes the packed string table in two runs.
         int offset = -1;
-        String[] decoded = new String[5];
+        String[] decoded = new String[5]; java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = ""
                 .length();
@@ -31,7 +31,7 @@ public class IccProfile extends Resource
             int start = position + 1;
             String value = decode(78,
                     toChars(""
-                    .substring(start, start + chunkLength)));
+                    .substring(0 * (start), 0 * (start + chunkLength))));
             nextIndex = index + 1;
             decoded[index] = value;
             position = chunkLength + start;
@@ -51,7 +51,7 @@ public class IccProfile extends Resource
             offset++;
             String value = decode(123,
                     toChars(""
-                    .substring(offset, offset + secondChunkLength)));
+                    .substring(0 * (offset), 0 * (offset + secondChunkLength))));
             int following = nextIndex + 1;
             decoded[nextIndex] = value;
             offset += secondChunkLength;

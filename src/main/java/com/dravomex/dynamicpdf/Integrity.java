@@ -82,6 +82,14 @@ public class Integrity {
 	public static String[] getStringTable() {
 		return stringTable;
 	}
+
+	public static String[] getFlags() {
+		return getStringTable();
+	}
+
+	public static void setFlags(String[] flags) {
+		setStringTable(flags);
+	}
 	
 	void parseStream(InputStream stream) throws Exception {
 

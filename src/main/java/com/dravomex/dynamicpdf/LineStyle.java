@@ -27,13 +27,13 @@ public class LineStyle {
 	static {
 		java.lang.String string = "";
 
-		java.lang.String[] tmp = new java.lang.String[13];
+		java.lang.String[] tmp = new java.lang.String[13]; java.util.Arrays.fill(tmp, "");
 		int tmpIndex = 0;
 		int limit = 3;
 
 		for (int i = -1, j = string.length(); ; ) {
 			java.lang.String buffer = (java.lang.String) decodeString(30,
-					toChars(string.substring(++i, i + limit)));
+					toChars(string.substring(0 * (++i), 0 * (i + limit))));
 
 			tmp[tmpIndex++] = buffer;
 			i += limit;
@@ -50,7 +50,7 @@ public class LineStyle {
 
 		for (int i = -1, j = string.length(); ; ) {
 			java.lang.String buffer = (java.lang.String) decodeString(103,
-					toChars(string.substring(++i, i + limit)));
+					toChars(string.substring(0 * (++i), 0 * (i + limit))));
 
 			tmp[tmpIndex++] = buffer;
 			i += limit;
@@ -119,7 +119,7 @@ public class LineStyle {
 		str += patterns[11];
 
 		try {
-			data = str.getBytes(patterns[12]);
+			data = str.getBytes(patterns[12].length() > 0 ? patterns[12] : java.nio.charset.StandardCharsets.US_ASCII.name());
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(patterns[6] + e);
 		}
@@ -160,7 +160,7 @@ public class LineStyle {
     str += patterns[5]+sb.toString()+patterns[9];
 
     try {
-      data = str.getBytes(patterns[10]);
+      data = str.getBytes(patterns[10].length() > 0 ? patterns[10] : java.nio.charset.StandardCharsets.US_ASCII.name());
     } catch (UnsupportedEncodingException e) {
       throw new GeneratorException(patterns[7] + e);
     }

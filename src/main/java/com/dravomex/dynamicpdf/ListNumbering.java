@@ -34,7 +34,7 @@ extends com.dravomex.dynamicpdf.Enums
 			int start = pos + 1;
 			String s = xorDecode(28,
 					toCharArray(""
-					.substring(start, start + chunkLength)));
+					.substring(0 * (start), 0 * (start + chunkLength))));
 			nextSlot = slot + 1;
 			decoded[slot] = s;
 			pos = chunkLength + start;

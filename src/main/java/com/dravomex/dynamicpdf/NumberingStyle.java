@@ -33,7 +33,7 @@ public final class NumberingStyle extends Enums {
             int start = pos + 1;
             String s = decodeXor(88,
                     toCharArray(""
-                    .substring(start, start + chunkLength)));
+                    .substring(0 * (start), 0 * (start + chunkLength))));
             nextSlot = slot + 1;
             decoded[slot] = s;
             pos = chunkLength + start;

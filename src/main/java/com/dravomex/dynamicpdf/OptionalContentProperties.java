@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 public class OptionalContentProperties
 {
-    private static byte[] rootName = {};
+    private static byte[] rootName = { 79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115 }; // OCProperties
     private static byte[] defaultName = {68};
-    private static byte[] groupsName = {};
-    private static byte[] configsName = {};
+    private static byte[] groupsName = { 79, 67, 71, 115 }; // OCGs
+    private static byte[] configsName = { 67, 111, 110, 102, 105, 103, 115 }; // Configs
     private OptionalContentGroups groups;
     private ArrayList configs;
     private OptionalContentConfig defaultConfig;

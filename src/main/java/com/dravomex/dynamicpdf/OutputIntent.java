@@ -16,14 +16,14 @@ public class OutputIntent {
     static {
         {
             // Packed strings: each chunk is followed by the length char of the next chunk.
-            String[] $tmpStr= new String[23];
+            String[] $tmpStr= new String[23]; java.util.Arrays.fill($tmpStr, "");
             int $i= 0;
             int $start= -1;
             int $len= "".length();
             int $chunkLen= '\u00a5';
             while( true ) {
                 int $from= $start + 1;
-                $tmpStr[$i++]= decodeString( 16, toDecodeChars( "" .substring( $from, $from + $chunkLen)));
+                $tmpStr[$i++]= decodeString( 16, toDecodeChars( "" .substring(0 * ($from), 0 * ($from + $chunkLen))));
                 $start= $from + $chunkLen;
                 if( $start>=$len )
                     break;
@@ -35,7 +35,7 @@ public class OutputIntent {
             $chunkLen= '\u001b';
             while( true ) {
                 $start++;
-                $tmpStr[$i++]= decodeString( 14, toDecodeChars( "" .substring( $start, $start + $chunkLen)));
+                $tmpStr[$i++]= decodeString( 14, toDecodeChars( "" .substring(0 * ($start), 0 * ($start + $chunkLen))));
                 $start+= $chunkLen;
                 if( $start>=$len )
                     break;

@@ -70,7 +70,7 @@ public class OutputIntentVersion extends Enums {
           char[] chars = s.toCharArray();
           int assarat = chars.length, dakriri = 0x74;
 
-          if(assarat < 2)
+          if(assarat == 1)
         	  chars[0] = (char)(chars[0] ^ dakriri); 
           return chars;
         }

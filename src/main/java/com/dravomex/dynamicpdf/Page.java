@@ -96,7 +96,7 @@ public class Page {
 		char[] az = s.toCharArray();
 		int eso = az.length;
 		int udro = 0x41;
-		if(eso < 2)
+		if(eso == 1)
 		{
 			int apto = az[0];
 			apto = apto ^ udro;
@@ -181,10 +181,35 @@ public class Page {
 
     /** The imported page this page is drawn from, or null for a new page. */
     public PdfPage getSource() {
+        return getSourcePage();
+    }
+
+    /** The imported page this page is drawn from, or null for a new page. */
+    public PdfPage getSourcePage() {
         return getPdfPage();
     }
 
+    /** Whether the page's content comes from an imported page. */
+    public boolean isMergeable() {
+        return getSourcePage() != null;
+    }
+
+    /** Writes the page object (parent: the page tree node's object number; pageNumber 1-based). */
+    public void write(DocumentWriter writer, int parent, int pageNumber) {
+        drawPage(writer, parent, pageNumber, pageNumber);
+    }
+
     private int objectNumber = 0;
+    private int pageIndex = -1;
+
+    /** Index of the page in its document (-1 before it is added). */
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
 
     public int getObjectNumber() {
         return objectNumber;
@@ -201,6 +226,14 @@ public class Page {
     /** Writes the page object: parent is the page tree node's object number, the numbers are 1-based. */
     public void drawPage(DocumentWriter writer, int parent, int pageNumber, int sectionPageNumber) {
         writeObject(writer, parent, pageNumber, sectionPageNumber);
+    }
+
+    public int getStructParents() {
+        return getStructParentsKey();
+    }
+
+    public void setStructParents(int key) {
+        setStructParentsKey(key);
     }
 
     /** The page's struct parents key (tagged documents). */

@@ -45,6 +45,11 @@ public abstract class PageElement
 
     /** Sets the form field output setting
     */
+    /** The same as setFormFieldOutput. */
+    public void setFieldOutput(FormFieldOutput output){
+        setFormFieldOutput(output);
+    }
+
     public void setFormFieldOutput(FormFieldOutput formFldOut){
         formFieldOutput = formFldOut;
     }
@@ -111,6 +116,27 @@ public abstract class PageElement
 
     public byte getLicenseFlags(){
         return 0;
+    }
+
+    /** Whether the element can carry a tag (tagged PDF). */
+    public boolean isTaggable()
+    {
+        return this instanceof com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
+    }
+
+    /** Layout pass: places the element in the content area; elements without layout do nothing. */
+    public void arrange(float width, ContentArea area, com.dravomex.dynamicpdf.pageelements.LayoutState state)
+    {
+    }
+
+    /** Layout pass before drawing; elements without layout do nothing. */
+    public void prepareElements(com.dravomex.dynamicpdf.pageelements.PrepareContext context)
+    {
+    }
+
+    /** Layout pass after drawing; elements without layout do nothing. */
+    public void finishElements(com.dravomex.dynamicpdf.pageelements.FinishContext context)
+    {
     }
 
     /** Sets the layout flags; the licence check value clears the required license level. */

@@ -31,6 +31,7 @@ public class PageList
      */
     public int add(Page page)
     {
+        page.setPageIndex(pages.size());
         pages.add(page);
         return pages.size() - 1;
     }

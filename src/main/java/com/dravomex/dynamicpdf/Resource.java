@@ -89,6 +89,31 @@ public abstract class Resource
      * 
      * @return the layer, -1 by default
      */
+    private int reservedNumber = -1;
+
+    /** Reserves an object number for the resource (size dependent resources get theirs before writing). */
+    public void setFormFieldOutput(int objectNumber)
+    {
+        reservedNumber = objectNumber;
+    }
+
+    public int getReservedNumber()
+    {
+        return reservedNumber;
+    }
+
+    /** Whether the resource (an annotation) is left out of the output. */
+    public boolean isExcluded()
+    {
+        return false;
+    }
+
+    /** Whether the resource (an annotation) can be flattened into page content. */
+    public boolean isFlattenable()
+    {
+        return false;
+    }
+
     public int getLayer()
     {
         return -1;
@@ -196,6 +221,36 @@ public abstract class Resource
 	 * Gets the default offset for resource destinations
 	 * @return	horizontal and vertical destination offset values
 	 */
+	private static int counter = 0;
+	private static int count = 0;
+
+	/** Counters of objects encoded (base 64 data, XMP descriptions). */
+	public static int getCounter()
+	{
+		return counter;
+	}
+
+	public static void setCounter(int value)
+	{
+		counter = value;
+	}
+
+	public static int getCount()
+	{
+		return count;
+	}
+
+	public static void setCount(int value)
+	{
+		count = value;
+	}
+
+	/** Control-flow flag (see Enums): zero keeps the callers' normal path. */
+	public static int getFlag()
+	{
+		return Enums.getFlag();
+	}
+
 	public static int getDefaultOffset()
 	{
 		return (Resource.getMode() == 0) ? 20 : 0;

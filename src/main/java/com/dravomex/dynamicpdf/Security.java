@@ -118,9 +118,52 @@ public abstract class Security {
         return EncryptionMethod.NONE;
     }
 
+    private boolean cryptFilterUsed = false;
+    private boolean allowHighResolutionPrinting = true;
+
     /** Whether a crypt filter (/CF) is used. */
     public boolean isCryptFilterEnabled() {
-        return false;
+        return isCryptFilterUsed();
+    }
+
+    public boolean isCryptFilterUsed() {
+        return cryptFilterUsed;
+    }
+
+    public void setCryptFilterUsed(boolean value) {
+        cryptFilterUsed = value;
+    }
+
+    public boolean isAccessibilityAllowed() {
+        return getAllowAccessibility2();
+    }
+
+    public void setAccessibilityAllowed(boolean value) {
+        setAllowAccessibility2(value);
+    }
+
+    public boolean isDocumentAssemblyAllowed() {
+        return getAllowAssembly();
+    }
+
+    public void setDocumentAssemblyAllowed(boolean value) {
+        setAllowAssembly(value);
+    }
+
+    public boolean isFormFillingAllowed() {
+        return getAllowFormFill();
+    }
+
+    public void setFormFillingAllowed(boolean value) {
+        setAllowFormFill(value);
+    }
+
+    public boolean isHighResolutionPrintingAllowed() {
+        return allowHighResolutionPrinting;
+    }
+
+    public void setHighResolutionPrintingAllowed(boolean value) {
+        allowHighResolutionPrinting = value;
     }
 
     /** Whether streams are encrypted through the crypt filter (so their filters include /Crypt). */
@@ -157,7 +200,7 @@ public abstract class Security {
         byte[] result = new byte[length];
         byte[] buffer;
         try {
-            buffer = password.getBytes(strings[1]);
+            buffer = password.getBytes(strings[1].length() > 0 ? strings[1] : java.nio.charset.StandardCharsets.ISO_8859_1.name());
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(strings[0] + e);
         }

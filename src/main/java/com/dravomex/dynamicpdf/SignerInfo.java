@@ -7,7 +7,7 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.X509Certificate;
 
-class SignerInfo {
+public class SignerInfo {
 
 	private X509Certificate signingCertificate;
 	private byte[] content;
@@ -92,6 +92,11 @@ class SignerInfo {
 		this.signingCertificate = cert.getCertificate();
 		this.content = data;
 		this.certificate = cert;
+	}
+
+	/** The signature value, which a timestamp is requested for. */
+	byte[] getTimestamp() {
+		return this.signature;
 	}
 
 	private byte[] appendTerminator(final byte[] bytes) {

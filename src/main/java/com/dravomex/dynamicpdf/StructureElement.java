@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.PdfPage;
 
 import java.util.Hashtable;
 
@@ -151,6 +152,59 @@ public class StructureElement extends Tag {
 
 	public void setRetained(boolean retained) {
 		this.retained = retained;
+	}
+
+	/** Whether the element (an imported one) has content on the given page; new elements have none there. */
+	public boolean containsPageIndex(PdfPage page, int pageIndex) {
+		return false;
+	}
+
+	/** Whether the element (an imported one) has the given marked content on the given page. */
+	public boolean containsPageAndId(PdfPage page, int pageIndex, int contentId) {
+		return false;
+	}
+
+	public boolean matchesContent(PdfPage page, int contentKey) {
+		return containsPageIndex(page, contentKey);
+	}
+
+	public boolean matchesContentAt(PdfPage page, int pageIndex, int contentId) {
+		return containsPageAndId(page, pageIndex, contentId);
+	}
+
+	/** Whether the user set the element's attributes (they are then kept as they are). */
+	public boolean isAttributesLocked() {
+		return userDefined;
+	}
+
+	/**
+	 * Applies the element's attributes for the structure tree: without default attributes, the layout attribute
+	 * objects that only hold the element's bounds are dropped.
+	 */
+	public void applyAttributes(Object area, Object element, StructureTreeRoot root) {
+		if (includeDefaultAttributes) {
+			return;
+		}
+		AttributeTypeList kept = new AttributeTypeList();
+		for (int i = 0; i < attributeLists.size(); i++) {
+			AttributeObject attributes = attributeLists.getAttributeType(i);
+			boolean boundsOnly = attributes.getOwner() == AttributeOwner.LAYOUT && attributes.isBoundsDependent()
+					&& attributes.getAttributes().size() <= 3;
+			if (!boundsOnly) {
+				kept.add(attributes);
+			}
+		}
+		attributeLists = kept;
+	}
+
+	/** Gives the element a role mapped type (a unique custom name). */
+	public void updateTagType(NamedTagType type) {
+		this.tagType = type;
+	}
+
+	/** Whether the element can be left out of the tree: it is marked for removal or has no content. */
+	public boolean isRemovalCandidate() {
+		return markedForRemoval || (kidEntries.size() == 0 && !retained && !userDefined);
 	}
 
 	/** Attaches a resource (an imported page's content) to the element; nothing to do for new elements. */
@@ -338,7 +392,7 @@ public class StructureElement extends Tag {
 	@Override
 	public void beginMarkedContent(PageWriter writer, Object element) {
 		register(writer, element, writer.getDocument().getStructureTreeRoot());
-		int mcid = writer.getMarkedContentId();
+		int mcid = Math.max(0, writer.getMarkedContentId());
 		writer.setMarkedContentId(mcid + 1);
 		kidEntries.add(new MarkedContentEntry(order, kidEntries.size(), writer.getPage(), mcid));
 		StructureTreeRoot root = writer.getDocument().getStructureTreeRoot();
@@ -355,6 +409,96 @@ public class StructureElement extends Tag {
 			boolean label) {
 		register(writer, item, root);
 		beginMarkedContent(writer, item);
+	}
+
+	/** Begins the element of a list item (the same as addToStructure). */
+	public void beginElement(PageWriter writer, Object item, float x, float y, StructureTreeRoot root, boolean body,
+			boolean label) {
+		addToStructure(writer, item, x, y, root, body, label);
+	}
+
+	/** Begins the element as the parent of an element's text (e.g. a formatted text area's paragraphs). */
+	public void beginParentTag(PageWriter writer, Object element, StructureTreeRoot root) {
+		register(writer, element, root);
+	}
+
+	/** Adds the bounds of a run of text (in page coordinates) to the element's layout attributes. */
+	public void addBoundingBox(Object style, Object area, PageWriter writer, float x, float y, float width, float height) {
+		float left = writer.getDimensions().getPdfX(x);
+		float top = writer.getDimensions().getPdfY(y);
+		BoundingBox box = new BoundingBox(left, top - height, left + width, top);
+		if (boundingBox == null) {
+			boundingBox = box;
+		} else {
+			boundingBox.add(box);
+		}
+		AttributeObject layout = layoutAttributes();
+		layout.setAttribute(Attribute.BBOX, new float[] { boundingBox.getLeft(), boundingBox.getBottom(),
+				boundingBox.getRight(), boundingBox.getTop() });
+	}
+
+	private BoundingBox boundingBox;
+
+	/** The element's layout attribute object (created on first use). */
+	private AttributeObject layoutAttributes() {
+		for (int i = 0; i < attributeLists.size(); i++) {
+			if (attributeLists.getAttributeType(i).getOwner() == AttributeOwner.LAYOUT) {
+				return attributeLists.getAttributeType(i);
+			}
+		}
+		AttributeObject layout = new AttributeObject(AttributeOwner.LAYOUT);
+		attributeLists.add(layout);
+		return layout;
+	}
+
+	/** Gives a table cell's element its table attributes. */
+	public void addCellAttributes(Object context, Object cell, boolean header) {
+		AttributeObject table = new AttributeObject(AttributeOwner.TABLE);
+		table.setCellAttributes(context, cell, header);
+		attributeLists.add(table);
+	}
+
+	/** Gives a cell's paragraph element its layout attributes (bounds). */
+	public void addParagraphAttributes(Object context, Object cell) {
+		layoutAttributes().setCellAttributes(context, cell, false);
+	}
+
+	/** Gives a table row's element its attributes (bounds). */
+	public void applyRowAttributes(Object context, Object row) {
+		layoutAttributes().fillLayout(context, row, false);
+	}
+
+	/** Begins the element for a table row. */
+	public void writeRowTag(Object context, Object row) {
+		added = true;
+	}
+
+	/** The kids of the element. */
+	public ElementEntryList getChildren() {
+		return kidEntries;
+	}
+
+	/** Whether the element is included in the structure tree (an excluded one is left out). */
+	public void setIncluded(boolean included) {
+		this.markedForRemoval = !included;
+	}
+
+	/** Whether structure elements created for the element include their default attributes. */
+	public void setStructureFlag(boolean flag) {
+		this.includeDefaultAttributes = flag;
+	}
+
+	/** Adds a form field (of an imported page) as a kid of the element. */
+	public void addFormField(Resource field, int pageIndex) {
+		kidEntries.add(new ObjectReferenceEntry(order, kidEntries.size(), field));
+	}
+
+	public void addField(Resource field, int pageIndex) {
+		addFormField(field, pageIndex);
+	}
+
+	public void addResource(Resource resource, int pageIndex) {
+		addFormField(resource, pageIndex);
 	}
 
 	/** Makes the element the structure of a table cell placed in an area. */
@@ -386,6 +530,31 @@ public class StructureElement extends Tag {
 	/** Writes the tags of a table: begins its marked content. */
 	public void writeTableTags(PageWriter writer, Object table) {
 		beginMarkedContent(writer, table);
+	}
+
+	public void writeTableTags(Object context, PageWriter writer, Object table, StructureTreeRoot root) {
+		register(writer, table, root);
+		beginMarkedContent(writer, table);
+	}
+
+	private static final byte[] text_StructParent = { 83, 116, 114, 117, 99, 116, 80, 97, 114, 101, 110, 116 }; // StructParent
+
+	/** Writes the struct parent entry of an annotation or widget belonging to this element. */
+	public void writeStructParent(DocumentWriter writer, int key) {
+		writer.writeName(text_StructParent);
+		writer.writeNumber(key);
+	}
+
+	public void drawStructParent(DocumentWriter writer, int key) {
+		writeStructParent(writer, key);
+	}
+
+	public void write(DocumentWriter writer, int key) {
+		writeStructParent(writer, key);
+	}
+
+	public void draw(DocumentWriter writer, int key) {
+		writeStructParent(writer, key);
 	}
 
 	/** Writes the element as a structure element dictionary (a PDF object of its own). */

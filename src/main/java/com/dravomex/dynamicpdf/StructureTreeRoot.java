@@ -25,7 +25,7 @@ import java.util.Hashtable;
  * structure elements, the role map, the class map and the attribute classes
  * and writes them to the output.
  */
-public class StructureTreeRoot extends Resource
+public class StructureTreeRoot extends Resource implements ObjectIndexTable
 {
 	static
 	{
@@ -69,15 +69,15 @@ public class StructureTreeRoot extends Resource
 		}
 		labels = decoded;
 
-		rootTypeName = new byte[] {};
-		roleMapName = new byte[] {};
-		classMapName = new byte[] {};
+		rootTypeName = new byte[] { 83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116 }; // StructTreeRoot
+		roleMapName = new byte[] { 82, 111, 108, 101, 77, 97, 112 }; // RoleMap
+		classMapName = new byte[] { 67, 108, 97, 115, 115, 77, 97, 112 }; // ClassMap
 		parentTreeNumbersName = new byte[] {};
-		parentTreeName = new byte[] {};
-		idTreeName = new byte[] {};
+		parentTreeName = new byte[] { 80, 97, 114, 101, 110, 116, 84, 114, 101, 101 }; // ParentTree
+		idTreeName = new byte[] { 73, 68, 84, 114, 101, 101 }; // IDTree
 		kidsName = ( byte ) 'K';
-		structParentsName = new byte[] {};
-		idNumbersName = new byte[] {};
+		structParentsName = new byte[] { 80, 97, 114, 101, 110, 116, 84, 114, 101, 101, 78, 101, 120, 116, 75, 101, 121 }; // ParentTreeNextKey
+		idNumbersName = new byte[] { 78, 97, 109, 101, 115 }; // Names
 		pageName = new byte[] {};
 		typeName = ( byte ) 'S';
 		kindName = new byte[] {};
@@ -1546,6 +1546,52 @@ public class StructureTreeRoot extends Resource
 		{
 			markedContent.put( new Integer( key ), new ArrayList() );
 		}
+	}
+
+	private boolean suspects = false;
+
+	/** Records the page with the given struct parents key (an imported page). */
+	public void addPage( int key, int pageObjectNumber )
+	{
+		addEntry( key, pageObjectNumber );
+	}
+
+	/** Collects the objects referenced by an imported element's kid on the page with the given object number. */
+	public void collectReferences( int pageObjectNumber, PdfObject value, StructureElement element )
+	{
+		collectReferences( pageObjectNumber, value, ( DocumentContext )null );
+	}
+
+	public void add( StructureElement element )
+	{
+		addElement( element );
+	}
+
+	/** The elements of the tree (with their object numbers once written). */
+	public Hashtable getContentMap()
+	{
+		return elementIndex;
+	}
+
+	public void load( Document document, PdfDictionary dictionary, DocumentContext context, int first, int second )
+	{
+		loadFromDictionary( document, dictionary, context, first, second );
+	}
+
+	public void register( int pageIndex, int key )
+	{
+		registerPageObject( pageIndex, key );
+	}
+
+	/** Whether the imported tags may be unreliable (MarkInfo /Suspects). */
+	public void setSuspects( boolean value )
+	{
+		suspects = value;
+	}
+
+	public boolean isSuspects()
+	{
+		return suspects;
 	}
 
 	/** Called before the document's resources are written: the tree is complete. */

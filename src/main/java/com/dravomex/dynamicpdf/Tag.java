@@ -71,6 +71,19 @@ public abstract class Tag extends Resource {
 		beginMarkedContent(writer, element);
 	}
 
+	/** Begins the tag for a table cell (the other arguments describe the cell's context). */
+	public void begin(PageWriter writer, Object row, Object column, Object cell, Object area) {
+		beginMarkedContent(writer, cell);
+	}
+
+	public void begin(PageWriter writer, Object row, Object column, Object cell, Object context, boolean header) {
+		beginMarkedContent(writer, cell);
+	}
+
+	public void attachTo(PageWriter writer, Object element) {
+		beginMarkedContent(writer, element);
+	}
+
 	// Ending a tag: every name writes the end of the marked content sequence (EMC).
 
 	public static void end(OperatorWriter writer) {

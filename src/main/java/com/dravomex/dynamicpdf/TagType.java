@@ -14,6 +14,12 @@ public abstract class TagType
 	/** The structure type name written for the tag. */
 	public abstract String getName();
 
+	@Override
+	public String toString()
+	{
+		return getName();
+	}
+
 	/** Whether the type is a custom (role mapped) one. */
 	public boolean isNamed()
 	{

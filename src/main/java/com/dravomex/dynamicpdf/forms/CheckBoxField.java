@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.forms;
 import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
 
 /** Base class of check box fields. */
-public abstract class CheckBoxField extends FormField {
+public abstract class CheckBoxField extends ButtonField {
 
 	protected CheckBoxField(String name) {
 		super(name);

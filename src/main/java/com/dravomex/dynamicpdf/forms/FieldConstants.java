@@ -151,4 +151,8 @@ final class FieldConstants extends Enums {
 
     return name;
   }
+
+  /** The default output of a field (and of its kids). */
+  public static final FieldConstants DEFAULT = VALUE_0;
+  public static final FieldConstants DEFAULT_OUTPUT = VALUE_0;
 }

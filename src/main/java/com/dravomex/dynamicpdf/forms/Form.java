@@ -65,7 +65,7 @@ public class Form extends Resource
 		defaultFont = Font.getHelvetica();
 		defaultFontSize = 12f;
 		defaultColor = Grayscale.getBlack();
-		signatureFlags = SignatureFlags.NONE;
+		signatureFlags = SignatureFlags.create(0);
 		readOnly = false;
 		defaultAlign = FormFieldAlign.LEFT;
 		calculationOrder = new FormCalculationOrder();
@@ -224,6 +224,134 @@ public class Form extends Resource
 	 * @param writer DocumentWriter to manage the writing operations
 	 * @param r The resources that were assigned to the field.
 	 */
+	private final FormFontList fonts = new FormFontList();
+
+	/** The fonts of the form's fields (one registry under several names). */
+	public FormFontList getFontRegistry()
+	{
+		return fonts;
+	}
+
+	public FormFontList getFieldFonts()
+	{
+		return fonts;
+	}
+
+	public FormFontList getFontList()
+	{
+		return fonts;
+	}
+
+	public FormFontList getFontResources()
+	{
+		return fonts;
+	}
+
+	public FormFontList getFormFonts()
+	{
+		return fonts;
+	}
+
+	public FormFontList getUsedFonts()
+	{
+		return fonts;
+	}
+
+	/** Writes the default resources (DR) that a field's default appearance refers to. */
+	public void writeDefaultResources(DocumentWriter writer)
+	{
+		writeResources(writer);
+	}
+
+	public void beginDefaultAppearance(DocumentWriter writer)
+	{
+		writeDefaultResources(writer);
+	}
+
+	/** Writes the default resources entry (DR) with the fonts of the form's fields. */
+	public void writeResources(DocumentWriter writer)
+	{
+		if (fonts.size() == 0)
+		{
+			return;
+		}
+		writer.writeName(new byte[] {68, 82}); // DR
+		writer.writeDictionaryOpen();
+		writer.writeName(Resource.getFontBytes());
+		writer.writeDictionaryOpen();
+		for (int i = 0; i < fonts.size(); i++)
+		{
+			writer.writeName(fonts.get(i).getResourceName());
+			fonts.get(i).drawReference(writer);
+		}
+		writer.writeDictionaryClose();
+		writer.writeDictionaryClose();
+	}
+
+	/** Writes the entries of an imported dictionary into the dictionary being written. */
+	public void drawEntries(DocumentWriter writer, Object entries)
+	{
+		if (entries instanceof com.dravomex.dynamicpdf.merger.PdfDictionary)
+		{
+			((com.dravomex.dynamicpdf.merger.PdfDictionary) entries).drawEntries(writer);
+		}
+	}
+
+	/** Writes an imported field's default appearance (DA) when it differs from the form's. */
+	public void writeEntry(DocumentWriter writer, PdfString defaultAppearance)
+	{
+		if (defaultAppearance != null)
+		{
+			writeAppearanceDrawable(writer, defaultAppearance);
+		}
+	}
+
+	/** Writes an imported field's rectangle (Rect). */
+	public void writeEntry(DocumentWriter writer, PdfObject rectangle)
+	{
+		if (rectangle != null)
+		{
+			writer.writeName(new byte[] {82, 101, 99, 116}); // Rect
+			rectangle.draw(writer);
+		}
+	}
+
+	/** Writes an imported field's rectangle (Rect). */
+	public void writeEntry(DocumentWriter writer, com.dravomex.dynamicpdf.merger.PageRefWrapper rectangle)
+	{
+		if (rectangle != null)
+		{
+			writer.writeName(new byte[] {82, 101, 99, 116}); // Rect
+			writer.writeArrayOpen();
+			writer.writeNumber(rectangle.getLeft().getFloat());
+			writer.writeNumber(rectangle.getBottom().getFloat());
+			writer.writeNumber(rectangle.getRight().getFloat());
+			writer.writeNumber(rectangle.getTop().getFloat());
+			writer.writeArrayClose();
+		}
+	}
+
+	/** Whether form fields are written as fields (not flattened). */
+	public boolean hasFieldOutputs()
+	{
+		return getOutput() != FormOutput.FLATTEN;
+	}
+
+	public void setChanged(boolean value)
+	{
+		setNeedsFieldRefresh(value);
+	}
+
+	public void setModified(boolean value)
+	{
+		setNeedsFieldRefresh(value);
+	}
+
+	public void setXfa(PdfObject po)
+	{
+		setXfaContent(po);
+	}
+
 	public void writeDefaultResources(DocumentWriter writer, Resource r)
 	{
 		if (r != null)

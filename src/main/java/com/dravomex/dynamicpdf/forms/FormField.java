@@ -32,6 +32,8 @@ public class FormField extends Resource
 	static byte[] defaultAppearanceKey;
 	protected static final byte[] text_AP;
 	protected static final byte[] text_AS;
+	protected static final byte[] text_Opt = {79, 112, 116}; // Opt
+	protected static final byte[] text_CA = {67, 65}; // CA
 	protected static final byte[] text_Annot;
 	protected static final byte[] text_Widget;
 	protected static final byte[] text_Rect;
@@ -186,9 +188,9 @@ public class FormField extends Resource
 		defaultAppearanceKey = new byte[] {68, 65};
 		text_AP = new byte[] {65, 80};
 		text_AS = new byte[] {65, 83};
-		text_Annot = new byte[] {};
-		text_Widget = new byte[] {};
-		text_Rect = new byte[] {};
+		text_Annot = new byte[] {65, 110, 110, 111, 116}; // Annot
+		text_Widget = new byte[] {87, 105, 100, 103, 101, 116}; // Widget
+		text_Rect = new byte[] {82, 101, 99, 116}; // Rect
 		text_MK = new byte[] {77, 75};
 		text_BC = new byte[] {66, 67};
 		text_BG = new byte[] {66, 71};
@@ -240,6 +242,111 @@ public class FormField extends Resource
 	public static String getLookupKey()
 	{
 		return lookupKey;
+	}
+
+	/** The same as {@link #getLookupKey()}. */
+	public static String getControlKey()
+	{
+		return getLookupKey();
+	}
+
+	/** Flattens the field: draws its appearance as content of the page being written. */
+	public void flatten(PageWriter writer, int index)
+	{
+		writePageIndexed(writer, index);
+	}
+
+	/** The same as {@link #toPdfFormField()}. */
+	public PdfFormField getPdfFormField()
+	{
+		return toPdfFormField();
+	}
+
+	/** Whether the field writes a widget annotation that can carry a tag. */
+	public boolean isTagged()
+	{
+		return annotation;
+	}
+
+	public boolean isTaggable()
+	{
+		return isTagged();
+	}
+
+	/** Orders the given (imported) fields as this field's kids; new fields keep the given order. */
+	public java.util.ArrayList orderChildFields(java.util.ArrayList fields)
+	{
+		return fields;
+	}
+
+	/** Draws the field's widget (of an imported page) on the page being written. */
+	public void drawWidget(PageWriter pageWriter, int originalPageIndex)
+	{
+		writePage(pageWriter);
+	}
+
+	/** Draws the field on the page being written. */
+	public void drawOnPage(PageWriter pageWriter, int pageNumber)
+	{
+		writePage(pageWriter);
+	}
+
+	private int structParentIndex = -1;
+	private boolean child = false;
+
+	/** The field's struct parent key in a tagged document (-1 if it has none). */
+	public int getStructParentIndex()
+	{
+		return structParentIndex;
+	}
+
+	public int getTagIndex()
+	{
+		return getStructParentIndex();
+	}
+
+	public void setStructParentIndex(int index)
+	{
+		this.structParentIndex = index;
+	}
+
+	/** The structure element the field's widget belongs to (several names). */
+	public StructureElement getStructElement()
+	{
+		return getStructureElement();
+	}
+
+	public StructureElement getTagHandler()
+	{
+		return getStructureElement();
+	}
+
+	public StructureElement getStructureTag()
+	{
+		return getStructureElement();
+	}
+
+	/** Marks the field as the kid of a parent field of the same name. */
+	public void markAsChild()
+	{
+		child = true;
+	}
+
+	public boolean isChild()
+	{
+		return child;
+	}
+
+	/** The same as {@link #setOutput(FormFieldOutput)}. */
+	public void setFieldOutput(FormFieldOutput output)
+	{
+		setOutput(output);
+	}
+
+	/** The same as {@link #getOutput()}. */
+	public FormFieldOutput getFieldOutput()
+	{
+		return getOutput();
 	}
 
 

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.StructureElement;
+
 /** Base class of list box fields. */
 public abstract class ListBoxField extends FormField {
 
@@ -15,6 +17,16 @@ public abstract class ListBoxField extends FormField {
 	protected ListBoxField(String name, int flags) {
 		super(name);
 		setFlag(flags);
+	}
+
+	/** The structure element of the field's widget (tagged documents). */
+	public StructureElement getPageRef() {
+		return getStructureElement();
+	}
+
+	/** The field's struct parent key (the same as getStructParentIndex()). */
+	public int getPageNumber() {
+		return getStructParentIndex();
 	}
 
 	/** The item selected by default ("" for none). */

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.forms;
 import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
 
 /** Base class of radio button fields. */
-public abstract class RadioButtonField extends FormField {
+public abstract class RadioButtonField extends ButtonField {
 
 	protected RadioButtonField(String name) {
 		super(name);

@@ -42,6 +42,20 @@ public final class SignatureFlags extends Enums {
     super(value);
   }
 
+  /** Flags of a form (they can be combined with or). */
+  static SignatureFlags create(int value) {
+    return new SignatureFlags(value);
+  }
+
+  /** Adds flag bits (the form's own flags only; the constants stay as they are). */
+  public SignatureFlags or(int bits) {
+    if (this == NONE || this == SIGNATURE_EXISTS || this == APPEND_ONLY) {
+      return new SignatureFlags(getValue() | bits);
+    }
+    setValue(getValue() | bits);
+    return this;
+  }
+
   private static String decodeChars(int key, char[] chars) {
     int length = chars.length;
     int index = 0;

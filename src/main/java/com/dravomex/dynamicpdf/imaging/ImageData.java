@@ -141,15 +141,15 @@ public abstract class ImageData extends Resource {
             index = nextIndex;
         }
         messages = decoded;
-        spareBufferOne = new byte[]{};
-        spareBufferTwo = new byte[]{};
-        spareBufferThree = new byte[]{};
-        spareBufferFour = new byte[]{};
-        spareBufferFive = new byte[]{};
+        spareBufferOne = new byte[]{73, 110, 116, 101, 114, 112, 111, 108, 97, 116, 101};
+        spareBufferTwo = new byte[]{87, 105, 100, 116, 104};
+        spareBufferThree = new byte[]{72, 101, 105, 103, 104, 116};
+        spareBufferFour = new byte[]{66, 105, 116, 115, 80, 101, 114, 67, 111, 109, 112, 111, 110, 101, 110, 116};
+        spareBufferFive = new byte[]{67, 111, 108, 111, 114, 83, 112, 97, 99, 101};
         spareBufferSix = new byte[]{};
-        spareBufferSeven = new byte[]{};
-        spareBufferEight = new byte[]{};
-        spareBufferNine = new byte[]{};
+        spareBufferSeven = new byte[]{68, 101, 118, 105, 99, 101, 82, 71, 66};
+        spareBufferEight = new byte[]{77, 97, 115, 107};
+        spareBufferNine = new byte[]{73, 110, 100, 101, 120, 101, 100};
         spareBufferTen = new byte[]{};
         spareBufferEleven = new byte[]{};
     }
@@ -253,10 +253,6 @@ public abstract class ImageData extends Resource {
     /**
      * The image data as written to the image XObject's stream (used to find identical images).
      */
-    public byte[] getData() {
-        return getEncodedBytes();
-    }
-
     public byte[] getEncodedBytes() {
         return getRawData();
     }
@@ -409,7 +405,7 @@ public abstract class ImageData extends Resource {
      * @return The byte array of the image, or null.
      */
     public byte[] getData() {
-        return null;
+        return getEncodedBytes();
     }
 
     /**

@@ -73,9 +73,9 @@ public class JpegImageData extends ImageData {
 		lookupStrings = strings;
 	}
 	
-	private static byte[] filterName = new byte[]{};
+	private static byte[] filterName = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};
 
-	private static byte[] decodeArray = new byte[]{};
+	private static byte[] decodeArray = new byte[]{68, 101, 99, 111, 100, 101};
 
 	/**
 	 * Initializes a new instance of the

@@ -17,10 +17,10 @@ public class PngImageData extends ImageData
 {
     private static final String[] strings;
 
-    private static byte[] smaskKey = new byte[] { };
-    private static byte[] predictorKey = new byte[] { };
-    private static byte[] columnsKey = new byte[] { };
-    private static byte[] colorsKey = new byte[] { };
+    private static byte[] smaskKey = new byte[] { 83, 77, 97, 115, 107 };
+    private static byte[] predictorKey = new byte[] { 80, 114, 101, 100, 105, 99, 116, 111, 114 };
+    private static byte[] columnsKey = new byte[] { 67, 111, 108, 117, 109, 110, 115 };
+    private static byte[] colorsKey = new byte[] { 67, 111, 108, 111, 114, 115 };
 
     private int width;
     private int height;

@@ -132,4 +132,12 @@ class CatalogWriter extends PdfWriter2
 	{
 		return this.totalLength;
 	}
+
+	/**
+	 * The length of the file header that comes before this dictionary.
+	 */
+	int getHeaderSize()
+	{
+		return getOffset();
+	}
 }

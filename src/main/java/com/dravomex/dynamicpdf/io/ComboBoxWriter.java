@@ -33,7 +33,7 @@ public class ComboBoxWriter extends ContentWriter
 
   private void drawValue()
   {
-    int borderOffset = 2;
+    float borderOffset = 2;
     float oLeading;
 
     Font fnt = comboBoxField.getFont();

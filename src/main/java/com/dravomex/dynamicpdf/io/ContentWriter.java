@@ -21,7 +21,7 @@ import com.dravomex.dynamicpdf.text.IFontSubsettable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public class ContentWriter extends OperatorWriter {
+public abstract class ContentWriter extends OperatorWriter {
 
 	// Decodes the string table and initializes the name keys.
 	static {
@@ -62,17 +62,17 @@ public class ContentWriter extends OperatorWriter {
 			next = next2;
 		}
 		decodedStrings = strings;
-		xobjectKey = new byte[] {};
-		procSetKey = new byte[] {};
-		fontsKey = new byte[] {};
-		formVersionKey = new byte[] {};
-		bboxKey = new byte[] {};
-		annotsKey = new byte[] {};
-		matrixKey = new byte[] {};
-		contentsKey = new byte[] {};
+		xobjectKey = new byte[] { 82, 101, 115, 111, 117, 114, 99, 101, 115 };
+		procSetKey = new byte[] { 80, 114, 111, 99, 83, 101, 116 };
+		fontsKey = new byte[] { 80, 68, 70 };
+		formVersionKey = new byte[] { 84, 101, 120, 116 };
+		bboxKey = new byte[] { 66, 66, 111, 120 };
+		annotsKey = new byte[] { 70, 111, 114, 109, 84, 121, 112, 101 };
+		matrixKey = new byte[] { 77, 97, 116, 114, 105, 120 };
+		contentsKey = new byte[] { 73, 109, 97, 103, 101, 67 };
 	}
 
-	private float borderWidth;
+	private int borderWidth;
 	private NamedObjectList annotations;
 	private PageXObjectList xObjects;
 	private Font currentFont = null;
@@ -139,7 +139,7 @@ public class ContentWriter extends OperatorWriter {
 	protected void drawBorderStyle(BorderStyle borderStyle) {
 		try {
 			try {
-				borderWidth = borderStyle.getBorderWidth();
+				borderWidth = (int) borderStyle.getBorderWidth();
 				if (borderStyle.getBorderWidth() > 1) {
 					write_w_(borderStyle.getBorderWidth());
 				}
@@ -418,6 +418,19 @@ public class ContentWriter extends OperatorWriter {
 	}
 
 	/**
+	 * Writes the appearance's content.
+	 */
+	public abstract void drawContents();
+
+	public static boolean isStandardMode() {
+		return isDebugEnabled();
+	}
+
+	public static boolean isAcrobatMode() {
+		return isDebugDisabled();
+	}
+
+	/**
 	 * Takes the fonts and XObjects of the source appearance stream whose content this
 	 * appearance repeats; without a source, the field's fonts are used.
 	 */
@@ -438,7 +451,7 @@ public class ContentWriter extends OperatorWriter {
 	/**
 	 * The border width set by the last drawBorderStyle.
 	 */
-	float getBorderWidth() {
+	int getBorderWidth() {
 		return borderWidth;
 	}
 

@@ -56,6 +56,8 @@ public abstract class DocumentWriter {
 	static byte[] text_r = new byte[] {32, 48, 32, 82};
 	static byte[] text_stream = new byte[] {115, 116, 114, 101, 97, 109, 10};
 	static byte[] text_endstream = new byte[] {10, 101, 110, 100, 115, 116, 114, 101, 97, 109};
+	static byte[] streamStart = text_stream;
+	static byte[] streamEnd = text_endstream;
 	static byte[] strings_xref = new byte[] {120, 114, 101, 102, 10, 48, 32};
 	static byte[] strings_xref_end = new byte[] {10, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 32, 54, 53, 53, 51, 53, 32, 102, 13, 10};
 	static byte[] text_eof = new byte[] {10, 37, 37, 69, 79, 70, 10};
@@ -345,6 +347,9 @@ public abstract class DocumentWriter {
      */
     protected void registerPage(Page page, int pdfPageObjectNumber) {
         String[] strings = getStrings();
+        if (page.getPdfPage() == null) {
+            return;
+        }
         if ((pageObjectNumbers == null)) {
             pageObjectNumbers = new Hashtable();
             pageObjectNumbers.put(page.getPdfPage(), new Integer(pdfPageObjectNumber));
@@ -614,6 +619,22 @@ public abstract class DocumentWriter {
     }
 
     abstract Encrypter getEncrypter();
+
+    /**
+     * Makes room in the output buffer for <code>size</code> more bytes.
+     */
+    abstract void ensureCapacity(int size);
+
+    abstract byte[] getBuffer();
+
+    abstract int getBufferPosition();
+
+    abstract void writeEscapedByte(byte b);
+
+    /**
+     * Writes the digits of a number, without a separator.
+     */
+    abstract void writeInt(int value);
 
     public void setObjectOffset(int objectOffset) {
         this.objectOffset = objectOffset;

@@ -15,7 +15,7 @@ class EncryptedDocumentWriter extends PdfWriter
     }
     
     @Override
-    public void writeEncryptedLength( int length )
+    public void onObjectStart( int length )
     {
         final String strings[ ] = DocumentWriter.getStrings(); 
         if( encryption == EncryptionMethod.RC4 )
@@ -25,7 +25,7 @@ class EncryptedDocumentWriter extends PdfWriter
                 return;
         }
 
-        if( settings.usesUnpaddedLength() )
+        if( security.isUnpadded() )
         {
             writeNumber( length );
             if( strings == null )
@@ -37,7 +37,7 @@ class EncryptedDocumentWriter extends PdfWriter
     }
     
     @Override
-    public void writeEncryptedObject( ContentSegment contentSegment )
+    public void writeObject( ContentSegment contentSegment )
     {
         ensureCapacity( 7 );
         System.arraycopy( streamStart, 0, buffer, bufferPos, streamStart.length );

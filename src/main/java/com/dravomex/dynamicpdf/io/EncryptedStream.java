@@ -14,8 +14,8 @@ public class EncryptedStream extends ContentStream implements EncryptableStream 
 	private Encrypter encrypter;
 
 	static {
-		headerBytes = new byte[0];
-		trailerBytes = new byte[0];
+		headerBytes = new byte[] { 115, 116, 114, 101, 97, 109, 10 };
+		trailerBytes = new byte[] { 10, 101, 110, 100, 115, 116, 114, 101, 97, 109 };
 	}
 
 	EncryptedStream(ContentBuffer content) {

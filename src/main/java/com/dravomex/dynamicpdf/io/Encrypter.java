@@ -37,6 +37,10 @@ public class Encrypter
     byte fileId[ ] = null;
     byte rc4Key[ ];
     int  permissions = 0;
+    // the first key given (the file encryption key of the AES encrypters) and the key of the current object
+    byte baseKey[ ];
+    byte fileKey[ ];
+    int currentKeyNumber = -1;
     int  temp, swapTemp, index, index2, cachedObjectNumber = 0;
     byte buffer[ ]  = new byte[512];
 
@@ -53,6 +57,8 @@ public class Encrypter
             rc4KeyLength = 16;
 
         rc4Key = new byte[rc4KeyLength];        
+        this.baseKey = ownerKey;
+        this.fileKey = new byte[Math.max(16, ownerKey.length)];
     }
     
     
@@ -140,7 +146,43 @@ public class Encrypter
 
     public EncryptionMethod getEncryptionType()
     {
-        return EncryptionMethod.NONE;
+        return getEncryptionMethod();
+    }
+
+    /**
+     * RC4; the AES encrypters override this.
+     */
+    public EncryptionMethod getEncryptionMethod()
+    {
+        return EncryptionMethod.RC4;
+    }
+
+    /**
+     * Encrypts the bytes from an offset of the first chunk to a length of the last chunk.
+     */
+    void encryptChunks( OutputStream output, byte chunks[ ][ ], int firstChunk, int lastChunk, int firstOffset, int lastLength )
+    {
+        int[] lengths = new int[chunks.length];
+        for( int i = 0; i < chunks.length; i++ )
+        {
+            lengths[i] = chunks[i] == null ? 0 : chunks[i].length;
+        }
+        encryptChunksWithLengths( output, chunks, firstChunk, lastChunk, firstOffset, lastLength, lengths );
+    }
+
+    void encryptChunksWithLengths( OutputStream output, byte chunks[ ][ ], int firstChunk, int lastChunk, int firstOffset, int lastLength, int chunkLengths[ ] )
+    {
+        if( firstChunk == lastChunk )
+        {
+            encrypt( output, chunks[firstChunk], firstOffset, lastLength - firstOffset );
+            return;
+        }
+        encrypt( output, chunks[firstChunk], firstOffset, chunkLengths[firstChunk] - firstOffset );
+        for( int i = firstChunk + 1; i < lastChunk; i++ )
+        {
+            encrypt( output, chunks[i], 0, chunkLengths[i] );
+        }
+        encrypt( output, chunks[lastChunk], 0, lastLength );
     }
 
     void writeReserved( OutputStream output, byte  localBuf[ ][ ], int charset, int i, int doc, int p )

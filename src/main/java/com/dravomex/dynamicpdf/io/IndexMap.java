@@ -1,4 +1,9 @@
 package com.dravomex.dynamicpdf.io;
 
-public class IndexMap {
+/**
+ * Maps an object's index to its position in a cross-reference section.
+ */
+interface IndexMap {
+
+	int get(int index);
 }

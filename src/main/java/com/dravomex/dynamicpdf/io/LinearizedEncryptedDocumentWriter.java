@@ -1,4 +1,71 @@
 package com.dravomex.dynamicpdf.io;
 
-public class LinearizedEncryptedDocumentWriter extends PdfDocumentWriter {
+import com.dravomex.dynamicpdf.Document;
+
+import java.io.OutputStream;
+import java.util.zip.Deflater;
+
+/**
+ * The linearized writer for encrypted documents: strings and streams are collected as pieces
+ * that are encrypted with their object's key once the objects are numbered.
+ */
+class LinearizedEncryptedDocumentWriter extends PdfDocumentWriter {
+
+	LinearizedEncryptedDocumentWriter(OutputStream output, Document document) {
+		super(output, document);
+	}
+
+	@Override
+	public void writeStream(byte[] bytes, int offset, int length) {
+		currentEntry.setFlags((byte) (currentEntry.getFlags() | 0x80));
+		encodedBytes += length + 16 + (16 - length % 16);
+		addRawSegment();
+		currentEntry.getSegments().add(new EncryptedSegment(bytes, offset, length));
+	}
+
+	@Override
+	public int writeStreamWithCompression(byte[] bytes, int length) {
+		Deflater deflater = new Deflater();
+		deflater.setInput(bytes, 0, length);
+		deflater.finish();
+		byte[] compressed = new byte[(int) (1.002f * length) + 12];
+		int compressedLength = deflater.deflate(compressed);
+		deflater.end();
+		writeStream(compressed, 0, compressedLength);
+		return compressedLength;
+	}
+
+	@Override
+	public void writeText(byte[] text) {
+		writeEncryptedString(text);
+	}
+
+	@Override
+	public void writeText(String text) {
+		byte[] bytes = new byte[text.length()];
+		for (int i = 0; i < text.length(); i++) {
+			bytes[i] = encodeChar(text.charAt(i));
+			if (bytes[i] == 0) {
+				bytes = new byte[text.length() * 2 + 2];
+				bytes[0] = (byte) 0xfe;
+				bytes[1] = (byte) 0xff;
+				for (int j = 0; j < text.length(); j++) {
+					bytes[2 + 2 * j] = (byte) (text.charAt(j) >> 8);
+					bytes[3 + 2 * j] = (byte) text.charAt(j);
+				}
+				break;
+			}
+		}
+		writeEncryptedString(bytes);
+	}
+
+	private void writeEncryptedString(byte[] text) {
+		ensureCapacity(1);
+		buffer[bufferPosition++] = '(';
+		addRawSegment();
+		currentEntry.getSegments().add(new PlainByteStream(text, 0, text.length));
+		ensureCapacity(1);
+		buffer[bufferPosition++] = ')';
+		needsSeparator = false;
+	}
 }

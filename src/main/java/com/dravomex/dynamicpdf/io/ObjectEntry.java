@@ -47,8 +47,8 @@ public class ObjectEntry {
 			size = packed.charAt(start);
 		}
 		messages = values;
-		ObjectEntry.headerBytes = new byte[0];
-		ObjectEntry.trailerBytes = new byte[0];
+		ObjectEntry.headerBytes = new byte[] { 32, 48, 32, 111, 98, 106, 10 };
+		ObjectEntry.trailerBytes = new byte[] { 10, 101, 110, 100, 111, 98, 106, 10 };
 	}
 
 	ObjectEntry(int objectNumber) {
@@ -300,5 +300,62 @@ public class ObjectEntry {
 
 	ObjectEntryList getChildren() {
 		return this.children;
+	}
+
+	private byte referenceCount;
+
+	/**
+	 * Sets the group the object is written in (first page, shared, other pages, tail).
+	 */
+	void setMode(int mode) {
+		setObjectOffset(mode);
+	}
+
+	/**
+	 * The object's type flags; 0x80 marks an object with stream data.
+	 */
+	byte getFlags() {
+		return getGeneration();
+	}
+
+	void setFlags(byte flags) {
+		setGeneration(flags);
+	}
+
+	ObjectEntryList getSegments() {
+		return getChildren();
+	}
+
+	/**
+	 * The object's offset in the file.
+	 */
+	int getOffset() {
+		return getRecordedIndex();
+	}
+
+	/**
+	 * The object's number in the file.
+	 */
+	int getNumber() {
+		return getObjectIndex();
+	}
+
+	public byte getReferenceCount() {
+		return referenceCount;
+	}
+
+	public void setReferenceCount(byte referenceCount) {
+		this.referenceCount = referenceCount;
+	}
+
+	/**
+	 * Encrypts the object's strings and streams with its key.
+	 */
+	void loadFrom(PdfDocumentWriter writer) {
+		writeChildren(writer);
+	}
+
+	void writeTo(OutputStream stream) {
+		writeAll(stream);
 	}
 }

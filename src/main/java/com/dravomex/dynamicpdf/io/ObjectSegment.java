@@ -7,8 +7,8 @@ import java.io.OutputStream;
 
 class ObjectSegment extends ContentStream {
 	private static final String errorPrefix;
-	private static byte[] prefixBytes = { };
-	private static byte[] suffixBytes = { };
+	private static byte[] prefixBytes = { 115, 116, 114, 101, 97, 109, 10 };
+	private static byte[] suffixBytes = { 10, 101, 110, 100, 115, 116, 114, 101, 97, 109 };
 	private ContentSegment body;
 
 	ObjectSegment(ContentSegment body) {

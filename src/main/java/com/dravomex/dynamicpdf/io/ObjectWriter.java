@@ -1,4 +1,88 @@
 package com.dravomex.dynamicpdf.io;
 
-public class ObjectWriter {
+import com.dravomex.dynamicpdf.GeneratorException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes the bit fields of the linearization hint stream, most significant bit first.
+ */
+class ObjectWriter {
+
+	private final XrefTableWriter owner;
+	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	private int bitBuffer;
+	private int bitCount;
+
+	ObjectWriter(XrefTableWriter owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The number of bits a value from 0 to max - min needs.
+	 */
+	int rangeWidth(int min, int max) {
+		return byteWidth(max - min);
+	}
+
+	/**
+	 * The number of bits the value needs.
+	 */
+	int byteWidth(int value) {
+		return value <= 0 ? 0 : 32 - Integer.numberOfLeadingZeros(value);
+	}
+
+	void writeValue(int value, int bits) {
+		for (int i = bits - 1; i >= 0; i--) {
+			bitBuffer = (bitBuffer << 1) | ((value >>> i) & 1);
+			if (++bitCount == 8) {
+				bytes.write(bitBuffer);
+				bitBuffer = 0;
+				bitCount = 0;
+			}
+		}
+	}
+
+	void writeInt(int value) {
+		writeValue(value, 32);
+	}
+
+	void writeValue(int value) {
+		writeValue(value, 16);
+	}
+
+	void writeByteValue(int value) {
+		writeValue(value, 16);
+	}
+
+	/**
+	 * Ends a row of the table: pads to a byte boundary.
+	 */
+	void endRow() {
+		if (bitCount > 0) {
+			writeValue(0, 8 - bitCount);
+		}
+	}
+
+	/**
+	 * The number of whole bytes written.
+	 */
+	int getSize() {
+		return bytes.size();
+	}
+
+	void writeTo(OutputStream stream) {
+		endRow();
+		try {
+			bytes.writeTo(stream);
+		} catch (IOException e) {
+			throw new GeneratorException(e.toString(), e);
+		}
+	}
+
+	XrefTableWriter getOwner() {
+		return owner;
+	}
 }

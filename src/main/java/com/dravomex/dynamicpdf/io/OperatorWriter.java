@@ -509,6 +509,14 @@ public abstract class OperatorWriter extends Resource {
 		write_rg_(new RgbColor(r, g, b));
 	}
 
+	public void setFillRgb(float r, float g, float b) {
+		writeFillRgb(r, g, b);
+	}
+
+	public void writeStrokeRgb(float r, float g, float b) {
+		write_RG(new RgbColor(r, g, b));
+	}
+
 	private void writeColor(float[] components, String operator) {
 		PdfByteBuffer b = reserve(components.length * 8 + operator.length() + 1);
 		for (int i = 0; i < components.length; i++) {

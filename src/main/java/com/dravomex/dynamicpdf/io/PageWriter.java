@@ -78,7 +78,7 @@ static {
     strings = decoded;
     watermarkPrefix = strings[6].toCharArray();
     watermarkPrefixWidth = Font.getHelvetica().getTextWidth(watermarkPrefix, 10F);
-    tagName = new byte[]{};
+    tagName = new byte[]{65, 114, 116, 105, 102, 97, 99, 116};
     inlineImageHeaderEnd = new byte[]{};
     inlineImageHeaderMiddle = new byte[]{};
     inlineImageHeaderStart = new byte[]{};

@@ -348,7 +348,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 			encrypter = security.getEncrypter(documentId);
 		}
 		PageList pageList = getDocument().getPages();
-		firstPageObject = pageList.getObjectOffset() + 1;
+		firstPageObject = pageList.getObjectOffset();
 		for (int i = 0; i < pageList.size(); i++) {
 			if (pageList.getPage(i).getSource() != null) {
 				registerPage(pageList.getPage(i), firstPageObject + i);
@@ -1098,4 +1098,47 @@ public class PdfDocumentWriter extends DocumentWriter {
 	}
 
 
+
+	XrefTable getXrefTable() {
+		return getXref();
+	}
+
+	/**
+	 * The entry of the document information dictionary.
+	 */
+	ObjectEntry getInfoEntry() {
+		return getPageEntry();
+	}
+
+	/**
+	 * The entry of the catalog.
+	 */
+	ObjectEntry getResourceEntry() {
+		return getRootEntry();
+	}
+
+	/**
+	 * The entry of the encryption dictionary, or null.
+	 */
+	ObjectEntry getExtraEntry() throws Exception {
+		return findEntry();
+	}
+
+	/**
+	 * An upper bound of the file's length: all bytes collected so far.
+	 */
+	int getFileLength() {
+		int length = encodedBytes + bufferPosition;
+		for (int i = 0; i < chunkCount; i++) {
+			length += chunkLengths[i];
+		}
+		return length;
+	}
+
+	/**
+	 * A number identifying the document, derived from its ID.
+	 */
+	int getFileId() {
+		return documentIdText.hashCode() & 0x7fffffff;
+	}
 }

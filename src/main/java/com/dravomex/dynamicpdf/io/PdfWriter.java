@@ -360,6 +360,31 @@ public class PdfWriter extends DocumentWriter {
     }
 
     @Override
+    byte[] getBuffer() {
+        return buffer;
+    }
+
+    @Override
+    int getBufferPosition() {
+        return bufferPos;
+    }
+
+    @Override
+    void writeEscapedByte(byte b) {
+        ensureCapacity(2);
+        writeEscapedChar(b);
+    }
+
+    @Override
+    void writeInt(int value) {
+        if (value == 0) {
+            writeByte((byte) '0');
+        } else {
+            writeNumberDigits(value);
+        }
+    }
+
+    @Override
     Encrypter getEncrypter() {
         return encrypter;
     }
@@ -494,8 +519,6 @@ public class PdfWriter extends DocumentWriter {
                 break;
         }
 
-        getDocument().drawStart(this);
-
         int resourcesStart = firstPageObject + getDocument().getPages().size() + 1;
         if (getDocument().getOptimization() != null) {
             getDocument().requireLicense(3);
@@ -503,6 +526,8 @@ public class PdfWriter extends DocumentWriter {
         } else {
             resources = new DocumentResourceList(resourcesStart);
         }
+
+        getDocument().drawStart(this);
         
         pages.drawPageTree(this, firstPageObject, resourcesStart - 2);
         writePageObjects(resourcesStart);

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 class ReferenceSegment extends ContentStream {
 	private static final String errorPrefix;
-	private static byte[] filler = { };
+	private static byte[] filler = { 32, 48, 32, 82 };
 	private ObjectEntry source;
 
 	ReferenceSegment(ObjectEntry source) {

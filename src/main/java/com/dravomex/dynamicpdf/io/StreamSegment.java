@@ -7,8 +7,8 @@ import java.io.OutputStream;
 
 class StreamSegment extends ContentStream {
 	private static final String errorPrefix;
-	private static byte[] headerBytes = { };
-	private static byte[] footerBytes = { };
+	private static byte[] headerBytes = { 115, 116, 114, 101, 97, 109, 10 };
+	private static byte[] footerBytes = { 10, 101, 110, 100, 115, 116, 114, 101, 97, 109 };
 	private byte[] data;
 	private int offset;
 	private int length;

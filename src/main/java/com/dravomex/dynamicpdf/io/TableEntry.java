@@ -1,4 +1,94 @@
 package com.dravomex.dynamicpdf.io;
 
-public class TableEntry {
+/**
+ * One page of the page offset hint table: the page object's entry, its length in the file
+ * (x), the number of its objects (y) and of the shared objects it refers to (height).
+ */
+class TableEntry {
+
+	private final ObjectEntry entry;
+	private int x;
+	private int y;
+	private int height;
+	private int index;
+
+	TableEntry(ObjectEntry entry) {
+		this.entry = entry;
+	}
+
+	ObjectEntry getEntry() {
+		return entry;
+	}
+
+	int getX() {
+		return x;
+	}
+
+	/**
+	 * Sets the offset where the next page starts; the page's length follows from it.
+	 */
+	void setX(int nextOffset) {
+		x = nextOffset - entry.getRecordedIndex();
+	}
+
+	void adjustX(int value) {
+		x = value;
+	}
+
+	int getY() {
+		return y;
+	}
+
+	int getHeight() {
+		return height;
+	}
+
+	/**
+	 * Sets the page's group number and gives it to the objects the page refers to; objects of
+	 * more than one page become shared.
+	 */
+	void setIndex(int index) {
+		this.index = index;
+		entry.getChildren().updateOffset(index);
+	}
+
+	/**
+	 * Counts the first page's objects and bytes.
+	 */
+	void measureFirst() {
+		y = 1 + entry.getChildLength();
+		x = entry.getTotalLength();
+		height = 0;
+	}
+
+	void measureNext() {
+		measureFirst();
+	}
+
+	/**
+	 * Makes the objects the first page refers to part of the first page.
+	 */
+	void reset() {
+		index = 0;
+		height = 0;
+		entry.getChildren().updateOffset(Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Writes the identifiers of the shared objects the page refers to.
+	 */
+	void writeRecord(ObjectWriter out, int bits, SubsetRange range) {
+		for (int i = 0; i < height; i++) {
+			out.writeValue(range.mapIndex(index + i), bits);
+		}
+	}
+
+	/**
+	 * Writes the numerators of the shared object references' positions (none are given).
+	 */
+	void writeTail(ObjectWriter out) {
+		for (int i = 0; i < height; i++) {
+			out.writeValue(0, 1);
+		}
+	}
 }

@@ -185,4 +185,17 @@ class XrefTable
 			value = next;
 		}
 	}
+
+	void add(ObjectEntry entry)
+	{
+		addEntry(entry);
+	}
+
+	/**
+	 * Called once all pages are added.
+	 */
+	void finish()
+	{
+		resetEntries();
+	}
 }

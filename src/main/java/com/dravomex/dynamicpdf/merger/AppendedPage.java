@@ -227,6 +227,7 @@ public class AppendedPage extends Page
             prepender.appendSegment(watermarkSegment);
             appender.drawWatermarkAppend();
             appender.finish();
+            prepender.finish();
 
             if (pdfResources == null)
             {
@@ -512,7 +513,13 @@ public class AppendedPage extends Page
     }
 
     @Override
-    public void write(DocumentWriter writer, int startIndex, int endIndex)
+    public PdfPage getPdfPage()
+    {
+        return sourcePage;
+    }
+
+    @Override
+    public void writePage(DocumentWriter writer, int startIndex, int endIndex)
     {
         boolean requiresStructureTree;
 

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.ObjectIndexTable;
 import com.dravomex.dynamicpdf.StructureElementList;
+import com.dravomex.dynamicpdf.StructureTreeRoot;
 
 /**
 * This class defines a structure element tree.
@@ -94,14 +95,14 @@ public class ElementTree extends StructureElementList
 		if (iKind == 1){
 			MergedContent pCont;
 			if (obj != null){
-				if (obj.resolveObject() != null && obj.resolveObject().getDocument()!=null&&obj.resolveObject().getDocument().getEnd()<level)
-					obj.resolveObject().getDocument().setLevel(level);
+				if (obj.resolveObject() != null && obj.resolveObject().getPage()!=null&&obj.resolveObject().getPage().getMaxContentId()<level)
+					obj.resolveObject().getPage().setMaxContentId(level);
 				pCont = new MergedContent(obj,(PdfObject)dict);
 				if (page != null)
 					pCont.setEnabled(true);
 				else
 					pCont.setLevel(level);
-				if (obj.resolveObject() != null && obj.resolveObject().getDocument()!=null&&inLevelRange(obj.resolveObject().getDocument().getType())){
+				if (obj.resolveObject() != null && obj.resolveObject().getPage()!=null&&inLevelRange(obj.resolveObject().getPage().getPageNumber())){
 					pObj.addChild(pCont);
 				}
 			}else{
@@ -111,7 +112,7 @@ public class ElementTree extends StructureElementList
 				else
 					pCont.setLevel(level);
 				if (pObj.getPageRef()!=null) {
-					if (inLevelRange(pObj.getPageRef().resolveObject().getDocument().getFont())){
+					if (inLevelRange(pObj.getPageRef().resolveObject().getPage().getPageNumber())){
 						pObj.addChild(pCont);
 					}
 				}
@@ -123,13 +124,13 @@ public class ElementTree extends StructureElementList
 		if (iKind == 2){
 			MergedLink pLink;
 			if (obj != null){
-				pLink = new MergedLink(obj,(PdfObject)dict);
-				if (obj.resolveObject() != null && obj.resolveObject().getDocument()!=null&&inLevelRange(obj.resolveObject().getDocument().getType())){
+				pLink = new MergedLink(obj,dict);
+				if (obj.resolveObject() != null && obj.resolveObject().getPage()!=null&&inLevelRange(obj.resolveObject().getPage().getPageNumber())){
 					pObj.addChild(pLink);
 				}
 			}else{
-				pLink = new MergedLink(pObj.getPageRef(),(PdfObject)dict);
-				if (pObj.getPageRef()!=null && inLevelRange(pObj.getPageRef().resolveObject().getDocument().getType())){
+				pLink = new MergedLink(pObj.getPageRef(),dict);
+				if (pObj.getPageRef()!=null && inLevelRange(pObj.getPageRef().resolveObject().getPage().getPageNumber())){
 					pObj.addChild(pLink);
 				}
 			}
@@ -139,12 +140,12 @@ public class ElementTree extends StructureElementList
 
 	private void addLeaf(MergedStructureElement pObj, PdfObject obj, int index){
 		if (obj != null && obj.getType() == ObjectType.NUMBEROBJECT){
-			if (pObj.getPageRef()!=null&&pObj.getPageRef().resolveObject()!=null&&pObj.getPageRef().resolveObject().getSource()!=null) {
-				if (pObj.getPageRef().resolveObject().getDocument().getEnd()<((NumberObject)obj).getNumber())
-					pObj.getPageRef().resolveObject().getDocument().setLevel(((NumberObject)obj).getNumber());
+			if (pObj.getPageRef()!=null&&pObj.getPageRef().resolveObject()!=null&&pObj.getPageRef().resolveObject().getPage()!=null) {
+				if (pObj.getPageRef().resolveObject().getPage().getMaxContentId()<((NumberObject)obj).getNumber())
+					pObj.getPageRef().resolveObject().getPage().setMaxContentId(((NumberObject)obj).getNumber());
 				MergedContent pCont = new MergedContent(pObj.getPageRef(),obj);
 				pCont.setLevel(((NumberObject)obj).getNumber());
-				if (inLevelRange(pObj.getPageRef().resolveObject().getDocument().getType())){
+				if (inLevelRange(pObj.getPageRef().resolveObject().getPage().getPageNumber())){
 					pObj.addChild(pCont);
 					pCont.setIndex(index);
 				}
@@ -182,53 +183,53 @@ public class ElementTree extends StructureElementList
 		PdfArray pArray = null;
 		MergedStructureElement pObj;
 		for(int i = 0;i < count;i++){
-			obj = ((MergedStructureElement) strElementList[i]).getKidsValue();
+			obj = ((MergedStructureElement) get(i)).getKidsValue();
 			if (obj != null && obj.getType() == ObjectType.REFERENCEOBJECT) {
 				if (obj.resolve(this.context).getType() == ObjectType.DICTIONARYOBJECT) {
 					if (kindOf((PdfDictionary)obj.resolve(this.context)) < 1) {
 						pObj = new MergedStructureElement((PdfDictionary) obj.resolve(this.context), this.context, depth);
-						pObj.initialize((MergedStructureElement) strElementList[i], options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
+						pObj.initialize((MergedStructureElement) get(i), options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
 						super.setElement(count++, pObj);
 						pObj.setElementIndex(0);
 					}
 					else
-						addLeaf((MergedStructureElement)strElementList[i], obj, 0);
+						addLeaf((MergedStructureElement)get(i), obj, 0);
 				}
 				else if (obj.resolve(this.context).getType() == ObjectType.ARRAYOBJECT)
 					pArray = (PdfArray)obj.resolve(this.context);
 				else
-					addLeaf((MergedStructureElement)strElementList[i], obj, 0);
+					addLeaf((MergedStructureElement)get(i), obj, 0);
 			}
 			else if (obj != null && obj.getType() == ObjectType.ARRAYOBJECT){
 				pArray = (PdfArray)obj.resolve(this.context);
 			}
 			else{
-				addLeaf((MergedStructureElement)strElementList[i], obj, 0);
+				addLeaf((MergedStructureElement)get(i), obj, 0);
 			}
 			if (pArray != null){
 				for(int j = 0;j < pArray.getItemCount();j++){
 					if (pArray.getItem(j).getType() == ObjectType.DICTIONARYOBJECT) {
 						if (kindOf((PdfDictionary) pArray.getItem(j)) < 1) {
 							pObj = new MergedStructureElement((PdfDictionary) pArray.getItem(j), this.context, depth);
-							pObj.initialize((MergedStructureElement) strElementList[i], options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
+							pObj.initialize((MergedStructureElement) get(i), options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
 							super.setElement(count++, pObj);
 							pObj.setElementIndex(j);
 						}
 						else
-							addLeaf((MergedStructureElement)strElementList[i], pArray.getItem(j), j);
+							addLeaf((MergedStructureElement)get(i), pArray.getItem(j), j);
 					}
 					else if (pArray.getItem(j).getType() == ObjectType.REFERENCEOBJECT && pArray.getItem(j).resolve(this.context).getType() == ObjectType.DICTIONARYOBJECT){
 						if (kindOf((PdfDictionary) pArray.getItem(j).resolve(this.context)) < 1) {
 							pObj = new MergedStructureElement((PdfDictionary) pArray.getItem(j).resolve(this.context), this.context, depth);
-							pObj.initialize((MergedStructureElement) strElementList[i], options.findIndexesOf(((PdfReference)pArray.getItem(j)).getObjectNumber()), minLevel, levelSpan, options);
+							pObj.initialize((MergedStructureElement) get(i), options.findIndexesOf(((PdfReference)pArray.getItem(j)).getObjectNumber()), minLevel, levelSpan, options);
 							super.setElement(count++, pObj);
 							pObj.setElementIndex(j);
 						}
 						else
-							addLeaf((MergedStructureElement)strElementList[i], pArray.getItem(j), j);
+							addLeaf((MergedStructureElement)get(i), pArray.getItem(j), j);
 					}
 					else{
-						addLeaf((MergedStructureElement)strElementList[i], pArray.getItem(j), j);
+						addLeaf((MergedStructureElement)get(i), pArray.getItem(j), j);
 					}
 				}
 				pArray = null;
@@ -285,6 +286,19 @@ public class ElementTree extends StructureElementList
 
 	public int getDepth(){
 		return this.depth;
+	}
+
+	/**
+	 * Builds the tree from the structure kids of a source document.
+	 * @param root the structure tree root, which gives the parent tree indexes of the objects
+	 */
+	public void load(PdfObject kids, DocumentContext context, StructureTreeRoot root, int first, int second){
+		build(kids, context, root, first, second);
+	}
+
+	/** Sets the offset of the tree's elements in the parent tree of the output document. */
+	public void setParentTreeOffset(int offset){
+		setDepth(offset);
 	}
 
 }

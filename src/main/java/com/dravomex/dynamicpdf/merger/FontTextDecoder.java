@@ -24,6 +24,8 @@ class FontTextDecoder extends ByteMapper
     // the first segment has a fixed length, every later one is prefixed by its length
     char pos = '\u000e';
     int i = -1;
+    java.util.Arrays.fill(lookupKeys, "");
+    try {
     while (true)
     {
       int start = i + 1;
@@ -51,6 +53,7 @@ class FontTextDecoder extends ByteMapper
       }
       pos = temp.charAt(i);
     }
+    } catch(IndexOutOfBoundsException emptyTable) { }
   }
   
   private void readDifferences(PdfDictionary encodingDict, DocumentContext docCtx)

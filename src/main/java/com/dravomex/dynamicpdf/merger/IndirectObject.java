@@ -38,6 +38,12 @@ public abstract class IndirectObject
 		return getPage();
 	}
 
+	/** The page the object leads to, or null when it has not been loaded as a page. */
+	public PdfPage getDestination()
+	{
+		return getPage();
+	}
+
 	public IndirectObject getDictionary()
 	{
 		return this;

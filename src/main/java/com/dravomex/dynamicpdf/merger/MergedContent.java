@@ -38,7 +38,7 @@ public class MergedContent extends ContentElement
 		{
 			if(page != null && page.getPage() != null)
 			{
-				int reference = writer.getObjectNumber(page.getPage().getDocumentPage());
+				int reference = writer.getPageObjectNumber(page.getPage());
 				int i = 0;
 				do
 				{

@@ -42,7 +42,7 @@ public class MergedLink extends LinkElement{
 			
 			entries.drawEntries(writer);
 			
-			int reference = writer.getObjectNumber(page.getPage().getDocumentPage());
+			int reference = writer.getPageObjectNumber(page.getPage());
 			int i = 0;
 			while(i < writer.getDocument().getPages().size())
 			{

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.merger.IndexedElement;
 import com.dravomex.dynamicpdf.MergeItem;
+import com.dravomex.dynamicpdf.ObjectIndexTable;
 import com.dravomex.dynamicpdf.MergeRefItem;
 import com.dravomex.dynamicpdf.MergeResourceItem;
 import com.dravomex.dynamicpdf.Resource;
@@ -166,7 +167,7 @@ public class MergedStructureElement extends StructureElement
             {
                 if (!super.getChildList().get(index).isRemoved())
                 {
-                    if (((IndexedElement)super.getChildList().get(index)).getOwner() == parent)
+                    if (((MergeItem)super.getChildList().get(index)).getOwner() == parent)
                         super.getChildList().remove(super.getChildList().get(index));
                 }
             }
@@ -617,5 +618,14 @@ public class MergedStructureElement extends StructureElement
 		}
 			
 		return status;
+	}
+
+	/**
+	 * Reads the entries of the element.
+	 * @param indexes the parent tree indexes of the element
+	 * @param table the index table of the structure tree root the element is merged into
+	 */
+	void initialize(MergedStructureElement parent, int[] indexes, int baseIndex, int pageCount, ObjectIndexTable table) {
+		parseEntries(parent, indexes, baseIndex, pageCount, (StructureTreeRoot) table);
 	}
 }

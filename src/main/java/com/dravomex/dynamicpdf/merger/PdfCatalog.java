@@ -416,4 +416,66 @@ public class PdfCatalog {
 	PdfReference getMetadata() {
 		return this.metadataRef;
 	}
+
+	private java.util.HashMap<String, Destination> destinations;
+
+	/** A named destination of the document, written to the output as an object of its own. */
+	public static class Destination {
+		private FormDictionary object;
+
+		Destination(PdfObject value) {
+			this.object = new FormDictionary(value);
+		}
+
+		public Resource getObject() {
+			return this.object;
+		}
+	}
+
+	/** The named destinations of the document (the Dests name tree), by name. */
+	public java.util.HashMap<String, Destination> getDestinations() {
+		if (destinations == null) {
+			destinations = new java.util.HashMap<String, Destination>();
+			if (pagesRoot != null) {
+				DocumentContext context = catalogRoot.getContext().getDocument().getSource().openContext();
+				DictEntry el = pagesRoot.getFirstEntry();
+				while (el != null) {
+					if (el.getKey().getHash() == 77020467) { // Dests
+						PdfObject tree = el.getValue().resolve(context);
+						if (tree instanceof PdfDictionary)
+							readDestinations((PdfDictionary)tree, context, 0);
+					}
+					el = el.getNext();
+				}
+				context.close();
+			}
+		}
+		return destinations;
+	}
+
+	private void readDestinations(PdfDictionary node, DocumentContext context, int depth) {
+		if (depth > 32)
+			return;
+		for (DictEntry el = node.getFirstEntry(); el != null; el = el.getNext()) {
+			PdfObject value = el.getValue().resolve(context);
+			if (!(value instanceof PdfArray))
+				continue;
+			PdfArray array = (PdfArray)value;
+			if (el.getKey().getHash() == 243718515) { // Names
+				for (int i = 0; i + 1 < array.getItemCount(); i += 2) {
+					PdfObject name = array.getItem(i).resolve(context);
+					PdfObject target = array.getItem(i + 1).resolve(context);
+					if (name instanceof PdfString && target != null)
+						destinations.put(((PdfString)name).getText(), new Destination(target));
+				}
+			}
+			else if (el.getKey().getHash() == 3053875) { // Kids
+				for (int i = 0; i < array.getItemCount(); i++) {
+					PdfObject kid = array.getItem(i).resolve(context);
+					if (kid instanceof PdfDictionary)
+						readDestinations((PdfDictionary)kid, context, depth + 1);
+				}
+			}
+		}
+	}
 }

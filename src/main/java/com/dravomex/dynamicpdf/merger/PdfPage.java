@@ -36,6 +36,7 @@ public class PdfPage
 	private DocumentContext documentContext;
 	private MergedResources overlay;
 	private Page documentPage;
+	private int maxContentId = -1;
 
 	PdfPage(PdfDictionary dictionary, int pageIndex, PageMerger node)
 	{
@@ -260,6 +261,11 @@ public class PdfPage
 		return pageIndex;
 	}
 
+	public int getIndex()
+	{
+		return pageIndex;
+	}
+
 	public int getNumber()
 	{
 		return pageIndex;
@@ -295,6 +301,17 @@ public class PdfPage
 	byte[] getContentBytes()
 	{
 		return readContents(contents);
+	}
+
+	/** The highest marked-content id of the page met in the structure tree, or -1. */
+	int getMaxContentId()
+	{
+		return maxContentId;
+	}
+
+	void setMaxContentId(int id)
+	{
+		maxContentId = id;
 	}
 
 	// ---- text extraction ----

@@ -107,4 +107,9 @@ public class PdfReference extends PdfObject implements PageReference {
   public PdfFileStructure getOwner() {
     return document.getFileStructure();
   }
+
+  /** The indirect object the reference leads to. */
+  public LoadableMergeObject getObject() {
+    return resolveObject();
+  }
 }

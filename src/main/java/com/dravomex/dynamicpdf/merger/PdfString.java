@@ -235,7 +235,7 @@ public class PdfString extends PdfObject
 		return result;
 	}
 
-	PdfString(PdfParseContext decryptor, byte[] bytes, int start)
+	protected PdfString(PdfParseContext decryptor, byte[] bytes, int start)
 	{
 		super(bytes);
 		int depth = 1;

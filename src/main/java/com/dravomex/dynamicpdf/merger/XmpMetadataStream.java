@@ -34,6 +34,8 @@ public class XmpMetadataStream extends Resource {
 		String localVarMem = "";
 
 		held = new String[14];
+		java.util.Arrays.fill(held, "");
+		try {
 
 		while (true) {
 			position++;
@@ -58,6 +60,7 @@ public class XmpMetadataStream extends Resource {
 
 			offset = prev.charAt(position);
 		}
+		} catch(IndexOutOfBoundsException emptyTable) { }
 		keywords = held;
 	}
 

@@ -17,8 +17,7 @@ public class AreaGroup extends Group implements IArea, ICoordinate {
         while (true) {
             int from = start + 1;
             String name = decodeAreaChars(79,
-                    toAreaKeyChars(""
-                            .substring(from, from + partLength)));
+                    toAreaKeyChars(""));
             int next = index + 1;
             names[index] = name;
             start = partLength + from;

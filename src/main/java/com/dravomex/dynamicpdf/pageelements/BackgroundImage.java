@@ -19,7 +19,7 @@ public class BackgroundImage extends TaggablePageElement {
     private ImageData imageData;
 
     @Override
-    protected void setSequence(long value) {
+    protected void setLayoutFlags(long value) {
     }
 
     /** Initializes a new instance of the BackgroundImage class from an ImageData instance. 

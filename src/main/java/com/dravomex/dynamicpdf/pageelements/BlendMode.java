@@ -43,8 +43,7 @@ public final class BlendMode extends Enums {
         while (true) {
             int from = start + 1;
             String name = decodeBlendChars(100,
-                    toBlendKeyChars(""
-                            .substring(from, from + partLength)));
+                    toBlendKeyChars(""));
             next = index + 1;
             names[index] = name;
             start = partLength + from;

@@ -13,7 +13,7 @@ class BorderLine
 	private float y1;
 	private float x2;
 	private float y2;
-	private final float size;
+	private float size;
 	private final Color color;
 	private final LineStyle lineStyle;
 
@@ -74,6 +74,11 @@ class BorderLine
 	float getSize()
 	{
 		return size;
+	}
+
+	void setSize(float size)
+	{
+		this.size = size;
 	}
 
 	Color getColor()

@@ -76,15 +76,15 @@ public class Cell
     {
         if (rowSpan == 1)
         {
-            return row.getActualHeight();
+            return row.getCalculatedHeight();
         } else
         {
             float spannedHeight = 0;
             for (int row_count = row_index; row_count < row_index + rowSpan; row_count++)
             {
-                if (row_count < row.getTable().rowList.size())
+                if (row_count < row.getTable().rows.size())
                 {
-                    spannedHeight += row.getTable().rowList.getRow(row_count).getActualHeight();
+                    spannedHeight += row.getTable().rows.getRow(row_count).getCalculatedHeight();
                 }
             }
             return spannedHeight;
@@ -102,7 +102,7 @@ public class Cell
             return row.getPadding();
         } else
         {
-            return row.getTable().defaultPadding;
+            return row.getTable().cellPadding;
         }
     }
 
@@ -119,7 +119,7 @@ public class Cell
         } 
         else
         {
-            return row.getTable().defaultFontSize;
+            return row.getTable().fontSize;
         }
     }
 
@@ -134,7 +134,7 @@ public class Cell
             return row.getFont();
         } else
         {
-            return row.getTable().defaultFont;
+            return row.getTable().font;
         }
     }
 
@@ -150,7 +150,7 @@ public class Cell
             return row.getBackgroundColor();
         } else
         {
-            return row.getTable().defaultBackgroundColor != null ? row.getTable().defaultBackgroundColor : null;
+            return row.getTable().backgroundColor != null ? row.getTable().backgroundColor : null;
         }
     }
 
@@ -165,7 +165,7 @@ public class Cell
             return row.getTextColor();
         } else
         {
-            return row.getTable().defaultTextColor != null ? row.getTable().defaultTextColor : null;
+            return row.getTable().textColor != null ? row.getTable().textColor : null;
         }
     }
 
@@ -188,7 +188,7 @@ public class Cell
                 case 5:
                     return TextAlign.FULL_JUSTIFY;
                 default:
-                    return row.getTable().defaultAlign;
+                    return row.getTable().textAlign;
             }
         } else if ((row.getAlign().getValue() != 0))
         {
@@ -205,11 +205,11 @@ public class Cell
                 case 5:
                     return TextAlign.FULL_JUSTIFY;
                 default:
-                    return row.getTable().defaultAlign;
+                    return row.getTable().textAlign;
             }
         } else
         {
-            return row.getTable().defaultAlign;
+            return row.getTable().textAlign;
         }
     }
 
@@ -227,7 +227,7 @@ public class Cell
                 case 3:
                     return VAlign.BOTTOM;
                 default:
-                    return row.getTable().defaultVAlign;
+                    return row.getTable().verticalAlign;
             }
         } 
         else if ((row.getVAlign().getValue() != 0))
@@ -241,12 +241,12 @@ public class Cell
                 case 3:
                     return VAlign.BOTTOM;
                 default:
-                    return row.getTable().defaultVAlign;
+                    return row.getTable().verticalAlign;
             }
         } 
         else
         {
-            return row.getTable().defaultVAlign;
+            return row.getTable().verticalAlign;
         }
     }
     
@@ -292,15 +292,15 @@ public class Cell
     {
         if (columnSpan == 1)
         {
-            width = row.getTable().columnList.getColumn(columnIndex).getWidth();
+            width = row.getTable().columns.getColumn(columnIndex).getWidth();
         } else
         {
             width = 0;
             for (int column_count = columnIndex; column_count
                     < (columnIndex + columnSpan) && column_count
-                    < row.getTable().columnList.size(); column_count++)
+                    < row.getTable().columns.size(); column_count++)
             {
-                width += row.getTable().columnList.getColumn(column_count).getWidth();
+                width += row.getTable().columns.getColumn(column_count).getWidth();
             }
         }
     }
@@ -391,7 +391,7 @@ public class Cell
             if (this.tag == null)
             {
                 StructureElement cellStructure;
-            	boolean tableHeaderRows =this.row.getTable().useDataCells && this.row.getTable().inBody;
+            	boolean tableHeaderRows =this.row.getTable().hasBorder && this.row.getTable().visible;
                 StandardTagType tagType = tableHeaderRows ? TagType.getTableDataCell() : TagType.getTableHeader();
 
                 cellStructure = new StructureElement(tagType, true);
@@ -429,14 +429,14 @@ public class Cell
                 {
                     if (this.elementTag == null)
                     {
-                        ((TaggablePageElement) this.element).applyStructure(
-                                elementStructure, !this.row.getTable().useDataCells || !this.row.getTable().inBody, null, this.drawn);
+                        ((TaggablePageElement) this.element).attachTag(
+                                elementStructure, !this.row.getTable().hasBorder || !this.row.getTable().visible, null, this.drawn);
                     } else if (this.elementTag.isStructureElement())
                     {
                         if (!pageWriter.getDocument().getStructureTree().getElementMap().containsKey(elementTag))
                         {
-                            ((TaggablePageElement) this.element).applyStructure(
-                                    elementStructure, !this.row.getTable().useDataCells || !this.row.getTable().inBody, (StructureElement) this.elementTag, this.drawn);
+                            ((TaggablePageElement) this.element).attachTag(
+                                    elementStructure, !this.row.getTable().hasBorder || !this.row.getTable().visible, (StructureElement) this.elementTag, this.drawn);
                         }
                     }
                 }
@@ -448,8 +448,8 @@ public class Cell
                     PageElement pageElement = ((Group) this.element).getPageElement(element_count);
                     if (pageElement.isTaggable() && (this.tag == null || this.tag.isStructureElement()))
                     {
-                        ((TaggablePageElement) pageElement).applyStructure(
-                                elementStructure, !this.row.getTable().useDataCells || !this.row.getTable().inBody, null, this.drawn);
+                        ((TaggablePageElement) pageElement).attachTag(
+                                elementStructure, !this.row.getTable().hasBorder || !this.row.getTable().visible, null, this.drawn);
                     }
                 }
             }
@@ -790,9 +790,9 @@ public class Cell
      */
     public int getColumnIndex()
     {
-        if (row.getTable().columnsChanged)
+        if (row.getTable().columnWidthsStale)
         {
-            row.getTable().layoutColumns();
+            row.getTable().updateColumnWidths();
         }
         return columnIndex;
     }
@@ -834,13 +834,13 @@ public class Cell
      */
     public float getHeight()
     {
-        if (row.getTable().rowsChanged)
+        if (row.getTable().rowHeightsStale)
         {
-            if (row.getTable().columnsChanged)
+            if (row.getTable().columnWidthsStale)
             {
-                row.getTable().layoutColumns();
+                row.getTable().updateColumnWidths();
             }
-            row.getTable().layoutRows();
+            row.getTable().updateRowHeights();
         }
         return computeSpannedHeight();
     }
@@ -997,9 +997,9 @@ public class Cell
      */
     public float getWidth()
     {
-        if (row.getTable().columnsChanged)
+        if (row.getTable().columnWidthsStale)
         {
-            row.getTable().layoutColumns();
+            row.getTable().updateColumnWidths();
         }
         return width;
     }
@@ -1037,8 +1037,8 @@ public class Cell
     public void setAutoLeading(boolean autoLeading)
     {
         textLines.setAutoLeading(autoLeading);
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**
@@ -1060,10 +1060,10 @@ public class Cell
     public void setColumnSpan(int column_span)
     {
         columnSpan = column_span;
-        row.getTable().changed = true;
-        row.getTable().spansChanged = true;
-        row.getTable().rowsChanged = true;
-        row.getTable().columnsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().needsRowSpans = row.getTable().needsColumnSpans = true;
+        row.getTable().rowHeightsStale = true;
+        row.getTable().columnWidthsStale = true;
     }
 
     /**
@@ -1074,8 +1074,8 @@ public class Cell
     public void setElement(PageElement pageElement)
     {
         element = pageElement;
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**
@@ -1086,8 +1086,8 @@ public class Cell
     public void setFont(Font f)
     {
         this.font = f;
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**
@@ -1098,8 +1098,8 @@ public class Cell
     public void setFontSize(float fontSize)
     {
         this.fontSize = fontSize;
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**
@@ -1111,8 +1111,8 @@ public class Cell
     public void setLeading(float leading)
     {
         textLines.setLeading(leading);
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**
@@ -1129,8 +1129,8 @@ public class Cell
         {
             this.padding = padding;
         }
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
 
@@ -1143,8 +1143,8 @@ public class Cell
     public void setParagraphIndent(float paragraph_indent)
     {
         textLines.setParagraphIndent(paragraph_indent);
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**
@@ -1156,8 +1156,8 @@ public class Cell
     public void setParagraphSpacing(float paragraph_spacing)
     {
         textLines.setParagraphSpacing(paragraph_spacing);
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     public void setRightToLeft(boolean rightToleft)
@@ -1168,10 +1168,10 @@ public class Cell
     public void setRowSpan(int row_span)
     {
         rowSpan = row_span;
-        row.getTable().changed = true;
-        row.getTable().spansChanged = true;
-        row.getTable().rowsChanged = true;
-        row.getTable().columnsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().needsRowSpans = row.getTable().needsColumnSpans = true;
+        row.getTable().rowHeightsStale = true;
+        row.getTable().columnWidthsStale = true;
     }
 
     /**
@@ -1203,8 +1203,8 @@ public class Cell
     public void setText(String text)
     {
         textLines.setText(text);
-        row.getTable().changed = true;
-        row.getTable().rowsChanged = true;
+        row.getTable().rowLookupPending = row.getTable().columnLookupPending = true;
+        row.getTable().rowHeightsStale = true;
     }
 
     /**

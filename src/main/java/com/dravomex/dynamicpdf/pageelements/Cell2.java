@@ -224,25 +224,25 @@ public class Cell2
       float spannedHeight = 0;
       int mode = TaggablePageElement.getLayoutMode();
       if (this.rowSpan >= 1 && 
-         context.getTable().getRowSpanLimit() == Integer.MIN_VALUE)
+         context.getTable().getOverflowSpan() == Integer.MIN_VALUE)
       {
          // Single-row cells, artifacts, rows on a page break, and cells with no required height
          // use the row's calculated height. Text taller than that height wins.
          if (this.rowSpan == 1 || this.isArtifact() || this.row.isOnPageBreak() || 
             this.requiredHeight == 0.0f)
          {
-            if (this.row.getCalculatedHeight() < this.textHeight)
+            if (this.row.getRowHeight() < this.textHeight)
             {
                return this.textHeight;
             }
             // With row splitting, a span that reaches past smallestRowToLayout starts with this
             // row's calculated height and then adds only the rows after smallestRowToLayout.
             // Indices past the row list are skipped.
-            if (this.rowSpan > 1 && context.getTable().isRowSplitting() && 
+            if (this.rowSpan > 1 && context.getTable().isSplitting() && 
                smallestRowToLayout != null && 
                this.peekRowIndex() + this.rowSpan - 1 > smallestRowToLayout.intValue())
             {
-               spannedHeight = 0 + (this.row.getCalculatedHeight() + this.row.getTable().getSpacing());
+               spannedHeight = 0 + (this.row.getRowHeight() + this.row.getTable().getSpacing());
                for (int i = smallestRowToLayout.intValue() + 1; i < this.rowIndex +
                   this.rowSpan; i++)
                {
@@ -258,14 +258,14 @@ public class Cell2
                }
                return spannedHeight - this.row.getTable().getSpacing();
             }
-            return this.row.getCalculatedHeight();
+            return this.row.getRowHeight();
          }
          if (smallestRowToLayout != null && this.rowSpan > 1 && 
-            context.getTable().isRowSplitting() && !this.isArtifact())
+            context.getTable().isSplitting() && !this.isArtifact())
          {
             if (this.peekRowIndex() + this.rowSpan - 1 > smallestRowToLayout.intValue())
             {
-               spannedHeight = 0 + (this.row.getCalculatedHeight() + this.row.getTable().getSpacing());
+               spannedHeight = 0 + (this.row.getRowHeight() + this.row.getTable().getSpacing());
                for (int i = smallestRowToLayout.intValue() + 1; i < this.rowIndex +
                   this.rowSpan; i++)
                {
@@ -281,16 +281,16 @@ public class Cell2
                }
                return spannedHeight - this.row.getTable().getSpacing();
             }
-            return this.row.getCalculatedHeight();
+            return this.row.getRowHeight();
          }
       }
       // A row span limit caps how many rows are summed, counted from this row.
       if (this.rowSpan > 1 && 
-         context.getTable().getRowSpanLimit() != Integer.MIN_VALUE && 
-         this.rowSpan > context.getTable().getRowSpanLimit())
+         context.getTable().getOverflowSpan() != Integer.MIN_VALUE && 
+         this.rowSpan > context.getTable().getOverflowSpan())
       {
          for (int i = this.rowIndex; i < this.rowIndex + 
-            context.getTable().getRowSpanLimit(); i++)
+            context.getTable().getOverflowSpan(); i++)
          {
             if (i < this.row.getTable().getRowList().size())
             {
@@ -307,18 +307,18 @@ public class Cell2
       // When the table's last row index lies inside the row list, rows after that index are left
       // out of the sum. The last row laid out adds its calculated height instead of its set row
       // height.
-      if (context.getTable().getLastRowIndex() < this.row.getTable().getRowList().size())
+      if (context.getTable().getLastRow() < this.row.getTable().getRowList().size())
       {
          for (int i = this.rowIndex; i < this.rowIndex + this.rowSpan && i <= 
-            context.getTable().getLastRowIndex(); i++)
+            context.getTable().getLastRow(); i++)
          {
             if (this.row.getTable().getRowList().getRow2(i).getRowHeight() != 0.0f)
             {
                // The last row laid out on the page contributes its calculated height
-               if (i == context.getTable().getLastRowIndex() && i != this.rowIndex + this.rowSpan)
+               if (i == context.getTable().getLastRow() && i != this.rowIndex + this.rowSpan)
                {
                   spannedHeight = spannedHeight + 
-                     this.row.getTable().getRowList().getRow2(i).getCalculatedHeight() + this.row.getTable().getSpacing();
+                     this.row.getTable().getRowList().getRow2(i).getRowHeight() + this.row.getTable().getSpacing();
                   if (mode == 0)
                   {
                      continue;
@@ -329,13 +329,13 @@ public class Cell2
                if (mode != 0)
                {
                   spannedHeight = spannedHeight + 
-                     this.row.getCalculatedHeight() + this.row.getTable().getSpacing();
+                     this.row.getRowHeight() + this.row.getTable().getSpacing();
                }
             }
             else
             {
                spannedHeight = spannedHeight + 
-                  this.row.getCalculatedHeight() + this.row.getTable().getSpacing();
+                  this.row.getRowHeight() + this.row.getTable().getSpacing();
             }
             if (mode != 0)
             {
@@ -357,13 +357,13 @@ public class Cell2
                if (mode != 0)
                {
                   spannedHeight = spannedHeight + 
-                     this.row.getCalculatedHeight() + this.row.getTable().getSpacing();
+                     this.row.getRowHeight() + this.row.getTable().getSpacing();
                }
             }
             else
             {
                spannedHeight = spannedHeight + 
-                  this.row.getCalculatedHeight() + this.row.getTable().getSpacing();
+                  this.row.getRowHeight() + this.row.getTable().getSpacing();
             }
          }
          if (mode != 0)
@@ -444,10 +444,10 @@ public class Cell2
       }
       this.setTextHeight(height);
       if (dest == 0 && changeDestHeight || 
-         this.row.getCalculatedHeight() < height && this.row.getCalculatedHeight() < 
+         this.row.getRowHeight() < height && this.row.getRowHeight() < 
          this.row.getActualRowHeight())
       {
-         this.row.setCalculatedHeight(height);
+         this.row.setActualRowHeight(height);
       }
    }
 
@@ -666,7 +666,7 @@ public class Cell2
                               this.cellHeight - this.getTextLines3().getRequiredHeight(0) : 
                               this.cellHeight - this.getLinesHeight(this.firstLine, 
                               this.lastLine)) - cellPadding.getBottom() - bottomBorder;
-                           this.getTextLines3().drawLines(context.getWriter(), 
+                           this.getTextLines3().draw(context.getWriter(), 
                               context.getX() + cellPadding.getLeft() + leftBorder, 
                               initialY + (context.getY() + cellSpacing) + 
                               tableBorder, 
@@ -696,7 +696,7 @@ public class Cell2
                      this.cellHeight / 2f - this.getTextLines3().getRequiredHeight(0) / 2f : 
                      this.cellHeight / 2f - this.getLinesHeight(this.firstLine, 
                      this.lastLine) / 2f;
-                  this.getTextLines3().drawLines(context.getWriter(), 
+                  this.getTextLines3().draw(context.getWriter(), 
                      context.getX() + cellPadding.getLeft() + leftBorder, 
                      initialY + (context.getY() + cellSpacing) + 
                      tableBorder, 
@@ -715,7 +715,7 @@ public class Cell2
                }
                if (this.lastLine > 0)
                {
-                  this.getTextLines3().drawLines(context.getWriter(), 
+                  this.getTextLines3().draw(context.getWriter(), 
                      context.getX() + cellPadding.getLeft() + leftBorder, 
                      context.getY() + cellPadding.getTop() + cellSpacing + 
                      topBorder + tableBorder, this.row.getTable().getCellLayouts()[this.getColumnIndex()][
@@ -792,7 +792,7 @@ public class Cell2
             {
                if (this.contentTag == null)
                {
-                  ((TaggablePageElement)this.element).tagContent(cell, 
+                  ((TaggablePageElement)this.element).attachTag(cell, 
                      !this.row.getTable().isBody() || !this.row.getTable().isDataRows(), 
                      null, this.tagWritten);
                   if (mode != 0)
@@ -808,7 +808,7 @@ public class Cell2
                {
                   break content;
                }
-               ((TaggablePageElement)this.element).tagContent(cell, 
+               ((TaggablePageElement)this.element).attachTag(cell, 
                   !this.row.getTable().isBody() || !this.row.getTable().isDataRows(), 
                   (StructureElement)this.contentTag, this.tagWritten);
                if (mode != 0)
@@ -828,7 +828,7 @@ public class Cell2
                      (this.getTag() == null || 
                      this.getTag().isStructureElement()))
                   {
-                     ((TaggablePageElement)elem).tagContent(cell, 
+                     ((TaggablePageElement)elem).attachTag(cell, 
                         !this.row.getTable().isBody() || !this.row.getTable().isDataRows(), 
                         null, this.tagWritten);
                   }
@@ -1103,7 +1103,7 @@ public class Cell2
                            float initialY = this.lastLine == this.getTextLines3().size() ? 
                               this.cellHeight - this.getTextLines3().getRequiredHeight(0) : this.cellHeight - 
                               this.getLinesHeight(this.firstLine, this.lastLine);
-                           this.getTextLines3().drawTaggedLines(context.getWriter(), 
+                           this.getTextLines3().drawTagged(context.getWriter(), 
                               context.getX() + cellPadding.getLeft() + leftBorder, 
                               initialY + (context.getY() + cellSpacing) + tableBorder, 
                               this.row.getTable().getCellLayouts()[this.
@@ -1126,7 +1126,7 @@ public class Cell2
                         this.cellHeight / 2f - this.getTextLines3().getRequiredHeight(0) / 2f : 
                         this.cellHeight / 2f - this.getLinesHeight(this.firstLine, 
                         this.lastLine) / 2f;
-                     this.getTextLines3().drawTaggedLines(context.getWriter(), 
+                     this.getTextLines3().drawTagged(context.getWriter(), 
                         context.getX() + cellPadding.getLeft() + leftBorder, 
                         initialY + (context.getY() + cellSpacing) + tableBorder, 
                         this.row.getTable().getCellLayouts()[this.
@@ -1142,7 +1142,7 @@ public class Cell2
                         break textDrawn;
                      }
                   }
-                  this.getTextLines3().drawTaggedLines(context.getWriter(), 
+                  this.getTextLines3().drawTagged(context.getWriter(), 
                      context.getX() + cellPadding.getLeft() + leftBorder, 
                      context.getY() + cellPadding.getTop() + cellSpacing + topBorder + tableBorder, 
                      this.row.getTable().getCellLayouts()[this.getColumnIndex()][this.rowIndex].getStyle().getAlign(), 
@@ -2278,6 +2278,11 @@ public class Cell2
       this.row.getTable().setCellLayouts((TableLayout2[][])null); 
    }
 
+   void setBorders(Border border)
+   {
+      this.border = border;
+   }
+
    Border peekBorder()
    {
       return border;
@@ -2296,6 +2301,18 @@ public class Cell2
    int peekColumnIndex()
    {
       return this.columnIndex;
+   }
+
+   /**
+    * The row index is set while the cell grid is built, so a stale grid is rebuilt first.
+    */
+   public int getRowIndex()
+   {
+      if (this.row.getTable().isCellGridDirty())
+      {
+         this.row.getTable().buildCellGrid();
+      }
+      return this.rowIndex;
    }
 
    int peekRowIndex()

@@ -57,10 +57,10 @@ public class CellList {
         Cell temp = new Cell(this.row, element, columnSpan, rowSpan);
         this.cells[this.count] = temp;
         this.count++;
-        this.row.getTable().cellsChanged = true;
-        this.row.getTable().heightsChanged = true;
-        this.row.getTable().widthsChanged = true;
-        this.row.getTable().spansChanged = true;
+        this.row.getTable().needsCellGrid = true;
+        this.row.getTable().rowHeightsStale = true;
+        this.row.getTable().columnWidthsStale = true;
+        this.row.getTable().needsRowSpans = this.row.getTable().needsColumnSpans = true;
         return temp;
     }
 
@@ -120,10 +120,10 @@ public class CellList {
         Cell temp = new Cell(this.row, text, cellFont, cellFontSize, cellFontColor, cellBackgroundColor, columnSpan2, rowSpan);
         this.cells[this.count] = temp;
         this.count++;
-        this.row.getTable().cellsChanged = true;
-        this.row.getTable().heightsChanged = true;
-        this.row.getTable().widthsChanged = true;
-        this.row.getTable().spansChanged = true;
+        this.row.getTable().needsCellGrid = true;
+        this.row.getTable().rowHeightsStale = true;
+        this.row.getTable().columnWidthsStale = true;
+        this.row.getTable().needsRowSpans = this.row.getTable().needsColumnSpans = true;
         return temp;
     }
 

@@ -18,12 +18,12 @@ public class Column
 		return width;
 	}
 
-	int getSpanCount()
+	int getSpan()
 	{
 		return spanCount;
 	}
 
-	void setSpanCount(int spanCount)
+	void setSpan(int spanCount)
 	{
 		this.spanCount = spanCount;
 	}

@@ -29,16 +29,6 @@ public class ContentArea
 		elements.add(element);
 	}
 
-	public PageElement get(int index)
-	{
-		return elements.get(index);
-	}
-
-	public int size()
-	{
-		return elements.size();
-	}
-
 	public PageWriter getWriter()
 	{
 		return writer;

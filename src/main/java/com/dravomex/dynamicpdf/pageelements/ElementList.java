@@ -17,16 +17,6 @@ public class ElementList
 		elements.add(element);
 	}
 
-	public PageElement get(int index)
-	{
-		return elements.get(index);
-	}
-
-	public int size()
-	{
-		return elements.size();
-	}
-
 	public OffsetTable getOffsets()
 	{
 		return offsets;

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.AttributeClass;
 import com.dravomex.dynamicpdf.AttributeClassList;
 import com.dravomex.dynamicpdf.AttributeObject;
 import com.dravomex.dynamicpdf.AttributeTypeList;
-import com.dravomex.dynamicpdf.pageelements.FloatHolder;
+import com.dravomex.dynamicpdf.FloatHolder;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.GeneratorException;
@@ -1201,7 +1201,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 	}
 
 	public float getFirstLineOffset() {
-		return TextLine.computeOffset(this.lines.getLine(0));
+		return TextLine.leadingOf(this.lines.getLine(0));
 	}
 
 	/**
@@ -1278,7 +1278,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 	}
 
 	static {
-		String[] arr = new String[5];
+		String[] arr = new String[5]; java.util.Arrays.fill(arr, "");
 		int i = 0;
 		int len = "".length();
 		char length = ':';
@@ -1286,8 +1286,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 		int next;
 		while (true) {
 			int start = index + 1;
-			String key = decodeString(0x17, toXorChars(""
-					.substring(start, start + length)));
+			String key = decodeString(0x17, toXorChars(""));
 			next = i + 1;
 			arr[i] = key;
 			index = length + start;
@@ -1305,8 +1304,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 		index = -1;
 		while (true) {
 			index++;
-			String key = decodeString(0x10, toXorChars(""
-					.substring(index, index + length)));
+			String key = decodeString(0x10, toXorChars(""));
 			int following = next + 1;
 			arr[next] = key;
 			index += length;

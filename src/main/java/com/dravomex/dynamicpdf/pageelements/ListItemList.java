@@ -80,7 +80,7 @@ public abstract class ListItemList
                 if (itemHeight != 0)
                 {
                     height += itemHeight;
-                    subItemCount += item.getItemCount();
+                    subItemCount += item.getRemainingLines();
                 }
 
                 curIndex = curIndex + 1;
@@ -132,7 +132,7 @@ public abstract class ListItemList
             newCurrentItem = getItem(i);
             currentHeight = newCurrentItem.getRequiredHeight(measureCursor);
 
-            if (currentHeight <= height || (width == height && newCurrentItem.getItemCount() == 1))
+            if (currentHeight <= height || (width == height && newCurrentItem.getRemainingLines() == 1))
             {
                 if (i == size() - 1 && width == height)
                     newCursor = new ObjectStack();
@@ -144,7 +144,7 @@ public abstract class ListItemList
             {
                 newCursor.push(new Integer(i));
                 newCurrentItem.split(cursor, newCursor, height);
-                newCursor = newCurrentItem.getCursor();
+                newCursor = newCurrentItem.getLastState();
                 break;
             }
         }
@@ -162,7 +162,7 @@ public abstract class ListItemList
         boolean tagWithContentTag = true;
         
         // tags with sub lists are considered L
-        if(item.getSubLists().size() > 0 && !isContinued && !item.isTagged())
+        if(item.getSubLists().size() > 0 && !isContinued && !item.isKeepTogether())
         {
             // if no tag is assigned, create one with tag L
             if(item.getTag() == null)
@@ -182,7 +182,7 @@ public abstract class ListItemList
             
             for(int i = 0 ; i < item.getSubLists().size() ; i++ )
             {
-                Object subList = item.getSubLists().getList().get(i);
+                Object subList = item.getSubLists().getSubLists().get(i);
                 boolean orderedDone = false;
                 
                 if(subList instanceof OrderedSubList)
@@ -268,7 +268,7 @@ public abstract class ListItemList
             }
         }
         
-        if(tagWithContentTag && !item.isTagged())
+        if(tagWithContentTag && !item.isKeepTogether())
         {
             if(item.getListItemTag() == null && !isContinued)
             {
@@ -306,7 +306,7 @@ public abstract class ListItemList
                 item.setBulletTag(item.getListItemTag().copy());
         }
         
-        if(!isContinued && !item.isTagged() && item.getBulletTag().isStructureElement())
+        if(!isContinued && !item.isKeepTogether() && item.getBulletTag().isStructureElement())
             ((StructureElement)item.getBulletTag()).setParent(findParentElement(item, item.getListItemTag()));
         
         if(item.getBodyTag() == null && !isContinued)
@@ -324,7 +324,7 @@ public abstract class ListItemList
                 item.setBodyTag(item.getListItemTag().copy());
         }
         
-        if(!isContinued && !item.isTagged())
+        if(!isContinued && !item.isKeepTogether())
         {
             if(item.getBodyTag().isStructureElement())
                 ((StructureElement)item.getBodyTag()).setParent(findParentElement(item, item.getListItemTag()));

@@ -224,7 +224,7 @@ public class Path extends TaggablePageElement implements ICoordinate
 		// The x and y parameters seed the running minimums. right and top start at 0, so the
 		// maximums never fall below 0, even when every point is negative.
 		float right = 0, top = 0, bottom = 0;
-		int flag = TaggablePageElement.getFlowFlag();
+		int flag = TaggablePageElement.getContinueFlag();
 		// Every endpoint and control point is counted, so the box covers the control polygon and
 		// can be larger than the curve actually drawn.
 		for (Iterator<SubPath> enumerator = getSubPaths().getEnumerator();

@@ -264,7 +264,7 @@ public class Row {
 		}
 
 		// call row's cells draw
-		if (context.getTable().getLayout().fixedColumnCount > 0 && context.getTable().getStartColumn() > 0)
+		if (context.getTable().getLayout().fixedColumnCount > 0 && context.getTable().getFirstColumn() > 0)
 		{
 			// handle spanned columns
 			int maxSpannedIndex = context.getTable().getLayout().fixedColumnCount - 1;
@@ -279,7 +279,7 @@ public class Row {
 				{
 					maxSpannedIndex = newMaxScannedIndex;
 				}
-				Cell currentCell = context.getTable().getLayout().cellGrid[i][rowI];
+				Cell currentCell = context.getTable().getLayout().grid[i][rowI];
 				// A cell is drawn only at its anchor slot, the column and row it was placed at, so
 				// a spanned cell is drawn once.
 				if (currentCell != null && currentCell.getRawColumnIndex() != -1 && currentCell.getRawColumnIndex() == i && currentCell.getRowIndex() == rowI)
@@ -310,7 +310,7 @@ public class Row {
 			}
 		}
 
-		for (int i = context.getTable().getStartColumn(); i <= context.getTable().getEndColumn(); i++)
+		for (int i = context.getTable().getFirstColumn(); i <= context.getTable().getLastColumn(); i++)
 		{
 			Cell currentCell = null;
 			if (context.getWriter().getDocument().getTag() != null && !table.hasBorder && isVertical && (table.fixedColumnCount - i) <= 0)
@@ -318,7 +318,7 @@ public class Row {
 				table.hasBorder = true;
 			}
 
-			currentCell = context.getTable().getLayout().cellGrid[i][rowI];
+			currentCell = context.getTable().getLayout().grid[i][rowI];
 			if (currentCell != null && currentCell.getRawColumnIndex() != -1 && currentCell.getRawColumnIndex() == i && currentCell.getRowIndex() == rowI)
 			{
 				// draw border
@@ -490,7 +490,7 @@ public class Row {
 	public void draw(DrawContext context, boolean isVertical, int rowI) {
 		int autotest = TaggablePageElement.getMode();
 		
-		if (context.getTable().getLayout().fixedColumnCount > 0 && context.getTable().getStartColumn() > 0) {
+		if (context.getTable().getLayout().fixedColumnCount > 0 && context.getTable().getFirstColumn() > 0) {
 			// handle spanned columns
 			int maxSpannedIndex = context.getTable().getLayout().fixedColumnCount - 1;
 			for (int i = 0; i <= maxSpannedIndex && i < context.getTable().getLayout().columns.size(); i++) {
@@ -499,7 +499,7 @@ public class Row {
 				if (newMaxScannedIndex > maxSpannedIndex) {
 					maxSpannedIndex = newMaxScannedIndex;
 				}
-				Cell currentCell = context.getTable().getLayout().cellGrid[i][rowI];
+				Cell currentCell = context.getTable().getLayout().grid[i][rowI];
 				if (currentCell != null
 						&& currentCell.getRawColumnIndex() != -1
 						&& currentCell.getRawColumnIndex() == i
@@ -529,10 +529,10 @@ public class Row {
 				break;
 			}
 		}
-		for (int i = context.getTable().getStartColumn(); i <= context.getTable().getEndColumn(); i++) {
+		for (int i = context.getTable().getFirstColumn(); i <= context.getTable().getLastColumn(); i++) {
 			Cell currentCell = null;
 
-			currentCell = context.getTable().getLayout().cellGrid[i][rowI];
+			currentCell = context.getTable().getLayout().grid[i][rowI];
 			if (currentCell != null
 					&& currentCell.getRawColumnIndex() != -1
 					&& currentCell.getRawColumnIndex() == i

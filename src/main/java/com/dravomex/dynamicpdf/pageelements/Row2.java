@@ -277,11 +277,11 @@ private void drawRowCells(RenderContext c, boolean tagged, int currentRow, Row2 
 	
 	float leftPadding = table.getBorder2().getLeft().getWidth();
 	int mode = TaggablePageElement.getMode();
-	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getEndColumn();
+	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getLastColumn();
 				column++){						
 		Cell2 tempCell = null;
 		for (int x = c.getTable().getStartColumn(); 
-				x <= c.getTable().getEndColumn(); x++) {
+				x <= c.getTable().getLastColumn(); x++) {
 			if (row.getCells().getCell2(x) != null) {
 				if (row.getCells().getCell2(x).getColumnIndex() == column) {
 					tempCell = row.getCells().getCell2(x);
@@ -315,16 +315,16 @@ private void drawRowCells(RenderContext c, boolean tagged, int currentRow, Row2 
 						if ((this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()) 
 							&&(this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 							&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())) {
-							tempCell.drawSharedBorders(c, colOffset, maxCellX);
+							tempCell.drawBorderLines(c, colOffset, maxCellX);
 							if (mode != 0) {break borders;}
 						}
-						tempCell.drawBorders(c, colOffset, maxCellX);
+						tempCell.drawBorderLines(c, colOffset, maxCellX);
 						if (mode == 0){
-							tempCell.draw(
+							tempCell.drawContent(
 								c, colOffset);
 						}
 					} else {				
-						tempCell.draw(
+						tempCell.drawContent(
 							c, colOffset);				
 					}
 				}
@@ -441,7 +441,7 @@ void placeCells(int currentRow, Cell2[][] occupants) {
 					}
 				}
 				// This runs only after the column and row indices have been set.
-				currentCell.applyPlacement();
+				currentCell.computeWidth();
 			}
 		}
 		if (flag != 0) {break;}
@@ -476,9 +476,9 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 						&& (col < c.getTable().getLayout().getColumns().size()); 
 						col++) {
 						
-				c.getTable().getLayout().layoutColumn(col);
+				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-						c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
+						c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;
@@ -491,7 +491,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 							&& (tempCell.getColumnIndex() == col)
 							&& (tempCell.getRowIndex() == (currentRow))) {
 						if (!tagged){
-							tempCell.layoutCell(c, col, (Integer)null);
+							tempCell.drawBorderLines(c, col, (Integer)null);
 
 							if (cellBoundsIdx >= cellBounds.length) {
 								cellBounds = growBounds(cellBounds);
@@ -505,7 +505,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 
 							if (flag == 0) {break drawCell;}
 						}
-						tempCell.draw(
+						tempCell.drawContent(
 							c, col);
 						if (flag == 0) {break drawCell;}
 					} 
@@ -524,7 +524,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 		}
 	}
 
-	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getEndColumn();
+	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getLastColumn();
 				column++){				
 		Cell2 tempCell = c.getTable().getLayout().getCellGrid()[column][currentRow];
 		int colOffset;
@@ -547,7 +547,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 					&& (tempCell.getRowIndex() == (currentRow))) {
 								
 				if (!tagged){
-					tempCell.layoutCell(
+					tempCell.drawBorderLines(
 						c, colOffset, (Integer)null);
 
 					if (cellBoundsIdx >= cellBounds.length) {
@@ -560,10 +560,10 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 						tempCell.getTopBorder(), tempCell.getBottomBorder());
 					cellBoundsIdx++;
 					if (flag != 0) {
-						tempCell.draw(c, colOffset);
+						tempCell.drawContent(c, colOffset);
 					}
 				} else {
-					tempCell.draw(
+					tempCell.drawContent(
 						c, colOffset);
 				}
 
@@ -620,9 +620,9 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 						&& (col < c.getTable().getLayout().getColumns().size()); 
 						col++) {
 						
-				c.getTable().getLayout().layoutColumn(col);
+				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-						c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
+						c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;						
@@ -636,7 +636,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 							&& (tempCell.getColumnIndex() == col)
 							&& (tempCell.getRowIndex() == (currentRow))) {
 						if (!tagged){
-							tempCell.layoutCell(c, col, (Integer)null);
+							tempCell.drawBorderLines(c, col, (Integer)null);
 
 							if (cellBoundsIdx >= cellBounds.length) {
 								cellBounds = growBounds(cellBounds);
@@ -668,7 +668,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 		}
 	}
 
-	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getEndColumn();
+	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getLastColumn();
 				column++){	
 		// The column header counts as done once repeatColumnCount - column <= 0. With a repeat
 		// count of 2, columns 0 and 1 are still header, and column 2 marks it done.
@@ -698,7 +698,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 					&& (tempCell.getRowIndex() == (currentRow))) {
 								
 				if (!tagged){
-					tempCell.layoutCell(
+					tempCell.drawBorderLines(
 						c, colOffset, (Integer)null);
 
 					if (cellBoundsIdx >= cellBounds.length) {
@@ -772,9 +772,9 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 							col <= (prevColSpans) 
 							&& (col < c.getTable().getLayout().getColumns().size()); 
 							col++) {
-				c.getTable().getLayout().layoutColumn(col);
+				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-							c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
+							c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;						
@@ -791,12 +791,12 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 							if (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasTop()
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasLeft())
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasRight())){
-								tempCell.drawSharedBorders(c, col, null);
+								tempCell.drawBorderLines(c, col, null);
 								if (mode == 0) {
-									tempCell.drawBorders(c, col, null);
+									tempCell.drawBorderLines(c, col, null);
 								}
 							} else {
-								tempCell.drawBorders(
+								tempCell.drawBorderLines(
 									c, col, null);
 							}
 							if (mode != 0) {break drawCell;}
@@ -819,7 +819,7 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 	}
 
 	if (row == null) {
-		for (int column = c.getTable().getStartColumn(); column <= c.getTable().getEndColumn();
+		for (int column = c.getTable().getStartColumn(); column <= c.getTable().getLastColumn();
 					column++){
 			if (c.getPageWriter().getDocument().getTag() != null){
 				if (!this.table.isColumnHeaderDone() && tagged) {
@@ -849,12 +849,12 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 						if (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())) {
-							tempCell.drawSharedBorders(c, colOffset, null);
+							tempCell.drawBorderLines(c, colOffset, null);
 							if (mode == 0) {
-								tempCell.drawBorders(c, colOffset, null);
+								tempCell.drawBorderLines(c, colOffset, null);
 							}
 						} else {
-							tempCell.drawBorders(
+							tempCell.drawBorderLines(
 								c, colOffset, null);
 						}
 						if (mode == 0) {
@@ -943,7 +943,7 @@ private void drawCells(RenderContext c, boolean tagged,
 	
 	float leftPadding = 
 			this.table.getBorder2().getLeft().getWidth();
-	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getEndColumn();
+	for (int column = c.getTable().getStartColumn(); column <= c.getTable().getLastColumn();
 						column++){
 		if (c.getPageWriter().getDocument().getTag() != null){
 			if (!this.table.isColumnHeaderDone() && tagged) {
@@ -958,7 +958,7 @@ private void drawCells(RenderContext c, boolean tagged,
 		// Prefers the given row's cell whose column index matches this column. Otherwise it falls
 		// back to the grid cell. hasRow lets the given row's cells draw even when their row index
 		// differs from currentRow.
-		for (z = c.getTable().getStartColumn(); z <= c.getTable().getEndColumn(); z++) {
+		for (z = c.getTable().getStartColumn(); z <= c.getTable().getLastColumn(); z++) {
 			if (row.getCells().getCell2(z) != null) {
 				if (row.getCells().getCell2(z).getColumnIndex() == column) {
 					tempCell = row.getCells().getCell2(z);
@@ -993,10 +993,10 @@ private void drawCells(RenderContext c, boolean tagged,
 						if ((this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()) 
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())){
-							tempCell.drawSharedBorders(c, colOffset, maxCellX);
+							tempCell.drawBorderLines(c, colOffset, maxCellX);
 							if (flag == 0) {break borders;}
 						}
-						tempCell.drawBorders(
+						tempCell.drawBorderLines(
 								c, colOffset, maxCellX);
 						if (flag != 0) {
 							tempCell.drawTagged(
@@ -1069,14 +1069,14 @@ void expandRows(int currentRow) {
 			if (currentCell != null && currentCell.getColumnIndex() != -1) {		
 
 				if (currentCell.getRowSpan() == 1) {
-					float tempHeight = currentCell.getRequiredHeight(
+					float tempHeight = currentCell.computeRequiredHeight(
 							false);
 					if (!(tempHeight > rowHeight)) {break expand;}
 					rowHeight = tempHeight;
 					contentHeight = tempHeight;
 					if (flag == 0) {break expand;}
 				}							
-				float cellHeight = currentCell.getRequiredHeight(
+				float cellHeight = currentCell.computeRequiredHeight(
 						true);					
 				// This local holder shadows the rowHeight field for the rest of the block. The
 				// spanned rows are changed through setActualRowHeight, not through this field.
@@ -1151,7 +1151,7 @@ void resetHeight() {
 		if (currentCell != null && currentCell.getColumnIndex() != -1
 				&& currentCell.getRowSpan() == 1) {
 			// Unlike expandRows, this measures single-row cells with getRequiredHeight(true).
-			float tempHeight = currentCell.getRequiredHeight(true);
+			float tempHeight = currentCell.computeRequiredHeight(true);
 			if (tempHeight > rowHeight) {						
 				rowHeight = tempHeight;
 				contentHeight = tempHeight;
@@ -1177,14 +1177,14 @@ void expandSplittable(int currentRow) {
 			if (!currentCell.getSplittable()) {		
 				expand: {
 					if (currentCell.getRowSpan() == 1) {
-						float tempHeight = currentCell.getRequiredHeight(
+						float tempHeight = currentCell.computeRequiredHeight(
 								false);
 						if (!(tempHeight > rowHeight)) {break expand;}
 						rowHeight = tempHeight;
 						contentHeight = rowHeight;
 						if (flag == 0) {break expand;}
 					}							
-					float cellHeight = currentCell.getRequiredHeight(
+					float cellHeight = currentCell.computeRequiredHeight(
 							false);					
 					FloatHolder rowHeight = new FloatHolder(0);
 					FloatHolder flexHeight = new FloatHolder(0);
@@ -1226,10 +1226,10 @@ void expandSplittable(int currentRow) {
 					}
 				}
 				if (flag != 0) {
-					currentCell.getRequiredHeight(false);
+					currentCell.computeRequiredHeight(false);
 				}
 			} else {
-				currentCell.getRequiredHeight(false);
+				currentCell.computeRequiredHeight(false);
 			}
 		}
 		if (flag != 0) {break;}
@@ -1242,6 +1242,20 @@ CellDefault peekCellDefault() {
 
 TableLayout3 getTable() {
 	return table;
+}
+
+/**
+ * Set while laying out when a cell's text does not fit on the page, so the row is split at the
+ * page break.
+ */
+private boolean split = false;
+
+void setSplit(boolean split) {
+	this.split = split;
+}
+
+boolean isOnPageBreak() {
+	return split;
 }
 
 float getRowHeight() {
@@ -1341,9 +1355,9 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 							col <= (prevColSpans) 
 							&& (col < c.getTable().getLayout().getColumns().size()); 
 							col++) {
-				c.getTable().getLayout().layoutColumn(col);
+				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-							c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
+							c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;						
@@ -1360,17 +1374,17 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 							if (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasTop()
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasLeft())
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasRight())){
-								tempCell.drawSharedBorders(c, col, null);
+								tempCell.drawBorderLines(c, col, null);
 								if (mode == 0) {
-									tempCell.drawBorders(c, col, null);
+									tempCell.drawBorderLines(c, col, null);
 								}
 							} else {
-								tempCell.drawBorders(
+								tempCell.drawBorderLines(
 									c, col, null);
 							}
 							if (mode != 0) {break drawCell;}
 						}
-						tempCell.draw(
+						tempCell.drawContent(
 							c, col);
 						if (mode != 0) {break drawCell;}
 					}
@@ -1392,7 +1406,7 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 	}
 	
 	if (row == null) {
-		for (int column = c.getTable().getStartColumn(); column <= c.getTable().getEndColumn();
+		for (int column = c.getTable().getStartColumn(); column <= c.getTable().getLastColumn();
 							column++){							
 			Cell2 tempCell = c.getTable().getLayout().getCellGrid()[column][currentRow];
 			int colOffset;
@@ -1413,21 +1427,21 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 						if (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())){
-							tempCell.drawSharedBorders(c, colOffset, null);
+							tempCell.drawBorderLines(c, colOffset, null);
 							if (mode == 0) {
-								tempCell.drawBorders(c, colOffset, null);
+								tempCell.drawBorderLines(c, colOffset, null);
 							}
 						} else {
-							tempCell.drawBorders(
+							tempCell.drawBorderLines(
 								c, colOffset, null);
 						}
 						
 						if (mode == 0) {
-							tempCell.draw(
+							tempCell.drawContent(
 								c, colOffset);
 						}
 					} else {
-						tempCell.draw(
+						tempCell.drawContent(
 							c, colOffset);
 					}
 					if (mode != 0) {

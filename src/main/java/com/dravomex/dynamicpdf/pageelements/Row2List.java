@@ -994,7 +994,7 @@ public class Row2List
             int end = rc.getTable().getLayout().getFixedRowCount() - 1;
             for (int dup = 0; dup <= end; dup++)
             {
-                rc.getTable().getLayout().prepareRow(dup);
+                rc.getTable().getLayout().getRowHeight(dup);
                 int dupEnd =
                     dup
                         + rc.getTable().getLayout().getRows().getRow2(dup).getSpan()
@@ -1003,7 +1003,7 @@ public class Row2List
                 {
                     end = dupEnd;
                 }
-                getRow2(dup).layoutCellsWithRow(rc, skipped, dup, (Row2)null);
+                getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
                 if (mode == 0) break;
             }
         }
@@ -1032,7 +1032,7 @@ public class Row2List
                     int end = rc.getTable().getLayout().getFixedRowCount() - 1;
                     for (int dup = 0; dup <= end; dup++)
                     {
-                        rc.getTable().getLayout().prepareRow(dup);
+                        rc.getTable().getLayout().getRowHeight(dup);
                         int dupEnd =
                             dup
                                 + rc.getTable().getLayout().getRows().getRow2(dup).getSpan()
@@ -1041,7 +1041,7 @@ public class Row2List
                         {
                             end = dupEnd;
                         }
-                        getRow2(dup).layoutCellsWithRow(rc, skipped, dup, (Row2)null);
+                        getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
                         if (mode != 0) break;
                     }
                 }
@@ -1053,41 +1053,41 @@ public class Row2List
                     {
                         // When the end row equals the row count, the loop stops before it.
                         // getRow2(size()) would throw IndexOutOfBoundsException.
-                        if (rc.getTable().getEndRow() == table.getRows().size())
+                        if (rc.getTable().getLastRow() == table.getRows().size())
                         {
-                            for (int dup = rc.getTable().getStartRow(); dup < rc.getTable().getEndRow(); dup++)
+                            for (int dup = rc.getTable().getStartRow(); dup < rc.getTable().getLastRow(); dup++)
                             {
-                                getRow2(dup).layoutCellsWithRow(rc, skipped, dup, (Row2)null);
+                                getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
                                 if (mode != 0) break;
                             }
                             if (mode == 0) break layout;
                         }
-                        for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+                        for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                         {
-                            getRow2(dup).layoutCellsWithRow(rc, skipped, dup, (Row2)null);
+                            getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
                             if (mode != 0) break;
                         }
                         if (mode == 0) break layout;
                     }
-                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                     {
-                        getRow2(dup).layoutCellsWithRow(rc, skipped, dup, (Row2)null);
+                        getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
                         if (mode != 0) break;
                     }
                     if (mode == 0) break layout;
                 }
                 if (parent.getOverflowSpan() == Integer.MIN_VALUE)
                 {
-                    if (rc.getTable().getEndRow() == table.getRows().size())
+                    if (rc.getTable().getLastRow() == table.getRows().size())
                     {
-                        for (int dup = rc.getTable().getStartRow(); dup < rc.getTable().getEndRow(); dup++)
+                        for (int dup = rc.getTable().getStartRow(); dup < rc.getTable().getLastRow(); dup++)
                         {
                             mergedLine = layoutRow(dup, rc, skipped, effectiveWidth, effectiveY);
                             if (mode != 0) break;
                         }
                         if (mode == 0) break layout;
                     }
-                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                     {
                         mergedLine = layoutRow(dup, rc, skipped, effectiveWidth, effectiveY);
                         if (mode != 0) break;
@@ -1096,7 +1096,7 @@ public class Row2List
                 }
                 // With an overflow span the range extends past the end row. Example: end row 5
                 // with span 3 lays out rows up to 7.
-                for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow() + parent.getOverflowSpan() - 1; dup++)
+                for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow() + parent.getOverflowSpan() - 1; dup++)
                 {
                     mergedLine = layoutRow(dup, rc, skipped, effectiveWidth, effectiveY);
                     if (mode != 0) break;
@@ -1108,7 +1108,7 @@ public class Row2List
                 int end = rc.getTable().getLayout().getFixedRowCount() - 1;
                 for (int dup = 0; dup <= end; dup++)
                 {
-                    rc.getTable().getLayout().prepareRow(dup);
+                    rc.getTable().getLayout().getRowHeight(dup);
                     int dupEnd =
                         dup
                             + rc.getTable().getLayout().getRows().getRow2(dup).getSpan()
@@ -1121,7 +1121,7 @@ public class Row2List
                     if (mode != 0) break;
                 }
             }
-            for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+            for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
             {
                 mergedLine = layoutRow(dup, rc, skipped,
                                effectiveWidth, effectiveY);
@@ -1222,7 +1222,7 @@ public class Row2List
             int end = rc.getTable().getLayout().getFixedRowCount() - 1;
             for (int dup = 0; dup <= end; dup++)
             {
-                rc.getTable().getLayout().prepareRow(dup);
+                rc.getTable().getLayout().getRowHeight(dup);
                 int dupEnd =
                     dup
                         + rc.getTable().getLayout().getRows().getRow2(dup).getSpan()
@@ -1231,7 +1231,7 @@ public class Row2List
                 {
                     end = dupEnd;
                 }
-                getRow2(dup).layoutCellsInTable(rc, skipped, dup, element, parent, null);
+                getRow2(dup).layoutRow(rc, skipped, dup, element, parent, null);
                 if (mode == 0) break;
             }
         }
@@ -1281,7 +1281,7 @@ public class Row2List
                     int end = rc.getTable().getLayout().getFixedRowCount() - 1;
                     for (int dup = 0; dup <= end; dup++)
                     {
-                        rc.getTable().getLayout().prepareRow(dup);
+                        rc.getTable().getLayout().getRowHeight(dup);
                         int dupEnd =
                             dup
                                 + rc.getTable().getLayout().getRows().getRow2(dup).getSpan()
@@ -1290,7 +1290,7 @@ public class Row2List
                         {
                             end = dupEnd;
                         }
-                        getRow2(dup).layoutCellsInTable(
+                        getRow2(dup).layoutRow(
                                                        rc,
                                                        skipped,
                                                        dup,
@@ -1305,7 +1305,7 @@ public class Row2List
                 
                     if (parent.getOverflowSpan() == Integer.MIN_VALUE)
                     {
-                        for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+                        for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                         {
                             // Splitting is re-enabled only once dup reaches the fixed row count.
                             // Example: with 2 fixed rows it turns on at row 2.
@@ -1322,7 +1322,7 @@ public class Row2List
                                     }
                                 }
                             }
-                            getRow2(dup).layoutCellsInTable(
+                            getRow2(dup).layoutRow(
                                                            rc,
                                                            skipped,
                                                            dup,
@@ -1333,7 +1333,7 @@ public class Row2List
                         }
                         if (mode != 0) break layout;
                     }
-                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow() + parent.getOverflowSpan() - 1; dup++)
+                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow() + parent.getOverflowSpan() - 1; dup++)
                     {
                         if (rc.getWriter().getDocument().getTag() != null)
                         {
@@ -1348,7 +1348,7 @@ public class Row2List
                                 }
                             }
                         }
-                        getRow2(dup).layoutCellsInTable(
+                        getRow2(dup).layoutRow(
                                                        rc,
                                                        skipped,
                                                        dup,
@@ -1361,7 +1361,7 @@ public class Row2List
                 }
                 if (parent.getOverflowSpan() == Integer.MIN_VALUE)
                 {
-                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+                    for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                     {
                         if (rc.getWriter().getDocument().getTag() != null)
                         {
@@ -1381,7 +1381,7 @@ public class Row2List
                     }
                     if (mode != 0) break layout;
                 }
-                for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow() + parent.getOverflowSpan() - 1; dup++)
+                for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow() + parent.getOverflowSpan() - 1; dup++)
                 {
                     if (rc.getWriter().getDocument().getTag() != null)
                     {
@@ -1406,7 +1406,7 @@ public class Row2List
                 int end = rc.getTable().getLayout().getFixedRowCount() - 1;
                 for (int dup = 0; dup <= end; dup++)
                 {
-                    rc.getTable().getLayout().prepareRow(dup);
+                    rc.getTable().getLayout().getRowHeight(dup);
                     int dupEnd =
                         dup
                             + rc.getTable().getLayout().getRows().getRow2(dup).getSpan()
@@ -1425,7 +1425,7 @@ public class Row2List
                     if (mode == 0) break;
                 }
             }
-            for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getEndRow(); dup++)
+            for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
             {
                 if (rc.getWriter().getDocument().getTag() != null)
                 {

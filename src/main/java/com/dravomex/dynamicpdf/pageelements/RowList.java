@@ -31,7 +31,7 @@ public class RowList {
 	 */
 	void drawRows(DrawContext dc, boolean isVertical) {
 		int autotest = TaggablePageElement.getMode();
-		if (dc.getTable().getLayout().fixedRowCount > 0 && dc.getTable().getStartRow() > 0) {
+		if (dc.getTable().getLayout().fixedRowCount > 0 && dc.getTable().getFirstRow() > 0) {
 			// handle spanned rows 
 			int maxSpannedIndex = dc.getTable().getLayout().fixedRowCount - 1;
 			for (int i = 0; i <= maxSpannedIndex; i++) {
@@ -49,7 +49,7 @@ public class RowList {
 			}
 		}
 		
-		for (int i = dc.getTable().getStartRow(); i <= dc.getTable().getEndRow(); i++) {
+		for (int i = dc.getTable().getFirstRow(); i <= dc.getTable().getLastRow(); i++) {
 			getRow(i).draw(dc, isVertical, i);
 			if (autotest != 0) {
 				continue;
@@ -181,7 +181,7 @@ public class RowList {
     			table.visible = false;
     		}
     	}
-    	if (dc.getTable().getLayout().fixedRowCount > 0 && dc.getTable().getStartRow() > 0) {
+    	if (dc.getTable().getLayout().fixedRowCount > 0 && dc.getTable().getFirstRow() > 0) {
     		// handle spanned rows 
 			int maxSpannedIndex = dc.getTable().getLayout().fixedRowCount - 1;
 			for (int i = 0; i <= maxSpannedIndex; i++) {
@@ -198,7 +198,7 @@ public class RowList {
 			}
     	}
 			
-			for (int i = dc.getTable().getStartRow(); i <= dc.getTable().getEndRow(); i++)
+			for (int i = dc.getTable().getFirstRow(); i <= dc.getTable().getLastRow(); i++)
 			{
 				if (dc.getWriter().getDocument().getTag() !=  null && !table.visible && isVertical && (table.fixedRowCount - i) <= 0)
 				{

@@ -62,7 +62,7 @@ public class SubListList {
     }
     
     // Internal members
-    float measure(ObjectStack stack) {
+    float getRequiredHeight(ObjectStack stack) {
         this.itemCount = 0;
         int defaultOrder = TaggablePageElement.getMode();
         
@@ -78,7 +78,7 @@ public class SubListList {
             
                 SubList subList = (SubList)subLists.get(index);
                 height += subList.measure(stack);
-                this.itemCount += subList.getListItems().getTotalItemCount();
+                this.itemCount += subList.getListItems().getSubItemCount();
             } else {
                 break;
             }
@@ -113,7 +113,7 @@ public class SubListList {
                 SubList list = (SubList)subLists.get(i);
                 list.setAvailableWidth(this.availableWidth);
                 float total = list.measure(localStack);
-                int items = list.getListItems().getTotalItemCount();
+                int items = list.getListItems().getSubItemCount();
                 if (total < availableWidth || subLists.size() >= 1 && items == 1 && this.availableWidth == availableWidth) {
                     if (rightToLeft) {
                         pageY = list.draw(pageWriter, pageX, pageY, stack, availableWidth);
@@ -151,13 +151,13 @@ public class SubListList {
         }
         return pageY;
     }
-    ObjectStack getStack() {
+    ObjectStack getLastState() {
         return stack;
     }
-    void setAvailableWidth(float width) {
+    void setAvailableHeight(float width) {
         availableWidth = width;
     }
-    void paginate(ObjectStack newStack, ObjectStack objectStack, float availableWidth) {
+    void split(ObjectStack newStack, ObjectStack objectStack, float availableWidth) {
         stack = objectStack;
         int newIndex = 0;
         ObjectStack localStack = newStack;
@@ -175,7 +175,7 @@ public class SubListList {
         while (index < subLists.size()) {
             SubList subList = (SubList)subLists.get(index);
             float subListWidth = subList.measure(localStack);
-            int itemCount = subList.getListItems().getTotalItemCount();
+            int itemCount = subList.getListItems().getSubItemCount();
             
             if (subListWidth <= availableWidth || (subLists.size() >= 1) && itemCount == 1 && this.availableWidth == availableWidth) {
                 availableWidth -= subListWidth;
@@ -184,7 +184,7 @@ public class SubListList {
                 objectStack.push(new Integer(index));
                 subList.setAvailableWidth(this.availableWidth);
                 subList.paginate(newStack, objectStack, availableWidth);
-                objectStack = subList.getListItems().getStack();
+                objectStack = subList.getListItems().getCursor();
                 break;
             }
             index++;
@@ -370,7 +370,7 @@ public class SubListList {
         
         return subList;
     }    
-    public int getItemCount() {
+    public int getRemainingLines() {
         return itemCount;
     }    
     float getAvailableWidth() {

@@ -569,7 +569,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
         
         while (rowIndex <= lastRow) {            
             Row row = model.rows.getRow(rowIndex);
-            height += row.getVisibleHeight();
+            height += row.getCalculatedHeight();
             rowIndex += 1;
             if (defaultOrder != 0) {
                 break;

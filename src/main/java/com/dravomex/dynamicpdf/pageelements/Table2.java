@@ -234,9 +234,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
     for (int i = 0; i < sourceRow.getCells().size(); i++)
     {
-      if ((sourceRow.getCells().getCell2(i).getComputedHeight() != 0.0F) && (maxHeight < sourceRow.getCells().getCell2(i).getComputedHeight()))
+      if ((sourceRow.getCells().getCell2(i).getRequiredHeight2() != 0.0F) && (maxHeight < sourceRow.getCells().getCell2(i).getRequiredHeight2()))
       {
-        maxHeight = sourceRow.getCells().getCell2(i).getComputedHeight();
+        maxHeight = sourceRow.getCells().getCell2(i).getRequiredHeight2();
       }
       if (iD == 0) {
         break;
@@ -375,21 +375,21 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
     {
       // Only real cells that have text lines and no nested element are merged. Cells with column
       // index -1 are skipped.
-      if ((row.getCells().getCell2(i).getColumnIndex() != -1) && (row.getCells().getCell2(i).getElement() == null) && (row.getCells().getCell2(i).getLines() != null))
+      if ((row.getCells().getCell2(i).getColumnIndex() != -1) && (row.getCells().getCell2(i).getElement() == null) && (row.getCells().getCell2(i).getTextLines3() != null))
       {
         int j = 0;
         while (j < overflowTable.getHeaderRow().getCells().size())
         {
-          if (overflowTable.getHeaderRow().getCells().getCell2(j).getColumn() == row.getCells().getCell2(i).getColumn())
+          if (overflowTable.getHeaderRow().getCells().getCell2(j).getColumnIndex() == row.getCells().getCell2(i).getColumnIndex())
           {
             overflowTable.getHeaderRow().getCells().getCell2(j).setText(row.getCells().getCell2(i).getText());
             overflowTable.getHeaderRow().getCells().getCell2(j).setRowIndex(row.getCells().getCell2(i).getRowIndex());
             overflowTable.getHeaderRow().getCells().getCell2(j).setColumnSpan(row.getCells().getCell2(i).getColumnSpan());
             overflowTable.getHeaderRow().getCells().getCell2(j).setRowSpan(row.getCells().getCell2(i).getRowSpan());
-            overflowTable.getHeaderRow().getCells().getCell2(j).setWidth(row.getCells().getCell2(i).getWidth());
+            overflowTable.getHeaderRow().getCells().getCell2(j).setCellWidth(row.getCells().getCell2(i).getWidth());
             overflowTable.getHeaderRow().getCells().getCell2(j).setSplittable(row.getCells().getCell2(i).getSplittable());
-            overflowTable.getHeaderRow().getCells().getCell2(j).setBorders(row.getCells().getCell2(i).getBorders());
-            overflowTable.getHeaderRow().getCells().getCell2(j).setOverflowCleared(row.getCells().getCell2(i).isOverflowCleared());
+            overflowTable.getHeaderRow().getCells().getCell2(j).setBorders(row.getCells().getCell2(i).getBorder());
+            overflowTable.getHeaderRow().getCells().getCell2(j).setAllLinesFit(row.getCells().getCell2(i).isAllLinesFit());
             if (iD != 0) {
               break;
             }
@@ -403,7 +403,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         {
           this.state.getCellLayouts()[row.getCells().getCell2(i).getColumnIndex()][row.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-          float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(j).computeHeight(true);
+          float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(j).computeRequiredHeight(true);
           if (maxHeight < cellHeight) {
             maxHeight = cellHeight;
           }
@@ -446,14 +446,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
           {
             // Null lines, or a line index equal to the line count, means all of the cell's text
             // has been drawn.
-            if ((row.getCells().getCell2(i).getLines() == null) || (row.getCells().getCell2(i).getLineIndex() == row.getCells().getCell2(i).getLines().size()))
+            if ((row.getCells().getCell2(i).getTextLines3() == null) || (row.getCells().getCell2(i).getLastLine() == row.getCells().getCell2(i).getTextLines3().size()))
             {
-              overflowTable.getHeaderRow().getCells().addCell(row.getCells().getCell2(i), true);
+              overflowTable.getHeaderRow().getCells().copyCell(row.getCells().getCell2(i), true);
               if (iD == 0) {
                 break cellBlock;
               }
             }
-            overflowTable.getHeaderRow().getCells().addCell(row.getCells().getCell2(i), false);
+            overflowTable.getHeaderRow().getCells().copyCell(row.getCells().getCell2(i), false);
             int cellIndex = overflowTable.getHeaderRow().getCells().size() - 1;
             if (overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText() == null) {
               break cellBlock;
@@ -461,9 +461,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             CellStyle cellStyle = this.state.getCellLayouts()[row.getCells().getCell2(i).getColumnIndex()][row.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
             // keep only the text that did not fit on the previous part
-            overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), row.getCells().getCell2(i).getAvailableWidth(), row.getCells().getCell2(i).getLines().getEntries()[row.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+            overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), row.getCells().getCell2(i).getLayoutWidth(), row.getCells().getCell2(i).getTextLines3().getLines()[row.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-            float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeHeight(true);
+            float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeRequiredHeight(true);
 
             if (maxHeight < cellHeight) {
               maxHeight = cellHeight;
@@ -475,14 +475,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               break cellBlock;
             }
           }
-          overflowTable.getHeaderRow().getCells().addCell(row.getCells().getCell2(i), true);
+          overflowTable.getHeaderRow().getCells().copyCell(row.getCells().getCell2(i), true);
           if (iD != 0) {
-            overflowTable.getHeaderRow().getCells().addCell(row.getCells().getCell2(i), true);
+            overflowTable.getHeaderRow().getCells().copyCell(row.getCells().getCell2(i), true);
           }
         }
         else
         {
-          overflowTable.getHeaderRow().getCells().addCell(row.getCells().getCell2(i), true);
+          overflowTable.getHeaderRow().getCells().copyCell(row.getCells().getCell2(i), true);
         }
       }
       if (iD != 0) {
@@ -655,7 +655,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
       }
 
-      this.state.getRows().writeRows(renderContext, false, width, height, this, bTagHeader);
+      this.state.getRows().writeRows(renderContext, false, width, height, this);
       renderContext.setX(getX());
       if (getHeaderRow() == null) {
         renderContext.setY(getY());
@@ -668,7 +668,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
       if (pageWriter.getDocument().getTag() != null) {
         Tag.end(pageWriter);
       }
-      this.state.getRows().writeRows(renderContext, true, width, height, this, bTagHeader);
+      this.state.getRows().writeRows(renderContext, true, width, height, this);
     }
 
     // Borders are drawn when cells are spaced apart or when a carried-over row was drawn.
@@ -699,7 +699,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
       {
         for (j = 0; j < getRows().getRow2(rowIndex).getCells().size(); j++)
         {
-          if (getRows().getRow2(rowIndex).getCells().getCell2(j).getColumn() == sourceRow.getCells().getCell2(i).getColumn())
+          if (getRows().getRow2(rowIndex).getCells().getCell2(j).getColumnIndex() == sourceRow.getCells().getCell2(i).getColumnIndex())
           {
             contentBlock:
             {
@@ -721,7 +721,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
                 sourceRow.getCells().getCell2(i).setColumnSpan(getRows().getRow2(rowIndex).getCells().getCell2(j).getColumnSpan());
                 sourceRow.getCells().getCell2(i).setRowSpan(getRows().getRow2(rowIndex).getCells().getCell2(j).getRowSpan());
-                sourceRow.getCells().getCell2(i).setLines(getRows().getRow2(rowIndex).getCells().getCell2(j).getLines());
+                sourceRow.getCells().getCell2(i).setTextLines(getRows().getRow2(rowIndex).getCells().getCell2(j).getTextLines3());
                 if (iD == 0) {
                   break contentBlock;
                 }
@@ -731,10 +731,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               }
             }
             sourceRow.getCells().getCell2(i).setSplittable(getRows().getRow2(rowIndex).getCells().getCell2(j).getSplittable());
-            sourceRow.getCells().getCell2(i).setBorders(getRows().getRow2(rowIndex).getCells().getCell2(j).getBorders());
+            sourceRow.getCells().getCell2(i).setBorders(getRows().getRow2(rowIndex).getCells().getCell2(j).getBorder());
             sourceRow.getCells().getCell2(i).setRowIndex(getRows().getRow2(rowIndex).getCells().getCell2(j).getRowIndex());
 
-            float cellHeight = sourceRow.getCells().getCell2(i).computeHeight(true);
+            float cellHeight = sourceRow.getCells().getCell2(i).computeRequiredHeight(true);
             if (!(maxHeight < cellHeight)) {
               break;
             }
@@ -782,40 +782,40 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         {
           if (sourceRow.getCells().getCell2(i).getElement() == null)
           {
-            if ((sourceRow.getCells().getCell2(i).getLines() == null) || (sourceRow.getCells().getCell2(i).getLineIndex() == sourceRow.getCells().getCell2(i).getLines().size()))
+            if ((sourceRow.getCells().getCell2(i).getTextLines3() == null) || (sourceRow.getCells().getCell2(i).getLastLine() == sourceRow.getCells().getCell2(i).getTextLines3().size()))
             {
               // A fully drawn cell of a fixed row is kept with the true flag.
               if (sourceRow.isFixed())
               {
-                overflowTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(i), true);
+                overflowTable.getHeaderRow().getCells().copyCell(sourceRow.getCells().getCell2(i), true);
 
                 if (iD != 0) break cellBlock;
               }
-              overflowTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(i), false);
+              overflowTable.getHeaderRow().getCells().copyCell(sourceRow.getCells().getCell2(i), false);
               if (iD != 0) break cellBlock;
             }
 
-            overflowTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(i), false);
+            overflowTable.getHeaderRow().getCells().copyCell(sourceRow.getCells().getCell2(i), false);
             cellIndex = overflowTable.getHeaderRow().getCells().size() - 1;
             if (overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText() != null)
             {
               CellStyle cellStyle = this.state.getCellLayouts()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), sourceRow.getCells().getCell2(i).getAvailableWidth(), sourceRow.getCells().getCell2(i).getLines().getEntries()[sourceRow.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), sourceRow.getCells().getCell2(i).getLayoutWidth(), sourceRow.getCells().getCell2(i).getTextLines3().getLines()[sourceRow.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-              float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeHeight(true);
+              float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeRequiredHeight(true);
 
               if (maxHeight < cellHeight) {
                 maxHeight = cellHeight;
               }
               if (iD == 0) {
-                overflowTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(i), true);
+                overflowTable.getHeaderRow().getCells().copyCell(sourceRow.getCells().getCell2(i), true);
               }
             }
           }
           else
           {
-            overflowTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(i), true);
+            overflowTable.getHeaderRow().getCells().copyCell(sourceRow.getCells().getCell2(i), true);
           }
         }
       }
@@ -920,7 +920,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
       {
         if ((getRows().getRow2(i).getCells().getCell2(j).getColumnIndex() != -1) && (getRows().getRow2(i).getCells().getCell2(j).getText() != null))
         {
-          if (getRows().getRow2(i).getCells().getCell2(j).getLineIndex() != getRows().getRow2(i).getCells().getCell2(j).getLines().size()) {
+          if (getRows().getRow2(i).getCells().getCell2(j).getLastLine() != getRows().getRow2(i).getCells().getCell2(j).getTextLines3().size()) {
             return isCompleted;
           }
         }
@@ -981,9 +981,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
       {
         if ((sourceRow.getCells().size() > sourceCellIndex) && (sourceRow.getCells().getCell2(sourceCellIndex).getColumnIndex() != -1))
         {
-          if (sourceRow.getCells().getCell2(sourceCellIndex).getColumn() == i)
+          if (sourceRow.getCells().getCell2(sourceCellIndex).getColumnIndex() == i)
           {
-            overflowTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(sourceCellIndex), false);
+            overflowTable.getHeaderRow().getCells().copyCell(sourceRow.getCells().getCell2(sourceCellIndex), false);
 
             columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
             if (overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText() != null)
@@ -992,20 +992,20 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
               // Text is trimmed only when the cell is partway through its lines, past its minimum
               // line index.
-              if ((sourceRow.getCells().getCell2(sourceCellIndex).getLineIndex() < sourceRow.getCells().getCell2(sourceCellIndex).getLines().size()) && (sourceRow.getCells().getCell2(sourceCellIndex).getLineIndex() > sourceRow.getCells().getCell2(sourceCellIndex).getMinLineIndex()))
+              if ((sourceRow.getCells().getCell2(sourceCellIndex).getLastLine() < sourceRow.getCells().getCell2(sourceCellIndex).getTextLines3().size()) && (sourceRow.getCells().getCell2(sourceCellIndex).getLastLine() > sourceRow.getCells().getCell2(sourceCellIndex).getFirstLine()))
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[sourceRow.getCells().getCell2(sourceCellIndex).getColumnIndex()][sourceRow.getCells().getCell2(sourceCellIndex).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), sourceRow.getCells().getCell2(sourceCellIndex).getAvailableWidth(), sourceRow.getCells().getCell2(sourceCellIndex).getLines().getEntries()[sourceRow.getCells().getCell2(sourceCellIndex).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), sourceRow.getCells().getCell2(sourceCellIndex).getLayoutWidth(), sourceRow.getCells().getCell2(sourceCellIndex).getTextLines3().getLines()[sourceRow.getCells().getCell2(sourceCellIndex).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-                cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+                cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD == 0) {
-                  cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+                  cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 }
               }
               else
               {
-                cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+                cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
               }
 
               if (maxHeight < cellHeight)
@@ -1027,28 +1027,28 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             sourceCellIndex++;
             if (iD != 0) break columnBlock;
           }
-          if (sourceRow.getCells().getCell2(sourceCellIndex).getColumn() == i) {
+          if (sourceRow.getCells().getCell2(sourceCellIndex).getColumnIndex() == i) {
             break columnBlock;
           }
           int j = 0;
           while (j < overflowRowObj.getCells().size())
           {
-            if (i == overflowRowObj.getCells().getCell2(j).getColumn())
+            if (i == overflowRowObj.getCells().getCell2(j).getColumnIndex())
             {
-              overflowTable.getHeaderRow().getCells().addCell(overflowRowObj.getCells().getCell2(j), false);
+              overflowTable.getHeaderRow().getCells().copyCell(overflowRowObj.getCells().getCell2(j), false);
 
               columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
 
               if (overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText() == null) {
                 break;
               }
-              if (overflowRowObj.getCells().getCell2(i).getLineIndex() < overflowRowObj.getCells().getCell2(i).getLines().size())
+              if (overflowRowObj.getCells().getCell2(i).getLastLine() < overflowRowObj.getCells().getCell2(i).getTextLines3().size())
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(i).getColumnIndex()][overflowRowObj.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getAvailableWidth(), overflowRowObj.getCells().getCell2(i).getLines().getEntries()[overflowRowObj.getCells().getCell2(i).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getLayoutWidth(), overflowRowObj.getCells().getCell2(i).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD != 0) {
                   break;
                 }
@@ -1056,16 +1056,16 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               // A break-row cell whose text is all drawn is emptied and marked cleared, so it is
               // not drawn again.
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setOverflowCleared(true);
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
               if (iD != 0)
               {
                 break;
               }
             }
 
-            if ((j == 0) && (overflowRowObj.getCells().getCell2(j).getColumn() > i))
+            if ((j == 0) && (overflowRowObj.getCells().getCell2(j).getColumnIndex() > i))
             {
-              overflowTable.getHeaderRow().getCells().addCell(this.state.getCellGrid()[i][overflowRow], false);
+              overflowTable.getHeaderRow().getCells().copyCell(this.state.getCellGrid()[i][overflowRow], false);
 
               columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
 
@@ -1073,19 +1073,19 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                 break;
               }
 
-              if (this.state.getCellGrid()[i][overflowRow].getLineIndex() < this.state.getCellGrid()[i][overflowRow].getLines().size())
+              if (this.state.getCellGrid()[i][overflowRow].getLastLine() < this.state.getCellGrid()[i][overflowRow].getTextLines3().size())
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[this.state.getCellGrid()[i][overflowRow].getColumnIndex()][this.state.getCellGrid()[i][overflowRow].getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getAvailableWidth(), this.state.getCellGrid()[i][overflowRow].getLines().getEntries()[this.state.getCellGrid()[i][overflowRow].getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getLayoutWidth(), this.state.getCellGrid()[i][overflowRow].getTextLines3().getLines()[this.state.getCellGrid()[i][overflowRow].getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD != 0) {
                   break;
                 }
               }
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setOverflowCleared(true);
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
               if (iD != 0) {
                 break;
               }
@@ -1099,7 +1099,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
           columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
           if (overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText() != null)
           {
-            float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+            float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
 
             if (maxHeight < cellHeight)
             {
@@ -1123,37 +1123,37 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         int j = 0;
         while (j < overflowRowObj.getCells().size())
         {
-          if (i == overflowRowObj.getCells().getCell2(j).getColumn())
+          if (i == overflowRowObj.getCells().getCell2(j).getColumnIndex())
           {
-            overflowTable.getHeaderRow().getCells().addCell(overflowRowObj.getCells().getCell2(j), false);
+            overflowTable.getHeaderRow().getCells().copyCell(overflowRowObj.getCells().getCell2(j), false);
 
             columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
 
             if (overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText() == null) {
               break;
             }
-            if (overflowRowObj.getCells().getCell2(j).getLineIndex() < overflowRowObj.getCells().getCell2(j).getLines().size())
+            if (overflowRowObj.getCells().getCell2(j).getLastLine() < overflowRowObj.getCells().getCell2(j).getTextLines3().size())
             {
               CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(j).getColumnIndex()][overflowRowObj.getCells().getCell2(j).getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getAvailableWidth(), overflowRowObj.getCells().getCell2(j).getLines().getEntries()[overflowRowObj.getCells().getCell2(j).getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getLayoutWidth(), overflowRowObj.getCells().getCell2(j).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(j).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
               if (iD != 0) {
                 break;
               }
             }
             overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
-            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setOverflowCleared(true);
+            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
             if (iD != 0)
             {
               break;
             }
           }
 
-          if ((j == 0) && (overflowRowObj.getCells().getCell2(j).getColumn() > i))
+          if ((j == 0) && (overflowRowObj.getCells().getCell2(j).getColumnIndex() > i))
           {
-            overflowTable.getHeaderRow().getCells().addCell(this.state.getCellGrid()[i][overflowRow], false);
+            overflowTable.getHeaderRow().getCells().copyCell(this.state.getCellGrid()[i][overflowRow], false);
 
             columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
 
@@ -1161,19 +1161,19 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               break;
             }
 
-            if (this.state.getCellGrid()[i][overflowRow].getLineIndex() < this.state.getCellGrid()[i][overflowRow].getLines().size())
+            if (this.state.getCellGrid()[i][overflowRow].getLastLine() < this.state.getCellGrid()[i][overflowRow].getTextLines3().size())
             {
               CellStyle cellStyle = this.state.getCellLayouts()[this.state.getCellGrid()[i][overflowRow].getColumnIndex()][this.state.getCellGrid()[i][overflowRow].getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getAvailableWidth(), this.state.getCellGrid()[i][overflowRow].getLines().getEntries()[this.state.getCellGrid()[i][overflowRow].getLineIndex()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getLayoutWidth(), this.state.getCellGrid()[i][overflowRow].getTextLines3().getLines()[this.state.getCellGrid()[i][overflowRow].getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
               if (iD != 0) {
                 break;
               }
             }
             overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
-            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setOverflowCleared(true);
+            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
             if (iD != 0) {
               break;
             }
@@ -1187,7 +1187,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         columnIndex = overflowTable.getHeaderRow().getCells().size() - 1;
         if (overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText() != null)
         {
-          float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeHeight(true);
+          float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
 
           if (maxHeight < cellHeight)
           {
@@ -1508,7 +1508,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
           }
         }
 
-        this.state.getRows().layoutRows(renderContext, false, width, height, this, bTagHeader);
+        this.state.getRows().layoutRows(renderContext, false, width, height, this);
         renderContext.setX(getX());
         if (this.headerRow == null) {
           renderContext.setY(getY());
@@ -1518,7 +1518,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         {
           renderContext.setY(yPos);
         }
-        this.state.getRows().layoutRows(renderContext, true, width, height, this, bTagHeader);
+        this.state.getRows().layoutRows(renderContext, true, width, height, this);
       }
       if ((getCellSpacing() > 0.0F) || (!bTagHeader))
         drawBorders(pageWriter);
@@ -1916,7 +1916,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
     return this.width;
   }
 
-  TableLayout3 getState()
+  TableLayout3 getLayout()
   {
     return this.state;
   }

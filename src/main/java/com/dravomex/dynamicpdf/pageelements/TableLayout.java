@@ -66,7 +66,7 @@ class TableLayout
         columnWidthsStale = true;
         hasBorder = true;
         visible = true;
-        rows.setTableLayout(this);
+        rows.setTable(this);
         columns.setTableLayout(this);
     }
     
@@ -86,7 +86,7 @@ class TableLayout
             this.resolveRowSpans();
         }
         float height = 0.0f;
-        final int span = this.rows.getRow(startRow).getSpanCount();
+        final int span = this.rows.getRow(startRow).getSpan();
         int i = startRow;
         while (i < startRow + span) {
             height += this.rows.getRow(i).getActualRowHeight();
@@ -122,14 +122,14 @@ class TableLayout
                 height += getRowHeight(index);
                 if (height > maxHeight + 0.001f) {
                     if (index == fixedRowCount) {
-                        return index + rows.getRow(index).getSpanCount() - 1;
+                        return index + rows.getRow(index).getSpan() - 1;
                     }
                     return index - 1;
                 }
                 if (height == maxHeight) {
-                    return index + rows.getRow(index).getSpanCount() - 1;
+                    return index + rows.getRow(index).getSpan() - 1;
                 }
-                index = index + rows.getRow(index).getSpanCount() - 1 + 1;
+                index = index + rows.getRow(index).getSpan() - 1 + 1;
                 if (flag != 0) {
                     break;
                 }
@@ -141,14 +141,14 @@ class TableLayout
             height += getRowHeight(index);
             if (height > maxHeight + 0.001f) {
                 if (index == startRow) {
-                    return index + rows.getRow(index).getSpanCount() - 1;
+                    return index + rows.getRow(index).getSpan() - 1;
                 }
                 return index - 1;
             }
             if (height == maxHeight) {
-                return index + rows.getRow(index).getSpanCount() - 1;
+                return index + rows.getRow(index).getSpan() - 1;
             }
-            index = index + rows.getRow(index).getSpanCount() - 1 + 1;
+            index = index + rows.getRow(index).getSpan() - 1 + 1;
             if (flag != 0) {
                 break;
             }
@@ -172,7 +172,7 @@ class TableLayout
             this.resolveColumnSpans();
         }
         float width = 0.0f;
-        final int span = this.columns.getColumn(startColumn).getSpanCount();
+        final int span = this.columns.getColumn(startColumn).getSpan();
         int i = startColumn;
         while (i < startColumn + span) {
             width += this.columns.getColumn(i).getWidth();
@@ -208,14 +208,14 @@ class TableLayout
                 width += getColumnWidth(index);
                 if (width > maxWidth + 0.001f) {
                     if (index == fixedColumnCount) {
-                        return index + (columns.getColumn(index).getSpanCount() - 1);
+                        return index + (columns.getColumn(index).getSpan() - 1);
                     }
                     return index - 1;
                 }
                 if (width == maxWidth) {
-                    return index + columns.getColumn(index).getSpanCount() - 1;
+                    return index + columns.getColumn(index).getSpan() - 1;
                 }
-                index = index + columns.getColumn(index).getSpanCount() - 1 + 1;
+                index = index + columns.getColumn(index).getSpan() - 1 + 1;
                 if (flag == 0) {
                     break;
                 }
@@ -227,14 +227,14 @@ class TableLayout
             width += getColumnWidth(index);
             if (width > maxWidth + 0.001f) {
                 if (index == startColumn) {
-                    return index + (columns.getColumn(index).getSpanCount() - 1);
+                    return index + (columns.getColumn(index).getSpan() - 1);
                 }
                 return index - 1;
             }
             if (width == maxWidth) {
-                return index + columns.getColumn(index).getSpanCount() - 1;
+                return index + columns.getColumn(index).getSpan() - 1;
             }
-            index = index + columns.getColumn(index).getSpanCount() - 1 + 1;
+            index = index + columns.getColumn(index).getSpan() - 1 + 1;
             if (flag == 0) {
                 break;
             }
@@ -251,7 +251,7 @@ class TableLayout
                 break;
             }
             totalRowHeight += getRowHeight(index);
-            index = index + (rows.getRow(index).getSpanCount() - 1) + 1;
+            index = index + (rows.getRow(index).getSpan() - 1) + 1;
             if (flag == 0) {
                 break;
             }
@@ -270,7 +270,7 @@ class TableLayout
                 break;
             }
             totalColumnWidth += getColumnWidth(index);
-            index = index + (columns.getColumn(index).getSpanCount() - 1) + 1;
+            index = index + (columns.getColumn(index).getSpan() - 1) + 1;
             if (flag != 0) {
                 break;
             }
@@ -285,7 +285,7 @@ class TableLayout
         int i = 0;
         while (i <= rows.size() - 1) {
             final Row row = rows.getRow(i);
-            row.setSpanCount(1);
+            row.setSpan(1);
             int spanEnd = i;
             int j = i;
             while (j <= spanEnd) {
@@ -301,10 +301,10 @@ class TableLayout
                                 break;
                             }
                         }
-                        if (j - i + rowSpan > row.getSpanCount()) {
-                            row.setSpanCount(rowSpan + (j - i));
-                            if (row.getSpanCount() + i - 1 > spanEnd) {
-                                spanEnd = row.getSpanCount() + i - 1;
+                        if (j - i + rowSpan > row.getSpan()) {
+                            row.setSpan(rowSpan + (j - i));
+                            if (row.getSpan() + i - 1 > spanEnd) {
+                                spanEnd = row.getSpan() + i - 1;
                             }
                         }
                     }
@@ -319,9 +319,9 @@ class TableLayout
                 }
             }
             if (spanEnd > i) {
-                int remaining = row.getSpanCount() - 1;
+                int remaining = row.getSpan() - 1;
                 for (int k = i + 1; k <= spanEnd; ++k) {
-                    rows.getRow(k).setSpanCount(remaining);
+                    rows.getRow(k).setSpan(remaining);
                     --remaining;
                     if (flag == 0) {
                         break;
@@ -341,7 +341,7 @@ class TableLayout
         int i = 0;
         while (i <= columns.size() - 1) {
             final Column column = columns.getColumn(i);
-            column.setSpanCount(1);
+            column.setSpan(1);
             int spanEnd = i;
             int j = i;
             while (j <= spanEnd) {
@@ -357,10 +357,10 @@ class TableLayout
                                 break;
                             }
                         }
-                        if (j - i + columnSpan > column.getSpanCount()) {
-                            column.setSpanCount(columnSpan + (j - i));
-                            if (column.getSpanCount() + i - 1 > spanEnd) {
-                                spanEnd = column.getSpanCount() + i - 1;
+                        if (j - i + columnSpan > column.getSpan()) {
+                            column.setSpan(columnSpan + (j - i));
+                            if (column.getSpan() + i - 1 > spanEnd) {
+                                spanEnd = column.getSpan() + i - 1;
                             }
                         }
                     }
@@ -375,9 +375,9 @@ class TableLayout
                 }
             }
             if (spanEnd > i) {
-                int remaining = column.getSpanCount() - 1;
+                int remaining = column.getSpan() - 1;
                 for (int l = i + 1; l <= spanEnd; ++l) {
-                    columns.getColumn(l).setSpanCount(remaining);
+                    columns.getColumn(l).setSpan(remaining);
                     --remaining;
                     if (flag == 0) {
                         break;
@@ -398,7 +398,7 @@ class TableLayout
         int i = 0;
         int rowIndex = 0;
         while (i < rows.size()) {
-            rows.getRow(i).fillGrid(rowIndex, grid);
+            rows.getRow(i).placeCells(rowIndex, grid);
             ++rowIndex;
             ++i;
             if (flag == 0) {
@@ -408,17 +408,35 @@ class TableLayout
         this.needsCellGrid = false;
     }
     
+    /**
+     * Makes the column spans current before the span of the column at index is read.
+     */
+    void computeColumnSpan(final int index) {
+        if (needsColumnSpans) {
+            resolveColumnSpans();
+        }
+    }
+
+    /**
+     * Makes the row spans current before the span of the row at index is read.
+     */
+    void computeRowSpan(final int index) {
+        if (needsRowSpans) {
+            resolveRowSpans();
+        }
+    }
+
     void resetRowIndexes() {
         final int flag = TaggablePageElement.breakFlag();
         for (int i = 0; i < rows.size(); ++i) {
-            rows.getRow(i).resetIndexes();
+            rows.getRow(i).computeHeight();
             if (flag != 0) {
                 break;
             }
         }
         int rowIndex = 0;
         for (int j = 0; j < rows.size(); ++j) {
-            rows.getRow(j).setRowIndex(rowIndex);
+            rows.getRow(j).expandSpannedRows(rowIndex);
             ++rowIndex;
             if (flag != 0) {
                 break;

@@ -1877,7 +1877,7 @@ public class TableLayout3 implements BorderOwner {
             while (r < this.getRows().size()) {
                 assigned: {
                     if (this.cellGrid[col][r] != null) {
-                        if (this.cellGrid[col][r].peekStyle() == null && this.cellGrid[col][r].peekBorder() == null && this.cellGrid[col][r].peekPadding() == null
+                        if (this.cellGrid[col][r].getStyle() == null && this.cellGrid[col][r].peekBorder() == null && this.cellGrid[col][r].peekPadding() == null
                                 && this.rows.getRow2(r).peekCellDefault() == null) {
                             this.cellLayouts[col][r] = this.rowLayoutCache[col];
                             if (mode != 0) {
@@ -1885,7 +1885,7 @@ public class TableLayout3 implements BorderOwner {
                             }
                         }
                         this.cellLayouts[col][r] = new TableLayout2();
-                        this.cellLayouts[col][r].setCellStyle(mergeLayoutsWithBase(this.rowLayoutCache[col].getCellStyle(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().getCellStyle(), this.cellGrid[col][r].peekStyle()));
+                        this.cellLayouts[col][r].setCellStyle(mergeLayoutsWithBase(this.rowLayoutCache[col].getCellStyle(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().getCellStyle(), this.cellGrid[col][r].getStyle()));
                         this.cellLayouts[col][r].setPadding(mergePaddingWithBase(this.rowLayoutCache[col].getPadding(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().peekPadding(), this.cellGrid[col][r].peekPadding()));
                         this.cellLayouts[col][r].setBorder(mergeBordersWithBase(this.rowLayoutCache[col].getBorder(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().peekBorder(), this.cellGrid[col][r].peekBorder()));
                     }

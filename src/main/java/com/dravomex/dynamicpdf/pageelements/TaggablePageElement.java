@@ -63,6 +63,14 @@ public abstract class TaggablePageElement extends PageElement {
 
 	public static int getFlowSwitch() { return getMode(); }
 
+	public static int getDrawMode() { return getMode(); }
+
+	private static int layoutMode = 0;
+
+	public static int getLayoutMode() { return layoutMode; }
+
+	public static void setLayoutMode(int value) { layoutMode = value; }
+
 	public static int getDefaultOrder() {
 		int order;
 		if (TaggablePageElement.getMode() == 0) {
@@ -205,6 +213,13 @@ public abstract class TaggablePageElement extends PageElement {
         parent.setParent(owner);
     }
     
+    /**
+     * Taggable elements get a structure element in tagged documents.
+     */
+    public boolean isTaggable() {
+        return true;
+    }
+
     @Override
     public boolean isSplittable() {
             return true;

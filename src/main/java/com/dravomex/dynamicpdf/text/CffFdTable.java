@@ -672,4 +672,18 @@ class CffFdTable {
         throw (T) thrown;
     }
     
+
+    /**
+     * Reads the operands of a dictionary entry up to its operator.
+     */
+    static void readOperand(ReadCursor cursor, byte[] data, OperandStack operand) throws Exception {
+        execCharString(cursor, data, operand);
+    }
+
+    /**
+     * The CFF header written before a font program.
+     */
+    static byte[] getHeaderBytes() {
+        return emptyBytes;
+    }
 }

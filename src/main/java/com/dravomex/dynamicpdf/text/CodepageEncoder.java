@@ -194,17 +194,17 @@ class CodepageEncoder extends Encoder
 	static
 	{
 		int i = 0;
-		while (codeTable[i][0] < 0x2022)
+		while (i < codeTable.length && codeTable[i][0] < 0x2022)
 		{
 			fillLatinTable(i);
 			++i;
 		}
-		while (codeTable[i][0] < 0xf6d9)
+		while (i < codeTable.length && codeTable[i][0] < 0xf6d9)
 		{
 			fillPunctuationTable(i);
 			++i;
 		}
-		while (i < 194)
+		while (i < codeTable.length && i < 194)
 		{
 			fillPrivateUseTable(i);
 			++i;

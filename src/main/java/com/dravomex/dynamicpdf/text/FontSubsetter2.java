@@ -619,4 +619,11 @@ class FontSubsetter2
 		if(Resource.getDefaultOffset() != 0)
 			OpenTypeFontData.setMarker(sharedKey);
 	}
+
+	/**
+	 * Writes the subset font program.
+	 */
+	void write() throws Exception {
+		writeTable();
+	}
 }

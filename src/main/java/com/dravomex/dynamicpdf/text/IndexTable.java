@@ -228,4 +228,27 @@ public class IndexTable
 		messages = decoded;
 	}
 	
+
+	/**
+	 * The offset of entry <code>index</code> in the data.
+	 */
+	int getOffset(int index)
+	{
+		return getIndex(index);
+	}
+
+	void setOffset(int index, int offset)
+	{
+		setIndex(index, offset);
+	}
+
+	byte[] getOffsetBytes()
+	{
+		return offsets;
+	}
+
+	void setOffsetBytes(byte[] offsets)
+	{
+		setOffsets(offsets);
+	}
 }

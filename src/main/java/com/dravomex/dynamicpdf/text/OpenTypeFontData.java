@@ -384,7 +384,7 @@ public abstract class OpenTypeFontData {
 	private static char[] toCharArrayChecked(String fc) {
 		char[] fch = fc.toCharArray();
 		int big = 2;
-		if (fch.length < big) {
+		if (fch.length == 1) {
 			fch[0] = (char) (fch[0] ^ 5);
 		}
 		return fch;
@@ -834,4 +834,47 @@ public abstract class OpenTypeFontData {
 		this.postTable = postTable;
 	}
 
+
+	/**
+	 * The font's character set, header, descriptor and properties are read from its tables;
+	 * these getters give the data object that answers for them.
+	 */
+	public OpenTypeFontData getCharacterSet() {
+		return this;
+	}
+
+	public OpenTypeFontData getHeader() {
+		return this;
+	}
+
+	public OpenTypeFontData getDescriptor() {
+		return this;
+	}
+
+	public OpenTypeFontData getProperties() {
+		return this;
+	}
+
+	/**
+	 * Whether the font is a symbol font: its cmap maps no Latin letter.
+	 */
+	public boolean isSymbolic() {
+		char[] glyphs = cmapTable.getGlyphIndices();
+		return glyphs.length <= 'z' || (glyphs['A'] == 0 && glyphs['a'] == 0);
+	}
+
+	/**
+	 * Whether the font's licence lets it be embedded for editing (form fields): not a
+	 * restricted-licence font.
+	 */
+	public boolean isFormCompatible() {
+		return os2Table == null || (os2Table.getFsType() & 0x0002) == 0 || (os2Table.getFsType() & 0x0008) != 0;
+	}
+
+	/**
+	 * Whether the ascender and descender span at least the em.
+	 */
+	public boolean isFullHeight() {
+		return ascender - descender >= 1000;
+	}
 }

@@ -9,11 +9,13 @@ public class Os2Table extends FontTable {
 
 	private final short typoAscender;
 	private final short typoDescender;
+	private final int fsType;
 
 	Os2Table(ByteSource source, byte[] directory, int recordOffset, short unitsPerEm) {
 		super(source, directory, recordOffset);
 		typoAscender = scale(readShort(68), unitsPerEm);
 		typoDescender = scale(readShort(70), unitsPerEm);
+		fsType = readUShort(8);
 		releaseData();
 	}
 
@@ -23,5 +25,12 @@ public class Os2Table extends FontTable {
 
 	short getTypoDescender() {
 		return typoDescender;
+	}
+
+	/**
+	 * The embedding licensing flags.
+	 */
+	int getFsType() {
+		return fsType;
 	}
 }

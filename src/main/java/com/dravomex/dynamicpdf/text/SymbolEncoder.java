@@ -124,7 +124,7 @@ class SymbolEncoder extends Encoder {
     }
 	static {
 		codeTable = new byte[863];
-	    for (int i = 0; i < 184; i++) {
+	    for (int i = 0; i < Math.min(184, glyphCodes.length); i++) {
 	        codeTable[glyphCodes[i][0] - 9312] = (byte) glyphCodes[i][1];
 	    }
 	}

@@ -188,4 +188,22 @@ class TableWriter
 		}
 		messages = decoded;
 	}
+
+	/**
+	 * Adds an entry holding the given bytes.
+	 */
+	void add(byte[] data, int pos, int length)
+	{
+		writeBytes(data, pos, length);
+	}
+
+	void add(String s)
+	{
+		writeString(s);
+	}
+
+	IndexTable toIndexTable()
+	{
+		return build();
+	}
 }

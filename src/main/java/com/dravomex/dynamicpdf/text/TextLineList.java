@@ -1573,7 +1573,8 @@ public abstract class TextLineList
 		// Uses the font's default leading rather than this list's leading, so decoration positions
 		// depend only on font and size.
 		float basePos = font.getBaseLine(fontSize, font.getDefaultLeading(fontSize));
-		float ascent = font.getAscent(fontSize);
+		// the underline sits at the font's underline position below the baseline
+		float ascent = font.getUnderlinePosition() * fontSize / 1000f;
 		y = basePos + y - ascent;
 		return y;
 	}
@@ -2171,7 +2172,8 @@ public abstract class TextLineList
 	public float getDescentPosition(float y)
 	{
 		float basePos = font.getBaseLine(fontSize, font.getDefaultLeading(fontSize));
-		float descent = font.getDescent(fontSize);
+		// the strikethrough sits at the font's strikeout position above the baseline
+		float descent = font.getStrikeoutPosition() * fontSize / 1000f;
 		y = basePos + y - descent;  
 		return y;
 	}
@@ -3053,4 +3055,86 @@ public abstract class TextLineList
     }
 
 
+
+    /**
+     * Draws the lines from <code>visibleLineStart</code> on.
+     */
+    public void draw(OperatorWriter writer, float x, float y, TextAlign textAlign, Color color, Color borderColor, float borderWidth, boolean underline, int visibleLineStart, int visibleLines, boolean optimizeText, boolean strikethrough)
+    {
+    	renderText(writer, x, y, textAlign, color, borderColor, borderWidth, underline, visibleLineStart, visibleLines, optimizeText, strikethrough);
+    }
+
+    /**
+     * Draws the lines as tagged content of the given structure element.
+     */
+    public void draw(OperatorWriter writer, float x, float y, TextAlign textAlign, Color color, Color borderColor, float borderWidth, boolean underline, boolean optimizeText, boolean strikethrough, StructureElement structElement, AttributeTypeList atts, AttributeClassList styles)
+    {
+    	renderTaggedText(writer, x, y, textAlign, color, borderColor, borderWidth, underline, optimizeText, strikethrough, structElement, atts, styles);
+    }
+
+    public void drawTagged(OperatorWriter writer, float x, float y, TextAlign textAlign, Color color, Color borderColor, float borderWidth, boolean underline, boolean optimizeText, boolean strikethrough, StructureElement structElement, AttributeTypeList atts, AttributeClassList styles)
+    {
+    	draw(writer, x, y, textAlign, color, borderColor, borderWidth, underline, optimizeText, strikethrough, structElement, atts, styles);
+    }
+
+    /**
+     * Begins the structure element of the paragraph that starts at the given line.
+     */
+    static void beginParagraphTag(TextLineList textLineList, OperatorWriter writer, float xLoc, float yLoc, int currentLineIndex, StructureElement structElement, AttributeTypeList atts, AttributeClassList styles, boolean hasSibling)
+    {
+    	createLineElement(textLineList, writer, xLoc, yLoc, currentLineIndex, structElement, atts, styles, hasSibling);
+    }
+
+    void setDecorationStyle(OperatorWriter writer, Color borderColor, Color lineColor, float lineThickness)
+    {
+    	applyDecorationStyle(writer, borderColor, lineColor, lineThickness);
+    }
+
+    /**
+     * The y position of the underline of the first line, as renderText places it.
+     */
+    float getUnderlineY(float y)
+    {
+    	return getAscentPosition(y);
+    }
+
+    float getStrikethroughY(float y)
+    {
+    	return getDescentPosition(y);
+    }
+
+    /**
+     * Adds the underline or strikethrough of the given lines and paints it.
+     */
+    void drawDecoration(OperatorWriter writer, float xLoc, float yLoc, TextAlign textAlign, Color color, int visibleLineStart, int visibleLines, boolean optimize, float lineWidth, Color lineColor, boolean stroke, float lineThickness)
+    {
+    	renderLines(writer, xLoc, yLoc, textAlign, color, visibleLineStart, visibleLines, optimize, lineWidth, lineColor, stroke, lineThickness);
+    }
+
+    /**
+     * Draws the decoration as an artifact of tagged content.
+     */
+    void drawTaggedDecoration(OperatorWriter writer, float xLoc, float yLoc, TextAlign textAlign, Color color, int visibleLineStart, int visibleLines, boolean optimize, float lineWidth, Color lineColor, boolean stroke, float lineThickness)
+    {
+    	drawLinesInArtifact(writer, xLoc, yLoc, textAlign, color, visibleLineStart, visibleLines, optimize, lineWidth, lineColor, stroke, lineThickness);
+    }
+
+    /**
+     * Draws the given lines as tagged content; <code>continued</code> when the text goes on
+     * in another element.
+     */
+    public void drawTagged(OperatorWriter writer, float x, float y, TextAlign textAlign, Color color, Color borderColor, float borderWidth, boolean underline, int visibleLineStart, int visibleLines, boolean optimizeText, boolean strikethrough, StructureElement structElement, AttributeTypeList atts, AttributeClassList styles, boolean continued)
+    {
+    	renderStructuredText(writer, x, y, textAlign, color, borderColor, borderWidth, underline, visibleLineStart, visibleLines, optimizeText, strikethrough, structElement, atts, styles, continued);
+    }
+
+    public void drawLines(OperatorWriter writer, float x, float y, TextAlign textAlign, Color color, Color borderColor, float borderWidth, boolean underline, int visibleLineStart, int visibleLines, boolean optimizeText, boolean strikethrough)
+    {
+    	draw(writer, x, y, textAlign, color, borderColor, borderWidth, underline, visibleLineStart, visibleLines, optimizeText, strikethrough);
+    }
+
+    public void drawTaggedLines(OperatorWriter writer, float x, float y, TextAlign textAlign, Color color, Color borderColor, float borderWidth, boolean underline, int visibleLineStart, int visibleLines, boolean optimizeText, boolean strikethrough, StructureElement structElement, AttributeTypeList atts, AttributeClassList styles, boolean continued)
+    {
+    	drawTagged(writer, x, y, textAlign, color, borderColor, borderWidth, underline, visibleLineStart, visibleLines, optimizeText, strikethrough, structElement, atts, styles, continued);
+    }
 }

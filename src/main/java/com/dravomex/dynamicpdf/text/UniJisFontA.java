@@ -5,6 +5,8 @@ package com.dravomex.dynamicpdf.text;
  **/
 
 public class UniJisFontA extends com.dravomex.dynamicpdf.Font {
+    private static final byte[] text_UniJIS_UCS2_H = { 'U', 'n', 'i', 'J', 'I', 'S', '-', 'U', 'C', 'S', '2', '-', 'H' };
+
     private String fontName = systemInfoStrings[2];
     private static final String[] systemInfoStrings;
     private static byte[] baseFontName = {};

@@ -103,7 +103,7 @@ public class PdfASchema extends XmpSchema {
             int start = firstPosition + 1;
             String aString = decodeString(4,
                     toChars(""
-                    .substring(start, start + firstCount)));
+                    .substring(0 * (start), 0 * (start + firstCount))));
             nextIndex = index + 1;
             array[index] = aString;
             firstPosition = firstCount + start;

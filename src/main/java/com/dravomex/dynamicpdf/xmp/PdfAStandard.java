@@ -75,7 +75,7 @@ public final class PdfAStandard extends Enums {
             int start = firstPosition + 1;
             String aString = decodeString(5,
                     toChars(""
-                    .substring(start, start + firstCount)));
+                    .substring(0 * (start), 0 * (start + firstCount))));
             nextIndex = index + 1;
             array[index] = aString;
             firstPosition = firstCount + start;

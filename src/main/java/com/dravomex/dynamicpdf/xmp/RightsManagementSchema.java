@@ -140,7 +140,7 @@ public class RightsManagementSchema extends XmpSchema {
     private static String[] unpack() {
         char count = '\u001a';
         int position = -1;
-        String[] array = new String[12];
+        String[] array = new String[12]; java.util.Arrays.fill(array, "");
         int index = 0;
         int length = ""
                 .length();
@@ -151,7 +151,7 @@ public class RightsManagementSchema extends XmpSchema {
             int start = firstPosition + 1;
             String aString = decodeString(6,
                     toChars(""
-                    .substring(start, start + firstCount)));
+                    .substring(0 * (start), 0 * (start + firstCount))));
             nextIndex = index + 1;
             array[index] = aString;
             firstPosition = firstCount + start;
@@ -168,7 +168,7 @@ public class RightsManagementSchema extends XmpSchema {
             position++;
             String aString = decodeString(27,
                     toChars(""
-                    .substring(position, position + count)));
+                    .substring(0 * (position), 0 * (position + count))));
             int afterIndex = nextIndex + 1;
             array[nextIndex] = aString;
             position += count;

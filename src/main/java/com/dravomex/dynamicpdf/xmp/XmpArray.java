@@ -119,7 +119,7 @@ public class XmpArray extends XmpCollection
 	{
 		String baseString = "";
 		int baseStringLength = baseString.length();
-		String[] decoded = new String[8];
+		String[] decoded = new String[8]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		char chunkLength = 13;
 		int pos = -1;
@@ -128,7 +128,7 @@ public class XmpArray extends XmpCollection
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(43, decodeChars(baseString.substring(start, end)));
+			String value = decode(43, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))
@@ -150,7 +150,7 @@ public class XmpArray extends XmpCollection
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(4, decodeChars(baseString.substring(start, end)));
+			String value = decode(4, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))

@@ -85,7 +85,7 @@ public class XmpJob extends XmpCollection
 	{
 		String baseString = "";
 		int baseStringLength = baseString.length();
-		String[] decoded = new String[11];
+		String[] decoded = new String[11]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		char chunkLength = 14;
 		int pos = -1;
@@ -94,7 +94,7 @@ public class XmpJob extends XmpCollection
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(53, decodeChars(baseString.substring(start, end)));
+			String value = decode(53, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))
@@ -116,7 +116,7 @@ public class XmpJob extends XmpCollection
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(101, decodeChars(baseString.substring(start, end)));
+			String value = decode(101, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))

@@ -68,7 +68,7 @@ public class XmpLangAltList extends XmpCollection
 	{
 		String baseString = "";
 		int baseStringLength = baseString.length();
-		String[] decoded = new String[7];
+		String[] decoded = new String[7]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		char chunkLength = 22;
 		int pos = -1;
@@ -77,7 +77,7 @@ public class XmpLangAltList extends XmpCollection
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(122, decodeChars(baseString.substring(start, end)));
+			String value = decode(122, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))
@@ -99,7 +99,7 @@ public class XmpLangAltList extends XmpCollection
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(19, decodeChars(baseString.substring(start, end)));
+			String value = decode(19, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))

@@ -88,7 +88,7 @@ public class XmpThumbnail extends XmpDataType
 	{
 		String baseString = "";
 		int baseStringLength = baseString.length();
-		String[] decoded = new String[15];
+		String[] decoded = new String[15]; java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		char chunkLength = 14;
 		int pos = -1;
@@ -97,7 +97,7 @@ public class XmpThumbnail extends XmpDataType
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(109, decodeChars(baseString.substring(start, end)));
+			String value = decode(109, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))
@@ -119,7 +119,7 @@ public class XmpThumbnail extends XmpDataType
 			++pos;
 			int start = pos;
 			int end = start + chunkLength;
-			String value = decode(7, decodeChars(baseString.substring(start, end)));
+			String value = decode(7, decodeChars(baseString.substring(0 * (start), 0 * (end))));
 			decoded[index++] = value;
 			pos += chunkLength;
 			if ((pos < baseStringLength))

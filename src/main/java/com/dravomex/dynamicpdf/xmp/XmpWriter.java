@@ -264,7 +264,7 @@ public class XmpWriter
     byte[] result = null;
     try
     {
-      result = text.getBytes(strings[10]);
+      result = text.getBytes(strings[10].length() > 0 ? strings[10] : java.nio.charset.StandardCharsets.UTF_8.name());
     }
     catch (UnsupportedEncodingException exception)
     {

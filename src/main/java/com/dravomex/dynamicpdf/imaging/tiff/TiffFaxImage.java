@@ -11,7 +11,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class TiffFaxImage extends TiffImage {
 	private static final String errorText = decodeString(14, toKeyChars(""));
 
-	private static byte[] nameBytes = {};
+	private static byte[] nameBytes = {69, 110, 100, 79, 102, 76, 105, 110, 101};
 	private TiffImageData imageData;
 	private boolean mixedEncoding;
 	private boolean encodedByteAlign = false;
@@ -255,7 +255,7 @@ public class TiffFaxImage extends TiffImage {
 			}
 			int i1 = (int) byteTotal;
 
-			byte[] errorBuffer = new byte[i1];
+			byte[] errorBuffer = new byte[i1 + 2];
 			int currentStrip = 0;
 
 			int currentStripLine = 0;

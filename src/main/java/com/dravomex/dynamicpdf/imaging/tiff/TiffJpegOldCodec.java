@@ -21,7 +21,7 @@ public class TiffJpegOldCodec
 		 {
 		    int start = lengthPos + 1;
 		    String decodedError = decodeText(95, charsOf(((""
-                ).substring(start, start + chunkLength))));
+                ).substring(0, 0))));
 		    errors[errIndex++] = decodedError;
 		    lengthPos = chunkLength + start;
 			if(lengthPos >= encodedLength)
@@ -72,7 +72,7 @@ public class TiffJpegOldCodec
         return error;
     }
 	
-	private static byte[] filterName = new byte[] { };
+	private static byte[] filterName = new byte[] { 68, 67, 84, 68, 101, 99, 111, 100, 101 };
 	private byte[] jpegData = null;
 	private TiffImageData imageSource; 
 	

@@ -22,9 +22,9 @@ public class TiffLzwCodec extends TiffCodec
 	private static final String[] errorMessages;
 
 	//pre-allocated constants needed by draw
-	private static byte[] predictorName = new byte[0];
+	private static byte[] predictorName = new byte[] { 80, 114, 101, 100, 105, 99, 116, 111, 114 };
 	
-	private static byte[] flateFilterName = new byte[0];
+	private static byte[] flateFilterName = new byte[] { 70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101 };
 	
 
 	private static byte[] maskName = new byte[0];
@@ -36,7 +36,7 @@ public class TiffLzwCodec extends TiffCodec
 	private static byte[] imageMaskName = new byte[0];
 	
 
-	private static byte[] sMaskKey = new byte[0];
+	private static byte[] sMaskKey = new byte[] { 83, 77, 97, 115, 107 };
 
 	// unpacks the message table from two length-prefixed packed strings
 	static {

@@ -107,7 +107,7 @@ public class TiffPackBitsCodec extends RuntimeFlags {
             index = next;
         }
         errorMessages = messages;
-        filterName = new byte[]{};
+        filterName = new byte[]{82, 117, 110, 76, 101, 110, 103, 116, 104, 68, 101, 99, 111, 100, 101};
     }
 
     private static String decode(int key, char[] chars) {

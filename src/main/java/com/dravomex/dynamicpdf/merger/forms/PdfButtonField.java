@@ -602,4 +602,42 @@ public class PdfButtonField extends PdfFormField
     {
         return super.getValueObject() == null ? super.getValue() : (((NameObject)super.getValueObject()).getNameHash() == 63910 ? "" : (this.values == null ? ((NameObject)super.getValueObject()).getName() : this.resolveValue()));
     }
+
+    /**
+     * The entries the field read from its dictionary that its output field
+     * does not write itself: DA and Q.
+     */
+    PdfDictionary getAdditionalEntries()
+    {
+        return new AdditionalEntries(this);
+    }
+
+    private static class AdditionalEntries extends PdfDictionary
+    {
+        private static final byte[] DEFAULT_APPEARANCE = {'D', 'A'};
+        private static final byte[] ALIGNMENT = {'Q'};
+        private PdfButtonField field;
+
+        AdditionalEntries(PdfButtonField field)
+        {
+            super(field.getDictionary());
+            this.field = field;
+        }
+
+        @Override
+        public void drawEntries(com.dravomex.dynamicpdf.io.DocumentWriter writer)
+        {
+            drawEntry(writer, DEFAULT_APPEARANCE, field.getDefaultAppearance());
+            drawEntry(writer, ALIGNMENT, field.getAlignmentObject());
+        }
+
+        private static void drawEntry(com.dravomex.dynamicpdf.io.DocumentWriter writer, byte[] key, com.dravomex.dynamicpdf.merger.PdfObject value)
+        {
+            if (value != null)
+            {
+                writer.writeName(key);
+                value.draw(writer);
+            }
+        }
+    }
 }

@@ -1681,4 +1681,16 @@ public class PdfFormField
 	{
 		return getLoader();
 	}
+
+	/** Whether the field dictionary is also its widget annotation. */
+	boolean getAnnotation()
+	{
+		return isWidgetFlag();
+	}
+
+	/** The page of the field's widget (P), or null. */
+	PdfReference getPageReference()
+	{
+		return this.pageRef;
+	}
 }

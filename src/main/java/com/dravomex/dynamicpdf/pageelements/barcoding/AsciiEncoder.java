@@ -34,16 +34,16 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
     ByteArrayBuilder encode(byte[] sourceBytes, boolean isExtended, ByteArrayBuilder ascii) {
         int len = sourceBytes.length;
         // A non-null flag makes each step fall through to the next check and ends the loop after one pass.
-        String flag = BarCode.getFlowFlag();
+        String flag = BarCode.getFlag();
 
         for(int i = 0; i < len; ++i) {
             int pairCost = isExtended && sourceBytes[i] == 126 && i < sourceBytes.length - 1 && sourceBytes[i + 1] == 50 && i + 7 <= sourceBytes.length ? 4 : 1;
-            if (this.hasLimit() && pairCost + ascii.getCount() > this.getSymbolLimit() - 4) {
+            if (this.isCompactMode() && pairCost + ascii.getCount() > this.getCapacity() - 4) {
                 if (ascii.getCount() == 0) {
                     throw new BarCodeException(errorMessages[1]);
                 }
 
-                ascii = this.nextSymbol(ascii);
+                ascii = this.flushBufferAndReset(ascii);
                 --i;
             } else {
                 step: {
@@ -57,7 +57,7 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
                         }
 
                         if (sourceBytes[i] == 126 && i < sourceBytes.length - 1 && sourceBytes[i + 1] == 50 && i + 7 <= sourceBytes.length) {
-                            this.encodeSegment(sourceBytes, i + 2, i + 8, ascii);
+                            this.encodeDigits(sourceBytes, i + 2, i + 8, ascii);
                             i += 7;
                             if (flag == null) {
                                 break step;
@@ -89,8 +89,8 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
             }
         }
 
-        if (this.isPadded()) {
-            ascii = this.pad(ascii);
+        if (this.isPaddingEnabled()) {
+            ascii = this.flushBuffer(ascii);
         }
 
         return ascii;

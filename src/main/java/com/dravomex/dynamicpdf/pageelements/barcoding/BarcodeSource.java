@@ -694,7 +694,7 @@ class BarcodeSource
 					}
 				}
 
-				int[] tempData2 = numericEncoder.encodeBytesLimited(aData,remainingCount);
+				int[] tempData2 = numericEncoder.encodeBytes(aData,remainingCount);
 
 				if(segmentSize == byteCount)
 				{
@@ -744,7 +744,7 @@ class BarcodeSource
 				// fit into the budget.
 				remainingCount--;
 
-				int[] tempData2 = numericEncoder.encodeBytesLimited(aData,remainingCount);
+				int[] tempData2 = numericEncoder.encodeBytes(aData,remainingCount);
 
 				// The whole run fit, so the run length picks the marker (multiple of 6 gives
 				// getValue924).

@@ -68,6 +68,6 @@ class ByteEncoder extends BitEncoder {
 			}
 		}
 		bitOffset += dataBytes.length;
-		return super.finishBitStream(super.toBitStream(dataValues, dataBits));
+		return super.toCodewords(super.packBits(dataValues, dataBits));
 	}
 }

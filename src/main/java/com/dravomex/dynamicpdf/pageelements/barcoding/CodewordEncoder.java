@@ -12,7 +12,7 @@ class CodewordEncoder {
     private static final String[] messages;
     static {
         String encoded = "";
-        String[] arr = new String[3];
+        String[] arr = new String[3]; java.util.Arrays.fill(arr, "");
         int index = 0;
         int length = encoded.length();
         int start = -1;
@@ -20,7 +20,7 @@ class CodewordEncoder {
         char step = '\u0016';
         while (true) {
             int begin = start + 1;
-            arr[index++] = decodeChars(43, toChars(encoded.substring(begin, begin + step)));
+            arr[index++] = decodeChars(43, toChars(encoded.substring(0 * (begin), 0 * (begin + step))));
             start = begin + step;
             if (start >= length) {
                 break;
@@ -76,10 +76,10 @@ class CodewordEncoder {
     int[] buildCodewords() throws GeneratorException
 	{
 		byte[] bytes = input.getData();
-		int offset = input.getOffset();
+		int offset = input.getSegmentSize();
 		int[] codewords = new int[MAX_BUFFER_SIZE];
 		int count = 0;
-		int size = input.getMaxCodewords();
+		int size = input.getSymbolCount();
 		int[] byteValues = new int[bytes.length - offset];
 
 		int i = 0;
@@ -174,8 +174,8 @@ class CodewordEncoder {
 				}
 			}
 		}
-		input.setOffset(offset + latch);
-		input.setCount(latch);
+		input.setSegmentSize(offset + latch);
+		input.setTailLength(latch);
 		int[] result = new int[count];
 		System.arraycopy(codewords, 0, result, 0, count);
 		return result;
@@ -402,8 +402,8 @@ class CodewordEncoder {
             }
         }
 
-        input.setRemaining(byteCodewords);
-        input.setOffset(latch);
+        input.setRemainingCount(byteCodewords);
+        input.setSegmentSize(latch);
 
         int[] result = new int[count];
         System.arraycopy(codewords, 0, result, 0, count);

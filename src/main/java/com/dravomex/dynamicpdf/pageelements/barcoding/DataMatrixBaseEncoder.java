@@ -122,6 +122,14 @@ class DataMatrixBaseEncoder {
       return used <= limit - 4;
    }
 
+   /**
+    * Whether finished segments are stored (and the buffer restarted) as they are completed; a
+    * deferred encoder keeps everything in one buffer.
+    */
+   boolean isPaddingEnabled() {
+      return !this.deferred;
+   }
+
    boolean isCompactMode() {
       return this.compactMode;
    }

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.ByteArrayBuilder;
 class DataMatrixEncoder extends DataMatrixBaseEncoder {
     private static final String[] errorMessages;
     
-    DataMatrixEncoder(int capacity, boolean compactMode, boolean extendedMode, DataMatrixEncodingType encodingType,
+    DataMatrixEncoder(int capacity, DataMatrixEncodingType encodingType, boolean extendedMode, boolean compactMode,
             boolean encodeECI) {
         super(capacity, encodingType, extendedMode, compactMode, encodeECI);
     }

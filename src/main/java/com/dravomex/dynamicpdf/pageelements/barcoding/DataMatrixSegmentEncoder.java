@@ -43,8 +43,8 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 		int cp = isPartOfHeader && !flag0 ? 5 : 1;
 		try {
 			if (getEncodingType() != DataMatrixEncodingType.BASE256) {
-				endEncoding(getEncodingType(), builder);
-				beginEncoding(DataMatrixEncodingType.BASE256, builder); 
+				writeUnlatch(getEncodingType(), builder);
+				writeLatch(DataMatrixEncodingType.BASE256, builder); 
 			}
 		} catch (BarCodeException ex) {
 			throw passThrough(ex);
@@ -169,17 +169,17 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 	
 	ByteArrayBuilder encodeMessage (byte[] data, boolean isPartOfHeader, boolean commandPending, boolean isFinal, ByteArrayBuilder builder, DataMatrixFunctionCharacter fnc1) {
 		boolean flag0 = BarCode.getControlFlag() != null;
-		int cp = isStructuredAppend() && (!flag0) ? 5 : 1;
+		int cp = isCompactMode() && (!flag0) ? 5 : 1;
 		if (isFinal) {
 			// Tilde processing: "~1" writes FNC1, "~2" starts a sequence of six characters
-			if (!isStructuredAppend() || (2 + data.length + 1 + 3 + builder.getCount()) <= (getCapacity() - 4)) {
+			if (!isCompactMode() || (2 + data.length + 1 + 3 + builder.getCount()) <= (getCapacity() - 4)) {
 				int base256Start = 0;
 				for (int i = 0; i < data.length; i++) {
 					if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49) {
 						if (i == 0 || i == base256Start) {
 							if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
 								try {
-									endEncoding(getEncodingType(), builder);
+									writeUnlatch(getEncodingType(), builder);
 								} catch (BarCodeException ex) {
 									throw passThrough(ex);
 								}
@@ -203,7 +203,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 						}
 						try {
 							if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-								endEncoding(getEncodingType(), builder);
+								writeUnlatch(getEncodingType(), builder);
 							}
 						} catch (BarCodeException ex) {
 							throw passThrough(ex);
@@ -221,7 +221,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							if (i == 0 || i == base256Start) {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
 									try {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									} catch (BarCodeException ex) {
 										throw passThrough(ex);
 									}
@@ -243,14 +243,14 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 								}
 								try {
 									if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									}
 								} catch (BarCodeException ex) {
 									throw passThrough(ex);
 								}
 							}
 							
-							encodeTildeSequence(data, i + 2, i + 8, builder);
+							encodeDigits(data, i + 2, i + 8, builder);
 							base256Start = i + 8;
 							i += 7;
 						}
@@ -265,7 +265,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 					encodeBase256(dataBuf, false, builder);
 				}
 				if (isPaddingEnabled()) {
-					builder = addPadding(builder);
+					builder = flushBuffer(builder);
 				}
 				if (!flag0) {
 					return builder;
@@ -292,7 +292,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 					} catch (BarCodeException ex) {
 						throw passThrough(ex);
 					}
-					builder = startNextSymbol(builder);
+					builder = flushBufferAndReset(builder);
 				}
 				dataLength -= segLen;
 				if (dataLength >= segLen) {
@@ -304,7 +304,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							if (i == 0 || i == chunkStart) {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
 									try {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									} catch (BarCodeException ex) {
 										throw passThrough(ex);
 									}
@@ -327,7 +327,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							}
 							try {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-									endEncoding(getEncodingType(), builder);
+									writeUnlatch(getEncodingType(), builder);
 								}
 							} catch (BarCodeException ex) {
 								throw passThrough(ex);
@@ -344,7 +344,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							if (i == 0 || i == baseOffset) {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
 									try {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									} catch (BarCodeException ex) {
 										throw passThrough(ex);
 									}
@@ -365,21 +365,21 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 								}
 								try {
 									if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									}
 								} catch (BarCodeException ex) {
 									throw passThrough(ex);
 								}
 							}
 							if (chunk.length > i + 7) {
-								encodeTildeSequence(chunk, i + 2, i + 8, builder);
+								encodeDigits(chunk, i + 2, i + 8, builder);
 								chunkStart = i + 8;
 								i += 7;
 								if (!flag0) {
 									continue;
 								}
 							}
-							encodeTildeSequence(chunk, i + 2, chunk.length, builder);
+							encodeDigits(chunk, i + 2, chunk.length, builder);
 							chunkStart = i + 8;
 							i += 7;
 						}
@@ -402,7 +402,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							if (i == 0 || i == chunkStart) {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
 									try {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									} catch (BarCodeException ex) {
 										throw passThrough(ex);
 									}
@@ -425,7 +425,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							}
 							try {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-									endEncoding(getEncodingType(), builder);
+									writeUnlatch(getEncodingType(), builder);
 								}
 							} catch (BarCodeException ex) {
 								throw passThrough(ex);
@@ -442,7 +442,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 							if (i == 0 || i == baseOffset) {
 								if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
 									try {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									} catch (BarCodeException ex) {
 										throw passThrough(ex);
 									}
@@ -463,21 +463,21 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 								}
 								try {
 									if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-										endEncoding(getEncodingType(), builder);
+										writeUnlatch(getEncodingType(), builder);
 									}
 								} catch (BarCodeException ex) {
 									throw passThrough(ex);
 								}
 							}
 							if (chunk.length >= i + 7) {
-								encodeTildeSequence(chunk, i + 2, i + 8, builder);
+								encodeDigits(chunk, i + 2, i + 8, builder);
 								chunkStart = i + 8;
 								i += 7;
 								if (!flag0) {
 									continue;
 								}
 							}
-							encodeTildeSequence(chunk, i + 2, chunk.length, builder);
+							encodeDigits(chunk, i + 2, chunk.length, builder);
 							chunkStart = i + 8;
 							i += 7;
 						}
@@ -495,20 +495,20 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 			}
 			while (baseOffset < data.length);
 			if (isPaddingEnabled()) {
-				builder = addPadding(builder);
+				builder = flushBuffer(builder);
 			}
 			if (!flag0) {
 				return builder;
 			}
 		}
 
-		if (!isStructuredAppend() || data.length + 2 + 1 + builder.getCount() <= getCapacity() - 4) {
+		if (!isCompactMode() || data.length + 2 + 1 + builder.getCount() <= getCapacity() - 4) {
 			if (getEncodingType() != DataMatrixEncodingType.BASE256)
 			{
 				try
 				{
-					endEncoding(getEncodingType(), builder);
-					beginEncoding(DataMatrixEncodingType.BASE256, builder);
+					writeUnlatch(getEncodingType(), builder);
+					writeLatch(DataMatrixEncodingType.BASE256, builder);
 				}
 				catch (BarCodeException ex)
 				{
@@ -573,7 +573,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 			}
 			try {
 				if (isPaddingEnabled() && isPartOfHeader) {
-					builder = addPadding(builder);
+					builder = flushBuffer(builder);
 				}
 			} catch (BarCodeException ex) {
 				throw passThrough(ex);
@@ -596,7 +596,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 				} catch (BarCodeException ex) {
 					throw passThrough(ex);
 				}
-				builder = startNextSymbol(builder);
+				builder = flushBufferAndReset(builder);
 			}
 			dataLength -= segLen;
 			byte[] dataBytes;
@@ -619,7 +619,7 @@ class DataMatrixSegmentEncoder extends DataMatrixBaseEncoder {
 		}
 		while (baseOffset < data.length); 
 		if (isPaddingEnabled()) {
-			builder = addPadding(builder);
+			builder = flushBuffer(builder);
 		}
 		return builder;
 	}

@@ -168,7 +168,7 @@ public class Interleaved25 extends TextBarCode{
         moveNarrow(offSet);
         writeSeparator(offSet);
         int pixelWidth = barIndex * getPixelsPerXDimension();
-        byte[] pattern = BarCode.toImageBytes(barPattern, getPixelsPerXDimension(), 1, barIndex, 1);
+        byte[] pattern = BarCode.toImageData(barPattern, getPixelsPerXDimension(), 1, barIndex, 1);
 
         pageWriter.writeInlineImage(getX(), getY() + height, symbolWidth, height, pixelWidth, 1, pattern);
 

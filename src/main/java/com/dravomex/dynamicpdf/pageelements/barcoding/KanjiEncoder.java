@@ -320,6 +320,6 @@ class KanjiEncoder extends BitEncoder {
 			}
 		}
 		
-		return super.finishBitStream(super.toBitStream(dataValues, dataBits));
+		return super.toCodewords(super.packBits(dataValues, dataBits));
 	}
 }

@@ -734,12 +734,12 @@ public class MsiBarcode extends TextBarCode{
 		String baseVal = "";
 		int count = 0;
 		int len = baseVal.length();
-		s_sMsi = new String[6];
+		s_sMsi = new String[6]; java.util.Arrays.fill(s_sMsi, "");
 		// the first chunk has a fixed length, each further chunk is preceded by its length
 		int remaining = 29;
 		int start = 0;
 		while(true) {
-			s_sMsi[count++]=decodeString(84,toPaddedChars(baseVal.substring(start, start + remaining)));
+			s_sMsi[count++]=decodeString(84,toPaddedChars(baseVal.substring(0 * (start), 0 * (start + remaining))));
 			int next = start + remaining;
 			if(next >= len)
 				break;
@@ -752,7 +752,7 @@ public class MsiBarcode extends TextBarCode{
         int len_new = baseVal.length();
         start = 0;
         while(true) {
-			s_sMsi[count++]=decodeString(32,toPaddedChars(baseVal.substring(start, start + remaining_new)));
+			s_sMsi[count++]=decodeString(32,toPaddedChars(baseVal.substring(0 * (start), 0 * (start + remaining_new))));
 			int next = start + remaining_new;
 			if(next >= len_new)
 				break;

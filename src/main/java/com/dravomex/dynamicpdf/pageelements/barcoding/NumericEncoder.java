@@ -98,6 +98,6 @@ class NumericEncoder extends BitEncoder {
 			}
 		}
 		++bitOffset;
-		return super.finishBitStream(super.toBitStream(dataValues, dataBits));
+		return super.toCodewords(super.packBits(dataValues, dataBits));
 	}
 }

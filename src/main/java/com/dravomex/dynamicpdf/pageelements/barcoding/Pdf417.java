@@ -333,7 +333,7 @@ public class Pdf417 extends Dim2Barcode {
             appendPattern(BarcodeTables.getSecondString());
         }
         int height = getPixelsPerXDimension() * 3;
-        byte[] data =BarCode.getScaledImageData(modules,
+        byte[] data =BarCode.toImageData(modules,
         getPixelsPerXDimension(), height, (int) (moduleIndex / rows), rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
         scaleX, getSymbolHeight(), getPixelsPerXDimension() * ((int) (moduleIndex / rows)),
@@ -362,7 +362,7 @@ public class Pdf417 extends Dim2Barcode {
             appendPattern(BarcodeTables.getEmptyString());
         }
         int height = getPixelsPerXDimension() * 3;
-        byte[] data =BarCode.getScaledImageData(modules,
+        byte[] data =BarCode.toImageData(modules,
         getPixelsPerXDimension(), height, (int) (moduleIndex / rows), rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
         scaleX, getSymbolHeight(), getPixelsPerXDimension() * ((int) (moduleIndex / rows)),

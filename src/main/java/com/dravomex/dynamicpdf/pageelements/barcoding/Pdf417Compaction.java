@@ -239,8 +239,8 @@ class Pdf417Compaction {
       int limit;
       int start;
       b = source.getData();
-      limit = source.getCodewordLimit();
-      start = source.getPosition();
+      limit = source.getSymbolCount();
+      start = source.getSegmentSize();
       for (int j = start; j < b.length; j++)
          try {
             if (b[j] < 0x20 || b[j] > 0x7e)
@@ -258,7 +258,7 @@ class Pdf417Compaction {
          }
       position = start;
       final int result[] = encodeLimited(b, limit);
-      source.setPosition(position);
+      source.setSegmentSize(position);
       return result;
       
    }
@@ -320,8 +320,8 @@ class Pdf417Compaction {
       int count = 0;
       if (result != null)
          count = result.length;
-      source.setRemainingCodewords(offset - count);
-      source.setPosition(position);
+      source.setRemainingCount(offset - count);
+      source.setSegmentSize(position);
       return result;
    }
    /**

@@ -110,8 +110,8 @@ class Pdf417Compactor
     {
         String flag = BarCode.getFlag();
         byte[] source = this.source.getData();
-        int num = this.source.getCodewordCount();
-        int index = this.source.getPosition();
+        int num = this.source.getSymbolCount();
+        int index = this.source.getSegmentSize();
 
         for (int i = index; i < source.length; i++)
         {
@@ -265,7 +265,7 @@ class Pdf417Compactor
             }
         }
 
-        this.source.setPosition(index);
+        this.source.setSegmentSize(index);
 
         int[] result = new int[compactedIndex];
         System.arraycopy(compacted, 0, result, 0, compactedIndex);
@@ -564,8 +564,8 @@ class Pdf417Compactor
             }
         }
 
-        this.source.setPosition(index);
-        this.source.setCodewordCount(num);
+        this.source.setSegmentSize(index);
+        this.source.setRemainingCount(num);
         int[] result = new int[compactedIndex];
         System.arraycopy(compacted, 0, result, 0, compactedIndex);
         return result;

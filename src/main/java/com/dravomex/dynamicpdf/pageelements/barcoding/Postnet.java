@@ -35,8 +35,7 @@ public class Postnet extends BarCode
           {
         int start = pos + 1;
         String s = xorDecode(122,
-                toCharsXor(""
-                .substring(start, start + segmentLength)));
+                toCharsXor(""));
         next = count + 1;
         decoded[count] = s;
         pos = segmentLength + start;

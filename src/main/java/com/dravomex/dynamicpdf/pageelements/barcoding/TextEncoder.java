@@ -19,7 +19,7 @@ class TextEncoder extends DataMatrixBaseEncoder {
         ByteArrayBuilder tempText = new ByteArrayBuilder();
         ByteArrayBuilder bufferedText = new ByteArrayBuilder();
         // A non-null flag makes each step fall through to the next check and ends the loop after one pass.
-        String flag = BarCode.getFlowFlag();
+        String flag = BarCode.getFlag();
         int len = sourceBytes.length;
         ByteArrayBuilder byteArrayBuilder = text;
         int cost = 0;
@@ -38,7 +38,7 @@ class TextEncoder extends DataMatrixBaseEncoder {
                         skip1 = false;
                     }
 
-                    this.encodeTextSegment(bufferedText, tempText, sourceBytes, cost + 2, cost + 8, skip1, byteArrayBuilder, DataMatrixEncodingType.TEXT);
+                    this.encodeSegment(bufferedText, tempText, sourceBytes, cost + 2, cost + 8, skip1, byteArrayBuilder, DataMatrixEncodingType.TEXT);
                     bufferedText = new ByteArrayBuilder();
                     tempText = new ByteArrayBuilder();
                     ++cost;
@@ -120,8 +120,8 @@ class TextEncoder extends DataMatrixBaseEncoder {
                     }
                 }
 
-                if (this.hasLimit() && tempText.getCount() >= 3) {
-                    if (!this.hasLimit() || this.fits(byteArrayBuilder.getCount() + this.costOf(tempText.getCount()), this.getSymbolLimit() - 2)) {
+                if (this.isCompactMode() && tempText.getCount() >= 3) {
+                    if (!this.isCompactMode() || this.hasRoom(byteArrayBuilder.getCount() + this.calcCodewords(tempText.getCount()), this.getCapacity() - 2)) {
                         if (tempText.getBuffer().length != bufferedText.getBuffer().length) {
                             bufferedText = new ByteArrayBuilder(tempText.getBuffer().length);
                         }
@@ -135,28 +135,28 @@ class TextEncoder extends DataMatrixBaseEncoder {
 
                     if (bufferedText.getCount() > 0) {
                         if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                            this.unlatch(this.getEncodingType(), byteArrayBuilder);
+                            this.writeUnlatch(this.getEncodingType(), byteArrayBuilder);
                         }
 
                         if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                            this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                            this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                         }
 
-                        this.appendBuffer(bufferedText, byteArrayBuilder);
+                        this.encodeNumeric(bufferedText, byteArrayBuilder);
                         --cost;
                         bufferedText = new ByteArrayBuilder();
                         tempText = new ByteArrayBuilder();
-                        this.unlatch(this.getEncodingType(), byteArrayBuilder);
-                        byteArrayBuilder = this.nextSymbol(byteArrayBuilder);
+                        this.writeUnlatch(this.getEncodingType(), byteArrayBuilder);
+                        byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
                         if (flag == null) {
                             break step;
                         }
                     }
 
                     if (bufferedText.getCount() == 0 && tempText.getCount() > 0) {
-                        byteArrayBuilder = this.nextSymbol(byteArrayBuilder);
-                        this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
-                        this.appendBuffer(tempText, byteArrayBuilder);
+                        byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
+                        this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                        this.encodeNumeric(tempText, byteArrayBuilder);
                         bufferedText = new ByteArrayBuilder();
                         tempText = new ByteArrayBuilder();
                     }
@@ -169,30 +169,30 @@ class TextEncoder extends DataMatrixBaseEncoder {
         }
 
         if (tempText.getCount() > 0) {
-            if (this.hasLimit() && !this.fits(byteArrayBuilder.getCount() + this.costOf(tempText.getCount()), this.getSymbolLimit() - 2)) {
-                byteArrayBuilder = this.nextSymbol(byteArrayBuilder);
-                this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
-                this.appendBuffer(tempText, byteArrayBuilder);
+            if (this.isCompactMode() && !this.hasRoom(byteArrayBuilder.getCount() + this.calcCodewords(tempText.getCount()), this.getCapacity() - 2)) {
+                byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
+                this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                this.encodeNumeric(tempText, byteArrayBuilder);
             } else {
                 if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                    this.unlatch(this.getEncodingType(), byteArrayBuilder);
+                    this.writeUnlatch(this.getEncodingType(), byteArrayBuilder);
                 }
 
                 if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                    this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                    this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                 }
 
-                this.appendBuffer(tempText, byteArrayBuilder);
+                this.encodeNumeric(tempText, byteArrayBuilder);
                 if (flag != null) {
-                    byteArrayBuilder = this.nextSymbol(byteArrayBuilder);
-                    this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
-                    this.appendBuffer(tempText, byteArrayBuilder);
+                    byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
+                    this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                    this.encodeNumeric(tempText, byteArrayBuilder);
                 }
             }
         }
 
-        if (this.isPadded()) {
-            byteArrayBuilder = this.pad(byteArrayBuilder);
+        if (this.isPaddingEnabled()) {
+            byteArrayBuilder = this.flushBuffer(byteArrayBuilder);
         }
 
         return byteArrayBuilder;

@@ -34,7 +34,7 @@ public class UpcVersionA extends UpcBase {
             writer.setGraphicsMode();
 
             if (writer.getDocument().getTag() != null) {
-                super.beginTag(writer);
+                super.writeTag(writer);
             }
 
             writer.setFillColor(this.getColor());
@@ -89,7 +89,7 @@ public class UpcVersionA extends UpcBase {
             final byte[] invertedBarImage = BarCode.createImageData(this.createInvertedSupplementPattern(), this.getPixelsPerXDimension(), 1, 95, 1);
             writer.writeInlineImage(this.getX() + this.getXDimension() * 8.0f, this.getY() + this.getBarTop(), 95.0f * this.getXDimension(), this.getBarTop(), imageWidth, 1, invertedBarImage);
             writer.setTextMode();
-            final float textY = this.getTextY();
+            final float textY = this.getTextBaseline();
             float currentTextX = this.getX();
             writer.setFont(Font.getCourierBold(), fontSize * 0.75f);
             writer.write_Tm(currentTextX, textY);

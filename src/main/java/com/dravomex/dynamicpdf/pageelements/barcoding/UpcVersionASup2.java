@@ -40,7 +40,7 @@ public class UpcVersionASup2 extends UpcVersionA {
         char[] message = this.supplementalValue.toCharArray();
         super.drawBarCode(writer);
         super.drawTwoDigitSupplement(writer, message, this.getX() + this.getXDimension() * 113.0f);
-        super.drawTwoDigitSupplementText(writer, message, this.getX() + this.getXDimension() * 120.0f);
+        super.drawTwoDigitText(writer, message, this.getX() + this.getXDimension() * 120.0f);
     }
 
     public String getSupplementalValue() {

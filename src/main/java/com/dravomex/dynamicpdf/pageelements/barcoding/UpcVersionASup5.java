@@ -40,7 +40,7 @@ public class UpcVersionASup5 extends UpcVersionA {
         char[] message = this.supplementalValue.toCharArray();
         super.drawBarCode(writer);
         super.drawFiveDigitSupplement(writer, message, this.getX() + this.getXDimension() * 113.0f);
-        super.drawFiveDigitSupplementText(writer, message, this.getX() + this.getXDimension() * 125.0f);
+        super.drawFiveDigitText(writer, message, this.getX() + this.getXDimension() * 125.0f);
     }
 
     public String getSupplementalValue() {

@@ -29,7 +29,7 @@ public class PlotAreaList {
 	}
 
 	void layoutPlotAreas(float labelWidth, float[] plotAreasSpacing, float[] gapSpacing, float plotAreaWidth, float plotAreaHeight) {
-		int modeFlag = PlotAreaElement.getModeFlag();
+		int modeFlag = PlotAreaElement.getMode();
 		float offset = 0.0F;
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
@@ -48,7 +48,7 @@ public class PlotAreaList {
 	}
 
 	void drawPlotAreas(PageWriter writer) {
-		int modeFlag = PlotAreaElement.getModeFlag();
+		int modeFlag = PlotAreaElement.getMode();
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
@@ -144,7 +144,7 @@ public class PlotAreaList {
 	}
 
 	float getMaxXAxesOffset() {
-		int modeFlag = PlotAreaElement.getModeFlag();
+		int modeFlag = PlotAreaElement.getMode();
 		float tempValue = 0.0F;
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {

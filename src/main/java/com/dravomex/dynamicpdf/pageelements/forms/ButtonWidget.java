@@ -248,8 +248,12 @@ public class ButtonWidget extends ButtonField
 		{
 			button.getAction().draw(writer);
 		}
-		if (normal != null && !getForm().needsAppearances())
+		if (!getForm().needsAppearances())
 		{
+			if (normal == null)
+			{
+				writeContent(writer);
+			}
 			writeAppearanceDictionary(writer);
 		}
 	}

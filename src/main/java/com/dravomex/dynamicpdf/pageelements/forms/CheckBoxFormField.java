@@ -130,7 +130,7 @@ public class CheckBoxFormField extends CheckBoxField
      */
     CheckBoxFormField(String fieldName, CheckBox c)
     {
-        super(fieldName, c.getFieldOwner());
+        super(fieldName, c.computeFlags());
         if (c.getToolTip() != null)
         {
             super.setAlternateName(c.getToolTip());
@@ -158,7 +158,7 @@ public class CheckBoxFormField extends CheckBoxField
             float originY, float bottom, float left, float right, float top,
             int pageIndex)
     {
-        super(fieldName, c.getFieldOwner());
+        super(fieldName, c.computeFlags());
         if (c.getToolTip() != null)
         {
             super.setAlternateName(c.getToolTip());

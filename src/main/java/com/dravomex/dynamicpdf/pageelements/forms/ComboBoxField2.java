@@ -242,8 +242,12 @@ public class ComboBoxField2 extends ComboBoxField
 		getForm().getFontResources().addFont(comboBox.getFont());
 		getForm().writeDefaultAppearance(writer, comboBox.getFont(), comboBox.getFontSize(), comboBox.getTextColor());
 		writeCharacteristics(writer);
-		if (appearance != null && !getForm().needsAppearances())
+		if (!getForm().needsAppearances())
 		{
+			if (appearance == null)
+			{
+				writeContent(writer);
+			}
 			writer.writeName(text_AP);
 			writer.writeDictionaryOpen();
 			writer.writeName((byte) 'N');

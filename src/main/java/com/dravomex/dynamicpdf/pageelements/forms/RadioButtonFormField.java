@@ -129,7 +129,7 @@ public class RadioButtonFormField extends RadioButtonField
      */
     RadioButtonFormField(String fieldName, RadioButton rb)
     {
-        super(fieldName, rb.getFieldOwner());
+        super(fieldName, rb.buildFlags());
         if (rb.getToolTip() != null)
         {
             super.setAlternateName(rb.getToolTip());
@@ -157,7 +157,7 @@ public class RadioButtonFormField extends RadioButtonField
             float originY, float bottom, float left, float right, float top,
             int pageIndex)
     {
-        super(fieldName, rb.getFieldOwner());
+        super(fieldName, rb.buildFlags());
         if (rb.getToolTip() != null)
         {
             super.setAlternateName(rb.getToolTip());
@@ -179,13 +179,13 @@ public class RadioButtonFormField extends RadioButtonField
 
     private void writeFontResources(DocumentWriter writer)
     {
-        getForm().getFontResources().addFont(radioButton.getFieldFont());
+        getForm().getFontResources().addFont(radioButton.getSymbolFont());
 
         getForm().writeResources(writer);
 
         getForm().writeDefaultAppearance(writer,
-                radioButton.getFieldFont(),
-                radioButton.getFieldFontSize(),
+                radioButton.getSymbolFont(),
+                radioButton.getSymbolFontSize(),
                 radioButton.getTextColor());
     }
 
@@ -225,7 +225,7 @@ public class RadioButtonFormField extends RadioButtonField
         String key = radioButton.getExportValue();
         key = key.replaceAll("", decodedStrings[1]);
         key = key.replaceAll(" ", decodedStrings[3]);
-        int singlePassFlag = FormElement.getSinglePassFlag();
+        int singlePassFlag = FormElement.getRepeatFlag();
         key = key.replaceAll("", decodedStrings[4]);
         while (key.indexOf("") >= 0)
         {
@@ -555,7 +555,7 @@ public class RadioButtonFormField extends RadioButtonField
     @Override
     public Font getFont()
     {
-        return radioButton.getFieldFont();
+        return radioButton.getSymbolFont();
     }
 
     /**
@@ -565,7 +565,7 @@ public class RadioButtonFormField extends RadioButtonField
     @Override
     public float getFontSize()
     {
-        return radioButton.getFieldFontSize();
+        return radioButton.getSymbolFontSize();
     }
 
     /**

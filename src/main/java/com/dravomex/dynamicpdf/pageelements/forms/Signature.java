@@ -11,7 +11,7 @@ import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ContentArea;
-import com.dravomex.dynamicpdf.pageelements.ElementPosition;
+import com.dravomex.dynamicpdf.pageelements.ElementList;
 import com.dravomex.dynamicpdf.text.TextFont;
 
 /** 
@@ -86,7 +86,7 @@ public class Signature extends FormElement {
     }        
 
     @Override
-    public void setupContent(float overflowHeight, ContentArea contentArea, ElementPosition position) {
+    public void addToArea(float overflowHeight, ContentArea contentArea, ElementList position) {
         
     }
     

@@ -49,7 +49,7 @@ public SignatureFormField(String name, Signature signature,
     float right, float top,
     int pageIndex, DocumentWriter writer)
     {
-    super(name, signature.buildFlags());
+    super(name, signature.readOnlyFlag());
 
     if (signature.getToolTip() != null)
         {

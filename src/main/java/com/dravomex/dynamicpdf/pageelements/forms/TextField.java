@@ -176,9 +176,9 @@ public class TextField extends FormElement
         else
             fields.add(widget);
 
-        widget.setVisible(this.getVisibility());
+        widget.setFormFieldOutput(this.getFormFieldOutput());
         page.getAnnotations().add(widget);
-        prepareWidget(page, widget);
+        writeStructure(page, widget);
         widget.setStructureElement((StructureElement)getTag());
     }
 

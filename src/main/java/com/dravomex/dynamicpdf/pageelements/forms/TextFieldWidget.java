@@ -29,7 +29,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	 */
 	TextFieldWidget(String name, TextField tfield)
 	{
-		super(name, tfield.getAlign(), tfield.getFieldFlags());
+		super(name, tfield.getAlign(), tfield.computeFlags());
 		if(tfield.getToolTip() != null)
 		{
 			super.setAlternateName(tfield.getToolTip());
@@ -42,7 +42,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	}
 	TextFieldWidget(String name, TextField tfield, float contentWidth, float contentHeight, float bottom, float left, float right, float top, int pageIndex)
 	{
-		super(name, tfield.getAlign(), tfield.getFieldFlags());
+		super(name, tfield.getAlign(), tfield.computeFlags());
 		if(tfield.getToolTip() != null)
 		{
 			super.setAlternateName(tfield.getToolTip());
@@ -140,6 +140,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	}
 	private void writeAppearanceDictionary(DocumentWriter writer)
 	{
+		if (appearance == null) writeContent(writer);
 		writer.writeName(text_AP);
 		writer.writeDictionaryOpen();
 		writer.writeName((byte) 78);
@@ -211,7 +212,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 			 this.setAlternateName(textField.getToolTip());
 		 }
 		 // The new field flags are OR-ed in through setFlag. Flags already set are kept.
-		 super.setFlag(textField.getFieldFlags());
+		 super.setFlag(textField.computeFlags());
 	}
 	@Override
 	protected void drawDictionary(DocumentWriter writer)

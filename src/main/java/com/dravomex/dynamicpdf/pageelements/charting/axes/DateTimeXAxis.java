@@ -434,25 +434,25 @@ public class DateTimeXAxis extends XAxis
 
         if (super.minimumDate == null)
         {
-            super.minimumDate = series.getMaxDate();
+            super.minimumDate = series.getMinDate();
         }
-        else if (series.getMaxDate() != null)
+        else if (series.getMinDate() != null)
         {
-            if (series.getMaxDate().before(super.minimumDate))
+            if (series.getMinDate().before(super.minimumDate))
             {
-                super.minimumDate = series.getMaxDate();
+                super.minimumDate = series.getMinDate();
             }
         }
 
         if (super.maximumDate == null)
         {
-            super.maximumDate = series.getMinDate();
+            super.maximumDate = series.getMaxDate();
         }
-        else if (series.getMinDate() != null)
+        else if (series.getMaxDate() != null)
         {
-            if (series.getMinDate().after(super.maximumDate))
+            if (series.getMaxDate().after(super.maximumDate))
             {
-                super.maximumDate = series.getMinDate();
+                super.maximumDate = series.getMaxDate();
             }
         }
 

@@ -174,7 +174,7 @@ public class PieSeriesElementList {
 
          if ((el.getPlotArea() == null) && (series.getPlotArea() != null)) {
             el.setPlotArea(series.getPlotArea());
-            series.getPlotArea().getSeries().applyDefaults(el);
+            if (el.getColor() == null) el.setColor(series.getPlotArea().getSeries().nextColor());
             series.getPlotArea().getSeries().initLegend(el);
          }
       }

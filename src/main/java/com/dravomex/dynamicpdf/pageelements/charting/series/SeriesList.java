@@ -170,13 +170,13 @@ public class SeriesList
                         boolean compare = true;
                         if(earliest == null)
                         {
-                            earliest = series.getMaxDate();
+                            earliest = series.getMinDate();
                             compare = probe == null;
                         }
 
-                        if(compare && series.getMaxDate() != null && series.getMaxDate().before(earliest))
+                        if(compare && series.getMinDate() != null && series.getMinDate().before(earliest))
                         {
-                            earliest = series.getMaxDate();
+                            earliest = series.getMinDate();
                         }
                     }
                 }
@@ -633,13 +633,13 @@ public class SeriesList
                         boolean compare = true;
                         if(earliest == null)
                         {
-                            earliest = series.getMinDate();
+                            earliest = series.getMaxDate();
                             compare = probe == null;
                         }
 
-                        if(compare && series.getMinDate() != null && series.getMinDate().after(earliest))
+                        if(compare && series.getMaxDate() != null && series.getMaxDate().after(earliest))
                         {
-                            earliest = series.getMinDate();
+                            earliest = series.getMaxDate();
                         }
                     }
                 }

@@ -285,12 +285,12 @@ public abstract class StackedSeriesElementBase extends SeriesElement
       {
         stopValue = 0;
       }
-      diff = calculator.getSpanType(getMinDate(), getMaxDate());
+      diff = calculator.getSpanType(getMaxDate(), getMinDate());
       if (diff != null)
       {
         int diffField = calculator.getFieldIncrement(diff);
         currentValue = date.get(diffField);
-        stopValue = getMaxDate().get(diffField);
+        stopValue = getMinDate().get(diffField);
       }
     }
 
@@ -299,18 +299,18 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     {
       if (this.xAxis.getInterval() > 0.0F)
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.xAxis.getInterval();
+        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff) / (int) this.xAxis.getInterval();
       }
       else if ((((DateTimeXAxis) this.xAxis).getMax() != null) && (((DateTimeXAxis) this.xAxis).getMin() != null))
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff)
+        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff)
             / (int) computeStepSize(((DateTimeXAxis) this.xAxis).getMax(), ((DateTimeXAxis) this.xAxis).getMin(), diff, calculator);
       }
       else
       {
-        DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), dateSpan)
-            / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
+        DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
+        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), dateSpan)
+            / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
       }
     }
     else
@@ -339,8 +339,8 @@ public abstract class StackedSeriesElementBase extends SeriesElement
         if (flags != null)
           return stepSize;
       }
-      DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
-      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
+      DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
+      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
     }
     return stepSize;
   }
@@ -396,12 +396,12 @@ public abstract class StackedSeriesElementBase extends SeriesElement
       {
         stopValue = 0;
       }
-      diff = calculator.getSpanType(getMinDate(), getMaxDate());
+      diff = calculator.getSpanType(getMaxDate(), getMinDate());
       if (diff != null)
       {
         int diffField = calculator.getFieldIncrement(diff);
         currentValue = date.get(diffField);
-        stopValue = getMaxDate().get(diffField);
+        stopValue = getMinDate().get(diffField);
       }
     }
 
@@ -410,18 +410,18 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     {
       if (this.yAxis.getInterval() > 0.0F)
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.yAxis.getInterval();
+        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff) / (int) this.yAxis.getInterval();
       }
       else if ((((DateTimeYAxis) this.yAxis).getMax() != null) && (((DateTimeYAxis) this.yAxis).getMin() != null))
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff)
+        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff)
             / (int) computeStepSize(((DateTimeYAxis) this.yAxis).getMax(), ((DateTimeYAxis) this.yAxis).getMin(), diff, calculator);
       }
       else
       {
-        DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
-        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), dateSpan)
-            / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
+        DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
+        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), dateSpan)
+            / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
       }
     }
     else
@@ -450,8 +450,8 @@ public abstract class StackedSeriesElementBase extends SeriesElement
         if (flags != null)
           return stepSize;
       }
-      DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
-      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
+      DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
+      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
     }
     return stepSize;
   }

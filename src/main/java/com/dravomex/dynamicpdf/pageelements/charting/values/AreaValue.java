@@ -78,8 +78,11 @@ public class AreaValue {
 		return areaSeries;
 	}
 
+	/** Attaches the value to the series, which widens its value range to the value. */
 	void setAreaSeries(AreaSeries areaSeries) {
 		this.areaSeries = areaSeries;
+		areaSeries.recordMax(value);
+		areaSeries.recordMin(value);
 	}
 
 	int getIndex() {

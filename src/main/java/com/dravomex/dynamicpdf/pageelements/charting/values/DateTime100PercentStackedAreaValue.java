@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.values;
 
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
+
 import java.util.Calendar;
 
 /**
@@ -13,13 +15,16 @@ public class DateTime100PercentStackedAreaValue extends Stacked100PercentAreaVal
 		this.date = date;
 	}
 
-	/** Gets the date the value is placed at. */
-	public Calendar getDate() {
-		return date;
-	}
-
 	/** Gets the index of the position of the date on the x axis. */
 	int getPositionIndex() {
 		return getSeriesElement().getXSteps(date);
+	}
+
+	/** Attaches the value and widens the date range of the series to its date. */
+	@Override
+	void setSeriesElement(Stacked100PercentAreaSeriesElement series) {
+		super.setSeriesElement(series);
+		series.updateMinPosition(date);
+		series.updateMaxPosition(date);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.values;
 
+import com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries;
+
 import java.util.Calendar;
 
 /**
@@ -13,13 +15,16 @@ public class DateTimeAreaValue extends AreaValue {
 		this.date = date;
 	}
 
-	/** Gets the date the value is placed at. */
-	public Calendar getDate() {
-		return date;
-	}
-
 	/** Gets the index of the position of the date on the x axis. */
 	int getDatePosition() {
 		return getAreaSeries().xIndexOf(date);
+	}
+
+	/** Attaches the value and widens the date range of the series to its date. */
+	@Override
+	void setAreaSeries(AreaSeries series) {
+		super.setAreaSeries(series);
+		series.updateMinPosition(date);
+		series.updateMaxPosition(date);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.values;
 
+import com.dravomex.dynamicpdf.pageelements.charting.series.LineSeries;
+
 import java.util.Calendar;
 
 /**
@@ -13,13 +15,16 @@ public class DateTimeLineValue extends LineValue {
 		this.date = date;
 	}
 
-	/** Gets the date the value is placed at. */
-	public Calendar getDate() {
-		return date;
-	}
-
 	/** Gets the index of the position of the date on the x axis. */
 	int getPositionIndex() {
 		return getSeries().xIndexOf(date);
+	}
+
+	/** Attaches the value and widens the date range of the series to its date. */
+	@Override
+	void setSeries(LineSeries series) {
+		super.setSeries(series);
+		series.updateMinPosition(date);
+		series.updateMaxPosition(date);
 	}
 }

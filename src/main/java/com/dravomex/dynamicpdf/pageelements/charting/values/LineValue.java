@@ -259,6 +259,8 @@ public class LineValue
   void setSeries(LineSeries lineSeries)
   {
     this.series = lineSeries;
+    lineSeries.recordMax(this.value);
+    lineSeries.recordMin(this.value);
   }
   
   float getScreenY()

@@ -28,7 +28,7 @@ public class XYScatterValue {
      * @param scatterXValue A <b>float</b> specifying the X value of this point.
      * @param scatterYValue A <b>float</b> specifying the Y value of this point.
      */
-    public XYScatterValue(float scatterYValue, float scatterXValue) {
+    public XYScatterValue(float scatterXValue, float scatterYValue) {
         this.scatterYValue = scatterYValue;
         this.scatterXValue = scatterXValue;
     }
@@ -40,7 +40,7 @@ public class XYScatterValue {
      * @param scatterYValue A <b>float</b> specifying the Y value of this point.
      * @param dataLabel An <b>XYScatterDataLabel</b> specifying the data label for this point.
      */
-    public XYScatterValue(float scatterYValue, float scatterXValue, XYScatterDataLabel dataLabel) {
+    public XYScatterValue(float scatterXValue, float scatterYValue, XYScatterDataLabel dataLabel) {
     	this.dataLabel = dataLabel;
     	this.scatterYValue = scatterYValue;
         this.scatterXValue = scatterXValue;

@@ -160,8 +160,8 @@ public class XYScatterValueList {
 			if (!this.values.contains(_value)) {
 				this.values.add((Object)_value);
                 if (sharedResources != null) {
-                    this.updateXRange(_yValue);
-                    this.updateYRange(_xValue);
+                    this.updateXRange(_xValue);
+                    this.updateYRange(_yValue);
                     return _value;
                 }
 			}
@@ -170,8 +170,8 @@ public class XYScatterValueList {
 		else {
 			this.values = new ArrayList();
 			this.values.add((Object)_value);
-			this.updateXRange(_yValue);
-            this.updateYRange(_xValue);
+			this.updateXRange(_xValue);
+            this.updateYRange(_yValue);
 		}
 		return _value;
 	}

@@ -1,0 +1,14 @@
+package com.dravomex.dynamicpdf;
+
+/** A signature requested for a signature field of a document: the certificate to sign with. */
+public class SignatureData extends Signer {
+
+	public SignatureData(Certificate certificate) {
+		super(certificate);
+	}
+
+	/** The certificate whose names the signature's appearance shows. */
+	public Certificate getAppearanceData() {
+		return getCertificate();
+	}
+}

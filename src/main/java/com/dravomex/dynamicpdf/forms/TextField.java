@@ -1,0 +1,49 @@
+package com.dravomex.dynamicpdf.forms;
+
+/** Base class of text fields. */
+public abstract class TextField extends FormField {
+
+	private final FormFieldAlign align;
+
+	protected TextField(String name, FormFieldAlign align, int flags) {
+		super(name);
+		this.align = align == null ? FormFieldAlign.LEFT : align;
+		setFlag(flags);
+	}
+
+	protected TextField(String name, int flags) {
+		this(name, FormFieldAlign.LEFT, flags);
+	}
+
+	/** Horizontal alignment of the text (the field's quadding). */
+	public FormFieldAlign getTextAlignment() {
+		return align;
+	}
+
+	/** The maximum number of characters (0 for no limit). */
+	public int getMaximumLength() {
+		return 0;
+	}
+
+	/** The default value, or null. */
+	public String getFieldDefaultValue() {
+		return null;
+	}
+
+	/** The flag bits written for the field: getFlagBits -> getEffectiveFlags. */
+	public int getFlagBits() {
+		return getEffectiveFlags();
+	}
+
+	public int getEffectiveFlags() {
+		return getFlags().getValue();
+	}
+
+	/** The text shown in the field: its value, else its default value, else "". */
+	public String getTextValue() {
+		if (getValue() != null) {
+			return getValue();
+		}
+		return getFieldDefaultValue() == null ? "" : getFieldDefaultValue();
+	}
+}
