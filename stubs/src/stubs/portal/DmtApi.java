@@ -450,7 +450,8 @@ final class DmtApi {
         t.time = System.currentTimeMillis();
         boolean now = service.equals("IMPS");
         t.txn = PaymentsApi.record(seller, "DMT", "DR", amount, b.accountNo, b.bankName, now ? "Success" : "Pending");
-        PaymentsApi.record(seller, "DMT Charge", "DR", charge, b.accountNo, b.bankName, "Success");
+        t.txn.operatorRef = t.id;
+        PaymentsApi.record(seller, "DMT Charge", "DR", charge, b.accountNo, b.bankName, "Success").operatorRef = t.id;
         if (now) {
             t.bankRef = String.valueOf(600000000L + nextId);
         }
@@ -499,8 +500,8 @@ final class DmtApi {
         if (seller == null) {
             return Json.reply(false, BAD_LOGIN, Json.list());
         }
-        long from = PaymentsApi.day(request.param("StartDate"), false);
-        long to = PaymentsApi.day(request.param("EndDate"), true);
+        long from = request.param("StartDate").isEmpty() ? Long.MIN_VALUE : PaymentsApi.day(request.param("StartDate"), false);
+        long to = request.param("EndDate").isEmpty() ? Long.MAX_VALUE : PaymentsApi.day(request.param("EndDate"), true);
         List<Object> rows = new ArrayList<>();
         for (Transfer t : TRANSFERS) {
             if (t.seller == seller && t.time >= from && t.time < to) {

@@ -84,6 +84,7 @@ public final class Portal {
         ScreensApi.seed();
         RechargeApi.seed();
         PaymentsApi.seed();
+        ReportsApi.seed();
     }
 
     private static Account add(int id, String mobile, String pin, String name, String type, String balance, Account parent) {

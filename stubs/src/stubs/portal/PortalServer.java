@@ -105,6 +105,7 @@ public final class PortalServer {
         ScreensApi.install();
         RechargeApi.install();
         PaymentsApi.install();
+        ReportsApi.install();
     }
 
     /** Seeds the data and starts both listeners, once per JVM. */

@@ -50,6 +50,7 @@ public class Document {
 	private static final byte[] xyzName = { 88, 89, 90 }; // XYZ
 
 	protected static final byte[] text_Metadata = { 77, 101, 116, 97, 100, 97, 116, 97 }; // Metadata
+	private static final byte[] acroFormName = { 65, 99, 114, 111, 70, 111, 114, 109 }; // AcroForm
 	private static final byte[] namesName = { 78, 97, 109, 101, 115 }; // Names
 
 	private static final int majorVersion = 1;
@@ -740,6 +741,34 @@ public class Document {
 		writer.writeArrayClose();
 	}
 
+	/** Whether a page or template holds form elements (their fields join the form while the pages are written). */
+	private boolean hasFormElements() {
+		for (int i = 0; i < pages.size(); i++) {
+			if (hasFormElements(pages.getPage(i).getElements())) {
+				return true;
+			}
+		}
+		return (template != null && hasFormElements(template.getElements()))
+				|| (stampTemplate != null && hasFormElements(stampTemplate.getElements()));
+	}
+
+	private static boolean hasFormElements(com.dravomex.dynamicpdf.pageelements.Group group) {
+		for (int i = 0; i < group.size(); i++) {
+			PageElement element = group.getPageElement(i);
+			if (element.getElementType() == FORM_ELEMENT_TYPE) {
+				return true;
+			}
+			if (element instanceof com.dravomex.dynamicpdf.pageelements.Group
+					&& hasFormElements((com.dravomex.dynamicpdf.pageelements.Group) element)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The element type (license flags) of form elements. */
+	private static final byte FORM_ELEMENT_TYPE = 64;
+
 	/** The catalog; its page tree root is the object written right after it. */
 	private void writeCatalog(DocumentWriter writer) {
 		writer.writeBeginObject();
@@ -751,8 +780,9 @@ public class Document {
 		sections.draw(writer);
 		drawRootEntries(writer);
 		drawOpenAction(writer);
-		if (form != null && form.getFields().size() > 0) {
-			form.draw(writer);
+		if ((form != null && form.getFields().size() > 0) || hasFormElements()) {
+			writer.writeName(acroFormName);
+			writer.writeReference(getForm());
 		}
 		drawMetadata(writer);
 		if (tag != null) {

@@ -5,15 +5,15 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 
 public class Gradient$GradientResource extends Resource
 {
-	private static byte[] typeName = {};
-	private static byte[] shadingName = {};
-	private static byte[] shadingTypeName = {};
-	private static byte[] colorSpaceName = {};
-	private static byte[] coordsName = {};
-	private static byte[] functionName = {};
-	private static byte[] functionTypeName = {};
-	private static byte[] extendName = {};
-	private static byte[] domainName = {};
+	private static byte[] typeName = {80, 97, 116, 116, 101, 114, 110, 84, 121, 112, 101}; // PatternType
+	private static byte[] shadingName = {83, 104, 97, 100, 105, 110, 103}; // Shading
+	private static byte[] shadingTypeName = {83, 104, 97, 100, 105, 110, 103, 84, 121, 112, 101}; // ShadingType
+	private static byte[] colorSpaceName = {67, 111, 108, 111, 114, 83, 112, 97, 99, 101}; // ColorSpace
+	private static byte[] coordsName = {67, 111, 111, 114, 100, 115}; // Coords
+	private static byte[] functionName = {70, 117, 110, 99, 116, 105, 111, 110}; // Function
+	private static byte[] functionTypeName = {70, 117, 110, 99, 116, 105, 111, 110, 84, 121, 112, 101}; // FunctionType
+	private static byte[] extendName = {69, 120, 116, 101, 110, 100}; // Extend
+	private static byte[] domainName = {68, 111, 109, 97, 105, 110}; // Domain
 	private static byte[] color1Name = {
 	    67, 48
 	};

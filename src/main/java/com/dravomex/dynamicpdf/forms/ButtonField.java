@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 /** Base class of push button fields. */
 public abstract class ButtonField extends FormField {
 
@@ -25,5 +27,17 @@ public abstract class ButtonField extends FormField {
 	/** How the button looks when pushed (e.g. a PushBehavior with its down and rollover labels). */
 	public Object getButtonBehavior() {
 		return null;
+	}
+
+	private static final byte[] fieldType = { 66, 116, 110 }; // Btn
+
+	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	@Override
+	protected void drawDictionary(DocumentWriter writer) {
+		super.drawDictionary(writer);
+		if (!inheritsName()) {
+			writer.writeName(fieldTypeKey);
+			writer.writeName(fieldType);
+		}
 	}
 }

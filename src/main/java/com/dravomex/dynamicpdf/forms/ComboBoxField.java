@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 /** Base class of combo box fields. */
 public abstract class ComboBoxField extends FormField {
 
@@ -29,5 +31,17 @@ public abstract class ComboBoxField extends FormField {
 
 	public String[] getItemNames() {
 		return new String[0];
+	}
+
+	private static final byte[] fieldType = { 67, 104 }; // Ch
+
+	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	@Override
+	protected void drawDictionary(DocumentWriter writer) {
+		super.drawDictionary(writer);
+		if (!inheritsName()) {
+			writer.writeName(fieldTypeKey);
+			writer.writeName(fieldType);
+		}
 	}
 }

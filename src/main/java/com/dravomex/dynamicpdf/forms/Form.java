@@ -20,12 +20,12 @@ public class Form extends Resource
 {
 
 	private static final String fontSizeSuffix = decodeString(23, toXorChars(""));
-	private static byte[] needAppearancesKey = new byte[] {};
-	private static byte[] fieldsKey = new byte[] {};
-	private static byte[] signatureFlagsKey = new byte[] {};
+	private static byte[] needAppearancesKey = new byte[] {78, 101, 101, 100, 65, 112, 112, 101, 97, 114, 97, 110, 99, 101, 115}; // NeedAppearances
+	private static byte[] fieldsKey = new byte[] {70, 105, 101, 108, 100, 115}; // Fields
+	private static byte[] signatureFlagsKey = new byte[] {83, 105, 103, 70, 108, 97, 103, 115}; // SigFlags
 	static byte[] defaultResourcesKey = new byte[] {68, 82};
 	static byte[] defaultAppearanceKey = new byte[] {68, 65};
-	static byte[] xfaKey = new byte[] {};
+	static byte[] xfaKey = new byte[] {88, 70, 65}; // XFA
 
 	private FormAppearance appearance = null;
 	private PdfString appearanceDrawable = null;

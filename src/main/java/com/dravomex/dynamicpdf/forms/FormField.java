@@ -178,8 +178,8 @@ public class FormField extends Resource
 			index = next;
 		}
 		errorMessages = messages;
-		parentKey = new byte[] {};
-		kidsKey = new byte[] {};
+		parentKey = new byte[] {80, 97, 114, 101, 110, 116}; // Parent
+		kidsKey = new byte[] {75, 105, 100, 115}; // Kids
 		alternateNameKey = new byte[] {84, 85};
 		mappingNameKey = new byte[] {84, 77};
 		flagsKey = new byte[] {70, 102};

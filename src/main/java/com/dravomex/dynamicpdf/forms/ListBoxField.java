@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 import com.dravomex.dynamicpdf.StructureElement;
 
 /** Base class of list box fields. */
@@ -73,5 +75,17 @@ public abstract class ListBoxField extends FormField {
 			value.append(values[i]);
 		}
 		setValue(value.toString());
+	}
+
+	private static final byte[] fieldType = { 67, 104 }; // Ch
+
+	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	@Override
+	protected void drawDictionary(DocumentWriter writer) {
+		super.drawDictionary(writer);
+		if (!inheritsName()) {
+			writer.writeName(fieldTypeKey);
+			writer.writeName(fieldType);
+		}
 	}
 }

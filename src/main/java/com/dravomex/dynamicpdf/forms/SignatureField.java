@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 /** Base class of signature fields. */
 public abstract class SignatureField extends FormField {
 
@@ -15,5 +17,17 @@ public abstract class SignatureField extends FormField {
 	protected SignatureField(String name, int flags) {
 		super(name);
 		setFlag(flags);
+	}
+
+	private static final byte[] fieldType = { 83, 105, 103 }; // Sig
+
+	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	@Override
+	protected void drawDictionary(DocumentWriter writer) {
+		super.drawDictionary(writer);
+		if (!inheritsName()) {
+			writer.writeName(fieldTypeKey);
+			writer.writeName(fieldType);
+		}
 	}
 }

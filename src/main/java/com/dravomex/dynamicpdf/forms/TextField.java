@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 /** Base class of text fields. */
 public abstract class TextField extends FormField {
 
@@ -41,9 +43,21 @@ public abstract class TextField extends FormField {
 
 	/** The text shown in the field: its value, else its default value, else "". */
 	public String getTextValue() {
-		if (getValue() != null) {
+		if (getValue() != null && getValue().length() > 0) {
 			return getValue();
 		}
 		return getFieldDefaultValue() == null ? "" : getFieldDefaultValue();
+	}
+
+	private static final byte[] fieldType = { 84, 120 }; // Tx
+
+	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	@Override
+	protected void drawDictionary(DocumentWriter writer) {
+		super.drawDictionary(writer);
+		if (!inheritsName()) {
+			writer.writeName(fieldTypeKey);
+			writer.writeName(fieldType);
+		}
 	}
 }

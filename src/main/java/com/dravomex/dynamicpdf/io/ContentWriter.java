@@ -190,13 +190,8 @@ public abstract class ContentWriter extends OperatorWriter {
 
 		String findname = "" + name + " ";
 
-		String contentDataStr;
-		try {
-			contentDataStr = new String(contentData, decodedStrings[0]);
-		} catch (UnsupportedEncodingException e) {
-
-			throw new GeneratorException(decodedStrings[2] + e);
-		}
+		// a content stream is bytes: one char per byte
+		String contentDataStr = new String(contentData, 0, 0, contentData.length);
 
 		return contentDataStr.indexOf(findname) != -1;
 	}
@@ -841,20 +836,15 @@ public abstract class ContentWriter extends OperatorWriter {
 
 			}
 
-			String textString = "" + font.getResourceName();
+			String textString = "/" + font.getResourceName();
 
 			byte[] byteArray = new byte[textString.length()];
 
 			PdfByteBuffer dest = getContentStream().getBuffer(
 					byteArray.length + 15);
 
-			try {
-				byteArray = textString.getBytes(decodedStrings[3]);
-			} catch (UnsupportedEncodingException e) {
-
-				throw new GeneratorException(
-						decodedStrings[1] + e);
-			}
+			for (int i = 0; i < byteArray.length; i++)
+				byteArray[i] = (byte) textString.charAt(i); // a PDF name: ASCII bytes
 
 			dest.writeBytes(byteArray);
 

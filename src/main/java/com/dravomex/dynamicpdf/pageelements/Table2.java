@@ -655,7 +655,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
       }
 
-      this.state.getRows().writeRows(renderContext, false, width, height, this);
+      this.state.getRows().writeTable(renderContext, false, width, height, this, bTagHeader);
       renderContext.setX(getX());
       if (getHeaderRow() == null) {
         renderContext.setY(getY());
@@ -668,7 +668,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
       if (pageWriter.getDocument().getTag() != null) {
         Tag.end(pageWriter);
       }
-      this.state.getRows().writeRows(renderContext, true, width, height, this);
+      this.state.getRows().writeTable(renderContext, true, width, height, this, bTagHeader);
     }
 
     // Borders are drawn when cells are spaced apart or when a carried-over row was drawn.
@@ -1508,7 +1508,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
           }
         }
 
-        this.state.getRows().layoutRows(renderContext, false, width, height, this);
+        this.state.getRows().layoutTable(renderContext, false, width, height, this, bTagHeader);
         renderContext.setX(getX());
         if (this.headerRow == null) {
           renderContext.setY(getY());
@@ -1518,7 +1518,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         {
           renderContext.setY(yPos);
         }
-        this.state.getRows().layoutRows(renderContext, true, width, height, this);
+        this.state.getRows().layoutTable(renderContext, true, width, height, this, bTagHeader);
       }
       if ((getCellSpacing() > 0.0F) || (!bTagHeader))
         drawBorders(pageWriter);

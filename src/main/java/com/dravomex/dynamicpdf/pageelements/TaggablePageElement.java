@@ -216,6 +216,7 @@ public abstract class TaggablePageElement extends PageElement {
     /**
      * Taggable elements get a structure element in tagged documents.
      */
+    @Override
     public boolean isTaggable() {
         return true;
     }

@@ -131,6 +131,16 @@ public class DmtJobsTest extends HomeJobs {
         waitFor(() -> screen(home).getView() != null);
         ListView left = screen(home).getView().findViewById(R.id.lvbenilist);
         waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
+
+        home.openHomePage();
+        idle();
+        View validate2 = PaymentJobsTest.open(home, PaymentJobsTest.MONEY_TRANSFER).getView();
+        validate2.findViewById(R.id.dmtbtntranslist).performClick();
+        Dialog today = ShadowDialog.getLatestDialog();
+        today.findViewById(R.id.btnSubmitdmr).performClick();
+        ListView all = today.findViewById(R.id.lazyListdmr);
+        waitFor(() -> all.getAdapter().getCount() == 3);
+        assertTrue(text(all.getAdapter().getView(2, null, all), R.id.transTarget1).contains("Status: Success"));
     }
 
     /** Opens the transfer dialog of beneficiary n, checks the charge and sends the amount by IMPS or NEFT. */

@@ -57,7 +57,7 @@ public class OutstandingJobsTest extends HomeJobs {
                 && text.contains("Payment of Rs.2000.00"));
         ShadowToast.reset();
         mohan.findViewById(R.id.btnSubmit).performClick(); // today only: the entries are older
-        waitFor(() -> "No statement found.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No statement found."));
         assertEquals("You can not Share. Data Not Available.", clickForToast(mohan.findViewById(R.id.imageViewshare)));
 
         mohan.openHomePage();

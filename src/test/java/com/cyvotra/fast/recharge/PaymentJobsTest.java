@@ -11,13 +11,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvotra.fast.recharge.activity.MainActivity;
 import com.cyvotra.fast.recharge.activity.NavigationDrawerActivity;
 import com.cyvotra.fast.recharge.fragments.ChildListFragment;
 import com.cyvotra.fast.recharge.fragments.FullChildListFragment;
+import com.cyvotra.fast.recharge.fragments.MydownLinePaymentDateFragment;
 import com.cyvotra.fast.recharge.fragments.MydownLinePaymentFragment;
+import com.cyvotra.fast.recharge.fragments.PaymentRequestListFragment;
+import com.cyvotra.fast.recharge.fragments.RequestFragment;
 import com.cyvotra.fast.recharge.fragments.RevertFragment;
 import com.cyvotra.fast.recharge.fragments.TransferFragment;
 
@@ -32,7 +36,7 @@ import stubs.portal.Portal;
 public class PaymentJobsTest extends HomeJobs {
 
     /** Home grid positions of a distributor's screens (HomeFragment's grid_home2). */
-    static final int PAYMENT = 3, CREATE_USER = 6, OUTSTANDING = 7, MONEY_TRANSFER = 8, STATEMENT = 12;
+    static final int PAYMENT = 3, CREATE_USER = 6, OUTSTANDING = 7, MONEY_TRANSFER = 8, STATEMENT = 12, DATE_WISE = 23;
 
     /** Logs in as another seller (distributor Dinesh by default in these tests) and shows its home. */
     static NavigationDrawerActivity homeAs(String mobile, String pin) {
@@ -139,5 +143,31 @@ public class PaymentJobsTest extends HomeJobs {
         assertEquals("RAVI TRADERS\n9000000004", text(first, R.id.tv_username1));
         assertEquals("100.00", text(first, R.id.tv_amount));
         assertEquals("19860.00", text(listRow(payments, 1), R.id.tv_current_amt1));
+
+        dinesh.openHomePage();
+        idle();
+        RecyclerView today = tab(open(dinesh, DATE_WISE), 0, MydownLinePaymentDateFragment.class).getView().findViewById(R.id.rv_Debit);
+        assertEquals(2, today.getAdapter().getItemCount());
+        assertEquals("FARID FIELD\n9000000006", text(listRow(today, 1), R.id.tv_username1));
+    }
+
+    @Test
+    public void retailerRequestsAPaymentFromItsParentAndSeesItInItsList() {
+        Fragment payment = openFromHome(PAYMENT);
+        View request = tab(payment, 2, RequestFragment.class).getView();
+        Spinner banks = request.findViewById(R.id.spinner_paybank);
+        assertEquals(1, banks.getAdapter().getCount());
+        type(request, R.id.et_bankname, "HDFC Bank");
+        type(request, R.id.et_acc_no, "50100777888999");
+        type(request, R.id.et_amount, "750");
+        type(request, R.id.et_remark, "Cash deposit");
+        assertEquals("Please enter valid UTF/REF No.", clickForToast(request.findViewById(R.id.btn_request)));
+        type(request, R.id.et_utr, "UTR445566");
+        Dialog info = clickForDialog(request.findViewById(R.id.btn_request));
+        String answer = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(answer, answer.endsWith("of Rs.750.00 sent to Ravi Traders."));
+
+        RecyclerView mine = tab(payment, 4, PaymentRequestListFragment.class).getView().findViewById(R.id.rv_Debit);
+        assertEquals(1, mine.getAdapter().getItemCount());
     }
 }

@@ -458,6 +458,20 @@ class DataMatrixBaseEncoder {
       }
    }
 
+   /**
+    * Switches to the given encodation, as writeLatch.
+    */
+   void latch(DataMatrixEncodingType type, ByteArrayBuilder output) {
+      this.writeLatch(type, output);
+   }
+
+   /**
+    * Returns to ASCII encodation, as writeUnlatch.
+    */
+   void unlatch(DataMatrixEncodingType type, ByteArrayBuilder output) {
+      this.writeUnlatch(type, output);
+   }
+
    void writeLatch(DataMatrixEncodingType type, ByteArrayBuilder output) {
       String key = BarCode.getRuntimeKey();
 

@@ -135,18 +135,18 @@ class TextEncoder extends DataMatrixBaseEncoder {
 
                     if (bufferedText.getCount() > 0) {
                         if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                            this.writeUnlatch(this.getEncodingType(), byteArrayBuilder);
+                            this.unlatch(this.getEncodingType(), byteArrayBuilder);
                         }
 
                         if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                            this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                            this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                         }
 
                         this.encodeNumeric(bufferedText, byteArrayBuilder);
                         --cost;
                         bufferedText = new ByteArrayBuilder();
                         tempText = new ByteArrayBuilder();
-                        this.writeUnlatch(this.getEncodingType(), byteArrayBuilder);
+                        this.unlatch(this.getEncodingType(), byteArrayBuilder);
                         byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
                         if (flag == null) {
                             break step;
@@ -155,7 +155,7 @@ class TextEncoder extends DataMatrixBaseEncoder {
 
                     if (bufferedText.getCount() == 0 && tempText.getCount() > 0) {
                         byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
-                        this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                        this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                         this.encodeNumeric(tempText, byteArrayBuilder);
                         bufferedText = new ByteArrayBuilder();
                         tempText = new ByteArrayBuilder();
@@ -171,21 +171,21 @@ class TextEncoder extends DataMatrixBaseEncoder {
         if (tempText.getCount() > 0) {
             if (this.isCompactMode() && !this.hasRoom(byteArrayBuilder.getCount() + this.calcCodewords(tempText.getCount()), this.getCapacity() - 2)) {
                 byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
-                this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                 this.encodeNumeric(tempText, byteArrayBuilder);
             } else {
                 if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                    this.writeUnlatch(this.getEncodingType(), byteArrayBuilder);
+                    this.unlatch(this.getEncodingType(), byteArrayBuilder);
                 }
 
                 if (this.getEncodingType() != DataMatrixEncodingType.TEXT) {
-                    this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                    this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                 }
 
                 this.encodeNumeric(tempText, byteArrayBuilder);
                 if (flag != null) {
                     byteArrayBuilder = this.flushBufferAndReset(byteArrayBuilder);
-                    this.writeLatch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
+                    this.latch(DataMatrixEncodingType.TEXT, byteArrayBuilder);
                     this.encodeNumeric(tempText, byteArrayBuilder);
                 }
             }

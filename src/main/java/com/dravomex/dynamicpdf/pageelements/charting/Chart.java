@@ -98,9 +98,10 @@ public class Chart extends TaggablePageElement {
 		// The y axes work out their labels first, so that the room they take can be measured.
 		plotArea.getYAxes().updateAxes();
 		plotArea.computeYAxisSpans();
-		float top = y + topPadding + headerTitles.getTotalHeight();
-		// One line of x axis labels and their tick marks stay below the plot area.
-		float bottom = y + height - bottomPadding - footerTitles.getTotalHeight() - 2.0f * fontSize;
+		float top = y + topPadding + headerTitles.getTotalHeight() + plotArea.getTopTitles().getTotalHeight();
+		// One line of x axis labels and their tick marks stay below the plot area, with its titles.
+		float bottom = y + height - bottomPadding - footerTitles.getTotalHeight() - plotArea.getBottomTitles().getTotalHeight()
+				- 2.0f * fontSize;
 		plotArea.setX(x + leftPadding + plotArea.getLeftSpan());
 		plotArea.setY(top);
 		plotArea.setWidth(x + width - rightPadding - legendWidth - plotArea.getRightSpan() - plotArea.getX());

@@ -1,0 +1,35 @@
+package com.cyvotra.fast.recharge;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.os.Environment;
+
+import com.cyvotra.fast.recharge.utils.AppUtils;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 17: the banners open from home; a tap zooms the banner the portal served (not the fallback art). */
+@RunWith(PortalTestRunner.class)
+public class BannerJobsTest extends HomeJobs {
+
+    static final int BANNERS = 19;
+
+    @Test
+    public void tappedBannerOpensZoomableWithThePortalsImage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        AppUtils.bannerlist.clear();
+        openFromHome(BANNERS);
+        assertEquals(2, AppUtils.bannerlist.size());
+        home.findViewById(R.id.iv_banner).performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        SubsamplingScaleImageView image = zoom.findViewById(R.id.iv_bannerdialog);
+        assertEquals(320, image.getSWidth());
+        assertEquals(120, image.getSHeight());
+    }
+}

@@ -1,0 +1,73 @@
+package com.cyvotra.fast.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.cyvotra.fast.recharge.activity.NavigationDrawerActivity;
+import com.cyvotra.fast.recharge.fragments.OutstandingStatementMyActivity;
+
+import java.io.File;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.portal.RechargeApi;
+
+/** Issue 12: the last-25 screen's receipt and the outstanding statement are PDF files a reader opens. */
+@RunWith(PortalTestRunner.class)
+public class PdfReceiptTest extends HomeJobs {
+
+    /** The text of the one PDF file the app wrote into this folder of its storage, lines joined by spaces. */
+    static String pdfText(String folder) throws Exception {
+        File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".pdf"));
+        try (PDDocument pdf = PDDocument.load(files[0])) {
+            return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+        }
+    }
+
+    @Test
+    public void receiptOfTheNewestTransactionHoldsItsDetails() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        RecyclerView list = openFromHome(LAST25).getView().findViewById(R.id.rv_Debit);
+        listRow(list, 0).findViewById(R.id.btn_printrec).performClick();
+        RechargeApi.Txn txn = RechargeApi.transactionsOf(SELLER).get(0);
+        String text = pdfText("AcmeTopUp/ReceiptFolder");
+        assertTrue(text, text.contains("Transaction Receipt") && text.contains("Ref. Id : " + txn.id)
+                && text.contains("Amount : " + txn.amount) && text.contains("Mobile No : " + txn.number)
+                && text.contains("Status : " + txn.status));
+    }
+
+    @Test
+    public void statementPdfHoldsItsRows() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        NavigationDrawerActivity mohan = PaymentJobsTest.homeAs("9000000002", "2222");
+        PaymentJobsTest.open(mohan, PaymentJobsTest.OUTSTANDING);
+        ListView mine = mohan.findViewById(R.id.ListViewout);
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.txtCompayOut).performClick();
+        waitFor(() -> mohan.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OutstandingStatementMyActivity);
+        ListView rows = mohan.findViewById(R.id.ListViewout);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        mohan.findViewById(R.id.imageViewshare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tblsharepdf).performClick();
+        String text = pdfText("StatementApp/ReportFolder");
+        assertTrue(text, text.startsWith("Date, Parent Username, Child Username, Txn Type"));
+        for (int i = 0; i < 2; i++) { // each row as the screen shows it: date, names, type, balances, amount, CR/DR, ids, remark
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            String line = text(row, R.id.txtCreatedDate) + ", " + text(row, R.id.txtOpeningBal) + ", " + text(row, R.id.txtCompayIn)
+                    + ", " + text(row, R.id.txtCompayOut) + ", " + text(row, R.id.txtBookingIn).replace(" (Dr)", "") + ", "
+                    + text(row, R.id.txtSurchargeIn) + ", " + text(row, R.id.txtSurchargeOut).replace(" (Dr)", "") + ", "
+                    + text(row, R.id.txtPaymentIn) + ", , , " + text(row, R.id.txtRevertOut);
+            assertTrue(line + " in " + text, text.contains(line));
+        }
+    }
+}
