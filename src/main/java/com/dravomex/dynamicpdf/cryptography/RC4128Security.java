@@ -48,13 +48,13 @@ public class RC4128Security extends Security
 
 	static private byte[] cfmValue		   = new byte[] {86, 50};
 	static private byte[] cryptFilterName  = new byte[] {67, 70};
-	static private byte[] stdCfName		   = new byte[] {};
-	static private byte[] stringFilter	   = new byte[] {};
-	static private byte[] streamFilter	   = new byte[] {};
-	static private byte[] ownerEntryName   = new byte[] {};
-	static private byte[] userEntryName	   = new byte[] {};
-	static private byte[] keyEntryName	   = new byte[] {};
-	static private byte[] encryptMetadataName = new byte[] {};
+	static private byte[] stdCfName		   = new byte[] {83, 116, 100, 67, 70}; // StdCF
+	static private byte[] stringFilter	   = new byte[] {65, 117, 116, 104, 69, 118, 101, 110, 116}; // AuthEvent
+	static private byte[] streamFilter	   = new byte[] {68, 111, 99, 79, 112, 101, 110}; // DocOpen
+	static private byte[] ownerEntryName   = new byte[] {67, 70, 77}; // CFM
+	static private byte[] userEntryName	   = new byte[] {83, 116, 109, 70}; // StmF
+	static private byte[] keyEntryName	   = new byte[] {83, 116, 114, 70}; // StrF
+	static private byte[] encryptMetadataName = new byte[] {69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97}; // EncryptMetadata
 
 	public RC4128Security()
 	{
@@ -500,7 +500,7 @@ public class RC4128Security extends Security
 
 		try
 		{
-			digest = MessageDigest.getInstance(stringTable[1]);
+			digest = MessageDigest.getInstance("MD5");
 		}
 		catch(NoSuchAlgorithmException ex)
 		{

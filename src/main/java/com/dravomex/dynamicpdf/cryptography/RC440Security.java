@@ -226,7 +226,7 @@ public class RC440Security extends Security
 
 		try
 		{
-			digest = MessageDigest.getInstance(stringTable[1]);
+			digest = MessageDigest.getInstance("MD5");
 		}
 		catch(NoSuchAlgorithmException ex)
 		{

@@ -17,7 +17,7 @@ public class Aes128Encrypter extends Encrypter {
 	private EncryptDocumentComponents encryptedComponents = EncryptDocumentComponents.ALL;
 
 	public Aes128Encrypter(byte[] fileEncryptionKey, byte[] ownerPassword, byte[] userPassword, int permissions, EncryptDocumentComponents encryptedComponents) {
-		super(fileEncryptionKey, ownerPassword, userPassword, permissions);
+		super(ownerPassword, userPassword, fileEncryptionKey, permissions);
 		this.encryptedComponents = encryptedComponents;
 	}
 
@@ -49,8 +49,8 @@ public class Aes128Encrypter extends Encrypter {
 		random.nextBytes(ivb);
 
 		try {
-			Cipher cipher = Cipher.getInstance(strings[5]);
-			SecretKeySpec key = new SecretKeySpec(this.baseKey, strings[0]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.baseKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 			byte[] encrypted = cipher.doFinal(byteArray, 0, byteArray.length);
 			oStream.write(ivb, 0, ivb.length); // write iv
@@ -82,8 +82,8 @@ public class Aes128Encrypter extends Encrypter {
 		random.nextBytes(ivb);
 
 		try {
-			Cipher cipher = Cipher.getInstance(strings[5]);
-			SecretKeySpec key = new SecretKeySpec(this.baseKey, strings[0]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.baseKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 			byte[] encrypted = cipher.doFinal(byteArray, 0, byteArray.length);
 			oStream.write(ivb, 0, ivb.length); // write iv
@@ -100,8 +100,8 @@ public class Aes128Encrypter extends Encrypter {
 		random.nextBytes(ivb);
 
 		try {
-			Cipher cipher = Cipher.getInstance(strings[6]);
-			SecretKeySpec key = new SecretKeySpec(this.fileKey, strings[2]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.fileKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 			byte[] encrypted = cipher.doFinal(text, offset,len);
 
@@ -121,8 +121,8 @@ public class Aes128Encrypter extends Encrypter {
 		byte[] paddedByteArray = new byte[text.length + (16 - (text.length % 16))];
 		byte[] encryptedBytes = new byte[text.length + (16 - (text.length % 16)) + 16];
 		try {
-			Cipher cipher = Cipher.getInstance(strings[5]);
-			SecretKeySpec key = new SecretKeySpec(this.fileKey, strings[0]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.fileKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 
 			byte[] encrypted = cipher.doFinal(text);
@@ -146,7 +146,7 @@ public class Aes128Encrypter extends Encrypter {
 			}
 			MessageDigest digest = null;
 			try {
-				digest = MessageDigest.getInstance(strings[1]);
+				digest = MessageDigest.getInstance("MD5");
 			} catch (NoSuchAlgorithmException e) {
 				throw new GeneratorException(strings[3] + e);
 			}
@@ -156,7 +156,7 @@ public class Aes128Encrypter extends Encrypter {
 
 
 			System.arraycopy(this.intToBytes(keyNumber), 0, obj, obj.length - 9, 3);
-			System.arraycopy(new byte[] {}, 0, obj, obj.length - 9 + 3 + 2, 4);
+			System.arraycopy(new byte[] { 0x73, 0x41, 0x6C, 0x54 }, 0, obj, obj.length - 9 + 3 + 2, 4);
 
 			byte[] digestedData = digest.digest(obj);
 

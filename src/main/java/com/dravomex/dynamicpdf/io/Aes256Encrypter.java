@@ -17,7 +17,7 @@ public class Aes256Encrypter extends Encrypter {
 	 * @param fileEncryptionKey  The key used for this encryption.
 	 */
 	public Aes256Encrypter(byte[] fileEncryptionKey, byte[] ownerPassword, byte[] userPassword, int permissions, byte[] userKeyData, byte[] ownerKeyData, byte[] permsData) {
-		super(fileEncryptionKey, ownerPassword, userPassword, permissions);
+		super(ownerPassword, userPassword, fileEncryptionKey, permissions);
 		this.userKeyData = userKeyData;
 		this.ownerKeyData = ownerKeyData;
 		this.permsData = permsData;
@@ -51,8 +51,8 @@ public class Aes256Encrypter extends Encrypter {
 		random.nextBytes(ivb);
 
 		try {
-			Cipher cipher = Cipher.getInstance(strings[6]);
-			SecretKeySpec key = new SecretKeySpec(this.baseKey, strings[3]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.baseKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 			byte[] encrypted = cipher.doFinal(byteArray, 0, byteArray.length);
 			oStream.write(ivb, 0, ivb.length); // write iv
@@ -85,8 +85,8 @@ public class Aes256Encrypter extends Encrypter {
 		random.nextBytes(ivb);
 
 		try {
-			Cipher cipher = Cipher.getInstance(strings[6]);
-			SecretKeySpec key = new SecretKeySpec(this.baseKey, strings[3]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.baseKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 			byte[] encrypted = cipher.doFinal(byteArray, 0, byteArray.length);
 			oStream.write(ivb, 0, ivb.length); // write iv
@@ -98,7 +98,7 @@ public class Aes256Encrypter extends Encrypter {
 
 	private static byte[] userEncryptionKeyName = { 'U', 'E' };
 	private static byte[] ownerEncryptionKeyName = { 'O', 'E' };
-	private static byte[] permsName = {};
+	private static byte[] permsName = { 'P', 'e', 'r', 'm', 's' };
 
 	@Override
 	public void draw(DocumentWriter writer) {
@@ -119,8 +119,8 @@ public class Aes256Encrypter extends Encrypter {
 		random.nextBytes(ivb);
 		
 		try {
-			Cipher cipher = Cipher.getInstance(strings[0]);
-			SecretKeySpec key = new SecretKeySpec(this.baseKey, strings[5]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.baseKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 			byte[] encrypted = cipher.doFinal(text, offset,len);
 			oStream.write(ivb, 0, ivb.length); // write iv
@@ -138,8 +138,8 @@ public class Aes256Encrypter extends Encrypter {
 		byte[] paddedByteArray = new byte[in.length + (16 - (in.length % 16))];
 		byte[] encryptedBytes = new byte[in.length + (16 - (in.length % 16)) + 16];
 		try {
-			Cipher cipher = Cipher.getInstance(strings[6]);
-			SecretKeySpec key = new SecretKeySpec(this.baseKey, strings[3]);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			SecretKeySpec key = new SecretKeySpec(this.baseKey, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivb));
 
 			byte[] encrypted = cipher.doFinal(in);

@@ -37,7 +37,7 @@ public class Encrypter
     byte fileId[ ] = null;
     byte rc4Key[ ];
     int  permissions = 0;
-    // the first key given (the file encryption key of the AES encrypters) and the key of the current object
+    // the file encryption key (the third key given) and the key of the current object
     byte baseKey[ ];
     byte fileKey[ ];
     int currentKeyNumber = -1;
@@ -57,8 +57,8 @@ public class Encrypter
             rc4KeyLength = 16;
 
         rc4Key = new byte[rc4KeyLength];        
-        this.baseKey = ownerKey;
-        this.fileKey = new byte[Math.max(16, ownerKey.length)];
+        this.baseKey = fileId;
+        this.fileKey = new byte[Math.max(16, fileId.length)];
     }
     
     
@@ -264,7 +264,7 @@ public class Encrypter
         if (cachedObjectNumber != objectNumber) {
             MessageDigest messagedigest = null;
             try {
-                messagedigest = MessageDigest.getInstance( lookupStrings[0] );
+                messagedigest = MessageDigest.getInstance( "MD5" );
             } catch( final NoSuchAlgorithmException ex ) {
                 throw new GeneratorException( lookupStrings[1] + ex );
             }

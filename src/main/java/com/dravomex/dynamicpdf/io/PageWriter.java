@@ -79,9 +79,9 @@ static {
     watermarkPrefix = strings[6].toCharArray();
     watermarkPrefixWidth = Font.getHelvetica().getTextWidth(watermarkPrefix, 10F);
     tagName = new byte[]{65, 114, 116, 105, 102, 97, 99, 116};
-    inlineImageHeaderEnd = new byte[]{};
-    inlineImageHeaderMiddle = new byte[]{};
-    inlineImageHeaderStart = new byte[]{};
+    inlineImageHeaderEnd = new byte[]{47, 66, 80, 67, 32, 49}; // /BPC 1
+    inlineImageHeaderMiddle = new byte[]{116, 114, 117, 101}; // true
+    inlineImageHeaderStart = new byte[]{47, 73, 77}; // /IM
 }
 
 private void drawScaledPagePrepend() {

@@ -77,7 +77,7 @@ public class PdfWriter extends DocumentWriter {
     int bufferPos;
     private String documentId = new StringBuffer()
     .append(strings[4]).
-    append(System.currentTimeMillis())
+    append(String.format("%016d", System.currentTimeMillis())) // at least the 16 bytes the RC4 key algorithms read
     .toString();
 
     private int xrefStart = 0;

@@ -36,7 +36,7 @@ final class XObjectFactory {
 					writer.writeNumber(1099);
 					writer.writeArrayClose();
 					writer.writeName(text_Length);
-					writer.writeNumber(watermarkContent.length);
+					writer.onObjectStart(watermarkContent.length); // the encrypted length when encrypted
 					writer.writeDictionaryClose();
 					writer.writeStream(watermarkContent, watermarkContent.length);
 					writer.writeEndObject();

@@ -2,8 +2,11 @@ package com.cyvotra.fast.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -24,31 +27,35 @@ import stubs.portal.RechargeApi;
 @RunWith(PortalTestRunner.class)
 public class PdfReceiptTest extends HomeJobs {
 
-    /** The text of the one PDF file the app wrote into this folder of its storage, lines joined by spaces. */
-    static String pdfText(String folder) throws Exception {
-        File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName().endsWith(".pdf"));
-        try (PDDocument pdf = PDDocument.load(files[0])) {
+    /** The text of the file that the screen last shared (ACTION_SEND in a chooser), read as a PDF, lines joined by spaces. */
+    static String sharedPdfText(Activity screen) throws Exception {
+        Intent chooser = null;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            chooser = next;
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(file.getName().endsWith(".pdf"));
+        try (PDDocument pdf = PDDocument.load(file)) {
             return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
         }
     }
 
     @Test
     public void receiptOfTheNewestTransactionHoldsItsDetails() throws Exception {
-        Environment.getExternalStorageDirectory().mkdirs();
         RecyclerView list = openFromHome(LAST25).getView().findViewById(R.id.rv_Debit);
         listRow(list, 0).findViewById(R.id.btn_printrec).performClick();
         RechargeApi.Txn txn = RechargeApi.transactionsOf(SELLER).get(0);
-        String text = pdfText("AcmeTopUp/ReceiptFolder");
+        String text = sharedPdfText(home);
         assertTrue(text, text.contains("Transaction Receipt") && text.contains("Ref. Id : " + txn.id)
+                && text.contains("Txn. Id : " + txn.operatorRef)
                 && text.contains("Amount : " + txn.amount) && text.contains("Mobile No : " + txn.number)
                 && text.contains("Status : " + txn.status));
     }
 
     @Test
     public void statementPdfHoldsItsRows() throws Exception {
-        Environment.getExternalStorageDirectory().mkdirs();
         NavigationDrawerActivity mohan = PaymentJobsTest.homeAs("9000000002", "2222");
         PaymentJobsTest.open(mohan, PaymentJobsTest.OUTSTANDING);
         ListView mine = mohan.findViewById(R.id.ListViewout);
@@ -59,7 +66,7 @@ public class PdfReceiptTest extends HomeJobs {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         mohan.findViewById(R.id.imageViewshare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tblsharepdf).performClick();
-        String text = pdfText("StatementApp/ReportFolder");
+        String text = sharedPdfText(mohan);
         assertTrue(text, text.startsWith("Date, Parent Username, Child Username, Txn Type"));
         for (int i = 0; i < 2; i++) { // each row as the screen shows it: date, names, type, balances, amount, CR/DR, ids, remark
             android.view.View row = rows.getAdapter().getView(i, null, rows);

@@ -60,7 +60,6 @@ import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -701,7 +700,7 @@ public class OutstandingStatementActivity extends BaseFragment {
 		short cellIdx = 0;
 		HSSFRow hssfHeader = sheet.createRow(rowIdx);
 		HSSFCellStyle cellStyle = wb.createCellStyle();
-		cellStyle.setAlignment(HorizontalAlignment.CENTER);
+		cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 		for (Iterator cells = headers.iterator(); cells.hasNext();) {
 			HSSFCell hssfCell = hssfHeader.createCell(cellIdx++);
 			hssfCell.setCellStyle(cellStyle);

@@ -604,7 +604,7 @@ public class Codabar extends TextBarCode {
     public float getSymbolWidth() {
         byte[] bytes;
         try {
-            bytes = this.getValue().getBytes(stringTable[3]);
+            bytes = this.getValue().getBytes("ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(stringTable[2] + e);
         }

@@ -17,7 +17,8 @@ public class Interleaved25 extends TextBarCode{
     private boolean atStart = true;
     private float lastEdge = 0;
     private float barUnits = 0;
-    private static int [] digitValues = new int[] {};
+    // the 2 of 5 widths of the digits 0-9 (5 elements, 1 = wide) in every second bit, so a pair interleaves as 2 * a + b
+    private static int [] digitValues = new int[] {0x014, 0x101, 0x041, 0x140, 0x011, 0x110, 0x050, 0x005, 0x104, 0x044};
 
     private static final String invalidPairMessage = decodeString(125, toXorChars(""));
 

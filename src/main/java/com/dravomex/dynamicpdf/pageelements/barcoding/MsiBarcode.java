@@ -504,9 +504,9 @@ public class MsiBarcode extends TextBarCode{
         try
         {
             System.arraycopy(
-                m_sGuts.getBytes(s_sMsi[5]), 
+                m_sGuts.getBytes("ISO-8859-1"), 
                 0, oTempBytes, 0, 
-                m_sGuts.getBytes(s_sMsi[3]).length);
+                m_sGuts.getBytes("ISO-8859-1").length);
         }    
         catch(UnsupportedEncodingException oEx) 
         {                
@@ -519,9 +519,9 @@ public class MsiBarcode extends TextBarCode{
             {
                 m_oBytesToMangle = new byte[m_sGuts.length() + 1];
                 System.arraycopy(
-                    m_sGuts.getBytes(s_sMsi[3]), 0, 
+                    m_sGuts.getBytes("ISO-8859-1"), 0, 
                     m_oBytesToMangle, 0, 
-                    m_sGuts.getBytes(s_sMsi[3]).length);
+                    m_sGuts.getBytes("ISO-8859-1").length);
             }
             catch(UnsupportedEncodingException oEx) 
             {                
@@ -536,9 +536,9 @@ public class MsiBarcode extends TextBarCode{
             {
                 m_oBytesToMangle = new byte[m_sGuts.length() + 1];
                 System.arraycopy(
-                    m_sGuts.getBytes(s_sMsi[3]), 0, 
+                    m_sGuts.getBytes("ISO-8859-1"), 0, 
                     m_oBytesToMangle, 0, 
-                    m_sGuts.getBytes(s_sMsi[3]).length);
+                    m_sGuts.getBytes("ISO-8859-1").length);
             }
             catch(UnsupportedEncodingException oEx) 
             {                
@@ -569,7 +569,7 @@ public class MsiBarcode extends TextBarCode{
         default:
             try
             {
-                m_oBytesToMangle = m_sGuts.getBytes(s_sMsi[3]);
+                m_oBytesToMangle = m_sGuts.getBytes("ISO-8859-1");
             }
             catch(UnsupportedEncodingException oEx) 
             {                

@@ -106,7 +106,7 @@ public class Pdf417 extends Dim2Barcode {
         this.text = text;
 
         try {
-            value = text.getBytes(STRINGS[7]);
+            value = text.getBytes("ISO-8859-1");
         }
         catch(UnsupportedEncodingException ue) {
             throw new GeneratorException(STRINGS[14] + ue);
@@ -140,7 +140,7 @@ public class Pdf417 extends Dim2Barcode {
         super(x, y);
         this.text = text;
         try {
-            value = text.getBytes(STRINGS[12]);
+            value = text.getBytes("ISO-8859-1");
         }
         catch(UnsupportedEncodingException ue) {
             throw new GeneratorException(STRINGS[2] + ue);
@@ -795,7 +795,7 @@ public class Pdf417 extends Dim2Barcode {
     public void setValue(String text) {
         this.text = text;
         try {
-            value = text.getBytes(STRINGS[12]);
+            value = text.getBytes("ISO-8859-1");
         }
         catch(UnsupportedEncodingException ue) {
             throw new GeneratorException(STRINGS[13] + ue);

@@ -315,7 +315,7 @@ private void appendBarPattern()
       case 0: 
         data = new byte[value.length() + 1];
         try {
-          byte[] b = value.getBytes(strings[4]);
+          byte[] b = value.getBytes("ISO-8859-1");
           System.arraycopy(b, 0, data, 0, b.length);
         } catch (java.io.UnsupportedEncodingException ex) {
           throw new com.dravomex.dynamicpdf.GeneratorException(
@@ -330,7 +330,7 @@ private void appendBarPattern()
           data = new byte[value.length() + 1];
           try {
             byte[] b = value.getBytes(
-              strings[1]);
+              "ISO-8859-1");
             System.arraycopy(b, 0, data, 0, b.length);
           } catch (java.io.UnsupportedEncodingException ex) {
             throw new com.dravomex.dynamicpdf.GeneratorException(
@@ -340,7 +340,7 @@ private void appendBarPattern()
         } else {
           try 
           {
-            data = value.getBytes(strings[4]);
+            data = value.getBytes("ISO-8859-1");
           } catch (java.io.UnsupportedEncodingException ex) {
             throw new com.dravomex.dynamicpdf.GeneratorException(
               strings[0] + ex);
@@ -350,7 +350,7 @@ private void appendBarPattern()
       default: 
         try 
         {
-          data = value.getBytes(strings[4]);
+          data = value.getBytes("ISO-8859-1");
         } catch (java.io.UnsupportedEncodingException ex) {
           throw new com.dravomex.dynamicpdf.GeneratorException(
             strings[0] + ex);

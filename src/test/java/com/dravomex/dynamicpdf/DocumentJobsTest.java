@@ -1,0 +1,67 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.TextArea;
+import java.io.ByteArrayInputStream;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Test;
+
+/** Job: a document of several pages with labels and text areas; each text reads back on its own page. */
+public class DocumentJobsTest {
+
+    static String pageText(PDDocument pdf, int page) throws Exception {
+        PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(page);
+        stripper.setEndPage(page);
+        return stripper.getText(pdf).replaceAll("\\s+", " ");
+    }
+
+    @Test
+    public void labelsAndTextAreasReadBackOnTheirPages() throws Exception {
+        Document document = new Document();
+        // the second text area is too small: what does not fit continues on the last page
+        TextArea overflowing = null;
+        for (int i = 1; i <= 2; i++) {
+            Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36f);
+            page.getElements().add(new Label("Heading of page " + i, 0, 0, 400, 20, Font.getHelveticaBold(), 14));
+            TextArea area = new TextArea("Paragraph " + i + " wraps over a narrow column of words", 0, 40, 120, 60,
+                    Font.getTimesRoman(), 11);
+            if (i == 2) {
+                area = new TextArea("one two three four five six seven eight nine ten", 0, 40, 100, 26,
+                        Font.getCourier(), 10);
+                overflowing = area;
+            }
+            page.getElements().add(area);
+            document.getPages().add(page);
+        }
+        TextArea rest = overflowing.getOverflowTextArea(0, 0);
+        Page last = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36f);
+        last.getElements().add(rest);
+        document.getPages().add(last);
+
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            assertEquals(3, pdf.getNumberOfPages());
+            String one = pageText(pdf, 1);
+            assertTrue(one, one.contains("Heading of page 1 Paragraph 1 wraps over a narrow column of words"));
+            assertFalse(one.contains("page 2"));
+            String two = pageText(pdf, 2);
+            assertTrue(two, two.contains("Heading of page 2 one two three four"));
+            assertFalse(two, two.contains("nine"));
+            String three = pageText(pdf, 3);
+            assertTrue(three, three.contains("nine ten"));
+            assertFalse(three, three.contains("one two"));
+        }
+        assertNull(rest.getOverflowTextArea());
+    }
+
+    @Test(expected = EmptyDocumentException.class)
+    public void aDocumentWithoutPagesIsNotDrawn() {
+        new Document().draw();
+    }
+}
