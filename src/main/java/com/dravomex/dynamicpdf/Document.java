@@ -52,6 +52,7 @@ public class Document {
 	protected static final byte[] text_Metadata = { 77, 101, 116, 97, 100, 97, 116, 97 }; // Metadata
 	private static final byte[] acroFormName = { 65, 99, 114, 111, 70, 111, 114, 109 }; // AcroForm
 	private static final byte[] namesName = { 78, 97, 109, 101, 115 }; // Names
+	private static final byte[] embeddedFilesName = { 69, 109, 98, 101, 100, 100, 101, 100, 70, 105, 108, 101, 115 }; // EmbeddedFiles
 
 	private static final int majorVersion = 1;
 	private static final int minorVersion = 0;
@@ -696,6 +697,12 @@ public class Document {
 		if (namesEntry != null) {
 			writer.writeName(namesName);
 			namesEntry.draw(writer);
+		} else if (embeddedFiles != null && embeddedFiles.hasFiles()) {
+			writer.writeName(namesName);
+			writer.writeDictionaryOpen();
+			writer.writeName(embeddedFilesName);
+			writer.writeReference(embeddedFiles);
+			writer.writeDictionaryClose();
 		}
 	}
 

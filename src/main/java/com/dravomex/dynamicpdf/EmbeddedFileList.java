@@ -55,7 +55,7 @@ public class EmbeddedFileList extends Resource {
 					.charAt(pos);
 		}
 		strings = decoded;
-		emptyName = new byte[]{};
+		emptyName = new byte[]{ 78, 97, 109, 101, 115 }; // Names (name tree node)
 	}
 
 	EmbeddedFileList()
@@ -430,6 +430,11 @@ public class EmbeddedFileList extends Resource {
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
+	}
+
+	/** Whether files were added (the catalog then names this list). */
+	boolean hasFiles() {
+		return embeddedFiles != null && !embeddedFiles.isEmpty();
 	}
 
 	int isModified() throws Exception {

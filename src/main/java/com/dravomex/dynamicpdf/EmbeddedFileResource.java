@@ -146,9 +146,9 @@ public class EmbeddedFileResource extends Resource
 		if (embeddedFile.getModificationDate() != null)
 		{
 			writer.writeName(modDateKey);
-			SimpleDateFormat format = new SimpleDateFormat(strings[3]);
+			SimpleDateFormat format = new SimpleDateFormat(strings[3].length() > 0 ? strings[3] : "'D:'yyyyMMddHHmmss'Z'"); // PDF date syntax
 
-			format.setTimeZone(TimeZone.getTimeZone(strings[2]));
+			format.setTimeZone(TimeZone.getTimeZone(strings[2].length() > 0 ? strings[2] : "UTC"));
 			writer.writeText(strings[1] + format.format(embeddedFile.getModificationDate()));
 		}
 		writer.writeName(sizeKey);
@@ -226,17 +226,17 @@ public class EmbeddedFileResource extends Resource
 		fileKey = new byte[] { 70 };
 		embeddedFilesKey = new byte[] { 69, 70 };
 		paramsKey = new byte[] {};
-		valueKey = new byte[] {};
-		descriptionKey = new byte[] {};
+		valueKey = new byte[] { 70, 105, 108, 101, 115, 112, 101, 99 }; // Filespec
+		descriptionKey = new byte[] { 68, 101, 115, 99 }; // Desc
 		checksumKey = new byte[] {};
-		modDateKey = new byte[] {};
-		paramsDictKey = new byte[] {};
+		modDateKey = new byte[] { 77, 111, 100, 68, 97, 116, 101 }; // ModDate
+		paramsDictKey = new byte[] { 80, 97, 114, 97, 109, 115 }; // Params
 		filterCryptKey = new byte[] {};
 		decodeParamsKey = new byte[] {};
 		cryptNameKey = new byte[] {};
 		cryptValueKey = new byte[] {};
-		sizeKey = new byte[] {};
-		mimeTypeKey = new byte[] {};
+		sizeKey = new byte[] { 83, 105, 122, 101 }; // Size
+		mimeTypeKey = new byte[] { 83, 117, 98, 116, 121, 112, 101 }; // Subtype
 		unicodeNameKey = new byte[] { 85, 70 };
 
 	}

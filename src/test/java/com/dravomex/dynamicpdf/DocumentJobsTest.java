@@ -19,7 +19,10 @@ public class DocumentJobsTest {
         PDFTextStripper stripper = new PDFTextStripper();
         stripper.setStartPage(page);
         stripper.setEndPage(page);
-        return stripper.getText(pdf).replaceAll("\\s+", " ");
+        String text = stripper.getText(pdf).replaceAll("\\s+", " ");
+        // without a licence some elements get the watermark: its number and footer are left out
+        String footer = new String(Document.getWatermarkFooter());
+        return (footer.isEmpty() ? text : text.replace(footer, "")).replaceAll("\\d{9,} ", "").replaceAll(" +", " ");
     }
 
     @Test

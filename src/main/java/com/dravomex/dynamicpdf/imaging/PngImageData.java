@@ -203,7 +203,7 @@ public class PngImageData extends ImageData
             if(!generic) return;
         }
 
-        if(this.bitDepth == 16)
+        if(this.bitDepth == 16 && this.colorType == 2) // 16-bit gray keeps its PNG rows (predictor 15 in draw)
         {
             final FlateImageDecoder decoder = new FlateImageDecoder();
             this.imageBytes = decoder.decodeSixteenBit(dataBuffer.getBuffer(), this.width, this.height);

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.merger.MergeSettings;
 import com.dravomex.dynamicpdf.merger.PdfStream;
 import com.dravomex.dynamicpdf.merger.forms.MergerListBoxField;
 
@@ -18,6 +19,6 @@ public class FormAppearance extends ListBoxAppearance {
 	 * is shown with the field's fonts.
 	 */
 	public void setStream(PdfStream stream) {
-		loadAnnotationFonts(null);
+		loadAnnotationFonts(stream instanceof MergeSettings ? (MergeSettings) stream : null);
 	}
 }

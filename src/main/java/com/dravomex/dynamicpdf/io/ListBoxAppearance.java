@@ -135,7 +135,7 @@ public class ListBoxAppearance extends ContentWriter
 
          if (listBox.getValue() != null)
          {
-            String[] valuesList = listBox.getValue().split("");
+            String[] valuesList = listBox.getValue().split("\n"); // as ListBoxFormField joins them
             if (valuesList.length > 1 && (listBox.getFlags().getValue() & (1 << 21)) != (1 << 21))
             {
                throw new GeneratorException(MESSAGES[0]);

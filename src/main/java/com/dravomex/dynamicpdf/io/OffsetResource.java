@@ -25,16 +25,8 @@ public class OffsetResource {
 		return endOffset - startOffset;
 	}
 
-	public int getStartOffset() {
-		return startOffset;
-	}
-
 	public void setStartOffset(int startOffset) {
 		this.startOffset = startOffset;
-	}
-
-	public int getEndOffset() {
-		return endOffset;
 	}
 
 	public void setEndOffset(int endOffset) {

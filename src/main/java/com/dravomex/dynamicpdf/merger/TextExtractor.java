@@ -249,8 +249,9 @@ class TextExtractor
 							break;
 						}
 					}
+					// the font subtypes (PDF names) each handler reads
 					Label_0300: {
-						if (s.equals(TextExtractor.handlerTypes[0]) || s.equals(TextExtractor.handlerTypes[3])) {
+						if (s.equals("Type1") || s.equals("MMType1")) {
 							final IndexedElement indexedElement = new IndexedElement();
 							indexedElement.collectEncoding(documentContext, dictEntry);
 							this.handlers.put(handlerKey, indexedElement);
@@ -258,7 +259,7 @@ class TextExtractor
 								break Label_0300;
 							}
 						}
-						if (s.equals(TextExtractor.handlerTypes[2])) {
+						if (s.equals("Type0")) {
 							final FontDecoder fontDecoder = new FontDecoder();
 							fontDecoder.loadFontInfo(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontDecoder);
@@ -266,7 +267,7 @@ class TextExtractor
 								break Label_0300;
 							}
 						}
-						if (s.equals(TextExtractor.handlerTypes[4])) {
+						if (s.equals("Type3")) {
 							final ElementList elementList = new ElementList();
 							elementList.readDifferences(documentContext, dictEntry);
 							this.handlers.put(handlerKey, elementList);
@@ -274,7 +275,7 @@ class TextExtractor
 								break Label_0300;
 							}
 						}
-						if (s.equals(TextExtractor.handlerTypes[1])) {
+						if (s.equals("TrueType")) {
 							final FontTextDecoder fontTextDecoder = new FontTextDecoder();
 							fontTextDecoder.resolveFontResources(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontTextDecoder);

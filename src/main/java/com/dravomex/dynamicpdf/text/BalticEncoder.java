@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 /**
  * Encodes text in ISO 8859-13 (Estonian, Latvian and Lithuanian).
- * The PDF output uses WinAnsiEncoding, which shows the codes this encoding shares with it.
  */
 public class BalticEncoder extends SingleByteEncoder {
 
@@ -14,6 +13,6 @@ public class BalticEncoder extends SingleByteEncoder {
 
 	@Override
 	public void drawEncoding(DocumentWriter writer) {
-		Latin1Encoder.writeWinAnsi(writer);
+		Latin1Encoder.writeWinAnsiDifferences(writer, Latin1Encoder.tableOf("ISO-8859-13"));
 	}
 }

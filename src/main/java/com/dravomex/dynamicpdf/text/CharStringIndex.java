@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 /**
  * Encodes text in the Windows Central European code page 1250.
- * The PDF output uses WinAnsiEncoding, which shows the codes this encoding shares with it.
  */
 public class CharStringIndex extends SingleByteEncoder {
 
@@ -14,6 +13,6 @@ public class CharStringIndex extends SingleByteEncoder {
 
 	@Override
 	public void drawEncoding(DocumentWriter writer) {
-		Latin1Encoder.writeWinAnsi(writer);
+		Latin1Encoder.writeWinAnsiDifferences(writer, Latin1Encoder.tableOf("windows-1250"));
 	}
 }

@@ -8,12 +8,10 @@ public class KerningValues {
 
 	private final char[] text;
 	private final short[] values;
-	private final boolean rightToLeft;
 
-	KerningValues(char[] text, short[] values, boolean rightToLeft) {
+	KerningValues(char[] text, short[] values) {
 		this.text = text;
 		this.values = values;
-		this.rightToLeft = rightToLeft;
 	}
 
 	public char[] getText() {
@@ -22,9 +20,5 @@ public class KerningValues {
 
 	public short[] getValues() {
 		return values;
-	}
-
-	public boolean isRightToLeft() {
-		return rightToLeft;
 	}
 }

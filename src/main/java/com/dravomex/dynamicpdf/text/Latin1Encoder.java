@@ -14,6 +14,8 @@ import java.nio.charset.CodingErrorAction;
 public class Latin1Encoder extends SingleByteEncoder {
 
 	private static final byte[] text_WinAnsiEncoding = { 'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g' };
+	private static final byte[] text_BaseEncoding = { 'B', 'a', 's', 'e', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g' };
+	private static final byte[] text_Differences = { 'D', 'i', 'f', 'f', 'e', 'r', 'e', 'n', 'c', 'e', 's' };
 
 	public Latin1Encoder() {
 		super(tableOf("windows-1252"), maxOf(tableOf("windows-1252")), false);
@@ -27,6 +29,28 @@ public class Latin1Encoder extends SingleByteEncoder {
 	static void writeWinAnsi(DocumentWriter writer) {
 		writer.writeName(com.dravomex.dynamicpdf.Font.nameEncoding());
 		writer.writeName(text_WinAnsiEncoding);
+	}
+
+	/**
+	 * Writes an encoding that is WinAnsi but for the codes where the character set has other
+	 * characters; those codes name their glyph by its Unicode value (uniXXXX).
+	 */
+	static void writeWinAnsiDifferences(DocumentWriter writer, int[] table) {
+		int[] winAnsi = tableOf("windows-1252");
+		writer.writeName(com.dravomex.dynamicpdf.Font.nameEncoding());
+		writer.writeDictionaryOpen();
+		writer.writeName(text_BaseEncoding);
+		writer.writeName(text_WinAnsiEncoding);
+		writer.writeName(text_Differences);
+		writer.writeArrayOpen();
+		for (int code = 128; code < 256; code++) {
+			if (table[code] != 0 && table[code] != winAnsi[code]) {
+				writer.writeNumber(code);
+				writer.writeName(String.format("uni%04X", table[code]));
+			}
+		}
+		writer.writeArrayClose();
+		writer.writeDictionaryClose();
 	}
 
 	/**

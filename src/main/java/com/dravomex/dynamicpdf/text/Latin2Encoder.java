@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 /**
  * Encodes text in ISO 8859-2 (Central and Eastern European).
- * The PDF output uses WinAnsiEncoding, which shows the codes this encoding shares with it.
  */
 public class Latin2Encoder extends SingleByteEncoder {
 
@@ -14,6 +13,6 @@ public class Latin2Encoder extends SingleByteEncoder {
 
 	@Override
 	public void drawEncoding(DocumentWriter writer) {
-		Latin1Encoder.writeWinAnsi(writer);
+		Latin1Encoder.writeWinAnsiDifferences(writer, Latin1Encoder.tableOf("ISO-8859-2"));
 	}
 }

@@ -6,13 +6,10 @@ package com.dravomex.dynamicpdf.text;
  */
 public class LineBreaker {
 
-	private static final LineBreaker latin = new LineBreaker(false);
-	private static final LineBreaker universal = new LineBreaker(true);
+	private static final LineBreaker latin = new LineBreaker();
+	private static final LineBreaker universal = new LineBreaker();
 
-	private final boolean anyScript;
-
-	private LineBreaker(boolean anyScript) {
-		this.anyScript = anyScript;
+	private LineBreaker() {
 	}
 
 	public static LineBreaker getLatin() {
@@ -25,12 +22,5 @@ public class LineBreaker {
 
 	public static LineBreaker getDefault() {
 		return latin;
-	}
-
-	/**
-	 * Whether the text lines are laid out with the rules for any script.
-	 */
-	public boolean isUniversal() {
-		return anyScript;
 	}
 }

@@ -22,10 +22,6 @@ public abstract class RuntimeFlags extends TiffCodec {
 		return RUN;
 	}
 
-	public static int getFlowFlag() {
-		return STAY;
-	}
-
 	public static int primaryFlag() {
 		return STAY;
 	}

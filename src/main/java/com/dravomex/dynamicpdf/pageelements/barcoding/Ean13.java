@@ -234,7 +234,7 @@ public class Ean13 extends UpcBase
 			appendBars(1);
 			appendSpaces(1);
 
-			encodeParityA(value[1]);
+			encodeParityE(value[1]);
 			BarState[] parity = getParityPattern();
 			for (int i = 2, ix; 7 > i;)
 			{
@@ -245,10 +245,10 @@ public class Ean13 extends UpcBase
 					{
 						encodeParityB(value[i]);
 						if (hasKey)
-							encodeParityA(value[i]);
+							encodeParityE(value[i]);
 					}
 					else
-						encodeParityA(value[i]);
+						encodeParityE(value[i]);
 				}
 				catch (InvalidValueBarCodeException eva)
 				{

@@ -182,7 +182,7 @@ public class Ean8 extends UpcBase
 
             for(int i=0; i<4; ++i)
             {
-                this.encodeParityA(valueDigits[i]);
+                this.encodeParityE(valueDigits[i]);
 
                 if(runtimeKey!=null) break;
 

@@ -51,11 +51,6 @@ public abstract class TextBarCode extends BarCode
 		return showText;
 	}
 
-	public void setShowText(boolean showText)
-	{
-		this.showText = showText;
-	}
-
 	public Font getFont()
 	{
 		return font;

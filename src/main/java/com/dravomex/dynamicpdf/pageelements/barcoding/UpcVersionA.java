@@ -58,9 +58,9 @@ public class UpcVersionA extends UpcBase {
             appendSpaces(1);
             appendBars(1);
             appendSpaces(1);
-            encodeParityA(message[0]);
+            encodeParityE(message[0]);
             for (int i = 1; i < 6; ++i) {
-                encodeParityA(message[i]);
+                encodeParityE(message[i]);
                 if (flag != null) {
                     break;
                 }
@@ -89,7 +89,7 @@ public class UpcVersionA extends UpcBase {
             final byte[] invertedBarImage = BarCode.createImageData(this.createInvertedSupplementPattern(), this.getPixelsPerXDimension(), 1, 95, 1);
             writer.writeInlineImage(this.getX() + this.getXDimension() * 8.0f, this.getY() + this.getBarTop(), 95.0f * this.getXDimension(), this.getBarTop(), imageWidth, 1, invertedBarImage);
             writer.setTextMode();
-            final float textY = this.getTextBaseline();
+            final float textY = this.getBottom(); // the digits go under the bars, as in Ean13
             float currentTextX = this.getX();
             writer.setFont(Font.getCourierBold(), fontSize * 0.75f);
             writer.write_Tm(currentTextX, textY);

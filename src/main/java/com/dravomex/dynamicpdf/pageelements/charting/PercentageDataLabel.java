@@ -28,8 +28,4 @@ public class PercentageDataLabel extends ValuePositionDataLabel {
 	public boolean getShowPercentage() {
 		return showPercentage;
 	}
-
-	public void setShowPercentage(boolean showPercentage) {
-		this.showPercentage = showPercentage;
-	}
 }

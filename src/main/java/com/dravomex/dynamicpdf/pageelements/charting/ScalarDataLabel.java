@@ -42,16 +42,4 @@ public class ScalarDataLabel extends XYDataLabel {
 	public boolean getShowValue() {
 		return showValue;
 	}
-
-	public void setShowElement(boolean showElement) {
-		this.showElement = showElement;
-	}
-
-	public void setShowPercentage(boolean showPercentage) {
-		this.showPercentage = showPercentage;
-	}
-
-	public void setShowValue(boolean showValue) {
-		this.showValue = showValue;
-	}
 }

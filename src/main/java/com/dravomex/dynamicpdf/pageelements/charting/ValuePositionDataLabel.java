@@ -62,16 +62,4 @@ public class ValuePositionDataLabel extends XYDataLabel {
 	public boolean getShowValue() {
 		return showValue;
 	}
-
-	public void setShowPosition(boolean showPosition) {
-		this.showPosition = showPosition;
-	}
-
-	public void setShowSeries(boolean showSeries) {
-		this.showSeries = showSeries;
-	}
-
-	public void setShowValue(boolean showValue) {
-		this.showValue = showValue;
-	}
 }

@@ -40,16 +40,4 @@ public class XYScatterDataLabel extends XYDataLabel {
 	public boolean getShowYValue() {
 		return showYValue;
 	}
-
-	public void setShowSeries(boolean showSeries) {
-		this.showSeries = showSeries;
-	}
-
-	public void setShowXValue(boolean showXValue) {
-		this.showXValue = showXValue;
-	}
-
-	public void setShowYValue(boolean showYValue) {
-		this.showYValue = showYValue;
-	}
 }

@@ -102,7 +102,7 @@ public class Button extends FormElement
 	@Override
 	public void draw(PageWriter pageWriter)
 	{
-		String[] na=this.getName().split(strings[3]);
+		String[] na=this.getName().split("\\."); // PDF field names are period separated
 		int ca=na.length;
 		boolean mark=true;
 		String n=na[ca-1];
@@ -152,7 +152,7 @@ public class Button extends FormElement
 	@Override
 	public void writePage(PageWriter pageWriter)
 	{
-		String[] na=this.getName().split(strings[0]);
+		String[] na=this.getName().split("\\."); // PDF field names are period separated
 		int ca=na.length;
 		boolean mark=true;
 		String n=na[ca-1];

@@ -16,11 +16,6 @@ import com.dravomex.dynamicpdf.merger.MergeContext;
  */
 public class ButtonWidget extends ButtonField
 {
-	private static final byte[] typeKey = { 'T', 'y', 'p', 'e' };
-	private static final byte[] subtypeKey = { 'S', 'u', 'b', 't', 'y', 'p', 'e' };
-	private static final byte[] annotName = { 'A', 'n', 'n', 'o', 't' };
-	private static final byte[] widgetName = { 'W', 'i', 'd', 'g', 'e', 't' };
-	private static final byte[] rectKey = { 'R', 'e', 'c', 't' };
 	private static final byte[] captionKey = { 'C', 'A' };
 	private static final byte[] rolloverCaptionKey = { 'R', 'C' };
 	private static final byte[] downCaptionKey = { 'A', 'C' };
@@ -136,38 +131,12 @@ public class ButtonWidget extends ButtonField
 		appearance.drawContents();
 		appearance.setMergeContext((MergeContext) null);
 		appearance.finish();
-		pw.write_q_();
-		pw.write_cm(1.0F, 0.0F, 0.0F, 1.0F, pw.getDimensions().toPdfX(button.getX()),
-			pw.getDimensions().toPdfY(button.getY() + button.getHeight()));
-		int rotate = button.getRotate() % 360;
-		if (rotate == 90 || rotate == 270)
-		{
-			pw.write_cm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, -(button.getWidth() - button.getHeight()));
-		}
-		pw.write_Do(appearance);
-		pw.write_Q();
+		WidgetAnnotation.drawFlattened(pw, button, appearance);
 	}
 
 	private void writeCharacteristics(DocumentWriter writer)
 	{
-		writer.writeName(text_MK);
-		writer.writeDictionaryOpen();
-		int rotate = button.getRotate() % 360;
-		if (rotate > 0)
-		{
-			writer.writeName((byte) 'R');
-			writer.writeNumber(rotate);
-		}
-		if (button.getBorderColor() != null)
-		{
-			writer.writeName(text_BC);
-			button.getBorderColor().drawArray(writer);
-		}
-		if (button.getBackgroundColor() != null)
-		{
-			writer.writeName(text_BG);
-			button.getBackgroundColor().drawArray(writer);
-		}
+		WidgetAnnotation.openCharacteristics(writer, button);
 		if (button.getLabel() != null)
 		{
 			writer.writeName(captionKey);
@@ -217,28 +186,7 @@ public class ButtonWidget extends ButtonField
 		{
 			return;
 		}
-		writer.writeName(typeKey);
-		writer.writeName(annotName);
-		writer.writeName(subtypeKey);
-		writer.writeName(widgetName);
-		if (button.getAnnotationFlags() != FormFieldFlags2.NONE)
-		{
-			writer.writeName((byte) 'F');
-			writer.writeNumber(button.getAnnotationFlags().getValue());
-		}
-		writer.writeName((byte) 'P');
-		writer.writeReferenceShallow(writer.getPageObject(pageIndex));
-		writer.writeName(rectKey);
-		writer.writeArrayOpen();
-		writer.writeNumber(x1);
-		writer.writeNumber(y1);
-		writer.writeNumber(x2);
-		writer.writeNumber(y2);
-		writer.writeArrayClose();
-		if (button.getBorderStyle() != null)
-		{
-			button.getBorderStyle().draw(writer);
-		}
+		WidgetAnnotation.writeEntries(writer, button, pageIndex, x1, y1, x2, y2);
 		writer.writeName((byte) 'H');
 		writer.writeName((byte) button.getBehavior().getMode());
 		writeCharacteristics(writer);

@@ -59,7 +59,7 @@ public class CheckBox extends FormElement
 	@Override
 	public void writePage(PageWriter pageWriter)
 	{
-		String[] na=this.getName().split(strings[0]);
+		String[] na=this.getName().split("\\."); // PDF field names are period separated
 		int ca=na.length;
 		String n=na[ca-1];
 		FormFieldList ffl=pageWriter.getDocument().getFormFieldList(na, ca-1);
@@ -123,7 +123,7 @@ public class CheckBox extends FormElement
 	public void draw(PageWriter pageWriter)
 	{
 
-		String[] na=this.getName().split(strings[3]);
+		String[] na=this.getName().split("\\."); // PDF field names are period separated
 		int ca=na.length;
 		boolean mark=true;
 		String n=na[ca-1];

@@ -22,7 +22,7 @@ public class CheckBoxFormField extends CheckBoxField
     private CheckBox checkBox;
     private int pageIndex;
     private FormField wrappedField = null;
-    private static byte[] emptyBytes = new byte[] { };
+    private static byte[] emptyBytes = new byte[] { 'O', 'f', 'f' }; // the off state's name
 
     /**
      * Draws the given appearance and writes a reference to it.
@@ -230,7 +230,7 @@ public class CheckBoxFormField extends CheckBoxField
         key = key.replaceAll(" ", decodedStrings[2]);
         int repeatFlag = FormElement.getRepeatFlag();
         key = key.replaceAll("", decodedStrings[4]);
-        while (key.indexOf("") >= 0)
+        while (key.indexOf("") > 0)
         {
             key = key.substring(0, key.indexOf("") - 1)
                     + decodedStrings[3]
@@ -240,7 +240,7 @@ public class CheckBoxFormField extends CheckBoxField
                 break;
             }
         }
-        while (key.indexOf("") >= 0)
+        while (key.indexOf("") > 0)
         {
             key = key.substring(0, key.indexOf("") - 1)
                     + decodedStrings[1]
@@ -296,7 +296,7 @@ public class CheckBoxFormField extends CheckBoxField
         {
             writer.writeName(text_AS);
             writer.writeName(checkBox.getExportValue());
-            if (repeatFlag != 0)
+            if (repeatFlag == 0) // as RadioButtonFormField: the on state only
             {
                 return;
             }

@@ -142,7 +142,7 @@ public class ComboBox extends ChoiceField
     @Override
     public void writePage(PageWriter pageWriter)
     {
-        String[] segments = getName().split(messages[2]);
+        String[] segments = getName().split("\\."); // PDF field names are period separated
         int mode = FormElement.checkMode();
         
 		String fieldName = segments[segments.length - 1];
@@ -190,7 +190,7 @@ public class ComboBox extends ChoiceField
     @Override
     public void draw(PageWriter pageWriter)
     {
-        String[] segments = getName().split(messages[0]);
+        String[] segments = getName().split("\\."); // PDF field names are period separated
         String fieldName = segments[segments.length - 1];
 		FormFieldList formFields = pageWriter.getDocument().getFormFieldList(segments,
 				(segments.length - 1));

@@ -16,11 +16,6 @@ import com.dravomex.dynamicpdf.merger.MergeContext;
  */
 public class ComboBoxField2 extends ComboBoxField
 {
-	private static final byte[] typeKey = { 'T', 'y', 'p', 'e' };
-	private static final byte[] subtypeKey = { 'S', 'u', 'b', 't', 'y', 'p', 'e' };
-	private static final byte[] annotName = { 'A', 'n', 'n', 'o', 't' };
-	private static final byte[] widgetName = { 'W', 'i', 'd', 'g', 'e', 't' };
-	private static final byte[] rectKey = { 'R', 'e', 'c', 't' };
 	private static final byte[] optKey = { 'O', 'p', 't' };
 
 	private ComboBox comboBox;
@@ -140,39 +135,7 @@ public class ComboBoxField2 extends ComboBoxField
 		pageAppearance.drawContents();
 		pageAppearance.setMergeContext((MergeContext) null);
 		pageAppearance.finish();
-		pw.write_q_();
-		pw.write_cm(1.0F, 0.0F, 0.0F, 1.0F, pw.getDimensions().toPdfX(comboBox.getX()),
-			pw.getDimensions().toPdfY(comboBox.getY() + comboBox.getHeight()));
-		int rotate = comboBox.getRotate() % 360;
-		if (rotate == 90 || rotate == 270)
-		{
-			pw.write_cm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, -(comboBox.getWidth() - comboBox.getHeight()));
-		}
-		pw.write_Do(pageAppearance);
-		pw.write_Q();
-	}
-
-	private void writeCharacteristics(DocumentWriter writer)
-	{
-		writer.writeName(text_MK);
-		writer.writeDictionaryOpen();
-		int rotate = comboBox.getRotate() % 360;
-		if (rotate > 0)
-		{
-			writer.writeName((byte) 'R');
-			writer.writeNumber(rotate);
-		}
-		if (comboBox.getBorderColor() != null)
-		{
-			writer.writeName(text_BC);
-			comboBox.getBorderColor().drawArray(writer);
-		}
-		if (comboBox.getBackgroundColor() != null)
-		{
-			writer.writeName(text_BG);
-			comboBox.getBackgroundColor().drawArray(writer);
-		}
-		writer.writeDictionaryClose();
+		WidgetAnnotation.drawFlattened(pw, comboBox, pageAppearance);
 	}
 
 	@Override
@@ -213,35 +176,15 @@ public class ComboBoxField2 extends ComboBoxField
 		{
 			return;
 		}
-		writer.writeName(typeKey);
-		writer.writeName(annotName);
-		writer.writeName(subtypeKey);
-		writer.writeName(widgetName);
-		if (comboBox.getAnnotationFlags() != FormFieldFlags2.NONE)
-		{
-			writer.writeName((byte) 'F');
-			writer.writeNumber(comboBox.getAnnotationFlags().getValue());
-		}
-		writer.writeName((byte) 'P');
-		writer.writeReferenceShallow(writer.getPageObject(pageIndex));
-		writer.writeName(rectKey);
-		writer.writeArrayOpen();
-		writer.writeNumber(x1);
-		writer.writeNumber(y1);
-		writer.writeNumber(x2);
-		writer.writeNumber(y2);
-		writer.writeArrayClose();
-		if (comboBox.getBorderStyle() != null)
-		{
-			comboBox.getBorderStyle().draw(writer);
-		}
+		WidgetAnnotation.writeEntries(writer, comboBox, pageIndex, x1, y1, x2, y2);
 		if (comboBox.getFont() == null)
 		{
 			comboBox.setFont(getForm().getDefaultFont());
 		}
 		getForm().getFontResources().addFont(comboBox.getFont());
 		getForm().writeDefaultAppearance(writer, comboBox.getFont(), comboBox.getFontSize(), comboBox.getTextColor());
-		writeCharacteristics(writer);
+		WidgetAnnotation.openCharacteristics(writer, comboBox);
+		writer.writeDictionaryClose();
 		if (!getForm().needsAppearances())
 		{
 			if (appearance == null)

@@ -162,7 +162,7 @@ public class ListBox extends ChoiceField {
 	 */
 	@Override
 	public void writePage(PageWriter pageWriter) {
-		String[] nameParts = this.getName().split(strings[2]);
+		String[] nameParts = this.getName().split("\\."); // PDF field names are period separated
 		String fieldName = nameParts[nameParts.length - 1];
 		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length - 1);
 		int mode = FormElement.getMode();
@@ -207,7 +207,7 @@ public class ListBox extends ChoiceField {
 	 */
 	@Override
 	public void draw(PageWriter pageWriter) {
-		String[] nameParts = this.getName().split(this.strings[0]);
+		String[] nameParts = this.getName().split("\\."); // PDF field names are period separated
 		int mode = FormElement.checkMode();
 		String fieldName = nameParts[nameParts.length - 1];
 		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length - 1);

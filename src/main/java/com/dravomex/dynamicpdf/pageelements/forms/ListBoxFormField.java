@@ -585,7 +585,7 @@ public String getValue()
             {
     	    if (!s.equals(""))
                 {
-                s += "";
+                s += "\n"; // the values' separator (ListBoxAppearance splits on it)
                 }
     	    s += items[i].getItemName();
     	    if (mode != 0)

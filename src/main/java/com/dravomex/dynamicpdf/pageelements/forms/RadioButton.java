@@ -283,7 +283,7 @@ public class RadioButton extends FormElement {
 	 */
 	@Override
 	public void writePage(PageWriter pageWriter) {
-		String[] nameParts = this.getName().split(this.strings[0]);
+		String[] nameParts = this.getName().split("\\."); // PDF field names are period separated
 		int mode = FormElement.getMode();
 		String fieldName = nameParts[nameParts.length - 1];
 		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length - 1);
@@ -352,7 +352,7 @@ public class RadioButton extends FormElement {
 	 */
 	@Override
 	public void draw(PageWriter pageWriter) {
-		String[] nameParts = this.getName().split(this.strings[1]);
+		String[] nameParts = this.getName().split("\\."); // PDF field names are period separated
 		String fieldName = nameParts[nameParts.length - 1];
 		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length - 1);
 		int mode = FormElement.getMode();

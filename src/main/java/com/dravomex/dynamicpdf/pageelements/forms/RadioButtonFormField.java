@@ -22,7 +22,7 @@ public class RadioButtonFormField extends RadioButtonField
     private RadioButton radioButton;
     private int pageIndex;
     private FormField wrappedField = null;
-    private static byte[] emptyBytes = new byte[] { };
+    private static byte[] emptyBytes = new byte[] { 'O', 'f', 'f' }; // the off state's name
 
     /**
      * Draws the given appearance and writes a reference to it.
@@ -227,7 +227,7 @@ public class RadioButtonFormField extends RadioButtonField
         key = key.replaceAll(" ", decodedStrings[3]);
         int singlePassFlag = FormElement.getRepeatFlag();
         key = key.replaceAll("", decodedStrings[4]);
-        while (key.indexOf("") >= 0)
+        while (key.indexOf("") > 0)
         {
             key = key.substring(0, key.indexOf("") - 1)
                     + decodedStrings[0]
@@ -237,7 +237,7 @@ public class RadioButtonFormField extends RadioButtonField
                 break;
             }
         }
-        while (key.indexOf("") >= 0)
+        while (key.indexOf("") > 0)
         {
             key = key.substring(0, key.indexOf("") - 1)
                     + decodedStrings[2]

@@ -98,7 +98,7 @@ public class Signature extends FormElement {
         String fieldName;
         FormField formField;
         
-        path = super.getName().split(strArray[3]);
+        path = super.getName().split("\\."); // PDF field names are period separated
         int returnNL = FormElement.getNestingLevel();
         fieldName = path[path.length - 1];
         
@@ -145,7 +145,7 @@ public class Signature extends FormElement {
         SignatureFormField widget;        
         String fieldName;
         
-        path = super.getName().split(strArray[0]);
+        path = super.getName().split("\\."); // PDF field names are period separated
         
         int returnNL = FormElement.getNestingLevel();
         

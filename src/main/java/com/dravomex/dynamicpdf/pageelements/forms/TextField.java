@@ -86,7 +86,7 @@ public class TextField extends FormElement
             }
         }
 
-        String[] names = getName().split(labels[5]);
+        String[] names = getName().split("\\."); // PDF field names are period separated
         String shortName = names[names.length - 1];
 
         FormFieldList fields = page.getDocument().getFieldList(names, names.length - 1);
@@ -138,7 +138,7 @@ public class TextField extends FormElement
             }
         }
 
-        String[] names = getName().split(labels[6]);
+        String[] names = getName().split("\\."); // PDF field names are period separated
 
         String shortName = names[names.length - 1];
 

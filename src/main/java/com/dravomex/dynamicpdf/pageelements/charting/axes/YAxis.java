@@ -211,10 +211,6 @@ public abstract class YAxis extends Axis {
 		return unitHeight;
 	}
 
-	public float getUnitHeight() {
-		return unitHeight;
-	}
-
 	public float getNegativeExtent() {
 		return negativeExtent;
 	}
@@ -244,14 +240,6 @@ public abstract class YAxis extends Axis {
 		return majorTickMarks;
 	}
 
-	public YAxisTickMarks getMinorTickMarks() {
-		return minorTickMarks;
-	}
-
-	public boolean getShowGridLines() {
-		return showGridLines;
-	}
-
 	public YAxisTitlePosition getTitlePosition() {
 		return titlePosition;
 	}
@@ -266,20 +254,6 @@ public abstract class YAxis extends Axis {
 
 	public void setLabelPosition(YAxisLabelPosition labelPosition) {
 		this.labelPosition = labelPosition;
-	}
-
-	public void setMajorTickMarks(YAxisTickMarks majorTickMarks) {
-		this.majorTickMarks = majorTickMarks;
-		if (majorTickMarks != null && majorTickMarks.getLength() <= 0.0f) {
-			majorTickMarks.setLength(4.0f);
-		}
-	}
-
-	public void setMinorTickMarks(YAxisTickMarks minorTickMarks) {
-		this.minorTickMarks = minorTickMarks;
-		if (minorTickMarks != null && minorTickMarks.getLength() <= 0.0f) {
-			minorTickMarks.setLength(2.0f);
-		}
 	}
 
 	public void setShowGridLines(boolean showGridLines) {

@@ -127,7 +127,7 @@ public abstract class BarSeries extends LegendXYSeries {
 	 * 
 	 * @return The BarValueList object currently used by this series.
 	 */
-	BarValueList getValueList() {
+	public BarValueList getValueList() {
 		return valueList;
 	}
 

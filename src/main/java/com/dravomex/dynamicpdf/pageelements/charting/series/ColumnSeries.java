@@ -128,7 +128,7 @@ public abstract class ColumnSeries extends LegendXYSeries {
 	 * 
 	 * @return The ColumnValueList object currently used by this series.
 	 */
-	ColumnValueList getValueList() {
+	public ColumnValueList getValueList() {
 		return valueList;
 	}
 

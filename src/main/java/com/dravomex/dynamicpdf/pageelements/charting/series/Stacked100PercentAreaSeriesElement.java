@@ -55,8 +55,4 @@ public class Stacked100PercentAreaSeriesElement extends StackedSeriesElementBase
 	public void setMarker(Marker marker) {
 		this.marker = marker;
 	}
-
-	public void setPercentageFormat(String percentageFormat) {
-		this.percentageFormat = percentageFormat;
-	}
 }

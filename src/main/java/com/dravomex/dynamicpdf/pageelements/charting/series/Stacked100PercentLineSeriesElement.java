@@ -34,8 +34,4 @@ public class Stacked100PercentLineSeriesElement extends LineSeriesElementBase {
 	public Stacked100PercentLineValueList getValueList() {
 		return valueList;
 	}
-
-	public void setPercentageFormat(String percentageFormat) {
-		this.percentageFormat = percentageFormat;
-	}
 }

@@ -108,8 +108,4 @@ public class AreaValue {
 	public float getValue() {
 		return value;
 	}
-
-	public void setDataLabel(ValuePositionDataLabel dataLabel) {
-		this.dataLabel = dataLabel;
-	}
 }

@@ -94,8 +94,4 @@ public class BarValue {
 	public float getValue() {
 		return value;
 	}
-
-	public void setDataLabel(BarColumnValuePositionDataLabel dataLabel) {
-		this.dataLabel = dataLabel;
-	}
 }

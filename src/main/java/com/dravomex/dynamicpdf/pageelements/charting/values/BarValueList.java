@@ -258,7 +258,7 @@ public abstract class BarValueList {
     * Adds a BarValue to this list
     * @param rValue the BarValue to add
     */
-    void addValue(BarValue rValue) {
+    public void addValue(BarValue rValue) {
         Resource[] sharedResources = StackedLineValue.getSharedResources();
         if (!valueList.contains(rValue)) {
             valueList.add(rValue);

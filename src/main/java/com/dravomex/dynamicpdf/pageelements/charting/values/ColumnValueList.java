@@ -196,7 +196,7 @@ public abstract class ColumnValueList
     drawBorder(pageWriter);
   }
   
-  void addValue(ColumnValue value)
+  public void addValue(ColumnValue value)
   {
     Resource[] recheck = StackedLineValue.getSharedResources();
     if (columnValues.contains(value))

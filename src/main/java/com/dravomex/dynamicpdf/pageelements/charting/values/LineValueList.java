@@ -346,7 +346,7 @@ public class LineValueList
     }
   }
 
-  void addValue(LineValue value)
+  public void addValue(LineValue value)
   {
     value.setSeries(this.series);
     if (this.values == null)

@@ -1,0 +1,91 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.barcoding.BarCode;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Codabar;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Code25;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Code39;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13Sup5;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Ean8;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Interleaved25;
+import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcode;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Postnet;
+import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionA;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Test;
+
+/** 1-D barcodes draw their bars (as image masks) with the element widths their standards define. */
+public class BarcodeJobsTest {
+
+    /** Draws the barcode alone on a page; returns the first row of each bar image, '1' = bar, one char per pixel. */
+    private static List<String> barRows(BarCode barcode) throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+        page.getElements().add(barcode);
+        document.getPages().add(page);
+        List<String> rows = new ArrayList<>();
+        try (PDDocument pdf = PDDocument.load(document.draw())) {
+            PDFStreamParser parser = new PDFStreamParser(pdf.getPage(0));
+            parser.parse();
+            for (Object token : parser.getTokens()) {
+                if (token instanceof Operator && ((Operator) token).getName().equals("BI")) {
+                    Operator image = (Operator) token;
+                    assertTrue(image.getImageParameters().getBoolean("IM", false));
+                    int width = image.getImageParameters().getInt("W");
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 0; i < width; i++) {
+                        row.append((image.getImageData()[i / 8] >> (7 - i % 8) & 1) == 0 ? '1' : '0');
+                    }
+                    rows.add(row.toString());
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The rows of the bar images laid over each other, in modules of the given pixel width. */
+    private static String modules(List<String> rows, int pixels) {
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < rows.get(0).length(); i += pixels) {
+            char bar = '0';
+            for (String row : rows) {
+                bar = row.charAt(i) == '1' ? '1' : bar;
+            }
+            result.append(bar);
+        }
+        return result.toString();
+    }
+
+    @Test
+    public void eachSymbologyDrawsBars() throws Exception {
+        BarCode[] barcodes = { new Code39("CODE-39", 0, 0, 40), new Code25("123456", 0, 0, 40),
+            new Interleaved25("123456", 0, 0, 40), new Codabar("A12345B", 0, 0, 40), new Ean13("400638133393", 0, 0),
+            new Ean13Sup5("400638133393", "52495", 0, 0), new Ean8("9638507", 0, 0), new UpcVersionA("03600029145", 0, 0),
+            new Postnet("12345", 0, 0), new MsiBarcode("1234567", 0, 0, 40) };
+        for (BarCode barcode : barcodes) {
+            List<String> rows = barRows(barcode);
+            assertTrue(barcode.getClass().getSimpleName(), !rows.isEmpty() && rows.get(0).contains("1"));
+        }
+    }
+
+    @Test
+    public void barWidthsFollowTheStandards() throws Exception {
+        // Code 39 "*A*" (narrow 1, wide 3 modules): '*' = n w n n w n w n n, 'A' = w n n n n w n n w, narrow gaps
+        assertEquals("100010111011101" + "0" + "111010100010111" + "0" + "100010111011101",
+            modules(barRows(new Code39("A", 0, 0, 40)), 3));
+        // EAN-13 4006381333931: guards 101 / 01010, left digits in L or G by the first digit (LGLLGG), right in R
+        assertEquals("101" + "0001101" + "0100111" + "0101111" + "0111101" + "0001001" + "0110011" + "01010"
+            + "1000010" + "1000010" + "1000010" + "1110100" + "1000010" + "1100110" + "101",
+            modules(barRows(new Ean13("400638133393", 0, 0)), 3));
+        // Interleaved 2 of 5 "12": start, bars of 1 (W N N N W) between the spaces of 2 (N W N N W), stop
+        assertEquals("1010" + "111" + "0" + "1" + "000" + "1" + "0" + "1" + "0" + "111" + "000" + "11101",
+            modules(barRows(new Interleaved25("12", 0, 0, 40)), 3));
+    }
+}

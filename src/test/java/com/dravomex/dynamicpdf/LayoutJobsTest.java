@@ -1,0 +1,105 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.ListItem;
+import com.dravomex.dynamicpdf.pageelements.OrderedList;
+import com.dravomex.dynamicpdf.pageelements.Row;
+import com.dravomex.dynamicpdf.pageelements.Row2;
+import com.dravomex.dynamicpdf.pageelements.Table;
+import com.dravomex.dynamicpdf.pageelements.Table2;
+import com.dravomex.dynamicpdf.pageelements.UnorderedList;
+import java.io.ByteArrayInputStream;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Test;
+
+/** Jobs: tables (Table, Table2) and ordered/unordered lists; their texts read back in order. */
+public class LayoutJobsTest {
+
+    static String textOf(Page... pages) throws Exception {
+        Document document = new Document();
+        for (Page page : pages) {
+            document.getPages().add(page);
+        }
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i <= pdf.getNumberOfPages(); i++) {
+                text.append(DocumentJobsTest.pageText(pdf, i)).append("|");
+            }
+            return text.toString();
+        }
+    }
+
+    static Page page() {
+        return new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36f);
+    }
+
+    @Test
+    public void tableCellsReadBackRowByRow() throws Exception {
+        Page page = page();
+        Table table = new Table(0, 0, 300, 200, Font.getHelvetica(), 10);
+        table.getColumns().add(100);
+        table.getColumns().add(150);
+        Table2 table2 = new Table2(0, 300, 300, 200, Font.getTimesRoman(), 10);
+        table2.getColumns().add(100);
+        table2.getColumns().add(150);
+        for (int r = 1; r <= 3; r++) {
+            Row row = table.getRows().add(20);
+            row.getCellList().add("Plan " + r);
+            row.getCellList().add("Rs " + r * 100);
+            Row2 row2 = table2.getRows().add(20);
+            row2.getCells().add("Dealer " + r);
+            row2.getCells().add("Bal " + r * 10);
+        }
+        page.getElements().add(table);
+        page.getElements().add(table2);
+        String text = textOf(page);
+        assertTrue(text, text.contains("Plan 1 Rs 100 Plan 2 Rs 200 Plan 3 Rs 300 "));
+        assertTrue(text, text.contains("Dealer 1 Bal 10 Dealer 2 Bal 20 Dealer 3 Bal 30 "));
+    }
+
+    @Test
+    public void rowsThatDoNotFitOverflowUnderTheRepeatedHeader() throws Exception {
+        Table2 table = new Table2(0, 0, 300, 70, Font.getHelvetica(), 10);
+        table.getColumns().add(150);
+        table.getColumns().add(150);
+        Row2 header = table.getRows().add(20);
+        header.getCells().add("Number");
+        header.getCells().add("Amount");
+        table.setRepeatColumnHeaderCount(1);
+        for (int r = 1; r <= 4; r++) {
+            Row2 row = table.getRows().add(20);
+            row.getCells().add("98" + r);
+            row.getCells().add(r + "0.00");
+        }
+        Page first = page();
+        first.getElements().add(table);
+        Page second = page();
+        second.getElements().add(table.getOverflowRows());
+        assertEquals("Number Amount 981 10.00 982 20.00 |Number Amount 983 30.00 984 40.00 |", textOf(first, second));
+    }
+
+    @Test
+    public void listItemsReadBackInOrderWithTheirNumbers() throws Exception {
+        Page page = page();
+        OrderedList ordered = new OrderedList(0, 0, 300, 200, Font.getHelvetica(), 12, NumberingStyle.ALPHABETIC_LOWERCASE);
+        ordered.setBulletSuffix(".");
+        ordered.setBulletAreaWidth(20);
+        ordered.setLeftIndent(24);
+        ordered.getListItems().add("Recharge");
+        ListItem bills = ordered.getListItems().add("Bills");
+        bills.getSubLists().addUnorderedSubList().getListItems().add("Electricity");
+        ordered.getListItems().add("Transfer");
+        UnorderedList unordered = new UnorderedList(0, 300, 300, 200);
+        unordered.setLeftIndent(15);
+        unordered.getListItems().add("Prepaid");
+        unordered.getListItems().add("Postpaid");
+        page.getElements().add(ordered);
+        page.getElements().add(unordered);
+        String text = textOf(page);
+        assertTrue(text, text.contains("a. Recharge b. Bills "));
+        assertTrue(text, text.contains(" Electricity c. Transfer "));
+        assertTrue(text, text.matches(".* \\S Prepaid \\S Postpaid .*"));
+    }
+}

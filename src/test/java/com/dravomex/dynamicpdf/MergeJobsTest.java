@@ -1,0 +1,93 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.merger.ImportedPage;
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import java.io.ByteArrayOutputStream;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Test;
+
+/** Merging PDFs (the library's own and another writer's), importing a page and reading a PDF's text back. */
+public class MergeJobsTest {
+
+    private static Label label(String text) {
+        return new Label(text, 0, 0, 400, 40, Font.getHelvetica(), 14, TextAlign.LEFT);
+    }
+
+    /** A PDF this library draws, one page per text. */
+    private static byte[] libraryPdf(String... texts) {
+        Document document = new Document();
+        for (String text : texts) {
+            Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+            page.getElements().add(label(text));
+            document.getPages().add(page);
+        }
+        return document.draw();
+    }
+
+    /** A one-page PDF that pdfbox writes. */
+    private static byte[] pdfboxPdf(String text) throws Exception {
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                content.beginText();
+                content.setFont(PDType1Font.HELVETICA, 12);
+                content.newLineAtOffset(72, 700);
+                content.showText(text);
+                content.endText();
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static String pageText(PDDocument pdf, int page) throws Exception {
+        PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(page);
+        stripper.setEndPage(page);
+        return stripper.getText(pdf);
+    }
+
+    @Test
+    public void mergesPdfsOfBothWritersInOrder() throws Exception {
+        MergeDocument merged = MergeDocument.merge(new PdfDocument(libraryPdf("Alpha one", "Alpha two")),
+            new PdfDocument(libraryPdf("Bravo three")));
+        merged.append(new PdfDocument(pdfboxPdf("Charlie four")));
+        try (PDDocument pdf = PDDocument.load(merged.draw())) {
+            assertEquals(4, pdf.getNumberOfPages());
+            String[] expected = { "Alpha one", "Alpha two", "Bravo three", "Charlie four" };
+            for (int i = 0; i < expected.length; i++) {
+                assertTrue(pageText(pdf, i + 1), pageText(pdf, i + 1).contains(expected[i]));
+            }
+        }
+    }
+
+    @Test
+    public void importedPageKeepsItsContentUnderNewElements() throws Exception {
+        ImportedPage page = new ImportedPage(new PdfDocument(pdfboxPdf("Charlie four")).getPage(1));
+        page.getElements().add(label("Stamped copy"));
+        Document document = new Document();
+        document.getPages().add(page);
+        try (PDDocument pdf = PDDocument.load(document.draw())) {
+            assertEquals(1, pdf.getNumberOfPages());
+            assertTrue(pageText(pdf, 1).contains("Charlie four"));
+            assertTrue(pageText(pdf, 1).contains("Stamped copy"));
+        }
+    }
+
+    @Test
+    public void extractsTheTextOfEachPage() throws Throwable {
+        assertEquals("Alpha one\n\nAlpha two", new PdfDocument(libraryPdf("Alpha one", "Alpha two")).getText().trim());
+        assertEquals("Charlie four", new PdfDocument(pdfboxPdf("Charlie four")).getText().trim());
+    }
+}
