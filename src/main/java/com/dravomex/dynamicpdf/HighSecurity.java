@@ -272,7 +272,7 @@ public class HighSecurity extends Security
         MessageDigest messageDigest;
         try
         {
-            messageDigest = MessageDigest.getInstance(strings2[1]);
+            messageDigest = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException ex)
         {

@@ -210,7 +210,7 @@ public class StandardSecurity extends Security {
 		
 		MessageDigest messageDigest;
 		try {
-			messageDigest	= MessageDigest.getInstance(stringTable[1]);
+			messageDigest	= MessageDigest.getInstance("MD5");
 		} catch(NoSuchAlgorithmException e){
 			throw new GeneratorException(stringTable[0] + e);
 		}			

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.pageelements.barcoding.BarCode;
+import com.dravomex.dynamicpdf.pageelements.barcoding.TextBarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Codabar;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Code25;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Code39;
@@ -17,12 +18,15 @@ import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionA;
 import java.util.ArrayList;
 import java.util.List;
 import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 
 /** 1-D barcodes draw their bars (as image masks) with the element widths their standards define. */
 public class BarcodeJobsTest {
+
+    private static float textX;
 
     /** Draws the barcode alone on a page; returns the first row of each bar image, '1' = bar, one char per pixel. */
     private static List<String> barRows(BarCode barcode) throws Exception {
@@ -34,7 +38,13 @@ public class BarcodeJobsTest {
         try (PDDocument pdf = PDDocument.load(document.draw())) {
             PDFStreamParser parser = new PDFStreamParser(pdf.getPage(0));
             parser.parse();
-            for (Object token : parser.getTokens()) {
+            List<Object> tokens = parser.getTokens();
+            textX = 0;
+            for (int t = 0; t < tokens.size(); t++) {
+                Object token = tokens.get(t);
+                if (token instanceof Operator && ((Operator) token).getName().equals("Tm") && textX == 0) {
+                    textX = ((COSNumber) tokens.get(t - 2)).floatValue(); // the first text drawn: the value's
+                }
                 if (token instanceof Operator && ((Operator) token).getName().equals("BI")) {
                     Operator image = (Operator) token;
                     assertTrue(image.getImageParameters().getBoolean("IM", false));
@@ -84,8 +94,28 @@ public class BarcodeJobsTest {
         assertEquals("101" + "0001101" + "0100111" + "0101111" + "0111101" + "0001001" + "0110011" + "01010"
             + "1000010" + "1000010" + "1000010" + "1110100" + "1000010" + "1100110" + "101",
             modules(barRows(new Ean13("400638133393", 0, 0)), 3));
+        // EAN-5 add-on 90000: checksum (9*3) % 10 = 7 picks L G L G L; start 1011, separators 01
+        List<String> rows = barRows(new Ean13Sup5("400638133393", "90000", 0, 0));
+        assertEquals("1011" + "0001011" + "01" + "0100111" + "01" + "0001101" + "01" + "0100111" + "01" + "0001101",
+            modules(rows.subList(2, 3), 3));
         // Interleaved 2 of 5 "12": start, bars of 1 (W N N N W) between the spaces of 2 (N W N N W), stop
         assertEquals("1010" + "111" + "0" + "1" + "000" + "1" + "0" + "1" + "0" + "111" + "000" + "11101",
             modules(barRows(new Interleaved25("12", 0, 0, 40)), 3));
+    }
+
+    @Test
+    public void valueTextIsCentredUnderTheBarsByDefault() throws Exception {
+        float[] x = new float[3];
+        Align[] aligns = { Align.LEFT, null, Align.RIGHT };
+        for (int i = 0; i < 3; i++) {
+            TextBarCode barcode = new Code39("A", 0, 0, 40);
+            if (aligns[i] != null) {
+                barcode.setTextAlign(aligns[i]);
+            }
+            barRows(barcode);
+            x[i] = textX;
+        }
+        assertEquals(30, x[0], 0.01); // the page margin
+        assertEquals((x[0] + x[2]) / 2, x[1], 0.01);
     }
 }

@@ -8,7 +8,9 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.LineSubPath;
 import com.dravomex.dynamicpdf.pageelements.Path;
 import com.dravomex.dynamicpdf.pageelements.Rectangle;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.Set;
 import java.util.TreeSet;
@@ -16,6 +18,7 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Assume;
 import org.junit.Test;
 
 /** Job: shapes, colours and the standard fonts. */
@@ -84,6 +87,24 @@ public class GraphicsJobsTest {
                 assertTrue(name + " in " + baseFonts, baseFonts.contains(name));
             }
             assertTrue(content(pdf.getPage(0)).contains("0 0 0 1 k"));
+        }
+    }
+
+    @Test
+    public void aTrueTypeFontFileWritesUnicodeTextAsACidFont() throws Exception {
+        File file = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        Assume.assumeTrue("no DejaVu font on this machine", file.isFile());
+        OpenTypeFont font = new OpenTypeFont(file.getPath());
+        font.getFontData().setEmbeddingEnabled(false);
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30f);
+        page.getElements().add(new Label("Recharge \u20b9 100 caf\u00e9 \u0416", 0, 0, 400, 20, font, 14));
+        document.getPages().add(page);
+
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            assertTrue(new PDFTextStripper().getText(pdf).contains("Recharge \u20b9 100 caf\u00e9 \u0416"));
+            org.apache.pdfbox.pdmodel.font.PDFont used = pdf.getPage(0).getResources().getFont(COSName.getPDFName("F0"));
+            assertEquals("Type0 DejaVuSans", used.getSubType() + " " + used.getName());
         }
     }
 }

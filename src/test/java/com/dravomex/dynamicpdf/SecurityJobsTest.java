@@ -58,6 +58,8 @@ public class SecurityJobsTest {
         assertOpensOnlyWithItsPasswords(new RC4128Security("owner-pw", "user-pw"), "128");
         assertOpensOnlyWithItsPasswords(new Aes128Security("owner-pw", "user-pw"), "128");
         assertOpensOnlyWithItsPasswords(new Aes256Security("owner-pw", "user-pw"), "256");
+        assertOpensOnlyWithItsPasswords(new StandardSecurity("user-pw", "owner-pw"), "40"); // (user, owner)
+        assertOpensOnlyWithItsPasswords(new HighSecurity("owner-pw", "user-pw"), "128");
     }
 
     @Test

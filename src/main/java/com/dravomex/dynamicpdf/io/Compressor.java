@@ -77,10 +77,6 @@ public class Compressor {
 		return known != null ? known : result;
 	}
 
-	int getLevel() {
-		return level;
-	}
-
 	byte[] deflate(byte[] input, int offset, int length) {
 		Deflater deflater = new Deflater(level < -1 || level > 9 ? Deflater.DEFAULT_COMPRESSION : level);
 		deflater.setInput(input, offset, length);

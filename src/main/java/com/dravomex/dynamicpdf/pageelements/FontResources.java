@@ -5,13 +5,12 @@ package com.dravomex.dynamicpdf.pageelements;
  */
 class FontResources
 {
-	final TextLineSplitter owner;
 	final float start;
 	final float end;
 
+	// owner: the splitter that collects the range, as its callers pass it
 	FontResources(TextLineSplitter owner, float start, float end)
 	{
-		this.owner = owner;
 		this.start = start;
 		this.end = end;
 	}

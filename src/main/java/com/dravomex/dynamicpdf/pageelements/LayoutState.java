@@ -8,21 +8,14 @@ import com.dravomex.dynamicpdf.Font;
 public class LayoutState
 {
 	private final Font font;
-	private final float fontSize;
 
-	public LayoutState(Font font, float fontSize)
+	public LayoutState(Font font)
 	{
 		this.font = font;
-		this.fontSize = fontSize;
 	}
 
 	public Font getFont()
 	{
 		return font;
-	}
-
-	public float getFontSize()
-	{
-		return fontSize;
 	}
 }

@@ -51,14 +51,6 @@ class TextRun
 	}
 
 	/**
-	 * The width of the characters without the trailing spaces.
-	 */
-	float getTextWidth()
-	{
-		return textWidth;
-	}
-
-	/**
 	 * The width of the trailing spaces.
 	 */
 	float getTrailingWidth()

@@ -12,10 +12,10 @@ class ByteSink {
 	private static byte[] emptyBytes = new byte[]{};
 	private static int defaultCapacity = 32768;
 	
-	private static byte[] streamRefName = new byte[] {};
-	private static byte[] filterName = new byte[] {};
-	private static byte[] decodeName = new byte[] {};
-	private static byte[] typeName = new byte[] {};
+	private static byte[] streamRefName = new byte[] { 76, 101, 110, 103, 116, 104 }; // Length
+	private static byte[] filterName = new byte[] { 70, 105, 108, 116, 101, 114 }; // Filter
+	private static byte[] decodeName = new byte[] { 70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101 }; // FlateDecode
+	private static byte[] typeName = new byte[] { 76, 101, 110, 103, 116, 104, 49 }; // Length1
 	
 	private int count;
 	private int length;
@@ -296,6 +296,14 @@ class ByteSink {
 	 */
 	void writeTag(int tableIndex, int tableLength) {
 		setEntry(tableIndex, tableLength);
+	}
+
+	/**
+	 * Replaces the sink's content by a whole font file.
+	 */
+	void writeWhole(byte[] fontFile) {
+		length = 0;
+		append(fontFile);
 	}
 
 	void write(byte[] bytes) {

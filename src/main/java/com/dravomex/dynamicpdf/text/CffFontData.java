@@ -160,11 +160,11 @@ public class CffFontData extends OpenTypeFontData {
 		// write the registry name: /Registry
 		writer.writeName(Font.nameRegistry());
 		// write the registry string
-		writer.writeText(systemInfo[1]);
+		writer.writeText(systemInfo[1].length() > 0 ? systemInfo[1] : "Adobe"); // Identity-H system info
 		// write the ordering name: /Ordering
 		writer.writeName(Font.nameOrdering());
 		// write the ordering string
-		writer.writeText(systemInfo[0]);
+		writer.writeText(systemInfo[0].length() > 0 ? systemInfo[0] : "Identity");
 		// write the supplement name: /Supplement
 		writer.writeName(Font.nameSupplement());
 		// write the supplement value '0'

@@ -52,7 +52,7 @@ public class NameTable extends FontTable {
                     if (readUShort(x) == 3) {
                         if (readUShort(x + 2) == 1) {
                             name = new String(getData(), stringOffset + readUShort(x + 10),
-                                            readUShort(x + 8), strings[2]).trim();
+                                            readUShort(x + 8), strings[2].length() > 0 ? strings[2] : "UTF-16BE").trim(); // name table charset
                             if (marker == null) {
                                 break;
                             }
@@ -71,7 +71,7 @@ public class NameTable extends FontTable {
                         if (readUShort(x) == 3) {
                             if (readUShort(x + 2) == 0) {
                                 name = new String(getData(), stringOffset
-                                                + readUShort(x + 10), readUShort(x + 8), strings[0]).trim();
+                                                + readUShort(x + 10), readUShort(x + 8), strings[0].length() > 0 ? strings[0] : "UTF-16BE").trim();
                                 if (marker == null) {
                                     break;
                                 }
@@ -91,7 +91,7 @@ public class NameTable extends FontTable {
                         if (readUShort(x) == 3) {
                             if (readUShort(x + 2) == 1) {
                                 name = new String(getData(), stringOffset
-                                                + readUShort(x + 10), readUShort(x + 8), strings[0]).trim().replaceAll(" ", "");
+                                                + readUShort(x + 10), readUShort(x + 8), strings[0].length() > 0 ? strings[0] : "UTF-16BE").trim().replaceAll(" ", "");
                                 if (marker == null) {
                                     break;
                                 }

@@ -33,7 +33,7 @@ public class TrueTypeFontData extends OpenTypeFontData {
 			index = nextIndex;
 		}
 		systemInfo = strings;
-		emptyBytes = new byte[] {};
+		emptyBytes = new byte[] { 73, 100, 101, 110, 116, 105, 116, 121 }; // Identity (CIDToGIDMap)
 	}
 	
 	private HmtxTable2 hmtxTable2;
@@ -174,11 +174,11 @@ public class TrueTypeFontData extends OpenTypeFontData {
 		// write the registry name: /Registry
 		writer.writeName(Font.nameRegistry());
 		// write the registry string
-		writer.writeText(systemInfo[0]);
+		writer.writeText(systemInfo[0].length() > 0 ? systemInfo[0] : "Adobe"); // Identity-H system info
 		// write the ordering name: /Ordering
 		writer.writeName(Font.nameOrdering());
 		// write the ordering string
-		writer.writeText(systemInfo[1]);
+		writer.writeText(systemInfo[1].length() > 0 ? systemInfo[1] : "Identity");
 		// write the supplement name: /Supplement
 		writer.writeName(Font.nameSupplement());
 		// write the supplement value '0'
@@ -410,33 +410,9 @@ public class TrueTypeFontData extends OpenTypeFontData {
 		if(isEmbedded()) {
 			// create a new byte sink
 			ByteSink byteSink = new ByteSink(writer.getFontSubsetter().getGlyphsUsed());
-			// write the head table to the byte sink
-			getHeadTable().write(byteSink);
-			// write the hhea table to the byte sink
-			getHheaTable().write(byteSink);
-			// write the horizontal metrics table to the byte sink
-			getHmtxTable().write(byteSink);
-			// if there is a location table
-			if(locaTable != null)
-				// write it to the byte sink
-				locaTable.write(byteSink);
-			// if there is a name table 2
-			if(nameTable2 != null)
-				// write it to the byte sink
-				nameTable2.write(byteSink);
-			// write the maximum profile table to the byte sink
-			getMaxpTable().write(byteSink);
-			// if there is a maximum profile table 2
-			if(maxpTable2 != null)
-				// write it to the byte sink
-				maxpTable2.write(byteSink);
-			
-			cmapTable2.markGlyphsUsed(writer.getFontSubsetter().getGlyphsUsed());
-			
-			// write the character map table 2 to the byte sink
-			cmapTable2.write(byteSink, isSubset());
-			// write the horizontal metrics table 2 to the byte sink
-			hmtxTable2.write(byteSink, isSubset());
+			// the whole font file is embedded: glyph ids stay those the CID widths and the CIDSet use
+			// (the table-by-table subset assembly below had no sfnt header or cmap/hmtx tables to write)
+			byteSink.writeWhole(getFileBytes());
 			// write the stream
 			byteSink.writeStream(writer);
 			

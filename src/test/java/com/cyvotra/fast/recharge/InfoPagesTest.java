@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +67,7 @@ public class InfoPagesTest {
         assertEquals("Fast Recharge", text(home, R.id.text_about_company));
         assertTrue(text(home, R.id.text_about_contact).contains("support@fastrecharge.example"));
 
-        home.openDealerPage();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_dealer));
         idle();
         ListView dealers = home.findViewById(R.id.list_dealer);
         assertEquals(1, dealers.getAdapter().getCount());

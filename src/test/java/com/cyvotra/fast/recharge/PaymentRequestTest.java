@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -58,7 +59,7 @@ public class PaymentRequestTest {
         AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000003";
         AppUtils.RECHARGE_REQUEST_PIN = "3333";
         NavigationDrawerActivity child = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        child.openPaymentrequestPage();
+        child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
         idle();
         assertEquals("REQUEST", child.getTabs().getTabAt(0).getText().toString());
         ((TextView) child.findViewById(R.id.et_bankname)).setText("HDFC Bank");
@@ -70,7 +71,7 @@ public class PaymentRequestTest {
         idle();
         String sent = ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
         assertTrue(sent, sent.matches("Payment request \\d+ of Rs.1500.00 sent to Mohan Master."));
-        child.openPaymentrequestPage();
+        child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
         idle();
         assertEquals("MY REQUEST LIST", child.getTabs().getTabAt(1).getText().toString());
         ((ViewPager) child.findViewById(R.id.pager)).setCurrentItem(1, false);

@@ -70,6 +70,12 @@ public class NavigationDrawerActivity extends BaseNavigationActivity implements 
             case R.id.nav_profile:
                 openMyProfile();
                 break;
+            case R.id.nav_payreq:
+                openPaymentrequestPage();
+                break;
+            case R.id.nav_dealer:
+                openDealerPage();
+                break;
             case R.id.nav_notification:
                 openNotificationPage();
                 break;

@@ -22,6 +22,10 @@ public abstract class RuntimeFlags extends TiffCodec {
 		return RUN;
 	}
 
+	public static int getFlowFlag() {
+		return STAY;
+	}
+
 	public static int primaryFlag() {
 		return STAY;
 	}

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
-import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.Align;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -17,7 +17,7 @@ public abstract class TextBarCode extends BarCode
 	private Font font;
 	private float fontSize;
 	private Color textColor = Grayscale.getBlack();
-	private TextAlign textAlign = TextAlign.CENTER;
+	private Align textAlign = Align.CENTER; // the bar codes switch on LEFT 0, CENTER 1, RIGHT 2 (Align's values)
 
 	protected TextBarCode(String value, float x, float y, float height, float xDimension)
 	{
@@ -81,12 +81,12 @@ public abstract class TextBarCode extends BarCode
 		this.textColor = textColor;
 	}
 
-	public TextAlign getTextAlign()
+	public Align getTextAlign()
 	{
 		return textAlign;
 	}
 
-	public void setTextAlign(TextAlign textAlign)
+	public void setTextAlign(Align textAlign)
 	{
 		this.textAlign = textAlign;
 	}

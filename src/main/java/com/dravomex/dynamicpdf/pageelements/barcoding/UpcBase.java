@@ -263,7 +263,7 @@ public abstract class UpcBase extends BarCode {
             if (marker == null) {
                break;
             }
-         case 6:
+         case 9: // LLGLG
             this.encodeParityD(chars[0]);
             this.appendBars(1);
             this.appendGaps(1);
@@ -280,7 +280,7 @@ public abstract class UpcBase extends BarCode {
             if (marker == null) {
                break;
             }
-         case 7:
+         case 6: // LLLGG
             this.encodeParityD(chars[0]);
             this.appendBars(1);
             this.appendGaps(1);
@@ -297,7 +297,7 @@ public abstract class UpcBase extends BarCode {
             if (marker == null) {
                break;
             }
-         case 8:
+         case 7: // LGLGL
             this.encodeParityD(chars[0]);
             this.appendBars(1);
             this.appendGaps(1);
@@ -314,7 +314,7 @@ public abstract class UpcBase extends BarCode {
             if (marker == null) {
                break;
             }
-         default:
+         default: // 8: LGLLG
             this.encodeParityD(chars[0]);
             this.appendBars(1);
             this.appendGaps(1);

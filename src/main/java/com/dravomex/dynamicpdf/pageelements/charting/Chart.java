@@ -130,10 +130,6 @@ public class Chart extends TaggablePageElement {
 		return borderColor;
 	}
 
-	public float getBorderWidth() {
-		return borderWidth;
-	}
-
 	public float getBottomPadding() {
 		return bottomPadding;
 	}

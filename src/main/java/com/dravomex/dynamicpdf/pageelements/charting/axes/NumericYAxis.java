@@ -99,14 +99,6 @@ public class NumericYAxis extends YAxis {
 		return (NumericYAxisLabelList) labels;
 	}
 
-	public float getMax() {
-		return max;
-	}
-
-	public float getMin() {
-		return min;
-	}
-
 	public void setMax(float max) {
 		this.max = max;
 		this.scaled = false;

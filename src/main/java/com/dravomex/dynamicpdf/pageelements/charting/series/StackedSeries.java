@@ -223,10 +223,6 @@ public abstract class StackedSeries extends XYSeries {
 		return minimum;
 	}
 
-	public float getMaximum() {
-		return maximum;
-	}
-
 	public void setMinimum(float minimum) {
 		this.minimum = minimum;
 	}
