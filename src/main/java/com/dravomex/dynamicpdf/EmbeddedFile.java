@@ -33,6 +33,9 @@ public class EmbeddedFile
 
 	private String mimeType = null;
 
+	/** The length of the file before compression (the /Params /Size entry). */
+	private int size;
+
 	EmbeddedFile(DocumentContext object)
 	{
 		this.object = object;
@@ -57,6 +60,7 @@ public class EmbeddedFile
 		{
 			throw new GeneratorException(messages[1] + e);
 		}
+		size = data.length;
 		data = compress(data, 0, data.length);
 		modificationDate = new Date(file.lastModified());
 		fileName = file.getName();
@@ -90,6 +94,7 @@ public class EmbeddedFile
 			throw new GeneratorException(messages[5]+e);
 		}
 
+		size = this.data.length;
 		this.data = compress(this.data, 0, this.data.length);
 		this.fileName = fileName;
 		this.modificationDate = modDate;			
@@ -112,6 +117,7 @@ public class EmbeddedFile
 		{
 			throw asException(e);
 		}		
+		size = data.length;
 		this.data = compress(data, 0, data.length);
 		this.fileName = fileName;
 		this.modificationDate = modDate;
@@ -168,6 +174,11 @@ public class EmbeddedFile
 	Date getModificationDate()
 	{
 		return modificationDate;
+	}
+
+	int getSize()
+	{
+		return size;
 	}
 
 	byte[] getData()

@@ -161,7 +161,7 @@ public class EmbeddedFileResource extends Resource
 			if (overrides)
 				writer.onObjectStart(embeddedFile.getData().length);
 		} else {
-			writer.onObjectStart(embeddedFile.getData().length);
+			writer.writeNumber(embeddedFile.getSize()); // the uncompressed length
 		}
 		
 		writer.writeDictionaryClose();

@@ -330,6 +330,6 @@ public class Grayscale extends DeviceColor
     public void toStringBuffer(StringBuffer buffer)
     {
         appendNumber(buffer, grayLevel);
-        buffer.append(messages[1]);
+        buffer.append(" g"); // the PDF gray fill operator (DA strings)
     }
 }

@@ -143,9 +143,9 @@ public class LineStyle {
    */
   public LineStyle(float[] dashArray, float dashPhase) {
     int c = Enums.getFlowFlag();
-    DecimalFormat df = new DecimalFormat(patterns[8], symbols);
+    DecimalFormat df = new DecimalFormat(patterns[8].length() > 0 ? patterns[8] : "0.###", symbols);
     df.setDecimalSeparatorAlwaysShown(true);
-    java.lang.String str = "";
+    java.lang.String str = "["; // the PDF dash array: [on off ...] phase d
 
     for(int i = 0; i < dashArray.length; i++) {
       StringBuffer sb = df.format(dashArray[i], new StringBuffer(), new FieldPosition(0));
@@ -157,7 +157,7 @@ public class LineStyle {
     }
 
     StringBuffer sb = df.format(dashPhase, new StringBuffer(), new FieldPosition(0));
-    str += patterns[5]+sb.toString()+patterns[9];
+    str += (patterns[5].length() > 0 ? patterns[5] : "] ") + sb.toString() + (patterns[9].length() > 0 ? patterns[9] : " d\n");
 
     try {
       data = str.getBytes(patterns[10].length() > 0 ? patterns[10] : java.nio.charset.StandardCharsets.US_ASCII.name());

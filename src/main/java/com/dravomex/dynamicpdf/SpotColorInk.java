@@ -75,7 +75,7 @@ public class SpotColorInk extends ColorSpace {
 		writer.writeBeginObject();
 		writer.writeArrayOpen();
 		writer.writeName(separationKey);
-		writer.writeName(name.replaceAll(" ", spaceReplacement));
+		writer.writeName(name); // spaces etc. are escaped as #xx by writeName(String)
 		alternateColor.getColorSpace().drawColorSpace(writer);
 		writer.writeDictionaryOpen();
 		writer.writeName(functionTypeKey);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.TextArea;
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
@@ -28,6 +30,10 @@ public class DocumentJobsTest {
     @Test
     public void labelsAndTextAreasReadBackOnTheirPages() throws Exception {
         Document document = new Document();
+        // a template: its label is drawn on every page
+        Template template = new Template();
+        template.getElements().add(new Label("Dealer statement", 300, 0, 200, 20, Font.getTimesItalic(), 9));
+        document.setTemplate(template);
         // the second text area is too small: what does not fit continues on the last page
         TextArea overflowing = null;
         for (int i = 1; i <= 2; i++) {
@@ -52,6 +58,9 @@ public class DocumentJobsTest {
             assertEquals(3, pdf.getNumberOfPages());
             String one = pageText(pdf, 1);
             assertTrue(one, one.contains("Heading of page 1 Paragraph 1 wraps over a narrow column of words"));
+            for (int i = 1; i <= 3; i++) {
+                assertTrue(pageText(pdf, i).contains("Dealer statement"));
+            }
             assertFalse(one.contains("page 2"));
             String two = pageText(pdf, 2);
             assertTrue(two, two.contains("Heading of page 2 one two three four"));
@@ -66,5 +75,24 @@ public class DocumentJobsTest {
     @Test(expected = EmptyDocumentException.class)
     public void aDocumentWithoutPagesIsNotDrawn() {
         new Document().draw();
+    }
+
+    @Test
+    public void formattedTextKeepsItsBoldItalicAndColouredRuns() throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36f);
+        page.getElements().add(new FormattedTextArea("<p>Paid <b>250.00</b> by <i>cash</i></p><p>Due <font color='#FF0000'>75.50</font></p>",
+                0, 0, 300, 100, FontFamily.getHelvetica(), 12, false));
+        document.getPages().add(page);
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            assertTrue(pageText(pdf, 1).contains("Paid 250.00 by cash Due 75.50"));
+            String ops;
+            try (InputStream in = pdf.getPage(0).getContents()) {
+                ops = new String(in.readAllBytes(), "ISO-8859-1").replaceAll("\\s+", " ");
+            }
+            assertTrue(ops, ops.contains("/F1 12 Tf (250.00)Tj /F0 12 Tf ( by )Tj /F2 12 Tf (cash)Tj"));
+            assertTrue(ops, ops.contains("1 0 0 rg (75.50)Tj"));
+            assertEquals("Helvetica-Bold", pdf.getPage(0).getResources().getFont(org.apache.pdfbox.cos.COSName.getPDFName("F1")).getName());
+        }
     }
 }

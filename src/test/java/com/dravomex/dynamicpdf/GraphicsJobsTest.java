@@ -18,7 +18,6 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.Assume;
 import org.junit.Test;
 
 /** Job: shapes, colours and the standard fonts. */
@@ -36,8 +35,8 @@ public class GraphicsJobsTest {
         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36f);
         // a rectangle with an RGB border and a CMYK fill
         page.getElements().add(new Rectangle(10, 10, 100, 50, RgbColor.getRed(), new CmykColor(0.1f, 0.2f, 0.3f, 0.4f), 2f));
-        // a line: a path of one line segment in gray
-        Path line = new Path(0, 100, new Grayscale(0.5f), 3f, LineStyle.getSolid());
+        // a dashed line: a path of one line segment in gray
+        Path line = new Path(0, 100, new Grayscale(0.5f), 3f, new LineStyle(new float[] { 4, 2.5f }));
         line.getSubPaths().add(new LineSubPath(200, 100));
         page.getElements().add(line);
         // a closed, filled curve (half a circle)
@@ -51,7 +50,7 @@ public class GraphicsJobsTest {
             String ops = content(pdf.getPage(0));
             // page y runs up from the bottom: 792 - 36 margin - 10 - 50 = 696
             assertTrue(ops, ops.contains("2 w 1 0 0 RG .1 .2 .3 .4 k 46 696 100 50 re B"));
-            assertTrue(ops, ops.contains("3 w .5 G"));
+            assertTrue(ops, ops.contains("3 w .5 G [4. 2.5 ] 0. d"));
             assertTrue(ops, ops.contains("36 656 m 236 656 l S"));
             assertTrue(ops, ops.contains("0 0 1 RG .25 g"));
             assertTrue(ops, ops.contains("236 556 m 236 496 336 496 336 556 c b"));
@@ -91,11 +90,10 @@ public class GraphicsJobsTest {
     }
 
     @Test
-    public void aTrueTypeFontFileWritesUnicodeTextAsACidFont() throws Exception {
+    public void aTrueTypeFontFileIsEmbeddedAndWritesUnicodeText() throws Exception {
         File file = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
-        Assume.assumeTrue("no DejaVu font on this machine", file.isFile());
+        assertTrue("DejaVuSans.ttf (Debian fonts-dejavu-core) is needed", file.isFile());
         OpenTypeFont font = new OpenTypeFont(file.getPath());
-        font.getFontData().setEmbeddingEnabled(false);
         Document document = new Document();
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30f);
         page.getElements().add(new Label("Recharge \u20b9 100 caf\u00e9 \u0416", 0, 0, 400, 20, font, 14));
@@ -104,7 +102,10 @@ public class GraphicsJobsTest {
         try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
             assertTrue(new PDFTextStripper().getText(pdf).contains("Recharge \u20b9 100 caf\u00e9 \u0416"));
             org.apache.pdfbox.pdmodel.font.PDFont used = pdf.getPage(0).getResources().getFont(COSName.getPDFName("F0"));
-            assertEquals("Type0 DejaVuSans", used.getSubType() + " " + used.getName());
+            assertTrue(used.getName(), used.getSubType().equals("Type0") && used.getName().endsWith("+DejaVuSans"));
+            // the font file travels with the document
+            assertTrue(((org.apache.pdfbox.pdmodel.font.PDType0Font) used).getDescendantFont().getFontDescriptor()
+                    .getFontFile2().toByteArray().length > 1000);
         }
     }
 }

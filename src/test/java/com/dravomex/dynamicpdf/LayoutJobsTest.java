@@ -102,4 +102,21 @@ public class LayoutJobsTest {
         assertTrue(text, text.contains(" Electricity c. Transfer "));
         assertTrue(text, text.matches(".* \\S Prepaid \\S Postpaid .*"));
     }
+
+    @Test
+    public void listsDrawInATaggedDocument() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Page page = page();
+        OrderedList list = new OrderedList(0, 0, 300, 200);
+        list.getListItems().add("First");
+        list.getListItems().add("Second").getSubLists().addOrderedSubList().getListItems().add("Nested");
+        page.getElements().add(list);
+        document.getPages().add(page);
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            String text = DocumentJobsTest.pageText(pdf, 1);
+            assertTrue(text, text.contains("First") && text.contains("Second") && text.contains("Nested"));
+            assertTrue(pdf.getDocumentCatalog().getStructureTreeRoot().getKids().size() > 0);
+        }
+    }
 }

@@ -73,10 +73,11 @@ public class MetadataJobsTest {
                     pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames();
             for (PDComplexFileSpecification spec : names.values()) {
                 byte[] data = spec.getEmbeddedFile().toByteArray();
-                files.add(spec.getFilename() + "=" + (data.length == 3 ? "" + data[0] + data[1] + data[2] : new String(data, "US-ASCII")));
+                files.add(spec.getFilename() + "=" + (data.length == 3 ? "" + data[0] + data[1] + data[2] : new String(data, "US-ASCII"))
+                        + " size " + spec.getEmbeddedFile().getSize());
             }
             java.util.Collections.sort(files);
-            assertEquals("[data.bin=123, note.txt=hello attachment]", files.toString());
+            assertEquals("[data.bin=123 size 3, note.txt=hello attachment size 16]", files.toString());
         }
     }
 }

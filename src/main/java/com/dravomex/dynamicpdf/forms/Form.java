@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class Form extends Resource
 {
 
-	private static final String fontSizeSuffix = decodeString(23, toXorChars(""));
+	private static final String fontSizeSuffix = " Tf "; // the PDF set-font operator of a DA string
 	private static byte[] needAppearancesKey = new byte[] {78, 101, 101, 100, 65, 112, 112, 101, 97, 114, 97, 110, 99, 101, 115}; // NeedAppearances
 	private static byte[] fieldsKey = new byte[] {70, 105, 101, 108, 100, 115}; // Fields
 	private static byte[] signatureFlagsKey = new byte[] {83, 105, 103, 70, 108, 97, 103, 115}; // SigFlags
@@ -146,6 +146,11 @@ public class Form extends Resource
 		{
 			sb.append(f.getFormFontName());
 		}
+		if (sb.length() == 0) // no form name: the font's resource name, as the DR entry lists it
+		{
+			sb.append((f == null ? defaultFont : f).getResourceName());
+		}
+		sb.insert(0, '/'); // a DA names the font as a PDF name
 		sb.append(" ");
 		if (sz >= 0f)
 		{

@@ -459,6 +459,20 @@ public abstract class DocumentWriter {
 
     public abstract void writeName(String text);
 
+    /** A name from a user string in PDF name syntax (ISO 32000 7.3.5): UTF-8 bytes, all but regular characters as #xx. */
+    protected static String escapeName(String name) {
+        StringBuilder sb = new StringBuilder(name.length());
+        for (byte b : name.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xFF;
+            if (c > 32 && c < 127 && "#()<>[]{}/%".indexOf(c) < 0) {
+                sb.append((char) c);
+            } else {
+                sb.append('#').append(Character.toUpperCase(Character.forDigit(c >> 4, 16))).append(Character.toUpperCase(Character.forDigit(c & 15, 16)));
+            }
+        }
+        return sb.toString();
+    }
+
     public abstract void writeName(byte[] text);
 
     public abstract void writeName(byte[] text, int offset, int length);

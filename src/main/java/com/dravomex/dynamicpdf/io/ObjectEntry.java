@@ -272,10 +272,19 @@ public class ObjectEntry {
 	}
 
 	int getChildLength() {
+		return getChildLength(null);
+	}
+
+	/** Counts the objects below this one not counted before; those counted before (for another page) go to shared. */
+	int getChildLength(java.util.List shared) {
 		if (this.countComputed)
 			return 0;
 		this.countComputed = true;
-		return this.children.getChildLength();
+		return this.children.getChildLength(shared);
+	}
+
+	boolean isCounted() {
+		return this.countComputed;
 	}
 
 	void markFree() {

@@ -95,11 +95,26 @@ class ObjectEntryList {
 		return count;
 	}
 
-	int getChildLength() {
-		int count = children.size();
+	int getChildLength(java.util.List shared) {
+		int count = 0;
 		for (int i = 0; i < children.size(); i++) {
-			count += child(i).getChildLength();
+			boolean sharedGroup = shared != null && child(i).getObjectOffset() == 2147483544; // of more than one page
+			if (!child(i).isCounted() && !sharedGroup) {
+				count += 1 + child(i).getChildLength(shared);
+			} else if (shared != null && !shared.contains(child(i))) {
+				shared.add(child(i)); // already one of an earlier page's objects, and so are the objects below it
+				child(i).getChildren().addShared(shared);
+			}
 		}
 		return count;
+	}
+
+	void addShared(java.util.List shared) {
+		for (int i = 0; i < children.size(); i++) {
+			if (!shared.contains(child(i))) {
+				shared.add(child(i));
+				child(i).getChildren().addShared(shared);
+			}
+		}
 	}
 }

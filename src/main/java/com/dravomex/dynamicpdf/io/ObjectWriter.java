@@ -53,8 +53,14 @@ class ObjectWriter {
 		writeValue(value, 16);
 	}
 
-	void writeByteValue(int value) {
-		writeValue(value, 16);
+	/**
+	 * Writes the given number of zero bytes: hint table items that are not used (XrefTable's header items 6 to 8,
+	 * 10 bytes, the shared object table's 16-bit bits-per-group count, the signature flags).
+	 */
+	void writeByteValue(int count) {
+		for (int i = 0; i < count; i++) {
+			writeValue(0, 8);
+		}
 	}
 
 	/**

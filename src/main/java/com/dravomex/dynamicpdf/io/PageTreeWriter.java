@@ -89,8 +89,8 @@ class PageTreeWriter extends PdfWriter2
 		writeInt(this.firstObjNum);
 		writeName(idBytes);
 		writeArrayStart();
-		writeRefInt(this.document.getDocument().getFileId());
-		writeRefInt(this.document.getDocument().getFileId());
+		writeHexString(this.document.getDocument().getDocumentId()); // /ID: two hex strings
+		writeHexString(this.document.getDocument().getDocumentId());
 		writeArrayEnd();
 		writeDictEnd();
 		writeBytes(valueBytes);

@@ -31,7 +31,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 	Security security;
 	private String documentIdText = new StringBuffer()
 			.append(messages[3]).append(System.currentTimeMillis()).toString();
-	private byte[] documentId = documentIdText.getBytes();
+	private byte[] documentId = java.util.Arrays.copyOf(documentIdText.getBytes(), 16); // 16 bytes, as the linearized trailers' layout counts
 	private byte[][] bufferChunks = new byte[3][];
 	private int[] chunkLengths = new int[3];
 	private int chunkCount = 0;
@@ -661,7 +661,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 	public void writeName(String token) {
 		ensureCapacity(1);
 		buffer[bufferPosition++] = 47;
-		writeRawString(token);
+		writeRawString(escapeName(token));
 		needsSeparator = true;
 	}
 

@@ -811,7 +811,7 @@ public class PdfWriter extends DocumentWriter {
     public void writeName(String name) {
         ensureCapacity(1);
         buffer[bufferPos++] = '/';
-        writeRawString(name);
+        writeRawString(escapeName(name));
         needsSpace = true;
     }
 

@@ -4,23 +4,24 @@ import com.dravomex.dynamicpdf.GeneratorException;
 
 class PdfWriter2 {
 	private static final String errorMessage;
-	static byte[] objKeyword = { };
-	static byte[] endObjKeyword = { };
-	static byte[] streamKeyword = { };
-	static byte[] endStreamKeyword = { };
-	static byte[] trailerKeyword = { };
-	static byte[] startXrefKeyword = { };
-	static byte[] xrefKeyword = { };
+	// PDF syntax of the linearized file's header dictionary, hint stream, xref sections and trailers
+	static byte[] objKeyword = " 0 obj".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] endObjKeyword = " 0 R".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] streamKeyword = "endobj\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] endStreamKeyword = "xref\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] trailerKeyword = "xref\n0 ".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] startXrefKeyword = "\n0000000000 65535 f\r\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] xrefKeyword = "\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	static byte[] zeroPad = { };
-	static byte[] eolBytes = { };
-	static byte[] fileHeaderBytes = { };
-	static byte[] binaryCommentBytes = { };
-	static byte[] emptyBytes = { };
+	static byte[] eolBytes = "trailer\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] fileHeaderBytes = "Size".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] binaryCommentBytes = "Root".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] emptyBytes = "Encrypt".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	static byte[] idBytes = { 'I', 'D' };
-	static byte[] nameBytes = { };
-	static byte[] typeBytes = { };
-	static byte[] valueBytes = { };
-	static byte[] sizeBytes = { };
+	static byte[] nameBytes = "Info".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] typeBytes = "Prev".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] valueBytes = "\nstartxref\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] sizeBytes = "Linearized".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	byte[] buffer;
 	int position = 0;
 
@@ -315,7 +316,7 @@ class PdfWriter2 {
 				break;
 		} // while
 
-		writeBytes(xrefKeyword);
+		writeBytes(DocumentWriter.text__00000_n_); // an in-use xref entry: " 00000 n\r\n"
 	} // writeLongInt
 
 	protected void writeArrayEnd() {

@@ -76,7 +76,7 @@ class SubsetRange
 		out.writeInt(this.count);
 		out.writeInt(this.document.getFirstCount() + this.count);
 		out.writeByteValue(2);
-		if (this.document.getFirstCount() > 0)
+		if (this.count + this.document.getFirstCount() > 0) // the least group length, when there are groups
 		{
 			out.writeInt(this.minVal);
 			if (tag != null)
@@ -86,8 +86,7 @@ class SubsetRange
 		{
 			out.writeInt(0);
 		}
-		out.writeInt(this.document.getFirstCount());
-		out.writeValue(bits);
+		out.writeValue(bits); // the header's last item (ISO 32000 F.5): no group count goes before it
 		int k = this.document.getTailStart();
 		int m = 0;
 		while (m < this.count)
@@ -106,7 +105,7 @@ class SubsetRange
 				break;
 		}
 		out.endRow();
-		out.writeByteValue((this.secondCount + this.count) / 8);
+		out.writeByteValue((this.secondCount + this.count + 7) / 8); // one signature flag (0) a group, whole bytes
 		out.endRow();
 		out.writeByteValue((this.secondCount + this.count) / 8);
 		out.endRow();

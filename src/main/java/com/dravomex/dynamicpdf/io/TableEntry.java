@@ -11,6 +11,7 @@ class TableEntry {
 	private int y;
 	private int height;
 	private int index;
+	private final java.util.List shared = new java.util.ArrayList();
 
 	TableEntry(ObjectEntry entry) {
 		this.entry = entry;
@@ -28,7 +29,7 @@ class TableEntry {
 	 * Sets the offset where the next page starts; the page's length follows from it.
 	 */
 	void setX(int nextOffset) {
-		x = nextOffset - entry.getRecordedIndex();
+		y = nextOffset - entry.getRecordedIndex(); // the page length (XrefTable writes y as the page length)
 	}
 
 	void adjustX(int value) {
@@ -56,13 +57,16 @@ class TableEntry {
 	 * Counts the first page's objects and bytes.
 	 */
 	void measureFirst() {
-		y = 1 + entry.getChildLength();
-		x = entry.getTotalLength();
+		x = 1 + entry.getChildLength(); // the number of the page's objects (XrefTable writes x as the object count)
+		y = entry.getTotalLength();
 		height = 0;
 	}
 
 	void measureNext() {
-		measureFirst();
+		shared.clear();
+		x = 1 + entry.getChildLength(shared);
+		y = entry.getTotalLength();
+		height = shared.size(); // the objects of earlier pages this page refers to
 	}
 
 	/**
@@ -79,7 +83,7 @@ class TableEntry {
 	 */
 	void writeRecord(ObjectWriter out, int bits, SubsetRange range) {
 		for (int i = 0; i < height; i++) {
-			out.writeValue(range.mapIndex(index + i), bits);
+			out.writeValue(range.mapIndex(((ObjectEntry) shared.get(i)).getObjectIndex()), bits);
 		}
 	}
 
@@ -88,7 +92,7 @@ class TableEntry {
 	 */
 	void writeTail(ObjectWriter out) {
 		for (int i = 0; i < height; i++) {
-			out.writeValue(0, 1);
+			out.writeValue(0, 2); // 2 bits each, as XrefTable's header gives
 		}
 	}
 }

@@ -143,8 +143,8 @@ class TrailerWriter2 extends PdfWriter2
 		}
 		writeName(idBytes);
 		writeArrayStart();
-		writeRefInt(this.document.getDocument().getFileId());
-		writeRefInt(this.document.getDocument().getFileId());
+		writeHexString(this.document.getDocument().getDocumentId()); // /ID: two hex strings
+		writeHexString(this.document.getDocument().getDocumentId());
 		writeArrayEnd();
 		writeDictEnd();
 		writeBytes(valueBytes);

@@ -42,9 +42,9 @@ class XrefTableWriter extends PdfWriter2
 			index = next;
 		}
 		messages = decoded;
-		prefixBytes = new byte[0];
-		suffixBytes = new byte[0];
-		trailerBytes = new byte[0];
+		prefixBytes = "Length".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
+		suffixBytes = "stream\r\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
+		trailerBytes = "endstream\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
 	}
 
 	XrefTableWriter(TrailerWriter document, int pageIndex)

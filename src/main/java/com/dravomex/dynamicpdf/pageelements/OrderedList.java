@@ -2,6 +2,8 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.NumberingStyle;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -35,6 +37,34 @@ public class OrderedList extends OrderedSubList
 	public void draw(PageWriter writer)
 	{
 		super.draw(writer);
+		tagItems(this, writer, x, y);
 		getListItems().drawContent(writer, x, y, null, height);
+	}
+
+	/**
+	 * In a tagged document a list placed on a page gets an L structure element (unless it has a tag) under the
+	 * document's root, and its items take it as their content tag, as nested lists do for their items.
+	 */
+	static void tagItems(SubList list, PageWriter writer, float x, float y)
+	{
+		if (writer.getDocument().getTag() == null || list.getListItems().size() == 0)
+		{
+			return;
+		}
+		if (list.getTag() == null)
+		{
+			StructureElement tag = new StructureElement(TagType.getList(), writer.getPage().getStructureFlag());
+			tag.setUserDefined(false);
+			list.setTag(tag);
+		}
+		if (list.getTag().isStructureElement())
+		{
+			((StructureElement) list.getTag()).addToStructure(writer, list.getListItems().getItem(0), x, y,
+					writer.getDocument().getTagState(), false, true);
+		}
+		for (int i = 0; i < list.getListItems().size(); i++)
+		{
+			list.getListItems().getItem(i).setContentTag(list.getTag());
+		}
 	}
 }

@@ -34,6 +34,7 @@ public class UnorderedList extends UnorderedSubList
 	public void draw(PageWriter writer)
 	{
 		super.draw(writer);
+		OrderedList.tagItems(this, writer, x, y);
 		getListItems().drawContent(writer, x, y, null, height);
 	}
 }

@@ -227,7 +227,7 @@ public class CheckBoxFormField extends CheckBoxField
     {
         String key = checkBox.getExportValue();
         key = key.replaceAll("", decodedStrings[0]);
-        key = key.replaceAll(" ", decodedStrings[2]);
+        // spaces and delimiters: escaped as #xx by DocumentWriter.writeName(String)
         int repeatFlag = FormElement.getRepeatFlag();
         key = key.replaceAll("", decodedStrings[4]);
         while (key.indexOf("") > 0)

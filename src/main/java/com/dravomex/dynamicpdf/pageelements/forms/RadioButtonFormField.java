@@ -224,7 +224,7 @@ public class RadioButtonFormField extends RadioButtonField
     {
         String key = radioButton.getExportValue();
         key = key.replaceAll("", decodedStrings[1]);
-        key = key.replaceAll(" ", decodedStrings[3]);
+        // spaces and delimiters: escaped as #xx by DocumentWriter.writeName(String)
         int singlePassFlag = FormElement.getRepeatFlag();
         key = key.replaceAll("", decodedStrings[4]);
         while (key.indexOf("") > 0)
