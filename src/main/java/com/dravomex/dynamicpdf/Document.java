@@ -706,8 +706,12 @@ public class Document {
 		}
 	}
 
-	/** Writes the catalog's metadata entry; new documents write their XMP packet through merged documents only. */
+	/** Writes the catalog's metadata entries: the XMP packet (a set XmpMetadata) and the language. */
 	protected void drawMetadata(DocumentWriter writer) {
+		if (xmpMetadata != null) {
+			writer.writeName(text_Metadata);
+			writer.writeReference(xmpMetadata);
+		}
 		if (language != null) {
 			writer.writeName(langName);
 			writer.writeText(language);

@@ -106,30 +106,30 @@ public class HtmlEscape {
 			switch (c)
 			{
 				case '<':
-					buffer.append(HtmlEscape.replacements[3]);
+					buffer.append("&lt;"); // XML entities
 					if (flags != null)
 						break;
 				
 				case '>':
-					buffer.append(HtmlEscape.replacements[0]);
+					buffer.append("&gt;");
 					if (flags != null)
 						break;
 
 				case '"':
-					buffer.append(HtmlEscape.replacements[2]);
+					buffer.append("&quot;");
 					if (flags != null)
 						break;
 
 				case '&':
-					buffer.append(HtmlEscape.replacements[4]);
+					buffer.append("&amp;");
 					if (flags != null)
 						break;
 					
 				default:
-					if(c > 0x7e)
+					if(c > 0x7e && !Character.isSurrogate(c))
 					{
-						buffer.append(HtmlEscape.replacements[1] + (int)c 
-							+ "");
+						buffer.append("&#" + (int)c 
+							+ ";"); // XML character reference
 						if(flags == null)
 							buffer.append(c);
 					}

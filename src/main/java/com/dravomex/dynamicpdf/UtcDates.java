@@ -127,7 +127,8 @@ public class UtcDates {
 	 */
 	public static String w3cDate(java.util.Date date)
 	{
-		UtcDates.formatter.applyPattern(UtcDates.dateStrings[0]);
+		UtcDates.formatter.applyPattern(UtcDates.dateStrings[0].length() > 0
+			? UtcDates.dateStrings[0] : "yyyy-MM-dd'T'HH:mm:ssZ"); // W3C-DTF (ISO 8601), as XMP dates
 		com.dravomex.dynamicpdf.ReadCursor.getFlags();
 		
 		// Inserta ':' antes de los dos últimos caracteres

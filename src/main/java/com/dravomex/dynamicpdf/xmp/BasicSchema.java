@@ -34,39 +34,40 @@ public class BasicSchema extends XmpSchema {
    protected void draw(XmpWriter writer) {
    int mode = XmpDataType.getMode();
    String[] l = labels;
-   writer.beginDescription(l[13], l[12], " ");
+   writer.beginDescription("http://ns.adobe.com/xap/1.0/", "xmp", " ");
    if (null != advisory) {
-        writer.draw(l[5]);
+        writer.draw("<xmp:Advisory>");
         advisory.draw(writer);
-        writer.draw(l[2]);
+        writer.draw("</xmp:Advisory>");
         }
    creatorTool = writer.getCreator2();
+   if (null != creatorTool)
    writer.draw(
-      new StringBuffer().append(l[7]).
+      new StringBuffer().append("<xmp:CreatorTool>").
       append(HtmlEscape.escapeHtml(creatorTool)).
-      append(l[11]).toString());
+      append("</xmp:CreatorTool>").toString());
    date = writer.getDate();
    writer.draw(
-      new StringBuffer().append(l[6]).
+      new StringBuffer().append("<xmp:CreateDate>").
       append(UtcDates.w3cDate(date)).
-      append(l[3]).toString());
+      append("</xmp:CreateDate>").toString());
    writer.draw(
-   new StringBuffer().append(l[15]).
+   new StringBuffer().append("<xmp:ModifyDate>").
       append(UtcDates.w3cDate(date)).
-      append(l[0]).toString());
+      append("</xmp:ModifyDate>").toString());
    writer.draw(
-      new StringBuffer().append(l[8]).
+      new StringBuffer().append("<xmp:MetadataDate>").
       append(UtcDates.w3cDate(date)).
-      append(l[9]).toString());
+      append("</xmp:MetadataDate>").toString());
    if (null != nickname)
       writer.draw(
-      new StringBuffer().append(l[14]).
+      new StringBuffer().append("<xmp:Nickname>").
          append(HtmlEscape.escapeHtml(nickname)).
-         append(l[1]).toString());
+         append("</xmp:Nickname>").toString());
    if (null != thumbnails) {
-      writer.draw(l[10]);
+      writer.draw("<xmp:Thumbnails>");
       thumbnails.draw(writer);
-      writer.draw(l[4]);
+      writer.draw("</xmp:Thumbnails>");
       }
    writer.endDescription();
    if (mode == 0)

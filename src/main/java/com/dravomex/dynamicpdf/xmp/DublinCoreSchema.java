@@ -57,7 +57,7 @@ public class DublinCoreSchema extends XmpSchema
 
 	DublinCoreSchema()
 	{
-		this.formatName = strings[14];
+		this.formatName = "application/pdf"; // dc:format (MIME type)
 		this.importKeywords = true;
 	}
 
@@ -124,76 +124,81 @@ public class DublinCoreSchema extends XmpSchema
 	protected void draw(XmpWriter xmpWriter)
 	{
 		int num = XmpDataType.getCounter();
-		xmpWriter.beginDescription(strings[11], strings[24], " ");
+		xmpWriter.beginDescription("http://purl.org/dc/elements/1.1/", "dc", " ");
 		if (this.contributors != null)
 		{
-			xmpWriter.draw(strings[26]);
+			xmpWriter.draw("<dc:contributor>");
 			this.contributors.draw(xmpWriter);
-			xmpWriter.draw(strings[21]);
+			xmpWriter.draw("</dc:contributor>");
 		}
 		if (this.coverage != null)
 		{
-			xmpWriter.draw(strings[17] + HtmlEscape.htmlEncode(this.coverage) + strings[8]);
+			xmpWriter.draw("<dc:coverage>" + HtmlEscape.htmlEncode(this.coverage) + "</dc:coverage>");
 		}
-		if (xmpWriter.getAuthor() != null && xmpWriter.getAuthor().length() != 0)
+		if (xmpWriter.getAuthor() != null && xmpWriter.getAuthor().length() != 0 && !this.getCreators().contains(xmpWriter.getAuthor()))
 		{
 			this.getCreators().add(xmpWriter.getAuthor());
 		}
+		if (this.title == null && xmpWriter.getTitle() != null)
+		{
+			this.getTitle(); // the document's title as dc:title's default
+		}
 		if (this.creators != null)
 		{
-			xmpWriter.draw(strings[7]);
+			xmpWriter.draw("<dc:creator>");
 			this.creators.draw(xmpWriter);
-			xmpWriter.draw(strings[12]);
+			xmpWriter.draw("</dc:creator>");
 		}
 		if (this.date != null)
 		{
-			xmpWriter.draw(strings[23]);
+			xmpWriter.draw("<dc:date>");
 			this.date.draw(xmpWriter);
-			xmpWriter.draw(strings[16]);
+			xmpWriter.draw("</dc:date>");
 		}
 		if (this.description != null)
 		{
-			xmpWriter.draw(strings[27]);
+			xmpWriter.draw("<dc:description>");
 			this.description.draw(xmpWriter);
-			xmpWriter.draw(strings[28]);
+			xmpWriter.draw("</dc:description>");
 		}
-		xmpWriter.draw(strings[13]);
+		xmpWriter.draw("<dc:format>" + this.formatName + "</dc:format>");
 		if (this.identifier != null)
 		{
-			xmpWriter.draw(strings[19] + HtmlEscape.htmlEncode(this.identifier) + strings[10]);
+			xmpWriter.draw("<dc:identifier>" + HtmlEscape.htmlEncode(this.identifier) + "</dc:identifier>");
 		}
 		if (this.publisher != null)
 		{
-			xmpWriter.draw(strings[9]);
+			xmpWriter.draw("<dc:publisher>");
 			this.publisher.draw(xmpWriter);
-			xmpWriter.draw(strings[5]);
+			xmpWriter.draw("</dc:publisher>");
 		}
 		if (this.relation != null)
 		{
-			xmpWriter.draw(strings[2]);
+			xmpWriter.draw("<dc:relation>");
 			this.relation.draw(xmpWriter);
-			xmpWriter.draw(strings[1]);
+			xmpWriter.draw("</dc:relation>");
 		}
 		if (this.rights != null)
 		{
-			xmpWriter.draw(strings[4]);
+			xmpWriter.draw("<dc:rights>");
 			this.rights.draw(xmpWriter);
-			xmpWriter.draw(strings[18]);
+			xmpWriter.draw("</dc:rights>");
 		}
 		if (this.source != null)
 		{
-			xmpWriter.draw(strings[20] + HtmlEscape.htmlEncode(this.source) + strings[6]);
+			xmpWriter.draw("<dc:source>" + HtmlEscape.htmlEncode(this.source) + "</dc:source>");
 		}
 		keywords:
 		{
 			if (this.importKeywords && xmpWriter.getKeywords() != null)
 			{
-				String[] strArrays = xmpWriter.getKeywords().split("");
+				String[] strArrays = xmpWriter.getKeywords().split(",");
 				if (this.subject != null)
 				{
 					for (int i = 0; i < strArrays.length; i++)
 					{
-						this.subject.add(strArrays[i].trim());
+						if (!this.subject.contains(strArrays[i].trim()))
+							this.subject.add(strArrays[i].trim());
 						if (num != 0)
 						{
 							break;
@@ -217,21 +222,21 @@ public class DublinCoreSchema extends XmpSchema
 		}
 		if (this.subject != null)
 		{
-			xmpWriter.draw(strings[29]);
+			xmpWriter.draw("<dc:subject>");
 			this.subject.draw(xmpWriter);
-			xmpWriter.draw(strings[15]);
+			xmpWriter.draw("</dc:subject>");
 		}
 		if (this.title != null)
 		{
-			xmpWriter.draw(strings[25]);
+			xmpWriter.draw("<dc:title>");
 			this.title.draw(xmpWriter);
-			xmpWriter.draw(strings[0]);
+			xmpWriter.draw("</dc:title>");
 		}
 		if (this.type != null)
 		{
-			xmpWriter.draw(strings[3]);
+			xmpWriter.draw("<dc:type>");
 			this.type.draw(xmpWriter);
-			xmpWriter.draw(strings[22]);
+			xmpWriter.draw("</dc:type>");
 		}
 		xmpWriter.endDescription();
 		if (Resource.getMode() == 0)

@@ -93,11 +93,11 @@ public class PagedTextSchema extends XmpSchema
 	@Override
 	protected void draw(XmpWriter xmpWriter)
 	{
-		xmpWriter.beginDescription(strings[1], strings[3], " ");
-		xmpWriter.draw(strings[2]);
+		xmpWriter.beginDescription("http://ns.adobe.com/xap/1.0/t/pg/", "xmpTPg", " ");
+		xmpWriter.draw("<xmpTPg:MaxPageSize>");
 		xmpWriter.getPageSize().draw(xmpWriter);
-		xmpWriter.draw(strings[4]);
-		xmpWriter.draw(String.valueOf(strings[5]) + xmpWriter.getTotalPages() + strings[0]);
+		xmpWriter.draw("</xmpTPg:MaxPageSize>");
+		xmpWriter.draw("<xmpTPg:NPages>" + xmpWriter.getTotalPages() + "</xmpTPg:NPages>");
 		xmpWriter.endDescription();
 	}
 }

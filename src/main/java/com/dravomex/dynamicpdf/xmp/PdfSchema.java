@@ -8,14 +8,14 @@ class PdfSchema extends XmpSchema
 
   protected void draw(XmpWriter xmpWriter)
   {
-    xmpWriter.beginDescription(strings[1], strings[2], " ");
+    xmpWriter.beginDescription("http://ns.adobe.com/pdf/1.3/", "pdf", " ");
     if (xmpWriter.getKeywords() != null)
       xmpWriter.draw(
-              new StringBuffer().append(strings[0]).append(HtmlEscape.escapeHtml(xmpWriter.getKeywords())).append(strings[
-                      6]).toString());
-    xmpWriter.draw(new StringBuffer().append(strings[4]).append(xmpWriter.getPdfVersion()).append(strings[5]).toString());
+              new StringBuffer().append("<pdf:Keywords>").append(HtmlEscape.escapeHtml(xmpWriter.getKeywords())).append("</pdf:Keywords>").toString());
+    xmpWriter.draw(new StringBuffer().append("<pdf:PDFVersion>").append(xmpWriter.getPdfVersion()).append("</pdf:PDFVersion>").toString());
+    if (xmpWriter.getProducer() != null)
     xmpWriter.draw(
-            new StringBuffer().append(strings[7]).append(HtmlEscape.escapeHtml(xmpWriter.getProducer())).append(strings[3]).toString());
+            new StringBuffer().append("<pdf:Producer>").append(HtmlEscape.escapeHtml(xmpWriter.getProducer())).append("</pdf:Producer>").toString());
     xmpWriter.endDescription();
   }
 

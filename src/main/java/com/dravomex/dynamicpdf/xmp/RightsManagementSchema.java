@@ -50,13 +50,13 @@ public class RightsManagementSchema extends XmpSchema {
     protected void draw(XmpWriter writer) {
         int flag = XmpDataType.getBranchFlag();
 
-        writer.beginDescription(labels[11], labels[3], " ");
+        writer.beginDescription("http://ns.adobe.com/xap/1.0/rights/", "xmpRights", " ");
         if (certificate != null) {
-            writer.draw(labels[1] + HtmlEscape.escapeHtml(certificate.toString()) + labels[6]);
+            writer.draw("<xmpRights:Certificate>" + HtmlEscape.escapeHtml(certificate.toString()) + "</xmpRights:Certificate>");
         }
 
         if (copyrightStatus != CopyrightStatus.UNKNOWN) {
-            writer.draw(labels[9]);
+            writer.draw("<xmpRights:Marked>");
             if (copyrightStatus == CopyrightStatus.COPYRIGHTED) {
                 writer.draw(true);
                 if (flag != 0) {
@@ -65,23 +65,23 @@ public class RightsManagementSchema extends XmpSchema {
             } else {
                 writer.draw(false);
             }
-            writer.draw(labels[5]);
+            writer.draw("</xmpRights:Marked>");
         }
 
         if (this.owner != null) {
-            writer.draw(labels[2]);
+            writer.draw("<xmpRights:Owner>");
             owner.draw(writer);
-            writer.draw(labels[8]);
+            writer.draw("</xmpRights:Owner>");
         }
 
         if (usageTerms != null) {
-            writer.draw(labels[7]);
+            writer.draw("<xmpRights:UsageTerms>");
             usageTerms.draw(writer);
-            writer.draw(labels[10]);
+            writer.draw("</xmpRights:UsageTerms>");
         }
 
         if (webStatement != null) {
-            writer.draw(labels[4] + HtmlEscape.escapeHtml(webStatement.toString()) + labels[0]);
+            writer.draw("<xmpRights:WebStatement>" + HtmlEscape.escapeHtml(webStatement.toString()) + "</xmpRights:WebStatement>");
         }
         writer.endDescription();
     }

@@ -40,6 +40,19 @@ public class XmpArray extends XmpCollection
 		items[count++] = UtcDates.w3cDate(item);
 	}
 	
+	/** Whether the array holds the item already (a document drawn again adds its author/keywords once). */
+	boolean contains(String item)
+	{
+		for (int i = 0; i < count; i++)
+		{
+			if (items[i].equals(item))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void ensureCapacity(int capacity)
 	{
 		if ((items.length - count < capacity))
@@ -55,9 +68,9 @@ public class XmpArray extends XmpCollection
 		int update = XmpDataType.continueFlag();
 		for (int i = 0; (i < count); i++)
 		{
-			writer.draw(tags[2]);
+			writer.draw("<rdf:li>");
 			writer.draw(HtmlEscape.escapeHtml(items[i]));
-			writer.draw(tags[6]);
+			writer.draw("</rdf:li>");
 			if ((update == 0))
 			{
 				break;
@@ -83,9 +96,9 @@ public class XmpArray extends XmpCollection
 		{
 			case 0:
 			{
-				writer.draw(tags[0]);
+				writer.draw("<rdf:Seq>");
 				writeItems(writer);
-				writer.draw(tags[4]);
+				writer.draw("</rdf:Seq>");
 				if ((update == 0))
 				{
 					return;
@@ -94,9 +107,9 @@ public class XmpArray extends XmpCollection
 			// falls through when the break flag is set
 			case 1:
 			{
-				writer.draw(tags[5]);
+				writer.draw("<rdf:Bag>");
 				writeItems(writer);
-				writer.draw(tags[1]);
+				writer.draw("</rdf:Bag>");
 				if ((update == 0))
 				{
 					return;
@@ -105,9 +118,9 @@ public class XmpArray extends XmpCollection
 			// falls through when the break flag is set
 			case 2:
 			{
-				writer.draw(tags[3]);
+				writer.draw("<rdf:Alt>");
 				writeItems(writer);
-				writer.draw(tags[7]);
+				writer.draw("</rdf:Alt>");
 				break;
 			}
 			

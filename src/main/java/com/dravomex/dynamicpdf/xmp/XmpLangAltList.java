@@ -42,25 +42,25 @@ public class XmpLangAltList extends XmpCollection
 	{
 		int update = XmpDataType.continueFlag();
 		LangEntry entry;
-		writer.draw(tags[5]);
+		writer.draw("<rdf:Alt>");
 		if ((defaultText.equals("") && (writer.getTitle() != null)))
 		{
 			defaultText = writer.getTitle();
 		}
-		writer.draw(tags[6] + HtmlEscape.escapeHtml(defaultText) + tags[3]);
+		writer.draw("<rdf:li xml:lang=\"x-default\">" + HtmlEscape.escapeHtml(defaultText) + "</rdf:li>");
 		if ((entries != null))
 		{
 			for (int i = 0; (i < entries.size()); i++)
 			{
 				entry = ((LangEntry)(entries.get(i)));
-				writer.draw(tags[0] + entry.language() + tags[1] + HtmlEscape.escapeHtml(entry.text()) + tags[4]);
+				writer.draw("<rdf:li xml:lang=\"" + entry.language() + "\">" + HtmlEscape.escapeHtml(entry.text()) + "</rdf:li>");
 				if ((update == 0))
 				{
 					break;
 				}
 			}
 		}
-		writer.draw(tags[2]);
+		writer.draw("</rdf:Alt>");
 	}
 	
 	// Builds the tag table from the encoded string data.

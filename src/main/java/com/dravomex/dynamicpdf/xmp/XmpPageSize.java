@@ -50,17 +50,17 @@ public class XmpPageSize extends XmpDataType
 
   public void draw(XmpWriter xmpWriter)
   {
-    xmpWriter.beginDescription(strings[3], strings[6]);
+    xmpWriter.beginDescription("http://ns.adobe.com/xap/1.0/sType/Dimensions#", "stDim");
     StringBuffer stringBuffer = new StringBuffer();
-    stringBuffer.append(strings[1]).append(width).append(strings[0]);
+    stringBuffer.append("<stDim:w>").append(width).append("</stDim:w>");
     xmpWriter.draw(stringBuffer.toString());
     stringBuffer = new StringBuffer();
-    stringBuffer.append(strings[8]).append(height).append(strings[7]);
+    stringBuffer.append("<stDim:h>").append(height).append("</stDim:h>");
     xmpWriter.draw(stringBuffer.toString());
     stringBuffer = new StringBuffer();
-    stringBuffer.append(strings[4]).append(unit).append(strings[2]);
+    stringBuffer.append("<stDim:unit>").append(unit).append("</stDim:unit>");
     xmpWriter.draw(stringBuffer.toString());
-    xmpWriter.draw(strings[5]);
+    xmpWriter.draw("</rdf:Description>");
   }
 
   // Decodes the string table from length-prefixed packed segments.

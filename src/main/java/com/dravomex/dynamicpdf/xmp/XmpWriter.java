@@ -11,24 +11,30 @@ import java.util.Date;
 public class XmpWriter
 {
   private static final String[] strings;
-  private static final byte[] typeName = {};
+  private static final byte[] typeName = {84, 121, 112, 101}; // Type (PDF key)
   private static final byte[] metadataName =
   {
+    77, 101, 116, 97, 100, 97, 116, 97 // Metadata
   };
   private static final byte[] subtypeName =
   {
+    83, 117, 98, 116, 121, 112, 101 // Subtype
   };
   private static final byte[] xmlName =
   {
+    88, 77, 76 // XML
   };
   private static final byte[] lengthName =
   {
+    76, 101, 110, 103, 116, 104 // Length
   };
   private static final byte[] cryptName =
   {
+    67, 114, 121, 112, 116 // Crypt
   };
   private static final byte[] filterName =
   {
+    70, 105, 108, 116, 101, 114 // Filter
   };
   private int  position;
   private byte[] buffer;
@@ -92,25 +98,25 @@ public class XmpWriter
     int stopFlag = XmpDataType.getStopFlag();
     if (isTrue)
     {
-      draw(strings[4]);
+      draw("True");
       if (stopFlag == 0)
         return;
     }
-    draw(strings[16]);
+    draw("False");
   }
 
-  public void beginDescription(String mode, String about)
+  public void beginDescription(String namespaceUri, String prefix)
   {
     StringBuffer descriptionText = new StringBuffer();
-    descriptionText.append(strings[13]).append(about).append(strings[12]).append(mode).append(strings[18]);
+    descriptionText.append("<rdf:Description xmlns:").append(prefix).append("=\"").append(namespaceUri).append("\">");
     draw(descriptionText.toString());
   }
 
-  public void beginDescription(String prefix, String namespace, String name)
+  public void beginDescription(String namespaceUri, String prefix, String about)
   {
     StringBuffer descriptionText = new StringBuffer();
-    descriptionText.append(strings[14]).append(name).append(strings[7]).append(namespace).append(strings[5]).append(
-            prefix).append(strings[15]);
+    descriptionText.append("<rdf:Description rdf:about=\"").append(about.trim()).append("\" xmlns:").append(prefix).append("=\"").append(
+            namespaceUri).append("\">");
     draw(descriptionText.toString());
   }
 
@@ -121,17 +127,17 @@ public class XmpWriter
 
   void drawHeader()
   {
-    draw(strings[8]);
-    draw(strings[9]);
-    draw(strings[1]);
+    draw("<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n");
+    draw("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\">\n");
+    draw("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n");
   }
 
   void drawTrailer()
   {
-    draw(strings[2]);
-    draw(strings[3]);
+    draw("</rdf:RDF>\n");
+    draw("</x:xmpmeta>");
     writePadding();
-    draw(strings[6]);
+    draw("<?xpacket end=\"w\"?>");
   }
 
   public void draw(Date date)
@@ -142,7 +148,7 @@ public class XmpWriter
 
   public void endDescription()
   {
-    draw(strings[0]);
+    draw("</rdf:Description>");
     writeNewLine();
   }
 
@@ -256,7 +262,7 @@ public class XmpWriter
         break;
     }
 
-    return new XmpPageSize(width, height, strings[17]);
+    return new XmpPageSize(width, height, "point"); // stDim:unit
   }
 
   public byte[] getUtf8(String text)

@@ -34,9 +34,9 @@ class BarcodeTables
 
     static final int[] tableC = new int[] {};
 
-    static String getSecondString() { return strings[1]; }
+    static String getSecondString() { return "711311121"; } // stop pattern, bar first
 
-    static String getFirstString() { return strings[0]; }
+    static String getFirstString() { return "81111113"; } // start pattern, bar first
 
     static String getEmptyString() { return ""; }
 

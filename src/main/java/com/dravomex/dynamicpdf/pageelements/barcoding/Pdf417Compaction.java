@@ -101,8 +101,8 @@ class Pdf417Compaction {
       }
       messages = strings;
       final String[] decoded = messages;
-      symbolsA = decoded[2];
-      symbolsB = decoded[0];
+      symbolsA = "0123456789&\r\t,:#-.$/+%*=^"; // mixed sub-mode, values 0-24
+      symbolsB = ";<>@[\\]_`~!\r\t,:\n-.$/\"|*()?{}'"; // punctuation sub-mode, values 0-28
    }
 
    private static String decode(final int key, final char[] chars) {
@@ -455,7 +455,7 @@ class Pdf417Compaction {
 
       if ((i & 1) != 0)
          codes[i++] = getCode29();
-      final int result[] = new int[i / 2];
+      final int result[] = new int[(i + j) / 2];
       int n = 0;
       for (int k = 0; k < i; ) {
          final int code = codes[k++];
@@ -613,7 +613,7 @@ class Pdf417Compaction {
          numBytes = i / 2;
       else
          i = limit;
-      final int result[] = new int[numBytes];
+      final int result[] = new int[numBytes + j / 2];
       int n = 0;
       for (int k = 0; k < i; ) {
          final int code = codes[k++];

@@ -62,8 +62,8 @@ class Pdf417Compactor
     {
         String flag = BarCode.getFlag();
         int[] splitFields = new int[15];
-        BigInteger base = new BigInteger(strings[0]);
-        BigInteger zero = new BigInteger("");
+        BigInteger base = BigInteger.valueOf(900);
+        BigInteger zero = BigInteger.ZERO;
         int i = 0;
         int j = 0;
 
@@ -160,7 +160,7 @@ class Pdf417Compactor
 
             if (length == 44)
             {
-                str = new StringBuffer().append("").append(str).toString();
+                str = new StringBuffer().append("1").append(str).toString();
                 int[] fields = splitBase900(new BigInteger(str));
                 int fIndex = 0;
                 while (fIndex < fields.length)
@@ -199,7 +199,7 @@ class Pdf417Compactor
             }
 
             int length2 = str2.length();
-            str2 = new StringBuffer().append("").append(str2).toString();
+            str2 = new StringBuffer().append("1").append(str2).toString();
             int[] fields2 = splitBase900(new BigInteger(str2));
             int fIndex2 = 0;
             while (fIndex2 < fields2.length)
@@ -322,7 +322,7 @@ class Pdf417Compactor
             boolean fullChunk = length2 == 44;
             if (fullChunk)
             {
-                str = new StringBuffer().append("").append(str).toString();
+                str = new StringBuffer().append("1").append(str).toString();
                 int[] fields = splitBase900(new BigInteger(str));
                 int fIndex = 0;
                 while (fIndex < fields.length)
@@ -355,7 +355,7 @@ class Pdf417Compactor
 
             if (!fullChunk || flag != null)
             {
-                str2 = new StringBuffer().append("").append(str2).toString();
+                str2 = new StringBuffer().append("1").append(str2).toString();
                 int[] fields2 = splitBase900(new BigInteger(str2));
                 int fIndex2 = 0;
                 while (fIndex2 < fields2.length)
@@ -448,7 +448,7 @@ class Pdf417Compactor
             {
                 if (num >= 15)
                 {
-                    str = new StringBuffer().append("").append(str).toString();
+                    str = new StringBuffer().append("1").append(str).toString();
                     int[] fields = splitBase900(new BigInteger(str));
                     int fIndex = 0;
                     while (fIndex < fields.length)
@@ -524,7 +524,7 @@ class Pdf417Compactor
             }
 
             int length3 = str2.length();
-            str2 = new StringBuffer().append("").append(str2).toString();
+            str2 = new StringBuffer().append("1").append(str2).toString();
             int[] fields3 = splitBase900(new BigInteger(str2));
             int fIndex3 = 0;
 
