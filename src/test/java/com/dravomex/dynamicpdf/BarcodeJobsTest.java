@@ -13,6 +13,7 @@ import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13Sup5;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean8;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Interleaved25;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcode;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Pdf417;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Postnet;
 import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionA;
 import java.util.ArrayList;
@@ -117,5 +118,15 @@ public class BarcodeJobsTest {
         }
         assertEquals(30, x[0], 0.01); // the page margin
         assertEquals((x[0] + x[2]) / 2, x[1], 0.01);
+    }
+
+    /** Run lengths (bar first) of a module string such as "1110100". */
+    private static String runs(String modules) {
+        StringBuilder result = new StringBuilder();
+        for (int i = 0, j; i < modules.length(); i = j) {
+            for (j = i; j < modules.length() && modules.charAt(j) == modules.charAt(i); j++) { }
+            result.append(j - i);
+        }
+        return result.toString();
     }
 }

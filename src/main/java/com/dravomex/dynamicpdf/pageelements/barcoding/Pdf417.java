@@ -28,7 +28,7 @@ public class Pdf417 extends Dim2Barcode {
     protected float yDimension;
     protected float aspectRatio = -1;
     protected int codeWordCount;
-    protected int[] codeWords = new int[1024];
+    protected int[] codeWords = new int[0]; // none until encoded (setErrorCorrection checks their count)
     protected int[] codeWordss = new int[1024];
     protected int errorCorrectionCount;
     protected int errorLevel;
