@@ -1,11 +1,9 @@
 package com.dravomex.dynamicpdf;
 
 /** A horizontal position passed by reference: callees advance {@link #value}. */
-public class HorizontalOffset {
-
-	public float value;
+public class HorizontalOffset extends FloatHolder {
 
 	public HorizontalOffset(float value) {
-		this.value = value;
+		super(value);
 	}
 }

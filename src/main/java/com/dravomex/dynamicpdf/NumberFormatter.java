@@ -46,9 +46,9 @@ public class NumberFormatter
 			case 2:
 				return toUpperAlpha(counter);
 			case 3:
-				return toRoman(counter);
-			case 4:
 				return toLowerRoman(counter);
+			case 4:
+				return toRoman(counter);
 		}
 		return new char[0];
 	}
@@ -75,9 +75,9 @@ public class NumberFormatter
     		case 4:
     			return toUpperAlphaBase26(counter);
     		case 5:
-    			return toRoman(counter);
-    		case 6:
     			return toLowerRoman(counter);
+    		case 6:
+    			return toRoman(counter);
 		}
 		return new char[0];
 	}
@@ -144,13 +144,26 @@ public class NumberFormatter
 		int tens =((number % 100)/10);
 		int ones = (number % 10);
 		StringBuilder roman = new StringBuilder();
-		roman.append(romanThousands(thousands));
-		roman.append(romanHundreds(hundreds));
-		roman.append(romanTens(tens));
-		roman.append(romanOnes(ones));
+		roman.append(romanDigit(thousands, 'M', 'M', 'M'));
+		roman.append(romanDigit(hundreds, 'C', 'D', 'M'));
+		roman.append(romanDigit(tens, 'X', 'L', 'C'));
+		roman.append(romanDigit(ones, 'I', 'V', 'X'));
 		return roman.toString().toCharArray();	
 	}
 	
+	/** One decimal digit in roman numerals, written with the symbols for one, five and ten of its place. */
+	private static String romanDigit(int digit, char one, char five, char ten)
+	{
+		if (digit % 5 == 4)
+			return "" + one + (digit == 4 ? five : ten);
+		StringBuilder numeral = new StringBuilder();
+		if (digit >= 5)
+			numeral.append(five);
+		for (int i = digit % 5; i > 0; i--)
+			numeral.append(one);
+		return numeral.toString();
+	}
+
 	private String romanThousands(int digit)
 	{
 		switch(digit)
@@ -233,10 +246,10 @@ public class NumberFormatter
 		int tens =((number % 100)/10);
 		int ones = (number % 10);
 		StringBuilder roman = new StringBuilder();
-		roman.append(lowerRomanThousands(thousands));
-		roman.append(lowerRomanHundreds(hundreds));
-		roman.append(lowerRomanTens(tens));
-		roman.append(lowerRomanOnes(ones));
+		roman.append(romanDigit(thousands, 'm', 'm', 'm'));
+		roman.append(romanDigit(hundreds, 'c', 'd', 'm'));
+		roman.append(romanDigit(tens, 'x', 'l', 'c'));
+		roman.append(romanDigit(ones, 'i', 'v', 'x'));
 		return roman.toString().toCharArray();	
 	}
 	

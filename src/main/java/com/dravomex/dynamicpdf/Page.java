@@ -306,7 +306,7 @@ public class Page {
                 
                 writer.writeReferenceUnique(pageWriter);
 
-                if (pageWriter.getDocument().getTag() != null) {
+                if (pageWriter.getDocument().getTag() != null && pageWriter.getAnnotations().getCount() == 0) {
                     writer.writeName(Page.text_Tabs);
                     writer.writeName(Page.text_S);
                 }

@@ -38,147 +38,147 @@ public abstract class TagType
 		{
 		case 'A': 
 
-			if (tagNames[23].equals(type)) return getAnnotation();
+			if (getAnnotation().getName().equals(type)) return getAnnotation();
 			
-			if (tagNames[40].equals(type)) return getArticle();
+			if (getArticle().getName().equals(type)) return getArticle();
 
 			break;
 
 		case 'B': 
 
-			if (tagNames[8].equals(type)) return getBibliographyEntry();
+			if (getBibliographyEntry().getName().equals(type)) return getBibliographyEntry();
 			
-			if (tagNames[2].equals(type)) return getBlockQuotation();
+			if (getBlockQuotation().getName().equals(type)) return getBlockQuotation();
 
 			break;
 
 		case 'C': 
 
-			if (tagNames[47].equals(type)) return getCaption();
+			if (getCaption().getName().equals(type)) return getCaption();
 			
-			if (tagNames[74].equals(type)) return getCode();
+			if (getCode().getName().equals(type)) return getCode();
 
 			break;
 
 		case 'D': 
 
-			if (tagNames[20].equals(type)) return getDivision();
+			if (getDivision().getName().equals(type)) return getDivision();
 			
-			if (tagNames[31].equals(type)) return getDocument();
+			if (getDocument().getName().equals(type)) return getDocument();
 
 			break;
 
 		case 'F': 
 
-			if (tagNames[71].equals(type)) return getFigure();			
-			if ((tagNames[65].equals(type))) return getForm();
-			if (tagNames[79].equals(type)) return getFormula();
+			if (getFigure().getName().equals(type)) return getFigure();			
+			if (getForm().getName().equals(type)) return getForm();
+			if (getFormula().getName().equals(type)) return getFormula();
 
 			break;
 
 		case 'H': 
 
-			if ("".equals(type)) return getHeading();
+			if (getHeading().getName().equals(type)) return getHeading();
 			
-			if (tagNames[44].equals(type)) return getHeadingLevel1();
+			if (getHeadingLevel1().getName().equals(type)) return getHeadingLevel1();
 			
-			if (tagNames[70].equals(type)) return getHeadingLevel2();
+			if (getHeadingLevel2().getName().equals(type)) return getHeadingLevel2();
 			
-			if (tagNames[60].equals(type)) return getHeadingLevel3();
+			if (getHeadingLevel3().getName().equals(type)) return getHeadingLevel3();
 			
-			if (tagNames[41].equals(type)) return getHeadingLevel4();
+			if (getHeadingLevel4().getName().equals(type)) return getHeadingLevel4();
 			
-			if (tagNames[72].equals(type)) return getHeadingLevel5();
+			if (getHeadingLevel5().getName().equals(type)) return getHeadingLevel5();
 			
-			if (tagNames[54].equals(type)) return getHeadingLevel6();
+			if (getHeadingLevel6().getName().equals(type)) return getHeadingLevel6();
 			
 			break;
 
 		case 'I': 
 
-			if ((tagNames[22].equals(type))) return getIndex();
+			if (getIndex().getName().equals(type)) return getIndex();
 
 			break;
 
 		case 'L': 
 
-			if ((tagNames[33].equals(type))) return getLabel();
+			if (getLabel().getName().equals(type)) return getLabel();
 
-			if (tagNames[3].equals(type)) return getLink();
+			if (getLink().getName().equals(type)) return getLink();
 			
-			if ("".equals(type)) return getList();
+			if (getList().getName().equals(type)) return getList();
 			
-			if (tagNames[25].equals(type)) return getListBody();
+			if (getListBody().getName().equals(type)) return getListBody();
 			
-			if (tagNames[42].equals(type)) return getListItem();
+			if (getListItem().getName().equals(type)) return getListItem();
 
 			break;
 
 		case 'N': 
 
-			if (tagNames[63].equals(type)) return getNonStructuralElement();
+			if (getNonStructuralElement().getName().equals(type)) return getNonStructuralElement();
 			
-			if (tagNames[66].equals(type)) return getNote();
+			if (getNote().getName().equals(type)) return getNote();
 			
 			break;
 
 		case 'P': 
 
-			if ("".equals(type)) return getParagraph();
+			if (getParagraph().getName().equals(type)) return getParagraph();
 			
-			if (tagNames[68].equals(type)) return getPart();
+			if (getPart().getName().equals(type)) return getPart();
 			
-			if (tagNames[76].equals(type)) return getPrivate();
+			if (getPrivate().getName().equals(type)) return getPrivate();
 			
 			break;
 
 		case 'Q': 
 
-			if (tagNames[29].equals(type)) return getQuotation();
+			if (getQuotation().getName().equals(type)) return getQuotation();
 			
 			break;
 
 		case 'R': 
 
-			if (tagNames[58].equals(type)) return getReference();
+			if (getReference().getName().equals(type)) return getReference();
 			
-			if (tagNames[61].equals(type)) return getRuby();
+			if (getRuby().getName().equals(type)) return getRuby();
 			
 			break;
 
 		case 'S': 
 
-			if (tagNames[67].equals(type)) return getSection();
+			if (getSection().getName().equals(type)) return getSection();
 			
-			if (tagNames[64].equals(type)) return getSpan();
+			if (getSpan().getName().equals(type)) return getSpan();
 			
 			break;
 
 		case 'T': 
 
-			if (tagNames[9].equals(type)) return getTable();
+			if (getTable().getName().equals(type)) return getTable();
 			
-			if (tagNames[46].equals(type)) return getTableBodyRowGroup();
+			if (getTableBodyRowGroup().getName().equals(type)) return getTableBodyRowGroup();
 			
-			if (tagNames[15].equals(type)) return getTableDataCell();
+			if (getTableDataCell().getName().equals(type)) return getTableDataCell();
 			
-			if (tagNames[52].equals(type)) return getTableFooterRowGroup();
+			if (getTableFooterRowGroup().getName().equals(type)) return getTableFooterRowGroup();
 			
-			if (tagNames[10].equals(type)) return getTableHeader();
+			if (getTableHeader().getName().equals(type)) return getTableHeader();
 			
-			if (tagNames[26].equals(type)) return getTableHeaderRowGroup();
+			if (getTableHeaderRowGroup().getName().equals(type)) return getTableHeaderRowGroup();
 			
-			if (tagNames[82].equals(type)) return getTableRow();
+			if (getTableRow().getName().equals(type)) return getTableRow();
 			
-			if (tagNames[5].equals(type)) return getTableOfContent();
+			if (getTableOfContent().getName().equals(type)) return getTableOfContent();
 			
-			if (tagNames[62].equals(type)) return getTableOfContentItem();
+			if (getTableOfContentItem().getName().equals(type)) return getTableOfContentItem();
 			
 			break;
 
 		case 'W': 
 
-			if (tagNames[1].equals(type)) return getWarichu();
+			if (getWarichu().getName().equals(type)) return getWarichu();
 			
 			break;
 
@@ -311,7 +311,7 @@ public abstract class TagType
 	{
 		if (markedContent == null)
 		{
-			markedContent = new MarkedContentTagType(tagNames[28]);
+			markedContent = new MarkedContentTagType("Span");
 		}
 
 		return markedContent;
@@ -325,7 +325,7 @@ public abstract class TagType
 	{
 		if (annotation == null)
 		{
-			annotation = new StandardTagType(tagNames[57]);
+			annotation = new StandardTagType("Annot");
 		}
 
 		return annotation;
@@ -339,7 +339,7 @@ public abstract class TagType
 	{
 		if (article == null)
 		{
-			article = new StandardTagType(tagNames[27]);
+			article = new StandardTagType("Art");
 		}
 
 		return article;
@@ -353,7 +353,7 @@ public abstract class TagType
 	{
 		if (bibliographyEntry == null)
 		{
-			bibliographyEntry = new StandardTagType(tagNames[21]);
+			bibliographyEntry = new StandardTagType("BibEntry");
 		}
 
 		return bibliographyEntry;
@@ -367,7 +367,7 @@ public abstract class TagType
 	{
 		if (blockQuotation == null)
 		{
-			blockQuotation = new StandardTagType(tagNames[45]);
+			blockQuotation = new StandardTagType("BlockQuote");
 		}
 
 		return blockQuotation;
@@ -381,7 +381,7 @@ public abstract class TagType
 	{
 		if (caption == null)
 		{
-			caption = new StandardTagType(tagNames[19]);
+			caption = new StandardTagType("Caption");
 		}
 
 		return caption;
@@ -395,7 +395,7 @@ public abstract class TagType
 	{
 		if (code == null)
 		{
-			code = new StandardTagType(tagNames[4]);
+			code = new StandardTagType("Code");
 		}
 
 		return code;
@@ -409,7 +409,7 @@ public abstract class TagType
 	{
 		if (division == null)
 		{
-			division = new StandardTagType(tagNames[0]);
+			division = new StandardTagType("Div");
 		}
 
 		return division;
@@ -423,7 +423,7 @@ public abstract class TagType
 	{
 		if (document == null)
 		{
-			document = new StandardTagType(tagNames[56]);
+			document = new StandardTagType("Document");
 		}
 
 		return document;
@@ -437,7 +437,7 @@ public abstract class TagType
 	{
 		if (figure == null)
 		{
-			figure = new StandardTagType(tagNames[73]);
+			figure = new StandardTagType("Figure");
 		}
 
 		return figure;
@@ -451,7 +451,7 @@ public abstract class TagType
 	{
 		if (form == null)
 		{
-			form = new StandardTagType(tagNames[34]);
+			form = new StandardTagType("Form");
 		}
 
 		return form;
@@ -465,7 +465,7 @@ public abstract class TagType
 	{
 		if (formula == null)
 		{
-			formula = new StandardTagType(tagNames[59]);
+			formula = new StandardTagType("Formula");
 		}
 
 		return formula;
@@ -479,7 +479,7 @@ public abstract class TagType
 	{
 		if (heading == null)
 		{
-			heading = new StandardTagType("");
+			heading = new StandardTagType("H");
 		}
 
 		return heading;
@@ -493,7 +493,7 @@ public abstract class TagType
 	{
 		if (headingLevel1 == null)
 		{
-			headingLevel1 = new StandardTagType(tagNames[35]);
+			headingLevel1 = new StandardTagType("H1");
 		}
 
 		return headingLevel1;
@@ -507,7 +507,7 @@ public abstract class TagType
 	{
 		if (headingLevel2 == null)
 		{
-			headingLevel2 = new StandardTagType(tagNames[38]);
+			headingLevel2 = new StandardTagType("H2");
 		}
 
 		return headingLevel2;
@@ -521,7 +521,7 @@ public abstract class TagType
 	{
 		if (headingLevel3 == null)
 		{
-			headingLevel3 = new StandardTagType(tagNames[32]);
+			headingLevel3 = new StandardTagType("H3");
 		}
 
 		return headingLevel3;
@@ -535,7 +535,7 @@ public abstract class TagType
 	{
 		if (headingLevel4 == null)
 		{
-			headingLevel4 = new StandardTagType(tagNames[53]);
+			headingLevel4 = new StandardTagType("H4");
 		}
 
 		return headingLevel4;
@@ -549,7 +549,7 @@ public abstract class TagType
 	{
 		if (headingLevel5 == null)
 		{
-			headingLevel5 = new StandardTagType(tagNames[69]);
+			headingLevel5 = new StandardTagType("H5");
 		}
 
 		return headingLevel5;
@@ -563,7 +563,7 @@ public abstract class TagType
 	{
 		if (headingLevel6 == null)
 		{
-			headingLevel6 = new StandardTagType(tagNames[81]);
+			headingLevel6 = new StandardTagType("H6");
 		}
 
 		return headingLevel6;
@@ -577,7 +577,7 @@ public abstract class TagType
 	{
 		if (index == null)
 		{
-			index = new StandardTagType(tagNames[16]);
+			index = new StandardTagType("Index");
 		}
 
 		return index;
@@ -591,7 +591,7 @@ public abstract class TagType
 	{
 		if (label == null)
 		{
-			label = new StandardTagType(tagNames[24]);
+			label = new StandardTagType("Lbl");
 		}
 
 		return label;
@@ -605,7 +605,7 @@ public abstract class TagType
 	{
 		if (link == null)
 		{
-			link = new StandardTagType(tagNames[39]);
+			link = new StandardTagType("Link");
 		}
 
 		return link;
@@ -619,7 +619,7 @@ public abstract class TagType
 	{
 		if (list == null)
 		{
-			list = new StandardTagType("");
+			list = new StandardTagType("L");
 		}
 
 		return list;
@@ -633,7 +633,7 @@ public abstract class TagType
 	{
 		if (listBody == null)
 		{
-			listBody = new StandardTagType(tagNames[50]);
+			listBody = new StandardTagType("LBody");
 		}
 
 		return listBody;
@@ -647,7 +647,7 @@ public abstract class TagType
 	{
 		if (listItem == null)
 		{
-			listItem = new StandardTagType(tagNames[75]);
+			listItem = new StandardTagType("LI");
 		}
 
 		return listItem;
@@ -661,7 +661,7 @@ public abstract class TagType
 	{
 		if (nonStructuralElement == null)
 		{
-			nonStructuralElement = new StandardTagType(tagNames[17]);
+			nonStructuralElement = new StandardTagType("NonStruct");
 		}
 
 		return nonStructuralElement;
@@ -675,7 +675,7 @@ public abstract class TagType
 	{
 		if (note == null)
 		{
-			note = new StandardTagType(tagNames[49]);
+			note = new StandardTagType("Note");
 		}
 
 		return note;
@@ -689,7 +689,7 @@ public abstract class TagType
 	{
 		if (paragraph == null)
 		{
-			paragraph = new StandardTagType("");
+			paragraph = new StandardTagType("P");
 		}
 
 		return paragraph;
@@ -703,7 +703,7 @@ public abstract class TagType
 	{
 		if (part == null)
 		{
-			part = new StandardTagType(tagNames[11]);
+			part = new StandardTagType("Part");
 		}
 
 		return part;
@@ -717,7 +717,7 @@ public abstract class TagType
 	{
 		if (privateTag == null)
 		{
-			privateTag = new StandardTagType(tagNames[12]);
+			privateTag = new StandardTagType("Private");
 		}
 
 		return privateTag;
@@ -731,7 +731,7 @@ public abstract class TagType
 	{
 		if (quotation == null)
 		{
-			quotation = new StandardTagType(tagNames[7]);
+			quotation = new StandardTagType("Quote");
 		}
 
 		return quotation;
@@ -745,7 +745,7 @@ public abstract class TagType
 	{
 		if (reference == null)
 		{
-			reference = new StandardTagType(tagNames[80]);
+			reference = new StandardTagType("Reference");
 		}
 
 		return reference;
@@ -759,7 +759,7 @@ public abstract class TagType
 	{
 		if (ruby == null)
 		{
-			ruby = new StandardTagType(tagNames[6]);
+			ruby = new StandardTagType("Ruby");
 		}
 
 		return ruby;
@@ -773,7 +773,7 @@ public abstract class TagType
 	{
 		if (section == null)
 		{
-			section = new StandardTagType(tagNames[30]);
+			section = new StandardTagType("Sect");
 		}
 
 		return section;
@@ -787,7 +787,7 @@ public abstract class TagType
 	{
 		if (span == null)
 		{
-			span = new StandardTagType(tagNames[77]);
+			span = new StandardTagType("Span");
 		}
 
 		return span;
@@ -801,7 +801,7 @@ public abstract class TagType
 	{
 		if (table == null)
 		{
-			table = new StandardTagType(tagNames[55]);
+			table = new StandardTagType("Table");
 		}
 
 		return table;
@@ -815,7 +815,7 @@ public abstract class TagType
 	{
 		if (tableBodyRowGroup == null)
 		{
-			tableBodyRowGroup = new StandardTagType(tagNames[48]);
+			tableBodyRowGroup = new StandardTagType("TBody");
 		}
 
 		return tableBodyRowGroup;
@@ -829,7 +829,7 @@ public abstract class TagType
 	{
 		if (tableDataCell == null)
 		{
-			tableDataCell = new StandardTagType(tagNames[14]);
+			tableDataCell = new StandardTagType("TD");
 		}
 
 		return tableDataCell;
@@ -843,7 +843,7 @@ public abstract class TagType
 	{
 		if (tableFooterRowGroup == null)
 		{
-			tableFooterRowGroup = new StandardTagType(tagNames[18]);
+			tableFooterRowGroup = new StandardTagType("TFoot");
 		}
 
 		return tableFooterRowGroup;
@@ -857,7 +857,7 @@ public abstract class TagType
 	{
 		if (tableHeader == null)
 		{
-			tableHeader = new StandardTagType(tagNames[78]);
+			tableHeader = new StandardTagType("TH");
 		}
 
 		return tableHeader;
@@ -871,7 +871,7 @@ public abstract class TagType
 	{
 		if (tableHeaderRowGroup == null)
 		{
-			tableHeaderRowGroup = new StandardTagType(tagNames[43]);
+			tableHeaderRowGroup = new StandardTagType("THead");
 		}
 
 		return tableHeaderRowGroup;
@@ -885,7 +885,7 @@ public abstract class TagType
 	{
 		if (tableOfContent == null)
 		{
-			tableOfContent = new StandardTagType(tagNames[13]);
+			tableOfContent = new StandardTagType("TOC");
 		}
 
 		return tableOfContent;
@@ -899,7 +899,7 @@ public abstract class TagType
 	{
 		if (tableOfContentItem == null)
 		{
-			tableOfContentItem = new StandardTagType(tagNames[36]);
+			tableOfContentItem = new StandardTagType("TOCI");
 		}
 
 		return tableOfContentItem;
@@ -913,7 +913,7 @@ public abstract class TagType
 	{
 		if (tableRow == null)
 		{
-			tableRow = new StandardTagType(tagNames[37]);
+			tableRow = new StandardTagType("TR");
 		}
 
 		return tableRow;
@@ -927,7 +927,7 @@ public abstract class TagType
 	{
 		if (warichu == null)
 		{
-			warichu = new StandardTagType(tagNames[51]);
+			warichu = new StandardTagType("Warichu");
 		}
 
 		return warichu;

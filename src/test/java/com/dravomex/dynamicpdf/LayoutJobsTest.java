@@ -12,6 +12,8 @@ import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.dravomex.dynamicpdf.pageelements.UnorderedList;
 import java.io.ByteArrayInputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureNode;
 import org.junit.Test;
 
 /** Jobs: tables (Table, Table2) and ordered/unordered lists; their texts read back in order. */
@@ -97,7 +99,16 @@ public class LayoutJobsTest {
         unordered.getListItems().add("Postpaid");
         page.getElements().add(ordered);
         page.getElements().add(unordered);
+        for (NumberingStyle style : new NumberingStyle[] {NumberingStyle.ROMAN_UPPERCASE, NumberingStyle.ROMAN_LOWERCASE}) {
+            OrderedList roman = new OrderedList(0, style == NumberingStyle.ROMAN_UPPERCASE ? 400 : 560, 300, 160, Font.getHelvetica(), 12, style);
+            roman.setBulletSuffix(")");
+            for (int i = 1; i <= 9; i++) {
+                roman.getListItems().add("R" + i);
+            }
+            page.getElements().add(roman);
+        }
         String text = textOf(page);
+        assertTrue(text, text.contains("I)R1 II)R2 III)R3 IV)R4 V)R5 VI)R6 VII)R7 VIII)R8 IX)R9 i)R1 ii)R2 iii)R3 iv)R4 "));
         assertTrue(text, text.contains("a. Recharge b. Bills "));
         assertTrue(text, text.contains(" Electricity c. Transfer "));
         assertTrue(text, text.matches(".* \\S Prepaid \\S Postpaid .*"));
@@ -112,11 +123,29 @@ public class LayoutJobsTest {
         list.getListItems().add("First");
         list.getListItems().add("Second").getSubLists().addOrderedSubList().getListItems().add("Nested");
         page.getElements().add(list);
+        Table2 table = new Table2(0, 300, 200, 100, Font.getHelvetica(), 10);
+        table.getColumns().add(100);
+        table.getRows().add(20).getCells().add("Cell");
+        page.getElements().add(table);
         document.getPages().add(page);
         try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
             String text = DocumentJobsTest.pageText(pdf, 1);
             assertTrue(text, text.contains("First") && text.contains("Second") && text.contains("Nested"));
-            assertTrue(pdf.getDocumentCatalog().getStructureTreeRoot().getKids().size() > 0);
+            String types = structureTypes(pdf.getDocumentCatalog().getStructureTreeRoot());
+            assertTrue(types, types.startsWith("(L(LI(Lbl)(LBody))") && types.contains(")(Table(TR(TD"));
+            assertTrue(types, !types.matches(".*\\([()].*"));
         }
+    }
+
+    /** The structure types of the node's kids, nested in brackets. */
+    static String structureTypes(PDStructureNode node) {
+        StringBuilder types = new StringBuilder();
+        for (Object kid : node.getKids()) {
+            if (kid instanceof PDStructureElement) {
+                types.append('(').append(((PDStructureElement) kid).getStructureType());
+                types.append(structureTypes((PDStructureElement) kid)).append(')');
+            }
+        }
+        return types.toString();
     }
 }
