@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.OrderedList;
 import com.dravomex.dynamicpdf.pageelements.Row;
@@ -11,7 +12,10 @@ import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.dravomex.dynamicpdf.pageelements.UnorderedList;
 import java.io.ByteArrayInputStream;
+import java.util.List;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDMarkedContentReference;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureNode;
 import org.junit.Test;
@@ -134,6 +138,29 @@ public class LayoutJobsTest {
             String types = structureTypes(pdf.getDocumentCatalog().getStructureTreeRoot());
             assertTrue(types, types.startsWith("(L(LI(Lbl)(LBody))") && types.contains(")(Table(TR(TD"));
             assertTrue(types, !types.matches(".*\\([()].*"));
+        }
+    }
+
+    @Test
+    public void labelAndCellTextArePElementsInATaggedDocument() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Page page = page();
+        page.getElements().add(new Label("Tagged label", 0, 0, 200, 20, Font.getHelvetica(), 10));
+        Table2 table = new Table2(0, 100, 200, 100, Font.getHelvetica(), 10);
+        table.getColumns().add(100);
+        table.getRows().add(20).getCells().add("Cell");
+        page.getElements().add(table);
+        document.getPages().add(page);
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            List<Object> kids = pdf.getDocumentCatalog().getStructureTreeRoot().getKids();
+            PDStructureElement label = (PDStructureElement) kids.get(0);
+            assertEquals("P", label.getStructureType());
+            assertTrue(label.getKids().get(0) instanceof PDMarkedContentReference);
+            String types = structureTypes(pdf.getDocumentCatalog().getStructureTreeRoot());
+            assertTrue(types, types.contains("(Table(TR(TD(P"));
+            String content = new String(IOUtils.toByteArray(pdf.getPage(0).getContents()), "ISO-8859-1");
+            assertEquals(content.split("\\bB[DM]C\\b", -1).length, content.split("\\bEMC\\b", -1).length);
         }
     }
 

@@ -566,7 +566,7 @@ public class Cell
                 {
                     Artifact.beginUntagged(pageWriter);
                 }
-                else if (this.textLines.isMultiline())
+                else if (this.textLines.requiresLayoutAttributes())
                 {
                     tagType = TagType.getParagraph();
                     paragraphStructure = new StructureElement(tagType, true);
@@ -590,6 +590,7 @@ public class Cell
                     textStructure.setOrder(tagOrder);
                     textStructure.setParent(elementStructure);
                     textStructure.addTextCell(contentArea, this);
+                    textStructure.beginMarkedContent(pageWriter, this);
                 }
             }
 
@@ -613,7 +614,7 @@ public class Cell
                     break;
             }
 
-            if (contentArea.getWriter().getDocument().getTag() != null)
+            if (contentArea.getWriter().getDocument().getTag() != null && !this.textLines.isTaggedOutput())
             {
                 contentArea.getWriter().endMarkedContent();
             }

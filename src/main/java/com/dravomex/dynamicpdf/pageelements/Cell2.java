@@ -1065,6 +1065,7 @@ public class Cell2
                   textParagraph.setOrder(this.tagOrder);
                   textParagraph.setParent(cell);
                   textParagraph.addParagraphAttributes(context, this);
+                  textParagraph.beginMarkedContent(writer, this);
                }
             }
          }
@@ -1151,7 +1152,7 @@ public class Cell2
                      rowIndex].getStyle().getUnderline()), this.firstLine, this.lastLine, 
                      rightToLeft, false, paragraph, attributes, null, false);
                }
-               if (writer.getDocument().getTag() != null)
+               if (writer.getDocument().getTag() != null && !this.getTextLines3().isTaggedOutput())
                {
                   writer.endMarkedContent();
                }

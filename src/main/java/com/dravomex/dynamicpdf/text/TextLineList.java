@@ -1538,20 +1538,20 @@ public abstract class TextLineList
 
 	public boolean requiresLayoutAttributes()
 	{
-		return isMultiline();
+		return isMultiline() && taggedOutput;
 	}
 
 	/**
-	 * Gets whether the owner still has to write the structure element around the text.
+	 * Gets whether the lines begin their own structure elements (a text of more than one paragraph).
 	 */
 	public boolean isStructured()
 	{
-		return pending;
+		return pending && taggedOutput;
 	}
 
 	public void setStructured(boolean structured)
 	{
-		pending = structured;
+		pending = taggedOutput = structured;
 	}
 
 	/**
@@ -2042,11 +2042,9 @@ public abstract class TextLineList
 			drawLinesInArtifact(writer, xLoc, getDescentPosition(yLoc), textAlign, color, 0, visibleLineCount, optimze, font.getStrikethroughThickness(fontSize), lineColor, false, lineWidth);
 			hasOverline = true;
 		}
-		// drawLinesInArtifact closes its own marked content, so the marked content and the text
-		// object are closed here only when no decoration was drawn.
+		// The owner closes the marked content it began (Tag.end); only the text object is closed here.
 		if(!hasUnderline && !hasOverline)
 		{
-			writer.endMarkedContent();
 			writer.write_ET();
 		}
 	}
