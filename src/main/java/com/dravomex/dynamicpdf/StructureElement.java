@@ -404,11 +404,14 @@ public class StructureElement extends Tag {
 		rendered = true;
 	}
 
-	/** Begins the element at a list item's position. */
+	/**
+	 * Adds a grouping element of a list (L, LI) to the structure tree: it has no marked content of its own (its
+	 * Lbl and LBody kids do), so it is only registered and marked as begun.
+	 */
 	public void addToStructure(PageWriter writer, Object item, float x, float y, StructureTreeRoot root, boolean body,
 			boolean label) {
 		register(writer, item, root);
-		beginMarkedContent(writer, item);
+		rendered = true;
 	}
 
 	/** Begins the element of a list item (the same as addToStructure). */

@@ -138,6 +138,8 @@ public class LayoutJobsTest {
             String types = structureTypes(pdf.getDocumentCatalog().getStructureTreeRoot());
             assertTrue(types, types.startsWith("(L(LI(Lbl)(LBody))") && types.contains(")(Table(TR(TD"));
             assertTrue(types, !types.matches(".*\\([()].*"));
+            String content = new String(IOUtils.toByteArray(pdf.getPage(0).getContents()), "ISO-8859-1");
+            assertEquals(content.split("\\bB[DM]C\\b", -1).length, content.split("\\bEMC\\b", -1).length);
         }
     }
 
