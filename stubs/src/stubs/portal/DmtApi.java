@@ -19,7 +19,6 @@ import java.util.Map;
  */
 final class DmtApi {
 
-    static final String BAD_LOGIN = PaymentsApi.BAD_LOGIN;
     static final BigDecimal MONTHLY_LIMIT = new BigDecimal("25000.00");
     static final BigDecimal PER_TRANSFER = new BigDecimal("5000.00");
     static final BigDecimal VERIFICATION_CHARGE = new BigDecimal("3.00");
@@ -136,10 +135,6 @@ final class DmtApi {
         return null;
     }
 
-    private static Account login(PortalServer.Request request) {
-        return PaymentsApi.login(request);
-    }
-
     /** The gateway's answer {"status","message","data"} (lower-case names, as the GO screens read). */
     private static String go(boolean ok, String message, Object data) {
         return Json.of(Json.obj("status", ok ? "True" : "False", "message", message, "data", data));
@@ -203,8 +198,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&MobileNumber: the sender's limit and active beneficiaries, or inner status False if not registered. */
     static String validateCustomer(PortalServer.Request request) {
-        if (login(request) == null) {
-            return go(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return go(false, Portal.BAD_LOGIN, null);
         }
         String mobile = request.param("MobileNumber");
         if (!mobile.matches("\\d{10}")) {
@@ -229,8 +224,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo: the states for the sender's address. */
     static String states(PortalServer.Request request) {
-        if (login(request) == null) {
-            return go(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return go(false, Portal.BAD_LOGIN, null);
         }
         List<Object> rows = new ArrayList<>();
         for (String[] state : STATES) {
@@ -241,8 +236,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&MobileNumber&UserName&Address&City&StateCode&PinCode: registers a sender. */
     static String registerCustomer(PortalServer.Request request) {
-        if (login(request) == null) {
-            return go(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return go(false, Portal.BAD_LOGIN, null);
         }
         String mobile = request.param("MobileNumber");
         String problem = !mobile.matches("\\d{10}") ? "Invalid mobile number."
@@ -276,8 +271,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo: the banks. */
     static String banks(PortalServer.Request request) {
-        if (login(request) == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+        if (Portal.login(request) == null) {
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (String[] bank : BANKS) {
@@ -288,8 +283,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&IFSC: the branch, nested as Data.Data. */
     static String verifyIfsc(PortalServer.Request request) {
-        if (login(request) == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         String ifsc = request.param("IFSC").toUpperCase();
         String[] branch = BRANCHES.get(ifsc);
@@ -303,8 +298,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&MobileNumber&BenName&AccountNo&IFSC&BankCode: adds an inactive beneficiary and sends its OTP. */
     static String addBeneficiary(PortalServer.Request request) {
-        if (login(request) == null) {
-            return go(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return go(false, Portal.BAD_LOGIN, null);
         }
         String sender = request.param("MobileNumber");
         String[] bank = bank(request.param("BankCode"));
@@ -339,8 +334,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&MobileNumber&BeneficiaryId: sends the OTP that confirms the deletion. */
     static String deleteBeneficiary(PortalServer.Request request) {
-        if (login(request) == null) {
-            return go(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return go(false, Portal.BAD_LOGIN, null);
         }
         Beneficiary b = beneficiaryOf(request.param("MobileNumber"), request.param("BeneficiaryId"));
         if (b == null || !b.active) {
@@ -351,8 +346,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&MobileNumber&TransactionId&OTP: confirms an add or a delete. */
     static String verifyOtp(PortalServer.Request request) {
-        if (login(request) == null) {
-            return go(false, BAD_LOGIN, null);
+        if (Portal.login(request) == null) {
+            return go(false, Portal.BAD_LOGIN, null);
         }
         Otp otp = OTPS.get(request.param("TransactionId"));
         if (otp == null || !otp.sender.equals(request.param("MobileNumber"))) {
@@ -373,9 +368,9 @@ final class DmtApi {
 
     /** ?...&MobileNumber&BenId&AccountNo&BankCode&IFSC&PinNumber: a penny-drop check of the account, for a charge. */
     static String verifyBeneficiary(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return go(false, BAD_LOGIN, null);
+            return go(false, Portal.BAD_LOGIN, null);
         }
         Beneficiary b = beneficiaryOf(request.param("MobileNumber"), request.param("BenId"));
         if (b == null || !b.active || !b.accountNo.equals(request.param("AccountNo"))) {
@@ -402,8 +397,8 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&Amount: {"DMRCharge","Message"}. */
     static String charges(PortalServer.Request request) {
-        if (login(request) == null) {
-            return Json.of(Json.obj("DMRCharge", "", "Message", BAD_LOGIN));
+        if (Portal.login(request) == null) {
+            return Json.of(Json.obj("DMRCharge", "", "Message", Portal.BAD_LOGIN));
         }
         BigDecimal amount = PaymentsApi.amount(request.param("Amount"));
         if (amount == null) {
@@ -414,9 +409,9 @@ final class DmtApi {
 
     /** ?...&SenderMobileNo&Amount&AccountNo&BankCode&IFSC&RecipientId&Recipient_Name&Service(IMPS|NEFT): sends money. */
     static String moneyTransfer(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         String sender = request.param("SenderMobileNo");
         Beneficiary b = beneficiaryOf(sender, request.param("RecipientId"));
@@ -474,16 +469,16 @@ final class DmtApi {
                 "MdsId", seller.parent == null ? "" : String.valueOf(seller.parent.id),
                 "MDSName", seller.parent == null ? "" : seller.parent.name,
                 "DistId", String.valueOf(seller.id), "DistName", seller.name, "CreatedBy", String.valueOf(seller.id),
-                "CreateByUserName", seller.name, "CreatedDate", PaymentsApi.date(t.time), "RechargeId", t.rechargeId,
+                "CreateByUserName", seller.name, "CreatedDate", Json.date(t.time), "RechargeId", t.rechargeId,
                 "TransactionId", t.id, "BankRefrenceNo", t.bankRef, "TransactionStatus", statusCode(t),
                 "recipient_id_type", "GO " + t.service);
     }
 
     /** ?MobileNo&PinNo&SenderMobileno: the seller's transfers for one sender. */
     static String senderTransactions(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return go(false, BAD_LOGIN, Json.list());
+            return go(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (Transfer t : TRANSFERS) {
@@ -496,9 +491,9 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&StartDate&EndDate(yyyy-MM-dd)&DMRGateway: the seller's transfers in those days. */
     static String transactionsByDate(PortalServer.Request request) throws Exception {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         long from = request.param("StartDate").isEmpty() ? Long.MIN_VALUE : PaymentsApi.day(request.param("StartDate"), false);
         long to = request.param("EndDate").isEmpty() ? Long.MAX_VALUE : PaymentsApi.day(request.param("EndDate"), true);
@@ -513,9 +508,9 @@ final class DmtApi {
 
     /** ?MobileNo&PinNo&TransactionId&RechargeId: the transfer's state; a pending NEFT settles in the bank's batch. */
     static String statusCheck(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         for (Transfer t : TRANSFERS) {
             if (t.seller == seller && t.id.equals(request.param("TransactionId")) && t.rechargeId.equals(request.param("RechargeId"))) {

@@ -32,6 +32,11 @@ public final class Json {
         return of(obj("Status", ok ? "True" : "False", "Message", message, "Data", data));
     }
 
+    /** A time as the portal's JSON dates are written: /Date(milliseconds)/. */
+    static String date(long time) {
+        return "/Date(" + time + ")/";
+    }
+
     public static String of(Object value) {
         StringBuilder out = new StringBuilder();
         write(out, value);

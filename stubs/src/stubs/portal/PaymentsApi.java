@@ -20,7 +20,6 @@ import java.util.Map;
  */
 public final class PaymentsApi {
 
-    static final String BAD_LOGIN = "Invalid Mobile No or PIN.";
     /** Account types down the chain: a new child gets the type after its parent's. */
     static final String[] CHAIN = {"Admin", "MasterDistributor", "Distributor", "Dealer", "User"};
 
@@ -116,14 +115,6 @@ public final class PaymentsApi {
 
     // ---- helpers ----
 
-    static Account login(PortalServer.Request request) {
-        return Portal.login(request.param("MobileNo"), request.param("PinNo"));
-    }
-
-    static String date(long time) {
-        return "/Date(" + time + ")/";
-    }
-
     /** Whether child is below parent in the chain (at any depth). */
     static boolean below(Account child, Account parent) {
         for (Account up = child == null ? null : child.parent; up != null; up = up.parent) {
@@ -178,7 +169,7 @@ public final class PaymentsApi {
         }
         Account seller = Portal.login(request.param("Mob"), w[3]);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Account child = Portal.ACCOUNTS.get(w[1]);
         if (child == null || !below(child, seller)) {
@@ -217,9 +208,9 @@ public final class PaymentsApi {
 
     /** ?MobileNo&PinNo&UserId&UserMobileNo: the children of the user, or of one account of its downline. */
     static String childTree(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         Account of = seller;
         if (!request.param("UserId").isEmpty()) {
@@ -249,9 +240,9 @@ public final class PaymentsApi {
 
     /** ?MobileNo&PinNo: every account below the user, with its details. */
     static String fullChildList(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         descendants(seller, rows);
@@ -306,14 +297,14 @@ public final class PaymentsApi {
             return "Invalid format. Send RegAc <name> <mobile> <pin>.";
         }
         Account parent = Portal.login(request.param("Mob"), w[3]);
-        return parent == null ? BAD_LOGIN : create(parent, w[1], w[2], null);
+        return parent == null ? Portal.BAD_LOGIN : create(parent, w[1], w[2], null);
     }
 
     /** APIAndroid Cmd=RegAc (form): username, firstname, lastname, mobileno, emailid, address, city, Mob, pin. */
     static String registerByForm(PortalServer.Request request) {
         Account parent = Portal.login(request.param("Mob"), request.param("pin"));
         if (parent == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         if (!request.param("emailid").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return "Invalid email " + request.param("emailid") + ".";
@@ -336,9 +327,9 @@ public final class PaymentsApi {
 
     /** ?MobileNo&PinNo&ParentId&ParentMobileNo&UserName&UserMobileNo: a new child of an account of the downline. */
     static String createUser(PortalServer.Request request) {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Account parent = Portal.ACCOUNTS.get(request.param("ParentMobileNo"));
         if (parent == null || !String.valueOf(parent.id).equals(request.param("ParentId")) || !below(parent, seller)) {
@@ -351,9 +342,9 @@ public final class PaymentsApi {
 
     /** ?MobileNo&PinNo[&StartDate&EndDate]: the transfers and reverts the user made with its downline. */
     static String downlinePayments(PortalServer.Request request, boolean dated) throws Exception {
-        Account seller = login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         long from = !dated || request.param("StartDate").isEmpty() ? Long.MIN_VALUE : day(request.param("StartDate"), false);
         long to = !dated || request.param("EndDate").isEmpty() ? Long.MAX_VALUE : day(request.param("EndDate"), true);
@@ -368,7 +359,7 @@ public final class PaymentsApi {
                         "CreditUserName", t.operator + "(" + t.number + ")",
                         "RechargeId", t.id, "PayTrfId", t.id, "DebitTypeName", transfer ? "Transfer" : "Revert",
                         "PaymentTypeName", transfer ? "Balance Transfer" : "Balance Revert", "DebitType", in ? "CR" : "DR",
-                        "CreatedDate", date(t.time), "InvoiceName", "", "InvoiceUrl", ""));
+                        "CreatedDate", Json.date(t.time), "InvoiceName", "", "InvoiceUrl", ""));
             }
         }
         return Json.reply(!rows.isEmpty(), rows.isEmpty() ? "No payment found." : "Success", rows);
@@ -384,7 +375,7 @@ public final class PaymentsApi {
         }
         Account account = Portal.login(request.param("Mob"), w[1]);
         if (account == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         if (!w[2].matches("\\d{4}")) {
             return "Invalid new PIN. The PIN must be 4 digits.";
@@ -411,19 +402,19 @@ public final class PaymentsApi {
 
     /** ?MobileNo&PinNo: the states as [{Id, Name}]. */
     static String states(PortalServer.Request request) {
-        return login(request) == null ? Json.reply(false, BAD_LOGIN, Json.list()) : idList(false, "");
+        return Portal.login(request) == null ? Json.reply(false, Portal.BAD_LOGIN, Json.list()) : idList(false, "");
     }
 
     /** ?MobileNo&PinNo&StateId: that state's cities as [{Id, Name}]. */
     static String cities(PortalServer.Request request) {
-        return login(request) == null ? Json.reply(false, BAD_LOGIN, Json.list()) : idList(true, request.param("StateId"));
+        return Portal.login(request) == null ? Json.reply(false, Portal.BAD_LOGIN, Json.list()) : idList(true, request.param("StateId"));
     }
 
     /** ?MobileNo&PinNo: the user's profile as one object. */
     static String userInfo(PortalServer.Request request) {
-        Account a = login(request);
+        Account a = Portal.login(request);
         if (a == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         Profile p = profile(a);
         return Json.reply(true, "Success", Json.obj("UserId", String.valueOf(a.id), "UserName", a.name,
@@ -434,9 +425,9 @@ public final class PaymentsApi {
 
     /** ?MobileNo&PinNo&UserName&PhoneNo&FirstName&LastName&Email&Address&CompanyName&AddharNo&PanNo&GSTNo&StateId&CityId. */
     static String updateUserInfo(PortalServer.Request request) {
-        Account a = login(request);
+        Account a = Portal.login(request);
         if (a == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         if (!request.param("PhoneNo").equals(a.mobile)) {
             return Json.reply(false, "The mobile number cannot be changed.", null);

@@ -22,6 +22,8 @@ import java.util.Map;
  */
 public final class Portal {
 
+    static final String BAD_LOGIN = "Invalid Mobile No or PIN.";
+
     /** One seller account of the chain. */
     public static final class Account {
         public final int id;
@@ -97,5 +99,10 @@ public final class Portal {
     public static Account login(String mobile, String pin) {
         Account account = ACCOUNTS.get(mobile == null ? "" : mobile.trim());
         return account != null && account.pin.equals(pin == null ? "" : pin.trim()) ? account : null;
+    }
+
+    /** The account of a request's MobileNo and PinNo, or null. */
+    static Account login(PortalServer.Request request) {
+        return login(request.param("MobileNo"), request.param("PinNo"));
     }
 }

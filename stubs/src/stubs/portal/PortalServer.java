@@ -113,6 +113,7 @@ public final class PortalServer {
         if (http != null) {
             return;
         }
+        setUpTls();
         install();
         Portal.seed();
         route("/recharge/apis.aspx", PortalServer::runCommand);
@@ -138,6 +139,25 @@ public final class PortalServer {
         }
         http = plain;
         https = secure;
+    }
+
+    /**
+     * Robolectric (ConscryptMode ON, its default) puts Conscrypt first among the JVM's security
+     * providers, and the JDK's TLS (the https listener, and https clients) then fails to set up its
+     * named groups (ExceptionInInitializerError, for the rest of the JVM). Set them up once without it.
+     */
+    private static void setUpTls() {
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        java.security.Security.removeProvider("Conscrypt");
+        try {
+            Class.forName("sun.security.ssl.NamedGroup", true, null);
+        } catch (Throwable e) {
+            // not this JDK's TLS: nothing to set up
+        } finally {
+            if (conscrypt != null) {
+                java.security.Security.insertProviderAt(conscrypt, 1);
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -30,7 +30,6 @@ import javax.imageio.ImageIO;
  */
 public final class RechargeApi {
 
-    static final String BAD_LOGIN = "Invalid Mobile No or PIN.";
 
     /** One transaction that moved a seller's balance (a recharge, bill payment, booking or order). */
     public static final class Txn {
@@ -115,7 +114,6 @@ public final class RechargeApi {
     }
 
     static void install() {
-        setUpTls();
         biller("Electricity", "PaschimGujaratVijCompanyLimited MadhyaGujaratVijCompanyLimited UttarGujaratVijCompanyLimited"
                 + " DakshinGujaratVijCompanyLimited TorrentPower MSEDCLimited CalcuttaElectricitySupplyLtd"
                 + " DamanandDiuElectricityDepartment JaipurandAjmerViyutVitranNigam KotaElectricityDistributionLtd"
@@ -171,25 +169,6 @@ public final class RechargeApi {
         PortalServer.androidCmd("DTHBook", RechargeApi::bookDth);
         for (String[] image : new String[][]{{"offer_pos.png", "2E7D32"}, {"offer_rolls.png", "6A1B9A"}, {"offer_tshirt.png", "C62828"}}) {
             PortalServer.resource("/recharge/uploadimages/" + image[0], "image/png", png(new Color(Integer.parseInt(image[1], 16))));
-        }
-    }
-
-    /**
-     * Robolectric (ConscryptMode ON, its default) puts Conscrypt first among the JVM's security
-     * providers, and the JDK's TLS (the https listener, and https clients) then fails to set up its
-     * named groups (ExceptionInInitializerError, for the rest of the JVM). Set them up once without it.
-     */
-    private static void setUpTls() {
-        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
-        java.security.Security.removeProvider("Conscrypt");
-        try {
-            Class.forName("sun.security.ssl.NamedGroup", true, null);
-        } catch (Throwable e) {
-            // not this JDK's TLS: nothing to set up
-        } finally {
-            if (conscrypt != null) {
-                java.security.Security.insertProviderAt(conscrypt, 1);
-            }
         }
     }
 
@@ -425,7 +404,7 @@ public final class RechargeApi {
         }
         Account seller = Portal.login(request.param("Mob"), w[4]);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         String operator = dthOperator(w[1]);
         if (operator == null) {
@@ -612,7 +591,7 @@ public final class RechargeApi {
         }
         Account seller = Portal.login(request.param("Mob"), w[4]);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         String kind = BILLERS.get(w[1].toLowerCase(Locale.ROOT));
         if (kind == null) {
@@ -655,9 +634,9 @@ public final class RechargeApi {
 
     /** ?MobileNo&PinNo&PageSize: the seller's newest sales (recharges, bills, bookings, orders). */
     static String lastTransactions(PortalServer.Request request) {
-        Account seller = Portal.login(request.param("MobileNo"), request.param("PinNo"));
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         int size = 25;
         try {
@@ -676,9 +655,9 @@ public final class RechargeApi {
 
     /** ?MobileNo&PinNo&SearchMobileNo: the seller's transactions for that number, newest first. */
     static String inquiry(PortalServer.Request request) {
-        Account seller = Portal.login(request.param("MobileNo"), request.param("PinNo"));
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         String number = request.param("SearchMobileNo");
         List<Object> rows = new ArrayList<>();
@@ -694,8 +673,8 @@ public final class RechargeApi {
 
     /** ?MobileNo&PinNo: the active offers. */
     static String offerList(PortalServer.Request request) {
-        if (Portal.login(request.param("MobileNo"), request.param("PinNo")) == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+        if (Portal.login(request) == null) {
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (Offer o : OFFERS) {
@@ -712,7 +691,7 @@ public final class RechargeApi {
     static String orderOffer(PortalServer.Request request) {
         Account seller = Portal.login(request.param("Mob"), request.param("pin"));
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Offer offer = null;
         for (Offer o : OFFERS) {
@@ -751,7 +730,7 @@ public final class RechargeApi {
     /** Cmd=DSM: the DTH operators as "id,name#...#", then a line break (the app drops the piece after the last '#'). */
     static String dthServices(PortalServer.Request request) {
         if (Portal.login(request.param("Mob"), request.param("pin")) == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < DTH_OPERATORS.length; i++) {
@@ -763,7 +742,7 @@ public final class RechargeApi {
     /** Cmd=DSN&ServiceId: the operator's box schemes as "name,amount,offer#...#", then a line break. */
     static String dthSchemes(PortalServer.Request request) {
         if (Portal.login(request.param("Mob"), request.param("pin")) == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         StringBuilder out = new StringBuilder();
         for (Scheme s : SCHEMES) {
@@ -778,7 +757,7 @@ public final class RechargeApi {
     static String bookDth(PortalServer.Request request) {
         Account seller = Portal.login(request.param("Mob"), request.param("pin"));
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Scheme scheme = null;
         for (Scheme s : SCHEMES) {

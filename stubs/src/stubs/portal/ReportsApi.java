@@ -91,10 +91,6 @@ final class ReportsApi {
         return t.closing.compareTo(t.opening) > 0;
     }
 
-    private static String date(long time) {
-        return "/Date(" + time + ")/";
-    }
-
     /** The ledger id's digits (the app reads ids as numbers). */
     private static String number(String id) {
         return id.replaceAll("\\D", "");
@@ -189,9 +185,9 @@ final class ReportsApi {
 
     /** ?MobileNo&PinNo&StartDate&EndDate (yyyy/MM/dd): the seller's sales, newest first. */
     static String rechargeReport(PortalServer.Request request) throws Exception {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (Txn t : between(seller, request)) {
@@ -200,7 +196,7 @@ final class ReportsApi {
                         "OpeningBal", t.opening.toPlainString(), "Amount", t.amount.toPlainString(),
                         "ClosingBal", t.closing.toPlainString(), "Commission", commission(t).toPlainString(),
                         "Surcharge", surcharge(t).toPlainString(), "PSurcharge", "0.00", "Incentive", "0.00",
-                        "RechargeType", t.kind, "CreatedDate", date(t.time), "TransactionId", t.operatorRef,
+                        "RechargeType", t.kind, "CreatedDate", Json.date(t.time), "TransactionId", t.operatorRef,
                         "ClientTxid", t.id, "Source", "ANDROID", "Circle", "NA",
                         "Status", t.status.equals("Success") ? "1" : t.status.equals("Failed") ? "3" : "2"));
             }
@@ -210,9 +206,9 @@ final class ReportsApi {
 
     /** ?StartDate&EndDate: one row a day with movements: opening, money in and out by type, closing. */
     static String dailyStatement(PortalServer.Request request) throws Exception {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Map<String, List<Txn>> days = new LinkedHashMap<>();
@@ -228,7 +224,7 @@ final class ReportsApi {
                 String key = typeId(t) + (in(t) ? "in" : "out");
                 sums.merge(key, t.amount, BigDecimal::add);
             }
-            rows.add(0, Json.obj("CreatedDate", date(dayFormat.parse(day.getKey()).getTime()),
+            rows.add(0, Json.obj("CreatedDate", Json.date(dayFormat.parse(day.getKey()).getTime()),
                     "openingbal", list.get(0).opening.toPlainString(), "compayin", sum(sums, "3in"),
                     "compayout", sum(sums, "3out"), "Bookingin", sum(sums, "2out"), "surchargein", sum(sums, "6in"),
                     "surchargeout", sum(sums, "6out"), "paymentin", sum(sums, "1in"), "paymentout", sum(sums, "1out"),
@@ -244,9 +240,9 @@ final class ReportsApi {
 
     /** Every CR (credit) or DR (debit) entry of the seller, newest first. */
     static String moves(PortalServer.Request request, boolean credits) throws Exception {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         String me = seller.name + "(" + seller.mobile + ")";
         List<Object> rows = new ArrayList<>();
@@ -256,7 +252,7 @@ final class ReportsApi {
                         "Amount", t.amount.toPlainString(), "CurrentAmount", t.closing.toPlainString(), "Remark", remark(t),
                         "UserName", me, "RechargeId", t.id, "PayTrfId", t.id,
                         credits ? "CreditTypeName" : "DebitTypeName", t.kind, "PaymentTypeName", typeName(t),
-                        credits ? "CreditType" : "DebitType", credits ? "CR" : "DR", "CreatedDate", date(t.time),
+                        credits ? "CreditType" : "DebitType", credits ? "CR" : "DR", "CreatedDate", Json.date(t.time),
                         credits ? "DebitUserName" : "CreditUserName", party(t)));
             }
         }
@@ -265,9 +261,9 @@ final class ReportsApi {
 
     /** ?PageSize: the refunds of failed recharges, newest first. */
     static String refunds(PortalServer.Request request) {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         int size = 25;
         try {
@@ -280,7 +276,7 @@ final class ReportsApi {
             if (t.kind.equals("Refund") && rows.size() < size) {
                 rows.add(Json.obj("RechargeId", t.id, "ServiceName", t.operator, "MobileNo", t.number,
                         "Amount", t.amount.toPlainString(), "Status", "Refunded", "Circle", "NA", "IPAddress", "127.0.0.1",
-                        "OperatorId", t.operatorRef, "Surcharge", "0.00", "CreatedDate", date(t.time),
+                        "OperatorId", t.operatorRef, "Surcharge", "0.00", "CreatedDate", Json.date(t.time),
                         "PersonalSurcharge", "0.00", "Incentive", "0.00", "Source", "ANDROID", "Reason", "Recharge failed",
                         "CreditTypeName", "Refund", "GateWayName", "Direct", "Remark", t.opening.toPlainString(),
                         "CurrentAmount", t.closing.toPlainString(), "Commission", "0.00", "sStatus", "Refunded"));
@@ -291,9 +287,9 @@ final class ReportsApi {
 
     /** Balance the seller's parent transferred to it, newest first. */
     static String topUps(PortalServer.Request request) {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (Txn t : RechargeApi.transactionsOf(seller.mobile)) {
@@ -301,7 +297,7 @@ final class ReportsApi {
                 rows.add(Json.obj("PaymentTypeId", "1", "Amount", t.amount.toPlainString(),
                         "CurrentAmount", t.closing.toPlainString(), "Remark", remark(t), "UserName", party(t),
                         "RechargeId", t.id, "PayTrfId", t.id, "CreditTypeName", "Transfer",
-                        "PaymentTypeName", "Balance Transfer", "CreditType", "CR", "CreatedDate", date(t.time),
+                        "PaymentTypeName", "Balance Transfer", "CreditType", "CR", "CreatedDate", Json.date(t.time),
                         "InvoiceName", "", "InvoiceUrl", ""));
             }
         }
@@ -310,13 +306,13 @@ final class ReportsApi {
 
     /** ?StartDate&EndDate: every entry of the seller, newest first, with the balance after it. */
     static String statement(PortalServer.Request request) throws Exception {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (Txn t : between(seller, request)) {
-            rows.add(0, Json.obj("CreateDate", date(t.time), "Remark", remark(t), "PaymentType", in(t) ? "CR" : "DR",
+            rows.add(0, Json.obj("CreateDate", Json.date(t.time), "Remark", remark(t), "PaymentType", in(t) ? "CR" : "DR",
                     "Amount", t.amount.toPlainString(), "UserAmount", t.closing.toPlainString(), "PaymentTypeId", typeId(t),
                     "UserName", seller.name, "MobileNo", t.number, "RechargeId", number(t.id), "PayTrfId", number(t.id)));
         }
@@ -325,8 +321,8 @@ final class ReportsApi {
 
     /** The commission slab. */
     static String commissionList(PortalServer.Request request) {
-        if (PaymentsApi.login(request) == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+        if (Portal.login(request) == null) {
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (String[] s : SLAB) {
@@ -337,9 +333,9 @@ final class ReportsApi {
 
     /** ?Date (MM/dd/yyyy): the commission earned on each sale of that day, newest first. */
     static String dateWiseCommission(PortalServer.Request request) throws Exception {
-        Account seller = PaymentsApi.login(request);
+        Account seller = Portal.login(request);
         if (seller == null) {
-            return Json.reply(false, RechargeApi.BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         long from = new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(request.param("Date")).getTime();
         List<Object> rows = new ArrayList<>();

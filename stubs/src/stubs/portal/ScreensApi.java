@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +24,6 @@ import javax.imageio.ImageIO;
  */
 final class ScreensApi {
 
-    static final String BAD_LOGIN = "Invalid Mobile No or PIN.";
     static final String[] PREPAID = {"Airtel", "Vodafone", "Idea", "BSNL", "RelianceJio", "Docomo"};
     static final String[] POSTPAID = {"VODAFONE", "IDEA", "AIRTEL", "DOCOMO", "BSNL", "RELIANCEJIO"};
 
@@ -205,20 +203,12 @@ final class ScreensApi {
         }
     }
 
-    private static Account login(PortalServer.Request request) {
-        return Portal.login(request.param("MobileNo"), request.param("PinNo"));
-    }
-
-    private static String date(long time) {
-        return "/Date(" + time + ")/";
-    }
-
     // ---- banners ----
 
     /** ?MobileNo&PinNo: the banners, active or not; the app keeps the active ones. */
     static String banners(PortalServer.Request request) {
-        if (login(request) == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+        if (Portal.login(request) == null) {
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         return Json.reply(true, "Success", BANNERS);
     }
@@ -233,7 +223,7 @@ final class ScreensApi {
         }
         Account seller = Portal.login(request.param("Mob"), w[4]);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         String operator = null;
         for (String known : "Prepaid".equals(kind) ? PREPAID : POSTPAID) {
@@ -290,7 +280,7 @@ final class ScreensApi {
         }
         Account seller = Portal.login(request.param("Mob"), w[2]);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Recharge r = rechargeOf(seller, w[1]);
         if (r == null) {
@@ -319,7 +309,7 @@ final class ScreensApi {
         }
         Account seller = Portal.login(request.param("Mob"), w[2]);
         if (seller == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Complaint last = null;
         for (Complaint c : COMPLAINTS) {
@@ -333,17 +323,6 @@ final class ScreensApi {
 
     // ---- plan-info API: ?Url=apikey=..|offer=roffer|tel=..|operator=.. ----
 
-    private static Map<String, String> urlParams(PortalServer.Request request) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (String part : request.param("Url").split("\\|")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                map.put(part.substring(0, eq).toLowerCase(Locale.ROOT), part.substring(eq + 1).trim());
-            }
-        }
-        return map;
-    }
-
     private static String records(Map<String, String> p, List<Object> records) {
         return Json.of(Json.obj("tel", p.getOrDefault("tel", ""), "operator", p.getOrDefault("operator", ""),
                 "records", records, "status", records.isEmpty() ? 0 : 1));
@@ -351,7 +330,7 @@ final class ScreensApi {
 
     /** R-offers for a known number of the operator. */
     static String rOffer(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         Subscriber s = SUBSCRIBERS.get(p.getOrDefault("tel", ""));
         List<Object> records = new ArrayList<>();
         if (s != null && s.operator.equalsIgnoreCase(p.getOrDefault("operator", ""))) {
@@ -363,7 +342,7 @@ final class ScreensApi {
 
     /** The operator's plans in a circle, by category. */
     static String simplePlans(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         String operator = p.getOrDefault("operator", "");
         boolean known = false;
         for (String o : PREPAID) {
@@ -384,7 +363,7 @@ final class ScreensApi {
     }
 
     static String jioName(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         Subscriber s = SUBSCRIBERS.get(p.getOrDefault("tel", ""));
         List<Object> records = new ArrayList<>();
         if (s != null && "RelianceJio".equalsIgnoreCase(s.operator)) {
@@ -395,7 +374,7 @@ final class ScreensApi {
 
     /** Sends a fresh OTP by text message to the Jio number. */
     static String jioOtp(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         Subscriber s = SUBSCRIBERS.get(p.getOrDefault("tel", ""));
         List<Object> records = new ArrayList<>();
         if (s != null && "RelianceJio".equalsIgnoreCase(s.operator)) {
@@ -407,7 +386,7 @@ final class ScreensApi {
     }
 
     static String jioCheck(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         Subscriber s = SUBSCRIBERS.get(p.getOrDefault("tel", ""));
         List<Object> records = new ArrayList<>();
         if (s != null && s.otp != null && s.otp.equals(p.getOrDefault("otp", ""))) {
@@ -418,7 +397,7 @@ final class ScreensApi {
     }
 
     static String validity(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         Subscriber s = SUBSCRIBERS.get(p.getOrDefault("tel", ""));
         List<Object> records = new ArrayList<>();
         String operator = p.getOrDefault("operator", "");
@@ -429,7 +408,7 @@ final class ScreensApi {
     }
 
     static String bsnl(PortalServer.Request request) {
-        Map<String, String> p = urlParams(request);
+        Map<String, String> p = RechargeApi.urlParams(request);
         Subscriber s = SUBSCRIBERS.get(p.getOrDefault("tel", ""));
         List<Object> records = new ArrayList<>();
         if (s != null && "BSNL".equalsIgnoreCase(s.operator)) {
@@ -442,8 +421,8 @@ final class ScreensApi {
 
     /** The portal's SMS formats and operator names, as Title/Detail rows. */
     static String information(PortalServer.Request request) {
-        if (login(request) == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+        if (Portal.login(request) == null) {
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         return Json.reply(true, "Success", Json.list(
                 Json.obj("Title", "Prepaid recharge", "Detail", "RR <operator> <mobile> <amount> <pin>"),
@@ -463,9 +442,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo: the bank accounts of the seller the user buys balance from (its parent; the admin's own). */
     static String bankDetail(PortalServer.Request request) {
-        Account account = login(request);
+        Account account = Portal.login(request);
         if (account == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         Account seller = account.parent == null ? account : account.parent;
         return Json.reply(true, "Bank details of " + seller.name, BANKS.getOrDefault(seller.id, new ArrayList<>()));
@@ -473,9 +452,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo&Search: the dealers below the user whose name or mobile holds Search. */
     static String dealers(PortalServer.Request request) {
-        Account account = login(request);
+        Account account = Portal.login(request);
         if (account == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         String search = request.param("Search").toLowerCase(Locale.ROOT);
         List<Object> rows = new ArrayList<>();
@@ -515,14 +494,9 @@ final class ScreensApi {
         return Json.obj("Id", String.valueOf(r.id), "UserName", r.child.name, "MobileNo", r.child.mobile,
                 "parentBankDetails", r.parentBank, "ChildBankName", r.childBank, "ChildAccountNo", r.childAccount,
                 "TransferId", r.transferId, "PaymentType", r.paymentType, "Amount", r.amount.toPlainString(),
-                "Remark", r.remark, "CreatedDate", date(r.created), "PaymetStatus", r.status,
+                "Remark", r.remark, "CreatedDate", Json.date(r.created), "PaymetStatus", r.status,
                 "ApproveAmount", r.approved.toPlainString(), "Outstanding", r.outstanding.toPlainString(),
                 "CreatedBY", r.createdBy);
-    }
-
-    private static long day(String text, boolean end) throws Exception {
-        long start = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text).getTime();
-        return end ? start + 24 * 3600_000L : start;
     }
 
     private static Account root(Account account) {
@@ -537,7 +511,7 @@ final class ScreensApi {
     static String bankNames(PortalServer.Request request, boolean admin) {
         Account account = Portal.login(request.param("Mob"), request.param("pin"));
         if (account == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Account seller = admin ? root(account) : account.parent == null ? account : account.parent;
         StringBuilder out = new StringBuilder();
@@ -552,7 +526,7 @@ final class ScreensApi {
     static String sendRequest(PortalServer.Request request, boolean admin) {
         Account child = Portal.login(request.param("Mob"), request.param("pin"));
         if (child == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         Account parent = admin ? root(child) : child.parent;
         if (parent == null || parent == child) {
@@ -576,9 +550,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo: the user's own payment requests. */
     static String myRequests(PortalServer.Request request) {
-        Account child = login(request);
+        Account child = Portal.login(request);
         if (child == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (PayRequest r : PAY_REQUESTS) {
@@ -591,12 +565,12 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo&StartDate&EndDate (yyyy-MM-dd, empty: all): the requests of the user's children. */
     static String childRequests(PortalServer.Request request) throws Exception {
-        Account parent = login(request);
+        Account parent = Portal.login(request);
         if (parent == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
-        long from = request.param("StartDate").isEmpty() ? Long.MIN_VALUE : day(request.param("StartDate"), false);
-        long to = request.param("EndDate").isEmpty() ? Long.MAX_VALUE : day(request.param("EndDate"), true);
+        long from = request.param("StartDate").isEmpty() ? Long.MIN_VALUE : PaymentsApi.day(request.param("StartDate"), false);
+        long to = request.param("EndDate").isEmpty() ? Long.MAX_VALUE : PaymentsApi.day(request.param("EndDate"), true);
         List<Object> rows = new ArrayList<>();
         for (PayRequest r : PAY_REQUESTS) {
             if (r.parent == parent && r.created >= from && r.created < to) {
@@ -613,9 +587,9 @@ final class ScreensApi {
      * the child's outstanding.
      */
     static String processRequest(PortalServer.Request request) {
-        Account parent = login(request);
+        Account parent = Portal.login(request);
         if (parent == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         PayRequest r = null;
         for (PayRequest each : PAY_REQUESTS) {
@@ -707,9 +681,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo: what the user owes its parent. */
     static String myOutstanding(PortalServer.Request request) {
-        Account child = login(request);
+        Account child = Portal.login(request);
         if (child == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         if (child.parent == null) {
             return Json.reply(false, "No parent account.", Json.list());
@@ -719,9 +693,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo&Cid (empty: all): the outstanding of the user's children. */
     static String downlineOutstanding(PortalServer.Request request) {
-        Account parent = login(request);
+        Account parent = Portal.login(request);
         if (parent == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         List<Object> rows = new ArrayList<>();
         for (Account child : parent.children) {
@@ -734,9 +708,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo&RequestedMoNo&AdvanceCommision&Amount&CrDr&Remark: a line on a child's outstanding. */
     static String addOutstanding(PortalServer.Request request) {
-        Account parent = login(request);
+        Account parent = Portal.login(request);
         if (parent == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         Account child = Portal.ACCOUNTS.get(request.param("RequestedMoNo"));
         if (child == null || child.parent != parent) {
@@ -763,15 +737,15 @@ final class ScreensApi {
     }
 
     private static String statement(Account parent, Account child, PortalServer.Request request) throws Exception {
-        long from = request.param("StartDate").isEmpty() ? Long.MIN_VALUE : day(request.param("StartDate"), false);
-        long to = request.param("EndDate").isEmpty() ? Long.MAX_VALUE : day(request.param("EndDate"), true);
+        long from = request.param("StartDate").isEmpty() ? Long.MIN_VALUE : PaymentsApi.day(request.param("StartDate"), false);
+        long to = request.param("EndDate").isEmpty() ? Long.MAX_VALUE : PaymentsApi.day(request.param("EndDate"), true);
         List<Object> rows = new ArrayList<>();
         for (Ledger l : LEDGER) {
             if (l.parent == parent && l.child == child && l.time >= from && l.time < to) {
                 rows.add(Json.obj("Id", String.valueOf(l.id), "ParentId", String.valueOf(parent.id), "ChildId", String.valueOf(child.id),
                         "ParentUsername", parent.name, "ChildUsername", child.name, "CrDr", l.crDr, "BalanceTrnsType", l.type,
                         "Amount", l.amount.toPlainString(), "OpeningBal", l.opening.toPlainString(),
-                        "ClosingBal", l.closing.toPlainString(), "DateTime", date(l.time), "PayTrnsId", l.payTransferId,
+                        "ClosingBal", l.closing.toPlainString(), "DateTime", Json.date(l.time), "PayTrnsId", l.payTransferId,
                         "PaysReqId", l.payRequestId, "Remark", l.remark));
             }
         }
@@ -789,9 +763,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo&Cid&StartDate&EndDate: the ledger of one child. */
     static String downlineStatement(PortalServer.Request request) throws Exception {
-        Account parent = login(request);
+        Account parent = Portal.login(request);
         if (parent == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         Account child = byId(request.param("Cid"));
         if (child == null || child.parent != parent) {
@@ -802,9 +776,9 @@ final class ScreensApi {
 
     /** ?MobileNo&PinNo&Pid&StartDate&EndDate: the user's own ledger with its parent. */
     static String myStatement(PortalServer.Request request) throws Exception {
-        Account child = login(request);
+        Account child = Portal.login(request);
         if (child == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         if (child.parent == null || !(request.param("Pid").isEmpty() || request.param("Pid").equals(String.valueOf(child.parent.id)))) {
             return Json.reply(false, "Not your parent.", Json.list());

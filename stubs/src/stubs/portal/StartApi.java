@@ -9,7 +9,6 @@ import stubs.portal.Portal.Account;
  */
 final class StartApi {
 
-    static final String BAD_LOGIN = "Invalid Mobile No or PIN.";
 
     private StartApi() {
     }
@@ -25,9 +24,9 @@ final class StartApi {
 
     /** ?MobileNo&PinNo: the account's type, name and balance as a one-row Data array. */
     static String authentication(PortalServer.Request request) {
-        Account account = Portal.login(request.param("MobileNo"), request.param("PinNo"));
+        Account account = Portal.login(request);
         if (account == null) {
-            return Json.reply(false, BAD_LOGIN, Json.list());
+            return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
         return Json.reply(true, "Login successful.", Json.list(Json.obj(
                 "Id", account.id, "Type", account.type, "UserName", account.name,
@@ -36,9 +35,9 @@ final class StartApi {
 
     /** ?MobileNo&PinNo: Data is {"Balance": "..."}. */
     static String balance(PortalServer.Request request) {
-        Account account = Portal.login(request.param("MobileNo"), request.param("PinNo"));
+        Account account = Portal.login(request);
         if (account == null) {
-            return Json.reply(false, BAD_LOGIN, null);
+            return Json.reply(false, Portal.BAD_LOGIN, null);
         }
         return Json.reply(true, "Success", Json.obj("Balance", account.balanceText()));
     }
@@ -47,7 +46,7 @@ final class StartApi {
     static String news(PortalServer.Request request) {
         String[] words = request.param("message").split("\\s+");
         if (Portal.login(request.param("Mob"), words.length > 1 ? words[1] : "") == null) {
-            return BAD_LOGIN;
+            return Portal.BAD_LOGIN;
         }
         return String.join("  |  ", Portal.NEWS);
     }
