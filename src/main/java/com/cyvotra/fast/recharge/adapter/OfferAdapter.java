@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.cyvotra.fast.recharge.R;
 import com.cyvotra.fast.recharge.fragments.DownloadImageTask;
 import com.cyvotra.fast.recharge.model.OfferModel;
@@ -77,7 +76,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
         String img = str.substring(1);
         imgnm = img.substring(img.lastIndexOf("/") + 1).trim();
         Log.e("Offer Adapter","offer img url :"+"http://offers-portal.example/Recharge" + img);
-        Glide.with(mContext).load("http://offers-portal.example/Recharge" + img).apply(RequestOptions.placeholderOf(R.drawable.edtphoto)).into(holder.iv_offer);
+        Glide.with(mContext).load("http://offers-portal.example/Recharge" + img).placeholder(R.drawable.edtphoto).into(holder.iv_offer);
 
         holder.btn00.setOnClickListener(new View.OnClickListener() {
             @Override
