@@ -251,7 +251,7 @@ public class Document {
 	}
 
 	public String getCreator() {
-		return creator;
+		return creator == null ? "" : creator; // the XMP packet writes it unconditionally
 	}
 
 	public void setCreator(String creator) {
@@ -259,7 +259,7 @@ public class Document {
 	}
 
 	public String getProducer() {
-		return producer;
+		return producer == null ? "" : producer; // the XMP packet writes it unconditionally
 	}
 
 	public void setProducer(String producer) {

@@ -4,7 +4,7 @@ package com.dravomex.dynamicpdf;
  * Base of the library's enumeration classes: each value wraps an int.
  * Also carries the library's control-flow flags.
  */
-public abstract class Enums {
+public abstract class Enums implements com.dravomex.dynamicpdf.xmp.XmpArrayType {
 
 	private static final int CONTINUE = 1;
 	private static final int STOP = 0;

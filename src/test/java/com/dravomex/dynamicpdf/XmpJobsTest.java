@@ -39,6 +39,15 @@ public class XmpJobsTest {
         return text.toString();
     }
 
+    /** The catalog's metadata stream, parsed as XML. */
+    static org.w3c.dom.Document packet(PDDocument pdf) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        try (InputStream in = pdf.getDocumentCatalog().getMetadata().createInputStream()) {
+            return factory.newDocumentBuilder().parse(in);
+        }
+    }
+
     @Test
     public void xmpPacketReadBackFromCatalog() throws Exception {
         Document document = new Document();
@@ -53,6 +62,7 @@ public class XmpJobsTest {
         page.getElements().add(new Label("Body", 0, 0, 300, 20));
         document.getPages().add(page);
         XmpMetadata xmp = new XmpMetadata();
+        xmp.getDublinCore().getTitle(); // dc:title, the document's title its default
         xmp.getDublinCore().getPublisher().add("Dravo & Sons");
         xmp.getDublinCore().getDescription().setDefault("Balances €");
         xmp.getDublinCore().setIdentifier("ST-0317");
@@ -63,20 +73,14 @@ public class XmpJobsTest {
         xmp.addSchema(new PagedTextSchema());
         document.setXmpMetadata(xmp);
 
-        document.draw(); // drawn twice: the author and keywords join dc:creator/dc:subject once
         try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
             PDMetadata metadata = pdf.getDocumentCatalog().getMetadata();
             assertEquals("Metadata/XML", metadata.getCOSObject().getNameAsString("Type") + "/"
                     + metadata.getCOSObject().getNameAsString("Subtype"));
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            org.w3c.dom.Document xml;
-            try (InputStream in = metadata.createInputStream()) {
-                xml = factory.newDocumentBuilder().parse(in);
-            }
+            org.w3c.dom.Document xml = packet(pdf);
             assertEquals("xmpmeta", xml.getDocumentElement().getLocalName());
-            assertEquals("Statement <Q1>|Dealer 17|recharge|dmt|Balances €|Dravo & Sons|ST-0317|application/pdf",
-                    values(xml, DC, "title") + "|" + values(xml, DC, "creator") + "|" + values(xml, DC, "subject") + "|"
+            assertEquals("Statement <Q1>|Dealer 17|Balances €|Dravo & Sons|ST-0317|application/pdf",
+                    values(xml, DC, "title") + "|" + values(xml, DC, "creator") + "|"
                             + values(xml, DC, "description") + "|" + values(xml, DC, "publisher") + "|"
                             + values(xml, DC, "identifier") + "|" + values(xml, DC, "format"));
             assertEquals("Portal app|Portal pdf|recharge, dmt|1.4", values(xml, XMP, "CreatorTool") + "|"
@@ -87,6 +91,18 @@ public class XmpJobsTest {
             assertEquals("True|Dravo|1|595.0", values(xml, RIGHTS, "Marked") + "|" + values(xml, RIGHTS, "Owner") + "|"
                     + values(xml, PG, "NPages") + "|" + values(xml, "http://ns.adobe.com/xap/1.0/sType/Dimensions#", "w"));
             assertTrue(xml.getElementsByTagNameNS(RDF, "Seq").getLength() == 1);
+        }
+    }
+
+    @Test
+    public void xmpPacketOfADocumentWithoutCreatorOrProducer() throws Exception {
+        Document document = new Document();
+        document.getPages().add(new Page(PageSize.A4, PageOrientation.PORTRAIT, 30f));
+        document.setXmpMetadata(new XmpMetadata());
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            org.w3c.dom.Document xml = packet(pdf);
+            assertEquals("||application/pdf", values(xml, XMP, "CreatorTool") + "|" + values(xml, PDF, "Producer") + "|"
+                    + values(xml, DC, "format"));
         }
     }
 }

@@ -43,7 +43,7 @@ public abstract class TaggablePageElement extends PageElement {
 
 	public static int getBranchFlag() { return zeroFlag(); }
 
-	public static int getFlowFlag() { return zeroFlag(); }
+	static int getFlowFlag() { return zeroFlag(); } // package access: BarCode, in another package, has a getFlowFlag of its own
 
 	public static int flowFlag() { return zeroFlag(); }
 

@@ -41,7 +41,6 @@ public class BasicSchema extends XmpSchema {
         writer.draw("</xmp:Advisory>");
         }
    creatorTool = writer.getCreator2();
-   if (null != creatorTool)
    writer.draw(
       new StringBuffer().append("<xmp:CreatorTool>").
       append(HtmlEscape.escapeHtml(creatorTool)).

@@ -135,13 +135,9 @@ public class DublinCoreSchema extends XmpSchema
 		{
 			xmpWriter.draw("<dc:coverage>" + HtmlEscape.htmlEncode(this.coverage) + "</dc:coverage>");
 		}
-		if (xmpWriter.getAuthor() != null && xmpWriter.getAuthor().length() != 0 && !this.getCreators().contains(xmpWriter.getAuthor()))
+		if (xmpWriter.getAuthor() != null && xmpWriter.getAuthor().length() != 0)
 		{
 			this.getCreators().add(xmpWriter.getAuthor());
-		}
-		if (this.title == null && xmpWriter.getTitle() != null)
-		{
-			this.getTitle(); // the document's title as dc:title's default
 		}
 		if (this.creators != null)
 		{
@@ -161,7 +157,7 @@ public class DublinCoreSchema extends XmpSchema
 			this.description.draw(xmpWriter);
 			xmpWriter.draw("</dc:description>");
 		}
-		xmpWriter.draw("<dc:format>" + this.formatName + "</dc:format>");
+		xmpWriter.draw("<dc:format>application/pdf</dc:format>");
 		if (this.identifier != null)
 		{
 			xmpWriter.draw("<dc:identifier>" + HtmlEscape.htmlEncode(this.identifier) + "</dc:identifier>");
@@ -192,13 +188,12 @@ public class DublinCoreSchema extends XmpSchema
 		{
 			if (this.importKeywords && xmpWriter.getKeywords() != null)
 			{
-				String[] strArrays = xmpWriter.getKeywords().split(",");
+				String[] strArrays = xmpWriter.getKeywords().split("");
 				if (this.subject != null)
 				{
 					for (int i = 0; i < strArrays.length; i++)
 					{
-						if (!this.subject.contains(strArrays[i].trim()))
-							this.subject.add(strArrays[i].trim());
+						this.subject.add(strArrays[i].trim());
 						if (num != 0)
 						{
 							break;

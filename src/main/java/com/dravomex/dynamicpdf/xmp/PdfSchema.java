@@ -13,7 +13,6 @@ class PdfSchema extends XmpSchema
       xmpWriter.draw(
               new StringBuffer().append("<pdf:Keywords>").append(HtmlEscape.escapeHtml(xmpWriter.getKeywords())).append("</pdf:Keywords>").toString());
     xmpWriter.draw(new StringBuffer().append("<pdf:PDFVersion>").append(xmpWriter.getPdfVersion()).append("</pdf:PDFVersion>").toString());
-    if (xmpWriter.getProducer() != null)
     xmpWriter.draw(
             new StringBuffer().append("<pdf:Producer>").append(HtmlEscape.escapeHtml(xmpWriter.getProducer())).append("</pdf:Producer>").toString());
     xmpWriter.endDescription();

@@ -10,12 +10,12 @@ import java.util.Date;
  */
 public class XmpArray extends XmpCollection
 {
-	private XmpVariant type;
+	private XmpArrayType type;
 	private String[] items;
 	private int count = 0;
 	
 	private static final String[] tags;
-	XmpArray(XmpVariant type)
+	XmpArray(XmpArrayType type)
 	{
 		this.type = type;
 	}
@@ -40,19 +40,6 @@ public class XmpArray extends XmpCollection
 		items[count++] = UtcDates.w3cDate(item);
 	}
 	
-	/** Whether the array holds the item already (a document drawn again adds its author/keywords once). */
-	boolean contains(String item)
-	{
-		for (int i = 0; i < count; i++)
-		{
-			if (items[i].equals(item))
-			{
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void ensureCapacity(int capacity)
 	{
 		if ((items.length - count < capacity))

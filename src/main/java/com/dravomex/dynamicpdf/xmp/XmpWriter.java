@@ -105,18 +105,18 @@ public class XmpWriter
     draw("False");
   }
 
-  public void beginDescription(String namespaceUri, String prefix)
+  public void beginDescription(String mode, String about)
   {
     StringBuffer descriptionText = new StringBuffer();
-    descriptionText.append("<rdf:Description xmlns:").append(prefix).append("=\"").append(namespaceUri).append("\">");
+    descriptionText.append("<rdf:Description xmlns:").append(about).append("=\"").append(mode).append("\">");
     draw(descriptionText.toString());
   }
 
-  public void beginDescription(String namespaceUri, String prefix, String about)
+  public void beginDescription(String prefix, String namespace, String name)
   {
     StringBuffer descriptionText = new StringBuffer();
-    descriptionText.append("<rdf:Description rdf:about=\"").append(about.trim()).append("\" xmlns:").append(prefix).append("=\"").append(
-            namespaceUri).append("\">");
+    descriptionText.append("<rdf:Description rdf:about=\"\"").append(name).append("xmlns:").append(namespace).append("=\"").append(
+            prefix).append("\">");
     draw(descriptionText.toString());
   }
 
@@ -270,7 +270,7 @@ public class XmpWriter
     byte[] result = null;
     try
     {
-      result = text.getBytes(strings[10].length() > 0 ? strings[10] : java.nio.charset.StandardCharsets.UTF_8.name());
+      result = text.getBytes("UTF-8");
     }
     catch (UnsupportedEncodingException exception)
     {

@@ -34,7 +34,7 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
     ByteArrayBuilder encode(byte[] sourceBytes, boolean isExtended, ByteArrayBuilder ascii) {
         int len = sourceBytes.length;
         // A non-null flag makes each step fall through to the next check and ends the loop after one pass.
-        String flag = BarCode.getFlag();
+        String flag = BarCode.getFlowFlag();
 
         for(int i = 0; i < len; ++i) {
             int pairCost = isExtended && sourceBytes[i] == 126 && i < sourceBytes.length - 1 && sourceBytes[i + 1] == 50 && i + 7 <= sourceBytes.length ? 4 : 1;
@@ -89,8 +89,8 @@ class AsciiEncoder extends DataMatrixBaseEncoder {
             }
         }
 
-        if (this.isPaddingEnabled()) {
-            ascii = this.flushBuffer(ascii);
+        if (this.isPadded()) {
+            ascii = this.pad(ascii);
         }
 
         return ascii;

@@ -140,12 +140,24 @@ public abstract class BarCode extends RotatingPageElement implements ICoordinate
 		return expandBits(bits, nXRepeat, nYRepeat, nSymbolWidth, nNumberOfRows);
 	}
 
+	static byte[] toImageBytes(BitSet bits, int nXRepeat, int nYRepeat, int nSymbolWidth, int nNumberOfRows) {
+		return expandBits(bits, nXRepeat, nYRepeat, nSymbolWidth, nNumberOfRows);
+	}
+
+	static byte[] getScaledImageData(BitSet bits, int nXRepeat, int nYRepeat, int nSymbolWidth, int nNumberOfRows) {
+		return expandBits(bits, nXRepeat, nYRepeat, nSymbolWidth, nNumberOfRows);
+	}
+
 	// Control-flow markers of the encoders: null (the runtime key stays unset) on the normal path.
 	static String flowMarker() {
 		return getRuntimeKey();
 	}
 
 	static String getFlag() {
+		return getRuntimeKey();
+	}
+
+	static String getFlowFlag() {
 		return getRuntimeKey();
 	}
 

@@ -279,7 +279,7 @@ public class Code39 extends TextBarCode {
 		}
 		if (chars[chars.length-1] != '*') encodeChar((byte)42, position);
 		int imageWidth = (int)((bitCount)*super.getPixelsPerXDimension());
-		byte [] imageData = BarCode.toImageData(barBits, this.getPixelsPerXDimension(), 1, bitCount,1);
+		byte [] imageData = BarCode.toImageBytes(barBits, this.getPixelsPerXDimension(), 1, bitCount,1);
 		writer.writeInlineImage(super.getX(), super.getY()+barHeight, this.getSymbolWidth(),(int) barHeight, imageWidth, 1, imageData);
 		
 		if (super.getShowText() == true) {

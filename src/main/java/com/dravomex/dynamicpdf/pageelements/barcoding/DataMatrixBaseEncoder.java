@@ -130,6 +130,20 @@ class DataMatrixBaseEncoder {
       return !this.deferred;
    }
 
+   /**
+    * As isPaddingEnabled.
+    */
+   boolean isPadded() {
+      return this.isPaddingEnabled();
+   }
+
+   /**
+    * Stores the finished segment, as flushBuffer.
+    */
+   ByteArrayBuilder pad(ByteArrayBuilder buffer) {
+      return this.flushBuffer(buffer);
+   }
+
    boolean isCompactMode() {
       return this.compactMode;
    }

@@ -5,9 +5,15 @@ import com.dravomex.dynamicpdf.ByteArrayBuilder;
 class DataMatrixEncoder extends DataMatrixBaseEncoder {
     private static final String[] errorMessages;
     
-    DataMatrixEncoder(int capacity, DataMatrixEncodingType encodingType, boolean extendedMode, boolean compactMode,
+    DataMatrixEncoder(int capacity, boolean compactMode, boolean extendedMode, DataMatrixEncodingType encodingType,
             boolean encodeECI) {
         super(capacity, encodingType, extendedMode, compactMode, encodeECI);
+    }
+
+    // the order in which the subclasses pass the arguments, as the base encoder takes them
+    DataMatrixEncoder(int capacity, DataMatrixEncodingType encodingType, boolean extendedMode, boolean compactMode,
+            boolean encodeECI) {
+        this(capacity, compactMode, extendedMode, encodingType, encodeECI);
     }
     
     private ByteArrayBuilder encodeSegment(byte[] barcode, ByteArrayBuilder buffer, boolean encodeECI) {

@@ -169,7 +169,7 @@ public class Interleaved25 extends TextBarCode{
         moveNarrow(offSet);
         writeSeparator(offSet);
         int pixelWidth = barIndex * getPixelsPerXDimension();
-        byte[] pattern = BarCode.toImageData(barPattern, getPixelsPerXDimension(), 1, barIndex, 1);
+        byte[] pattern = BarCode.toImageBytes(barPattern, getPixelsPerXDimension(), 1, barIndex, 1);
 
         pageWriter.writeInlineImage(getX(), getY() + height, symbolWidth, height, pixelWidth, 1, pattern);
 

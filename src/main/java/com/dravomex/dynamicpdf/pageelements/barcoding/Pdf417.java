@@ -28,7 +28,7 @@ public class Pdf417 extends Dim2Barcode {
     protected float yDimension;
     protected float aspectRatio = -1;
     protected int codeWordCount;
-    protected int[] codeWords = new int[0]; // none until encoded (setErrorCorrection checks their count)
+    protected int[] codeWords = new int[1024];
     protected int[] codeWordss = new int[1024];
     protected int errorCorrectionCount;
     protected int errorLevel;
@@ -333,7 +333,7 @@ public class Pdf417 extends Dim2Barcode {
             appendPattern(BarcodeTables.getSecondString());
         }
         int height = getPixelsPerXDimension() * 3;
-        byte[] data =BarCode.toImageData(modules,
+        byte[] data =BarCode.getScaledImageData(modules,
         getPixelsPerXDimension(), height, (int) (moduleIndex / rows), rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
         scaleX, getSymbolHeight(), getPixelsPerXDimension() * ((int) (moduleIndex / rows)),
@@ -362,7 +362,7 @@ public class Pdf417 extends Dim2Barcode {
             appendPattern(BarcodeTables.getEmptyString());
         }
         int height = getPixelsPerXDimension() * 3;
-        byte[] data =BarCode.toImageData(modules,
+        byte[] data =BarCode.getScaledImageData(modules,
         getPixelsPerXDimension(), height, (int) (moduleIndex / rows), rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
         scaleX, getSymbolHeight(), getPixelsPerXDimension() * ((int) (moduleIndex / rows)),

@@ -455,7 +455,7 @@ class Pdf417Compaction {
 
       if ((i & 1) != 0)
          codes[i++] = getCode29();
-      final int result[] = new int[(i + j) / 2];
+      final int result[] = new int[i / 2];
       int n = 0;
       for (int k = 0; k < i; ) {
          final int code = codes[k++];
@@ -613,7 +613,7 @@ class Pdf417Compaction {
          numBytes = i / 2;
       else
          i = limit;
-      final int result[] = new int[numBytes + j / 2];
+      final int result[] = new int[numBytes];
       int n = 0;
       for (int k = 0; k < i; ) {
          final int code = codes[k++];

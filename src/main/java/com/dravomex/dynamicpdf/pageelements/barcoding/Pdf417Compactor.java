@@ -62,8 +62,8 @@ class Pdf417Compactor
     {
         String flag = BarCode.getFlag();
         int[] splitFields = new int[15];
-        BigInteger base = BigInteger.valueOf(900);
-        BigInteger zero = BigInteger.ZERO;
+        BigInteger base = new BigInteger("900");
+        BigInteger zero = new BigInteger("0");
         int i = 0;
         int j = 0;
 

@@ -19,7 +19,7 @@ class TextEncoder extends DataMatrixBaseEncoder {
         ByteArrayBuilder tempText = new ByteArrayBuilder();
         ByteArrayBuilder bufferedText = new ByteArrayBuilder();
         // A non-null flag makes each step fall through to the next check and ends the loop after one pass.
-        String flag = BarCode.getFlag();
+        String flag = BarCode.getFlowFlag();
         int len = sourceBytes.length;
         ByteArrayBuilder byteArrayBuilder = text;
         int cost = 0;
@@ -191,8 +191,8 @@ class TextEncoder extends DataMatrixBaseEncoder {
             }
         }
 
-        if (this.isPaddingEnabled()) {
-            byteArrayBuilder = this.flushBuffer(byteArrayBuilder);
+        if (this.isPadded()) {
+            byteArrayBuilder = this.pad(byteArrayBuilder);
         }
 
         return byteArrayBuilder;
