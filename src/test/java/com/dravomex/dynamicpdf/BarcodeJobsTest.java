@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.pageelements.barcoding.BarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.TextBarCode;
@@ -11,13 +12,19 @@ import com.dravomex.dynamicpdf.pageelements.barcoding.Code39;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13Sup5;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean8;
+import com.dravomex.dynamicpdf.pageelements.barcoding.IntelligentMailBarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Interleaved25;
+import com.dravomex.dynamicpdf.pageelements.barcoding.InvalidValueBarCodeException;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Pdf417;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Postnet;
 import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionA;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Reader;
 import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
@@ -29,13 +36,13 @@ public class BarcodeJobsTest {
 
     private static float textX;
 
-    /** Draws the barcode alone on a page; returns the first row of each bar image, '1' = bar, one char per pixel. */
-    private static List<String> barRows(BarCode barcode) throws Exception {
+    /** Draws the barcode alone on a page; returns its images (image masks), in the order drawn. */
+    private static List<Operator> images(PageElement barcode) throws Exception {
         Document document = new Document();
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
         page.getElements().add(barcode);
         document.getPages().add(page);
-        List<String> rows = new ArrayList<>();
+        List<Operator> images = new ArrayList<>();
         try (PDDocument pdf = PDDocument.load(document.draw())) {
             PDFStreamParser parser = new PDFStreamParser(pdf.getPage(0));
             parser.parse();
@@ -47,16 +54,29 @@ public class BarcodeJobsTest {
                     textX = ((COSNumber) tokens.get(t - 2)).floatValue(); // the first text drawn: the value's
                 }
                 if (token instanceof Operator && ((Operator) token).getName().equals("BI")) {
-                    Operator image = (Operator) token;
-                    assertTrue(image.getImageParameters().getBoolean("IM", false));
-                    int width = image.getImageParameters().getInt("W");
-                    StringBuilder row = new StringBuilder();
-                    for (int i = 0; i < width; i++) {
-                        row.append((image.getImageData()[i / 8] >> (7 - i % 8) & 1) == 0 ? '1' : '0');
-                    }
-                    rows.add(row.toString());
+                    assertTrue(((Operator) token).getImageParameters().getBoolean("IM", false));
+                    images.add((Operator) token);
                 }
             }
+        }
+        return images;
+    }
+
+    /** Whether the pixel x, y of an image mask is painted (bit 0). */
+    private static boolean painted(Operator image, int x, int y) {
+        int stride = (image.getImageParameters().getInt("W") + 7) / 8;
+        return (image.getImageData()[y * stride + x / 8] >> (7 - x % 8) & 1) == 0;
+    }
+
+    /** The first row of each bar image, '1' = bar, one char per pixel. */
+    private static List<String> barRows(BarCode barcode) throws Exception {
+        List<String> rows = new ArrayList<>();
+        for (Operator image : images(barcode)) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < image.getImageParameters().getInt("W"); i++) {
+                row.append(painted(image, i, 0) ? '1' : '0');
+            }
+            rows.add(row.toString());
         }
         return rows;
     }
@@ -120,13 +140,48 @@ public class BarcodeJobsTest {
         assertEquals((x[0] + x[2]) / 2, x[1], 0.01);
     }
 
-    /** Run lengths (bar first) of a module string such as "1110100". */
-    private static String runs(String modules) {
-        StringBuilder result = new StringBuilder();
-        for (int i = 0, j; i < modules.length(); i = j) {
-            for (j = i; j < modules.length() && modules.charAt(j) == modules.charAt(i); j++) { }
-            result.append(j - i);
+    @Test
+    public void pdf417ReadsBackAsItsValue() throws Exception {
+        // text, a digit run long enough for numeric compaction and a byte outside text compaction
+        String value = "Recharge 9876543210987654 Rs 199 \u00e9";
+        Operator image = images(new Pdf417(value, 0, 0, 4, 1)).get(0);
+        int width = image.getImageParameters().getInt("W"), height = image.getImageParameters().getInt("H"), quiet = 20;
+        byte[] luminance = new byte[(width + 2 * quiet) * (height + 2 * quiet)];
+        java.util.Arrays.fill(luminance, (byte) 255);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                luminance[(y + quiet) * (width + 2 * quiet) + x + quiet] = painted(image, x, y) ? 0 : (byte) 255;
+            }
         }
-        return result.toString();
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width + 2 * quiet, height + 2 * quiet,
+            0, 0, width + 2 * quiet, height + 2 * quiet, false);
+        assertEquals(value, new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    /** The Intelligent Mail bars drawn for a value: F(ull), A(scender), D(escender), T(racker). */
+    private static String imbBars(String value) throws Exception {
+        Operator image = images(new IntelligentMailBarCode(value, 0, 0)).get(0);
+        int width = image.getImageParameters().getInt("W"), height = image.getImageParameters().getInt("H");
+        StringBuilder bars = new StringBuilder();
+        for (int bar = 0; bar < 65; bar++) { // 65 bars with a gap of the same width between each two
+            int x = bar * 2 * width / 129;
+            boolean top = painted(image, x, height / 6), bottom = painted(image, x, height * 5 / 6);
+            bars.append(top && bottom ? 'F' : top ? 'A' : bottom ? 'D' : 'T');
+        }
+        return bars.toString();
+    }
+
+    @Test
+    public void intelligentMailBarsFollowTheSpecification() throws Exception {
+        // USPS-B-3200's worked example: barcode id 01, service type 234, mailer id 567094, serial number
+        // 987654321, routing code 01234567891; and the same tracking code with no routing code
+        assertEquals("AADTFFDFTDADTAADAATFDTDDAAADDTDTTDAFADADDDTFFFDDTTTADFAAADFTDAADA",
+            imbBars("0123456709498765432101234567891"));
+        assertEquals("ATTFATTDTTADTAATTDTDTATTDAFDDFADFDFTFFFFFTATFAAAATDFFTDAADFTFDTDT", imbBars("01234567094987654321"));
+        try {
+            imbBars("05234567094987654321"); // the barcode id's second digit is 0-4
+            fail();
+        } catch (InvalidValueBarCodeException expected) {
+        }
     }
 }

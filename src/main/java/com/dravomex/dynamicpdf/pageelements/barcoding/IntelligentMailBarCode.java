@@ -312,7 +312,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 		while (k <= length) {
 			int part = Integer.parseInt(digits.substring(0, k));
 			while ((k < length - 1) & (part < divisor)) {
-				quotient = (new StringBuffer()).append(quotient).append("").toString();
+				quotient = (new StringBuffer()).append(quotient).append("0").toString();
 				k++;
 				part = Integer.parseInt(digits.substring(0, k));
 				if (key != null)
@@ -534,7 +534,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 			while (k <= length) {
 				int part = Integer.parseInt(remaining.substring(0, k));
 				while ((k < length - 1) & (part < 16)) {
-					quotient = (new StringBuffer()).append(quotient).append("").toString();
+					quotient = (new StringBuffer()).append(quotient).append("0").toString();
 					k++;
 					part = Integer.parseInt(remaining.substring(0, k));
 					if (key != null)
@@ -591,32 +591,32 @@ public class IntelligentMailBarCode extends TextBarCode {
 			try {
 				digit: {
 					if (Integer.parseInt(remainder) == 10) {
-						hex = (new StringBuffer()).append(hex).append("").toString();
+						hex = (new StringBuffer()).append(hex).append("A").toString();
 						if (key == null)
 							break digit;
 					}
 					if (Integer.parseInt(remainder) == 11) {
-						hex = (new StringBuffer()).append(hex).append("").toString();
+						hex = (new StringBuffer()).append(hex).append("B").toString();
 						if (key == null)
 							break digit;
 					}
 					if (Integer.parseInt(remainder) == 12) {
-						hex = (new StringBuffer()).append(hex).append("").toString();
+						hex = (new StringBuffer()).append(hex).append("C").toString();
 						if (key == null)
 							break digit;
 					}
 					if (Integer.parseInt(remainder) == 13) {
-						hex = (new StringBuffer()).append(hex).append("").toString();
+						hex = (new StringBuffer()).append(hex).append("D").toString();
 						if (key == null)
 							break digit;
 					}
 					if (Integer.parseInt(remainder) == 14) {
-						hex = (new StringBuffer()).append(hex).append("").toString();
+						hex = (new StringBuffer()).append(hex).append("E").toString();
 						if (key == null)
 							break digit;
 					}
 					if (Integer.parseInt(remainder) == 15) {
-						hex = (new StringBuffer()).append(hex).append("").toString();
+						hex = (new StringBuffer()).append(hex).append("F").toString();
 						if (key == null)
 							break digit;
 					}
@@ -792,7 +792,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 			throw e;
 		}
 		try {
-			if (!getValue().matches(validationPatterns[0]))
+			if (!getValue().matches("[0-9][0-4][0-9]{18}([0-9]{5}([0-9]{4}([0-9]{2})?)?)?"))
 				throw new InvalidValueBarCodeException(validationPatterns[1]);
 		}
 		catch (InvalidValueBarCodeException e) {
@@ -940,7 +940,21 @@ public class IntelligentMailBarCode extends TextBarCode {
 			index = next;
 		}
 		validationPatterns = patterns;
-		descenderPositions = new byte[][] {};
-		ascenderPositions = new byte[][] {};
+		// USPS-B-3200 bar-to-character mapping: bar n (left to right) takes its descender and its ascender from
+		// bit [n][1] of character [n][0] (A = 0 ... J = 9)
+		descenderPositions = new byte[][] {
+			{7, 2}, {1, 10}, {9, 12}, {5, 5}, {8, 9}, {0, 1}, {2, 5}, {4, 4}, {6, 3}, {3, 9}, {5, 11}, {8, 5}, {9, 10},
+			{7, 1}, {3, 6}, {0, 3}, {6, 4}, {1, 1}, {7, 10}, {4, 0}, {6, 2}, {8, 11}, {9, 8}, {2, 6}, {5, 1}, {1, 12},
+			{7, 3}, {5, 8}, {4, 6}, {3, 4}, {8, 4}, {7, 11}, {6, 0}, {0, 6}, {2, 1}, {5, 9}, {4, 11}, {9, 5}, {3, 3},
+			{0, 7}, {1, 3}, {6, 10}, {8, 7}, {2, 11}, {0, 8}, {4, 2}, {5, 10}, {9, 3}, {6, 5}, {7, 8}, {5, 0}, {2, 3},
+			{6, 12}, {3, 11}, {8, 8}, {5, 4}, {1, 5}, {9, 1}, {8, 3}, {7, 0}, {4, 7}, {0, 12}, {2, 9}, {6, 8}, {3, 10},
+		};
+		ascenderPositions = new byte[][] {
+			{4, 3}, {0, 0}, {2, 8}, {6, 11}, {3, 1}, {5, 12}, {1, 8}, {9, 11}, {8, 10}, {7, 6}, {1, 4}, {2, 12}, {0, 2},
+			{6, 7}, {4, 9}, {8, 6}, {2, 7}, {9, 9}, {5, 2}, {3, 8}, {0, 4}, {1, 0}, {3, 12}, {7, 7}, {4, 10}, {6, 9},
+			{8, 0}, {9, 7}, {2, 10}, {0, 5}, {5, 7}, {1, 9}, {9, 6}, {4, 8}, {3, 2}, {8, 12}, {6, 1}, {7, 4}, {1, 2},
+			{2, 0}, {4, 1}, {3, 5}, {9, 4}, {5, 6}, {7, 12}, {8, 1}, {3, 0}, {0, 9}, {2, 4}, {1, 7}, {4, 5}, {0, 10},
+			{9, 2}, {1, 6}, {7, 9}, {0, 11}, {2, 2}, {4, 12}, {6, 6}, {3, 7}, {7, 5}, {1, 11}, {9, 0}, {5, 3}, {8, 2},
+		};
 	}
 }
