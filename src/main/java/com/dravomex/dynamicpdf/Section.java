@@ -30,6 +30,12 @@ public class Section {
 		this.template = template;
 	}
 
+	/** A section of a merged document, its pages numbered from startingPageNumber. */
+	public Section(int pageIndex, NumberingStyle numberingStyle, String prefix, int startingPageNumber) {
+		this(pageIndex, numberingStyle, prefix, (Template) null);
+		this.startingPageNumber = startingPageNumber;
+	}
+
 	/** Index of the section's first page in the document. */
 	public int getPageIndex() {
 		return pageIndex;

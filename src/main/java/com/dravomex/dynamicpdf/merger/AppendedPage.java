@@ -518,8 +518,15 @@ public class AppendedPage extends Page
         return sourcePage;
     }
 
+    // the page object's entries are written by write
     @Override
     public void writePage(DocumentWriter writer, int startIndex, int endIndex)
+    {
+        write(writer, startIndex, endIndex);
+    }
+
+    @Override
+    public void write(DocumentWriter writer, int startIndex, int endIndex)
     {
         boolean requiresStructureTree;
 

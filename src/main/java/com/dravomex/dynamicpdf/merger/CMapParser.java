@@ -73,6 +73,11 @@ class CMapParser {
 		this.load(codeMapName, stream);
 	}
 
+	// the embedded CMap stream of a Type0 font (FontDecoder)
+	CMapParser(String cmapName, String codeMapName, StreamObject stream) throws Throwable {
+		this(cmapName, codeMapName, new CMapStream(stream));
+	}
+
 	// Smallest byte length of the upper bounds of the codespace ranges, at most 4.
 	private int minCodespaceBytes() {
 		Resource[] resources = PdfDocument.getResourcesToClose();

@@ -999,6 +999,7 @@ class CMapParser2 {
         }
     }
 
+    // ElementList, FontDecoder, FontTextDecoder and IndexedElement call this from methods declaring no exception
     String decodeStream(EncodedStream encodedStream, ByteMapper mapper) {
         String Text = null;
         try {
@@ -1008,10 +1009,14 @@ class CMapParser2 {
                 Text = decodeMixedWidth(encodedStream.getData(), mapper);
             }
         } catch (MergerException e) {
-            throw e;
+            throw wrap(e);
         } catch (Exception e) {
             throw new MergerException(String.valueOf(e));
         }
         return Text;
+    }
+
+    private static MergerException wrap(MergerException e) {
+        return e;
     }
 }

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.ObjectIndexTable;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.StructureElementList;
 import com.dravomex.dynamicpdf.StructureTreeRoot;
 
@@ -124,12 +125,12 @@ public class ElementTree extends StructureElementList
 		if (iKind == 2){
 			MergedLink pLink;
 			if (obj != null){
-				pLink = new MergedLink(obj,dict);
+				pLink = new MergedLink(obj,(PdfObject)dict);
 				if (obj.resolveObject() != null && obj.resolveObject().getPage()!=null&&inLevelRange(obj.resolveObject().getPage().getPageNumber())){
 					pObj.addChild(pLink);
 				}
 			}else{
-				pLink = new MergedLink(pObj.getPageRef(),dict);
+				pLink = new MergedLink(pObj.getPageRef(),(PdfObject)dict);
 				if (pObj.getPageRef()!=null && inLevelRange(pObj.getPageRef().resolveObject().getPage().getPageNumber())){
 					pObj.addChild(pLink);
 				}
@@ -183,53 +184,53 @@ public class ElementTree extends StructureElementList
 		PdfArray pArray = null;
 		MergedStructureElement pObj;
 		for(int i = 0;i < count;i++){
-			obj = ((MergedStructureElement) get(i)).getKidsValue();
+			obj = ((MergedStructureElement) strElementList[i]).getKidsValue();
 			if (obj != null && obj.getType() == ObjectType.REFERENCEOBJECT) {
 				if (obj.resolve(this.context).getType() == ObjectType.DICTIONARYOBJECT) {
 					if (kindOf((PdfDictionary)obj.resolve(this.context)) < 1) {
 						pObj = new MergedStructureElement((PdfDictionary) obj.resolve(this.context), this.context, depth);
-						pObj.initialize((MergedStructureElement) get(i), options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
+						pObj.initialize((MergedStructureElement) strElementList[i], options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
 						super.setElement(count++, pObj);
 						pObj.setElementIndex(0);
 					}
 					else
-						addLeaf((MergedStructureElement)get(i), obj, 0);
+						addLeaf((MergedStructureElement)strElementList[i], obj, 0);
 				}
 				else if (obj.resolve(this.context).getType() == ObjectType.ARRAYOBJECT)
 					pArray = (PdfArray)obj.resolve(this.context);
 				else
-					addLeaf((MergedStructureElement)get(i), obj, 0);
+					addLeaf((MergedStructureElement)strElementList[i], obj, 0);
 			}
 			else if (obj != null && obj.getType() == ObjectType.ARRAYOBJECT){
 				pArray = (PdfArray)obj.resolve(this.context);
 			}
 			else{
-				addLeaf((MergedStructureElement)get(i), obj, 0);
+				addLeaf((MergedStructureElement)strElementList[i], obj, 0);
 			}
 			if (pArray != null){
 				for(int j = 0;j < pArray.getItemCount();j++){
 					if (pArray.getItem(j).getType() == ObjectType.DICTIONARYOBJECT) {
 						if (kindOf((PdfDictionary) pArray.getItem(j)) < 1) {
 							pObj = new MergedStructureElement((PdfDictionary) pArray.getItem(j), this.context, depth);
-							pObj.initialize((MergedStructureElement) get(i), options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
+							pObj.initialize((MergedStructureElement) strElementList[i], options.findIndexesOf(((PdfReference)obj).getObjectNumber()), minLevel, levelSpan, options);
 							super.setElement(count++, pObj);
 							pObj.setElementIndex(j);
 						}
 						else
-							addLeaf((MergedStructureElement)get(i), pArray.getItem(j), j);
+							addLeaf((MergedStructureElement)strElementList[i], pArray.getItem(j), j);
 					}
 					else if (pArray.getItem(j).getType() == ObjectType.REFERENCEOBJECT && pArray.getItem(j).resolve(this.context).getType() == ObjectType.DICTIONARYOBJECT){
 						if (kindOf((PdfDictionary) pArray.getItem(j).resolve(this.context)) < 1) {
 							pObj = new MergedStructureElement((PdfDictionary) pArray.getItem(j).resolve(this.context), this.context, depth);
-							pObj.initialize((MergedStructureElement) get(i), options.findIndexesOf(((PdfReference)pArray.getItem(j)).getObjectNumber()), minLevel, levelSpan, options);
+							pObj.initialize((MergedStructureElement) strElementList[i], options.findIndexesOf(((PdfReference)pArray.getItem(j)).getObjectNumber()), minLevel, levelSpan, options);
 							super.setElement(count++, pObj);
 							pObj.setElementIndex(j);
 						}
 						else
-							addLeaf((MergedStructureElement)get(i), pArray.getItem(j), j);
+							addLeaf((MergedStructureElement)strElementList[i], pArray.getItem(j), j);
 					}
 					else{
-						addLeaf((MergedStructureElement)get(i), pArray.getItem(j), j);
+						addLeaf((MergedStructureElement)strElementList[i], pArray.getItem(j), j);
 					}
 				}
 				pArray = null;
@@ -293,7 +294,18 @@ public class ElementTree extends StructureElementList
 	 * @param root the structure tree root, which gives the parent tree indexes of the objects
 	 */
 	public void load(PdfObject kids, DocumentContext context, StructureTreeRoot root, int first, int second){
-		build(kids, context, root, first, second);
+		build(kids, context, new RootIndexTable(root), first, second);
+	}
+
+	// the elements by index, read back while the tree grows
+	private StructureElement[] strElementList = new StructureElement[0];
+
+	@Override
+	public void set(int index, StructureElement element){
+		super.set(index, element);
+		if (index >= strElementList.length)
+			strElementList = java.util.Arrays.copyOf(strElementList, Math.max(index + 1, strElementList.length * 2));
+		strElementList[index] = element;
 	}
 
 	/** Sets the offset of the tree's elements in the parent tree of the output document. */

@@ -437,7 +437,7 @@ class FontDecoder extends ByteMapper
         }
         if (!this.referenced && this.fontName != FontDecoder.strings[8] && this.fontName != FontDecoder.strings[5]) {
             this.useCmap = true;
-            this.cmapLookup = new CMapParser(this.fontName, this.encodingName, new CMapStream(streamObject));
+            this.cmapLookup = new CMapParser(this.fontName, this.encodingName, streamObject);
         }
     }
     

@@ -13,7 +13,7 @@ import com.dravomex.dynamicpdf.pageelements.ICoordinate;
 
 import java.text.DecimalFormat;
 
-public class ImportedPageArea extends PageElement implements ICoordinate, IArea, ImportedPageData
+public class ImportedPageArea extends PageElement implements ICoordinate, IArea
 {
 	private static final String[] formats;
 

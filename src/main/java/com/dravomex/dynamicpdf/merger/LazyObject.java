@@ -60,7 +60,7 @@ class LazyObject extends LoadableMergeObject
 	{
 		PdfObject object = PdfObject.parse(parseContext, data, index);
 		if(object instanceof PdfDictionary && object.getEnd() < data.length && ((PdfDictionary)object).isStream())
-			object = new StreamObject((PdfDictionary)object, context);
+			object = new LoadedStream((PdfDictionary)object, context);
 		return object;
 	}
 

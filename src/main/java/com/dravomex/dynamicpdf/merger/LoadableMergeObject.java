@@ -137,6 +137,15 @@ public abstract class LoadableMergeObject extends IndirectObject {
         return this.inLoad;
     }
 	
+    /** Whether the object is a field being loaded already (as the parent of the field that refers to it). */
+    public boolean isSkipped() {
+        return isInLoad();
+    }
+
+    public PdfFormField createField(PdfReference parent, PdfForm pdfForm, PdfFormField pdfFormField, DocumentContext documentContext) {
+        return createChildFormField(parent, pdfForm, pdfFormField, documentContext);
+    }
+
     public PdfFormField createChildFormField(PdfReference parent, PdfForm pdfForm, PdfFormField pdfFormField, DocumentContext documentContext) {
         PdfDictionary field = (PdfDictionary)this.loadPdfObject(documentContext);
         parent.resolveObject().setInLoad(true);

@@ -25,6 +25,12 @@ public class MergedContent extends ContentElement
         this.content = content;
     }
 
+    /** Creates a new instance for the content on the page the reference leads to. */
+    public MergedContent(PdfReference page, PdfObject content)
+    {
+        this(PdfReference.pageOf(page), content);
+    }
+
 	/**
 	 * Records the index of the page the content is on and draws the content.
 	 */

@@ -24,6 +24,12 @@ public class MergedLink extends LinkElement{
     	this.entries = entries;
     	this.page = page;
     }
+
+    /** Creates a new instance for the link dictionary on the page the reference leads to. */
+    public MergedLink(PdfReference page, PdfObject entries)
+    {
+    	this(PdfReference.pageOf(page), (PdfDictionary)entries);
+    }
 	
 	
 	

@@ -623,9 +623,9 @@ public class MergedStructureElement extends StructureElement
 	/**
 	 * Reads the entries of the element.
 	 * @param indexes the parent tree indexes of the element
-	 * @param table the index table of the structure tree root the element is merged into
+	 * @param table the index table of the structure tree root the element is merged into (a RootIndexTable)
 	 */
 	void initialize(MergedStructureElement parent, int[] indexes, int baseIndex, int pageCount, ObjectIndexTable table) {
-		parseEntries(parent, indexes, baseIndex, pageCount, (StructureTreeRoot) table);
+		parseEntries(parent, indexes, baseIndex, pageCount, ((RootIndexTable) table).getRoot());
 	}
 }

@@ -70,7 +70,7 @@ class NamedDestinationsReader
 					{
 						PdfReference pageRef = (PdfReference)((PdfArray)nums.getItem(i)).getItem(0);
 						IndirectObject pageObj = sourceDoc.getFileStructure().getIndirectObject(pageRef);
-						pageNumber = pageObj.getEntry().getNumber() + 1;
+						pageNumber = pageObj.getEntry().getGeneration() + 1;
 						if (resources != null)
 						{
 							break resolveTarget;

@@ -565,14 +565,14 @@ public class PdfDocument {
       this.pageList.getPdfPage(i).initText(extractor.getPage(i));
       String[] strings = this.pageList.getPdfPage(i).getTextStrings();
 
-      extractor.init(strings, this.pageList.getPdfPage(i).getResourcesObj().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
+      extractor.addText(strings, this.pageList.getPdfPage(i).getResourcesObj().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
       if(this.pageList.getPdfPage(i).getOverlay() != null && this.pageList.getPdfPage(i).getOverlay().getFontMap() != null) {
         if(this.pageList.getPdfPage(i).getOverlayStrings() != null) {
-          extractor.init(this.pageList.getPdfPage(i).getOverlayStrings(), this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
-          if(localResources == null) extractor.init(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
+          extractor.addText(this.pageList.getPdfPage(i).getOverlayStrings(), this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
+          if(localResources == null) extractor.addText(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
         }
         else {
-          extractor.init(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getDocumentContext(), i);
+          extractor.addText(strings, this.pageList.getPdfPage(i).getOverlay().getFontMap(), this.pageList.getPdfPage(i).getRotation(), i);
         }
       }
       i++;

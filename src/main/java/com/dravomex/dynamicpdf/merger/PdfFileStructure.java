@@ -128,6 +128,7 @@ public class PdfFileStructure
 			next = following;
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		decoded[1] = "US-ASCII"; // the charset of the startxref offset
 		names = decoded;
 	}
 
@@ -283,7 +284,7 @@ public class PdfFileStructure
 		int offset;
 		try
 		{
-			offset = (Integer.parseInt(new String(buffer, i, j - i, java.nio.charset.StandardCharsets.US_ASCII)));
+			offset = (Integer.parseInt(new String(buffer, i, j - i, names[1])));
 		}
 		catch (Exception e)
 		{
@@ -898,6 +899,12 @@ public class PdfFileStructure
 	}
 
 	public DocumentSource getRoot()
+	{
+		return this.document.getSource();
+	}
+
+	/** The source the document is read from, which opens contexts for reading it. */
+	public DocumentSource getParser()
 	{
 		return this.document.getSource();
 	}

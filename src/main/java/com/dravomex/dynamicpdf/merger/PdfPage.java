@@ -211,6 +211,12 @@ public class PdfPage
 		return rotate;
 	}
 
+	/** The page's rotation in degrees (Rotate). */
+	public int getRotation()
+	{
+		return rotate;
+	}
+
 	/** Whether the page takes part in the logical structure (has StructParents). */
 	public boolean isTagged()
 	{
@@ -267,6 +273,12 @@ public class PdfPage
 	}
 
 	public int getNumber()
+	{
+		return pageIndex;
+	}
+
+	/** The index of the page in its document (as getNumber). */
+	public int getGeneration()
 	{
 		return pageIndex;
 	}

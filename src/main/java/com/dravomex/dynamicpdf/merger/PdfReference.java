@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-public class PdfReference extends PdfObject implements PageReference {
+public class PdfReference extends PdfObject {
 
   private int objectNumber;
   private LoadableMergeObject resolvedObject;
@@ -100,12 +100,22 @@ public class PdfReference extends PdfObject implements PageReference {
     return obj == null ? null : obj.getPage();
   }
 
+  /** The page a reference leads to, for the merged structure items on it; null for no reference. */
+  static PageReference pageOf(PdfReference reference) {
+    return reference == null ? null : reference::getPage;
+  }
+
   public PdfFileStructure getReader() {
     return document.getFileStructure();
   }
 
   public PdfFileStructure getOwner() {
     return document.getFileStructure();
+  }
+
+  /** The object of the form field the reference leads to, or null. */
+  public LoadableMergeObject getFieldKind() {
+    return resolveObject();
   }
 
   /** The indirect object the reference leads to. */

@@ -14,7 +14,7 @@ public class PdfString extends PdfObject
 	private boolean hex = false;
 	private int scratchA;
 	private int scratchB;
-	private static final String charset = decodeString(18, toChars(""));
+	private static final String charset = "UTF-16BE";
 
 	private static char[] toChars(String s)
 	{
@@ -347,7 +347,7 @@ public class PdfString extends PdfObject
 					{
 						try
 						{
-							text = PdfStringDecoder.decode(rawBytes);
+							text = new String(rawBytes, 2, rawBytes.length - 2, charset);
 							break decode;
 						}
 						catch (java.lang.Exception ex)

@@ -100,9 +100,8 @@ class SectionSettings
 	 */
 	Section createSection(int priorPageCount)
 	{
-		Section section = new Section(pageCount + priorPageCount, numberingStyle, prefix, null);
-		section.setStartingPageNumber(startingPageNumber + priorPageCount);
-		return section;
+		return new Section(pageCount + priorPageCount, numberingStyle, prefix,
+				startingPageNumber + priorPageCount);
 	}
 
 

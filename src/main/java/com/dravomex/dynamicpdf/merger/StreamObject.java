@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-public class StreamObject extends PdfDictionary implements PdfStream
+public class StreamObject extends PdfDictionary
   {
     private static final String stringTable[];
 

@@ -52,6 +52,12 @@ class TextExtractor
 			n6 = n7;
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		// the font subtypes (PDF names) each handler reads
+		handlerTypes2[0] = "Type1";
+		handlerTypes2[1] = "TrueType";
+		handlerTypes2[2] = "Type0";
+		handlerTypes2[3] = "MMType1";
+		handlerTypes2[4] = "Type3";
 		handlerTypes = handlerTypes2;
 	}
 	
@@ -168,8 +174,8 @@ class TextExtractor
 		else {
 			g = 12.0f;
 		}
-		final float n4 = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscent(g);
-        final float n5 = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescent(g);
+		final float n4 = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscender(g);
+        final float n5 = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescender(g);
         final float n6 = n4 * 0.45f + n;
         if (n == 0.0f || (int)n == (int) n2) {
             if (sb.charAt(sb.length() - 1) == ' ') {
@@ -249,9 +255,8 @@ class TextExtractor
 							break;
 						}
 					}
-					// the font subtypes (PDF names) each handler reads
 					Label_0300: {
-						if (s.equals("Type1") || s.equals("MMType1")) {
+						if (s.equals(TextExtractor.handlerTypes[0]) || s.equals(TextExtractor.handlerTypes[3])) {
 							final IndexedElement indexedElement = new IndexedElement();
 							indexedElement.collectEncoding(documentContext, dictEntry);
 							this.handlers.put(handlerKey, indexedElement);
@@ -259,7 +264,7 @@ class TextExtractor
 								break Label_0300;
 							}
 						}
-						if (s.equals("Type0")) {
+						if (s.equals(TextExtractor.handlerTypes[2])) {
 							final FontDecoder fontDecoder = new FontDecoder();
 							fontDecoder.loadFontInfo(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontDecoder);
@@ -267,7 +272,7 @@ class TextExtractor
 								break Label_0300;
 							}
 						}
-						if (s.equals("Type3")) {
+						if (s.equals(TextExtractor.handlerTypes[4])) {
 							final ElementList elementList = new ElementList();
 							elementList.readDifferences(documentContext, dictEntry);
 							this.handlers.put(handlerKey, elementList);
@@ -275,7 +280,7 @@ class TextExtractor
 								break Label_0300;
 							}
 						}
-						if (s.equals("TrueType")) {
+						if (s.equals(TextExtractor.handlerTypes[1])) {
 							final FontTextDecoder fontTextDecoder = new FontTextDecoder();
 							fontTextDecoder.resolveFontResources(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontTextDecoder);
@@ -328,8 +333,8 @@ class TextExtractor
 				}
 				if (this.handlers.get(this.fontKeys.get(s)) != null) {
 					final Font font = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).getFont();
-					ascender = font.getAscent(n8);
-					descender = font.getDescent(n8);
+					ascender = font.getAscender(n8);
+					descender = font.getDescender(n8);
 					defaultLeading = font.getDefaultLeading(n8);
 					str = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).decode(encodedStream);
 				}
@@ -397,6 +402,11 @@ class TextExtractor
         this.keys = keys;
     }
     
+    // adds the text shown by a page's strings in the given fonts; the text keeps the order of the unrotated page
+    void addText(final String[] keys, final PdfDictionary dictionary, final int rotation, final int pageNumber) throws Throwable {
+        init(keys, dictionary, dictionary == null ? null : dictionary.getReader().getDocument().getPage(pageNumber + 1).getDocumentContext(), pageNumber);
+    }
+
     ContentState getPage(final int n) {
         return this.pages[n];
     }

@@ -349,14 +349,14 @@ public class XmpMetadataStream extends Resource {
 
 	@Override
 	public void draw(DocumentWriter docWriter) throws SAXException {
-		IndirectObject docObj = reference.getDocument().getFileStructure().getIndirectObject(reference.getObjectNumber());
-		DocumentContext context = reference.getDocument().getSource().openContext();
+		IndirectObject docObj = reference.getReader().getObjectTable().getIndirectObject(reference.getObjectNumber());
+		DocumentContext context = reference.getReader().getParser().getContext();
 		PdfObject obj = docObj.resolve(context);
 		
 		if (context != null)
-			context.close();
+			context.reset();
 		
-		byte[] inputXML = stripBom(((PdfStream) obj).getBytes());
+		byte[] inputXML = stripBom(((PdfStream) obj).getData());
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		org.w3c.dom.Document doc = null;
 	

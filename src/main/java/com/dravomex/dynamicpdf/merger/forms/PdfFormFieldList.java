@@ -19,7 +19,7 @@ public class PdfFormFieldList {
 				PdfReference ref = (PdfReference)array.get(i);
 				// Fields whose kind is marked as skipped are left out entirely, and non-reference
 				// entries are ignored.
-				if(ref.resolveObject() == null || ref.resolveObject().isInLoad()) 
+				if(ref.getFieldKind() != null && ref.getFieldKind().isSkipped()) 
 					continue;
 				this.addField(context, form, parent, ref);
 			}
@@ -27,8 +27,8 @@ public class PdfFormFieldList {
 	}
 		
 	private void addField(DocumentContext context, PdfForm form, PdfFormField parent, PdfReference ref) {
-		if(ref.resolveObject() != null) {
-			PdfFormField pff = ref.resolveObject().createChildFormField(ref, form, parent, context);
+		if(ref.getFieldKind() != null) {
+			PdfFormField pff = ref.getFieldKind().createField(ref, form, parent, context);
 			fieldList.add(pff);
 			if(pff.getNameObject() != null) {
 				// A later field with the same name replaces the earlier one in the name table but
