@@ -2,9 +2,15 @@ package com.dravomex.dynamicpdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+import com.dravomex.dynamicpdf.cryptography.RC4128Security;
+import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +21,7 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
-/** Merging PDFs (the library's own and another writer's), importing a page and reading a PDF's text back. */
+/** Merging PDFs (the library's own, another writer's, encrypted ones), importing a page and reading a PDF's text back. */
 public class MergeJobsTest {
 
     private static Label label(String text) {
@@ -24,7 +30,12 @@ public class MergeJobsTest {
 
     /** A PDF this library draws, one page per text. */
     private static byte[] libraryPdf(String... texts) {
+        return libraryPdf(null, texts);
+    }
+
+    private static byte[] libraryPdf(Security security, String... texts) {
         Document document = new Document();
+        document.setSecurity(security);
         for (String text : texts) {
             Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
             page.getElements().add(label(text));
@@ -89,5 +100,24 @@ public class MergeJobsTest {
     public void extractsTheTextOfEachPage() throws Throwable {
         assertEquals("Alpha one\n\nAlpha two", new PdfDocument(libraryPdf("Alpha one", "Alpha two")).getText().trim());
         assertEquals("Charlie four", new PdfDocument(pdfboxPdf("Charlie four")).getText().trim());
+    }
+
+    @Test
+    public void opensEncryptedPdfsWithTheOwnerPasswordOnly() throws Exception {
+        Security[] securities = { new RC440Security("owner-pw", "user-pw"), new RC4128Security("owner-pw", "user-pw"),
+            new Aes128Security("owner-pw", "user-pw"), new Aes256Security("owner-pw", "user-pw") };
+        for (Security security : securities) {
+            byte[] encrypted = libraryPdf(security, "Invoice 4711");
+            MergeDocument merged = MergeDocument.merge(new PdfDocument(encrypted, "owner-pw"), new PdfDocument(libraryPdf("Bravo three")));
+            try (PDDocument pdf = PDDocument.load(merged.draw())) {
+                assertTrue(pageText(pdf, 1), pageText(pdf, 1).contains("Invoice 4711"));
+            }
+            try {
+                new PdfDocument(encrypted, "wrong");
+                fail("a wrong password opened the " + security.getClass().getSimpleName() + " file");
+            } catch (MergerException expected) {
+                // refused
+            }
+        }
     }
 }

@@ -54,6 +54,17 @@ abstract class Aes256SecurityHandler extends EncryptionHandler {
 		}
 
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		// the digests of the revision 5 and 6 password hash
+		table[9]= "SHA-256";
+		table[16]= "SHA-384";
+		table[8]= "SHA-512";
+		table[5]= "UTF-8"; // the charset of the passwords
+		// AESV3: the password hash and the file key without padding, strings and streams with PKCS#5 padding
+		table[1]= "AES/CBC/NoPadding";
+		table[3]= "AES/CBC/NoPadding";
+		table[14]= "AES/CBC/PKCS5Padding";
+		table[11]= "AES";
+		table[15]= "AES";
 		stringTable= table;
 	}
 
@@ -202,7 +213,7 @@ abstract class Aes256SecurityHandler extends EncryptionHandler {
 			byte[] bb = new byte[16];
 			System.arraycopy(e, 0, bb, 0, 16);
 			int mod = new BigInteger(1, bb)
-				.remainder(new BigInteger(""))
+				.remainder(new BigInteger("3"))
 				.intValue();
 
 			switch (mod) {
@@ -244,7 +255,7 @@ abstract class Aes256SecurityHandler extends EncryptionHandler {
 			byte[] bb = new byte[16];
 			System.arraycopy(e, 0, bb, 0, 16);
 			int mod = new BigInteger(1, bb)
-				.remainder(new BigInteger(""))
+				.remainder(new BigInteger("3"))
 				.intValue();
 
 			switch (mod) {

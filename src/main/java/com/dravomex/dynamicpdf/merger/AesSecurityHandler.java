@@ -537,6 +537,10 @@ class AesSecurityHandler extends EncryptionHandler {
         }
 
         } catch(IndexOutOfBoundsException emptyTable) { }
+        decoded[2] = "MD5"; // the digest of the standard security handler
+        decoded[8] = "MD5";
+        decoded[0] = "AES/CBC/PKCS5Padding"; // AESV2: CBC, PKCS#5 padding
+        decoded[3] = "AES";
         strings = decoded;
     }
 

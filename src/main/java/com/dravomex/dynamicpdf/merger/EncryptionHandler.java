@@ -225,6 +225,17 @@ public abstract class EncryptionHandler {
 			nextIndex = following;
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		// the crypt filter names and methods of the standard security handler
+		table[0] = "Identity";
+		table[1] = "AESV2";
+		table[2] = "V2";
+		table[3] = "AESV2";
+		table[5] = "AESV3";
+		table[8] = "AESV3";
+		table[9] = "StdCF";
+		table[14] = "Identity";
+		table[15] = "CF";
+		table[10] = "ISO-8859-1"; // the charset of the passwords
 		strings = table;
 		cryptFilterKey = EncryptionHandler.strings[9];
 		padding = new byte[] {(byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75, (byte)0x8A, (byte)0x41,

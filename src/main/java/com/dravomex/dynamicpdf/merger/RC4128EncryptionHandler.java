@@ -51,6 +51,8 @@ public class RC4128EncryptionHandler extends EncryptionHandler
  			num = "".charAt(pos);
  		}
  		} catch(IndexOutOfBoundsException emptyTable) { }
+ 		items[1] = "MD5"; // the digest of the standard security handler
+ 		items[3] = "MD5";
  		RC4128 = items;
  		xorUtil = new XorUtil();
 	}

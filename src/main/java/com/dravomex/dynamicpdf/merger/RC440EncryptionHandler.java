@@ -51,6 +51,8 @@ public class RC440EncryptionHandler extends EncryptionHandler
 			num2 = "".charAt(pos2);
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		items[1] = "MD5"; // the digest of the standard security handler
+		items[5] = "MD5";
 		RC440 = items;
 		xorUtil = new XorUtil();
 	}
