@@ -1016,6 +1016,7 @@ class CMapParser2 {
         return Text;
     }
 
+    // unchecked, so that decodeStream's callers need not handle it
     private static MergerException wrap(MergerException e) {
         return e;
     }
