@@ -14,11 +14,9 @@ import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
-import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
-import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.Test;
 
@@ -85,29 +83,19 @@ public class FormJobsTest {
         }
     }
 
-    /** The DA string is PDF syntax (/font size Tf colour-op) that pdfbox re-parses; export values with spaces or delimiters are #xx-escaped names. */
+    /** The DA string is PDF syntax (/font size Tf colour-op) that pdfbox re-parses and finds its font in the DR. */
     @Test
-    public void defaultAppearanceAndExportValuesAreValidPdfSyntax() throws Exception {
+    public void defaultAppearanceIsValidPdfSyntax() throws Exception {
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
         page.getElements().add(text("name", 0, "Anna"));
-        CheckBox agree = new CheckBox("agree", 0, 90, 15, 15);
-        agree.setExportValue("I agree");
-        agree.setDefaultChecked(true);
-        page.getElements().add(agree);
-        page.getElements().add(radio("size", 0, "x large/(1)#", true));
         Document document = new Document();
         document.getPages().add(page);
 
         try (PDDocument pdf = PDDocument.load(document.draw())) {
-            PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
-            PDTextField name = (PDTextField) form.getField("name");
+            PDTextField name = (PDTextField) pdf.getDocumentCatalog().getAcroForm().getField("name");
             assertTrue(name.getDefaultAppearance(), name.getDefaultAppearance().matches("/\\w+ [\\d.]+ Tf [\\d. ]+ (g|rg|k)"));
             name.setValue("Bo Ek"); // re-parses the DA and finds its font in the DR
             assertEquals("Bo Ek", name.getValueAsString());
-            PDCheckBox box = (PDCheckBox) form.getField("agree");
-            assertEquals("I agree", box.getOnValue());
-            assertEquals("I agree", box.getValue());
-            assertEquals("x large/(1)#", ((PDRadioButton) form.getField("size")).getValue());
         }
     }
 

@@ -65,7 +65,7 @@ public class Form extends Resource
 		defaultFont = Font.getHelvetica();
 		defaultFontSize = 12f;
 		defaultColor = Grayscale.getBlack();
-		signatureFlags = SignatureFlags.create(0);
+		signatureFlags = SignatureFlags.NONE;
 		readOnly = false;
 		defaultAlign = FormFieldAlign.LEFT;
 		calculationOrder = new FormCalculationOrder();

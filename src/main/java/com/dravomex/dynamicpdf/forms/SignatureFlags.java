@@ -42,12 +42,7 @@ public final class SignatureFlags extends Enums {
     super(value);
   }
 
-  /** Flags of a form (they can be combined with or). */
-  static SignatureFlags create(int value) {
-    return new SignatureFlags(value);
-  }
-
-  /** Adds flag bits (the form's own flags only; the constants stay as they are). */
+  /** Adds flag bits; a constant stays as it is and the result carries the combined bits. */
   public SignatureFlags or(int bits) {
     if (this == NONE || this == SIGNATURE_EXISTS || this == APPEND_ONLY) {
       return new SignatureFlags(getValue() | bits);

@@ -26,6 +26,10 @@ public class Border {
         right = new CellBorderStyle(this);
     }
 
+    Border(TableLayout3 table) {
+        this(new BorderOwner(table));
+    }
+
     Border(Border border, Border fallback) {
         int flowFlag = TaggablePageElement.flowFlag();
         width = Float.MIN_VALUE;
@@ -258,7 +262,7 @@ public class Border {
         bottom.setColor((Color) null);
         left.setColor((Color) null);
         right.setColor((Color) null);
-        owner.setLayoutCells((TableLayout2[][]) null);
+        owner.setLayoutCells((LayoutCell[][]) null);
     }
 
     /** Specifies the line style of the cell border. 
@@ -271,7 +275,7 @@ public class Border {
         bottom.setLineStyle((LineStyle) null);
         left.setLineStyle((LineStyle) null);
         right.setLineStyle((LineStyle) null);
-        owner.setLayoutCells((TableLayout2[][]) null);
+        owner.setLayoutCells((LayoutCell[][]) null);
     }
 
     /** The width of the border. 
@@ -285,6 +289,6 @@ public class Border {
         right.setWidth(Float.MIN_VALUE);
         owner.setWidthsChanged(true);
         owner.setHeightsChanged(true);
-        owner.setLayoutCells((TableLayout2[][]) null);
+        owner.setLayoutCells((LayoutCell[][]) null);
     }
 }

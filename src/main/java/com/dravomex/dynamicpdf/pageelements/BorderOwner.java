@@ -1,22 +1,40 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 /**
- * The table that borders and paddings belong to; it is told when their changes make its cached
- * layout stale.
+ * The table that borders belong to; it is told when their changes make its cached layout stale.
  */
-interface BorderOwner
+final class BorderOwner
 {
+	private final TableLayout3 table;
+
+	BorderOwner(TableLayout3 table)
+	{
+		this.table = table;
+	}
+
 	/**
 	 * Replaces the merged per-cell layouts; null has them rebuilt.
 	 */
-	void setLayoutCells(TableLayout2[][] layoutCells);
+	void setLayoutCells(LayoutCell[][] layoutCells)
+	{
+		table.setCellLayouts((TableLayout2[][]) layoutCells);
+	}
 
 	/**
 	 * Replaces the cell grid; null has it rebuilt together with the cell layouts.
 	 */
-	void setCellGrid(Cell2[][] cellGrid);
+	void setCellGrid(CellGridEntry[][] cellGrid)
+	{
+		table.setCellGrid(cellGrid);
+	}
 
-	void setWidthsChanged(boolean changed);
+	void setWidthsChanged(boolean changed)
+	{
+		table.setWidthsChanged(changed);
+	}
 
-	void setHeightsChanged(boolean changed);
+	void setHeightsChanged(boolean changed)
+	{
+		table.setHeightsChanged(changed);
+	}
 }

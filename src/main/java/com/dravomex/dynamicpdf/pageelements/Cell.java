@@ -566,7 +566,7 @@ public class Cell
                 {
                     Artifact.beginUntagged(pageWriter);
                 }
-                else if (this.textLines.requiresLayoutAttributes())
+                else if (this.textLines.isMultiline())
                 {
                     tagType = TagType.getParagraph();
                     paragraphStructure = new StructureElement(tagType, true);
@@ -581,6 +581,11 @@ public class Cell
                     paragraphStructure.getAttributeLists().add(attribute);
                     paragraphStructure.setOrder(tagOrder);
                     paragraphStructure.setParent(elementStructure);
+                    if (!this.textLines.isTaggedOutput())
+                    {
+                        // the lines of one paragraph begin no marked content of their own
+                        paragraphStructure.beginMarkedContent(pageWriter, this);
+                    }
                 } 
                 else
                 {
@@ -614,7 +619,7 @@ public class Cell
                     break;
             }
 
-            if (contentArea.getWriter().getDocument().getTag() != null && !this.textLines.isTaggedOutput())
+            if (contentArea.getWriter().getDocument().getTag() != null)
             {
                 contentArea.getWriter().endMarkedContent();
             }

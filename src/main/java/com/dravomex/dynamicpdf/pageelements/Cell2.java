@@ -666,7 +666,7 @@ public class Cell2
                               this.cellHeight - this.getTextLines3().getRequiredHeight(0) : 
                               this.cellHeight - this.getLinesHeight(this.firstLine, 
                               this.lastLine)) - cellPadding.getBottom() - bottomBorder;
-                           this.getTextLines3().draw(context.getWriter(), 
+                           this.getTextLines3().drawLines(context.getWriter(), 
                               context.getX() + cellPadding.getLeft() + leftBorder, 
                               initialY + (context.getY() + cellSpacing) + 
                               tableBorder, 
@@ -696,7 +696,7 @@ public class Cell2
                      this.cellHeight / 2f - this.getTextLines3().getRequiredHeight(0) / 2f : 
                      this.cellHeight / 2f - this.getLinesHeight(this.firstLine, 
                      this.lastLine) / 2f;
-                  this.getTextLines3().draw(context.getWriter(), 
+                  this.getTextLines3().drawLines(context.getWriter(), 
                      context.getX() + cellPadding.getLeft() + leftBorder, 
                      initialY + (context.getY() + cellSpacing) + 
                      tableBorder, 
@@ -715,7 +715,7 @@ public class Cell2
                }
                if (this.lastLine > 0)
                {
-                  this.getTextLines3().draw(context.getWriter(), 
+                  this.getTextLines3().drawLines(context.getWriter(), 
                      context.getX() + cellPadding.getLeft() + leftBorder, 
                      context.getY() + cellPadding.getTop() + cellSpacing + 
                      topBorder + tableBorder, this.row.getTable().getCellLayouts()[this.getColumnIndex()][
@@ -1104,7 +1104,7 @@ public class Cell2
                            float initialY = this.lastLine == this.getTextLines3().size() ? 
                               this.cellHeight - this.getTextLines3().getRequiredHeight(0) : this.cellHeight - 
                               this.getLinesHeight(this.firstLine, this.lastLine);
-                           this.getTextLines3().drawTagged(context.getWriter(), 
+                           this.getTextLines3().drawTaggedLines(context.getWriter(), 
                               context.getX() + cellPadding.getLeft() + leftBorder, 
                               initialY + (context.getY() + cellSpacing) + tableBorder, 
                               this.row.getTable().getCellLayouts()[this.
@@ -1127,7 +1127,7 @@ public class Cell2
                         this.cellHeight / 2f - this.getTextLines3().getRequiredHeight(0) / 2f : 
                         this.cellHeight / 2f - this.getLinesHeight(this.firstLine, 
                         this.lastLine) / 2f;
-                     this.getTextLines3().drawTagged(context.getWriter(), 
+                     this.getTextLines3().drawTaggedLines(context.getWriter(), 
                         context.getX() + cellPadding.getLeft() + leftBorder, 
                         initialY + (context.getY() + cellSpacing) + tableBorder, 
                         this.row.getTable().getCellLayouts()[this.
@@ -1143,7 +1143,7 @@ public class Cell2
                         break textDrawn;
                      }
                   }
-                  this.getTextLines3().drawTagged(context.getWriter(), 
+                  this.getTextLines3().drawTaggedLines(context.getWriter(), 
                      context.getX() + cellPadding.getLeft() + leftBorder, 
                      context.getY() + cellPadding.getTop() + cellSpacing + topBorder + tableBorder, 
                      this.row.getTable().getCellLayouts()[this.getColumnIndex()][this.rowIndex].getStyle().getAlign(), 
@@ -1152,7 +1152,7 @@ public class Cell2
                      rowIndex].getStyle().getUnderline()), this.firstLine, this.lastLine, 
                      rightToLeft, false, paragraph, attributes, null, false);
                }
-               if (writer.getDocument().getTag() != null && !this.getTextLines3().isTaggedOutput())
+               if (writer.getDocument().getTag() != null)
                {
                   writer.endMarkedContent();
                }

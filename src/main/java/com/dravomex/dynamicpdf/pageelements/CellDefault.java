@@ -11,12 +11,12 @@ import com.dravomex.dynamicpdf.VAlign;
  */
 public class CellDefault
 {
-	private final BorderOwner owner;
+	private final TableLayout3 owner;
 	private CellStyle cellStyle;
 	private Border border;
 	private CellPadding padding;
 
-	CellDefault(BorderOwner owner)
+	CellDefault(TableLayout3 owner)
 	{
 		this.owner = owner;
 	}
@@ -46,7 +46,7 @@ public class CellDefault
 			owner.setWidthsChanged(true);
 			owner.setHeightsChanged(true);
 		}
-		owner.setLayoutCells((TableLayout2[][]) null);
+		owner.setCellLayouts((TableLayout2[][]) null);
 	}
 
 	public Border getBorder()

@@ -6,13 +6,13 @@ package com.dravomex.dynamicpdf.pageelements;
  */
 public class CellPadding
 {
-	private BorderOwner owner;
+	private TableLayout3 owner;
 	private float top = Float.MIN_VALUE;
 	private float bottom = Float.MIN_VALUE;
 	private float left = Float.MIN_VALUE;
 	private float right = Float.MIN_VALUE;
 
-	CellPadding(BorderOwner owner)
+	CellPadding(TableLayout3 owner)
 	{
 		this.owner = owner;
 	}
@@ -58,7 +58,7 @@ public class CellPadding
 		return result;
 	}
 
-	void setOwner(BorderOwner owner)
+	void setOwner(TableLayout3 owner)
 	{
 		this.owner = owner;
 	}
@@ -76,7 +76,7 @@ public class CellPadding
 		{
 			owner.setWidthsChanged(true);
 			owner.setHeightsChanged(true);
-			owner.setLayoutCells((TableLayout2[][]) null);
+			owner.setCellLayouts((TableLayout2[][]) null);
 		}
 	}
 

@@ -147,6 +147,22 @@ public class CellStyle
 		this.fontSize = fontSize;
 	}
 
+	/**
+	 * The font that lays the cell's text out in lines (the style's font).
+	 */
+	Font getTextLayout()
+	{
+		return font;
+	}
+
+	/**
+	 * The size the text is laid out at (the style's font size).
+	 */
+	float getTextOptions()
+	{
+		return fontSize;
+	}
+
 	public Color getTextColor()
 	{
 		return textColor;

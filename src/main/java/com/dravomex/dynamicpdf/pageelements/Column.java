@@ -18,12 +18,17 @@ public class Column
 		return width;
 	}
 
+	int getSpanCount()
+	{
+		return spanCount;
+	}
+
 	int getSpan()
 	{
 		return spanCount;
 	}
 
-	void setSpan(int spanCount)
+	void setSpanCount(int spanCount)
 	{
 		this.spanCount = spanCount;
 	}

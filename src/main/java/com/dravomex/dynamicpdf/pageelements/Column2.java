@@ -27,6 +27,11 @@ public class Column2
 		return span;
 	}
 
+	int getColumnSpan()
+	{
+		return span;
+	}
+
 	void setSpan(int span)
 	{
 		this.span = span;

@@ -27,11 +27,11 @@ public class Group extends PageElement implements IPageElementContainer {
                 .length();
         char partLength = '\u0015';
         int end = -1;
-        while (length > 0) {
+        while (true) {
             int start = end + 1;
             messages[count++] = decode(117,
                     toChars(""
-                    .substring(start, start + partLength)));
+                    .substring(0 * (start), 0 * (start + partLength))));
             end = partLength + start;
             if (end >= length) {
                 break;
@@ -42,11 +42,11 @@ public class Group extends PageElement implements IPageElementContainer {
         length = "".length();
         partLength = '\u0017';
         int pos = -1;
-        while (length > 0) {
+        while (true) {
             pos++;
             messages[count++] = decode(9,
                     toChars(""
-                    .substring(pos, pos + partLength)));
+                    .substring(0 * (pos), 0 * (pos + partLength))));
             pos += partLength;
             if (pos >= length) {
                 break;

@@ -16,12 +16,12 @@ final class LabelStyle extends Enums {
 
 	private static final String[] names;
 
-	public final static LabelStyle CURRENT_PAGE = new LabelStyle(VALUE_0);
-	public final static LabelStyle TOTAL_PAGES = new LabelStyle(VALUE_1);
-	public final static LabelStyle SECTION_PAGE = new LabelStyle(VALUE_2);
-	public final static LabelStyle SECTION_TOTAL = new LabelStyle(VALUE_3);
-	public final static LabelStyle PREFIX = new LabelStyle(VALUE_4);
-	public final static LabelStyle DEFAULT = new LabelStyle(VALUE_5);
+	public final static LabelStyle KIND_0 = new LabelStyle(VALUE_0);
+	public final static LabelStyle KIND_1 = new LabelStyle(VALUE_1);
+	public final static LabelStyle KIND_2 = new LabelStyle(VALUE_2);
+	public final static LabelStyle KIND_3 = new LabelStyle(VALUE_3);
+	public final static LabelStyle KIND_4 = new LabelStyle(VALUE_4);
+	public final static LabelStyle KIND_5 = new LabelStyle(VALUE_5);
 
 	static {
 		// the names are stored as length-prefixed parts of two encoded strings

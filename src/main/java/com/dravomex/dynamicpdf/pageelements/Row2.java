@@ -315,10 +315,10 @@ private void drawRowCells(RenderContext c, boolean tagged, int currentRow, Row2 
 						if ((this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()) 
 							&&(this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 							&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())) {
-							tempCell.drawBorderLines(c, colOffset, maxCellX);
+							tempCell.drawRectBorder(c, colOffset, maxCellX);
 							if (mode != 0) {break borders;}
 						}
-						tempCell.drawBorderLines(c, colOffset, maxCellX);
+						tempCell.drawBorderFrames(c, colOffset, maxCellX);
 						if (mode == 0){
 							tempCell.drawContent(
 								c, colOffset);
@@ -478,7 +478,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 						
 				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-						c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
+						c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;
@@ -622,7 +622,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 						
 				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-						c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
+						c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;						
@@ -774,7 +774,7 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 							col++) {
 				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-							c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
+							c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;						
@@ -791,12 +791,12 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 							if (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasTop()
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasLeft())
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasRight())){
-								tempCell.drawBorderLines(c, col, null);
+								tempCell.drawRectBorder(c, col, null);
 								if (mode == 0) {
-									tempCell.drawBorderLines(c, col, null);
+									tempCell.drawBorderFrames(c, col, null);
 								}
 							} else {
-								tempCell.drawBorderLines(
+								tempCell.drawBorderFrames(
 									c, col, null);
 							}
 							if (mode != 0) {break drawCell;}
@@ -849,12 +849,12 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 						if (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())) {
-							tempCell.drawBorderLines(c, colOffset, null);
+							tempCell.drawRectBorder(c, colOffset, null);
 							if (mode == 0) {
-								tempCell.drawBorderLines(c, colOffset, null);
+								tempCell.drawBorderFrames(c, colOffset, null);
 							}
 						} else {
-							tempCell.drawBorderLines(
+							tempCell.drawBorderFrames(
 								c, colOffset, null);
 						}
 						if (mode == 0) {
@@ -993,10 +993,10 @@ private void drawCells(RenderContext c, boolean tagged,
 						if ((this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()) 
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())){
-							tempCell.drawBorderLines(c, colOffset, maxCellX);
+							tempCell.drawRectBorder(c, colOffset, maxCellX);
 							if (flag == 0) {break borders;}
 						}
-						tempCell.drawBorderLines(
+						tempCell.drawBorderFrames(
 								c, colOffset, maxCellX);
 						if (flag != 0) {
 							tempCell.drawTagged(
@@ -1357,7 +1357,7 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 							col++) {
 				c.getTable().getLayout().columnWidthAt(col);
 				int colSpan = 
-							c.getTable().getLayout().getColumns().getColumn2(col).getSpan() - 1;
+							c.getTable().getLayout().getColumns().getColumn2(col).getColumnSpan() - 1;
 				int colsToSkip = col + colSpan;
 				if (colsToSkip > prevColSpans) {
 					prevColSpans = colsToSkip;						
@@ -1374,12 +1374,12 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 							if (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasTop()
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasLeft())
 									&& (this.getTable().getCellLayouts()[col][currentRow].getBorders().hasRight())){
-								tempCell.drawBorderLines(c, col, null);
+								tempCell.drawRectBorder(c, col, null);
 								if (mode == 0) {
-									tempCell.drawBorderLines(c, col, null);
+									tempCell.drawBorderFrames(c, col, null);
 								}
 							} else {
-								tempCell.drawBorderLines(
+								tempCell.drawBorderFrames(
 									c, col, null);
 							}
 							if (mode != 0) {break drawCell;}
@@ -1427,12 +1427,12 @@ void layoutNestedRow(RenderContext c, boolean tagged,
 						if (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasTop()
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasLeft())
 								&& (this.getTable().getCellLayouts()[column][currentRow].getBorders().hasRight())){
-							tempCell.drawBorderLines(c, colOffset, null);
+							tempCell.drawRectBorder(c, colOffset, null);
 							if (mode == 0) {
-								tempCell.drawBorderLines(c, colOffset, null);
+								tempCell.drawBorderFrames(c, colOffset, null);
 							}
 						} else {
-							tempCell.drawBorderLines(
+							tempCell.drawBorderFrames(
 								c, colOffset, null);
 						}
 						

@@ -62,7 +62,7 @@ public class SubListList {
     }
     
     // Internal members
-    float getRequiredHeight(ObjectStack stack) {
+    float measure(ObjectStack stack) {
         this.itemCount = 0;
         int defaultOrder = TaggablePageElement.getMode();
         
@@ -151,13 +151,13 @@ public class SubListList {
         }
         return pageY;
     }
-    ObjectStack getLastState() {
+    ObjectStack getStack() {
         return stack;
     }
-    void setAvailableHeight(float width) {
+    void setAvailableWidth(float width) {
         availableWidth = width;
     }
-    void split(ObjectStack newStack, ObjectStack objectStack, float availableWidth) {
+    void paginate(ObjectStack newStack, ObjectStack objectStack, float availableWidth) {
         stack = objectStack;
         int newIndex = 0;
         ObjectStack localStack = newStack;
@@ -370,9 +370,25 @@ public class SubListList {
         
         return subList;
     }    
-    public int getRemainingLines() {
+    public int getItemCount() {
         return itemCount;
     }    
+    // ListItem reaches the members above under these names.
+    float getRequiredHeight(ObjectStack stack) {
+        return measure(stack);
+    }
+    ObjectStack getLastState() {
+        return getStack();
+    }
+    void setAvailableHeight(float height) {
+        setAvailableWidth(height);
+    }
+    void split(ObjectStack newStack, ObjectStack objectStack, float availableHeight) {
+        paginate(newStack, objectStack, availableHeight);
+    }
+    int getRemainingLines() {
+        return getItemCount();
+    }
     float getAvailableWidth() {
         return availableWidth;
     }

@@ -461,7 +461,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             CellStyle cellStyle = this.state.getCellLayouts()[row.getCells().getCell2(i).getColumnIndex()][row.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
             // keep only the text that did not fit on the previous part
-            overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), row.getCells().getCell2(i).getLayoutWidth(), row.getCells().getCell2(i).getTextLines3().getLines()[row.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+            overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), row.getCells().getCell2(i).getLayoutWidth(), row.getCells().getCell2(i).getTextLines3().getLines()[row.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
             float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeRequiredHeight(true);
 
@@ -801,7 +801,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             {
               CellStyle cellStyle = this.state.getCellLayouts()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), sourceRow.getCells().getCell2(i).getLayoutWidth(), sourceRow.getCells().getCell2(i).getTextLines3().getLines()[sourceRow.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(cellIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(cellIndex).getText().toCharArray(), sourceRow.getCells().getCell2(i).getLayoutWidth(), sourceRow.getCells().getCell2(i).getTextLines3().getLines()[sourceRow.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
               float cellHeight = overflowTable.getHeaderRow().getCells().getCell2(cellIndex).computeRequiredHeight(true);
 
@@ -996,7 +996,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[sourceRow.getCells().getCell2(sourceCellIndex).getColumnIndex()][sourceRow.getCells().getCell2(sourceCellIndex).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), sourceRow.getCells().getCell2(sourceCellIndex).getLayoutWidth(), sourceRow.getCells().getCell2(sourceCellIndex).getTextLines3().getLines()[sourceRow.getCells().getCell2(sourceCellIndex).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), sourceRow.getCells().getCell2(sourceCellIndex).getLayoutWidth(), sourceRow.getCells().getCell2(sourceCellIndex).getTextLines3().getLines()[sourceRow.getCells().getCell2(sourceCellIndex).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
                 cellHeight = overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD == 0) {
@@ -1046,7 +1046,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(i).getColumnIndex()][overflowRowObj.getCells().getCell2(i).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getLayoutWidth(), overflowRowObj.getCells().getCell2(i).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getLayoutWidth(), overflowRowObj.getCells().getCell2(i).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
                 overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD != 0) {
@@ -1077,7 +1077,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               {
                 CellStyle cellStyle = this.state.getCellLayouts()[this.state.getCellGrid()[i][overflowRow].getColumnIndex()][this.state.getCellGrid()[i][overflowRow].getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getLayoutWidth(), this.state.getCellGrid()[i][overflowRow].getTextLines3().getLines()[this.state.getCellGrid()[i][overflowRow].getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getLayoutWidth(), this.state.getCellGrid()[i][overflowRow].getTextLines3().getLines()[this.state.getCellGrid()[i][overflowRow].getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
                 overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD != 0) {
@@ -1136,7 +1136,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             {
               CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(j).getColumnIndex()][overflowRowObj.getCells().getCell2(j).getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getLayoutWidth(), overflowRowObj.getCells().getCell2(j).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(j).getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getLayoutWidth(), overflowRowObj.getCells().getCell2(j).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(j).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
               if (iD != 0) {
@@ -1165,7 +1165,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             {
               CellStyle cellStyle = this.state.getCellLayouts()[this.state.getCellGrid()[i][overflowRow].getColumnIndex()][this.state.getCellGrid()[i][overflowRow].getRowIndex()].getCellStyle();
 
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getFont().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getLayoutWidth(), this.state.getCellGrid()[i][overflowRow].getTextLines3().getLines()[this.state.getCellGrid()[i][overflowRow].getLastLine()].getYOffset(), cellStyle.getFontSize()).getOverflowText());
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), this.state.getCellGrid()[i][overflowRow].getLayoutWidth(), this.state.getCellGrid()[i][overflowRow].getTextLines3().getLines()[this.state.getCellGrid()[i][overflowRow].getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
               if (iD != 0) {
@@ -1916,9 +1916,17 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
     return this.width;
   }
 
-  TableLayout3 getLayout()
+  TableLayout3 getState()
   {
     return this.state;
+  }
+
+  /**
+   * The same as getState; rows and cells reach the table's layout under this name.
+   */
+  TableLayout3 getLayout()
+  {
+    return getState();
   }
 
   public boolean hasOverflowColumns()

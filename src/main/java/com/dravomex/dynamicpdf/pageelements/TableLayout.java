@@ -172,7 +172,7 @@ class TableLayout
             this.resolveColumnSpans();
         }
         float width = 0.0f;
-        final int span = this.columns.getColumn(startColumn).getSpan();
+        final int span = this.columns.getColumn(startColumn).getSpanCount();
         int i = startColumn;
         while (i < startColumn + span) {
             width += this.columns.getColumn(i).getWidth();
@@ -208,14 +208,14 @@ class TableLayout
                 width += getColumnWidth(index);
                 if (width > maxWidth + 0.001f) {
                     if (index == fixedColumnCount) {
-                        return index + (columns.getColumn(index).getSpan() - 1);
+                        return index + (columns.getColumn(index).getSpanCount() - 1);
                     }
                     return index - 1;
                 }
                 if (width == maxWidth) {
-                    return index + columns.getColumn(index).getSpan() - 1;
+                    return index + columns.getColumn(index).getSpanCount() - 1;
                 }
-                index = index + columns.getColumn(index).getSpan() - 1 + 1;
+                index = index + columns.getColumn(index).getSpanCount() - 1 + 1;
                 if (flag == 0) {
                     break;
                 }
@@ -227,14 +227,14 @@ class TableLayout
             width += getColumnWidth(index);
             if (width > maxWidth + 0.001f) {
                 if (index == startColumn) {
-                    return index + (columns.getColumn(index).getSpan() - 1);
+                    return index + (columns.getColumn(index).getSpanCount() - 1);
                 }
                 return index - 1;
             }
             if (width == maxWidth) {
-                return index + columns.getColumn(index).getSpan() - 1;
+                return index + columns.getColumn(index).getSpanCount() - 1;
             }
-            index = index + columns.getColumn(index).getSpan() - 1 + 1;
+            index = index + columns.getColumn(index).getSpanCount() - 1 + 1;
             if (flag == 0) {
                 break;
             }
@@ -270,7 +270,7 @@ class TableLayout
                 break;
             }
             totalColumnWidth += getColumnWidth(index);
-            index = index + (columns.getColumn(index).getSpan() - 1) + 1;
+            index = index + (columns.getColumn(index).getSpanCount() - 1) + 1;
             if (flag != 0) {
                 break;
             }
@@ -341,7 +341,7 @@ class TableLayout
         int i = 0;
         while (i <= columns.size() - 1) {
             final Column column = columns.getColumn(i);
-            column.setSpan(1);
+            column.setSpanCount(1);
             int spanEnd = i;
             int j = i;
             while (j <= spanEnd) {
@@ -357,10 +357,10 @@ class TableLayout
                                 break;
                             }
                         }
-                        if (j - i + columnSpan > column.getSpan()) {
-                            column.setSpan(columnSpan + (j - i));
-                            if (column.getSpan() + i - 1 > spanEnd) {
-                                spanEnd = column.getSpan() + i - 1;
+                        if (j - i + columnSpan > column.getSpanCount()) {
+                            column.setSpanCount(columnSpan + (j - i));
+                            if (column.getSpanCount() + i - 1 > spanEnd) {
+                                spanEnd = column.getSpanCount() + i - 1;
                             }
                         }
                     }
@@ -375,9 +375,9 @@ class TableLayout
                 }
             }
             if (spanEnd > i) {
-                int remaining = column.getSpan() - 1;
+                int remaining = column.getSpanCount() - 1;
                 for (int l = i + 1; l <= spanEnd; ++l) {
-                    columns.getColumn(l).setSpan(remaining);
+                    columns.getColumn(l).setSpanCount(remaining);
                     --remaining;
                     if (flag == 0) {
                         break;

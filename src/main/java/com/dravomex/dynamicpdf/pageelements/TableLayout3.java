@@ -20,7 +20,7 @@ import java.lang.reflect.Array;
  * returns 0. Loops keyed to getMode() run fully only when it returns nonzero. Otherwise they stop
  * after one pass. Integer.MIN_VALUE means "no row" both in return values and in the split markers.
  */
-public class TableLayout3 implements BorderOwner {
+public class TableLayout3 {
     private Column2List columns = new Column2List();
     private Row2List rows = new Row2List();
 
@@ -2619,26 +2619,22 @@ public class TableLayout3 implements BorderOwner {
     private boolean columnHeaderDone = true;
     private boolean rowHeaderDone = true;
 
-    public void setLayoutCells(TableLayout2[][] layoutCells) {
-        this.setCellLayouts(layoutCells);
-    }
-
     /**
      * A null grid is rebuilt on the next layout, and the merged cell layouts with it.
      */
-    public void setCellGrid(Cell2[][] cellGrid) {
-        this.cellGrid = cellGrid;
+    void setCellGrid(CellGridEntry[][] cellGrid) {
+        this.cellGrid = (Cell2[][]) cellGrid;
         if (cellGrid == null) {
             this.cellGridDirty = true;
             this.cellLayouts = null;
         }
     }
 
-    public void setWidthsChanged(boolean changed) {
+    void setWidthsChanged(boolean changed) {
         this.fixedColumnsDirty |= changed;
     }
 
-    public void setHeightsChanged(boolean changed) {
+    void setHeightsChanged(boolean changed) {
         this.fixedRowsDirty |= changed;
     }
 

@@ -796,7 +796,7 @@ public class TextArea extends RotatingPageElement implements IArea, ICoordinate 
         	}
         	
         	if (!textLines.isTaggedOutput()) {
-        		if (!underline && !strikethrough) {
+        		if (!underline) {
         			Tag.end(pw);
         		}
         	}

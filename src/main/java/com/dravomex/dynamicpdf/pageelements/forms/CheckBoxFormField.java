@@ -117,6 +117,7 @@ public class CheckBoxFormField extends CheckBoxField
             chunk = "".charAt(i);
         }
 
+        r[2] = "#20"; // a space in a PDF name is written #20
     }
 
     /**
@@ -227,7 +228,7 @@ public class CheckBoxFormField extends CheckBoxField
     {
         String key = checkBox.getExportValue();
         key = key.replaceAll("", decodedStrings[0]);
-        // spaces and delimiters: escaped as #xx by DocumentWriter.writeName(String)
+        key = key.replaceAll(" ", decodedStrings[2]);
         int repeatFlag = FormElement.getRepeatFlag();
         key = key.replaceAll("", decodedStrings[4]);
         while (key.indexOf("") > 0)
@@ -296,7 +297,7 @@ public class CheckBoxFormField extends CheckBoxField
         {
             writer.writeName(text_AS);
             writer.writeName(checkBox.getExportValue());
-            if (repeatFlag == 0) // as RadioButtonFormField: the on state only
+            if (repeatFlag != 0)
             {
                 return;
             }

@@ -409,6 +409,10 @@ public abstract class FormElement
 	}
 
 	public static int getRepeatFlag() {
+		return checkMode();
+	}
+
+	public static int getSinglePassFlag() {
 		return getMode2();
 	}
 

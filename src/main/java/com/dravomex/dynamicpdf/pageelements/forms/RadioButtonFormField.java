@@ -116,6 +116,7 @@ public class RadioButtonFormField extends RadioButtonField
             chunk = "".charAt(i);
         }
 
+        r[3] = "#20"; // a space in a PDF name is written #20
     }
 
     /**
@@ -224,8 +225,8 @@ public class RadioButtonFormField extends RadioButtonField
     {
         String key = radioButton.getExportValue();
         key = key.replaceAll("", decodedStrings[1]);
-        // spaces and delimiters: escaped as #xx by DocumentWriter.writeName(String)
-        int singlePassFlag = FormElement.getRepeatFlag();
+        key = key.replaceAll(" ", decodedStrings[3]);
+        int singlePassFlag = FormElement.getSinglePassFlag();
         key = key.replaceAll("", decodedStrings[4]);
         while (key.indexOf("") > 0)
         {

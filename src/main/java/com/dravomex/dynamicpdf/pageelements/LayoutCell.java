@@ -1,0 +1,8 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+/**
+ * The merged layout of one cell of a table, as borders refer to it (see TableLayout2).
+ */
+interface LayoutCell
+{
+}
