@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.OrderedList;
+import com.dravomex.dynamicpdf.pageelements.PageNumberingLabel;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Row2;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.dravomex.dynamicpdf.pageelements.UnorderedList;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.List;
 import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDMarkedContentReference;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureNode;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.Test;
 
 /** Jobs: tables (Table, Table2) and ordered/unordered lists; their texts read back in order. */
@@ -112,10 +116,66 @@ public class LayoutJobsTest {
             page.getElements().add(roman);
         }
         String text = textOf(page);
-        assertTrue(text, text.contains("I)R1 II)R2 III)R3 IV)R4 V)R5 VI)R6 VII)R7 VIII)R8 IX)R9 i)R1 ii)R2 iii)R3 iv)R4 "));
+        assertTrue(text, text.contains("I) R1 II) R2 III) R3 IV) R4 V) R5 VI) R6 VII) R7 VIII) R8 IX) R9 i) R1 ii) R2 iii) R3 iv) R4 "));
         assertTrue(text, text.contains("a. Recharge b. Bills "));
         assertTrue(text, text.contains(" Electricity c. Transfer "));
         assertTrue(text, text.matches(".* \\S Prepaid \\S Postpaid .*"));
+    }
+
+    /** A list made with its defaults: each number stands before its text, and a sub-list starts where its item's text does. */
+    @Test
+    public void aListWithItsDefaultsKeepsNumbersApartFromTextAndIndentsSubLists() throws Exception {
+        Page page = page();
+        OrderedList list = new OrderedList(0, 0, 300, 200);
+        list.getListItems().add("Recharge").getSubLists().addOrderedSubList().getListItems().add("Mobile");
+        page.getElements().add(list);
+        Document document = new Document();
+        document.getPages().add(page);
+        final List<TextPosition> glyphs = new ArrayList<>();
+        PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void processTextPosition(TextPosition glyph) {
+                glyphs.add(glyph);
+            }
+        };
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            stripper.getText(pdf);
+        }
+        TextPosition number = glyph(glyphs, "1", 0), text = glyph(glyphs, "R", 0);
+        TextPosition subNumber = glyph(glyphs, "1", 1), subText = glyph(glyphs, "M", 0);
+        assertTrue(number.getX() + number.getWidth() < text.getX());
+        assertTrue(subNumber.getX() >= text.getX() - 0.01f);
+        assertTrue(subNumber.getX() + subNumber.getWidth() < subText.getX());
+    }
+
+    static TextPosition glyph(List<TextPosition> glyphs, String unicode, int skip) {
+        for (TextPosition glyph : glyphs) {
+            if (glyph.getUnicode().equals(unicode) && skip-- == 0) {
+                return glyph;
+            }
+        }
+        throw new AssertionError(unicode);
+    }
+
+    /** %%SP%%/%%ST%% count the pages of the page's own section, the last section too. */
+    @Test
+    public void sectionNumbersCountTheirOwnSection() throws Exception {
+        Document document = new Document();
+        for (int i = 0; i < 5; i++) {
+            if (i == 0 || i == 2) {
+                document.getSections().begin();
+            }
+            Page page = page();
+            page.getElements().add(new PageNumberingLabel("%%SP%%/%%ST%% of %%TP%%", 0, 0, 200, 20, Font.getHelvetica(), 10));
+            document.getPages().add(page);
+        }
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i <= 5; i++) {
+                text.append(DocumentJobsTest.pageText(pdf, i)).append("|");
+            }
+            assertEquals("1/2 of 5 |2/2 of 5 |1/3 of 5 |2/3 of 5 |3/3 of 5 |", text.toString());
+        }
     }
 
     @Test

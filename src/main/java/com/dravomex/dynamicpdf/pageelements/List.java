@@ -50,6 +50,11 @@ public abstract class List extends TaggablePageElement implements IListPropertie
 		this.fontSize = fontSize;
 		this.rightToLeft = rightToLeft;
 		this.leading = font.getDefaultLeading(fontSize);
+		// The bullet is drawn in the bullet area at the item's left edge and the text starts
+		// leftIndent in, where sub-lists start too: by default the area holds a number of two
+		// digits and its suffix, and the text starts right after it.
+		this.bulletAreaWidth = 2.0f * fontSize;
+		this.leftIndent = bulletAreaWidth;
 	}
 
 	/**

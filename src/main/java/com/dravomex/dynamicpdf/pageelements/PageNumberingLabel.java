@@ -63,7 +63,9 @@ public class PageNumberingLabel extends TaggablePageElement implements IArea
 		int pageTotal = writer.getDocument().getPages().size();
 		Section section = sectionOf(writer.getDocument().getSections(), pageIndex);
 		int sectionPage = section == null ? pageIndex + 1 : pageIndex - section.getPageIndex() + 1;
-		int sectionTotal = section == null || section.getSectionPageCount() < 0 ? pageTotal : section.getSectionPageCount();
+		// The last section is still open (count -1): it runs to the document's last page.
+		int sectionTotal = section == null ? pageTotal
+			: section.getSectionPageCount() < 0 ? pageTotal - section.getPageIndex() : section.getSectionPageCount();
 		ReadCursor length = new ReadCursor(0);
 		char[] formatted = new PageNumberingFormatter(this, text.toCharArray())
 			.format(section, length, pageIndex + 1, pageTotal, sectionPage, sectionTotal);
