@@ -23,6 +23,14 @@ final class LabelStyle extends Enums {
 	public final static LabelStyle KIND_4 = new LabelStyle(VALUE_4);
 	public final static LabelStyle KIND_5 = new LabelStyle(VALUE_5);
 
+	// the page numbering labels name the kinds by what they print
+	final static LabelStyle CURRENT_PAGE = KIND_0;
+	final static LabelStyle TOTAL_PAGES = KIND_1;
+	final static LabelStyle SECTION_PAGE = KIND_2;
+	final static LabelStyle SECTION_TOTAL = KIND_3;
+	final static LabelStyle PREFIX = KIND_4;
+	final static LabelStyle DEFAULT = KIND_5;
+
 	static {
 		// the names are stored as length-prefixed parts of two encoded strings
 		char nextLength = '\u000b';

@@ -11,7 +11,7 @@ class NumberingLabel
         this.startNumber = startNumber;
         this.level = level;
         this.numberingType = NumberingType.NONE;
-        this.labelStyle = LabelStyle.KIND_5;
+        this.labelStyle = LabelStyle.DEFAULT;
     }
     
     NumberingLabel(final int startNumber, final int level, final char c, final LabelStyle labelStyle) {

@@ -56,7 +56,7 @@ class PageNumberingFormatter
                                 // is not copied. Example: in "Page %%CP%%" the signs sit at 5 and
                                 // 6, so the literal is the 5 characters "Page " and scanning
                                 // resumes at 11.
-                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NUMERIC, LabelStyle.KIND_0));
+                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NUMERIC, LabelStyle.CURRENT_PAGE));
                                 index += 5;
                                 if (defaultOrder == 0) {
                                     break marker;
@@ -68,7 +68,7 @@ class PageNumberingFormatter
                             }
                             // The character inside the parentheses becomes the numbering type, and
                             // extra room is reserved for it.
-                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.KIND_0));
+                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.CURRENT_PAGE));
                             this.addLengthFor(this.pattern[index + 4]);
                             index += 8;
                             if (defaultOrder == 0) {
@@ -78,7 +78,7 @@ class PageNumberingFormatter
                         }
                         if (index + 4 < this.pattern.length && this.pattern[index + 1] == 'T' && this.pattern[index + 2] == 'P') {
                             if (this.pattern[index + 3] == '%' && this.pattern[index + 4] == '%') {
-                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NUMERIC, LabelStyle.KIND_1));
+                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NUMERIC, LabelStyle.TOTAL_PAGES));
                                 index += 5;
                                 if (defaultOrder == 0) {
                                     break marker;
@@ -88,7 +88,7 @@ class PageNumberingFormatter
                             if (this.pattern[index + 3] != '(' || this.pattern[index + 5] != ')' || this.pattern[index + 6] != '%' || this.pattern[index + 7] != '%') {
                                 break token;
                             }
-                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.KIND_1));
+                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.TOTAL_PAGES));
                             this.addLengthFor(this.pattern[index + 4]);
                             index += 8;
                             if (defaultOrder == 0) {
@@ -98,7 +98,7 @@ class PageNumberingFormatter
                         }
                         if (index + 4 < this.pattern.length && this.pattern[index + 2] == 'P' && this.pattern[index + 1] == 'S') {
                             if (this.pattern[index + 3] == '%' && this.pattern[index + 4] == '%') {
-                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NONE, LabelStyle.KIND_2));
+                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NONE, LabelStyle.SECTION_PAGE));
                                 index += 5;
                                 if (defaultOrder == 0) {
                                     break marker;
@@ -108,7 +108,7 @@ class PageNumberingFormatter
                             if (this.pattern[index + 3] != '(' || this.pattern[index + 5] != ')' || this.pattern[index + 6] != '%' || this.pattern[index + 7] != '%') {
                                 break token;
                             }
-                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.KIND_2));
+                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.SECTION_PAGE));
                             this.addLengthFor(this.pattern[index + 4]);
                             index += 8;
                             if (defaultOrder == 0) {
@@ -118,7 +118,7 @@ class PageNumberingFormatter
                         }
                         if (index + 4 < this.pattern.length && this.pattern[index + 2] == 'T' && this.pattern[index + 1] == 'S') {
                             if (this.pattern[index + 3] == '%' && this.pattern[index + 4] == '%') {
-                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NONE, LabelStyle.KIND_3));
+                                this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NONE, LabelStyle.SECTION_TOTAL));
                                 index += 5;
                                 // Only the section-total token marks the formatter as needing
                                 // section data.
@@ -131,7 +131,7 @@ class PageNumberingFormatter
                             if (this.pattern[index + 3] != '(' || this.pattern[index + 5] != ')' || this.pattern[index + 6] != '%' || this.pattern[index + 7] != '%') {
                                 break token;
                             }
-                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.KIND_3));
+                            this.parts.add(new NumberingLabel(start, index - start - 1, this.pattern[index + 4], LabelStyle.SECTION_TOTAL));
                             this.addLengthFor(this.pattern[index + 4]);
                             index += 8;
                             this.hasSection = true;
@@ -143,7 +143,7 @@ class PageNumberingFormatter
                         if (index + 4 >= this.pattern.length || this.pattern[index + 1] != 'P' || this.pattern[index + 2] != 'R' || this.pattern[index + 3] != '%' || this.pattern[index + 4] != '%') {
                             break token;
                         }
-                        this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NONE, LabelStyle.KIND_4));
+                        this.parts.add(new NumberingLabel(start, index - start - 1, NumberingType.NONE, LabelStyle.PREFIX));
                         index += 5;
                         // Counts prefix tokens so format can reserve one copy of the section
                         // prefix for each.
