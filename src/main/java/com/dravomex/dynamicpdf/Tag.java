@@ -84,10 +84,11 @@ public abstract class Tag extends Resource {
 		beginMarkedContent(writer, element);
 	}
 
-	// Ending a tag: every name writes the end of the marked content sequence (EMC).
+	// Ending a tag: every name writes the end of the marked content sequence (EMC), unless the
+	// content drawn has ended it already (the page writer counts the sequences begun).
 
 	public static void end(OperatorWriter writer) {
-		writer.endTag();
+		writer.endMarkedContent();
 	}
 
 	public static void endTag(OperatorWriter writer) {
@@ -152,21 +153,30 @@ public abstract class Tag extends Resource {
 		return new StructureElement(TagType.getNote(), true);
 	}
 
+	// A sequence begins where the content stands: inside the text object that an element has
+	// begun, so the sequence nests within it and the text keeps its position.
+
 	/** Writes "/name BMC" (marked content without properties). */
 	static void writeBmc(OperatorWriter writer, byte[] name) {
-		writer.setGraphicsMode();
 		writer.writeName(name);
 		writer.write(text_BMC);
+		begun(writer);
 	}
 
 	/** Writes "/name <</MCID n>> BDC" (marked content of a structure element). */
 	static void writeBdc(OperatorWriter writer, byte[] name, int mcid) {
-		writer.setGraphicsMode();
 		writer.writeName(name);
 		writer.writeSpace();
 		writer.write(text_MCID);
 		writer.write(mcid);
 		writer.write(text_BDC);
+		begun(writer);
+	}
+
+	private static void begun(OperatorWriter writer) {
+		if (writer instanceof PageWriter) {
+			((PageWriter) writer).markedContentBegun();
+		}
 	}
 
 	static byte[] nameBytes(String name) {

@@ -196,7 +196,7 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate {
             default:
                 break;
         }
-        if (!this.textLines.isStructured() && !this.underline && !this.strikethrough) {
+        if (!this.textLines.isStructured() && !this.underline) {
             Tag.writeEnd(writer);
         }
     }

@@ -9,7 +9,12 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * 
  */
 class ByteSink {
-	private static byte[] emptyBytes = new byte[]{};
+	private static byte[] emptyBytes = new byte[]{ 0, 1, 0, 0, 0, 9, 0, (byte) 128, 0, 3, 0, 16, // sfnt 1.0, 9 tables
+			'c', 'v', 't', ' ', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'f', 'p', 'g', 'm', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			'g', 'l', 'y', 'f', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'h', 'e', 'a', 'd', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			'h', 'h', 'e', 'a', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'h', 'm', 't', 'x', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			'l', 'o', 'c', 'a', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'm', 'a', 'x', 'p', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			'p', 'r', 'e', 'p' };
 	private static int defaultCapacity = 32768;
 	
 	private static byte[] streamRefName = new byte[] { 76, 101, 110, 103, 116, 104 }; // Length
@@ -284,6 +289,11 @@ class ByteSink {
 		return count;
 	}
 
+	// The directory record of each table (head, hhea, hmtx, cvt, prep, fpgm, maxp, glyf, loca): the
+	// records are sorted by tag.
+	private static int[] tableRecords = { 3, 4, 5, 0, 8, 1, 7, 2, 6 };
+	private int tableRecord;
+
 	/**
 	 * Aligns the write position to four bytes.
 	 */
@@ -292,21 +302,50 @@ class ByteSink {
 	}
 
 	/**
-	 * Sets the directory record of a table that starts at the write position.
+	 * Starts a table at the write position: its directory record gets the position and length.
 	 */
 	void writeTag(int tableIndex, int tableLength) {
-		setEntry(tableIndex, tableLength);
+		tableRecord = tableRecords[tableIndex];
+		setEntry(tableRecord, tableLength);
 	}
 
 	/**
-	 * Replaces the sink's content by a whole font file.
+	 * Writes the whole data of the table started last.
 	 */
-	void writeWhole(byte[] fontFile) {
-		length = 0;
-		append(fontFile);
-	}
-
 	void write(byte[] bytes) {
 		append(bytes);
+		endTable();
+	}
+
+	void writeTable(int tableIndex, byte[] data) {
+		align();
+		writeTag(tableIndex, data.length);
+		write(data);
+	}
+
+	/**
+	 * Ends the table started last: its record gets its checksum, and the 'head' table the
+	 * checksum adjustment of the font written so far (0xB1B0AFBA less the checksum of the font).
+	 */
+	void endTable() {
+		ensureCapacity(4);
+		int record = (tableRecord << 4) + 12;
+		putInt(record + 4, checksum(FontTable.getInt(buffer, record + 8), FontTable.getInt(buffer, record + 12)));
+		int head = (tableRecords[0] << 4) + 12;
+		if (FontTable.getInt(buffer, head + 12) > 0) {
+			int sum = checksum(0, 156);
+			for (int i = 0; i < 9; i++) {
+				sum += FontTable.getInt(buffer, (i << 4) + 16);
+			}
+			putInt(FontTable.getInt(buffer, head + 8) + 8, 0xB1B0AFBA - sum);
+		}
+	}
+
+	private int checksum(int offset, int length) {
+		int sum = 0;
+		for (int i = offset; i < offset + length; i += 4) {
+			sum += FontTable.getInt(buffer, i);
+		}
+		return sum;
 	}
 }

@@ -30,6 +30,9 @@ public class CffFontData extends OpenTypeFontData {
 			count = "".charAt(start);
 			index = nextIndex;
 		}
+		// the CIDSystemInfo of Identity-H: ordering and registry
+		strings[0] = "Identity";
+		strings[1] = "Adobe";
 		systemInfo = strings;
 	}
 	
@@ -160,11 +163,11 @@ public class CffFontData extends OpenTypeFontData {
 		// write the registry name: /Registry
 		writer.writeName(Font.nameRegistry());
 		// write the registry string
-		writer.writeText(systemInfo[1].length() > 0 ? systemInfo[1] : "Adobe"); // Identity-H system info
+		writer.writeText(systemInfo[1]);
 		// write the ordering name: /Ordering
 		writer.writeName(Font.nameOrdering());
 		// write the ordering string
-		writer.writeText(systemInfo[0].length() > 0 ? systemInfo[0] : "Identity");
+		writer.writeText(systemInfo[0]);
 		// write the supplement name: /Supplement
 		writer.writeName(Font.nameSupplement());
 		// write the supplement value '0'
@@ -314,12 +317,12 @@ public class CffFontData extends OpenTypeFontData {
 	 * Sets the glyph table.
 	 * @param glyphTable The glyph table.
 	 */
-	void setCffTable(CffTable cffTable) {
-		setGlyphTable(cffTable);
-	}
-
 	void setGlyphTable(CffFdTable glyphTable) {
 		this.glyphTable = glyphTable;
+	}
+
+	void setCffTable(CffTable cffTable) {
+		setGlyphTable(cffTable);
 	}
 	
 	/**

@@ -124,6 +124,12 @@ class CodepageEncoder extends Encoder
 	{
 		return 1;
 	}
+
+	@Override
+	public int getCodeSize()
+	{
+		return getBytesPerCharacter();
+	}
 	
 	@Override
 	public byte[] encode(FontSubsetter subsetter, char[] chars, int start,

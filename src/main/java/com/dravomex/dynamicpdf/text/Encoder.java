@@ -151,13 +151,10 @@ public abstract class Encoder
 	/**
 	 * The number of bytes per character code.
 	 */
-	public int getCodeSize()
-	{
-		return getBytesPerCharacter();
-	}
+	public abstract int getCodeSize();
 
 	/**
-	 * The number of bytes per character code; an encoder overrides this or getCodeSize.
+	 * The number of bytes per character code.
 	 */
 	public int getBytesPerCharacter()
 	{

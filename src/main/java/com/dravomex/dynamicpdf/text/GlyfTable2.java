@@ -116,7 +116,7 @@ public class GlyfTable2 extends FontTable2
 	{
 		for (int glyph_i = 0; glyph_i < glyphCount; ++glyph_i)
 		{
-			if (usageFlags[glyphEntries[usedGlyphIndexes[glyph_i]].getGlyphIndex()])
+			if (usageFlags[usedGlyphIndexes[glyph_i]])
 			{
 				glyphEntries[usedGlyphIndexes[glyph_i]].markComponentsUsed(usageFlags);
 			}

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.text;
 import com.dravomex.dynamicpdf.io.ByteSource;
 
 /**
- * The 'head' table of an OpenType font, written unchanged to embedded TrueType fonts.
+ * The 'head' table of an OpenType font, also written to embedded TrueType fonts.
  */
 public class HeadTable extends HeadTable2 {
 
@@ -34,9 +34,12 @@ public class HeadTable extends HeadTable2 {
 		return getLongIndexOffsets();
 	}
 
+	/**
+	 * Writes the table with its checksum adjustment counted as 0; the sink sets it as the font grows.
+	 */
 	void write(ByteSink sink) {
-		sink.align();
-		sink.writeTag(0, getData().length);
-		sink.write(getData());
+		byte[] head = getData().clone();
+		head[8] = head[9] = head[10] = head[11] = 0;
+		sink.writeTable(0, head);
 	}
 }

@@ -38,8 +38,6 @@ public class HheaTable extends FontTable {
 	}
 
 	void write(ByteSink sink) {
-		sink.align();
-		sink.writeTag(1, getData().length);
-		sink.write(getData());
+		sink.writeTable(1, getData());
 	}
 }

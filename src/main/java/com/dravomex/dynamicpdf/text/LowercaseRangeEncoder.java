@@ -25,6 +25,12 @@ class LowercaseRangeEncoder extends Encoder
 	{
 		return 1;
 	}
+
+	@Override
+	public int getCodeSize()
+	{
+		return getBytesPerCharacter();
+	}
 	
 	public void writeEncodedChars(PdfByteBuffer buffer, FontSubsetter subsetter,
 			char[] chars, int start, int count, boolean rtl)

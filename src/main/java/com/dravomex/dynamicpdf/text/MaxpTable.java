@@ -19,8 +19,6 @@ public class MaxpTable extends FontTable {
 	}
 
 	void write(ByteSink sink) {
-		sink.align();
-		sink.writeTag(5, getData().length);
-		sink.write(getData());
+		sink.writeTable(6, getData());
 	}
 }

@@ -35,6 +35,8 @@ public class NameTable extends FontTable {
             partLength = "".charAt(start);
             index = next;
         }
+        // the charset of the Windows platform's names
+        decoded[0] = decoded[2] = "UTF-16BE";
         strings = decoded;
     }
 
@@ -52,7 +54,7 @@ public class NameTable extends FontTable {
                     if (readUShort(x) == 3) {
                         if (readUShort(x + 2) == 1) {
                             name = new String(getData(), stringOffset + readUShort(x + 10),
-                                            readUShort(x + 8), strings[2].length() > 0 ? strings[2] : "UTF-16BE").trim(); // name table charset
+                                            readUShort(x + 8), strings[2]).trim();
                             if (marker == null) {
                                 break;
                             }
@@ -71,7 +73,7 @@ public class NameTable extends FontTable {
                         if (readUShort(x) == 3) {
                             if (readUShort(x + 2) == 0) {
                                 name = new String(getData(), stringOffset
-                                                + readUShort(x + 10), readUShort(x + 8), strings[0].length() > 0 ? strings[0] : "UTF-16BE").trim();
+                                                + readUShort(x + 10), readUShort(x + 8), strings[0]).trim();
                                 if (marker == null) {
                                     break;
                                 }
@@ -91,7 +93,7 @@ public class NameTable extends FontTable {
                         if (readUShort(x) == 3) {
                             if (readUShort(x + 2) == 1) {
                                 name = new String(getData(), stringOffset
-                                                + readUShort(x + 10), readUShort(x + 8), strings[0].length() > 0 ? strings[0] : "UTF-16BE").trim().replaceAll(" ", "");
+                                                + readUShort(x + 10), readUShort(x + 8), strings[0]).trim().replaceAll(" ", "");
                                 if (marker == null) {
                                     break;
                                 }

@@ -1,26 +1,27 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.io.ByteSource;
-
 /**
- * The 'name' table, written unchanged to an embedded TrueType font.
+ * An instruction table ('cvt ', 'prep' or 'fpgm') that an embedded TrueType font carries
+ * unchanged, as glyph ids do not change in a subset. A font without hinting has none; then
+ * nothing is written.
  */
-public class NameTable2 extends FontNameTable {
+public class NameTable2 {
 
-	NameTable2(ByteSource source, byte[] directory, int recordOffset) throws Exception {
-		super(source, directory, recordOffset);
+	private final FontTable table;
+	private final int tableIndex;
+
+	NameTable2(FontTable table, int tableIndex) {
+		this.table = table;
+		this.tableIndex = tableIndex;
 	}
 
 	void write(ByteSink sink) {
-		sink.align();
-		sink.writeTag(4, getData().length);
-		sink.write(getData());
+		if (table != null) {
+			sink.writeTable(tableIndex, table.getData());
+		}
 	}
 
-	/**
-	 * Keeps the table's bytes, which are written to the embedded font.
-	 */
-	@Override
-	void releaseData() {
+	void write(ByteSink sink, boolean subset) {
+		write(sink);
 	}
 }

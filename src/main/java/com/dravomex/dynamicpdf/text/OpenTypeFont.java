@@ -37,9 +37,16 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 		return fontData;
 	}
 
+	/**
+	 * Records the glyphs used; with subsetting off, every glyph counts as used and the whole font is embedded.
+	 */
 	@Override
 	public FontSubsetter getFontSubsetter() {
-		return new FontSubsetter(fontData.getMaxpTable().getNumGlyphs());
+		FontSubsetter subsetter = new FontSubsetter(fontData.getMaxpTable().getNumGlyphs());
+		if (!fontData.isSubsettingEnabled()) {
+			java.util.Arrays.fill(subsetter.getGlyphsUsed(), true);
+		}
+		return subsetter;
 	}
 
 	@Override

@@ -2463,7 +2463,7 @@ public class TextFlow extends TextLineList
             }
         }
 
-        return new KerningValues(super.getTextArray(), this.kerningValues);
+        return new KerningValues(super.getTextArray(), this.kerningValues, combining);
     }//getKerningValues(boolean)
 
     /**

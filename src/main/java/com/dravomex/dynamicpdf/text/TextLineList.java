@@ -1573,8 +1573,7 @@ public abstract class TextLineList
 		// Uses the font's default leading rather than this list's leading, so decoration positions
 		// depend only on font and size.
 		float basePos = font.getBaseLine(fontSize, font.getDefaultLeading(fontSize));
-		// the underline sits at the font's underline position below the baseline
-		float ascent = font.getUnderlinePosition() * fontSize / 1000f;
+		float ascent = font.getAscent(fontSize);
 		y = basePos + y - ascent;
 		return y;
 	}
@@ -2042,9 +2041,11 @@ public abstract class TextLineList
 			drawLinesInArtifact(writer, xLoc, getDescentPosition(yLoc), textAlign, color, 0, visibleLineCount, optimze, font.getStrikethroughThickness(fontSize), lineColor, false, lineWidth);
 			hasOverline = true;
 		}
-		// The owner closes the marked content it began (Tag.end); only the text object is closed here.
+		// drawLinesInArtifact closes its own marked content, so the marked content and the text
+		// object are closed here only when no decoration was drawn.
 		if(!hasUnderline && !hasOverline)
 		{
+			writer.endMarkedContent();
 			writer.write_ET();
 		}
 	}
@@ -2170,8 +2171,7 @@ public abstract class TextLineList
 	public float getDescentPosition(float y)
 	{
 		float basePos = font.getBaseLine(fontSize, font.getDefaultLeading(fontSize));
-		// the strikethrough sits at the font's strikeout position above the baseline
-		float descent = font.getStrikeoutPosition() * fontSize / 1000f;
+		float descent = font.getDescent(fontSize);
 		y = basePos + y - descent;  
 		return y;
 	}

@@ -32,6 +32,9 @@ public class TrueTypeFontData extends OpenTypeFontData {
 			count = "".charAt(start);
 			index = nextIndex;
 		}
+		// the CIDSystemInfo of Identity-H: registry and ordering
+		strings[0] = "Adobe";
+		strings[1] = "Identity";
 		systemInfo = strings;
 		emptyBytes = new byte[] { 73, 100, 101, 110, 116, 105, 116, 121 }; // Identity (CIDToGIDMap)
 	}
@@ -174,11 +177,11 @@ public class TrueTypeFontData extends OpenTypeFontData {
 		// write the registry name: /Registry
 		writer.writeName(Font.nameRegistry());
 		// write the registry string
-		writer.writeText(systemInfo[0].length() > 0 ? systemInfo[0] : "Adobe"); // Identity-H system info
+		writer.writeText(systemInfo[0]);
 		// write the ordering name: /Ordering
 		writer.writeName(Font.nameOrdering());
 		// write the ordering string
-		writer.writeText(systemInfo[1].length() > 0 ? systemInfo[1] : "Identity");
+		writer.writeText(systemInfo[1]);
 		// write the supplement name: /Supplement
 		writer.writeName(Font.nameSupplement());
 		// write the supplement value '0'
@@ -331,30 +334,29 @@ public class TrueTypeFontData extends OpenTypeFontData {
 		return propertyNameChars;
 	}
 	
+	// The parser hands over the 'cvt ', 'prep' and 'fpgm' tables (absent from a font without hinting)
+	// and the 'glyf' table; the embedded font writes them with the table setters below.
+	void setCvtTable(CvtTable cvtTable) {
+		setNameTable(new NameTable2(cvtTable, 3));
+	}
+
+	void setPrepTable(PrepTable prepTable) {
+		setCmapTable(new CmapTable2(prepTable, 4));
+	}
+
+	void setFpgmTable(FpgmTable fpgmTable) {
+		setHmtxTable(new HmtxTable2(fpgmTable, 5));
+	}
+
+	void setGlyfTable(GlyfTable glyfTable) {
+		setMaxpTable(glyfTable);
+		locaTable.setGlyfTable(glyfTable);
+	}
+
 	/**
 	 * Sets the location table.
 	 * @param locaTable The location table.
 	 */
-	private CvtTable cvtTable;
-	private PrepTable prepTable;
-	private FpgmTable fpgmTable;
-
-	void setGlyfTable(GlyfTable glyfTable) {
-		setMaxpTable(glyfTable);
-	}
-
-	void setCvtTable(CvtTable cvtTable) {
-		this.cvtTable = cvtTable;
-	}
-
-	void setPrepTable(PrepTable prepTable) {
-		this.prepTable = prepTable;
-	}
-
-	void setFpgmTable(FpgmTable fpgmTable) {
-		this.fpgmTable = fpgmTable;
-	}
-
 	void setLocaTable(LocaTable locaTable) {
 		this.locaTable = locaTable;
 	}
@@ -410,9 +412,33 @@ public class TrueTypeFontData extends OpenTypeFontData {
 		if(isEmbedded()) {
 			// create a new byte sink
 			ByteSink byteSink = new ByteSink(writer.getFontSubsetter().getGlyphsUsed());
-			// the whole font file is embedded: glyph ids stay those the CID widths and the CIDSet use
-			// (the table-by-table subset assembly below had no sfnt header or cmap/hmtx tables to write)
-			byteSink.writeWhole(getFileBytes());
+			// write the head table to the byte sink
+			getHeadTable().write(byteSink);
+			// write the hhea table to the byte sink
+			getHheaTable().write(byteSink);
+			// write the horizontal metrics table to the byte sink
+			getHmtxTable().write(byteSink);
+			// if there is a location table
+			if(locaTable != null)
+				// write it to the byte sink
+				locaTable.write(byteSink);
+			// if there is a name table 2
+			if(nameTable2 != null)
+				// write it to the byte sink
+				nameTable2.write(byteSink);
+			// write the maximum profile table to the byte sink
+			getMaxpTable().write(byteSink);
+			// if there is a maximum profile table 2
+			if(maxpTable2 != null)
+				// write it to the byte sink
+				maxpTable2.write(byteSink);
+			
+			cmapTable2.markGlyphsUsed(writer.getFontSubsetter().getGlyphsUsed());
+			
+			// write the character map table 2 to the byte sink
+			cmapTable2.write(byteSink, isSubset());
+			// write the horizontal metrics table 2 to the byte sink
+			hmtxTable2.write(byteSink, isSubset());
 			// write the stream
 			byteSink.writeStream(writer);
 			

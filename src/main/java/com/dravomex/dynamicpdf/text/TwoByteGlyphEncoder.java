@@ -59,6 +59,12 @@ public class TwoByteGlyphEncoder extends Encoder
 	{
 		return 2;
 	}
+
+	@Override
+	public int getCodeSize()
+	{
+		return getBytesPerCharacter();
+	}
 	
 	@Override
 	public byte[] encode(FontSubsetter subsetter, char[] chars, int start,
