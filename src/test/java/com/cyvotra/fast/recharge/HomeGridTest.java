@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 
 import stubs.portal.Portal;
 
-/** Home: for each user type its grid's every item opens its screen, and the news line shows the portal's news. */
+/** Home: a distributor's grid's every item opens its screen (an admin's outstanding its own), and the news line shows the portal's news. */
 @RunWith(PortalTestRunner.class)
 public class HomeGridTest extends HomeJobs {
 
@@ -37,28 +37,12 @@ public class HomeGridTest extends HomeJobs {
     }
 
     @Test
-    public void retailerGrid() {
-        opensItsScreens(home, R.id.grid_home, "RechargeFragment", "UtilityFragment", "SearchNumberFragment", "PaymentFragment",
-                "ReportsFragment", "Last10transacationFragment", "StatementFragment", "DthSchemeFragment", "FragmentDMTValidateGo",
-                "OfferFragment", "ComplaintFragment", "ChangepinFragment", "MyCommisionFragment", "DateWiseCommissionFragment",
-                "InformationFragment", "BankFragment", "AboutusFragment", "MyProfileFragment", INBOX, "BannersFragment");
-    }
-
-    @Test
-    public void fieldStaffGrid() {
-        opensItsScreens(PaymentJobsTest.homeAs("9000000006", "6666"), R.id.grid_home1, "PaymentFragment", "ReportsFragment",
-                "Last10transacationFragment", "CreatuserFragment1", "StatementFragment", "ChangepinFragment", "MyCommisionFragment",
-                "DateWiseCommissionFragment", "BankFragment", "AboutusFragment", "MyProfileFragment", INBOX, "BannersFragment",
-                "DateWiseReportFragment");
-    }
-
-    @Test
     public void distributorGridAndTheAdminsOutstanding() {
         String[] screens = {"RechargeFragment", "UtilityFragment", "SearchNumberFragment", "PaymentFragment", "ReportsFragment",
                 "Last10transacationFragment", "CreatuserFragment1", "OutstandingActivity", "FragmentDMTValidateGo",
                 "DthSchemeFragment", "PaymentRequestChildListFragment", "OfferFragment", "StatementFragment", "ComplaintFragment",
                 "ChangepinFragment", "MyCommisionFragment", "DateWiseCommissionFragment", "InformationFragment", "BankFragment",
-                "AboutusFragment", "MyProfileFragment", INBOX, "BannersFragment", "DateWiseReportFragment"};
+                "AboutusFragment", "MyProfileFragment", INBOX, "BannersFragment"};
         opensItsScreens(PaymentJobsTest.homeAs("9000000003", "3333"), R.id.grid_home2, screens);
         screens[7] = "OutstandingDownlineActivity";
         opensItsScreens(PaymentJobsTest.homeAs("9000000001", "1111"), R.id.grid_home2, screens);

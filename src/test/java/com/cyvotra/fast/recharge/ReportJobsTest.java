@@ -25,6 +25,7 @@ import com.cyvotra.fast.recharge.fragments.TransferFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 7: the report pages (recharge, daily, credit, debit, refund, top-up) and the date-wise report, from home. */
+/** Job 7: the report pages (recharge, daily, credit, debit, refund, top-up) from home, and the date-wise report from the drawer. */
 @RunWith(PortalTestRunner.class)
 public class ReportJobsTest extends HomeJobs {
 
-    static final int REPORT = 4, DATEWISE_REPORT = 23;
+    static final int REPORT = 4;
     static final String EMPTY_RANGE = "No Data Found between Selected Dates..!";
 
     /** A prepaid recharge from the MOBILE tab of the home's recharge screen; back home after. */
@@ -139,7 +140,9 @@ public class ReportJobsTest extends HomeJobs {
         NavigationDrawerActivity dinesh = PaymentJobsTest.homeAs("9000000003", "3333");
         transfer(dinesh, "9000000004", "100");
         transfer(dinesh, "9000000004", "50");
-        Fragment report = PaymentJobsTest.open(dinesh, DATEWISE_REPORT);
+        dinesh.onNavigationItemSelected(new RoboMenuItem(R.id.nav_datewise_report));
+        idle();
+        Fragment report = dinesh.getSupportFragmentManager().findFragmentById(R.id.container);
         RecyclerView rows = tab(report, 0, MydownLinePaymentDateFragment.class).getView().findViewById(R.id.rv_Debit);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("50.00", text(listRow(rows, 1), R.id.tv_amount));

@@ -15,7 +15,7 @@ import com.cyvotra.fast.recharge.fragments.HomeFragment;
 
 /**
  * The screen after login: BaseNavigationActivity's toolbar, tabs and drawer, with the home grid
- * first. The drawer opens the same pages as the grid; an FOS user (no recharge rights) gets no
+ * first. The drawer opens pages of the grid and the date-wise report; an FOS user (no recharge rights) gets no
  * recharge or bill items.
  */
 public class NavigationDrawerActivity extends BaseNavigationActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -57,6 +57,9 @@ public class NavigationDrawerActivity extends BaseNavigationActivity implements 
                 break;
             case R.id.nav_reports:
                 openReportsPage();
+                break;
+            case R.id.nav_datewise_report:
+                openDateWiseReport();
                 break;
             case R.id.nav_last25:
                 openLast25Page();

@@ -2243,7 +2243,6 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
     }
     private void doRequestTransferbb(String message,final String fnlsplitmsg,int i6,int countforloop,int amount) throws Exception
     {
-        android.os.StrictMode.setThreadPolicy(android.os.StrictMode.ThreadPolicy.LAX); // it sends on the main thread, one request a part
         try
         {
             String res = CustomHttpClient.executeHttpGet(message);

@@ -72,19 +72,19 @@ public class HomeFragment extends BaseFragment {
 
     int Images1[] = {R.drawable.payment, R.drawable.reports, R.drawable.lasttentransaction, R.drawable.adduser, R.drawable.statement,
             R.drawable.changepin, R.drawable.commission, R.drawable.calenderdate, R.drawable.bank,  R.drawable.about, R.drawable.user,
-            R.drawable.notificationblack,   R.drawable.bannericon, R.drawable.reports};
+            R.drawable.notificationblack,   R.drawable.bannericon};
     String Name1[] = {"Payment", "Report", "Last25", "Create User", "Statements", "Change Pin", "Commission", "DateWise Commission",
-            "Bank", "About Us", "My Profile", "Notification", "Banners", "DateWise Report"};
+            "Bank", "About Us", "My Profile", "Notification", "Banners"};
 
     int Images2[] = {R.drawable.recharge, R.drawable.bill, R.drawable.serch, R.drawable.payment, R.drawable.reports, R.drawable.lasttentransaction,
             R.drawable.adduser, R.drawable.outstanding, R.drawable.money, R.drawable.dthbook, R.drawable.ic_user_req,R.drawable.offer,
             R.drawable.statement,  R.drawable.complaint,R.drawable.changepin,  R.drawable.commission,
             R.drawable.calenderdate, R.drawable.information,R.drawable.bank , R.drawable.about, R.drawable.user,
-            R.drawable.notificationblack, R.drawable.bannericon, R.drawable.reports};
+            R.drawable.notificationblack, R.drawable.bannericon};
     String Name2[] = {"Recharge" , "Utility Bills", "Search Mobile", "Payment", "Report", "Last25",
             "Create User", "Outstanding", "Money Transfer", "DTH Booking", "Child Pay Req. List","Offers", "Statements",
             "Complaint", "Change Pin", "Commission", "DateWise Commission", "Information",
-            "Bank", "About Us", "My Profile", "Notification", "Banners", "DateWise Report"};
+            "Bank", "About Us", "My Profile", "Notification", "Banners"};
 
     String userName2 = "", mobNo = "";
 
@@ -239,8 +239,6 @@ public class HomeFragment extends BaseFragment {
                     ((BaseNavigationActivity) getActivity()).openNotificationPage();
                 if (position == 12)
                     ((BaseNavigationActivity) getActivity()).openBannerPage();
-                if (position == 13)
-                    ((BaseNavigationActivity) getActivity()).openDateWiseReport();
             }
         });
 
@@ -301,8 +299,6 @@ public class HomeFragment extends BaseFragment {
                     ((BaseNavigationActivity) getActivity()).openNotificationPage();
                 if (position == 22)
                     ((BaseNavigationActivity) getActivity()).openBannerPage();
-                if (position == 23)
-                    ((BaseNavigationActivity) getActivity()).openDateWiseReport();
             }
         });
         return view;
