@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the portal's money-transfer API (part of the portal stand-in, see PortalServer):
+ * money transfer to bank accounts (DMT, the "GO" gateway, /ReCharge/gomoneytransfer.asmx). Senders
+ * (the seller's customers) with a monthly limit, their beneficiaries (added and deleted with an OTP
+ * sent to the sender, verified for a charge), transfers (IMPS settles at once, NEFT stays pending
+ * until the bank's batch, seen on a status check), charges and the transaction lists. Money moves
+ * through PaymentsApi.record.
+ */
 package stubs.portal;
 
 import stubs.portal.Portal.Account;
@@ -10,13 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Part of the portal stand-in (see PortalServer): money transfer to bank accounts (DMT, the "GO"
- * gateway, /ReCharge/gomoneytransfer.asmx). Senders (the seller's customers) with a monthly
- * limit, their beneficiaries (added and deleted with an OTP sent to the sender, verified for a
- * charge), transfers (IMPS settles at once, NEFT stays pending until the bank's batch, seen on a
- * status check), charges and the transaction lists. Money moves through PaymentsApi.record.
- */
 final class DmtApi {
 
     static final BigDecimal MONTHLY_LIMIT = new BigDecimal("25000.00");

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the portal's web API (part of the portal stand-in, see PortalServer): writes the
+ * JSON answers. obj("K", v, ...) makes an ordered object, list(...) an array; of(value) writes
+ * Maps, Lists, Strings, Numbers, Booleans and null.
+ */
 package stubs.portal;
 
 import java.util.Arrays;
@@ -5,11 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Part of the portal stand-in (see PortalServer): writes the JSON answers. obj("K", v, ...) makes
- * an ordered object, list(...) an array; of(value) writes Maps, Lists, Strings, Numbers,
- * Booleans and null.
- */
 public final class Json {
 
     private Json() {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the portal's web API (part of the portal stand-in, see PortalServer): what the
+ * payment, user and profile screens use. Balance transfer (TFR) and revert (RET) down the chain,
+ * the child tree and the full child list, new users (RegAc, CreateUser), the downline payment
+ * lists, change PIN (Chgpin), the user's profile with the state and city lists. Balance movements
+ * go into the portal's one ledger, RechargeApi.TRANSACTIONS, through record().
+ */
 package stubs.portal;
 
 import stubs.portal.Portal.Account;
@@ -11,13 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Part of the portal stand-in (see PortalServer): what the payment, user and profile screens use
- * (issue 14). Balance transfer (TFR) and revert (RET) down the chain, the child tree and the full
- * child list, new users (RegAc, CreateUser), the downline payment lists, change PIN (Chgpin), the
- * user's profile with the state and city lists. Balance movements go into the portal's one
- * ledger, RechargeApi.TRANSACTIONS, through record().
- */
 public final class PaymentsApi {
 
     /** Account types down the chain: a new child gets the type after its parent's. */

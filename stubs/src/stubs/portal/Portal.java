@@ -1,16 +1,8 @@
-package stubs.portal;
-
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-/**
- * Part of the portal stand-in (see PortalServer): its data, in plain collections seeded by
- * seed(). Requests run one at a time (PortalServer holds the lock on this class), so handlers may
- * read and change these collections freely. Add a module's own collections here or in the
- * module, and seed them in seed().
+/*
+ * Stand-in for the portal's web API (part of the portal stand-in, see PortalServer): its data, in
+ * plain collections seeded by seed(). Requests run one at a time (PortalServer holds the lock on
+ * this class), so handlers may read and change these collections freely. Add a module's own
+ * collections here or in the module, and seed them in seed().
  *
  * Seeded chain (mobile / PIN / name / type / balance):
  *   9000000001 / 1111 / Asha Admin         / Admin             / 100000.00
@@ -20,6 +12,14 @@ import java.util.Map;
  *   9000000005 / 5555 / Sita Retail        / User              /   1250.50 (child of 4)
  *   9000000006 / 6666 / Farid Field        / FOS               /      0.00 (child of 3)
  */
+package stubs.portal;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 public final class Portal {
 
     static final String BAD_LOGIN = "Invalid Mobile No or PIN.";

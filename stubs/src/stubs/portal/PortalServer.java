@@ -1,3 +1,20 @@
+/*
+ * Stand-in, not part of the app, for the portal's web API, the plan/offer-info API, the
+ * push-registration server and the app-store page: one small server playing them on its own data
+ * (Portal). It binds 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with the self-signed key in
+ * stubs/portal-key.p12). The app reaches it by JVM settings only, no URL in the app changes:
+ *   -Djdk.net.hosts.file=stubs/hosts  (every host name the app uses -> 127.0.0.1)
+ *   -Djavax.net.ssl.trustStore=stubs/portal-trust.p12 -Djavax.net.ssl.trustStorePassword=portal-stub
+ * Run alone: main(); from tests: start() (idempotent). Tests using it run under flock /tmp/portal.lock.
+ *
+ * Adding endpoints: every host answers the same paths. Register a handler for a path (matched
+ * without regard to case, e.g. "/recharge/androidapi.asmx/balance") with route(), or a command of
+ * the SMS-style API (/ReCharge/APIs.aspx?Mob=..&message=<command> ...) with command(); put a
+ * module's handlers in its own class with an install() method and call that from install() below;
+ * resource() serves fixed files (images); androidCmd() a Cmd of /ReCharge/APIAndroid.aspx. A module's
+ * own data is put back by its seed(), called from Portal.seed() (at start and when tests reset data).
+ * A handler returns the body: JSON ('{' or '['), HTML ('<') or plain text, sent as such.
+ */
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,23 +41,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * STAND-IN, not part of the app: one small server playing the portal's web API, the plan/offer
- * info API, the push-registration server and the app-store page, on its own data (Portal).
- * It binds 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with the self-signed key in
- * stubs/portal-key.p12). The app reaches it by JVM settings only, no URL in the app changes:
- *   -Djdk.net.hosts.file=stubs/hosts  (every host name the app uses -> 127.0.0.1)
- *   -Djavax.net.ssl.trustStore=stubs/portal-trust.p12 -Djavax.net.ssl.trustStorePassword=portal-stub
- * Run alone: main(); from tests: start() (idempotent). Tests using it run under flock /tmp/portal.lock.
- *
- * Adding endpoints: every host answers the same paths. Register a handler for a path (matched
- * without regard to case, e.g. "/recharge/androidapi.asmx/balance") with route(), or a command of
- * the SMS-style API (/ReCharge/APIs.aspx?Mob=..&message=<command> ...) with command(); put a
- * module's handlers in its own class with an install() method and call that from install() below;
- * resource() serves fixed files (images); androidCmd() a Cmd of /ReCharge/APIAndroid.aspx. A module's
- * own data is put back by its seed(), called from Portal.seed() (at start and when tests reset data).
- * A handler returns the body: JSON ('{' or '['), HTML ('<') or plain text, sent as such.
- */
 public final class PortalServer {
 
     /** Answers one request; throwing gives a 500 with the exception's message. */

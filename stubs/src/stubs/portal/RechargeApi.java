@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the portal's web API and the plan-info API (part of the portal stand-in, see
+ * PortalServer): what the DTH, bill, transaction and offer screens use. DTH recharge (DTH) with the
+ * plan-info API's DTH answers (customer info, plans, channel plans, R-offers, heavy refresh), DTH
+ * booking (DSM/DSN/DTHBook), utility bills (electricity/gas info, landline bill fetch, bill payment
+ * BP), the last transactions and a number's recharges (LastTransaction, Inquiry), and the offers
+ * list with ordering (OfferList, OFFERBOOK).
+ *
+ * TRANSACTIONS is the seller-side ledger of everything that moved a seller's balance: this module's
+ * DTH recharges, bill payments, bookings and orders, and the RR/PP recharges that ScreensApi does
+ * (install() wraps those commands to copy each new recharge here with its balances). Every entry
+ * is also put in ScreensApi.RECHARGES under the same id, so complaints (COM) work on it.
+ */
 package stubs.portal;
 
 import stubs.portal.Portal.Account;
@@ -16,18 +29,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Part of the portal stand-in (see PortalServer): what the screens of issue 13 use. DTH recharge
- * (DTH) with the plan-info API's DTH answers (customer info, plans, channel plans, R-offers, heavy
- * refresh), DTH booking (DSM/DSN/DTHBook), utility bills (electricity/gas info, landline bill fetch,
- * bill payment BP), the last transactions and a number's recharges (LastTransaction, Inquiry), and
- * the offers list with ordering (OfferList, OFFERBOOK).
- *
- * TRANSACTIONS is the seller-side ledger of everything that moved a seller's balance: this module's
- * DTH recharges, bill payments, bookings and orders, and the RR/PP recharges that ScreensApi does
- * (install() wraps those commands to copy each new recharge here with its balances). Every entry
- * is also put in ScreensApi.RECHARGES under the same id, so complaints (COM) work on it.
- */
 public final class RechargeApi {
 
 

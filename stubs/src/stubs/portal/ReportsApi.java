@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the portal's web API (part of the portal stand-in, see PortalServer): the reports,
+ * all read from the one ledger RechargeApi.TRANSACTIONS. Recharge report (RechargeSearch), daily
+ * statement (DailyStatement), credit and debit lists, refunds (RefundReport), top-ups from the
+ * parent (MyTopUp), the statement (Statement), the commission slab (CommissionList) and the
+ * commission earned on a day's sales (DateWiseCommission). Commission is a report figure worked out
+ * from the slab below; the stand-in does not credit it to balances. A ledger entry's direction is
+ * its balances (closing above opening: CR).
+ */
 package stubs.portal;
 
 import stubs.portal.Portal.Account;
@@ -12,15 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Part of the portal stand-in (see PortalServer): the reports of issue 15, all read from the one
- * ledger RechargeApi.TRANSACTIONS. Recharge report (RechargeSearch), daily statement
- * (DailyStatement), credit and debit lists, refunds (RefundReport), top-ups from the parent
- * (MyTopUp), the statement (Statement), the commission slab (CommissionList) and the commission
- * earned on a day's sales (DateWiseCommission). Commission is a report figure worked out from
- * the slab below; the stand-in does not credit it to balances. A ledger entry's direction is its
- * balances (closing above opening: CR).
- */
 final class ReportsApi {
 
     /** The commission slab: {recharge type, service name, commission %, surcharge Rs.}. */

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the portal's web API and the plan-info API (part of the portal stand-in, see
+ * PortalServer): what the banner, mobile recharge, complaint, information and outstanding screens
+ * use. Banners and their images, mobile recharge (RR/PP) with the plan-info API (R-offers, plans,
+ * Jio name/OTP, validity, BSNL info), complaints on a recharge, the information, about-us, bank
+ * details and dealer pages, payment requests of children and their processing, and the outstanding
+ * ledger between a parent and its children (list, statement, add).
+ */
 package stubs.portal;
 
 import stubs.portal.Portal.Account;
@@ -15,13 +23,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Part of the portal stand-in (see PortalServer): what the screens of issues 10 and 11 use.
- * Banners and their images, mobile recharge (RR/PP) with the plan-info API (R-offers, plans,
- * Jio name/OTP, validity, BSNL info), complaints on a recharge, the information, about-us, bank
- * details and dealer pages, payment requests of children and their processing, and the
- * outstanding ledger between a parent and its children (list, statement, add).
- */
 final class ScreensApi {
 
     static final String[] PREPAID = {"Airtel", "Vodafone", "Idea", "BSNL", "RelianceJio", "Docomo"};

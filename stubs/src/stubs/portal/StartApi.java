@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the portal's web API (part of the portal stand-in, see PortalServer): what the app's
+ * start uses. Login (Authentication), balance, news, forgot PIN (Rstpin), the push-token
+ * registration and the app-store page that the version check reads.
+ */
 package stubs.portal;
 
 import stubs.portal.Portal.Account;
 
-/**
- * Part of the portal stand-in (see PortalServer): what the app's start uses. Login
- * (Authentication), balance, news, forgot PIN (Rstpin), the push-token registration and the
- * app-store page that the version check reads.
- */
 final class StartApi {
 
 
