@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 
 import stubs.portal.Portal;
 
-/** Home: a distributor's grid's every item opens its screen (an admin's outstanding its own), and the news line shows the portal's news. */
+/**
+ * Home: every item of a distributor's grid opens its screen (an admin's outstanding its own), and
+ * the news line shows the portal's news.
+ */
 @RunWith(PortalTestRunner.class)
 public class HomeGridTest extends HomeJobs {
 

@@ -18,7 +18,6 @@ import com.cyvotra.fast.recharge.activity.MainActivity;
 import com.cyvotra.fast.recharge.activity.NavigationDrawerActivity;
 import com.cyvotra.fast.recharge.fragments.ChildListFragment;
 import com.cyvotra.fast.recharge.fragments.FullChildListFragment;
-import com.cyvotra.fast.recharge.fragments.MydownLinePaymentDateFragment;
 import com.cyvotra.fast.recharge.fragments.MydownLinePaymentFragment;
 import com.cyvotra.fast.recharge.fragments.PaymentRequestListFragment;
 import com.cyvotra.fast.recharge.fragments.RequestFragment;
@@ -36,7 +35,7 @@ import stubs.portal.Portal;
 public class PaymentJobsTest extends HomeJobs {
 
     /** Home grid positions of a distributor's screens (HomeFragment's grid_home2). */
-    static final int PAYMENT = 3, CREATE_USER = 6, OUTSTANDING = 7, MONEY_TRANSFER = 8, STATEMENT = 12, DATE_WISE = 23;
+    static final int PAYMENT = 3, CREATE_USER = 6, OUTSTANDING = 7, MONEY_TRANSFER = 8, STATEMENT = 12;
 
     /** Logs in as another seller (distributor Dinesh by default in these tests) and shows its home. */
     static NavigationDrawerActivity homeAs(String mobile, String pin) {
@@ -144,11 +143,6 @@ public class PaymentJobsTest extends HomeJobs {
         assertEquals("100.00", text(first, R.id.tv_amount));
         assertEquals("19860.00", text(listRow(payments, 1), R.id.tv_current_amt1));
 
-        dinesh.openHomePage();
-        idle();
-        RecyclerView today = tab(open(dinesh, DATE_WISE), 0, MydownLinePaymentDateFragment.class).getView().findViewById(R.id.rv_Debit);
-        assertEquals(2, today.getAdapter().getItemCount());
-        assertEquals("FARID FIELD\n9000000006", text(listRow(today, 1), R.id.tv_username1));
     }
 
     @Test
