@@ -18,11 +18,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 20: a push message given to the app's messaging service is stored and listed on the notifications screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortalTestRunner.class)
 public class PushNotificationTest {
 
     private static RemoteMessage push(String title, String message, String timestamp) {

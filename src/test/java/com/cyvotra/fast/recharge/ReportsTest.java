@@ -15,12 +15,11 @@ import com.cyvotra.fast.recharge.fragments.REchargesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the reports screen holds the report pages as tabs; the recharge report asks for its dates. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortalTestRunner.class)
 public class ReportsTest {
 
     @Test

@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,7 +51,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * The screens open from the drawer activity (the inbox as its own activity): each layout
  * inflates and holds every view its screen uses. No server answers: AsyncTasks never run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortalTestRunner.class)
 public class ScreensTest {
 
     private NavigationDrawerActivity home;
