@@ -52,7 +52,7 @@ public abstract class Axis {
 	// Tells whether two labels of the same kind stand for the same axis value.
 	private boolean isSameLabel(AxisLabel axisLabel1, AxisLabel axisLabel2) {
 		boolean isSame = false;
-		int flag = PlotAreaElement.getMode();
+		int flag = PlotAreaElement.getFlowGuard();
 		if (axisLabel1 instanceof NumericYAxisLabel && axisLabel2 instanceof NumericYAxisLabel) {
 			if (((NumericYAxisLabel) axisLabel1).getValue() == ((NumericYAxisLabel) axisLabel2).getValue()) {
 				isSame = true;
@@ -182,7 +182,7 @@ public abstract class Axis {
 
 	// Fills unset styles of the given list from the current labels and applies them to each label.
 	private void inheritLabelStyle(AxisLabelList labelList) {
-		int flag = PlotAreaElement.getModeFlag();
+		int flag = PlotAreaElement.getAltFlowGuard();
 		labelList.setAxis(this);
 		if (labelList.getTextColor() == null) {
 			labelList.setTextColor(labels.getTextColor());
@@ -196,6 +196,10 @@ public abstract class Axis {
 			labelList.setFontSize(labels.getFontSize());
 		}
 
+		// Spacing and alignment always come from the current labels, even if the new list set its
+		// own.
+		labelList.setSpacing(labels.getSpacing());
+		labelList.setAlignment(labels.getAlignment());
 		int cv = 0;
 		while (cv < labelList.size()) {
 			AxisLabel label = labelList.getLabel(cv);
@@ -228,7 +232,7 @@ public abstract class Axis {
 	 */
 	public void setLabels(AxisLabelList labelList) {
 		normalizeLabels();
-		int flag = PlotAreaElement.getMode();
+		int flag = PlotAreaElement.getFlowGuard();
 		inheritLabelStyle(labelList);
 		ArrayList<AxisLabel> al = new ArrayList<AxisLabel>();
 		int cv = 0;
@@ -269,8 +273,8 @@ public abstract class Axis {
 		int cv3 = 0;
 		while (cv3 < al.size()) {
 			AxisLabel lbl = al.get(cv3);
-			if (!labelList.getLabels().contains(lbl)) {
-				labelList.getLabels().add(lbl);
+			if (!labelList.getLabelItems().contains(lbl)) {
+				labelList.getLabelItems().add(lbl);
 			}
 			++cv3;
 			if (flag != 0) {
@@ -282,6 +286,7 @@ public abstract class Axis {
 			((XAxisLabelList) labelList).setAngle(((XAxisLabelList) labels).getAngle());
 		}
 
+		labelList.setPlacement(labels.getPlacement());
 		labelList.setWrapText(labels.getWrapText());
 		labelList.setMaximumLabelWidth(labels.getMaximumLabelWidth());
 		// From here on the supplied list replaces the current labels.
@@ -333,6 +338,76 @@ public abstract class Axis {
 		return (index + crossingOffset) * getUnitLength();
 	}
 
+	/** The interval under the names the value and tick-mark code uses. */
+	public float getUnitInterval() {
+		return getInterval();
+	}
+
+	public float getStepInterval() {
+		return getInterval();
+	}
+
+	public float getStepValue() {
+		return getInterval();
+	}
+
+	public float c() {
+		return getInterval();
+	}
+
+	/** The length of one interval, in points, under the names the value code uses. */
+	public float getScale() {
+		return getUnitLength();
+	}
+
+	public float getIntervalLength() {
+		return getUnitLength();
+	}
+
+	public float getStepLength() {
+		return getUnitLength();
+	}
+
+	public float l() {
+		return getUnitLength();
+	}
+
+	public float getStep() {
+		return getUnitLength();
+	}
+
+	/** Gets the number of positions the axis shows. */
+	public int getPositionCount() {
+		return getIntervalCount();
+	}
+
+	/** The crossing offset, in intervals, under the names the value code uses. */
+	public float getOriginOffset() {
+		return crossingOffset;
+	}
+
+	public float getUnitOffset() {
+		return crossingOffset;
+	}
+
+	public float b() {
+		return crossingOffset;
+	}
+
+	/** Gets the labels, as the value lists read the text of a position from them. */
+	public AxisLabelList getLabelSource() {
+		return labels;
+	}
+
+	public Axis getPositionLabels() {
+		return this;
+	}
+
+	/** Gets the text of the label at the position. */
+	public String getLabel(int position) {
+		return labels.getLabelText(position);
+	}
+
 	public void setMaximum(float maximumW) {
 		maximum = maximumW;
 	}
@@ -356,7 +431,7 @@ public abstract class Axis {
 		float difference2 = 0.0f;
 		float difference3 = 0.0f;
 		float minDifference = 0.0f;
-		int flag = PlotAreaElement.getModeFlag();
+		int flag = PlotAreaElement.getAltFlowGuard();
 		if (val > 0.0f) {
 			if (val < 1.0f) {
 				// A fraction is scaled to a whole number by its count of decimal digits, as the
@@ -475,7 +550,7 @@ public abstract class Axis {
 	 */
 	public void normalizeLabels() {
 		ArrayList<AxisLabel> al = new ArrayList<AxisLabel>();
-		int flag = PlotAreaElement.getMode();
+		int flag = PlotAreaElement.getFlowGuard();
 		labels.setAxis(this);
 		if (labels.getTextColor() == null) {
 			labels.setTextColor(plotArea.getChart().getTextColor());
@@ -514,7 +589,7 @@ public abstract class Axis {
 		}
 
 		if (!al.isEmpty()) {
-			labels.setLabels(al);
+			labels.setLabelItems(al);
 		}
 	}
 

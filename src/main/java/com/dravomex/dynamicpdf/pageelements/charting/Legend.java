@@ -911,7 +911,8 @@ public class Legend {
 
             	// The border color is resolved through the plot area's series before it is read,
             	// so getBorderColor returns the resolved value.
-            	c=pss.getBorderColor() != null ? pss.getBorderColor() : pss.getPieSeries().getBorderColor();
+            	pss.getPieSeries().getPlotArea().getSeries().resolveBorderColor(pss);
+                c=pss.getBorderColor();
                 writer.setStrokeColor(c);
                 writer.write_re(x, (lineWidth / 2) + ypos, size, size);
                 writer.write_S();

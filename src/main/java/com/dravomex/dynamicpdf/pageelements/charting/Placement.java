@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.charting;
 
 import com.dravomex.dynamicpdf.Enums;
 
-final class Placement extends Enums {
+public final class Placement extends Enums {
 
 public static final int AUTO_VALUE = 0;
 public static final int ABOVE_VALUE = 1;

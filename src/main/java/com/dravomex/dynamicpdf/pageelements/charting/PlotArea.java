@@ -77,6 +77,36 @@ public class PlotArea {
       return this.selectedYAxis != null ? this.selectedYAxis : this.yAxes.getFirstYAxis();
    }
 
+   /** The y axis the x axes and the titles are placed against, under the names their code uses. */
+   public YAxis getDefaultYAxis() {
+      return this.getYAxis();
+   }
+
+   public YAxis l() {
+      return this.getYAxis();
+   }
+
+   /** The x axis the y axes, their labels and the line values are placed against. */
+   public XAxis getHorizontalAxis() {
+      return this.getXAxis();
+   }
+
+   public XAxis getBaseAxis() {
+      return this.getXAxis();
+   }
+
+   public XAxis getAxisLayout() {
+      return this.getXAxis();
+   }
+
+   public XAxis getDefaultPositionAxis() {
+      return this.getXAxis();
+   }
+
+   public XAxis k() {
+      return this.getXAxis();
+   }
+
    float getTopExtent() {
       return this.topSpanA + this.topSpanB;
    }
@@ -111,8 +141,8 @@ public class PlotArea {
       this.computeXAxisSpansA();
       this.computeXAxisSpansB();
       this.drawTitles(pageWriter);
-      this.yAxes.writeGridLines(pageWriter);
-      this.xAxes.writeGridLines(pageWriter);
+      this.yAxes.writeAxes(pageWriter);
+      this.xAxes.writeAxes(pageWriter);
       this.series.drawSeries(pageWriter);
       this.yAxes.writeLabels(pageWriter);
       this.xAxes.writeLabels(pageWriter);

@@ -23,6 +23,19 @@ public abstract class PlotAreaElement {
     return PlotAreaElement.getMode() == 0 ? 14 : 0;
   }
 
+  /** Flow flags of the axis and plot area code: the guard is 0, the others are not. */
+  public static int getFlowGuard() {
+    return PlotAreaElement.getMode();
+  }
+
+  public static int getAltFlowGuard() {
+    return PlotAreaElement.getModeFlag();
+  }
+
+  public static int getContinueFlag() {
+    return PlotAreaElement.getModeFlag();
+  }
+
   public Legend getLegend() {
     return this.legend;
   }

@@ -104,14 +104,14 @@ public class PlotAreaList {
 	}
 
 	void updateSeries() {
-		int continueFlag = PlotAreaElement.getModeFlag();
+		int continueFlag = PlotAreaElement.getContinueFlag();
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
 
 			try {
-				if (plotArea.getSeries().size() > 0) {
-					plotArea.getSeries().linkSeriesToAxes();
+				if (plotArea.getSeries().getMaxValue() > 0.0F) {
+					plotArea.getSeries().recalculate();
 				}
 			} catch (GeneratorException e) {
 				throw rethrow(e);
@@ -125,12 +125,12 @@ public class PlotAreaList {
 	}
 
 	float getMaxXAxesSpacing() {
-		int continueFlag = PlotAreaElement.getModeFlag();
+		int continueFlag = PlotAreaElement.getContinueFlag();
 		float tempValue = 0.0F;
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
-			float xAxesPlotAreaTempVal = plotArea.getXAxes().getMaxLabelHeight();
+			float xAxesPlotAreaTempVal = plotArea.getXAxes().getSpacing();
 			if (tempValue < xAxesPlotAreaTempVal) {
 				tempValue = xAxesPlotAreaTempVal;
 			}
@@ -149,7 +149,7 @@ public class PlotAreaList {
 
 		for (int i = 0; i < this.plotAreas.size(); i++) {
 			PlotArea plotArea = (PlotArea)this.plotAreas.get(i);
-			float xAxesPlotAreaTempVal = plotArea.getXAxis().getOffset();
+			float xAxesPlotAreaTempVal = plotArea.getXAxes().getOffset();
 			if (tempValue < xAxesPlotAreaTempVal) {
 				tempValue = xAxesPlotAreaTempVal;
 			}

@@ -15,8 +15,13 @@ public abstract class SeriesBase extends PlotAreaElement {
 	/** Draws the series. */
 	public abstract void draw(PageWriter writer);
 
-	/** Draws the data labels of the series. A series without data labels draws nothing. */
+	/** Draws the data labels of the series; the pie and 100% area series name it drawLabels. */
 	public void drawDataLabels(PageWriter writer) {
+		drawLabels(writer);
+	}
+
+	/** Draws the labels of the series. A series without data labels draws nothing. */
+	public void drawLabels(PageWriter writer) {
 	}
 
 	/** Draws what lies over all series and axes: the data labels. */

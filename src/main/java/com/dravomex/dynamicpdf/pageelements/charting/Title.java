@@ -214,11 +214,11 @@ public class Title {
                 // Anchor types 0 and 2 both place the anchor below the plot area, past the axis
                 // extent returned by x(); type 1 places it above, reserving room for the title
                 // height.
-                nXAxisAnchor = plotArea.getY() + plotArea.getHeight() + oxAxis.getBottomExtent();
+                nXAxisAnchor = plotArea.getY() + plotArea.getHeight() + oxAxis.x();
                 break;
             case 1:
                 // Any other anchor value leaves the anchor at 0.
-                nXAxisAnchor = plotArea.getY() - oxAxis.getTopExtent() - height;
+                nXAxisAnchor = plotArea.getY() - oxAxis.v() - height;
                 break;
         }
 
@@ -235,10 +235,10 @@ public class Title {
             case 2:
                 // For anchor types 0 and 2 the anchor is left of the plot area, reserving room for
                 // the title height; type 1 puts it right of the plot area.
-                nYAxisAnchor = plotArea.getX() - oyAxis.getLeadingSpanA() - height;
+                nYAxisAnchor = plotArea.getX() - oyAxis.v() - height;
                 break;
             case 1:
-                nYAxisAnchor = plotArea.getX() + plotArea.getWidth() + oyAxis.getTrailingSpanA();
+                nYAxisAnchor = plotArea.getX() + plotArea.getWidth() + oyAxis.x();
                 break;
         }
 
@@ -289,15 +289,15 @@ public class Title {
                 // by l()/c() of the plot area's l(); if c() is 0 the float division yields
                 // infinity or NaN and the title position follows it.
                 nXAxisOffset =
-                    plotArea.getY() + plotArea.getHeight() - oxAxis.getOffset()*(plotArea.getYAxis().getUnitLength()/plotArea.getYAxis().getInterval())
-                    - (plotArea.getYAxis().getNegativeExtent())*(plotArea.getYAxis().getUnitLength())
-                    - plotArea.getYAxis().getCrossingOffset()*plotArea.getYAxis().getUnitLength() + oxAxis.getLabelExtent();
+                    plotArea.getY() + plotArea.getHeight() - oxAxis.getOffset()*(plotArea.l().l()/plotArea.l().c())
+                    - (plotArea.l().m())*(plotArea.l().l())
+                    - plotArea.l().b()*plotArea.l().l() + oxAxis.z();
                         break;
             case 0:
-                nXAxisOffset = plotArea.getY() + plotArea.getHeight() + oxAxis.getLabelExtent() - oxAxis.getOffset();
+                nXAxisOffset = plotArea.getY() + plotArea.getHeight() + oxAxis.z() - oxAxis.getOffset();
                     break; 
             case 1:
-                nXAxisOffset = (plotArea.getY()) + oxAxis.getLabelExtent() - oxAxis.getOffset();
+                nXAxisOffset = (plotArea.getY()) + oxAxis.z() - oxAxis.getOffset();
                     break;       
         }
 
@@ -312,17 +312,17 @@ public class Title {
         {
             case 2:
                 nXAxisInset =
-                    plotArea.getY() + plotArea.getHeight() - oxAxis.getOffset()*(plotArea.getYAxis().getUnitLength()/plotArea.getYAxis().getInterval())
-                    - (plotArea.getYAxis().getNegativeExtent())*(plotArea.getYAxis().getUnitLength())
-                    - plotArea.getYAxis().getCrossingOffset()*plotArea.getYAxis().getUnitLength() - oxAxis.getLabelExtent() - height;
+                    plotArea.getY() + plotArea.getHeight() - oxAxis.getOffset()*(plotArea.l().l()/plotArea.l().c())
+                    - (plotArea.l().m())*(plotArea.l().l())
+                    - plotArea.l().b()*plotArea.l().l() - oxAxis.z() - height;
                         break;
             case 0:
                 // The inset variants mirror the offset ones but step inward by z() and the title
                 // height, so the title lands on the opposite side of the axis line.
-                nXAxisInset = plotArea.getY() + plotArea.getHeight() - oxAxis.getLabelExtent() - height - oxAxis.getOffset();
+                nXAxisInset = plotArea.getY() + plotArea.getHeight() - oxAxis.z() - height - oxAxis.getOffset();
                     break; 
             case 1:
-                nXAxisInset = plotArea.getY() - oxAxis.getLabelExtent() - height - oxAxis.getOffset();
+                nXAxisInset = plotArea.getY() - oxAxis.z() - height - oxAxis.getOffset();
                     break;       
         }
 
@@ -377,15 +377,15 @@ public class Title {
                 // The y-axis version uses k() of the plot area in the same way the x-axis version
                 // uses l(), and subtracts the title height so the rotated text ends at the axis.
                 nYAxisOffset =
-                    plotArea.getX() + oyAxis.getOffset()*(plotArea.getXAxis().getUnitLength()/plotArea.getXAxis().getInterval())
-                    + (plotArea.getXAxis().getNegativeExtent())*(plotArea.getXAxis().getUnitLength())
-                    + plotArea.getXAxis().getCrossingOffset()*plotArea.getXAxis().getUnitLength() - (height + oyAxis.getAxisExtent());
+                    plotArea.getX() + oyAxis.getOffset()*(plotArea.k().l()/plotArea.k().c())
+                    + (plotArea.k().n())*(plotArea.k().l())
+                    + plotArea.k().b()*plotArea.k().l() - (height + oyAxis.z());
                         break;
             case 1:
-                nYAxisOffset = plotArea.getX() + plotArea.getWidth() + oyAxis.getOffset() - (height + oyAxis.getAxisExtent());
+                nYAxisOffset = plotArea.getX() + plotArea.getWidth() + oyAxis.getOffset() - (height + oyAxis.z());
                     break;
             case 0:
-                nYAxisOffset = (plotArea.getX()) + oyAxis.getOffset() - (height + oyAxis.getAxisExtent());
+                nYAxisOffset = (plotArea.getX()) + oyAxis.getOffset() - (height + oyAxis.z());
                     break;
         }
         
@@ -400,15 +400,15 @@ public class Title {
         {
             case 2:
                 nYAxisInset =
-                    plotArea.getX() + oyAxis.getOffset()*(plotArea.getXAxis().getUnitLength()/plotArea.getXAxis().getInterval())
-                    + (plotArea.getXAxis().getNegativeExtent())*(plotArea.getXAxis().getUnitLength())
-                    + plotArea.getXAxis().getCrossingOffset()*plotArea.getXAxis().getUnitLength() + oyAxis.getAxisExtent();
+                    plotArea.getX() + oyAxis.getOffset()*(plotArea.k().l()/plotArea.k().c())
+                    + (plotArea.k().n())*(plotArea.k().l())
+                    + plotArea.k().b()*plotArea.k().l() + oyAxis.z();
                         break;
             case 1:
-                nYAxisInset = plotArea.getX() + plotArea.getWidth() + oyAxis.getOffset() + oyAxis.getAxisExtent();
+                nYAxisInset = plotArea.getX() + plotArea.getWidth() + oyAxis.getOffset() + oyAxis.z();
                     break;
             case 0:
-                nYAxisInset = (plotArea.getX()) + oyAxis.getOffset() + oyAxis.getAxisExtent();
+                nYAxisInset = (plotArea.getX()) + oyAxis.getOffset() + oyAxis.z();
                     break;
         }
         
@@ -644,10 +644,10 @@ public class Title {
             textY = getXAxisOffset( plotArea, oxAxis)+ topPadding + nextOffset;
             break;
         case 1:
-            textY = plotArea.getY() - oxAxis.getTopExtent() - height - bottomPadding - nextOffset;
+            textY = plotArea.getY() - oxAxis.v() - height - bottomPadding - nextOffset;
             break;
         case 0:
-            textY = plotArea.getY() + plotArea.getHeight() + oxAxis.getBottomExtent() + topPadding + nextOffset;
+            textY = plotArea.getY() + plotArea.getHeight() + oxAxis.x() + topPadding + nextOffset;
             break;         
         case 3:
             textY = getXAxisInset( plotArea, oxAxis)- bottomPadding - height - nextOffset;
@@ -689,10 +689,10 @@ public class Title {
             textX = getYAxisInset( plotArea, oyAxis) + bottomPadding + nextOffset;
             break;
         case 1:
-            textX = plotArea.getX() + plotArea.getWidth() + oyAxis.getTrailingSpanA() + bottomPadding + nextOffset;
+            textX = plotArea.getX() + plotArea.getWidth() + oyAxis.x() + bottomPadding + nextOffset;
             break;
         case 0:
-            textX = plotArea.getX() - oyAxis.getLeadingSpanA() - height - bottomPadding - nextOffset;
+            textX = plotArea.getX() - oyAxis.v() - height - bottomPadding - nextOffset;
             break;     
         }
         

@@ -25,6 +25,14 @@ public class ValuePositionDataLabel extends XYDataLabel {
 		applyChartDefaults(chart);
 	}
 
+	public void applyChart(Chart chart) {
+		setChart(chart);
+	}
+
+	public void initialize(Chart chart) {
+		setChart(chart);
+	}
+
 	/** Draws the text of the label at the point. */
 	public void draw(PageWriter writer, float x, float y, String text) {
 		drawRotatedText(writer, x, y, text);

@@ -29,7 +29,7 @@ public class XYScatterDataLabel extends XYDataLabel {
 		drawRotatedText(writer, x, y, text);
 	}
 
-	public boolean getShowSeries() {
+	public boolean getSeries() {
 		return showSeries;
 	}
 

@@ -2,7 +2,9 @@ package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.pageelements.charting.Axis;
+import com.dravomex.dynamicpdf.pageelements.charting.Placement;
 
 import java.util.ArrayList;
 
@@ -22,6 +24,9 @@ public abstract class AxisLabelList {
     private float labelHeight;
     private float defaultWidth;
     private float maximumLabelWidth = Float.MIN_VALUE;
+    private float spacing;
+    private TextAlign alignment;
+    private Placement placement = Placement.AUTO;
 
     /**
      * Class constructor.
@@ -502,6 +507,50 @@ public abstract class AxisLabelList {
      */
     public int size() {
         return this.labels != null ? this.labels.size() : 0;
+    }
+
+    /** Gets the space between the labels and the axis. */
+    public float getSpacing() {
+        return this.spacing;
+    }
+
+    public void setSpacing(float spacing) {
+        this.spacing = spacing;
+    }
+
+    /** Gets the alignment of the label text; null leaves each label kind its own. */
+    public TextAlign getAlignment() {
+        return this.alignment;
+    }
+
+    public void setAlignment(TextAlign alignment) {
+        this.alignment = alignment;
+    }
+
+    /** Gets where the labels stand beside the axis. */
+    public Placement getPlacement() {
+        return this.placement;
+    }
+
+    public void setPlacement(Placement placement) {
+        this.placement = placement;
+    }
+
+    /** Gets the labels themselves, an empty list when there are none yet. */
+    public ArrayList getLabelItems() {
+        if (this.labels == null) {
+            this.labels = new ArrayList();
+        }
+        return this.labels;
+    }
+
+    public void setLabelItems(ArrayList labelItems) {
+        this.labels = labelItems;
+    }
+
+    /** Gets the text of the label at the position. */
+    public String getText(int position) {
+        return getLabelText(position);
     }
 
     /** Gets the width of the widest label, measuring the labels not yet measured. */

@@ -415,21 +415,36 @@ public class DateTimeXAxis extends XAxis
      *
      * @param interval New interval value.
      */
+    @Override
     public void setIntervalValue(final float interval)
     {
-        super.setInterval(interval);
+        super.setIntervalValue(interval);
+    }
+
+    /** Takes the dates of the series into the axis range (see includeSeries). */
+    @Override
+    public void bindSeries(final XYSeries series)
+    {
+        includeSeries(series);
+    }
+
+    /** Computes the range and the labels (see computeRange). */
+    @Override
+    public void recalculate()
+    {
+        computeRange();
     }
 
     /**
      * Calculates the maximum and minimum values of the axis from the data.
      */
     @Override
-    public void bindSeries(final XYSeries series)
+    public void includeSeries(final XYSeries series)
     {
         if (series instanceof StackedSeries)
         {
-            ((StackedSeries) series).calculateEarliestDate();
-            ((StackedSeries) series).calculateLatestDate();
+            ((StackedSeries) series).computeStack();
+            ((StackedSeries) series).computeStackLimits();
         }
 
         if (super.minimumDate == null)
@@ -463,9 +478,10 @@ public class DateTimeXAxis extends XAxis
      *
      * @return Current interval value.
      */
+    @Override
     public float getIntervalValue()
     {
-        return super.getInterval();
+        return super.getIntervalValue();
     }
 
     /**
@@ -473,7 +489,7 @@ public class DateTimeXAxis extends XAxis
      * positions.
      */
     @Override
-    public void recalculate()
+    public void computeRange()
     {
 
         if (super.maximumDate == null && super.minimumDate == null)

@@ -210,7 +210,7 @@ public class DateTimeYAxis extends YAxis {
 		for (int i = 0; i < this.labels.size(); ++i) {
 			final DateTimeYAxisLabel dateTimeYAxisLabel = (DateTimeYAxisLabel) this.labels
 					.getLabel(i);
-			if (!dateTimeYAxisLabel.isPositioned()) {
+			if (!dateTimeYAxisLabel.isPositionSet()) {
 				dateTimeYAxisLabel
 						.setPosition((int) this.spanCalculator.getUnitDifference(
 								dateTimeYAxisLabel.getValue(),
@@ -282,15 +282,27 @@ public class DateTimeYAxis extends YAxis {
 		super.setMaximum(n);
 	}
 
+	/** Takes the dates of the series into the axis range (see includeSeries). */
+	@Override
+	public void bindSeries(final XYSeries xySeries) {
+		includeSeries(xySeries);
+	}
+
+	/** Computes the range and the labels (see updateRange). */
+	@Override
+	public void recalculate() {
+		updateRange();
+	}
+
 	/**
 	 * Ensures that the specified series falls within the range of the axis.
 	 */
 	@Override
-	public void bindSeries(final XYSeries xySeries) {
+	public void includeSeries(final XYSeries xySeries) {
 		String[] array = XAxis.getStringCache();
 		if (xySeries instanceof StackedSeries) {
-			((StackedSeries) xySeries).calculateEarliestDate();
-			((StackedSeries) xySeries).calculateLatestDate();
+			((StackedSeries) xySeries).calculateStackedMinimum();
+			((StackedSeries) xySeries).calculateStackedMaximum();
 		}
 
 		minimumChecked: {
@@ -325,8 +337,9 @@ public class DateTimeYAxis extends YAxis {
 	/**
 	 * Gets the length of the axis.
 	 */
+	@Override
 	public float getLength() {
-		return super.getSize();
+		return super.getLength();
 	}
 
 	/**
@@ -349,7 +362,7 @@ public class DateTimeYAxis extends YAxis {
 	 * @see YAxis#updateRange()
 	 */
 	@Override
-	public void recalculate() {
+	public void updateRange() {
 		String[] array = XAxis.getStringCache();
 		if (this.maximumDate == null && this.minimumDate == null) {
 			this.maximumDate = Calendar.getInstance();

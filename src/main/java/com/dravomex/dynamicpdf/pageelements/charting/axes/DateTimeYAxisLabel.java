@@ -29,7 +29,7 @@ public class DateTimeYAxisLabel extends YAxisLabel {
 		return position;
 	}
 
-	public boolean isPositioned() {
+	public boolean isPositionSet() {
 		return positioned;
 	}
 

@@ -324,18 +324,18 @@ public class NumericXAxis extends XAxis
     {
         if (theSeries instanceof StackedSeries)
         {
-            ((StackedSeries) theSeries).calculateMinValue();
-            ((StackedSeries) theSeries).calculateMaxValue();
+            ((StackedSeries) theSeries).prepareStack();
+            ((StackedSeries) theSeries).calculateStackBounds();
         }
         if (theSeries instanceof XYScatterSeries)
         {
-            if (this.minimum > theSeries.getMinValue())
+            if (this.minimum > theSeries.getMinXValue())
             {
-                this.minimum = theSeries.getMinValue();
+                this.minimum = theSeries.getMinXValue();
             }
-            if (maximum < theSeries.getMaxValue())
+            if (maximum < theSeries.getMaxXValue())
             {
-                maximum = theSeries.getMaxValue();
+                maximum = theSeries.getMaxXValue();
             }
         }
         else
@@ -392,7 +392,7 @@ public class NumericXAxis extends XAxis
     
     public float getInterval()
     {
-        return super.getInterval();
+        return super.getIntervalValue();
     }
     
     public NumericXAxisLabelList getLabels()
@@ -412,7 +412,7 @@ public class NumericXAxis extends XAxis
     
     public void setInterval(float interval)
     {
-        super.setInterval(interval);
+        super.setIntervalValue(interval);
     }
     
     public void setMax(float max)

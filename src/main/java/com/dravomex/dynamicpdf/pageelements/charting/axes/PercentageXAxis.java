@@ -169,7 +169,7 @@ public class PercentageXAxis extends XAxis
 	public void bindSeries(XYSeries xyseries)
 	{
 		if(xyseries instanceof Stacked100PercentSeries)
-			((Stacked100PercentSeries)xyseries).calculateMinPercentValue();
+			((Stacked100PercentSeries)xyseries).calculatePositions();
 		if(minimum > xyseries.getMinObserved())
 			minimum = xyseries.getMinObserved();
 		maximum = 100F;

@@ -195,6 +195,12 @@ public class PercentageYAxis extends YAxis {
 		}
 	}
 
+	/** Takes the percentages of the series into the axis range (see updateFromSeries). */
+	@Override
+	public void bindSeries(final XYSeries description) {
+		updateFromSeries(description);
+	}
+
 	/**
 	 * Updates the y-axis range to conform to a set of data.
 	 * 
@@ -202,10 +208,10 @@ public class PercentageYAxis extends YAxis {
 	 *            The description of a set of data points.
 	 */
 	@Override
-	public void bindSeries(final XYSeries description) {
+	public void updateFromSeries(final XYSeries description) {
 		if (description instanceof Stacked100PercentSeries) {
 			try {
-				((Stacked100PercentSeries) description).calculateMinPercentValue();
+				((Stacked100PercentSeries) description).calculatePercentages();
 			} catch (GeneratorException e) {
 				throw unwrapException(e);
 			}

@@ -24,7 +24,7 @@ public class ScaleCalculator {
 	 */
 	public double getUnitDifference(Calendar calendar1, Calendar calendar2,
 			DateTimeType type) {
-		String[] flowState = XAxis.getStringCache();
+		String[] flowState = XAxis.getFlowState();
 		double result = 0.0D;
 		if (type != DateTimeType.UNDEFINED) {
 			switch (type.getValue()) {
@@ -63,7 +63,7 @@ public class ScaleCalculator {
 	}
 
 	public float getNiceStep(float modVal) {
-		String[] flowState = XAxis.getStringCache();
+		String[] flowState = XAxis.getFlowState();
 		float workingVal = modVal;
 		if ((modVal > 0.0F) && (modVal < 1.0F)) {
 			int i = String.valueOf(modVal).substring(
@@ -110,7 +110,7 @@ public class ScaleCalculator {
 					String.valueOf(modVal).indexOf('.') + 1).length());
 		}
 		if (Resource.getDefaultOffset() != 0)
-			XAxis.setStringCache(new String[4]);
+			XAxis.setFlowState(new String[4]);
 		return step;
 	}
 
@@ -140,7 +140,7 @@ public class ScaleCalculator {
 
 	public int getFieldValue(DateTimeType type, Calendar calendar,
 			String format) {
-		String[] flowState = XAxis.getStringCache();
+		String[] flowState = XAxis.getFlowState();
 		int value = 0;
 		if (type != DateTimeType.UNDEFINED) {
 			switch (type.getValue()) {
@@ -176,7 +176,7 @@ public class ScaleCalculator {
 	 * years.
 	 */
 	public int getCalendarField(DateTimeType type, String format) {
-		String[] flowState = XAxis.getStringCache();
+		String[] flowState = XAxis.getFlowState();
 		int field = 0;
 		if (type == null)
 			field = 0;
@@ -209,7 +209,7 @@ public class ScaleCalculator {
 	}
 
 	int getFieldFromPattern(String format) {
-		String[] flowState = XAxis.getStringCache();
+		String[] flowState = XAxis.getFlowState();
 		String decodeString = decodedStrings[1];
 		int field = 5;
 		if (format != null)
@@ -268,7 +268,7 @@ public class ScaleCalculator {
 	public DateTimeType getSpanType(Calendar calendar1, Calendar calendar2) {
 		long difference = calendar1.getTimeInMillis()
 				- calendar2.getTimeInMillis();
-		String[] flowState = XAxis.getStringCache();
+		String[] flowState = XAxis.getFlowState();
 		DateTimeType spanType = DateTimeType.UNDEFINED;
 		if (difference >= 31536000000L) {
 			spanType = DateTimeType.YEAR;

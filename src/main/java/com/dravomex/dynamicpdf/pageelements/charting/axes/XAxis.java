@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.Axis;
 import com.dravomex.dynamicpdf.pageelements.charting.Title;
 import com.dravomex.dynamicpdf.pageelements.charting.TitleList;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
  Abstract base class that represents an X axis.
@@ -56,8 +57,8 @@ public abstract class XAxis extends Axis
             // not.
             return (new Float(this.getPlotArea().getY()+this.getPlotArea().getHeight())).intValue() == 
                         (new Float((this.getPlotArea().getY()+this.getPlotArea().getHeight())-
-                        (this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-
-                        (this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval()))).intValue();
+                        (this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-
+                        (this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval()))).intValue();
 
         }
         
@@ -68,9 +69,9 @@ public abstract class XAxis extends Axis
             // The offset is in axis value units and becomes points through unitHeight /
             // scaleInterval. With negativeExtent 2, unitHeight 10, crossingOffset 0.5, offset 5
             // and scaleInterval 10, the result is 20 + 5 + 5 = 30 points.
-            return (this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())+
-                            (this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())+
-                            (this.getOffset()*this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval());    
+            return (this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())+
+                            (this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())+
+                            (this.getOffset()*this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval());    
             
         }
         
@@ -81,8 +82,8 @@ public abstract class XAxis extends Axis
             // height, which puts the axis on the top edge.
             return (new Float(this.getPlotArea().getY())).intValue() == 
                           (new Float(this.getPlotArea().getY()+this.getPlotArea().getHeight()-
-                          (this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-
-                          (this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval()))).intValue();
+                          (this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-
+                          (this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())-(this.getOffset()*this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval()))).intValue();
         }
 
         
@@ -115,6 +116,10 @@ public abstract class XAxis extends Axis
         
         
 	public static void setStringCache(String[] stringCache){XAxis.stringCache = stringCache;}
+	public static String[] getFlowState(){return XAxis.stringCache;}
+	public static void setFlowState(String[] flowState){XAxis.stringCache = flowState;}
+	public static String[] getFlags(){return XAxis.stringCache;}
+	public static String[] getFlowGuard(){return XAxis.stringCache;}
         
         
        // Part of the given extent that reaches below the bottom of the plot area
@@ -122,9 +127,9 @@ public abstract class XAxis extends Axis
            
            // The result is clamped at 0. A tick extent of 8 with a floating distance of 5 gives 3;
            // an extent of 4 gives 0.
-           float topExtent = (this.getPlotArea().getYAxis().getNegativeExtent() * this.getPlotArea().getYAxis().getUnitLength()) +
-                                (this.getPlotArea().getYAxis().getUnitLength() * this.getPlotArea().getYAxis().getCrossingOffset()) +
-                                (this.getOffset() * this.getPlotArea().getYAxis().getUnitLength() / this.getPlotArea().getYAxis().getInterval());
+           float topExtent = (this.getPlotArea().getDefaultYAxis().getNegativeExtent() * this.getPlotArea().getDefaultYAxis().getUnitHeight()) +
+                                (this.getPlotArea().getDefaultYAxis().getUnitHeight() * this.getPlotArea().getDefaultYAxis().getCrossingOffset()) +
+                                (this.getOffset() * this.getPlotArea().getDefaultYAxis().getUnitHeight() / this.getPlotArea().getDefaultYAxis().getScaleInterval());
            
            
            if(tickExtent > topExtent){
@@ -322,25 +327,25 @@ public abstract class XAxis extends Axis
                         // The line spans the plot width plus the Y axes' left and right extents.
                         // For bottom and top anchors, the offset is in points and is subtracted
                         // from the edge y.
-                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftAxisExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
-                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightAxisExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
+                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
+                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightExtent(), this.getPlotArea().getY()+this.getPlotArea().getHeight()-this.getOffset());
                     }
                     if(this.anchorType == XAxisAnchorType.TOP) {
-                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftAxisExtent(), this.getPlotArea().getY()-this.getOffset());
-                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightAxisExtent(), this.getPlotArea().getY()-this.getOffset());
+                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftExtent(), this.getPlotArea().getY()-this.getOffset());
+                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightExtent(), this.getPlotArea().getY()-this.getOffset());
                     }
                     
                     if(this.anchorType == XAxisAnchorType.FLOATING){
                         // A floating line sits above the plot bottom by the same distance
                         // getFloatingOffset computes, with the offset scaled by unitHeight /
                         // scaleInterval.
-                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftAxisExtent(), 
-                        										this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-(this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())- 
-                                    														(this.getOffset() * (this.getPlotArea().getYAxis().getUnitLength()/ this.getPlotArea().getYAxis().getInterval())));
+                        writerPath.write_m_(this.getPlotArea().getX()-this.getPlotArea().getYAxes().getLeftExtent(), 
+                        										this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-(this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())- 
+                                    														(this.getOffset() * (this.getPlotArea().getDefaultYAxis().getUnitHeight()/ this.getPlotArea().getDefaultYAxis().getScaleInterval())));
 
-                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightAxisExtent(), 
-                        									this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getYAxis().getNegativeExtent()*this.getPlotArea().getYAxis().getUnitLength())-(this.getPlotArea().getYAxis().getUnitLength()*this.getPlotArea().getYAxis().getCrossingOffset())-
-                        										(this.getOffset()*(this.getPlotArea().getYAxis().getUnitLength()/this.getPlotArea().getYAxis().getInterval())));			
+                        writerPath.write_l_(this.getPlotArea().getX()+this.getPlotArea().getWidth()+this.getPlotArea().getYAxes().getRightExtent(), 
+                        									this.getPlotArea().getY()+this.getPlotArea().getHeight()-(this.getPlotArea().getDefaultYAxis().getNegativeExtent()*this.getPlotArea().getDefaultYAxis().getUnitHeight())-(this.getPlotArea().getDefaultYAxis().getUnitHeight()*this.getPlotArea().getDefaultYAxis().getCrossingOffset())-
+                        										(this.getOffset()*(this.getPlotArea().getDefaultYAxis().getUnitHeight()/this.getPlotArea().getDefaultYAxis().getScaleInterval())));			
                     }
                     
                 writerPath.write_S();
@@ -467,7 +472,7 @@ public abstract class XAxis extends Axis
 	/**
 	 * This holds the tick extent last computed by updateLabelExtent or adjustTickExtent.
 	 */
-	public float getLabelExtent() {return this.labelExtent;}
+	float getLabelExtent() {return this.labelExtent;}
 
 	public float getNegativeExtent(){return this.negativeExtent;}
 
@@ -1181,6 +1186,49 @@ public abstract class XAxis extends Axis
 	public float getTitleExtent(){
 		return this.titleExtent;
 	}
+
+	/**
+	 * Draws what lies under the series: the grid lines. The axis line and its tick marks follow
+	 * the series drawn behind the axis (see drawAxis).
+	 */
+	void writeAxis(PageWriter writer){drawGridLines(writer);}
+
+	/** The room the axis takes above the plot area (ticks and labels). */
+	public float v(){return this.getTopExtent();}
+
+	/** The room the axis takes below the plot area (ticks and labels). */
+	public float x(){return this.getBottomExtent();}
+
+	/** The room the ticks and labels take beside the axis line. */
+	public float z(){return this.getLabelExtent();}
+
+	public float n(){return this.getNegativeExtent();}
+
+	/** Gets the number of intervals below zero, as a floating y axis and its tick marks read it. */
+	public float getFloatingSteps(){return this.getNegativeExtent();}
+
+	/** Gets the number of intervals from the start of the axis to the first label. */
+	public float getOriginSteps(){return this.getCrossingOffset();}
+
+	/** The offset of the values from the start of the axis, in intervals. */
+	public float getStartOffset(){return this.getCrossingOffset();}
+
+	/** Gets the number of intervals below zero, as the labels of a floating y axis read it. */
+	public float getValueOffset(){return this.getNegativeExtent();}
+
+	public int getCategoryCount(){return this.getIntervalCount();}
+
+	public String getPositionLabel(int position){return this.labels.getLabelText(position);}
+
+	public float getIntervalValue(){return this.interval;}
+
+	public void setIntervalValue(float interval){this.setInterval(interval);}
+
+	/** Takes the range of the series into the axis range; the date-time axis does it under this name. */
+	public void includeSeries(XYSeries series){this.bindSeries(series);}
+
+	/** Computes the range and the labels; the date-time axis does it under this name. */
+	public void computeRange(){this.recalculate();}
 
 
 

@@ -109,12 +109,12 @@ public class XAxisLabel extends AxisLabel {
 			}
 		case XAxisAnchorType.VAR_FLOATING:
 			result = plotArea.getY() + plotArea.getHeight() - xaxis.getOffset()
-					* (plotArea.getYAxis().getUnitLength() / plotArea
+					* (plotArea.getSelectedYAxis().getUnitHeight() / plotArea
 							.getSelectedYAxis().getInterval()) - plotArea
-					.getSelectedYAxis().getNegativeExtent()
-					* plotArea.getYAxis().getUnitLength() - plotArea
+					.getSelectedYAxis().getLabelExtent()
+					* plotArea.getSelectedYAxis().getUnitHeight() - plotArea
 					.getSelectedYAxis().getCrossingOffset()
-					* plotArea.getYAxis().getUnitLength()
+					* plotArea.getSelectedYAxis().getUnitHeight()
 					+ xaxis.getTickExtent(xaxis.getAnchorType())
 					+ xaxis.getLabelOffset();
 			break;
@@ -143,12 +143,12 @@ public class XAxisLabel extends AxisLabel {
 			}
 		case XAxisAnchorType.VAR_FLOATING:
 			result = plotArea.getY() + plotArea.getHeight() - xaxis.getOffset()
-					* (plotArea.getYAxis().getUnitLength() / plotArea
+					* (plotArea.getSelectedYAxis().getUnitHeight() / plotArea
 							.getSelectedYAxis().getInterval()) - plotArea
-					.getSelectedYAxis().getNegativeExtent()
-					* plotArea.getYAxis().getUnitLength() - plotArea
+					.getSelectedYAxis().getLabelExtent()
+					* plotArea.getSelectedYAxis().getUnitHeight() - plotArea
 					.getSelectedYAxis().getCrossingOffset()
-					* plotArea.getYAxis().getUnitLength()
+					* plotArea.getSelectedYAxis().getUnitHeight()
 					- xaxis.getTickExtent(xaxis.getAnchorType())
 					- xaxis.getLabelOffset() - this.getHeight();
 			break;

@@ -49,8 +49,28 @@ public class XAxisList {
 	public void writeAxes(PageWriter writer) 
 	{
 		for (int i = 0; axes.size() > i; i++) {
+			((XAxis) axes.get(i)).writeAxis(writer);
+		}
+	}
+
+	/** Draws the axis lines and their tick marks, over the series drawn behind the axes. */
+	public void draw(PageWriter writer)
+	{
+		for (int i = 0; axes.size() > i; i++) {
 			((XAxis) axes.get(i)).drawAxis(writer);
 		}
+	}
+
+	/** Gets the room the labels of the axes take, the height of the highest label. */
+	public float getSpacing()
+	{
+		return getMaxLabelHeight();
+	}
+
+	/** Gets the offset of the first axis. */
+	public float getOffset()
+	{
+		return axes.size() > 0 ? ((XAxis) axes.get(0)).getOffset() : 0.0f;
 	}
 
 	public void writeGridLines(PageWriter writer) 

@@ -24,7 +24,7 @@ public class XAxisTickMarks extends TickMarks {
 	private void drawTicks(PageWriter writer, XAxis axis, int rowCount, float X, float Y) 
 	{
 
-		float nTicks =((float) axis.getInterval() / (float) getInterval());
+		float nTicks =((float) axis.getUnitInterval() / (float) getInterval());
 
 		float subtractionFactor = ((nTicks > 1) ? (int) (nTicks - 1) : 0);
 		float tickPosDiff = axis.getUnitWidth() / nTicks;
@@ -76,7 +76,7 @@ public class XAxisTickMarks extends TickMarks {
 	{
 		float x_orig = 0f;
 		
-		x_orig = plotArea.getX() + (xAxis.getUnitWidth() * (xAxis.getCrossingOffset()));
+		x_orig = plotArea.getX() + (xAxis.getUnitWidth() * (xAxis.getOriginOffset()));
 		
 		return x_orig;
 	}
@@ -97,14 +97,14 @@ public class XAxisTickMarks extends TickMarks {
 	private float getFloatingY(PlotArea plotArea, XAxis xAxis) 
 	{
 		float y_orig = 0f;
-		y_orig = plotArea.getY() + plotArea.getHeight() - (xAxis.getOffset() * (plotArea.getYAxis().getUnitLength() / plotArea.getSelectedYAxis().getInterval()))
-			- (plotArea.getSelectedYAxis().getNegativeExtent() * plotArea.getYAxis().getUnitLength()) - (plotArea.getSelectedYAxis().getCrossingOffset() * plotArea.getYAxis().getUnitLength());
+		y_orig = plotArea.getY() + plotArea.getHeight() - (xAxis.getOffset() * (plotArea.getSelectedYAxis().getUnitHeight() / plotArea.getSelectedYAxis().getUnitInterval()))
+			- (plotArea.getSelectedYAxis().getMinimumOffset() * plotArea.getSelectedYAxis().getUnitHeight()) - (plotArea.getSelectedYAxis().getOriginOffset() * plotArea.getSelectedYAxis().getUnitHeight());
 		return y_orig;
 	}
 
 	private void drawMinorTicks(PageWriter writer, XAxis axis, int rowCount, float X, float Y) 
 	{
-		float nTicks = ((float) axis.getInterval() / (float) getInterval());
+		float nTicks = ((float) axis.getUnitInterval() / (float) getInterval());
 
 		float widthCorrector;
 		float minorCumulativeDataValue;
@@ -198,9 +198,9 @@ public class XAxisTickMarks extends TickMarks {
 		if (getColor() == null)
 			setColor(Axis.getLineColor());
 		if (getInterval() <= 0 && Kind == TickMarkKind.MAJOR)
-			setInterval(Axis.getInterval());
+			setInterval(Axis.getUnitInterval());
 		else if (getInterval() <= 0 && Kind == TickMarkKind.MINOR)
-			setInterval(Axis.getInterval() / 2.0f);
+			setInterval(Axis.getUnitInterval() / 2.0f);
 	}
 
 	float getTickOffset(XAxisAnchorType anchorType) 

@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.Axis;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.TitleList;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
  * Abstract base class that represents a Y axis. It mirrors the X axis: the scale maps the axis
@@ -81,7 +82,7 @@ public abstract class YAxis extends Axis {
 	}
 
 	/** Gets the width the labels take beside the axis, including the label offset. */
-	float getLabelExtent() {
+	float getLabelsWidth() {
 		if (labels == null || !labels.isVisible() || labels.size() == 0) {
 			return 0.0f;
 		}
@@ -90,7 +91,7 @@ public abstract class YAxis extends Axis {
 
 	/** Gets the width the tick marks and labels take beside the axis. */
 	public float getAxisExtent() {
-		return getTickMarkLength(anchorType) + getLabelExtent();
+		return getTickMarkLength(anchorType) + getLabelsWidth();
 	}
 
 	float getTitleExtent() {
@@ -138,8 +139,13 @@ public abstract class YAxis extends Axis {
 		return plotArea.getX() + getOffset();
 	}
 
-	/** Draws the axis line and its tick marks. */
+	/** Draws what lies under the series: the grid lines. */
 	public void writeAxis(PageWriter writer) {
+		writeGridLines(writer);
+	}
+
+	/** Draws the axis line and its tick marks. */
+	public void drawAxis(PageWriter writer) {
 		PlotArea plotArea = getPlotArea();
 		if (isVisible() && getLineStyle() != LineStyle.getNone()) {
 			writer.setGraphicsMode();
@@ -217,6 +223,93 @@ public abstract class YAxis extends Axis {
 
 	public int getIntervalCount() {
 		return intervalCount;
+	}
+
+	/** Gets the number of positions the axis shows, as the bar values read it. */
+	public int getVisiblePositionCount() {
+		return intervalCount;
+	}
+
+	/** The height of one interval, under the names the value code uses. */
+	public float getUnitHeight() {
+		return unitHeight;
+	}
+
+	/** The number of intervals below zero, under the names the value code uses. */
+	public float getLabelExtent() {
+		return negativeExtent;
+	}
+
+	public float getMinimumOffset() {
+		return negativeExtent;
+	}
+
+	public float m() {
+		return negativeExtent;
+	}
+
+	/** The offset of the values from the bottom of the axis, in intervals. */
+	public float getValueOffset() {
+		return getCrossingOffset();
+	}
+
+	/** The range of the axis, under the names the value code uses. */
+	public float getMinValue() {
+		return minimum;
+	}
+
+	public float getMaxValue() {
+		return maximum;
+	}
+
+	public float getMinimumValue() {
+		return minimum;
+	}
+
+	public float getScaleMin() {
+		return minimum;
+	}
+
+	public float getScaleMax() {
+		return maximum;
+	}
+
+	public float getScaleInterval() {
+		return getInterval();
+	}
+
+	/** The room the axis takes left of the plot area (ticks and labels). */
+	public float v() {
+		return getLeadingSpanA();
+	}
+
+	/** The room the axis takes right of the plot area (ticks and labels). */
+	public float x() {
+		return getTrailingSpanA();
+	}
+
+	/** The room the ticks and labels take beside the axis line. */
+	public float z() {
+		return getAxisExtent();
+	}
+
+	/** Gets the length of the axis, the height of the plot area. */
+	public float getLength() {
+		return getSize();
+	}
+
+	/** Takes the range of the series into the axis range; some axes do it under these names. */
+	public void includeSeries(XYSeries series) {
+		bindSeries(series);
+	}
+
+	public void updateFromSeries(XYSeries series) {
+		bindSeries(series);
+	}
+
+	/** Computes the range and the labels; the date-time axis does it under this name. */
+	public void updateRange() {
+		recalculate();
 	}
 
 	/** Gets the length of the axis, the height of the plot area. */

@@ -21,14 +21,14 @@ public class YAxisLabel extends AxisLabel
 	private float getAutomaticX(PlotArea plotArea, YAxis yAxis)
 	{
 		// When the flags are missing, each case falls through to the next one.
-		boolean fixed = (XAxis.getStringCache() == null);
+		boolean fixed = (XAxis.getFlags() == null);
 		
 		float x = 0;
 		switch(yAxis.getAnchorType().getValue())
 		{
 			case YAxisAnchorType.VAR_LEFT:
 			case YAxisAnchorType.VAR_FLOATING:
-				x = plotArea.getX() - (getWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset());
+				x = plotArea.getX() - (getLabelWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset());
 				if(!fixed)
 					break;
 			case YAxisAnchorType.VAR_RIGHT:
@@ -41,23 +41,23 @@ public class YAxisLabel extends AxisLabel
 
 	private float getLabelY(PlotArea plotArea, YAxis yAxis, float yValue)
 	{	
-		return plotArea.getY() + plotArea.getHeight() - yAxis.getCrossingOffset() * yAxis.getUnitLength() - yAxis.getUnitLength() * yValue - getHeight() / 2;
+		return plotArea.getY() + plotArea.getHeight() - yAxis.getValueOffset() * yAxis.getUnitLength() - yAxis.getUnitLength() * yValue - getLabelHeight() / 2;
 	}
 	
 	private float getLeftOfPlotAreaX(PlotArea plotArea, YAxis yAxis)
 	{
-		boolean fixed = (XAxis.getStringCache() == null);
+		boolean fixed = (XAxis.getFlags() == null);
 
 		float x = 0;
 		switch(yAxis.getAnchorType().getValue())
 		{
 			case YAxisAnchorType.VAR_LEFT:
 			case YAxisAnchorType.VAR_FLOATING:
-				x = plotArea.getX() - (getWidth() + yAxis.getLabelOffset() + yAxis.getTickMarkLength(yAxis.getAnchorType()));
+				x = plotArea.getX() - (getLabelWidth() + yAxis.getLabelOffset() + yAxis.getTickMarkLength(yAxis.getAnchorType()));
 				if(!fixed)
 					break;
 			case YAxisAnchorType.VAR_RIGHT:
-				x = plotArea.getX() - (getWidth() + yAxis.getLabelOffset());
+				x = plotArea.getX() - (getLabelWidth() + yAxis.getLabelOffset());
 				break;
 		}
 		
@@ -66,7 +66,7 @@ public class YAxisLabel extends AxisLabel
 	
 	private float getRightOfPlotAreaX(PlotArea plotArea, YAxis yAxis)
 	{
-		boolean fixed = (XAxis.getStringCache() == null);
+		boolean fixed = (XAxis.getFlags() == null);
 
 		float x = 0;
 		switch(yAxis.getAnchorType().getValue())
@@ -87,23 +87,23 @@ public class YAxisLabel extends AxisLabel
 
 	private float getLeftOfYAxisX(PlotArea plotArea, YAxis yAxis)
 	{
-		boolean fixed = (XAxis.getStringCache() == null);
+		boolean fixed = (XAxis.getFlags() == null);
 
 		float x = 0;
 		switch(yAxis.getAnchorType().getValue())
 		{
 			case YAxisAnchorType.VAR_LEFT:
-				x = plotArea.getX() + yAxis.getOffset() - (getWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset());
+				x = plotArea.getX() + yAxis.getOffset() - (getLabelWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset());
 				if(!fixed)
 					break;
 			case YAxisAnchorType.VAR_RIGHT:
 				x = plotArea.getX() + plotArea.getWidth() + yAxis.getOffset();
-				x -= getWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset();
+				x -= getLabelWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset();
 				if(!fixed)
 					break;
 			case YAxisAnchorType.VAR_FLOATING:
-				x = plotArea.getX() + yAxis.getOffset() * (plotArea.getXAxis().getUnitLength() / plotArea.getXAxis().getInterval()) + plotArea.getXAxis().getCrossingOffset() * plotArea.getXAxis().getUnitLength() + plotArea.getXAxis().getCrossingOffset() * plotArea.getXAxis().getUnitLength();
-				x -= getWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset();
+				x = plotArea.getX() + yAxis.getOffset() * (plotArea.getHorizontalAxis().getUnitLength() / plotArea.getHorizontalAxis().getInterval()) + plotArea.getHorizontalAxis().getStartOffset() * plotArea.getHorizontalAxis().getUnitLength() + plotArea.getHorizontalAxis().getValueOffset() * plotArea.getHorizontalAxis().getUnitLength();
+				x -= getLabelWidth() + yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset();
 				break;
 		}
 		
@@ -112,7 +112,7 @@ public class YAxisLabel extends AxisLabel
 	
 	private float getRightOfYAxisX(PlotArea plotArea, YAxis yAxis)
 	{
-		boolean fixed = (XAxis.getStringCache() == null);
+		boolean fixed = (XAxis.getFlags() == null);
 
 		float x = 0;
 		switch(yAxis.getAnchorType().getValue())
@@ -128,7 +128,7 @@ public class YAxisLabel extends AxisLabel
 				if(!fixed)
 					break;
 			case YAxisAnchorType.VAR_FLOATING:
-				x = plotArea.getX() + yAxis.getOffset() * (plotArea.getXAxis().getUnitLength() / plotArea.getXAxis().getInterval()) + plotArea.getXAxis().getCrossingOffset() * plotArea.getXAxis().getUnitLength() + plotArea.getXAxis().getCrossingOffset() * plotArea.getXAxis().getUnitLength();
+				x = plotArea.getX() + yAxis.getOffset() * (plotArea.getHorizontalAxis().getUnitLength() / plotArea.getHorizontalAxis().getInterval()) + plotArea.getHorizontalAxis().getStartOffset() * plotArea.getHorizontalAxis().getUnitLength() + plotArea.getHorizontalAxis().getValueOffset() * plotArea.getHorizontalAxis().getUnitLength();
 				x += yAxis.getTickMarkLength(yAxis.getAnchorType()) + yAxis.getLabelOffset();
 				break;
 		}
@@ -136,14 +136,30 @@ public class YAxisLabel extends AxisLabel
 		return x;
 	}
 	
-	void draw2(PageWriter pageWriter, PlotArea plotArea, YAxis yAxis, float yValue)
+	/** Measures the label, wrapping its text without a width limit. */
+	void prepare()
 	{
 		measureWidth(true, Float.MIN_VALUE);
+	}
+
+	float getLabelWidth()
+	{
+		return getWidth();
+	}
+
+	float getLabelHeight()
+	{
+		return getHeight();
+	}
+
+	void draw2(PageWriter pageWriter, PlotArea plotArea, YAxis yAxis, float yValue)
+	{
+		prepare();
 	
 		float labelY = getLabelY(plotArea, yAxis, yValue);
 		float labelX = 0;
 		
-		boolean fixed = (XAxis.getStringCache() == null);
+		boolean fixed = (XAxis.getFlags() == null);
 		
 		if(yAxis.getLabelPosition().getValue() == YAxisLabelPosition.VAR_AUTOMATIC)
 		{
@@ -182,7 +198,7 @@ public class YAxisLabel extends AxisLabel
 				break;
 		}
 
-		getFont().getTextLines(getText().toCharArray(),getWidth(),getHeight(),getFontSize())
+		getFont().getTextLines(getText().toCharArray(),getLabelWidth(),getLabelHeight(),getFontSize())
 			.draw(pageWriter, labelX, labelY, TextAlign.CENTER, getTextColor(), null, 0, false, false, false);
 	}
 }

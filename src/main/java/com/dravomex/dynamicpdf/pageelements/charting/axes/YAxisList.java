@@ -77,6 +77,16 @@ public class YAxisList {
         }
     }
 
+    /**
+     * Draws the axis lines and their tick marks, over the series drawn behind the axes.
+     * @param writer The writer to write to.
+     */
+    public void draw(PageWriter writer) {
+        for (int i = 0; i < axes.size(); i++) {
+            ((YAxis) axes.get(i)).drawAxis(writer);
+        }
+    }
+
     ArrayList getAxes() {
         return axes;
     }
@@ -127,6 +137,15 @@ public class YAxisList {
             }
         }
         return has;
+    }
+
+    /** The room the y axes take left and right of the plot area, as the x axis line reaches. */
+    float getLeftExtent() {
+        return getLeftAxisExtent();
+    }
+
+    float getRightExtent() {
+        return getRightAxisExtent();
     }
 
     float getLeftAxisExtent() {

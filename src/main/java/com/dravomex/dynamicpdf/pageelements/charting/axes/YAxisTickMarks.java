@@ -18,14 +18,14 @@ public class YAxisTickMarks extends TickMarks {
    }
 
    private float computeOriginY(PlotArea plotArea, YAxis axis) {
-      return plotArea.getY() + plotArea.getHeight() - axis.getUnitLength() * axis.getOriginSteps();
+      return plotArea.getY() + plotArea.getHeight() - axis.getStepLength() * axis.getOriginSteps();
    }
 
    private void drawTickLine(PageWriter pw, YAxis axis, int labelLength, float originX, float originY) {
       // flow flag; several branches depend on whether it is null
-      String[] guard = XAxis.getStringCache();
-      float tickDivisor = axis.getInterval() / this.getInterval();
-      float tickSpacing = axis.getUnitLength() / tickDivisor;
+      String[] guard = XAxis.getFlowGuard();
+      float tickDivisor = axis.getStepValue() / this.getInterval();
+      float tickSpacing = axis.getStepLength() / tickDivisor;
       int skipLast = 0;
       if(tickDivisor > 1.0F) {
          skipLast = (int)(tickDivisor - 1.0F);
@@ -101,7 +101,7 @@ public class YAxisTickMarks extends TickMarks {
    }
 
    private void applyDefaults(YAxis axis, TickMarkKind kind) {
-      String[] guard = XAxis.getStringCache();
+      String[] guard = XAxis.getFlowGuard();
       if(this.getLineStyle() == null) {
          this.setLineStyle(axis.getLineStyle());
       }
@@ -115,7 +115,7 @@ public class YAxisTickMarks extends TickMarks {
       }
 
       if(this.getInterval() <= 0.0F && kind == TickMarkKind.MAJOR) {
-         this.setInterval(axis.getInterval());
+         this.setInterval(axis.getStepValue());
          if(guard != null) {
             return;
          }
@@ -123,7 +123,7 @@ public class YAxisTickMarks extends TickMarks {
 
       if(this.getInterval() <= 0.0F) {
          if(kind == TickMarkKind.MINOR) {
-            this.setInterval(axis.getInterval() / 2.0F);
+            this.setInterval(axis.getStepValue() / 2.0F);
          }
       }
 
@@ -134,9 +134,9 @@ public class YAxisTickMarks extends TickMarks {
    }
 
    private void drawIntervalTicks(PageWriter pw, YAxis axis, int labelLength, float originX, float originY) {
-      String[] guard = XAxis.getStringCache();
-      float tickDivisor = axis.getInterval() / this.getInterval();
-      float tickSpacing = axis.getUnitLength() / tickDivisor;
+      String[] guard = XAxis.getFlowGuard();
+      float tickDivisor = axis.getStepValue() / this.getInterval();
+      float tickSpacing = axis.getStepLength() / tickDivisor;
       int endOffset = 0;
       if(tickDivisor > 1.0F) {
          endOffset = (int)(tickDivisor - 1.0F);
@@ -237,11 +237,11 @@ public class YAxisTickMarks extends TickMarks {
    }
 
    private float computeAnchorX(PlotArea plotArea, YAxis axis) {
-      return plotArea.getX() + axis.getOffset() * (plotArea.getXAxis().getUnitLength() / plotArea.getXAxis().getInterval()) + plotArea.getXAxis().getNegativeExtent() * plotArea.getXAxis().getUnitLength() + plotArea.getXAxis().getCrossingOffset() * plotArea.getXAxis().getUnitLength();
+      return plotArea.getX() + axis.getOffset() * (plotArea.getBaseAxis().getStepLength() / plotArea.getBaseAxis().getStepValue()) + plotArea.getAxisLayout().getFloatingSteps() * plotArea.getBaseAxis().getStepLength() + plotArea.getBaseAxis().getOriginSteps() * plotArea.getBaseAxis().getStepLength();
    }
 
    float getTickOffset(YAxisAnchorType anchorType) {
-      String[] guard = XAxis.getStringCache();
+      String[] guard = XAxis.getFlowGuard();
       float offset = 0.0F;
       if(anchorType == YAxisAnchorType.LEFT) {
          switch(this.position.getValue()) {
@@ -289,7 +289,7 @@ public class YAxisTickMarks extends TickMarks {
    }
 
    void drawTicks(PageWriter pw, PlotArea plotArea, YAxis axis, int labelLength, TickMarkKind kind) {
-      String[] guard = XAxis.getStringCache();
+      String[] guard = XAxis.getFlowGuard();
       this.applyDefaults(axis, kind);
       switch(axis.getAnchorType().getValue()) {
       case 0:

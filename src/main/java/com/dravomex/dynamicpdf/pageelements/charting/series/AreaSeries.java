@@ -97,6 +97,11 @@ public abstract class AreaSeries extends LegendXYSeries {
 	 * 
 	 * @return The AreaValueList object currently used by this series.
 	 */
+	/** Gets the axis the positions of the values run along, the x axis. */
+	public XAxis getPositionAxis() {
+		return getXAxis();
+	}
+
 	public AreaValueList getValueList() {
 		return valueList;
 	}

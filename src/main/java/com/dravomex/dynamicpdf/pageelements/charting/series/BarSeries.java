@@ -49,7 +49,7 @@ public abstract class BarSeries extends LegendXYSeries {
 	@Override
 	public void draw(PageWriter writer) {
 		valueList.refreshValues();
-		int[] flowState = XYSeries.getProbe();
+		int[] flowState = XYSeries.getFlowState();
 		int numberOfSeriesPerGroup = 0;
 		if ((this instanceof DateTimeBarSeries)) {
 			numberOfSeriesPerGroup = getPlotArea().getSeries()
@@ -127,6 +127,11 @@ public abstract class BarSeries extends LegendXYSeries {
 	 * 
 	 * @return The BarValueList object currently used by this series.
 	 */
+	/** Gets the axis the positions of the bars run along, the y axis. */
+	public YAxis getPositionAxis() {
+		return getYAxis();
+	}
+
 	public BarValueList getValueList() {
 		return valueList;
 	}

@@ -50,7 +50,7 @@ public abstract class ColumnSeries extends LegendXYSeries {
 	@Override
 	public void draw(PageWriter writer) {
 		valueList.rebuildValues();
-		int[] flowState = XYSeries.getProbe();
+		int[] flowState = XYSeries.getFlowState();
 		int numberOfSeriesPerGroup = 0;
 		if ((this instanceof DateTimeColumnSeries)) {
 			numberOfSeriesPerGroup = getPlotArea().getSeries()

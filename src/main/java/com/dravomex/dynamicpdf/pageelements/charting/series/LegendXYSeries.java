@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.LegendLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
@@ -8,7 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 /**
  * Base class for XY series that have a name, a color and a label of their own in the legend.
  */
-public abstract class LegendXYSeries extends XYSeries {
+public abstract class LegendXYSeries extends RangedXYSeries {
 	private String name;
 	private Color color;
 	private LegendLabel legendLabel;
@@ -26,6 +27,16 @@ public abstract class LegendXYSeries extends XYSeries {
 
 	public void updateMaximum(float value) {
 		recordMax(value);
+	}
+
+	/** Draws the lines of the series, as the scatter series names it. */
+	public void writeLines(PageWriter writer) {
+		draw(writer);
+	}
+
+	/** Draws the data labels of the series, as the scatter series names it. */
+	public void writeMarkers(PageWriter writer) {
+		drawDataLabels(writer);
 	}
 
 	public Color getColor() {

@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.LineValueList;
 
 public abstract class LineSeries extends LegendXYSeries {
@@ -158,6 +159,16 @@ public abstract class LineSeries extends LegendXYSeries {
 	 */
 	int getPointCount() {
 		return valueList.size() == 0 ? 0 : valueList.size();
+	}
+
+	/** Gets the axis the positions of the values run along, the x axis. */
+	public XAxis getPositionAxis() {
+		return getXAxis();
+	}
+
+	/** Gets the axis the values are measured on, the y axis. */
+	public YAxis getValueAxis() {
+		return getYAxis();
 	}
 
 	public LineValueList getValueList() {

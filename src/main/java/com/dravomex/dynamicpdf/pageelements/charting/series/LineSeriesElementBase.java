@@ -11,7 +11,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.Marker;
  * Base class for the layers of stacked line series: the style of the line through the values and
  * the marker on each value.
  */
-public abstract class LineSeriesElementBase extends StackedSeriesElementBase {
+public abstract class LineSeriesElementBase extends RangedSeriesElement {
 	private LineStyle lineStyle = LineStyle.getSolid();
 	private float width = 1.0f;
 	private Marker marker;

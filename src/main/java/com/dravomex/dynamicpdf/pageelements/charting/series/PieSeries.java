@@ -135,7 +135,7 @@ public class PieSeries extends SeriesBase {
 		// fractions of the plot area width and height used by this series
 		float width = 0.5F;
 		float height = 1.0F;
-		int[] flags = XYSeries.getProbe();
+		int[] flags = XYSeries.getFlags();
 
 		// if there is 1 series
 		if (seriesCount == 1.0F && flags != null)
@@ -247,7 +247,7 @@ public class PieSeries extends SeriesBase {
 
 
 	@Override
-	public void drawDataLabels(PageWriter writer)
+	public void drawLabels(PageWriter writer)
 	{
 		elements.writeLabels(writer);
 		if (label != null && label.getText() != null)
@@ -266,7 +266,7 @@ public class PieSeries extends SeriesBase {
 		// the horizontal and vertical shifts of this series within the plot area
 		float height = 0.0F;
 		float seriesCount = 0.0F;
-		int[] flags = XYSeries.getProbe();
+		int[] flags = XYSeries.getFlags();
 		float tempHeight = 0.0F;
 		seriesCount = getPlotArea().getSeries().getPiePosition();
  

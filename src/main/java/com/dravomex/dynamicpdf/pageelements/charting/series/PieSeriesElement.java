@@ -114,7 +114,7 @@ public class PieSeriesElement extends SeriesElement
 		// zero makes the float division yield Infinity or NaN.
 		float beta = (float) Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 		float pieCenterX = this.pieSeries.getXOffset();
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		float pieCenterY = this.pieSeries.getYOffset();
 		float pieRadius = this.pieSeries.getRadius();
 		double midAngleRad = (startAngle + beta / 2) * Math.PI / 180;
@@ -310,7 +310,7 @@ public class PieSeriesElement extends SeriesElement
 	float layoutLabelX(float startAngle, float nxtMinX, float xPosLbl)
 	{	
 		float  beta = 360f * (Math.abs(this.value) / this.pieSeries.getElements().getTotal());
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		float pieCenterX = this.pieSeries.getXOffset();
 		float pieRadius = this.pieSeries.getRadius();
 		double midAngleRad = (startAngle + beta / 2) * Math.PI / 180;
@@ -339,7 +339,7 @@ public class PieSeriesElement extends SeriesElement
 	
 	float drawSlice(PageWriter cpwr, float startAngle)
 	{
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 
 		float beta = (float) Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 
@@ -612,7 +612,7 @@ public class PieSeriesElement extends SeriesElement
 	//Draws the label using the data
 	void drawLabel(PageWriter cpw)
 	{
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		if(dataLabel == null)
 		{
 			if(pieSeries.getDataLabel() != null)
@@ -762,7 +762,7 @@ public class PieSeriesElement extends SeriesElement
 
 	float drawLeaderLine(PageWriter cpw, float startAngle)
 	{
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		float sweepAngle = (float) Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 		float midAngleDegrees = startAngle + sweepAngle / 2;
 
@@ -920,7 +920,7 @@ public class PieSeriesElement extends SeriesElement
 		float  beta = Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 		float pieCenterX = this.pieSeries.getXOffset();
 		float pieCenterY = this.pieSeries.getYOffset();
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		float pieRadius = this.pieSeries.getRadius();
 		double midAngleRad = (startAngle + beta / 2) * Math.PI / 180;
 		startAngle += beta;
@@ -970,7 +970,7 @@ public class PieSeriesElement extends SeriesElement
 	float layoutLabelInside(float startAngle)
 	{
 		float beta = Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		float pieCenterX = this.pieSeries.getXOffset();
 		float pieCenterY = this.pieSeries.getYOffset();
 		float pieRadius = this.pieSeries.getRadius();
@@ -1015,7 +1015,7 @@ public class PieSeriesElement extends SeriesElement
 	float measureOverflow(float startAngle)
 	{
 		float beta = Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
-		int[] modes = XYSeries.getProbe();
+		int[] modes = XYSeries.getModes();
 		float pieCenterX = this.pieSeries.getXOffset();
 		float pieCenterY = this.pieSeries.getYOffset();
 		float pieRadius = this.pieSeries.getRadius();

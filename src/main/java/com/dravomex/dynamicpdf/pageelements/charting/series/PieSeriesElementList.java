@@ -174,8 +174,7 @@ public class PieSeriesElementList {
 
          if ((el.getPlotArea() == null) && (series.getPlotArea() != null)) {
             el.setPlotArea(series.getPlotArea());
-            if (el.getColor() == null) el.setColor(series.getPlotArea().getSeries().nextColor());
-            series.getPlotArea().getSeries().initLegend(el);
+            series.getPlotArea().getSeries().addElement(el);
          }
       }
    }

@@ -233,8 +233,8 @@ public class SeriesList
             }
         }
 
-        plotArea.getYAxes().writeAxes(pageWriter);
-        plotArea.getXAxes().writeAxes(pageWriter);
+        plotArea.getYAxes().draw(pageWriter);
+        plotArea.getXAxes().draw(pageWriter);
         for(int i = 0; i < seriesList.size(); i++)
         {
             SeriesBase seriesBase = (SeriesBase)seriesList.get(i);
@@ -1196,6 +1196,51 @@ public class SeriesList
             }
         }
 
+    }
+
+    /** Gets the largest size of a value of the XY series, whichever its sign. */
+    public float getMaxValue()
+    {
+        float maxValue = 0.0f;
+        for(int i = 0; i < seriesList.size(); i++)
+        {
+            if(seriesList.get(i) instanceof StackedSeries)
+            {
+                ((StackedSeries)seriesList.get(i)).calculateMinValue();
+                ((StackedSeries)seriesList.get(i)).calculateMaxValue();
+            }
+            if(seriesList.get(i) instanceof XYSeries)
+            {
+                XYSeries series = (XYSeries)seriesList.get(i);
+                maxValue = Math.max(maxValue, Math.max(Math.abs(series.getMaxObserved()), Math.abs(series.getMinObserved())));
+            }
+        }
+        return maxValue;
+    }
+
+    /** Takes the range of each XY series into its axes. */
+    public void recalculate()
+    {
+        linkSeriesToAxes();
+    }
+
+    /** Gives a pie element added after its series a color of its own and a legend label. */
+    void addElement(PieSeriesElement element)
+    {
+        if(element.getColor() == null)
+        {
+            element.setColor(nextColor());
+        }
+        initLegend(element);
+    }
+
+    /** A pie element without a border color takes the one of its series. */
+    public void resolveBorderColor(PieSeriesElement element)
+    {
+        if(element.getBorderColor() == null)
+        {
+            element.setBorderColor(element.getPieSeries().getBorderColor());
+        }
     }
 
     public void clearPieElements()

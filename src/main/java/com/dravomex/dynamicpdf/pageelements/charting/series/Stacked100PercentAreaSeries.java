@@ -110,7 +110,7 @@ public abstract class Stacked100PercentAreaSeries extends
 	}
 
 	@Override
-	public void drawDataLabels(PageWriter writer) {
+	public void drawLabels(PageWriter writer) {
 		float[] totals = null;
 		int[] flags = XYSeries.getFlags();
 		int k = 0;

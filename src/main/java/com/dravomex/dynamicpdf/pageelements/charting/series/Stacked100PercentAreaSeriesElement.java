@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Represents one layer of a 100% stacked area series.
  */
-public class Stacked100PercentAreaSeriesElement extends StackedSeriesElementBase {
+public class Stacked100PercentAreaSeriesElement extends RangedSeriesElement {
 	private final Stacked100PercentAreaValueList valueList = new Stacked100PercentAreaValueList(this);
 	private Marker marker;
 	private String percentageFormat;
@@ -46,6 +46,16 @@ public class Stacked100PercentAreaSeriesElement extends StackedSeriesElementBase
 
 	public String getPercentageFormat() {
 		return percentageFormat;
+	}
+
+	/** Gets the stacked series the element is a layer of. */
+	public StackedSeries getSeries() {
+		return getParentSeries();
+	}
+
+	/** Gets the values of the element, as the area values read them. */
+	public Stacked100PercentAreaValueList getValues() {
+		return valueList;
 	}
 
 	public Stacked100PercentAreaValueList getValueList() {

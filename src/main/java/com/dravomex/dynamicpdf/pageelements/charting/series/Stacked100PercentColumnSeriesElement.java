@@ -4,10 +4,12 @@ import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentColumnValueList;
 
+import java.util.Calendar;
+
 /**
  * Represents one layer of a 100% stacked column series.
  */
-public class Stacked100PercentColumnSeriesElement extends StackedSeriesElementBase {
+public class Stacked100PercentColumnSeriesElement extends RangedSeriesElement {
 	private final Stacked100PercentColumnValueList valueList = new Stacked100PercentColumnValueList(this);
 
 	public Stacked100PercentColumnSeriesElement(String name) {
@@ -16,6 +18,27 @@ public class Stacked100PercentColumnSeriesElement extends StackedSeriesElementBa
 
 	public Stacked100PercentColumnSeriesElement(String name, Color color, Legend legend) {
 		super(name, color, legend);
+	}
+
+	/** The range of the positions and dates of the values, as the value list names it. */
+	public float getMaximum() {
+		return getMaxPosition();
+	}
+
+	public void updateMaximum(float position) {
+		updateMaxPosition(position);
+	}
+
+	public void updateMinimum(float position) {
+		updateMinPosition(position);
+	}
+
+	public void updateMaximum(Calendar date) {
+		updateMaxPosition(date);
+	}
+
+	public void updateMinimum(Calendar date) {
+		updateMinPosition(date);
 	}
 
 	public Stacked100PercentColumnValueList getValueList() {

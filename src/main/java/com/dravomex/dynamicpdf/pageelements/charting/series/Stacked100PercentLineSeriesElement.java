@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
 
 /**
@@ -24,6 +25,12 @@ public class Stacked100PercentLineSeriesElement extends LineSeriesElementBase {
 	@Override
 	public PercentageDataLabel getDataLabel() {
 		return (PercentageDataLabel) super.getDataLabel();
+	}
+
+	/** Gets the y axis, a percentage axis for a 100% stacked series. */
+	@Override
+	public PercentageYAxis getYAxis() {
+		return (PercentageYAxis) super.getYAxis();
 	}
 
 	/** Gets the format of the percentages in the data labels. */

@@ -41,4 +41,13 @@ public abstract class Stacked100PercentSeries extends StackedSeries {
 		computePercentageMinimum();
 		recordMin(getMinimum());
 	}
+
+	/** Records the lowest percentage of the stacks, for a percentage x or y axis. */
+	public void calculatePositions() {
+		calculateMinPercentValue();
+	}
+
+	public void calculatePercentages() {
+		calculateMinPercentValue();
+	}
 }

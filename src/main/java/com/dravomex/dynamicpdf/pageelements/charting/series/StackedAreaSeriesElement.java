@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.StackedAreaValueList
 /**
  * Represents one layer of a stacked area series.
  */
-public class StackedAreaSeriesElement extends StackedSeriesElementBase {
+public class StackedAreaSeriesElement extends RangedSeriesElement {
 	private final StackedAreaValueList valueList = new StackedAreaValueList(this);
 	private Marker marker;
 

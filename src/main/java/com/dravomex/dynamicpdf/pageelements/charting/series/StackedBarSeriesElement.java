@@ -2,12 +2,15 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedBarValueList;
+
+import java.util.Calendar;
 
 /**
  * Represents one layer of a stacked bar series.
  */
-public class StackedBarSeriesElement extends StackedSeriesElementBase {
+public class StackedBarSeriesElement extends RangedSeriesElement {
 	private final StackedBarValueList valueList = new StackedBarValueList(this) { };
 
 	public StackedBarSeriesElement(String name) {
@@ -16,6 +19,32 @@ public class StackedBarSeriesElement extends StackedSeriesElementBase {
 
 	public StackedBarSeriesElement(String name, Color color, Legend legend) {
 		super(name, color, legend);
+	}
+
+	/** Gets the axis the positions of the bars run along, the y axis. */
+	public YAxis getAxis() {
+		return getYAxis();
+	}
+
+	/** The range of the positions and dates of the values, as the value list names it. */
+	public float getMaximumPosition() {
+		return getMaxPosition();
+	}
+
+	public void updateMaximumPosition(float position) {
+		updateMaxPosition(position);
+	}
+
+	public void updateMinimumPosition(float position) {
+		updateMinPosition(position);
+	}
+
+	public void updateMaximumPosition(Calendar date) {
+		updateMaxPosition(date);
+	}
+
+	public void updateMinimumPosition(Calendar date) {
+		updateMinPosition(date);
 	}
 
 	public StackedBarValueList getValueList() {

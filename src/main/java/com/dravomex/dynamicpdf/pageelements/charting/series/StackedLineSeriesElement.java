@@ -2,6 +2,8 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
 
 /**
@@ -16,6 +18,15 @@ public class StackedLineSeriesElement extends LineSeriesElementBase {
 
 	public StackedLineSeriesElement(String name, Color color, Legend legend) {
 		super(name, color, legend);
+	}
+
+	/** The axes of the element, as the value list names them. */
+	public XAxis getXScale() {
+		return getXAxis();
+	}
+
+	public YAxis getYScale() {
+		return getYAxis();
 	}
 
 	public StackedLineValueList getValueList() {

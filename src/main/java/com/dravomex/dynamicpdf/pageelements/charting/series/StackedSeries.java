@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
+import com.dravomex.dynamicpdf.pageelements.charting.Axis;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
@@ -12,7 +13,7 @@ import java.util.Calendar;
  * the other at each position. The series takes its range from the stacked values of its elements
  * and passes its plot area, axes and legend on to them.
  */
-public abstract class StackedSeries extends XYSeries {
+public abstract class StackedSeries extends RangedXYSeries {
 	private final ArrayList seriesElements = new ArrayList();
 	private float minimum = Float.MAX_VALUE;
 	private float maximum = -Float.MAX_VALUE;
@@ -179,35 +180,74 @@ public abstract class StackedSeries extends XYSeries {
 	/** Takes the lowest position index of the elements. */
 	public void calculateMinPosition() {
 		for (int i = 0; i < seriesElements.size(); i++) {
-			updateMinPosition(((StackedSeriesElementBase) seriesElements.get(i)).getMinPosition());
+			updateMinPosition(((RangedSeriesElement) seriesElements.get(i)).getMinPosition());
 		}
 	}
 
 	/** Takes the highest position index of the elements. */
 	public void calculateMaxPosition() {
 		for (int i = 0; i < seriesElements.size(); i++) {
-			updateMaxPosition(((StackedSeriesElementBase) seriesElements.get(i)).getMaxPosition());
+			updateMaxPosition(((RangedSeriesElement) seriesElements.get(i)).getMaxPosition());
 		}
 	}
 
-	/** Takes the earliest date of the elements. */
+	/** Takes the earliest date of the elements, the first of the range of each. */
 	public void calculateEarliestDate() {
-		for (int i = 0; i < seriesElements.size(); i++) {
-			Calendar date = ((StackedSeriesElementBase) seriesElements.get(i)).getMinDate();
-			if (date != null) {
-				updateMinPosition(date);
-			}
-		}
-	}
-
-	/** Takes the latest date of the elements. */
-	public void calculateLatestDate() {
 		for (int i = 0; i < seriesElements.size(); i++) {
 			Calendar date = ((StackedSeriesElementBase) seriesElements.get(i)).getMaxDate();
 			if (date != null) {
-				updateMaxPosition(date);
+				updateMinimum(date);
 			}
 		}
+	}
+
+	/** Takes the latest date of the elements, the last of the range of each. */
+	public void calculateLatestDate() {
+		for (int i = 0; i < seriesElements.size(); i++) {
+			Calendar date = ((StackedSeriesElementBase) seriesElements.get(i)).getMinDate();
+			if (date != null) {
+				updateMaximum(date);
+			}
+		}
+	}
+
+	/** Takes the date range of the elements, for a date-time x axis. */
+	public void computeStack() {
+		calculateEarliestDate();
+	}
+
+	public void computeStackLimits() {
+		calculateLatestDate();
+	}
+
+	/** Takes the date range of the elements, for a date-time y axis. */
+	public void calculateStackedMinimum() {
+		calculateEarliestDate();
+	}
+
+	public void calculateStackedMaximum() {
+		calculateLatestDate();
+	}
+
+	/** Sums the stack at each position and takes the lowest and highest sum, for a numeric x axis. */
+	public void prepareStack() {
+		computeMinimum();
+		computeMaximum();
+	}
+
+	public void calculateStackBounds() {
+		recordMin(minimum);
+		recordMax(maximum);
+	}
+
+	/** Gets the axis the positions of the stack run along, whose labels name the positions. */
+	public Axis getPositionLabels() {
+		return isHorizontal() ? getYAxis() : getXAxis();
+	}
+
+	/** Gets the most positions an element has values for, as the column values clip to it. */
+	public int getMaxSeries() {
+		return getPositionCount();
 	}
 
 	/** Gets the number of positions the stack takes. */

@@ -22,10 +22,6 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   private ValuePositionDataLabel dataLabel;
   private Color borderColor;
   private float borderWidth = 1.0F;
-  private float minPosition = Float.MAX_VALUE;
-  private float maxPosition = -Float.MAX_VALUE;
-  private Calendar minDate;
-  private Calendar maxDate;
 
   public float getMinValue()
   {
@@ -103,12 +99,12 @@ public abstract class StackedSeriesElementBase extends SeriesElement
 
   public Calendar getMinDate()
   {
-    return this.minDate;
+    return null;
   }
 
   public Calendar getMaxDate()
   {
-    return this.maxDate;
+    return null;
   }
 
   /** Gets the stacked series the element is a layer of. */
@@ -150,41 +146,6 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   public void setBorderWidth(float borderWidth)
   {
     this.borderWidth = borderWidth;
-  }
-
-  /** Gets the lowest position index a value of the element takes. */
-  public float getMinPosition()
-  {
-    return this.minPosition;
-  }
-
-  /** Gets the highest position index a value of the element takes. */
-  public float getMaxPosition()
-  {
-    return this.maxPosition;
-  }
-
-  public void updateMinPosition(float position)
-  {
-    this.minPosition = Math.min(this.minPosition, position);
-  }
-
-  public void updateMaxPosition(float position)
-  {
-    this.maxPosition = Math.max(this.maxPosition, position);
-  }
-
-  /** Widens the date range of the element to the date. */
-  public void updateMinPosition(Calendar date)
-  {
-    if (this.minDate == null || date.before(this.minDate))
-      this.minDate = date;
-  }
-
-  public void updateMaxPosition(Calendar date)
-  {
-    if (this.maxDate == null || date.after(this.maxDate))
-      this.maxDate = date;
   }
 
   public String getValueFormat()
@@ -237,7 +198,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   {
     int currentValue = 0;
     // Shared flags that choose between the alternative computations below.
-    int[] flags = XYSeries.getProbe();
+    int[] flags = XYSeries.getStateFlags();
     ScaleCalculator calculator = ((DateTimeXAxis) this.xAxis).getCalculator();
     DateTimeType diff;
     int stopValue;
@@ -285,39 +246,39 @@ public abstract class StackedSeriesElementBase extends SeriesElement
       {
         stopValue = 0;
       }
-      diff = calculator.getSpanType(getMaxDate(), getMinDate());
+      diff = calculator.getSpanType(getMinDate(), getMaxDate());
       if (diff != null)
       {
         int diffField = calculator.getFieldIncrement(diff);
         currentValue = date.get(diffField);
-        stopValue = getMinDate().get(diffField);
+        stopValue = getMaxDate().get(diffField);
       }
     }
 
     int stepSize;
     if (currentValue < stopValue)
     {
-      if (this.xAxis.getInterval() > 0.0F)
+      if (this.xAxis.getStepInterval() > 0.0F)
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff) / (int) this.xAxis.getInterval();
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.xAxis.getStepInterval();
       }
       else if ((((DateTimeXAxis) this.xAxis).getMax() != null) && (((DateTimeXAxis) this.xAxis).getMin() != null))
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff)
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff)
             / (int) computeStepSize(((DateTimeXAxis) this.xAxis).getMax(), ((DateTimeXAxis) this.xAxis).getMin(), diff, calculator);
       }
       else
       {
-        DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
-        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), dateSpan)
-            / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
+        DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), dateSpan)
+            / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
       }
     }
     else
     {
-      if (this.xAxis.getInterval() > 0.0F)
+      if (this.xAxis.getStepInterval() > 0.0F)
       {
-        stepSize = (currentValue - stopValue) / (int) this.xAxis.getInterval();
+        stepSize = (currentValue - stopValue) / (int) this.xAxis.getStepInterval();
         if (flags != null)
           return stepSize;
       }
@@ -339,8 +300,8 @@ public abstract class StackedSeriesElementBase extends SeriesElement
         if (flags != null)
           return stepSize;
       }
-      DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
-      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
+      DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
+      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
     }
     return stepSize;
   }
@@ -348,7 +309,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement
   public int getYSteps(Calendar date)
   {
     int currentValue = 0;
-    int[] flags = XYSeries.getProbe();
+    int[] flags = XYSeries.getStateFlags();
     ScaleCalculator calculator = ((DateTimeYAxis) this.yAxis).getSpanCalculator();
     DateTimeType diff;
     int stopValue;
@@ -396,39 +357,39 @@ public abstract class StackedSeriesElementBase extends SeriesElement
       {
         stopValue = 0;
       }
-      diff = calculator.getSpanType(getMaxDate(), getMinDate());
+      diff = calculator.getSpanType(getMinDate(), getMaxDate());
       if (diff != null)
       {
         int diffField = calculator.getFieldIncrement(diff);
         currentValue = date.get(diffField);
-        stopValue = getMinDate().get(diffField);
+        stopValue = getMaxDate().get(diffField);
       }
     }
 
     int stepSize;
     if (currentValue < stopValue)
     {
-      if (this.yAxis.getInterval() > 0.0F)
+      if (this.yAxis.getStepInterval() > 0.0F)
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff) / (int) this.yAxis.getInterval();
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff) / (int) this.yAxis.getStepInterval();
       }
       else if ((((DateTimeYAxis) this.yAxis).getMax() != null) && (((DateTimeYAxis) this.yAxis).getMin() != null))
       {
-        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), diff)
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), diff)
             / (int) computeStepSize(((DateTimeYAxis) this.yAxis).getMax(), ((DateTimeYAxis) this.yAxis).getMin(), diff, calculator);
       }
       else
       {
-        DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
-        stepSize = (int) calculator.getUnitDifference(date, getMinDate(), dateSpan)
-            / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
+        DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
+        stepSize = (int) calculator.getUnitDifference(date, getMaxDate(), dateSpan)
+            / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
       }
     }
     else
     {
-      if (this.yAxis.getInterval() > 0.0F)
+      if (this.yAxis.getStepInterval() > 0.0F)
       {
-        stepSize = (currentValue - stopValue) / (int) this.yAxis.getInterval();
+        stepSize = (currentValue - stopValue) / (int) this.yAxis.getStepInterval();
         if (flags != null)
           return stepSize;
       }
@@ -450,8 +411,8 @@ public abstract class StackedSeriesElementBase extends SeriesElement
         if (flags != null)
           return stepSize;
       }
-      DateTimeType dateSpan = calculator.getSpanType(getMaxDate(), getMinDate());
-      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMaxDate(), getMinDate(), dateSpan, calculator);
+      DateTimeType dateSpan = calculator.getSpanType(getMinDate(), getMaxDate());
+      stepSize = (currentValue - stopValue) / (int) computeStepSize(getMinDate(), getMaxDate(), dateSpan, calculator);
     }
     return stepSize;
   }

@@ -170,21 +170,59 @@ public class XYScatterSeries extends LegendXYSeries
   @Override
   public void draw(PageWriter writer)
   {
-    this.values.drawValues(writer, this.lineDisplay);
+    writeLines(writer);
   }
 
   @Override
   public void drawDataLabels(PageWriter writer)
   {
+    writeMarkers(writer);
+  }
+
+  /** Widens the y value range of the series. */
+  public void extendMaxYValue(float value)
+  {
+    recordMax(value);
+  }
+
+  public void extendMinYValue(float value)
+  {
+    recordMin(value);
+  }
+
+  /** The x value range, as the series list reads it for a numeric x axis. */
+  @Override
+  public float getUpperLimit()
+  {
+    return this.minValue;
+  }
+
+  @Override
+  public float getLowerLimit()
+  {
+    return this.maxValue;
+  }
+
+  @Override
+  public void writeLines(PageWriter writer)
+  {
+    this.values.drawValues(writer, this.lineDisplay);
+  }
+
+  @Override
+  public void writeMarkers(PageWriter writer)
+  {
     this.values.drawLabels(writer);
   }
 
+  @Override
   public void extendMaxValue(float value)
   {
     if (value > this.maxValue)
       this.maxValue = value;
   }
 
+  @Override
   public void extendMinValue(float value)
   {
     if (value < this.minValue)

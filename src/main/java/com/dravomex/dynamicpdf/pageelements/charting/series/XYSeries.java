@@ -24,11 +24,6 @@ public abstract class XYSeries extends SeriesBase
 	 */
 	private float maxObserved = -3.402823466e+38f;
 	private float minObserved =3.402823466e+38f;
-	/** The range of position indexes and of dates the values of the series take. */
-	private float minPosition = Integer.MAX_VALUE;
-	private float maxPosition = Integer.MIN_VALUE;
-	private Calendar minDate;
-	private Calendar maxDate;
 	/**
 	 * The probe is static and shared by every series. A non-null probe lets the index methods
 	 * return from the axis-based paths.
@@ -93,8 +88,23 @@ public abstract class XYSeries extends SeriesBase
 		return probe;
 	}
 
-	/** Gets the probe, as the stacked series read it. */
+	/** The probe, under the names its readers use. */
 	public static int[] getFlags()
+	{
+		return probe;
+	}
+
+	public static int[] getFlowState()
+	{
+		return probe;
+	}
+
+	public static int[] getModes()
+	{
+		return probe;
+	}
+
+	public static int[] getStateFlags()
 	{
 		return probe;
 	}
@@ -350,7 +360,7 @@ public abstract class XYSeries extends SeriesBase
 	public float getLowerLimit() 
 	{
 		// The integer range is returned as a float. Integer.MAX_VALUE widens to 2147483648f.
-		return maxPosition;
+		return Integer.MIN_VALUE;
 	}
 
 	
@@ -358,7 +368,7 @@ public abstract class XYSeries extends SeriesBase
 	public float getUpperLimit() 
 	{
 		
-		return minPosition;
+		return Integer.MAX_VALUE;
 	}
 
 	public void onYValue(float x) 
@@ -368,14 +378,14 @@ public abstract class XYSeries extends SeriesBase
 
 	public Calendar getMaxDate() 
 	{
-		// Null until a dated value is added; the index fallbacks read the series date range from
+		// Returns null in this class, yet the index fallbacks read the series date range from
 		// here.
-		return maxDate;
+		return null;
 	}
 
 	public Calendar getMinDate() 
 	{
-		return minDate;
+		return null;
 	}
 
 	public float getMaxObserved() 
@@ -395,30 +405,18 @@ public abstract class XYSeries extends SeriesBase
 
 	YAxis getBaseYAxis() { return yAxis; }
 
-	/** Widens the range of position indexes the values take to the position. */
-	public void updateMinPosition(float position) { minPosition = Math.min(minPosition, position); }
-
-	public void updateMaxPosition(float position) { maxPosition = Math.max(maxPosition, position); }
-
-	/** Widens the date range of the values to the date. */
-	public void updateMinPosition(Calendar date)
-	{
-		if (minDate == null || date.before(minDate))
-			minDate = date;
-	}
-
-	public void updateMaxPosition(Calendar date)
-	{
-		if (maxDate == null || date.after(maxDate))
-			maxDate = date;
-	}
-
-	public float getMinPosition() { return minPosition; }
-
-	public float getMaxPosition() { return maxPosition; }
-
 	/** Gets the value range the series puts on a numeric value axis. */
 	public float getMinValue() { return getMinObserved(); }
 
 	public float getMaxValue() { return getMaxObserved(); }
+
+	/** Gets the x value range, as a numeric x axis reads it from a scatter series. */
+	public float getMinXValue() { return getMinValue(); }
+
+	public float getMaxXValue() { return getMaxValue(); }
+
+	/** Widens the value range of the series to the value. */
+	public void extendMaxValue(float value) { recordMax(value); }
+
+	public void extendMinValue(float value) { recordMin(value); }
 }

@@ -240,11 +240,11 @@ public abstract class AreaValueList
                     if (labelText.length() > 0)
                     {
                         labelText.append(dataLabel.getSeperator()).append(
-                                series.getXAxis().getLabels().getLabelText(i));
+                                series.getPositionAxis().getPositionLabels().getLabel(i));
                     }
                     else
                     {
-                        labelText.append(series.getXAxis().getLabels().getLabelText(i));
+                        labelText.append(series.getPositionAxis().getPositionLabels().getLabel(i));
                     }
                 }
                 if (dataLabel.getShowSeries())
@@ -372,11 +372,11 @@ public abstract class AreaValueList
                 .getSharedResources();
         com.dravomex.dynamicpdf.pageelements.charting.PlotArea plotArea = series
                 .getPlotArea();
-        if (plotValues.size() < series.getXAxis().getIntervalCount())
+        if (plotValues.size() < series.getPositionAxis().getPositionCount())
         {
             com.dravomex.dynamicpdf.pageelements.charting.series.AreaSeries series = ((com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue) values
                     .get(0)).getAreaSeries();
-            for (int i = plotValues.size(); i <= this.series.getXAxis().getIntervalCount(); i++)
+            for (int i = plotValues.size(); i <= this.series.getPositionAxis().getPositionCount(); i++)
             {
                 com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue areaValue = new com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue(
                         0f);
@@ -392,13 +392,13 @@ public abstract class AreaValueList
         pdfWriter.setFillColor(series.getColor());
         if (plotArea.getClipToPlotArea())
         {
-            for (int i = 0; i < series.getXAxis().getIntervalCount() - 1; i++)
+            for (int i = 0; i < series.getPositionAxis().getPositionCount() - 1; i++)
             {
                 com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue value = (com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue) plotValues
                         .get(i);
                 com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue nextValue = (com.dravomex.dynamicpdf.pageelements.charting.values.AreaValue) plotValues
                         .get(i + 1);
-                value.draw(pdfWriter, i, series.getXAxis().getIntervalCount(), nextValue);
+                value.draw(pdfWriter, i, series.getPositionAxis().getPositionCount(), nextValue);
                 if (sharedResources == null)
                 {
                     break;

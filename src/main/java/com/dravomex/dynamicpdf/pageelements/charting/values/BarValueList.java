@@ -155,7 +155,7 @@ public abstract class BarValueList {
                 if (currentIndex < values.length) {
                     if (!series.getPlotArea().getClipToPlotArea()
                             || (series.getPlotArea().getClipToPlotArea()
-                            && currentIndex < series.getYAxis().getIntervalCount())) {
+                            && currentIndex < series.getPositionAxis().getVisiblePositionCount())) {
                         BarValue rValue = findValue(values[currentIndex],
                                                     currentIndex);
                         if (rValue != null && rValue.getBarSize()
@@ -204,7 +204,7 @@ public abstract class BarValueList {
             if (currentIndex < values.length) {
                 if (!series.getPlotArea().getClipToPlotArea()
                         || (series.getPlotArea().getClipToPlotArea()
-                        && currentIndex < series.getYAxis().getIntervalCount())) {
+                        && currentIndex < series.getPositionAxis().getVisiblePositionCount())) {
                     BarValue currentValue = findValue(values[currentIndex],
                                                       currentIndex);
                     if (currentValue != null
@@ -234,7 +234,7 @@ public abstract class BarValueList {
                 if (currentIndex < values.length) {
                     if (!series.getPlotArea().getClipToPlotArea()
                             || (series.getPlotArea().getClipToPlotArea()
-                            && currentIndex < series.getYAxis().getIntervalCount())) {
+                            && currentIndex < series.getPositionAxis().getVisiblePositionCount())) {
                         BarValue currentValue = findValue(values[currentIndex],
                                                           currentIndex);
                         if (currentValue != null) {
@@ -266,8 +266,8 @@ public abstract class BarValueList {
             boolean limitsSet = false;
             if (rValue instanceof DateTimeBarValue) {
                 DateTimeBarValue rDateTimeValue = (DateTimeBarValue) rValue;
-                series.updateMinPosition(rDateTimeValue.getPosition());
-                series.updateMaxPosition(rDateTimeValue.getPosition());
+                series.updateMinimum(rDateTimeValue.getPosition());
+                series.updateMaximum(rDateTimeValue.getPosition());
                 limitsSet = sharedResources != null;
             }
             if (!limitsSet && rValue instanceof IndexedBarValue) {

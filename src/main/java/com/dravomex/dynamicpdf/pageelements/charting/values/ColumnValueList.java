@@ -118,7 +118,7 @@ public abstract class ColumnValueList
       int k = 0;
       while (k < values.length)
       {
-        if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getIntervalCount()))
+        if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getCategoryCount()))
         {
           k++;
           if (recheck == null) break;
@@ -154,7 +154,7 @@ public abstract class ColumnValueList
     int k = 0;
     while (k < values.length)
     {
-      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getIntervalCount()))
+      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getCategoryCount()))
       {
         k++;
         if (recheck == null) break;
@@ -180,7 +180,7 @@ public abstract class ColumnValueList
     int k = 0;
     while (k < this.values.length)
     {
-      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getIntervalCount()))
+      if ((series.getPlotArea().getClipToPlotArea()) && (k >= series.getXAxis().getCategoryCount()))
       {
         k++;
         if (recheck == null) break;
@@ -209,8 +209,8 @@ public abstract class ColumnValueList
     {
       if ((value instanceof DateTimeColumnValue))
       {
-        series.updateMinPosition(((DateTimeColumnValue)value).getPosition());
-        series.updateMaxPosition(((DateTimeColumnValue)value).getPosition());
+        series.updateMinimum(((DateTimeColumnValue)value).getPosition());
+        series.updateMaximum(((DateTimeColumnValue)value).getPosition());
         if (recheck != null) break updateBounds;
       }
       if ((value instanceof IndexedColumnValue))

@@ -24,7 +24,7 @@ public class DateTimeAreaValue extends AreaValue {
 	@Override
 	void setAreaSeries(AreaSeries series) {
 		super.setAreaSeries(series);
-		series.updateMinPosition(date);
-		series.updateMaxPosition(date);
+		series.updateMinimum(date);
+		series.updateMaximum(date);
 	}
 }

@@ -24,7 +24,7 @@ public class DateTimeLineValue extends LineValue {
 	@Override
 	void setSeries(LineSeries series) {
 		super.setSeries(series);
-		series.updateMinPosition(date);
-		series.updateMaxPosition(date);
+		series.updateMinimum(date);
+		series.updateMaximum(date);
 	}
 }

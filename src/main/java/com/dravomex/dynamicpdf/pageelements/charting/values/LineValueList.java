@@ -192,21 +192,21 @@ public class LineValueList
               float dx;
               if (lineValue instanceof IndexedLineValue)
               {
-                dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getXAxis().getUnitLength();
+                dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getPositionAxis().getUnitLength();
 
                 if (StackedLineValue.getSharedResources() == null)
                 {
-                  dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
+                  dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
                 }
               }
               else
               {
-                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
+                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
               }
-              float dy = ((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getUnitLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getUnitLength() * this.series.getYAxis().getCrossingOffset();
+              float dy = ((value - this.series.getValueAxis().getMinimumValue()) * this.series.getValueAxis().getUnitLength()) / this.series.getValueAxis().getStepValue() + this.series.getValueAxis().getUnitLength() * this.series.getValueAxis().getUnitOffset();
 
               y = plotArea.getHeight() + plotArea.getY() - dy;
-              x = plotArea.getX() + this.series.getXAxis().getUnitLength() * this.series.getXAxis().getCrossingOffset()
+              x = plotArea.getX() + this.series.getPositionAxis().getUnitLength() * this.series.getPositionAxis().getUnitOffset()
                   + dx;
             }
 
@@ -216,7 +216,7 @@ public class LineValueList
               if ((y + 0.001f) >= plotArea.getY() &&
                   (y + 0.001f) <= plotArea.getY() + plotArea.getHeight())
               {
-                parentLabel.setChart(plotArea.getChart());
+                parentLabel.applyChart(plotArea.getChart());
                 StringBuffer displayValue = new StringBuffer();
                 displayValue.append(parentLabel.getPrefix());
 
@@ -229,9 +229,9 @@ public class LineValueList
                 if (parentLabel.getShowPosition())
                 {
                   if (displayValue.length() > 0)
-                    displayValue.append(parentLabel.getSeperator() + this.series.getXAxis().getLabels().getLabelText(i));
+                    displayValue.append(parentLabel.getSeperator() + this.series.getPositionAxis().getLabelSource().getLabelText(i));
                   else
-                    displayValue.append(this.series.getXAxis().getLabels().getLabelText(i));
+                    displayValue.append(this.series.getPositionAxis().getLabelSource().getLabelText(i));
                 }
                 if (parentLabel.getShowSeries())
                 {
@@ -246,7 +246,7 @@ public class LineValueList
             }
             else
             {
-              parentLabel.setChart(plotArea.getChart());
+              parentLabel.applyChart(plotArea.getChart());
               StringBuffer displayValue = new StringBuffer();
               displayValue.append(parentLabel.getPrefix());
 
@@ -259,9 +259,9 @@ public class LineValueList
               if (parentLabel.getShowPosition())
               {
                 if (displayValue.length() > 0)
-                  displayValue.append(parentLabel.getSeperator() + this.series.getXAxis().getLabels().getLabelText(i));
+                  displayValue.append(parentLabel.getSeperator() + this.series.getPositionAxis().getLabelSource().getLabelText(i));
                 else
-                  displayValue.append(this.series.getXAxis().getLabels().getLabelText(i));
+                  displayValue.append(this.series.getPositionAxis().getLabelSource().getLabelText(i));
               }
               if (parentLabel.getShowSeries())
               {
@@ -305,21 +305,21 @@ public class LineValueList
             float dx;
             if (lineValue instanceof IndexedLineValue)
             {
-              dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getXAxis().getUnitLength();
+              dx = ((IndexedLineValue)lineValue).getPosition() * this.series.getPositionAxis().getUnitLength();
 
               if (StackedLineValue.getSharedResources() == null)
               {
-                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
+                dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
               }
             }
             else
             {
-              dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getXAxis().getUnitLength();
+              dx = ((DateTimeLineValue)lineValue).getPositionIndex() * this.series.getPositionAxis().getUnitLength();
             }
-            float dy = ((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getUnitLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getUnitLength() * this.series.getYAxis().getCrossingOffset();
+            float dy = ((value - this.series.getValueAxis().getMinimumValue()) * this.series.getValueAxis().getUnitLength()) / this.series.getValueAxis().getStepValue() + this.series.getValueAxis().getUnitLength() * this.series.getValueAxis().getUnitOffset();
 
             y = plotArea.getHeight() + plotArea.getY() - dy;
-            x = plotArea.getX() + this.series.getXAxis().getUnitLength() * this.series.getXAxis().getCrossingOffset()
+            x = plotArea.getX() + this.series.getPositionAxis().getUnitLength() * this.series.getPositionAxis().getUnitOffset()
                 + dx;
           }
 
@@ -405,8 +405,8 @@ public class LineValueList
         if (plotArea.getClipToPlotArea())
         {
           //Set loopCounter value.
-          if (this.positionValues.length >= plotArea.getXAxis().getIntervalCount())
-            loopCounter = plotArea.getXAxis().getIntervalCount();
+          if (this.positionValues.length >= plotArea.getDefaultPositionAxis().getPositionCount())
+            loopCounter = plotArea.getDefaultPositionAxis().getPositionCount();
           else
             loopCounter = this.positionValues.length;
 

@@ -87,7 +87,7 @@ public class Stacked100PercentAreaValue {
 		float yMinimum = yAxis.getMinimum();
 		float yMaximum = yAxis.getMaximum();
 		float xUnitWidth = xAxis.getUnitWidth();
-		float yUnitHeight = yAxis.getUnitLength();
+		float yUnitHeight = yAxis.getUnitHeight();
 		float yIntervalOffsetMin = (yUnitHeight * yMinimum) / yAxis.getInterval();
 		float yIntervalOffsetMax = (yUnitHeight * yMaximum) / yAxis.getInterval(); 
 		float xPositionOffset = index * xUnitWidth;
@@ -119,9 +119,9 @@ public class Stacked100PercentAreaValue {
 		secondSeriesValue = (currentBarValue / currentValue) * 100;
 		// Page y grows downward here. The baseline is plotArea y + height, and a larger share
 		// gives a smaller y. The label extent lifts every point by that many units.
-		float startY = plotArea.getHeight() + plotArea.getY() - valueDifference - yAxis.getNegativeExtent() * yUnitHeight;
+		float startY = plotArea.getHeight() + plotArea.getY() - valueDifference - yAxis.getLabelExtent() * yUnitHeight;
 		float startX = plotArea.getX() + xAxis.getCrossingOffset() * xUnitWidth + xPositionOffset;
-		float endY = plotArea.getHeight() + plotArea.getY() - nextValueDifference - yAxis.getNegativeExtent() * yUnitHeight;
+		float endY = plotArea.getHeight() + plotArea.getY() - nextValueDifference - yAxis.getLabelExtent() * yUnitHeight;
 		float endX = plotArea.getX() + xAxis.getCrossingOffset() * xUnitWidth + nextXPositionOffset;
 		nextCoordinate.setX(endX);
 		nextCoordinate.setY(endY);
@@ -231,14 +231,14 @@ public class Stacked100PercentAreaValue {
 						
 						if(yMaximum < 0.0f) {
 						
-							writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getNegativeExtent() * yUnitHeight + Math.abs(yMaximum) * yUnitHeight / yAxis.getInterval());
+							writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getLabelExtent() * yUnitHeight + Math.abs(yMaximum) * yUnitHeight / yAxis.getInterval());
 							
 							if(sharedResources != null)
 								break indexZero;
 							
 						}
 						
-						writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getNegativeExtent() * yUnitHeight);
+						writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getLabelExtent() * yUnitHeight);
 						
 						if(sharedResources != null)
 							break indexZero;
@@ -249,7 +249,7 @@ public class Stacked100PercentAreaValue {
 						
 						if(yMaximum < 0.0f) {
 							
-							writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getNegativeExtent() * yUnitHeight + Math.abs(yMaximum) * yUnitHeight / yAxis.getInterval());
+							writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getLabelExtent() * yUnitHeight + Math.abs(yMaximum) * yUnitHeight / yAxis.getInterval());
 							
 							if(sharedResources != null)
 								break indexZero;
@@ -287,7 +287,7 @@ public class Stacked100PercentAreaValue {
 					
 					if(sharedResources == null) {
 						
-						writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getNegativeExtent() * yUnitHeight);
+						writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getLabelExtent() * yUnitHeight);
 						writer.write_l_(plotArea.getX(), plotArea.getY() + plotArea.getHeight()); 
 						
 					}
@@ -296,7 +296,7 @@ public class Stacked100PercentAreaValue {
 				
 				else {
 						
-					writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getNegativeExtent() * yUnitHeight);
+					writer.write_m_(plotArea.getX(), plotArea.getY() + plotArea.getHeight() - yAxis.getLabelExtent() * yUnitHeight);
 					writer.write_l_(plotArea.getX(), plotArea.getY() + plotArea.getHeight());
 																						
 				}
@@ -558,14 +558,14 @@ public class Stacked100PercentAreaValue {
 								break closingEdge;
 								
 							writer.write_l_(plotArea.getX() + plotArea.getWidth(), plotArea.getY() + plotArea.getHeight());
-							writer.write_l_(plotArea.getX() + plotArea.getWidth(), plotArea.getY() + plotArea.getHeight() - yAxis.getNegativeExtent() * yUnitHeight);
+							writer.write_l_(plotArea.getX() + plotArea.getWidth(), plotArea.getY() + plotArea.getHeight() - yAxis.getLabelExtent() * yUnitHeight);
 																														
 							if(sharedResources != null)
 								break closingEdge;
 							
 						}
 						
-						ArrayList seriesCoordinates = areaSeriesElement.getValueList().getValues();			
+						ArrayList seriesCoordinates = areaSeriesElement.getValues().getList();			
 						Stacked100PercentAreaValue currentCoordinate = (Stacked100PercentAreaValue) seriesCoordinates.get(seriesCoordinates.size() - 1);
 						
 						topEdge: {
@@ -614,7 +614,7 @@ public class Stacked100PercentAreaValue {
 						
 					}
 							
-					ArrayList seriesCoordinates = areaSeriesElement.getValueList().getValues();
+					ArrayList seriesCoordinates = areaSeriesElement.getValues().getList();
 					Stacked100PercentAreaValue currentCoordinate = (Stacked100PercentAreaValue) seriesCoordinates.get(seriesCoordinates.size() - 1);
 							
 					if(secondSeriesValue <= yMaximum && secondSeriesValue >= yMinimum && (currentCoordinate.getStartX() != 0.0f && currentCoordinate.getStartY() != 0.0f || currentCoordinate.getY() < plotArea.getY())) {
@@ -640,7 +640,7 @@ public class Stacked100PercentAreaValue {
 				// hold at least one value, because get(size - 1) runs before the i < 0 check.
 				if (areaSeriesElement != null) {
 						
-					ArrayList seriesCoordinates = areaSeriesElement.getValueList().getValues();
+					ArrayList seriesCoordinates = areaSeriesElement.getValues().getList();
 					Stacked100PercentAreaValue currentCoordinate = (Stacked100PercentAreaValue) seriesCoordinates.get(seriesCoordinates.size() - 1);
 					int i = seriesCoordinates.size() - 1;
 					do {        	
@@ -730,14 +730,14 @@ public class Stacked100PercentAreaValue {
 		YAxis yAxis = seriesElement.getYAxis();
 		XAxis xAxis = seriesElement.getXAxis();
 		float xUnitWidth = xAxis.getUnitWidth();
-		float yUnitHeight = yAxis.getUnitLength();
+		float yUnitHeight = yAxis.getUnitHeight();
 		float currentValue = 0.0f;
 		// currentBarValue as a share of previousBarValue, turned into a height. For example, 45 of
 		// 90 with yUnitHeight 20 and interval 10 gives 0.5 * 200 = 100. A zero previousBarValue
 		// yields infinity or NaN.
 		currentValue = (currentBarValue / previousBarValue) * ((100 * yUnitHeight) / yAxis.getInterval());		
 		startX = index * xUnitWidth + (plotArea.getX() + xAxis.getCrossingOffset() * xUnitWidth);
-		startY = plotArea.getHeight() + plotArea.getY() - currentValue - seriesElement.getYAxis().getUnitLength() * seriesElement.getYAxis().getNegativeExtent();
+		startY = plotArea.getHeight() + plotArea.getY() - currentValue - seriesElement.getYAxis().getUnitHeight() * seriesElement.getYAxis().getLabelExtent();
 			
 		// Same minimum shift as in writeSegment, applied to y: the point moves down by minimum *
 		// yUnitHeight / interval.
@@ -799,7 +799,7 @@ public class Stacked100PercentAreaValue {
 				// layer beneath at this x.
 				writer.write_l_(startX, startY + (currentValue - previousCoordinate.getBarHeight()));					
 				
-				ArrayList seriesCoordinates = parent.getValueList().getValues();
+				ArrayList seriesCoordinates = parent.getValues().getList();
 				// Walks parent's points backward from the second-to-last to the first through
 				// get(i - 1). With sharedResources null only the first of them is written. With
 				// fewer than two values the loop does not run.

@@ -132,11 +132,11 @@ public class Stacked100PercentAreaValueList
 	{
 		Resource[] sharedResources = StackedLineValue.getSharedResources();
 		
-		if(this.pointValues.size() < this.seriesElement.getParentSeries().getPositionCount())
+		if(this.pointValues.size() < this.seriesElement.getSeries().getPositionCount())
 		{
 			Stacked100PercentAreaSeriesElement seriesElement = ((Stacked100PercentAreaValue) values.get(0)).getSeriesElement();
 			
-			for(int pos = this.pointValues.size() + 1; pos <= this.seriesElement.getParentSeries().getPositionCount(); pos++)
+			for(int pos = this.pointValues.size() + 1; pos <= this.seriesElement.getSeries().getPositionCount(); pos++)
 			{
 				Stacked100PercentAreaValue phantomValue = new Stacked100PercentAreaValue(0.0f);
 				
@@ -194,7 +194,7 @@ public class Stacked100PercentAreaValueList
 		{
 			boolean pathDrawn = false;
 			
-			for(int i = 0; i < seriesElement.getParentSeries().getPositionCount() - 1; i++)
+			for(int i = 0; i < seriesElement.getSeries().getPositionCount() - 1; i++)
 			{
 				Stacked100PercentAreaValue currentValue;
 				Stacked100PercentAreaValue nextValue;
@@ -216,7 +216,7 @@ public class Stacked100PercentAreaValueList
 					
 					float firstSumWeights = this.sumSeriesValues(seriesIndex, 0, seriesElementList);
 					
-					currentValue.writeSegment(writer, i, seriesValues[i], seriesValues[i +1], currentSumWeights, nextSumWeights, seriesElement.getParentSeries().getPositionCount(), nextValue, previousValue, previousSeriesElement, (Stacked100PercentAreaValue) this.pointValues.get(0), firstSumWeights, seriesValues[0]);
+					currentValue.writeSegment(writer, i, seriesValues[i], seriesValues[i +1], currentSumWeights, nextSumWeights, seriesElement.getSeries().getPositionCount(), nextValue, previousValue, previousSeriesElement, (Stacked100PercentAreaValue) this.pointValues.get(0), firstSumWeights, seriesValues[0]);
 					pathDrawn = true;
 				}
 				if(sharedResources == null)
@@ -294,15 +294,15 @@ public class Stacked100PercentAreaValueList
 				{
 					if(labelString.length() > 0)
 					{
-						labelString.append(dataLabel.getSeperator() + seriesElement.getXAxis().getLabels().getLabelText(i));
+						labelString.append(dataLabel.getSeperator() + seriesElement.getSeries().getXAxis().getPositionLabel(i));
 						if(sharedResources == null)
 						{
-							labelString.append(seriesElement.getXAxis().getLabels().getLabelText(i));
+							labelString.append(seriesElement.getSeries().getXAxis().getPositionLabel(i));
 						}
 					}
 					else
 					{
-						labelString.append(seriesElement.getXAxis().getLabels().getLabelText(i));
+						labelString.append(seriesElement.getSeries().getXAxis().getPositionLabel(i));
 					}
 				}
 				if(dataLabel.getShowSeries())
@@ -555,6 +555,12 @@ public class Stacked100PercentAreaValueList
 		{
 			throw rethrow(e);
 		}
+	}
+
+	/** Gets the point values, as the area values read them. */
+	ArrayList getList()
+	{
+		return getValues();
 	}
 
 	ArrayList getValues()

@@ -37,7 +37,7 @@ public class Stacked100PercentBarValueList {
 
          if(tmpValue instanceof DateTime100PercentStackedBarValue) {
             DateTime100PercentStackedBarValue dateValue = (DateTime100PercentStackedBarValue)tmpValue;
-            if(value == dateValue.getValue() && pos == dateValue.getIndex()) {
+            if(value == dateValue.getValue() && pos == dateValue.getPositionIndex()) {
                return tmpValue;
             }
             if(resources != null) {
@@ -45,7 +45,7 @@ public class Stacked100PercentBarValueList {
             }
          }
 
-         if(value == tmpValue.getValue() && pos == tmpValue.getIndex()) {
+         if(value == tmpValue.getValue() && pos == tmpValue.getPositionIndex()) {
             return tmpValue;
          }
 
@@ -100,15 +100,15 @@ public class Stacked100PercentBarValueList {
 
       try {
          if(this.entries.size() == 1) {
-            this.seriesElement.updateMinPosition(0.0F);
-            this.seriesElement.updateMaxPosition(0.0F);
+            this.seriesElement.setMinPosition(0.0F);
+            this.seriesElement.setMaxPosition(0.0F);
             if(resources != null) {
                return;
             }
          }
 
          if((float)this.entries.size() > this.seriesElement.getMaxPosition()) {
-            this.seriesElement.updateMaxPosition(this.seriesElement.getMaxPosition() + 1.0F);
+            this.seriesElement.setMaxPosition(this.seriesElement.getMaxPosition() + 1.0F);
          }
 
       } catch (GeneratorException e) {
@@ -126,10 +126,10 @@ public class Stacked100PercentBarValueList {
 
       while(i < this.values.length) {
          // Positions beyond the axis are skipped when clipping to the plot area
-         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()) {
+         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getAxis().getPositionCount()) {
             Stacked100PercentBarValue nextValue = this.findValue(this.values[i], i);
             if(nextValue != null && nextValue.getPercentage() != 0.0F) {
-               nextValue.draw(writer, i);
+               nextValue.drawLabel(writer, i);
             }
          }
 
@@ -148,7 +148,7 @@ public class Stacked100PercentBarValueList {
          int i = 0;
 
          while(i < this.values.length) {
-            if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()) {
+            if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getAxis().getPositionCount()) {
                Stacked100PercentBarValue nextValue = this.findValue(this.values[i], i);
                if(nextValue != null) {
                   Stacked100PercentBarValue strValue = null;
@@ -176,28 +176,28 @@ public class Stacked100PercentBarValueList {
 
    }
 
-   void addValue(Stacked100PercentBarValue value) {
+   public void addValue(Stacked100PercentBarValue value) {
       Resource[] resources = StackedLineValue.getSharedResources();
 
       try {
          if(!this.entries.contains(value)) {
             this.entries.add(value);
-            value.setSeries(this.seriesElement);
+            value.setSeriesElement(this.seriesElement);
             if(value instanceof DateTime100PercentStackedBarValue) {
-               this.seriesElement.updateMaxPosition(((DateTime100PercentStackedBarValue)value).getPosition());
-               this.seriesElement.updateMinPosition(((DateTime100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.setMaxPosition(((DateTime100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.setMinPosition(((DateTime100PercentStackedBarValue)value).getPosition());
                if(resources != null) {
                   return;
                }
             }
 
             if(value instanceof Indexed100PercentStackedBarValue) {
-               this.seriesElement.updateMaxPosition(((Indexed100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.setMaxPosition(((Indexed100PercentStackedBarValue)value).getPosition());
                if(this.entries.size() == 1) {
-                  this.seriesElement.updateMinPosition(0.0F);
+                  this.seriesElement.setMinPosition(0.0F);
                }
 
-               this.seriesElement.updateMinPosition((float)((Indexed100PercentStackedBarValue)value).getPosition());
+               this.seriesElement.setMinPosition((float)((Indexed100PercentStackedBarValue)value).getPosition());
                if(resources != null) {
                   return;
                }
@@ -240,10 +240,10 @@ public class Stacked100PercentBarValueList {
       int i = 0;
 
       while(i < this.values.length) {
-         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()) {
+         if(!this.seriesElement.getPlotArea().getClipToPlotArea() || this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getAxis().getPositionCount()) {
             Stacked100PercentBarValue nextValue = this.findValue(this.values[i], i);
             if(nextValue != null && nextValue.getPercentage() != 0.0F) {
-               nextValue.drawBorder(writer);
+               nextValue.drawOutline(writer);
             }
          }
 
@@ -284,7 +284,7 @@ public class Stacked100PercentBarValueList {
 
             if(nextValue instanceof DateTime100PercentStackedBarValue) {
                DateTime100PercentStackedBarValue dateValue = (DateTime100PercentStackedBarValue)nextValue;
-               int index = dateValue.getIndex();
+               int index = dateValue.getPositionIndex();
                if(index < 0) {
                   try {
                      throw new GeneratorException(messages[1]);
@@ -308,7 +308,7 @@ public class Stacked100PercentBarValueList {
             }
 
             this.values[i] = nextValue.getValue();
-            nextValue.setIndex(i);
+            nextValue.setPositionIndex(i);
          }
 
          if(resources == null) {

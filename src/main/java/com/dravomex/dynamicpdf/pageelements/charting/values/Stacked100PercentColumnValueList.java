@@ -68,14 +68,14 @@ public class Stacked100PercentColumnValueList
 				DateTime100PercentStackedColumnValue dateTimeEntry = 
 						(DateTime100PercentStackedColumnValue)entry;
 				if (value == dateTimeEntry.getValue() 
-						&& position == dateTimeEntry.getIndex()) {
+						&& position == dateTimeEntry.getPositionIndex()) {
 					return entry;
 				}
 				if (resourceCache != null) {
 					continue;
 				}
 			}
-			if (value == entry.getValue() && position == entry.getIndex()) {
+			if (value == entry.getValue() && position == entry.getPositionIndex()) {
 				return entry;
 			}
 
@@ -175,16 +175,16 @@ public class Stacked100PercentColumnValueList
 		Resource[] resourceCache = StackedLineValue.getSharedResources();
 
 		if (entries.size() == 1) {
-			this.series.updateMinPosition(0.0f);
-			this.series.updateMaxPosition(0.0f);
+			this.series.updateMinimum(0.0f);
+			this.series.updateMaximum(0.0f);
 
 			if (resourceCache != null) {
 				return;
 			}
 		}
 
-		if (this.entries.size() > this.series.getMaxPosition()) {
-			this.series.updateMaxPosition(this.series.getMaxPosition() + 1.0f);
+		if (this.entries.size() > this.series.getMaximum()) {
+			this.series.updateMaximum(this.series.getMaximum() + 1.0f);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class Stacked100PercentColumnValueList
 		for (int i = 0; i < this.values.length; i++) {
 			if (!this.series.getPlotArea().getClipToPlotArea()
 					|| (this.series.getPlotArea().getClipToPlotArea() 
-					&& i < this.series.getParentSeries().getPositionCount())) {
+					&& i < this.series.getXAxis().getPositionCount())) {
 				Stacked100PercentColumnValue value =
 						this.findValue(this.values[i], i);
 				if (value != null && value.getPercentage() != 0) {
@@ -222,7 +222,7 @@ public class Stacked100PercentColumnValueList
 			for (int i = 0; i < this.values.length; i++) {
 				if (!this.series.getPlotArea().getClipToPlotArea()
 						|| (this.series.getPlotArea().getClipToPlotArea() 
-						&& i < this.series.getParentSeries().getPositionCount())) {
+						&& i < this.series.getXAxis().getPositionCount())) {
 
 					Stacked100PercentColumnValue value = 
 							this.findValue(this.values[i], i);
@@ -259,7 +259,7 @@ public class Stacked100PercentColumnValueList
 
 	}
 
-	void addValue(Stacked100PercentColumnValue value) {
+	public void addValue(Stacked100PercentColumnValue value) {
 
 		Resource[] resourceCache = StackedLineValue.getSharedResources();
 
@@ -270,9 +270,9 @@ public class Stacked100PercentColumnValueList
 			value.setSeries(this.series);
 
 			if (value instanceof DateTime100PercentStackedColumnValue) {
-				this.series.updateMaxPosition(((DateTime100PercentStackedColumnValue)value)
+				this.series.updateMaximum(((DateTime100PercentStackedColumnValue)value)
 						.getPosition());
-				this.series.updateMinPosition(((DateTime100PercentStackedColumnValue)value)
+				this.series.updateMinimum(((DateTime100PercentStackedColumnValue)value)
 						.getPosition());
 
 				if (resourceCache != null) {
@@ -282,14 +282,14 @@ public class Stacked100PercentColumnValueList
 			}
 
 			if (value instanceof Indexed100PercentStackedColumnValue) {
-				this.series.updateMaxPosition(((Indexed100PercentStackedColumnValue)value)
+				this.series.updateMaximum(((Indexed100PercentStackedColumnValue)value)
 						.getPosition());
 
 				if (this.entries.size() == 1) {
-					this.series.updateMinPosition(0.0f);
+					this.series.updateMinimum(0.0f);
 				}
 
-				this.series.updateMinPosition(
+				this.series.updateMinimum(
 						(float) ((Indexed100PercentStackedColumnValue)
 								value).getPosition());
 
@@ -334,7 +334,7 @@ public class Stacked100PercentColumnValueList
 		for (int i = 0; i < this.values.length; i++) {
 			if (!this.series.getPlotArea().getClipToPlotArea() 
 					|| (this.series.getPlotArea().getClipToPlotArea() 
-					&& i < this.series.getParentSeries().getPositionCount())) {
+					&& i < this.series.getXAxis().getPositionCount())) {
 
 				Stacked100PercentColumnValue value =
 						this.findValue(this.values[i], i);
@@ -380,18 +380,18 @@ public class Stacked100PercentColumnValueList
 			if (value instanceof DateTime100PercentStackedColumnValue) {
 				DateTime100PercentStackedColumnValue dateTimeValue = 
 						(DateTime100PercentStackedColumnValue)value;
-				if (dateTimeValue.getIndex() < 0) {
+				if (dateTimeValue.getPositionIndex() < 0) {
 					throw new GeneratorException(messages[1]);
 				}
-				if (dateTimeValue.getIndex() < this.values.length) {
-					this.values[dateTimeValue.getIndex()] = 
+				if (dateTimeValue.getPositionIndex() < this.values.length) {
+					this.values[dateTimeValue.getPositionIndex()] = 
 							dateTimeValue.getValue();
 					if (resourceCache != null) {
 						continue;
 					}
 				}
-				this.growValues(dateTimeValue.getIndex());
-				this.values[dateTimeValue.getIndex()] = 
+				this.growValues(dateTimeValue.getPositionIndex());
+				this.values[dateTimeValue.getPositionIndex()] = 
 						dateTimeValue.getValue();
 				if (resourceCache != null) {
 					continue;
@@ -399,7 +399,7 @@ public class Stacked100PercentColumnValueList
 			}
 
 			this.values[i] = value.getValue();
-			value.setIndex(i);
+			value.setPositionIndex(i);
 
 			if (resourceCache == null) {
 				break;

@@ -63,10 +63,10 @@ public class Stacked100PercentLineValue {
 		float pX = i * XAxisObj.getUnitWidth();
 		// Converts the share of the total into a height. For example, unitHeight 20, interval 10,
 		// value 25 and total 100 give 20 * 100 / 10 * 0.25 = 50.
-		float PercentageValue = YAxisObj.getUnitLength() * 100f / YAxisObj.getInterval() * (value / total);
+		float PercentageValue = YAxisObj.getUnitHeight() * 100f / YAxisObj.getInterval() * (value / total);
 		// Y grows downward from plotArea.getY(), so the height is subtracted from the bottom edge.
 		// The minimum term shifts the point so that the axis minimum sits on that edge.
-		float pointY = plotArea.getHeight() + plotArea.getY() - PercentageValue + (YAxisObj.getUnitLength() * YAxisObj.getMinimum() / YAxisObj.getInterval());
+		float pointY = plotArea.getHeight() + plotArea.getY() - PercentageValue + (YAxisObj.getUnitHeight() * YAxisObj.getMinimum() / YAxisObj.getInterval());
 		float pointX = pX + (plotArea.getX() + XAxisObj.getUnitWidth() * XAxisObj.getOffset());
 
 		// Stored so that getPointX and getPointY report the plotted position.
@@ -76,8 +76,8 @@ public class Stacked100PercentLineValue {
 		// The last value has no successor, so only its own point is stored and nothing is drawn.
 		if (nextValue != null) {
 			float nX = (i + 1) * XAxisObj.getUnitWidth();
-			float nextPercentageValue = YAxisObj.getUnitLength() * 100f / YAxisObj.getInterval() * (nextValueSum / nextTotal);
-			float nextpointY = plotArea.getHeight() + plotArea.getY() - nextPercentageValue + (YAxisObj.getUnitLength() * YAxisObj.getMinimum() / YAxisObj.getInterval());
+			float nextPercentageValue = YAxisObj.getUnitHeight() * 100f / YAxisObj.getInterval() * (nextValueSum / nextTotal);
+			float nextpointY = plotArea.getHeight() + plotArea.getY() - nextPercentageValue + (YAxisObj.getUnitHeight() * YAxisObj.getMinimum() / YAxisObj.getInterval());
 			float nextpointX = plotArea.getX() + XAxisObj.getUnitWidth() * XAxisObj.getOffset() + nX;
 
 			nextValue.setPointY(nextpointY);
@@ -105,11 +105,11 @@ public class Stacked100PercentLineValue {
 		PlotArea plotArea = series.getPlotArea();
 		XAxis XAxisObj = series.getXAxis();
 		YAxis YAxisObj = series.getYAxis();
-		float maximumValue = YAxisObj.getUnitLength() * YAxisObj.getMaximum() / YAxisObj.getInterval();
-		float minimumValue = YAxisObj.getUnitLength() * YAxisObj.getMinimum() / YAxisObj.getInterval();
+		float maximumValue = YAxisObj.getUnitHeight() * YAxisObj.getMaximum() / YAxisObj.getInterval();
+		float minimumValue = YAxisObj.getUnitHeight() * YAxisObj.getMinimum() / YAxisObj.getInterval();
 		float pX = i * XAxisObj.getUnitWidth();
-		float PercentageValue = YAxisObj.getUnitLength() * 100f / YAxisObj.getInterval() * (value / total);
-		float pointY = plotArea.getHeight() + plotArea.getY() - PercentageValue + (YAxisObj.getUnitLength() * YAxisObj.getMinimum() / YAxisObj.getInterval());
+		float PercentageValue = YAxisObj.getUnitHeight() * 100f / YAxisObj.getInterval() * (value / total);
+		float pointY = plotArea.getHeight() + plotArea.getY() - PercentageValue + (YAxisObj.getUnitHeight() * YAxisObj.getMinimum() / YAxisObj.getInterval());
 		float pointX = pX + (plotArea.getX() + XAxisObj.getUnitWidth() * XAxisObj.getOffset());
 
 		this.setPointY(pointY);
@@ -117,8 +117,8 @@ public class Stacked100PercentLineValue {
 
 		if (nextValue != null) {
 			float nX = (i + 1) * XAxisObj.getUnitWidth();
-			float nextPercentageValue = YAxisObj.getUnitLength() * 100f / YAxisObj.getInterval() * (nextValueSum / nextTotal);
-			float nextpointY = plotArea.getHeight() + plotArea.getY() - nextPercentageValue + (YAxisObj.getUnitLength() * YAxisObj.getMinimum() / YAxisObj.getInterval());
+			float nextPercentageValue = YAxisObj.getUnitHeight() * 100f / YAxisObj.getInterval() * (nextValueSum / nextTotal);
+			float nextpointY = plotArea.getHeight() + plotArea.getY() - nextPercentageValue + (YAxisObj.getUnitHeight() * YAxisObj.getMinimum() / YAxisObj.getInterval());
 			float nextpointX = plotArea.getX() + XAxisObj.getUnitWidth() * XAxisObj.getOffset() + nX;
 
 			nextValue.setPointY(nextpointY);

@@ -124,10 +124,10 @@ public class Stacked100PercentLineValueList
         
         for (int index = seriesIndex - 1;  index >= 0; index--)
         {
-            Stacked100PercentLineSeriesElement element = (Stacked100PercentLineSeriesElement)seriesList.get(index);
+            StackedLineSeriesElement element = (StackedLineSeriesElement)seriesList.get(index);
             if (Float.compare(element.getValueList().getSampleAt(pointIndex), Float.MAX_VALUE) != 0)
             {
-                Stacked100PercentLineValue value = element.getValueList().findValue(element.getValueList().getSampleAt(pointIndex), pointIndex);
+                StackedLineValue value = element.getValueList().findValue(element.getValueList().getSampleAt(pointIndex), pointIndex);
                 if (value != null)
                 {
                     return value.getBaseY();
@@ -295,14 +295,14 @@ public class Stacked100PercentLineValueList
 					{
 					    if (text.length() > 0)
 					    {
-					        text.append(label.getSeperator() + series.getXAxis().getLabels().getLabelText(index));
+					        text.append(label.getSeperator() + series.getXAxis().getLabels().getText(index));
 					        if (resources == null) {
-					        	text.append(series.getXAxis().getLabels().getLabelText(index));
+					        	text.append(series.getXAxis().getLabels().getText(index));
 					        }
 					    }
 					    else
 					    {
-					        text.append(series.getXAxis().getLabels().getLabelText(index));
+					        text.append(series.getXAxis().getLabels().getText(index));
 					    }
 					}
 				} catch (GeneratorException exception)
@@ -505,7 +505,7 @@ public class Stacked100PercentLineValueList
                     int     position = indexOfSample(value.getValue());
 
                     float   offsetX = position * series.getXAxis().getUnitLength() + (plotArea.getX() + series.getXAxis().getUnitLength() * series.getXAxis().getOffset());
-                    float   offsetY = (sample - series.getYAxis().getMinimum()) * series.getYAxis().getUnitLength() / series.getYAxis().getInterval() + series.getYAxis().getUnitLength() * series.getYAxis().getOffset();
+                    float   offsetY = (sample - series.getYAxis().getMin()) * series.getYAxis().getUnitLength() / series.getYAxis().getInterval() + series.getYAxis().getUnitLength() * series.getYAxis().getOffset();
 
                     y = plotArea.getY() + plotArea.getHeight() - offsetY;
                     x = offsetX;
@@ -534,7 +534,7 @@ public class Stacked100PercentLineValueList
         }
     }
 
-    void addValue(Stacked100PercentLineValue value)
+    public void addValue(Stacked100PercentLineValue value)
     {
         Resource[] resources = StackedLineValue.getSharedResources();
         

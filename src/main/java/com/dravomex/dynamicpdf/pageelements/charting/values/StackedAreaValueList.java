@@ -189,12 +189,12 @@ public class StackedAreaValueList {
 				if (lastLabel.getShowPosition()) {
 					if (finalText.length() > 0) {
 						finalText.append(lastLabel.getSeperator()
-								+ series.getXAxis().getLabels().getLabelText(i));
+								+ series.getParentSeries().getPositionLabels().getLabel(i));
 						if (resources == null) {
-							finalText.append(series.getXAxis().getLabels().getLabelText(i));
+							finalText.append(series.getParentSeries().getPositionLabels().getLabel(i));
 						}
 					} else {
-						finalText.append(series.getXAxis().getLabels().getLabelText(i));
+						finalText.append(series.getParentSeries().getPositionLabels().getLabel(i));
 					}
 				}
 
@@ -243,7 +243,7 @@ public class StackedAreaValueList {
 		}
 	}
 
-	void addValue(StackedAreaValue value) {
+	public void addValue(StackedAreaValue value) {
 		Resource[] resources = StackedLineValue.getSharedResources();
 		value.setSeries(series);
 		if (values != null) {

@@ -59,7 +59,7 @@ public abstract class StackedBarValueList
 		{
 			if (this.series.getPlotArea().getClipToPlotArea() && 
 					(!this.series.getPlotArea().getClipToPlotArea() ||
-					i >= this.series.getParentSeries().getPositionCount())) continue;
+					i >= this.series.getAxis().getPositionCount())) continue;
 			StackedBarValue value = this.findValueAt(this.values[i], i);
 
 			if (value != null)
@@ -166,7 +166,7 @@ public abstract class StackedBarValueList
 		{
 			if (this.series.getPlotArea().getClipToPlotArea() && 
 					(!this.series.getPlotArea().getClipToPlotArea() ||
-					i >= this.series.getParentSeries().getPositionCount())) continue;
+					i >= this.series.getAxis().getPositionCount())) continue;
 			StackedBarValue cur = this.findValueAt(this.values[i], i);
 			if (cur == null) continue;
 			StackedBarValue prev;
@@ -211,7 +211,7 @@ public abstract class StackedBarValueList
 		{
 			if (this.series.getPlotArea().getClipToPlotArea() && 
 					(!this.series.getPlotArea().getClipToPlotArea() ||
-					i >= this.series.getParentSeries().getPositionCount())) continue;
+					i >= this.series.getAxis().getPositionCount())) continue;
 			StackedBarValue cur = this.findValueAt(this.values[i], i);
 			try
 			{
@@ -227,7 +227,7 @@ public abstract class StackedBarValueList
 		}		
 	}
 
-	void add(StackedBarValue value)
+	public void add(StackedBarValue value)
 	{
 		Resource[] resources = StackedLineValue.getSharedResources();
 		if (this.items.contains(value))
@@ -246,18 +246,18 @@ public abstract class StackedBarValueList
 
 			if (value instanceof DateTimeStackedBarValue)
 			{
-				this.series.updateMaxPosition(((DateTimeStackedBarValue)value).getPosition());
-				this.series.updateMinPosition(((DateTimeStackedBarValue)value).getPosition());
+				this.series.updateMaximumPosition(((DateTimeStackedBarValue)value).getPosition());
+				this.series.updateMinimumPosition(((DateTimeStackedBarValue)value).getPosition());
 				if (resources != null) return;
 			}
 			if (value instanceof IndexedStackedBarValue)
 			{
-				this.series.updateMaxPosition(((IndexedStackedBarValue)value).getPosition());
+				this.series.updateMaximumPosition(((IndexedStackedBarValue)value).getPosition());
 
 				if (this.items.size() == 1)
-					this.series.updateMinPosition(0F);
+					this.series.updateMinimumPosition(0F);
 
-				this.series.updateMinPosition(((IndexedStackedBarValue)value).getPosition());
+				this.series.updateMinimumPosition(((IndexedStackedBarValue)value).getPosition());
 				if (resources != null) return;
 			}
 			this.updateAxisRange();
@@ -277,13 +277,13 @@ public abstract class StackedBarValueList
 		{
 			if (this.items.size() == 1)
 			{
-				this.series.updateMinPosition(0F);
-				this.series.updateMaxPosition(0F);
+				this.series.updateMinimumPosition(0F);
+				this.series.updateMaximumPosition(0F);
 				if (resources != null) return;
 			}
 
-			if (this.items.size() > this.series.getMaxPosition())
-				this.series.updateMaxPosition(this.series.getMaxPosition() + 1);
+			if (this.items.size() > this.series.getMaximumPosition())
+				this.series.updateMaximumPosition(this.series.getMaximumPosition() + 1);
 		}
 		catch (GeneratorException e)
 		{

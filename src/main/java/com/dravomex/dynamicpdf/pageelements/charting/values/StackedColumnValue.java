@@ -38,6 +38,11 @@ public class StackedColumnValue extends StackedSegmentValue {
 		drawSegment(writer, position, from, from + getValue(), groupIndex, groupCount);
 	}
 
+	/** Strokes the outline of the segment as last drawn. */
+	void draw(PageWriter writer) {
+		drawBorder(writer);
+	}
+
 	/** Gets the height of the segment as last drawn. */
 	float getMagnitude() {
 		return rectHeight;

@@ -176,14 +176,14 @@ public abstract class StackedColumnValueList
 	{
 		if (this.items.size() == 1)
 		{
-			this.seriesElement.updateMinPosition(0);
-			this.seriesElement.updateMaxPosition(0);
+			this.seriesElement.setMinimum(0);
+			this.seriesElement.setMaximum(0);
 			return;
 		}
 
-		if (this.items.size() > this.seriesElement.getMaxPosition())
+		if (this.items.size() > this.seriesElement.getMaximum())
 		{
-			this.seriesElement.updateMaxPosition(this.seriesElement.getMaxPosition() + 1);
+			this.seriesElement.setMaximum(this.seriesElement.getMaximum() + 1);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public abstract class StackedColumnValueList
 	{
 		for (int i = 0; i < this.values.length; i++)
 		{
-			if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()))
+			if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getChart().getMaxSeries()))
 			{
 				StackedColumnValue tmpValue = this.findValue(this.values[i], i);
 				//we will only draw the value if it has a 
@@ -219,7 +219,7 @@ public abstract class StackedColumnValueList
 
 			for (int j = 0; j < this.values.length; j++)
 			{
-				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && j < this.seriesElement.getParentSeries().getPositionCount()))
+				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && j < this.seriesElement.getChart().getMaxSeries()))
 				{
 					StackedColumnValue tmpValue = this.findValue(this.values[j], j);
 
@@ -245,7 +245,7 @@ public abstract class StackedColumnValueList
 		}
 	}
 	
-	void addValue(StackedColumnValue value)
+	public void addValue(StackedColumnValue value)
 	{
 		if (items.contains(value))
 			throw new GeneratorException(StackedColumnValueList.messages[0]);
@@ -254,19 +254,19 @@ public abstract class StackedColumnValueList
 
 		if (value instanceof DateTimeStackedColumnValue)
 		{
-			seriesElement.updateMaxPosition(((DateTimeStackedColumnValue)value).getPosition());
-			seriesElement.updateMinPosition(((DateTimeStackedColumnValue)value).getPosition());
+			seriesElement.setMaximum(((DateTimeStackedColumnValue)value).getPosition());
+			seriesElement.setMinimum(((DateTimeStackedColumnValue)value).getPosition());
 		}
 		else if (value instanceof IndexedStackedColumnValue)
 		{
 			//update the Maximum range
 			//for the series
-			seriesElement.updateMaxPosition(((IndexedStackedColumnValue)value).getPosition());
+			seriesElement.setMaximum(((IndexedStackedColumnValue)value).getPosition());
 			if (items.size() == 1)
 			{
-				this.seriesElement.updateMinPosition(0);
+				this.seriesElement.setMinimum(0);
 			}
-			this.seriesElement.updateMinPosition(((IndexedStackedColumnValue)value).getPosition());
+			this.seriesElement.setMinimum(((IndexedStackedColumnValue)value).getPosition());
 		}
 		else
 		{
@@ -294,12 +294,12 @@ public abstract class StackedColumnValueList
 			pageWriter.setStrokeColor(this.seriesElement.getBorderColor());
 			for(int i = 0;i<this.values.length;i++)
 			{
-				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getParentSeries().getPositionCount()))
+				if ((!this.seriesElement.getPlotArea().getClipToPlotArea())||(this.seriesElement.getPlotArea().getClipToPlotArea() && i < this.seriesElement.getChart().getMaxSeries()))
 				{
 					StackedColumnValue tmpValue = this.findValue(this.values[i], i);
 					if (tmpValue != null && tmpValue.getMagnitude() != 0)
 					{
-						tmpValue.drawBorder(pageWriter);
+						tmpValue.draw(pageWriter);
 					}
 				}
 				

@@ -162,6 +162,11 @@ public class StackedLineValueList {
         return series;
     }
 
+    /** Gets the value at the position, Float.MAX_VALUE where there is none. */
+    float getSampleAt(int position) {
+        return (plotValues != null && position < plotValues.length) ? plotValues[position] : Float.MAX_VALUE;
+    }
+
     StackedLineValue findValue(float value, int pos) {
         Resource[] resources = StackedLineValue.getSharedResources();
 
@@ -250,7 +255,7 @@ public class StackedLineValueList {
                             throw rethrow(e);
                         }
 
-                        sdl.setChart(area.getChart());
+                        sdl.initialize(area.getChart());
 
                         StringBuffer dataLabel = new StringBuffer();
 
@@ -271,14 +276,14 @@ public class StackedLineValueList {
                             if (sdl.getShowPosition()) {
                                 if (dataLabel.length() > 0) {
                                     dataLabel.append(sdl.getSeperator()
-                                            + series.getXAxis().getLabels().getLabelText(x));
+                                            + series.getXScale().getPositionLabels().getLabel(x));
 
                                     if (resources != null) {
                                         break position;
                                     }
                                 }
 
-                                dataLabel.append(series.getXAxis().getLabels().getLabelText(x));
+                                dataLabel.append(series.getXScale().getPositionLabels().getLabel(x));
                             }
                         } catch (GeneratorException e) {
                             throw rethrow(e);
@@ -333,7 +338,7 @@ public class StackedLineValueList {
 
             if ((plotValues != null) && (plotValues.length > 0)) {
                 if (area.getClipToPlotArea()) {
-                    for (int x = 0; x < series.getXAxis().getIntervalCount() - 1; x++) {
+                    for (int x = 0; x < series.getXScale().getPositionCount() - 1; x++) {
                         try {
                             if (Float.compare(plotValues[x], Float.MAX_VALUE) == 0) {
                                 if (resources == null) {
@@ -464,12 +469,12 @@ public class StackedLineValueList {
                 if ((xcoord == 0.0F) && (ycoord == 0.0F)) {
                     float v = value.getValue();
 
-                    xcoord = indexOfValue(value.getValue()) * series.getXAxis().getUnitLength()
-                            + (area.getX() + series.getXAxis().getUnitLength() * series.getXAxis().getOffset());
+                    xcoord = indexOfValue(value.getValue()) * series.getXScale().getStep()
+                            + (area.getX() + series.getXScale().getStep() * series.getXScale().getOffset());
                     ycoord = area.getHeight() + area.getY()
-                            - ((((v - series.getYAxis().getMinimum()) * series.getYAxis().getUnitLength())
-                                    / series.getYAxis().getInterval())
-                                    + (series.getYAxis().getUnitLength() * series.getYAxis().getOffset()));
+                            - ((((v - series.getYScale().getMinimum()) * series.getYScale().getStep())
+                                    / series.getYScale().getInterval())
+                                    + (series.getYScale().getStep() * series.getYScale().getOffset()));
 
                 }
 
@@ -500,7 +505,7 @@ public class StackedLineValueList {
         }
     }
 
-    void addValue(StackedLineValue value) {
+    public void addValue(StackedLineValue value) {
         Resource[] resources = StackedLineValue.getSharedResources();
 
         value.setSeries(series);

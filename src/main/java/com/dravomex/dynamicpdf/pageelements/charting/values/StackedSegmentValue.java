@@ -98,6 +98,27 @@ public abstract class StackedSegmentValue {
 		this.index = index;
 	}
 
+	/** The position index and the drawing, under the names the 100% value lists use. */
+	int getPositionIndex() {
+		return getIndex();
+	}
+
+	void setPositionIndex(int index) {
+		setIndex(index);
+	}
+
+	void drawLabel(PageWriter writer, int position) {
+		draw(writer, position);
+	}
+
+	void drawOutline(PageWriter writer) {
+		drawBorder(writer);
+	}
+
+	void setSeriesElement(StackedSeriesElementBase series) {
+		setSeries(series);
+	}
+
 	StackedSeriesElementBase getSeries() {
 		return series;
 	}

@@ -20,8 +20,8 @@ public class XYScatterValueList {
 
 	private ArrayList values;
     void updateYRange(final float _yRange) {
-        this.series.recordMax(_yRange);
-        this.series.recordMin(_yRange);
+        this.series.extendMaxYValue(_yRange);
+        this.series.extendMinYValue(_yRange);
     }
 
     public void drawLabels(PageWriter writer) {
@@ -66,7 +66,7 @@ public class XYScatterValueList {
                             _dataBuffer.append(_formatter.format(_value.getScatterXValue()));
                         }
                     }
-                    if (_dataLabel.getShowSeries()) {
+                    if (_dataLabel.getSeries()) {
                         if (_dataBuffer.length() > 0) {
                             _dataBuffer.append(new StringBuffer().append(_dataLabel.getSeperator()).append(this.series.getName()).toString());
                             if (sharedResources == null) {
