@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.pageelements.charting.Chart;
 import com.dravomex.dynamicpdf.pageelements.charting.SeriesBase;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeStackedColumnValue;
 import com.dravomex.dynamicpdf.pageelements.charting.values.IndexedColumnValue;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSNumber;
@@ -22,12 +27,16 @@ import org.junit.Test;
 public class ChartJobsTest {
 
     private String text;
-    private final List<Float> rectangleHeights = new ArrayList<>();
+    private final List<float[]> rectangles = new ArrayList<>();
     private int fills;
 
     private void draw(SeriesBase series) throws Exception {
         Chart chart = new Chart(0, 0, 400, 300);
-        chart.getPrimaryPlotArea().getSeries().add(series);
+        if (series instanceof StackedSeries) {
+            chart.getPrimaryPlotArea().getSeries().add((StackedSeries) series);
+        } else {
+            chart.getPrimaryPlotArea().getSeries().add(series);
+        }
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
         page.getElements().add(chart);
         Document document = new Document();
@@ -39,7 +48,11 @@ public class ChartJobsTest {
             List<Object> tokens = parser.getTokens();
             for (int i = 0; i < tokens.size(); i++) {
                 if (tokens.get(i) instanceof Operator && ((Operator) tokens.get(i)).getName().equals("re")) {
-                    rectangleHeights.add(((COSNumber) tokens.get(i - 1)).floatValue());
+                    float[] r = new float[4];
+                    for (int j = 0; j < 4; j++) {
+                        r[j] = ((COSNumber) tokens.get(i - 4 + j)).floatValue();
+                    }
+                    rectangles.add(r);
                 }
                 fills += tokens.get(i) instanceof Operator && ((Operator) tokens.get(i)).getName().equals("f") ? 1 : 0;
             }
@@ -55,9 +68,9 @@ public class ChartJobsTest {
         draw(sales);
         assertTrue(text, text.contains("Sales"));
         // the three columns come first, their heights in the values' proportions
-        float unit = rectangleHeights.get(0) / 10;
-        assertEquals(25, rectangleHeights.get(1) / unit, 0.01);
-        assertEquals(15, rectangleHeights.get(2) / unit, 0.01);
+        float unit = rectangles.get(0)[3] / 10;
+        assertEquals(25, rectangles.get(1)[3] / unit, 0.01);
+        assertEquals(15, rectangles.get(2)[3] / unit, 0.01);
     }
 
     @Test
@@ -75,5 +88,35 @@ public class ChartJobsTest {
         text = null;
         draw(points);
         assertTrue(text, text.contains("Points") && text.contains("20"));
+        // x runs 1..3, so the x axis is labelled in halves up to 3.5
+        assertTrue(text, text.contains("2.5 3 3.5"));
+    }
+
+    private static Calendar day(int d) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2020, Calendar.JANUARY, d);
+        return c;
+    }
+
+    @Test
+    public void dateTimeStackedColumnsStandAtTheirDatesOnTopOfEachOther() throws Exception {
+        DateTimeStackedColumnSeries stack = new DateTimeStackedColumnSeries();
+        StackedColumnSeriesElement low = new StackedColumnSeriesElement("Low");
+        StackedColumnSeriesElement high = new StackedColumnSeriesElement("High");
+        for (int d = 1; d <= 3; d++) {
+            low.getValueList().addValue(new DateTimeStackedColumnValue(10, day(d)));
+            high.getValueList().addValue(new DateTimeStackedColumnValue(5 * d, day(d)));
+        }
+        stack.add(low);
+        stack.add(high);
+        draw(stack);
+        assertTrue(text, text.contains("1 2 3") && text.contains("Low") && text.contains("High"));
+        for (int d = 0; d < 3; d++) {
+            float[] l = rectangles.get(d), h = rectangles.get(3 + d);
+            assertTrue("one date after the other", d == 0 || l[0] > rectangles.get(d - 1)[0]);
+            assertEquals("high on top of low", l[1] + l[3], h[1], 0.01);
+            assertEquals(5 * (d + 1), h[3] / (l[3] / 10), 0.01);
+        }
     }
 }
