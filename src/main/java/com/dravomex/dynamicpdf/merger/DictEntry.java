@@ -15,7 +15,21 @@ public class DictEntry extends PdfEntry
 	DictEntry(PdfParseContext context, byte[] data, int start)
 	{
 		key = new NameObject(data, start);
-		value = PdfObject.parse(context, data, key.getEnd());
+		value = parseValue(context, data, key.getEnd());
+	}
+
+	// a name or an array value is made as the type its readers cast it to
+	private static PdfObject parseValue(PdfParseContext context, byte[] data, int start)
+	{
+		switch(data[start])
+		{
+		case 47: // '/'
+			return new PdfNumberingCode(data, start);
+		case 91: // '['
+			return new DrawableValue(context, data, start);
+		default:
+			return PdfObject.parse(context, data, start);
+		}
 	}
 
 	public DictEntry(NameObject key, PdfObject value)

@@ -1,11 +1,12 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.io.DocumentWriter;
-
 /**
- * A value that writes itself to the output document.
+ * An array that is the value of a dictionary entry (a bead writes its rectangle as one).
  */
-public interface DrawableValue
+class DrawableValue extends PdfArray
 {
-	void draw(DocumentWriter writer);
+	DrawableValue(PdfParseContext context, byte data[], int start)
+	{
+		super(context, data, start);
+	}
 }

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.io.UnsupportedEncodingException;
 
-public class NameObject extends PdfObject implements PdfNumberingCode
+public class NameObject extends PdfObject
 {
 	private int start;
 	private int endAfterWhitespace;

@@ -1,12 +1,12 @@
 package com.dravomex.dynamicpdf.merger;
 
 /**
- * A PDF name, known by its hash code and its text.
+ * A name that is the value of a dictionary entry (the security handler reads it by its code and text).
  */
-public interface PdfNumberingCode
+class PdfNumberingCode extends NameObject
 {
-	/** The hash of the name (see <code>NameObject.getHash</code>). */
-	int getCode();
-
-	String getText();
+	PdfNumberingCode(byte data[], int start)
+	{
+		super(data, start);
+	}
 }

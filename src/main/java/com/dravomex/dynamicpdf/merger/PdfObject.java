@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-public abstract class PdfObject implements DrawableValue
+public abstract class PdfObject
 {
 	private boolean enabled; 
 	private byte [] data;
