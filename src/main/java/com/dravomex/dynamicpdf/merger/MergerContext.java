@@ -1,12 +1,12 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
-
 /**
  * The annotations of a source page, set on the writer while one of them is written.
  */
-public interface MergerContext
+public class MergerContext extends PdfPageObjects
 {
-	/** Whether the form field is one of the annotations. */
-	boolean containsField(PdfFormField field);
+	MergerContext(PdfFileStructure fileStructure, PdfArray resourceArray, DocumentContext documentContext, PdfPage page)
+	{
+		super(fileStructure, resourceArray, documentContext, page);
+	}
 }

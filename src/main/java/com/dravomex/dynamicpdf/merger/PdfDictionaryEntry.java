@@ -84,6 +84,11 @@ implements PdfObjectEntry
     		}
     	}
     }
+    // a source page's objects are a MergerContext (PdfPage makes them so)
+    PdfDictionaryEntry(PdfPageObjects context, int index, PdfDictionary dict, PdfPage page)
+    {
+        this((MergerContext)context, index, dict, page);
+    }
     public void writeReference(DocumentWriter writer)
     {
     	writer.writeReferenceShallow(writer.getObjectNumber(this.objectIndex - writer.getPageIndex2()));

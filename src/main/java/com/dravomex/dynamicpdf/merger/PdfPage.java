@@ -185,7 +185,7 @@ public class PdfPage
 		{
 			PdfObject value = annotations.resolve(getDocumentContext());
 			if(value instanceof PdfArray)
-				pageObjects = new PdfPageObjects(document.getFileStructure(), (PdfArray)value, getDocumentContext(), this);
+				pageObjects = new MergerContext(document.getFileStructure(), (PdfArray)value, getDocumentContext(), this);
 		}
 		return pageObjects;
 	}

@@ -13,7 +13,7 @@ import com.dravomex.dynamicpdf.merger.forms.PdfSignatureField;
 
 import java.util.ArrayList;
 
-public class PdfPageObjects implements MergerContext
+public class PdfPageObjects
 {
     private PdfObjectEntry[] entries;
     private int referenceCount;
