@@ -38,6 +38,12 @@ public class PageRefWrapper
 		return left;
 	}
 
+	/** The lower left corner of the rectangle. */
+	public Corner getLowerLeft()
+	{
+		return new Corner(left);
+	}
+
 	public NumberObject getBottom()
 	{
 		return bottom;
@@ -71,5 +77,21 @@ public class PageRefWrapper
 	boolean isValid()
 	{
 		return left != null && bottom != null && right != null && top != null;
+	}
+
+	/** A corner of a rectangle, by its x coordinate. */
+	public static class Corner
+	{
+		private NumberObject x;
+
+		Corner(NumberObject x)
+		{
+			this.x = x;
+		}
+
+		public float getX()
+		{
+			return x.getFloat();
+		}
 	}
 }

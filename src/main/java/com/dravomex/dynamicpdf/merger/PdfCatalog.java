@@ -419,7 +419,7 @@ public class PdfCatalog {
 
 	private java.util.HashMap<String, Destination> destinations;
 
-	/** A named destination of the document, written to the output as an object of its own. */
+	/** An object of the document (a named destination, the form's resources), written to the output as an object of its own. */
 	public static class Destination {
 		private FormDictionary object;
 

@@ -341,6 +341,11 @@ public class PdfDictionary extends PdfObject
 		return context;
 	}
 
+	public PdfParseContext getFlagsNumber()
+	{
+		return context;
+	}
+
 	public PdfParseContext getOwner()
 	{
 		return context;

@@ -696,6 +696,14 @@ public class PdfDocument {
     return getResources();
   }
 
+  /** The object a reference leads to, to be written to the output as an object of its own. */
+  public PdfCatalog.Destination getIndirectObject(PdfReference ref) {
+    DocumentContext context = getSource().openContext();
+    PdfCatalog.Destination object = new PdfCatalog.Destination(ref.resolve(context));
+    context.close();
+    return object;
+  }
+
   public PdfFileStructure getObjectTable() {
     return this.fileStructure;
   }

@@ -28,6 +28,11 @@ public class PdfParseContext
 		return document;
 	}
 
+	public PdfDocument getResource()
+	{
+		return document;
+	}
+
 	int getObjectNumber()
 	{
 		return objectNumber;

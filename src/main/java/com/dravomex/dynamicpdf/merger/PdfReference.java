@@ -113,6 +113,10 @@ public class PdfReference extends PdfObject {
     return document.getFileStructure();
   }
 
+  public PdfFileStructure getContext() {
+    return document.getFileStructure();
+  }
+
   /** The object of the form field the reference leads to, or null. */
   public LoadableMergeObject getFieldKind() {
     return resolveObject();

@@ -88,7 +88,7 @@ public class MergerListBoxField extends ListBoxField {
         appearance.finish();
 
         writer.write_q_();
-        writer.write_cm(1, 0, 0, 1, sourceField.getRect().getLeft().getFloat(), writer.getDimensions().
+        writer.write_cm(1, 0, 0, 1, sourceField.getBounds().getLowerLeft().getX(), writer.getDimensions().
                 translateY((sourceField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + sourceField.getHeight())));
         writer.write_Do(appearance);
         writer.write_Q();
@@ -157,7 +157,7 @@ public class MergerListBoxField extends ListBoxField {
                 appearance.finish();
 
                 writer.write_q_();
-                writer.write_cm(1, 0, 0, 1, sourceField.getRect().getLeft().getFloat(), writer.getDimensions().
+                writer.write_cm(1, 0, 0, 1, sourceField.getBounds().getLowerLeft().getX(), writer.getDimensions().
                         translateY((sourceField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + sourceField.getHeight())));
                 writer.write_Do(appearance);
                 writer.write_Q();
@@ -170,7 +170,7 @@ public class MergerListBoxField extends ListBoxField {
         StructureTreeRoot structureRoot = writer.getDocument().getStructureTreeRoot();
                 
         if (sourceField.hasFlagSet() && structureRoot != null) {
-            StructureElement currentElement = structureRoot.findElementAt(sourceField.getDictionary().getReader().getPdfDocument().getPage(sourceField.getOriginalPageNumber()), sourceField.getFlagValue(), sourceField.getFieldIndex());
+            StructureElement currentElement = structureRoot.findElementAt(sourceField.getDictionary().getFlagsNumber().getResource().getPage(sourceField.getOriginalPageNumber()), sourceField.getFlagValue(), sourceField.getFieldIndex());
 
             if (currentElement != null && super.isTaggable() && sourceField.isAppearanceNeeded()) {
                 super.setStructureElement(currentElement);

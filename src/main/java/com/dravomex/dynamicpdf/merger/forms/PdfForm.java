@@ -88,7 +88,8 @@ public class PdfForm {
 				// target object rather than the reference.
 				if(de.getValue().getType() == ObjectType.REFERENCEOBJECT) { 
 					PdfReference refobject = (PdfReference)(de.getValue());
-					formDict = new FormDictionary(refobject.resolve(context));
+					formDict = refobject.getContext().getDocument().
+					getIndirectObject(refobject).getObject();
 				}
 
 				break;

@@ -1507,6 +1507,11 @@ public class PdfFormField
 		return this.rect;
 	}
 
+	PageRefWrapper getBounds()
+	{
+		return this.rect;
+	}
+
 	PdfString getParentValueObject()
 	{
 		return this.daString;
