@@ -999,8 +999,7 @@ class CMapParser2 {
         }
     }
 
-    // ElementList, FontDecoder, FontTextDecoder and IndexedElement call this from methods declaring no exception
-    String decodeStream(EncodedStream encodedStream, ByteMapper mapper) {
+    String decodeStream(EncodedStream encodedStream, ByteMapper mapper) throws Exception {
         String Text = null;
         try {
             if (encodedStream.isFixedWidth()) {
@@ -1010,14 +1009,34 @@ class CMapParser2 {
             }
         } catch (MergerException e) {
             throw wrap(e);
-        } catch (Exception e) {
-            throw new MergerException(String.valueOf(e));
         }
         return Text;
     }
 
-    // unchecked, so that decodeStream's callers need not handle it
-    private static MergerException wrap(MergerException e) {
-        return e;
+    // the mappers' decoding methods declare no exception: they call these
+    String decodeStream(EncodedStream encodedStream, ElementList mapper) {
+        return decodeUnchecked(encodedStream, mapper);
+    }
+
+    String decodeStream(EncodedStream encodedStream, FontDecoder mapper) {
+        return decodeUnchecked(encodedStream, mapper);
+    }
+
+    String decodeStream(EncodedStream encodedStream, FontTextDecoder mapper) {
+        return decodeUnchecked(encodedStream, mapper);
+    }
+
+    String decodeStream(EncodedStream encodedStream, IndexedElement mapper) {
+        return decodeUnchecked(encodedStream, mapper);
+    }
+
+    private String decodeUnchecked(EncodedStream encodedStream, ByteMapper mapper) {
+        try {
+            return decodeStream(encodedStream, mapper);
+        } catch (MergerException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new MergerException(String.valueOf(e));
+        }
     }
 }
