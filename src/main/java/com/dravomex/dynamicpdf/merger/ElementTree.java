@@ -96,8 +96,8 @@ public class ElementTree extends StructureElementList
 		if (iKind == 1){
 			MergedContent pCont;
 			if (obj != null){
-				if (obj.resolveObject() != null && obj.resolveObject().getPage()!=null&&obj.resolveObject().getPage().getMaxContentId()<level)
-					obj.resolveObject().getPage().setMaxContentId(level);
+				if (obj.resolveObject() != null && obj.resolveObject().getDocument()!=null&&obj.resolveObject().getDocument().getEnd()<level)
+					obj.resolveObject().getDocument().setLevel(level);
 				pCont = new MergedContent(obj,(PdfObject)dict);
 				if (page != null)
 					pCont.setEnabled(true);
@@ -141,9 +141,9 @@ public class ElementTree extends StructureElementList
 
 	private void addLeaf(MergedStructureElement pObj, PdfObject obj, int index){
 		if (obj != null && obj.getType() == ObjectType.NUMBEROBJECT){
-			if (pObj.getPageRef()!=null&&pObj.getPageRef().resolveObject()!=null&&pObj.getPageRef().resolveObject().getPage()!=null) {
-				if (pObj.getPageRef().resolveObject().getPage().getMaxContentId()<((NumberObject)obj).getNumber())
-					pObj.getPageRef().resolveObject().getPage().setMaxContentId(((NumberObject)obj).getNumber());
+			if (pObj.getPageRef()!=null&&pObj.getPageRef().resolveObject()!=null&&pObj.getPageRef().resolveObject().getSource()!=null) {
+				if (pObj.getPageRef().resolveObject().getDocument().getEnd()<((NumberObject)obj).getNumber())
+					pObj.getPageRef().resolveObject().getDocument().setLevel(((NumberObject)obj).getNumber());
 				MergedContent pCont = new MergedContent(pObj.getPageRef(),obj);
 				pCont.setLevel(((NumberObject)obj).getNumber());
 				if (inLevelRange(pObj.getPageRef().resolveObject().getPage().getPageNumber())){

@@ -166,6 +166,11 @@ public abstract class LoadableMergeObject extends IndirectObject {
     
     public PdfPage getPage() {
         return state != null ? state.getPage() : null;
+    }
+
+    /** The page the object was loaded as, or null. */
+    PdfPage getSource() {
+        return getPage();
     }			
     
     public PdfObject getObjectState(DocumentContext context) {

@@ -44,6 +44,7 @@ public class PdfDocument {
   private HashMap cache = null;
   private DocumentSource source;
   private String password;
+  private int maxContentId = -1;
   private static Resource[] resources;
 
   PdfDocument(DocumentSource source, String password) throws Exception {
@@ -694,6 +695,15 @@ public class PdfDocument {
 
   public static Resource[] getResourcesToClose() {
     return getResources();
+  }
+
+  /** The highest marked-content id the document's structure tree gives its pages, or -1. */
+  int getEnd() {
+    return this.maxContentId;
+  }
+
+  void setLevel(int id) {
+    this.maxContentId = id;
   }
 
   /** The object a reference leads to, to be written to the output as an object of its own. */

@@ -36,7 +36,6 @@ public class PdfPage
 	private DocumentContext documentContext;
 	private MergedResources overlay;
 	private Page documentPage;
-	private int maxContentId = -1;
 
 	PdfPage(PdfDictionary dictionary, int pageIndex, PageMerger node)
 	{
@@ -313,17 +312,6 @@ public class PdfPage
 	byte[] getContentBytes()
 	{
 		return readContents(contents);
-	}
-
-	/** The highest marked-content id of the page met in the structure tree, or -1. */
-	int getMaxContentId()
-	{
-		return maxContentId;
-	}
-
-	void setMaxContentId(int id)
-	{
-		maxContentId = id;
 	}
 
 	// ---- text extraction ----
