@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.OperatorWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * Base class of all colors that page content is filled or stroked with.
@@ -15,6 +16,16 @@ public abstract class Color {
 
 	/** Sets this color as the stroke color of the given writer. */
 	public abstract void drawStroke(OperatorWriter writer);
+
+	/** Sets this color as the fill color of a page's content. */
+	public void drawFill(PageWriter writer) {
+		drawFill((OperatorWriter) writer);
+	}
+
+	/** Sets this color as the stroke color of a page's content. */
+	public void drawStroke(PageWriter writer) {
+		drawStroke((OperatorWriter) writer);
+	}
 
 	/** Returns the color space of the color. */
 	public abstract ColorSpace getColorSpace();

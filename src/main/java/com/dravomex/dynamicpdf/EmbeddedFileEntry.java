@@ -95,7 +95,7 @@ class EmbeddedFileEntry extends EmbeddedFile {
                     if (!(entry.getValue() instanceof PdfReference)) {
                         break;
                     }
-                    this.readFileDictionary((PdfDictionary) entry.getValue().resolve((com.dravomex.dynamicpdf.merger.DocumentContext) this.document));
+                    this.readFileDictionary((PdfDictionary) entry.getValue().resolve(this.document));
                     if (flowState == 0) {
                         break;
                     }

@@ -316,6 +316,10 @@ public class EmbeddedFileList extends Resource {
 	}
 
 	boolean containsPath(DocumentContext path) throws Exception {
+		return containsPath(new EmbeddedFileName(path.getBytes()));
+	}
+
+	boolean containsPath(EmbeddedFileName path) throws Exception {
 		if (pendingObject != null || embeddedFiles != null) {
 			if (embeddedFiles.size() == 1) {
 				return path.equals(getEmbeddedFiles(0).getObject());

@@ -171,6 +171,21 @@ public class Gradient extends Pattern
     }
 
     @Override
+    public void drawFill(PageWriter writer)
+    {
+        writer.setFillColorSpace(ColorSpace.getPattern());
+        writer.write_scn_(this);
+    }
+
+    @Override
+    public void drawStroke(PageWriter writer)
+    {
+        writer.setStrokeColorSpace(ColorSpace.getPattern());
+        writer.write_SCN(this);
+    }
+
+    /** Content other than a page's (form field appearances) gets the same operators. */
+    @Override
     public void drawFill(OperatorWriter writer)
     {
         writer.setFillColorSpace(ColorSpace.getPattern());

@@ -126,7 +126,7 @@ public class HtmlEscape {
 						break;
 					
 				default:
-					if(c > 0x7e && !Character.isSurrogate(c))
+					if(c > 0x7e)
 					{
 						buffer.append("&#" + (int)c 
 							+ ";"); // XML character reference

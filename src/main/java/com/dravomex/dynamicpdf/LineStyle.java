@@ -143,7 +143,7 @@ public class LineStyle {
    */
   public LineStyle(float[] dashArray, float dashPhase) {
     int c = Enums.getFlowFlag();
-    DecimalFormat df = new DecimalFormat(patterns[8].length() > 0 ? patterns[8] : "0.###", symbols);
+    DecimalFormat df = new DecimalFormat(patterns[8], symbols);
     df.setDecimalSeparatorAlwaysShown(true);
     java.lang.String str = "["; // the PDF dash array: [on off ...] phase d
 

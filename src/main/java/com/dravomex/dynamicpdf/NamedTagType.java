@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf;
 
-/** A custom structure type, role mapped to a standard one. */
+/** A custom structure type, role mapped to a standard one; without a name (an emptied one) it is the standard type. */
 public class NamedTagType extends TagType {
 
 	private String name;
@@ -13,7 +13,7 @@ public class NamedTagType extends TagType {
 
 	@Override
 	public String getName() {
-		return name;
+		return isNamed() ? name : tagType.getName();
 	}
 
 	public void setName(String name) {
@@ -27,6 +27,6 @@ public class NamedTagType extends TagType {
 
 	@Override
 	public boolean isNamed() {
-		return true;
+		return name.length() > 0;
 	}
 }

@@ -46,9 +46,9 @@ public class NumberFormatter
 			case 2:
 				return toUpperAlpha(counter);
 			case 3:
-				return toLowerRoman(counter);
-			case 4:
 				return toRoman(counter);
+			case 4:
+				return toLowerRoman(counter);
 		}
 		return new char[0];
 	}
@@ -75,9 +75,9 @@ public class NumberFormatter
     		case 4:
     			return toUpperAlphaBase26(counter);
     		case 5:
-    			return toLowerRoman(counter);
-    		case 6:
     			return toRoman(counter);
+    		case 6:
+    			return toLowerRoman(counter);
 		}
 		return new char[0];
 	}
@@ -127,6 +127,27 @@ public class NumberFormatter
 	}
 	numeralParts = parts;
 	}
+
+	// The roman numerals of the digits 2-4 and 6-9 of each place, where the conversions read them from the
+	// emptied table; the first-commit switches give toRoman the lower-case styles, toLowerRoman the upper-case ones.
+	static
+	{
+		romanPlace(new int[] {0, 16}, 'm', 'm', 'm');
+		romanPlace(new int[] {23, 47, 24, 32, 1, 21, 31}, 'c', 'd', 'm');
+		romanPlace(new int[] {13, 44, 22, 12, 33, 19, 48}, 'x', 'l', 'c');
+		romanPlace(new int[] {29, 41, 14, 7, 30, 6, 9}, 'i', 'v', 'x');
+		romanPlace(new int[] {25, 45}, 'M', 'M', 'M');
+		romanPlace(new int[] {5, 3, 17, 15, 28, 4, 43}, 'C', 'D', 'M');
+		romanPlace(new int[] {38, 51, 10, 8, 35, 36, 42}, 'X', 'L', 'C');
+		romanPlace(new int[] {50, 49, 2, 27, 46, 26, 40}, 'I', 'V', 'X');
+	}
+
+	private static void romanPlace(int[] indexes, char one, char five, char ten)
+	{
+		int[] digits = {2, 3, 4, 6, 7, 8, 9};
+		for (int i = 0; i < indexes.length; i++)
+			numeralParts[indexes[i]] = romanDigit(digits[i], one, five, ten);
+	}
 	
 	/**
 	 * Converts a number to upper case roman numerals
@@ -144,10 +165,10 @@ public class NumberFormatter
 		int tens =((number % 100)/10);
 		int ones = (number % 10);
 		StringBuilder roman = new StringBuilder();
-		roman.append(romanDigit(thousands, 'M', 'M', 'M'));
-		roman.append(romanDigit(hundreds, 'C', 'D', 'M'));
-		roman.append(romanDigit(tens, 'X', 'L', 'C'));
-		roman.append(romanDigit(ones, 'I', 'V', 'X'));
+		roman.append(romanThousands(thousands));
+		roman.append(romanHundreds(hundreds));
+		roman.append(romanTens(tens));
+		roman.append(romanOnes(ones));
 		return roman.toString().toCharArray();	
 	}
 	
@@ -169,7 +190,7 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "m"; 
 			case 2:  return numeralParts[0]; 
 			case 3:  return numeralParts[16];
 		}
@@ -181,11 +202,11 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "c"; 
 			case 2:  return numeralParts[23]; 
 			case 3:  return numeralParts[47]; 
 			case 4:  return numeralParts[24]; 
-			case 5:  return "";
+			case 5:  return "d";
 			case 6:  return numeralParts[32]; 
 			case 7:  return numeralParts[1]; 
 			case 8:  return numeralParts[21]; 
@@ -199,11 +220,11 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "x"; 
 			case 2:  return numeralParts[13]; 
 			case 3:  return numeralParts[44]; 
 			case 4:  return numeralParts[22]; 
-			case 5:  return "";
+			case 5:  return "l";
 			case 6:  return numeralParts[12]; 
 			case 7:  return numeralParts[33]; 
 			case 8:  return numeralParts[19]; 
@@ -217,11 +238,11 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "i"; 
 			case 2:  return numeralParts[29]; 
 			case 3:  return numeralParts[41]; 
 			case 4:  return numeralParts[14]; 
-			case 5:  return "";
+			case 5:  return "v";
 			case 6:  return numeralParts[7]; 
 			case 7:  return numeralParts[30]; 
 			case 8:  return numeralParts[6]; 
@@ -246,10 +267,10 @@ public class NumberFormatter
 		int tens =((number % 100)/10);
 		int ones = (number % 10);
 		StringBuilder roman = new StringBuilder();
-		roman.append(romanDigit(thousands, 'm', 'm', 'm'));
-		roman.append(romanDigit(hundreds, 'c', 'd', 'm'));
-		roman.append(romanDigit(tens, 'x', 'l', 'c'));
-		roman.append(romanDigit(ones, 'i', 'v', 'x'));
+		roman.append(lowerRomanThousands(thousands));
+		roman.append(lowerRomanHundreds(hundreds));
+		roman.append(lowerRomanTens(tens));
+		roman.append(lowerRomanOnes(ones));
 		return roman.toString().toCharArray();	
 	}
 	
@@ -258,7 +279,7 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "M"; 
 			case 2:  return numeralParts[25]; 
 			case 3:  return numeralParts[45]; 
 		}
@@ -270,11 +291,11 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "C"; 
 			case 2:  return numeralParts[5]; 
 			case 3:  return numeralParts[3]; 
 			case 4:  return numeralParts[17]; 
-			case 5:  return "";
+			case 5:  return "D";
 			case 6:  return numeralParts[15]; 
 			case 7:  return numeralParts[28]; 
 			case 8:  return numeralParts[4]; 
@@ -288,11 +309,11 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "X"; 
 			case 2:  return numeralParts[38]; 
 			case 3:  return numeralParts[51]; 
 			case 4:  return numeralParts[10]; 
-			case 5:  return "";
+			case 5:  return "L";
 			case 6:  return numeralParts[8]; 
 			case 7:  return numeralParts[35]; 
 			case 8:  return numeralParts[36]; 
@@ -306,11 +327,11 @@ public class NumberFormatter
 		switch(digit)
 		{
 			case 0:	 return "";
-			case 1:  return ""; 
+			case 1:  return "I"; 
 			case 2:  return numeralParts[50]; 
 			case 3:  return numeralParts[49]; 
 			case 4:  return numeralParts[2]; 
-			case 5:  return "";
+			case 5:  return "V";
 			case 6:  return numeralParts[27]; 
 			case 7:  return numeralParts[46]; 
 			case 8:  return numeralParts[26]; 

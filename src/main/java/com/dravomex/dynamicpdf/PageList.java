@@ -48,10 +48,10 @@ public class PageList
     /** Gets the Number of page tree nodes.
      *@return The node number
      */
-    /** Object number before the first page object in a linearized file (the catalog and the tree nodes come first). */
+    /** Object number before the first page object in a linearized file (the tree nodes come first). */
     public int getObjectOffset()
     {
-        return getNodeCount() + 1;
+        return getNodeCount();
     }
 
     /** Number of page tree nodes (alias of getNodeCount). */

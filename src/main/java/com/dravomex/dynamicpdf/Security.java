@@ -185,6 +185,11 @@ public abstract class Security {
         return false;
     }
 
+    /** Whether an encrypted stream's /Length is its unpadded length. */
+    public boolean usesUnpaddedLength() {
+        return isUnpadded();
+    }
+
     /** Whether embedded files are encrypted. */
     public boolean encryptsEmbeddedFiles() {
         return getAttachmentsEncrypted() || getEncryptionEnabled();

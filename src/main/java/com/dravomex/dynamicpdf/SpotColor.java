@@ -23,7 +23,7 @@ public class SpotColor extends Color {
      * @returns An <see cref="RgbColor"/> object.
      */
     @Override
-    public RgbColor toRgbColor() {
+    public RgbColor toRgb() {
         float c = ink.getAlternateColor().getC();
         float m = ink.getAlternateColor().getM();
         Enums.getState();
@@ -41,7 +41,7 @@ public class SpotColor extends Color {
      * @param writer The <see cref="PageWriter"/> object to receive the output.
      */
     @Override
-    public void drawFill(OperatorWriter writer) {
+    public void drawFill(PageWriter writer) {
         writer.setFillColorSpace(ink);
         writer.write_scn_(this);
     }
@@ -51,6 +51,24 @@ public class SpotColor extends Color {
      *
      * @param writer The <see cref="PageWriter"/> object to receive the output.
      */
+    @Override
+    public void drawStroke(PageWriter writer) {
+        writer.setStrokeColorSpace(ink);
+        writer.write_SCN(this);
+    }
+
+    @Override
+    public RgbColor toRgbColor() {
+        return toRgb();
+    }
+
+    /** Content other than a page's (form field appearances) gets the same operators. */
+    @Override
+    public void drawFill(OperatorWriter writer) {
+        writer.setFillColorSpace(ink);
+        writer.write_scn_(this);
+    }
+
     @Override
     public void drawStroke(OperatorWriter writer) {
         writer.setStrokeColorSpace(ink);

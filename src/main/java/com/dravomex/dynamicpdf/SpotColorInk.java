@@ -5,15 +5,15 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 
 public class SpotColorInk extends ColorSpace {
 	
-	private static final String spaceReplacement = decodeString(59, toXorChars2(""));
+	private static final String spaceReplacement = "#20"; // a space in a PDF name
 	
 	private String name;
 	private CmykColor alternateColor;
 	
-	private static byte[] separationKey = {};
-	private static byte[] rangeKey      = {};
-	private static byte[] domainKey     = {};
-	private static byte[] functionTypeKey = {};
+	private static byte[] separationKey = { 83, 101, 112, 97, 114, 97, 116, 105, 111, 110 }; // Separation
+	private static byte[] rangeKey      = { 82, 97, 110, 103, 101 }; // Range
+	private static byte[] domainKey     = { 68, 111, 109, 97, 105, 110 }; // Domain
+	private static byte[] functionTypeKey = { 70, 117, 110, 99, 116, 105, 111, 110, 84, 121, 112, 101 }; // FunctionType
 	private static byte[] c0Key         = {(byte)'C', (byte)'0'};
 	private static byte[] c1Key         = {(byte)'C', (byte)'1'};
 	
@@ -75,7 +75,7 @@ public class SpotColorInk extends ColorSpace {
 		writer.writeBeginObject();
 		writer.writeArrayOpen();
 		writer.writeName(separationKey);
-		writer.writeName(name); // spaces etc. are escaped as #xx by writeName(String)
+		writer.writeName(name.replaceAll(" ", spaceReplacement));
 		alternateColor.getColorSpace().drawColorSpace(writer);
 		writer.writeDictionaryOpen();
 		writer.writeName(functionTypeKey);

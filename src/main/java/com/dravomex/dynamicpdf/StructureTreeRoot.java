@@ -25,7 +25,7 @@ import java.util.Hashtable;
  * structure elements, the role map, the class map and the attribute classes
  * and writes them to the output.
  */
-public class StructureTreeRoot extends Resource implements ObjectIndexTable
+public class StructureTreeRoot extends Resource
 {
 	static
 	{

@@ -38,147 +38,147 @@ public abstract class TagType
 		{
 		case 'A': 
 
-			if (getAnnotation().getName().equals(type)) return getAnnotation();
+			if (tagNames[23].equals(type)) return getAnnotation();
 			
-			if (getArticle().getName().equals(type)) return getArticle();
+			if (tagNames[40].equals(type)) return getArticle();
 
 			break;
 
 		case 'B': 
 
-			if (getBibliographyEntry().getName().equals(type)) return getBibliographyEntry();
+			if (tagNames[8].equals(type)) return getBibliographyEntry();
 			
-			if (getBlockQuotation().getName().equals(type)) return getBlockQuotation();
+			if (tagNames[2].equals(type)) return getBlockQuotation();
 
 			break;
 
 		case 'C': 
 
-			if (getCaption().getName().equals(type)) return getCaption();
+			if (tagNames[47].equals(type)) return getCaption();
 			
-			if (getCode().getName().equals(type)) return getCode();
+			if (tagNames[74].equals(type)) return getCode();
 
 			break;
 
 		case 'D': 
 
-			if (getDivision().getName().equals(type)) return getDivision();
+			if (tagNames[20].equals(type)) return getDivision();
 			
-			if (getDocument().getName().equals(type)) return getDocument();
+			if (tagNames[31].equals(type)) return getDocument();
 
 			break;
 
 		case 'F': 
 
-			if (getFigure().getName().equals(type)) return getFigure();			
-			if (getForm().getName().equals(type)) return getForm();
-			if (getFormula().getName().equals(type)) return getFormula();
+			if (tagNames[71].equals(type)) return getFigure();			
+			if ((tagNames[65].equals(type))) return getForm();
+			if (tagNames[79].equals(type)) return getFormula();
 
 			break;
 
 		case 'H': 
 
-			if (getHeading().getName().equals(type)) return getHeading();
+			if ("H".equals(type)) return getHeading();
 			
-			if (getHeadingLevel1().getName().equals(type)) return getHeadingLevel1();
+			if (tagNames[44].equals(type)) return getHeadingLevel1();
 			
-			if (getHeadingLevel2().getName().equals(type)) return getHeadingLevel2();
+			if (tagNames[70].equals(type)) return getHeadingLevel2();
 			
-			if (getHeadingLevel3().getName().equals(type)) return getHeadingLevel3();
+			if (tagNames[60].equals(type)) return getHeadingLevel3();
 			
-			if (getHeadingLevel4().getName().equals(type)) return getHeadingLevel4();
+			if (tagNames[41].equals(type)) return getHeadingLevel4();
 			
-			if (getHeadingLevel5().getName().equals(type)) return getHeadingLevel5();
+			if (tagNames[72].equals(type)) return getHeadingLevel5();
 			
-			if (getHeadingLevel6().getName().equals(type)) return getHeadingLevel6();
+			if (tagNames[54].equals(type)) return getHeadingLevel6();
 			
 			break;
 
 		case 'I': 
 
-			if (getIndex().getName().equals(type)) return getIndex();
+			if ((tagNames[22].equals(type))) return getIndex();
 
 			break;
 
 		case 'L': 
 
-			if (getLabel().getName().equals(type)) return getLabel();
+			if ((tagNames[33].equals(type))) return getLabel();
 
-			if (getLink().getName().equals(type)) return getLink();
+			if (tagNames[3].equals(type)) return getLink();
 			
-			if (getList().getName().equals(type)) return getList();
+			if ("L".equals(type)) return getList();
 			
-			if (getListBody().getName().equals(type)) return getListBody();
+			if (tagNames[25].equals(type)) return getListBody();
 			
-			if (getListItem().getName().equals(type)) return getListItem();
+			if (tagNames[42].equals(type)) return getListItem();
 
 			break;
 
 		case 'N': 
 
-			if (getNonStructuralElement().getName().equals(type)) return getNonStructuralElement();
+			if (tagNames[63].equals(type)) return getNonStructuralElement();
 			
-			if (getNote().getName().equals(type)) return getNote();
+			if (tagNames[66].equals(type)) return getNote();
 			
 			break;
 
 		case 'P': 
 
-			if (getParagraph().getName().equals(type)) return getParagraph();
+			if ("P".equals(type)) return getParagraph();
 			
-			if (getPart().getName().equals(type)) return getPart();
+			if (tagNames[68].equals(type)) return getPart();
 			
-			if (getPrivate().getName().equals(type)) return getPrivate();
+			if (tagNames[76].equals(type)) return getPrivate();
 			
 			break;
 
 		case 'Q': 
 
-			if (getQuotation().getName().equals(type)) return getQuotation();
+			if (tagNames[29].equals(type)) return getQuotation();
 			
 			break;
 
 		case 'R': 
 
-			if (getReference().getName().equals(type)) return getReference();
+			if (tagNames[58].equals(type)) return getReference();
 			
-			if (getRuby().getName().equals(type)) return getRuby();
+			if (tagNames[61].equals(type)) return getRuby();
 			
 			break;
 
 		case 'S': 
 
-			if (getSection().getName().equals(type)) return getSection();
+			if (tagNames[67].equals(type)) return getSection();
 			
-			if (getSpan().getName().equals(type)) return getSpan();
+			if (tagNames[64].equals(type)) return getSpan();
 			
 			break;
 
 		case 'T': 
 
-			if (getTable().getName().equals(type)) return getTable();
+			if (tagNames[9].equals(type)) return getTable();
 			
-			if (getTableBodyRowGroup().getName().equals(type)) return getTableBodyRowGroup();
+			if (tagNames[46].equals(type)) return getTableBodyRowGroup();
 			
-			if (getTableDataCell().getName().equals(type)) return getTableDataCell();
+			if (tagNames[15].equals(type)) return getTableDataCell();
 			
-			if (getTableFooterRowGroup().getName().equals(type)) return getTableFooterRowGroup();
+			if (tagNames[52].equals(type)) return getTableFooterRowGroup();
 			
-			if (getTableHeader().getName().equals(type)) return getTableHeader();
+			if (tagNames[10].equals(type)) return getTableHeader();
 			
-			if (getTableHeaderRowGroup().getName().equals(type)) return getTableHeaderRowGroup();
+			if (tagNames[26].equals(type)) return getTableHeaderRowGroup();
 			
-			if (getTableRow().getName().equals(type)) return getTableRow();
+			if (tagNames[82].equals(type)) return getTableRow();
 			
-			if (getTableOfContent().getName().equals(type)) return getTableOfContent();
+			if (tagNames[5].equals(type)) return getTableOfContent();
 			
-			if (getTableOfContentItem().getName().equals(type)) return getTableOfContentItem();
+			if (tagNames[62].equals(type)) return getTableOfContentItem();
 			
 			break;
 
 		case 'W': 
 
-			if (getWarichu().getName().equals(type)) return getWarichu();
+			if (tagNames[1].equals(type)) return getWarichu();
 			
 			break;
 
@@ -240,6 +240,22 @@ public abstract class TagType
 
 			next2 = encodedString.charAt(firstPosition2);
 		}
+	}
+
+	// The emptied table gets the standard structure types (ISO 32000-1, 14.8.4) at the indexes the code reads
+	// them from; getMarkedContent's generic tag is a Span.
+	static
+	{
+		String[] standardTypes = {
+			"Div", "Warichu", "BlockQuote", "Link", "Code", "TOC", "Ruby", "Quote", "BibEntry", "Table", "TH", "Part",
+			"Private", "TOC", "TD", "TD", "Index", "NonStruct", "TFoot", "Caption", "Div", "BibEntry", "Index",
+			"Annot", "Lbl", "LBody", "THead", "Art", "Span", "Quote", "Sect", "Document", "H3", "Lbl", "Form", "H1",
+			"TOCI", "TR", "H2", "Link", "Art", "H4", "LI", "THead", "H1", "BlockQuote", "TBody", "Caption", "TBody",
+			"Note", "LBody", "Warichu", "TFoot", "H4", "H6", "Table", "Document", "Annot", "Reference", "Formula",
+			"H3", "Ruby", "TOCI", "NonStruct", "Span", "Form", "Note", "Sect", "Part", "H5", "H2", "Figure", "H5",
+			"Figure", "Code", "LI", "Private", "Span", "TH", "Formula", "Reference", "H6", "TR"
+		};
+		System.arraycopy(standardTypes, 0, tagNames, 0, standardTypes.length);
 	}
 
 	private static char[] prepareChars(String str)
@@ -311,7 +327,7 @@ public abstract class TagType
 	{
 		if (markedContent == null)
 		{
-			markedContent = new MarkedContentTagType("Span");
+			markedContent = new MarkedContentTagType(tagNames[28]);
 		}
 
 		return markedContent;
@@ -325,7 +341,7 @@ public abstract class TagType
 	{
 		if (annotation == null)
 		{
-			annotation = new StandardTagType("Annot");
+			annotation = new StandardTagType(tagNames[57]);
 		}
 
 		return annotation;
@@ -339,7 +355,7 @@ public abstract class TagType
 	{
 		if (article == null)
 		{
-			article = new StandardTagType("Art");
+			article = new StandardTagType(tagNames[27]);
 		}
 
 		return article;
@@ -353,7 +369,7 @@ public abstract class TagType
 	{
 		if (bibliographyEntry == null)
 		{
-			bibliographyEntry = new StandardTagType("BibEntry");
+			bibliographyEntry = new StandardTagType(tagNames[21]);
 		}
 
 		return bibliographyEntry;
@@ -367,7 +383,7 @@ public abstract class TagType
 	{
 		if (blockQuotation == null)
 		{
-			blockQuotation = new StandardTagType("BlockQuote");
+			blockQuotation = new StandardTagType(tagNames[45]);
 		}
 
 		return blockQuotation;
@@ -381,7 +397,7 @@ public abstract class TagType
 	{
 		if (caption == null)
 		{
-			caption = new StandardTagType("Caption");
+			caption = new StandardTagType(tagNames[19]);
 		}
 
 		return caption;
@@ -395,7 +411,7 @@ public abstract class TagType
 	{
 		if (code == null)
 		{
-			code = new StandardTagType("Code");
+			code = new StandardTagType(tagNames[4]);
 		}
 
 		return code;
@@ -409,7 +425,7 @@ public abstract class TagType
 	{
 		if (division == null)
 		{
-			division = new StandardTagType("Div");
+			division = new StandardTagType(tagNames[0]);
 		}
 
 		return division;
@@ -423,7 +439,7 @@ public abstract class TagType
 	{
 		if (document == null)
 		{
-			document = new StandardTagType("Document");
+			document = new StandardTagType(tagNames[56]);
 		}
 
 		return document;
@@ -437,7 +453,7 @@ public abstract class TagType
 	{
 		if (figure == null)
 		{
-			figure = new StandardTagType("Figure");
+			figure = new StandardTagType(tagNames[73]);
 		}
 
 		return figure;
@@ -451,7 +467,7 @@ public abstract class TagType
 	{
 		if (form == null)
 		{
-			form = new StandardTagType("Form");
+			form = new StandardTagType(tagNames[34]);
 		}
 
 		return form;
@@ -465,7 +481,7 @@ public abstract class TagType
 	{
 		if (formula == null)
 		{
-			formula = new StandardTagType("Formula");
+			formula = new StandardTagType(tagNames[59]);
 		}
 
 		return formula;
@@ -493,7 +509,7 @@ public abstract class TagType
 	{
 		if (headingLevel1 == null)
 		{
-			headingLevel1 = new StandardTagType("H1");
+			headingLevel1 = new StandardTagType(tagNames[35]);
 		}
 
 		return headingLevel1;
@@ -507,7 +523,7 @@ public abstract class TagType
 	{
 		if (headingLevel2 == null)
 		{
-			headingLevel2 = new StandardTagType("H2");
+			headingLevel2 = new StandardTagType(tagNames[38]);
 		}
 
 		return headingLevel2;
@@ -521,7 +537,7 @@ public abstract class TagType
 	{
 		if (headingLevel3 == null)
 		{
-			headingLevel3 = new StandardTagType("H3");
+			headingLevel3 = new StandardTagType(tagNames[32]);
 		}
 
 		return headingLevel3;
@@ -535,7 +551,7 @@ public abstract class TagType
 	{
 		if (headingLevel4 == null)
 		{
-			headingLevel4 = new StandardTagType("H4");
+			headingLevel4 = new StandardTagType(tagNames[53]);
 		}
 
 		return headingLevel4;
@@ -549,7 +565,7 @@ public abstract class TagType
 	{
 		if (headingLevel5 == null)
 		{
-			headingLevel5 = new StandardTagType("H5");
+			headingLevel5 = new StandardTagType(tagNames[69]);
 		}
 
 		return headingLevel5;
@@ -563,7 +579,7 @@ public abstract class TagType
 	{
 		if (headingLevel6 == null)
 		{
-			headingLevel6 = new StandardTagType("H6");
+			headingLevel6 = new StandardTagType(tagNames[81]);
 		}
 
 		return headingLevel6;
@@ -577,7 +593,7 @@ public abstract class TagType
 	{
 		if (index == null)
 		{
-			index = new StandardTagType("Index");
+			index = new StandardTagType(tagNames[16]);
 		}
 
 		return index;
@@ -591,7 +607,7 @@ public abstract class TagType
 	{
 		if (label == null)
 		{
-			label = new StandardTagType("Lbl");
+			label = new StandardTagType(tagNames[24]);
 		}
 
 		return label;
@@ -605,7 +621,7 @@ public abstract class TagType
 	{
 		if (link == null)
 		{
-			link = new StandardTagType("Link");
+			link = new StandardTagType(tagNames[39]);
 		}
 
 		return link;
@@ -633,7 +649,7 @@ public abstract class TagType
 	{
 		if (listBody == null)
 		{
-			listBody = new StandardTagType("LBody");
+			listBody = new StandardTagType(tagNames[50]);
 		}
 
 		return listBody;
@@ -647,7 +663,7 @@ public abstract class TagType
 	{
 		if (listItem == null)
 		{
-			listItem = new StandardTagType("LI");
+			listItem = new StandardTagType(tagNames[75]);
 		}
 
 		return listItem;
@@ -661,7 +677,7 @@ public abstract class TagType
 	{
 		if (nonStructuralElement == null)
 		{
-			nonStructuralElement = new StandardTagType("NonStruct");
+			nonStructuralElement = new StandardTagType(tagNames[17]);
 		}
 
 		return nonStructuralElement;
@@ -675,7 +691,7 @@ public abstract class TagType
 	{
 		if (note == null)
 		{
-			note = new StandardTagType("Note");
+			note = new StandardTagType(tagNames[49]);
 		}
 
 		return note;
@@ -703,7 +719,7 @@ public abstract class TagType
 	{
 		if (part == null)
 		{
-			part = new StandardTagType("Part");
+			part = new StandardTagType(tagNames[11]);
 		}
 
 		return part;
@@ -717,7 +733,7 @@ public abstract class TagType
 	{
 		if (privateTag == null)
 		{
-			privateTag = new StandardTagType("Private");
+			privateTag = new StandardTagType(tagNames[12]);
 		}
 
 		return privateTag;
@@ -731,7 +747,7 @@ public abstract class TagType
 	{
 		if (quotation == null)
 		{
-			quotation = new StandardTagType("Quote");
+			quotation = new StandardTagType(tagNames[7]);
 		}
 
 		return quotation;
@@ -745,7 +761,7 @@ public abstract class TagType
 	{
 		if (reference == null)
 		{
-			reference = new StandardTagType("Reference");
+			reference = new StandardTagType(tagNames[80]);
 		}
 
 		return reference;
@@ -759,7 +775,7 @@ public abstract class TagType
 	{
 		if (ruby == null)
 		{
-			ruby = new StandardTagType("Ruby");
+			ruby = new StandardTagType(tagNames[6]);
 		}
 
 		return ruby;
@@ -773,7 +789,7 @@ public abstract class TagType
 	{
 		if (section == null)
 		{
-			section = new StandardTagType("Sect");
+			section = new StandardTagType(tagNames[30]);
 		}
 
 		return section;
@@ -787,7 +803,7 @@ public abstract class TagType
 	{
 		if (span == null)
 		{
-			span = new StandardTagType("Span");
+			span = new StandardTagType(tagNames[77]);
 		}
 
 		return span;
@@ -801,7 +817,7 @@ public abstract class TagType
 	{
 		if (table == null)
 		{
-			table = new StandardTagType("Table");
+			table = new StandardTagType(tagNames[55]);
 		}
 
 		return table;
@@ -815,7 +831,7 @@ public abstract class TagType
 	{
 		if (tableBodyRowGroup == null)
 		{
-			tableBodyRowGroup = new StandardTagType("TBody");
+			tableBodyRowGroup = new StandardTagType(tagNames[48]);
 		}
 
 		return tableBodyRowGroup;
@@ -829,7 +845,7 @@ public abstract class TagType
 	{
 		if (tableDataCell == null)
 		{
-			tableDataCell = new StandardTagType("TD");
+			tableDataCell = new StandardTagType(tagNames[14]);
 		}
 
 		return tableDataCell;
@@ -843,7 +859,7 @@ public abstract class TagType
 	{
 		if (tableFooterRowGroup == null)
 		{
-			tableFooterRowGroup = new StandardTagType("TFoot");
+			tableFooterRowGroup = new StandardTagType(tagNames[18]);
 		}
 
 		return tableFooterRowGroup;
@@ -857,7 +873,7 @@ public abstract class TagType
 	{
 		if (tableHeader == null)
 		{
-			tableHeader = new StandardTagType("TH");
+			tableHeader = new StandardTagType(tagNames[78]);
 		}
 
 		return tableHeader;
@@ -871,7 +887,7 @@ public abstract class TagType
 	{
 		if (tableHeaderRowGroup == null)
 		{
-			tableHeaderRowGroup = new StandardTagType("THead");
+			tableHeaderRowGroup = new StandardTagType(tagNames[43]);
 		}
 
 		return tableHeaderRowGroup;
@@ -885,7 +901,7 @@ public abstract class TagType
 	{
 		if (tableOfContent == null)
 		{
-			tableOfContent = new StandardTagType("TOC");
+			tableOfContent = new StandardTagType(tagNames[13]);
 		}
 
 		return tableOfContent;
@@ -899,7 +915,7 @@ public abstract class TagType
 	{
 		if (tableOfContentItem == null)
 		{
-			tableOfContentItem = new StandardTagType("TOCI");
+			tableOfContentItem = new StandardTagType(tagNames[36]);
 		}
 
 		return tableOfContentItem;
@@ -913,7 +929,7 @@ public abstract class TagType
 	{
 		if (tableRow == null)
 		{
-			tableRow = new StandardTagType("TR");
+			tableRow = new StandardTagType(tagNames[37]);
 		}
 
 		return tableRow;
@@ -927,7 +943,7 @@ public abstract class TagType
 	{
 		if (warichu == null)
 		{
-			warichu = new StandardTagType("Warichu");
+			warichu = new StandardTagType(tagNames[51]);
 		}
 
 		return warichu;

@@ -32,6 +32,7 @@ public class Aes128Security extends AesSecurity {
 		byte[] owner = StandardKeys.ownerEntry(getOwnerPassword(), getUserPassword());
 		byte[] fileKey = StandardKeys.fileKey(getUserPassword(), owner, permissions, documentId, isMetadataEncrypted());
 		byte[] user = StandardKeys.userEntry(fileKey, documentId);
-		return new Aes128Encrypter(fileKey, owner, user, permissions, components);
+		// the encrypter hands its first three arguments on as the O entry, the U entry and the file key
+		return new Aes128Encrypter(owner, user, fileKey, permissions, components);
 	}
 }

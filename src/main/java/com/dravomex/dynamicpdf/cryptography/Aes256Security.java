@@ -40,6 +40,7 @@ public class Aes256Security extends AesSecurity {
 		byte[] owner = StandardKeys.passwordEntry(ownerPassword, StandardKeys.randomBytes(8), ownerKeySalt, user);
 		byte[] ownerKey = StandardKeys.keyEntry(ownerPassword, ownerKeySalt, user, fileKey);
 		byte[] perms = StandardKeys.permsEntry(permissions, isMetadataEncrypted(), fileKey);
-		return new Aes256Encrypter(fileKey, owner, user, permissions, userKey, ownerKey, perms);
+		// the encrypter hands its first three arguments on as the O entry, the U entry and the file key
+		return new Aes256Encrypter(owner, user, fileKey, permissions, userKey, ownerKey, perms);
 	}
 }

@@ -251,21 +251,19 @@ public abstract class ImageData extends Resource {
     }
 
     /**
-     * The image data as written to the image XObject's stream (used to find identical images).
+     * The image data as written to the image XObject's stream; the image classes override the one of these
+     * that their getData returns (it finds identical images).
      */
     public byte[] getEncodedBytes() {
-        return getRawData();
+        return null;
     }
 
     public byte[] getRawData() {
-        return getImageBytes();
+        return null;
     }
 
-    /**
-     * An image class overrides this or one of the other data getters.
-     */
     public byte[] getImageBytes() {
-        throw new UnsupportedOperationException(getClass().getName());
+        return null;
     }
 
     public static boolean isNotFallbackMode() {
@@ -405,7 +403,7 @@ public abstract class ImageData extends Resource {
      * @return The byte array of the image, or null.
      */
     public byte[] getData() {
-        return getEncodedBytes();
+        return null;
     }
 
     /**

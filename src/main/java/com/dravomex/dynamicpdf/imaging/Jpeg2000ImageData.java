@@ -315,7 +315,7 @@ public class Jpeg2000ImageData extends ImageData {
    }
 
    @Override
-   public byte[] getImageBytes() {
+   public byte[] getData() {
       return data;
    }
 }

@@ -438,4 +438,9 @@ public class JpegImageData extends ImageData {
 		return imageData;
 	}
 
+	@Override
+	public byte[] getData() {
+		return getImageBytes();
+	}
+
 }

@@ -718,4 +718,9 @@ public class PngImageData extends ImageData
     public byte[] getRawData() {
         return this.fileBytes;
     }
+
+    @Override
+    public byte[] getData() {
+        return getRawData();
+    }
 }

@@ -473,6 +473,12 @@ public class TiffImageData extends ImageData
 		return codec.getEncodedBytes();
 	}
 
+	@Override
+	public byte[] getData()
+	{
+		return getEncodedBytes();
+	}
+
 	/**
 	 * Gets the number of sample values for each pixel.
 	 */

@@ -17,13 +17,18 @@ public class Aes128Encrypter extends Encrypter {
 	private EncryptDocumentComponents encryptedComponents = EncryptDocumentComponents.ALL;
 
 	public Aes128Encrypter(byte[] fileEncryptionKey, byte[] ownerPassword, byte[] userPassword, int permissions, EncryptDocumentComponents encryptedComponents) {
-		super(ownerPassword, userPassword, fileEncryptionKey, permissions);
+		super(fileEncryptionKey, ownerPassword, userPassword, permissions);
 		this.encryptedComponents = encryptedComponents;
 	}
 
 	@Override
 	public EncryptionMethod getEncryptionMethod() {
 		return EncryptionMethod.AES;
+	}
+
+	@Override
+	public EncryptionMethod getEncryptionType() {
+		return getEncryptionMethod();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class Aes256Encrypter extends Encrypter {
 	 * @param fileEncryptionKey  The key used for this encryption.
 	 */
 	public Aes256Encrypter(byte[] fileEncryptionKey, byte[] ownerPassword, byte[] userPassword, int permissions, byte[] userKeyData, byte[] ownerKeyData, byte[] permsData) {
-		super(ownerPassword, userPassword, fileEncryptionKey, permissions);
+		super(fileEncryptionKey, ownerPassword, userPassword, permissions);
 		this.userKeyData = userKeyData;
 		this.ownerKeyData = ownerKeyData;
 		this.permsData = permsData;
@@ -26,6 +26,11 @@ public class Aes256Encrypter extends Encrypter {
 	@Override
 	public EncryptionMethod getEncryptionMethod() {
 		return EncryptionMethod.AES;
+	}
+
+	@Override
+	public EncryptionMethod getEncryptionType() {
+		return getEncryptionMethod();
 	}
 
 	@Override

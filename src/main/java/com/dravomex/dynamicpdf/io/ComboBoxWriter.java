@@ -33,7 +33,7 @@ public class ComboBoxWriter extends ContentWriter
 
   private void drawValue()
   {
-    float borderOffset = 2;
+    int borderOffset = 2;
     float oLeading;
 
     Font fnt = comboBoxField.getFont();

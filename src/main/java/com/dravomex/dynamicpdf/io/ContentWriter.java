@@ -139,7 +139,7 @@ public abstract class ContentWriter extends OperatorWriter {
 	protected void drawBorderStyle(BorderStyle borderStyle) {
 		try {
 			try {
-				borderWidth = (int) borderStyle.getBorderWidth();
+				borderWidth = borderStyle.getBorderWidth();
 				if (borderStyle.getBorderWidth() > 1) {
 					write_w_(borderStyle.getBorderWidth());
 				}
@@ -190,8 +190,13 @@ public abstract class ContentWriter extends OperatorWriter {
 
 		String findname = "" + name + " ";
 
-		// a content stream is bytes: one char per byte
-		String contentDataStr = new String(contentData, 0, 0, contentData.length);
+		String contentDataStr;
+		try {
+			contentDataStr = new String(contentData, "ISO-8859-1");
+		} catch (UnsupportedEncodingException e) {
+
+			throw new GeneratorException(decodedStrings[2] + e);
+		}
 
 		return contentDataStr.indexOf(findname) != -1;
 	}
@@ -843,8 +848,13 @@ public abstract class ContentWriter extends OperatorWriter {
 			PdfByteBuffer dest = getContentStream().getBuffer(
 					byteArray.length + 15);
 
-			for (int i = 0; i < byteArray.length; i++)
-				byteArray[i] = (byte) textString.charAt(i); // a PDF name: ASCII bytes
+			try {
+				byteArray = textString.getBytes("US-ASCII");
+			} catch (UnsupportedEncodingException e) {
+
+				throw new GeneratorException(
+						decodedStrings[1] + e);
+			}
 
 			dest.writeBytes(byteArray);
 

@@ -155,7 +155,7 @@ public abstract class DocumentWriter {
 
 	private int objectOffset = -1;
 
-	private com.dravomex.dynamicpdf.merger.MergerContext mergerContext = null;
+	private com.dravomex.dynamicpdf.merger.PdfPageObjects mergerContext = null;
 
 	private int pageIndex = -1;
 
@@ -459,20 +459,6 @@ public abstract class DocumentWriter {
 
     public abstract void writeName(String text);
 
-    /** A name from a user string in PDF name syntax (ISO 32000 7.3.5): UTF-8 bytes, all but regular characters as #xx. */
-    protected static String escapeName(String name) {
-        StringBuilder sb = new StringBuilder(name.length());
-        for (byte b : name.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
-            int c = b & 0xFF;
-            if (c > 32 && c < 127 && "#()<>[]{}/%".indexOf(c) < 0) {
-                sb.append((char) c);
-            } else {
-                sb.append('#').append(Character.toUpperCase(Character.forDigit(c >> 4, 16))).append(Character.toUpperCase(Character.forDigit(c & 15, 16)));
-            }
-        }
-        return sb.toString();
-    }
-
     public abstract void writeName(byte[] text);
 
     public abstract void writeName(byte[] text, int offset, int length);
@@ -643,6 +629,9 @@ public abstract class DocumentWriter {
 
     abstract int getBufferPosition();
 
+    /** The buffer position after the last escaped byte of an encrypted string (set by the writer that encrypts them). */
+    int position;
+
     abstract void writeEscapedByte(byte b);
 
     /**
@@ -658,12 +647,17 @@ public abstract class DocumentWriter {
         this.resourceOffset = resourceOffset;
     }
 
-    public void setMergerContext(com.dravomex.dynamicpdf.merger.MergerContext pageObjects) {
+    public void setMergerContext(com.dravomex.dynamicpdf.merger.PdfPageObjects pageObjects) {
         mergerContext = pageObjects;
     }
 
-    public com.dravomex.dynamicpdf.merger.MergerContext getMergerContext() {
+    public com.dravomex.dynamicpdf.merger.PdfPageObjects getMergerContext() {
         return mergerContext;
+    }
+
+    /** The annotations' context of a source page: its page objects (or null). */
+    public void setMergerContext(com.dravomex.dynamicpdf.merger.MergerContext context) {
+        setMergerContext((com.dravomex.dynamicpdf.merger.PdfPageObjects) context);
     }
 
     public void setPageIndex(int pageIndex) {

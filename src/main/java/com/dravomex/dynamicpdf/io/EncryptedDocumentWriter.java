@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Security;
 
 import java.io.OutputStream;
 
@@ -13,9 +14,25 @@ class EncryptedDocumentWriter extends PdfWriter
         super( output, document );
         this.encryption = encryptionMethod;
     }
-    
+
+    /** The document's security settings. */
+    private final Security settings = security;
+
+    /** A stream's /Length as stored: the encrypted length. */
     @Override
     public void onObjectStart( int length )
+    {
+        writeEncryptedLength( length );
+    }
+
+    @Override
+    public void writeObject( ContentSegment contentSegment )
+    {
+        writeEncryptedObject( contentSegment );
+    }
+    
+    @Override
+    public void writeEncryptedLength( int length )
     {
         final String strings[ ] = DocumentWriter.getStrings(); 
         if( encryption == EncryptionMethod.RC4 )
@@ -25,7 +42,7 @@ class EncryptedDocumentWriter extends PdfWriter
                 return;
         }
 
-        if( security.isUnpadded() )
+        if( settings.usesUnpaddedLength() )
         {
             writeNumber( length );
             if( strings == null )
@@ -37,7 +54,7 @@ class EncryptedDocumentWriter extends PdfWriter
     }
     
     @Override
-    public void writeObject( ContentSegment contentSegment )
+    public void writeEncryptedObject( ContentSegment contentSegment )
     {
         ensureCapacity( 7 );
         System.arraycopy( streamStart, 0, buffer, bufferPos, streamStart.length );

@@ -146,7 +146,7 @@ public class Encrypter
 
     public EncryptionMethod getEncryptionType()
     {
-        return getEncryptionMethod();
+        return EncryptionMethod.NONE;
     }
 
     /**

@@ -59,6 +59,18 @@ class LinearizedEncryptedDocumentWriter extends PdfDocumentWriter {
 		writeEncryptedString(bytes);
 	}
 
+	@Override
+	int getBufferPosition() {
+		position = super.getBufferPosition();
+		return position;
+	}
+
+	@Override
+	void writeEscapedByte(byte b) {
+		super.writeEscapedByte(b);
+		position = bufferPosition;
+	}
+
 	private void writeEncryptedString(byte[] text) {
 		ensureCapacity(1);
 		buffer[bufferPosition++] = '(';

@@ -272,7 +272,10 @@ public class ObjectEntry {
 	}
 
 	int getChildLength() {
-		return getChildLength(null);
+		if (this.countComputed)
+			return 0;
+		this.countComputed = true;
+		return this.children.getChildLength();
 	}
 
 	/** Counts the objects below this one not counted before; those counted before (for another page) go to shared. */

@@ -95,6 +95,10 @@ class ObjectEntryList {
 		return count;
 	}
 
+	int getChildLength() {
+		return getChildLength(null);
+	}
+
 	int getChildLength(java.util.List shared) {
 		int count = 0;
 		for (int i = 0; i < children.size(); i++) {

@@ -641,7 +641,7 @@ public void drawWatermarkAppend() {
         StructureElement watermarkLink = null;
         
         if (marked) {
-            watermarkLink = new StructureElement(strings[3].isEmpty() ? TagType.getParagraph() : new NamedTagType(strings[3], TagType.getParagraph()));
+            watermarkLink = new StructureElement(new NamedTagType(strings[3], TagType.getParagraph()));
             
             try {
                 if (getStructureElement() != null) {

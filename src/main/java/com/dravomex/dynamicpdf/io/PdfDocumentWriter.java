@@ -348,7 +348,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 			encrypter = security.getEncrypter(documentId);
 		}
 		PageList pageList = getDocument().getPages();
-		firstPageObject = pageList.getObjectOffset();
+		firstPageObject = pageList.getObjectOffset() + 1;
 		for (int i = 0; i < pageList.size(); i++) {
 			if (pageList.getPage(i).getSource() != null) {
 				registerPage(pageList.getPage(i), firstPageObject + i);
@@ -661,7 +661,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 	public void writeName(String token) {
 		ensureCapacity(1);
 		buffer[bufferPosition++] = 47;
-		writeRawString(escapeName(token));
+		writeRawString(token);
 		needsSeparator = true;
 	}
 
@@ -1133,12 +1133,5 @@ public class PdfDocumentWriter extends DocumentWriter {
 			length += chunkLengths[i];
 		}
 		return length;
-	}
-
-	/**
-	 * A number identifying the document, derived from its ID.
-	 */
-	int getFileId() {
-		return documentIdText.hashCode() & 0x7fffffff;
 	}
 }

@@ -400,6 +400,16 @@ public class PdfWriter extends DocumentWriter {
         writeNumber(num);
     }
 
+    /** Writes a stream's /Length as an encrypting writer stores it; here as it is. */
+    public void writeEncryptedLength(int length) {
+        onObjectStart(length);
+    }
+
+    /** Writes a stream's data as an encrypting writer stores it; here as it is. */
+    public void writeEncryptedObject(ContentSegment content) {
+        writeObject(content);
+    }
+
     @Override
     public void writeObject(ContentSegment content) {
         ensureCapacity(7);
@@ -811,7 +821,7 @@ public class PdfWriter extends DocumentWriter {
     public void writeName(String name) {
         ensureCapacity(1);
         buffer[bufferPos++] = '/';
-        writeRawString(escapeName(name));
+        writeRawString(name);
         needsSpace = true;
     }
 

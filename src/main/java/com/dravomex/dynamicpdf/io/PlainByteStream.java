@@ -127,6 +127,6 @@ public class PlainByteStream extends ContentStream implements EncryptableStream 
 				break;
 			++startPos;
 		}
-		this.length = objectManager.getBufferPosition() - this.offset;
+		this.length = objectManager.position - this.offset;
 	}
 }

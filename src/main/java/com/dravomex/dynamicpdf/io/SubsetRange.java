@@ -105,7 +105,7 @@ class SubsetRange
 				break;
 		}
 		out.endRow();
-		out.writeByteValue((this.secondCount + this.count + 7) / 8); // one signature flag (0) a group, whole bytes
+		out.writeByteValue((this.secondCount + this.count) / 8);
 		out.endRow();
 		out.writeByteValue((this.secondCount + this.count) / 8);
 		out.endRow();

@@ -22,6 +22,12 @@ public abstract class PdfObject implements DrawableValue
 		return this;
 	}
 
+	/** Resolves in a source document opened for reading. */
+	public PdfObject resolve(MergerDocument document)
+	{
+		return resolve((DocumentContext) document);
+	}
+
 	public void setEnabled(boolean flag)
 	{
 		enabled = flag;

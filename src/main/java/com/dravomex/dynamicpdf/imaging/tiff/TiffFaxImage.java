@@ -255,7 +255,7 @@ public class TiffFaxImage extends TiffImage {
 			}
 			int i1 = (int) byteTotal;
 
-			byte[] errorBuffer = new byte[i1 + 2];
+			byte[] errorBuffer = new byte[i1];
 			int currentStrip = 0;
 
 			int currentStripLine = 0;

@@ -9,12 +9,12 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class BorderStyle
 {
 	/** A solid border of width 1. */
-	public static final BorderStyle SOLID = new BorderStyle('S', 1f);
+	public static final BorderStyle SOLID = new BorderStyle('S', 1);
 
 	private char type;
-	private float borderWidth;
+	private int borderWidth;
 
-	private BorderStyle(char type, float borderWidth)
+	private BorderStyle(char type, int borderWidth)
 	{
 		this.type = type;
 		this.borderWidth = borderWidth;
@@ -30,7 +30,7 @@ public class BorderStyle
 		this.type = (char) type;
 	}
 
-	public float getBorderWidth()
+	public int getBorderWidth()
 	{
 		return borderWidth;
 	}
