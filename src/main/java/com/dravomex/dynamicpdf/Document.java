@@ -113,9 +113,12 @@ public class Document {
 		return buildNumber;
 	}
 
-	/** The footer written on pages that need a licence the library does not have. */
+	/**
+	 * The footer written on pages that need a licence the library does not have. It is the product's own text,
+	 * kept in the encoded string tables that are emptied here, so like the watermark's prefix it is empty.
+	 */
 	public static char[] getWatermarkFooter() {
-		return "Unlicensed copy - evaluation only".toCharArray();
+		return new char[0];
 	}
 
 	// ---- content ----
@@ -697,13 +700,28 @@ public class Document {
 		if (namesEntry != null) {
 			writer.writeName(namesName);
 			namesEntry.draw(writer);
-		} else if (embeddedFiles != null && embeddedFiles.hasFiles()) {
+		} else if (hasEmbeddedFiles() || hasJavaScripts()) {
 			writer.writeName(namesName);
 			writer.writeDictionaryOpen();
-			writer.writeName(embeddedFilesName);
-			writer.writeReference(embeddedFiles);
+			if (hasEmbeddedFiles()) {
+				writer.writeName(embeddedFilesName);
+				writer.writeReference(embeddedFiles);
+			}
+			if (hasJavaScripts()) {
+				writer.writeName(JavaScriptResource.emptyBytes);
+				writer.writeReference(javaScripts);
+			}
 			writer.writeDictionaryClose();
 		}
+	}
+
+	private boolean hasEmbeddedFiles() {
+		return embeddedFiles != null && embeddedFiles.hasFiles();
+	}
+
+	/** Whether document level JavaScripts were added (the catalog's names dictionary then names their tree). */
+	private boolean hasJavaScripts() {
+		return javaScripts != null && javaScripts.size() > 0;
 	}
 
 	/** Writes the catalog's metadata entries: the XMP packet (a set XmpMetadata) and the language. */

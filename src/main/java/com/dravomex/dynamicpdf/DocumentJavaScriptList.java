@@ -55,7 +55,7 @@ public class DocumentJavaScriptList extends Resource {
 			errorMessages = temp;
 
 			{
-				initnamesKey = new byte[] {};
+				initnamesKey = new byte[] { 78, 97, 109, 101, 115 }; // Names (name tree node)
 			}
 
 		}

@@ -110,12 +110,12 @@ public abstract class Security {
      *
      */
     public EncryptionMethod getEncryptionMode() {
-        return getEncryptionMethod();
+        return EncryptionMethod.NONE;
     }
 
-    /** The encryption method of the security implementation (none for this base class). */
+    /** The encryption method of the security implementation: its encryption mode unless it says otherwise. */
     public EncryptionMethod getEncryptionMethod() {
-        return EncryptionMethod.NONE;
+        return getEncryptionMode();
     }
 
     private boolean cryptFilterUsed = false;

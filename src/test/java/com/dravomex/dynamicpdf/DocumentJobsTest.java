@@ -10,7 +10,9 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.TextArea;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.Map;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
@@ -21,10 +23,8 @@ public class DocumentJobsTest {
         PDFTextStripper stripper = new PDFTextStripper();
         stripper.setStartPage(page);
         stripper.setEndPage(page);
-        String text = stripper.getText(pdf).replaceAll("\\s+", " ");
-        // without a licence some elements get the watermark: its number and footer are left out
-        String footer = new String(Document.getWatermarkFooter());
-        return (footer.isEmpty() ? text : text.replace(footer, "")).replaceAll("\\d{9,} ", "").replaceAll(" +", " ");
+        // without a licence some elements get the watermark: its number is left out (its footer is empty)
+        return stripper.getText(pdf).replaceAll("\\s+", " ").replaceAll("\\d{9,} ", "");
     }
 
     @Test
@@ -70,6 +70,23 @@ public class DocumentJobsTest {
             assertFalse(three, three.contains("one two"));
         }
         assertNull(rest.getOverflowTextArea());
+    }
+
+    @Test
+    public void documentJavaScriptsAreInTheNameTree() throws Exception {
+        Document document = new Document();
+        document.getPages().add(new Page(PageSize.A4, PageOrientation.PORTRAIT, 30f));
+        document.getJavaScripts().add(new DocumentJavaScript("init", "app.alert('Receipt 77');"));
+        StringBuilder sum = new StringBuilder("var total = 0;"); // longer than 210 characters: a stream of its own
+        for (int i = 0; i < 30; i++) {
+            sum.append(" total += ").append(i).append(';');
+        }
+        document.getJavaScripts().add(new DocumentJavaScript("sum", sum.toString()));
+        try (PDDocument pdf = PDDocument.load(document.draw())) {
+            Map<String, PDActionJavaScript> scripts = pdf.getDocumentCatalog().getNames().getJavaScript().getNames();
+            assertEquals("app.alert('Receipt 77');", scripts.get("init").getAction());
+            assertEquals(sum.toString(), scripts.get("sum").getAction());
+        }
     }
 
     @Test(expected = EmptyDocumentException.class)

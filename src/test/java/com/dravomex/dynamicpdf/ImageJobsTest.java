@@ -9,6 +9,8 @@ import com.dravomex.dynamicpdf.pageelements.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.IIOImage;
@@ -21,7 +23,9 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Job: JPEG, PNG, GIF and TIFF images embed as image XObjects of their size. */
 public class ImageJobsTest {
@@ -75,6 +79,32 @@ public class ImageJobsTest {
                 int red = images.get(0).getRGB(x, 1) >> 16 & 0xff;
                 assertTrue(formats[i] + " x=" + x + " red=" + red, Math.abs(red - x * 0x3c) <= tolerance);
             }
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void imageFilesAreReadByTheirExtension() throws Exception {
+        String[] extensions = { "png", "jpg", "gif", "tif" };
+        String[] formats = { "png", "jpeg", "gif", "tiff" };
+        int[] types = { BufferedImage.TYPE_INT_ARGB, BufferedImage.TYPE_INT_RGB, BufferedImage.TYPE_BYTE_INDEXED,
+                BufferedImage.TYPE_INT_RGB };
+        Document document = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36f);
+        for (int i = 0; i < extensions.length; i++) {
+            File file = folder.newFile("photo." + extensions[i]);
+            Files.write(file.toPath(), image(formats[i], types[i]));
+            page.getElements().add(new Image(file.getPath(), 0, i * 20));
+        }
+        document.getPages().add(page);
+        try (PDDocument pdf = PDDocument.load(document.draw())) {
+            int images = 0;
+            for (COSName name : pdf.getPage(0).getResources().getXObjectNames()) {
+                images += pdf.getPage(0).getResources().getXObject(name) instanceof PDImageXObject ? 1 : 0;
+            }
+            assertEquals(4, images);
         }
     }
 

@@ -39,6 +39,7 @@ public class GifImageData extends ImageData {
     }
 
     labels = parts;
+    parts[0] = "gif"; // the file extension of GIF images, read by isValid(String)
   }
 
   GifImageData(ByteArrayRandomAccess source) {

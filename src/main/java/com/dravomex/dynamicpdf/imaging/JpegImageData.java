@@ -71,6 +71,10 @@ public class JpegImageData extends ImageData {
 			next = following;
 		}
 		lookupStrings = strings;
+		// the file extensions of JPEG (JFIF) images, read by isValid(String)
+		strings[0] = "jpeg";
+		strings[1] = "jpg";
+		strings[3] = "jpe";
 	}
 	
 	private static byte[] filterName = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};

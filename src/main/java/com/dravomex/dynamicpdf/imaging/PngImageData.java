@@ -396,6 +396,7 @@ public class PngImageData extends ImageData
         }
 
         strings = s;
+        s[2] = "png"; // the file extension of PNG images, read by isValid(String)
     }
 
     private byte[] readChunkBytes(ChunkReader r)

@@ -214,6 +214,9 @@ public class TiffFile {
 			l = "".charAt(i);
 		}
 		strings = values;
+		// the file extensions of TIFF images, read by isValid(String)
+		values[0] = "tif";
+		values[5] = "tiff";
 	}
 
 	/**

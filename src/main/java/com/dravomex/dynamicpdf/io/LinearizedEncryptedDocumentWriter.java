@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.Document;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
 
@@ -21,6 +22,14 @@ class LinearizedEncryptedDocumentWriter extends PdfDocumentWriter {
 		encodedBytes += length + 16 + (16 - length % 16);
 		addRawSegment();
 		currentEntry.getSegments().add(new EncryptedSegment(bytes, offset, length));
+	}
+
+	/** Content streams are encrypted like the other streams. */
+	@Override
+	public void writeObject(ContentSegment content) {
+		ByteArrayOutputStream data = new ByteArrayOutputStream(content.getLength());
+		content.writeTo(data);
+		writeStream(data.toByteArray(), 0, data.size());
 	}
 
 	@Override

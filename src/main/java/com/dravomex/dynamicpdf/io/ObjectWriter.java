@@ -73,19 +73,35 @@ class ObjectWriter {
 	}
 
 	/**
-	 * The number of whole bytes written.
+	 * The number of whole bytes written; once the tables' offsets are taken, the stream's length: AES
+	 * encryption adds its initialization vector and padding.
 	 */
 	int getSize() {
+		Encrypter encrypter = getEncrypter();
+		if (encrypter != null && encrypter.getEncryptionType() == EncryptionMethod.AES && owner.hasTableOffsets()) {
+			return bytes.size() + 16 + (16 - bytes.size() % 16);
+		}
 		return bytes.size();
 	}
 
+	/** Writes the hint stream's data, encrypted with the stream's key in an encrypted document. */
 	void writeTo(OutputStream stream) {
 		endRow();
+		Encrypter encrypter = getEncrypter();
 		try {
-			bytes.writeTo(stream);
+			if (encrypter == null) {
+				bytes.writeTo(stream);
+			} else {
+				encrypter.reset(owner.getObjectNumber());
+				encrypter.encrypt(stream, bytes.toByteArray(), 0, bytes.size());
+			}
 		} catch (IOException e) {
 			throw new GeneratorException(e.toString(), e);
 		}
+	}
+
+	private Encrypter getEncrypter() {
+		return owner.getDocument().getDocument().getEncrypter();
 	}
 
 	XrefTableWriter getOwner() {

@@ -115,6 +115,7 @@ public class PlainByteStream extends ContentStream implements EncryptableStream 
 					break;
 				++i;
 			}
+			this.length = objectManager.position - this.offset; // the escaped ciphertext's length, as for RC4
 			if (countData == null)
 				return;
 		}

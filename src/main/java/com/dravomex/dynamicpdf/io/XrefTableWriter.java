@@ -180,6 +180,18 @@ class XrefTableWriter extends PdfWriter2
 		return this.document;
 	}
 
+	/** The hint stream's object number: an encrypted document encrypts its data with that object's key. */
+	int getObjectNumber()
+	{
+		return this.pageIndex;
+	}
+
+	/** Whether the offsets of the hint tables are taken: what is asked of the data's size now is its length. */
+	boolean hasTableOffsets()
+	{
+		return this.xrefEnd > 0;
+	}
+
 	int getTotalLength()
 	{
 		return this.totalSize + this.buffer2.getSize();
