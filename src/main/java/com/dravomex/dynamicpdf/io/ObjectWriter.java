@@ -100,8 +100,10 @@ class ObjectWriter {
 		}
 	}
 
+	/** The encrypter of a writer that encrypts the document's streams, or null. */
 	private Encrypter getEncrypter() {
-		return owner.getDocument().getDocument().getEncrypter();
+		PdfDocumentWriter writer = owner.getDocument().getDocument();
+		return writer instanceof LinearizedEncryptedDocumentWriter ? writer.getEncrypter() : null;
 	}
 
 	XrefTableWriter getOwner() {
