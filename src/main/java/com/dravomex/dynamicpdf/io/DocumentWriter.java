@@ -347,9 +347,6 @@ public abstract class DocumentWriter {
      */
     protected void registerPage(Page page, int pdfPageObjectNumber) {
         String[] strings = getStrings();
-        if (page.getPdfPage() == null) {
-            return;
-        }
         if ((pageObjectNumbers == null)) {
             pageObjectNumbers = new Hashtable();
             pageObjectNumbers.put(page.getPdfPage(), new Integer(pdfPageObjectNumber));
