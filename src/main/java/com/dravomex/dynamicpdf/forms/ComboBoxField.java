@@ -19,6 +19,12 @@ public abstract class ComboBoxField extends FormField {
 		setFlag(flags);
 	}
 
+	/** The field has a value (V); a kid without a name of its own shares its parent's. */
+	@Override
+	public boolean hasValue() {
+		return true;
+	}
+
 	/** The item selected by default ("" for none). */
 	public String getDefault() {
 		return "";

@@ -294,12 +294,15 @@ public class Form extends Resource
 	}
 
 	/** Writes the entries of an imported dictionary into the dictionary being written. */
-	public void drawEntries(DocumentWriter writer, Object entries)
+	public void drawEntries(DocumentWriter writer, com.dravomex.dynamicpdf.merger.PdfDictionary entries)
 	{
-		if (entries instanceof com.dravomex.dynamicpdf.merger.PdfDictionary)
-		{
-			((com.dravomex.dynamicpdf.merger.PdfDictionary) entries).drawEntries(writer);
-		}
+		entries.drawEntries(writer);
+	}
+
+	/** Writes an imported field's default resources (DR) when they are not the form's. */
+	public void drawEntries(DocumentWriter writer, Resource resources)
+	{
+		writeDefaultResources(writer, resources);
 	}
 
 	/** Writes an imported field's default appearance (DA) when it differs from the form's. */
@@ -311,29 +314,12 @@ public class Form extends Resource
 		}
 	}
 
-	/** Writes an imported field's rectangle (Rect). */
-	public void writeEntry(DocumentWriter writer, PdfObject rectangle)
-	{
-		if (rectangle != null)
-		{
-			writer.writeName(new byte[] {82, 101, 99, 116}); // Rect
-			rectangle.draw(writer);
-		}
-	}
-
-	/** Writes an imported field's rectangle (Rect). */
+	/**
+	 * An imported field's rectangle (Rect): the field's dictionary keeps its Rect entry and writes it with
+	 * its other entries, so nothing more is written here.
+	 */
 	public void writeEntry(DocumentWriter writer, com.dravomex.dynamicpdf.merger.PageRefWrapper rectangle)
 	{
-		if (rectangle != null)
-		{
-			writer.writeName(new byte[] {82, 101, 99, 116}); // Rect
-			writer.writeArrayOpen();
-			writer.writeNumber(rectangle.getLeft().getFloat());
-			writer.writeNumber(rectangle.getBottom().getFloat());
-			writer.writeNumber(rectangle.getRight().getFloat());
-			writer.writeNumber(rectangle.getTop().getFloat());
-			writer.writeArrayClose();
-		}
 	}
 
 	/** Whether form fields are written as fields (not flattened). */

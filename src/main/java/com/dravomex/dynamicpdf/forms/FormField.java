@@ -250,10 +250,10 @@ public class FormField extends Resource
 		return getLookupKey();
 	}
 
-	/** Flattens the field: draws its appearance as content of the page being written. */
+	/** Flattens the field: draws its appearance as content of the page being written (index: its 1-based number). */
 	public void flatten(PageWriter writer, int index)
 	{
-		writePageIndexed(writer, index);
+		drawWidget(writer, index);
 	}
 
 	/** The same as {@link #toPdfFormField()}. */
@@ -282,13 +282,13 @@ public class FormField extends Resource
 	/** Draws the field's widget (of an imported page) on the page being written. */
 	public void drawWidget(PageWriter pageWriter, int originalPageIndex)
 	{
-		writePage(pageWriter);
+		drawOnPage(pageWriter, originalPageIndex);
 	}
 
-	/** Draws the field on the page being written. */
+	/** Draws the field's appearance on the page being written (a field without a widget draws nothing). */
 	public void drawOnPage(PageWriter pageWriter, int pageNumber)
 	{
-		writePage(pageWriter);
+		writePageIndexed(pageWriter, pageNumber);
 	}
 
 	private int structParentIndex = -1;

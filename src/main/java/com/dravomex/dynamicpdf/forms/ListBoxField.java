@@ -21,6 +21,12 @@ public abstract class ListBoxField extends FormField {
 		setFlag(flags);
 	}
 
+	/** The field has a value (V); a kid without a name of its own shares its parent's. */
+	@Override
+	public boolean hasValue() {
+		return true;
+	}
+
 	/** The structure element of the field's widget (tagged documents). */
 	public StructureElement getPageRef() {
 		return getStructureElement();

@@ -19,6 +19,12 @@ public abstract class RadioButtonField extends ButtonField {
 		setFlag(flags);
 	}
 
+	/** The field has a value (V); a kid without a name of its own shares its parent's. */
+	@Override
+	public boolean hasValue() {
+		return true;
+	}
+
 	/** The symbol drawn when the button is selected: getCheckSymbol -> getSymbol -> getAppearanceSymbol. */
 	public Symbol getCheckSymbol() {
 		return getSymbol();

@@ -17,6 +17,12 @@ public abstract class TextField extends FormField {
 		this(name, FormFieldAlign.LEFT, flags);
 	}
 
+	/** The field has a value (V); a kid without a name of its own shares its parent's. */
+	@Override
+	public boolean hasValue() {
+		return true;
+	}
+
 	/** Horizontal alignment of the text (the field's quadding). */
 	public FormFieldAlign getTextAlignment() {
 		return align;

@@ -102,9 +102,13 @@ public class DictEntry extends PdfEntry
 		this.included = active;
 	}
 
-	public void setHidden(boolean hidden)
+	/**
+	 * Sets whether the entry is written when its dictionary is drawn: PdfChoiceField passes false for the
+	 * I entry, which the list box field writes itself after V.
+	 */
+	public void setHidden(boolean written)
 	{
-		this.included = !hidden;
+		this.included = written;
 	}
 
 	public void draw(DocumentWriter writer)

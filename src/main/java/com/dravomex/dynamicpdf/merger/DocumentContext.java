@@ -34,12 +34,15 @@ public class DocumentContext implements ReaderSession, MergerDocument
 			getReader().seek(0);
 	}
 
+	/**
+	 * Closes the reader. The context stays readable, as a file's context reopens its file: the fields of
+	 * an imported form load their appearance streams through the context they were read with.
+	 */
 	public void close()
 	{
 		if(reader != null)
 		{
 			reader.close();
-			reader = null;
 		}
 	}
 

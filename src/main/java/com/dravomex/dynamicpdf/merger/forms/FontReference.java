@@ -30,6 +30,7 @@ public class FontReference extends Font
 	private short ascent;
 	private short descent;
 	private boolean metrics;
+	private String sourceName;
 
 	public FontReference(PdfObject reference, DocumentContext context)
 	{
@@ -143,6 +144,23 @@ public class FontReference extends Font
 				break;
 			}
 		}
+	}
+
+	@Override
+	public void setResourceName(String name)
+	{
+		super.setResourceName(name);
+		sourceName = name;
+	}
+
+	/**
+	 * The name a source appearance stream gives the font: the copy of the stream drawn on a page
+	 * (a flattened field) keeps its content, so its resources keep the name.
+	 */
+	@Override
+	public String getUniqueName()
+	{
+		return sourceName != null ? sourceName : super.getUniqueName();
 	}
 
 	/** The core font used in place of this font where its own metrics are missing. */

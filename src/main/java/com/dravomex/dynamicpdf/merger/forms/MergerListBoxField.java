@@ -374,6 +374,11 @@ public class MergerListBoxField extends ListBoxField {
     }
 
     @Override
+    public PdfFormField toPdfFormField() {
+        return sourceField;
+    }
+
+    @Override
     public String[] getItemNames() {
         if (choiceItems == null) {
             loadChoiceItems();

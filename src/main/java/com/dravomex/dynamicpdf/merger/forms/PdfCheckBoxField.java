@@ -28,7 +28,7 @@ public class PdfCheckBoxField extends CheckBoxField
 	private PdfButtonField buttonField;
 	private static final String[] appearanceStates;
 	private int pageNumber;
-	private static byte[] emptyName = new byte[0];
+	private static byte[] emptyName = new byte[] {79, 102, 102}; // Off: the off appearance state
 
 	// Decodes the appearance state names.
 	static
@@ -55,6 +55,7 @@ public class PdfCheckBoxField extends CheckBoxField
 			index = next;
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		states[1] = "Off"; // the off appearance state
 		appearanceStates = states;
 	}
 
@@ -211,6 +212,12 @@ public class PdfCheckBoxField extends CheckBoxField
 	 */
 	@Override
 	public PdfFormField getPdfFormField()
+	{
+		return buttonField;
+	}
+
+	@Override
+	public PdfFormField toPdfFormField()
 	{
 		return buttonField;
 	}

@@ -355,11 +355,11 @@ public class PdfFormField
 							Float.parseFloat(colorTokens[colorTokens.length - 1]));
 
 				}
-				else if (colorString.endsWith(""))
+				else if (colorString.endsWith("g"))
 				{
 					textColor = new Grayscale(Float.parseFloat(colorTokens[colorTokens.length - 1]));
 				}
-				else if (colorString.endsWith(""))
+				else if (colorString.endsWith("k"))
 				{
 					textColor = new CmykColor(Float.parseFloat(colorTokens[colorTokens.length - 4]), 
 							Float.parseFloat(colorTokens[colorTokens.length - 3]), 
@@ -588,7 +588,7 @@ public class PdfFormField
 		{
 			if (entry.isIncluded())
 			{
-				if (entry.getKey().getName().equals(""))
+				if (entry.getKey().getName().equals("N"))
 				{
 					if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT)
 					{
@@ -1634,6 +1634,10 @@ public class PdfFormField
 			k = "".charAt(i);
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		// the operators of a default appearance (DA) string: set font, set RGB colour
+		s[0] = "Tf";
+		s[1] = "rg";
+		s[2] = "Tf";
 		STRINGS = s;
 	}
 

@@ -1,7 +1,9 @@
 package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.forms.ButtonField;
+import com.dravomex.dynamicpdf.io.ButtonFieldAppearance;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * The output field for a push button of a source document: it writes the
@@ -16,13 +18,9 @@ public class PdfPushButtonField extends ButtonField
 	{
 		super(field.getName(), field.getFlags().getValue());
 		super.setAnnotation(field.isWidgetFlag());
+		FormFieldWrapper.takeNames(this, field);
 		this.buttonField = field;
 		this.pageNumber = pageNumber;
-	}
-
-	int getPageNumber()
-	{
-		return pageNumber;
 	}
 
 	@Override
@@ -35,6 +33,15 @@ public class PdfPushButtonField extends ButtonField
 	protected void drawDictionary(DocumentWriter writer)
 	{
 		super.drawDictionary(writer);
-		buttonField.draw(writer);
+		FormFieldWrapper.drawEntries(this, writer, buttonField, pageNumber, true);
+	}
+
+	/** Flattening: draws the button's normal appearance on the page. */
+	@Override
+	public void drawWidget(PageWriter pageWriter, int pageNumber)
+	{
+		FormFieldWrapper.drawOnPage(pageWriter, this, new ButtonFieldAppearance(this, buttonField.getWidth(),
+				buttonField.getHeight(), 1, pageWriter.getDocumentWriter(), pageWriter.getDocumentWriter().getCompressor()),
+				buttonField, pageNumber);
 	}
 }

@@ -27,7 +27,7 @@ public class PdfRadioButtonField extends RadioButtonField
 	private PdfButtonField buttonField;
 	private static final String[] appearanceStates;
 	private int pageNumber;
-	private static byte[] emptyName = new byte[0];
+	private static byte[] emptyName = new byte[] {79, 102, 102}; // Off: the off appearance state
 
 	// Decodes the appearance state names.
 	static
@@ -54,6 +54,7 @@ public class PdfRadioButtonField extends RadioButtonField
 			index = next;
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		states[1] = "Off"; // the off appearance state
 		appearanceStates = states;
 	}
 
@@ -210,6 +211,12 @@ public class PdfRadioButtonField extends RadioButtonField
 	 */
 	@Override
 	public PdfFormField getPdfFormField()
+	{
+		return buttonField;
+	}
+
+	@Override
+	public PdfFormField toPdfFormField()
 	{
 		return buttonField;
 	}

@@ -19,6 +19,6 @@ public class PdfSignatureField extends PdfFormField
 	@Override
 	public FormField createFormField(int pageNumber)
 	{
-		return new FormFieldWrapper(this, getParent() instanceof PdfSignatureField ? null : SIGNATURE_TYPE);
+		return new FormFieldWrapper(this, getParent() instanceof PdfSignatureField ? null : SIGNATURE_TYPE, pageNumber);
 	}
 }

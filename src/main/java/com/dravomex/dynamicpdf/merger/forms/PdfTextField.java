@@ -10,8 +10,6 @@ import com.dravomex.dynamicpdf.merger.PdfString;
  */
 public class PdfTextField extends PdfFormField
 {
-	private static final byte[] TEXT_TYPE = {'T', 'x'};
-
 	PdfTextField(DocumentContext loader, PdfForm form, int flags, PdfFormField parent, PdfDictionary dictionary)
 	{
 		super(loader, form, flags, parent, dictionary);
@@ -29,6 +27,6 @@ public class PdfTextField extends PdfFormField
 	@Override
 	public FormField createFormField(int pageNumber)
 	{
-		return new FormFieldWrapper(this, getParent() instanceof PdfTextField ? null : TEXT_TYPE);
+		return new MergerTextField(this, pageNumber);
 	}
 }
