@@ -1,23 +1,34 @@
 package com.dravomex.dynamicpdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.forms.FormFieldOutput;
+import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
 import com.dravomex.dynamicpdf.pageelements.forms.ComboBox;
 import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
 import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
 /** Form fields of every kind reach the document's AcroForm with their names, values and options. */
@@ -36,33 +47,43 @@ public class FormJobsTest {
         return radio;
     }
 
+    private static CheckBox checkBox(String name, float y, boolean checked) {
+        CheckBox box = new CheckBox(name, 0, y, 15, 15);
+        box.setExportValue("Yes");
+        box.setDefaultChecked(checked);
+        return box;
+    }
+
+    private static ComboBox colors() {
+        ComboBox color = new ComboBox("color", 0, 180, 100, 20);
+        color.getItems().add("Red");
+        color.getItems().add("Green").setSelected(true);
+        return color;
+    }
+
+    private static Button button() {
+        Button go = new Button("go", 0, 270, 60, 20);
+        go.setLabel("Send");
+        return go;
+    }
+
     @Test
     public void everyFieldKindIsListedWithItsNameAndValue() throws Exception {
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
         page.getElements().add(text("name", 0, "Anna Berg"));
         page.getElements().add(text("address.city", 30, "Oslo")); // a period makes a parent field "address"
         page.getElements().add(text("address.zip", 60, "0150"));
-        CheckBox agree = new CheckBox("agree", 0, 90, 15, 15);
-        agree.setExportValue("Yes");
-        agree.setDefaultChecked(true);
-        page.getElements().add(agree);
-        CheckBox news = new CheckBox("news", 0, 120, 15, 15);
-        news.setExportValue("Yes");
-        page.getElements().add(news);
+        page.getElements().add(checkBox("agree", 90, true));
+        page.getElements().add(checkBox("news", 120, false));
         page.getElements().add(radio("size", 0, "small", false));
         page.getElements().add(radio("size", 30, "large", true));
-        ComboBox color = new ComboBox("color", 0, 180, 100, 20);
-        color.getItems().add("Red");
-        color.getItems().add("Green").setSelected(true);
-        page.getElements().add(color);
+        page.getElements().add(colors());
         ListBox fruit = new ListBox("fruit", 0, 210, 100, 50);
         fruit.setMultiselect(true); // two values: joined and split again for the appearance
         fruit.getItems().add("Apple").setSelected(true);
         fruit.getItems().add("Pear").setSelected(true);
         page.getElements().add(fruit);
-        Button go = new Button("go", 0, 270, 60, 20);
-        go.setLabel("Send");
-        page.getElements().add(go);
+        page.getElements().add(button());
         Document document = new Document();
         document.getPages().add(page);
 
@@ -113,5 +134,104 @@ public class FormJobsTest {
             }
         }
         return sorted.toString();
+    }
+
+    /** The form: a text field, a multiline one, a check box, a radio group of two, a combo box, a list box, a push button. */
+    private static byte[] formPdf() {
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+        page.getElements().add(text("name", 0, "Anna Berg"));
+        TextField notes = text("notes", 30, "line one");
+        notes.setMultiLine(true);
+        page.getElements().add(notes);
+        page.getElements().add(checkBox("agree", 90, true));
+        page.getElements().add(radio("speed", 0, "slow", false));
+        page.getElements().add(radio("speed", 30, "fast", true));
+        page.getElements().add(colors());
+        ListBox fruit = new ListBox("fruit", 0, 210, 100, 50);
+        fruit.getItems().add("Apple");
+        fruit.getItems().add("Pear").setSelected(true);
+        page.getElements().add(fruit);
+        page.getElements().add(button());
+        Document document = new Document();
+        document.getPages().add(page);
+        return document.draw();
+    }
+
+    private static String fields(PDDocument pdf) throws Exception {
+        List<String> fields = new ArrayList<>();
+        for (PDField field : pdf.getDocumentCatalog().getAcroForm().getFieldTree()) {
+            fields.add(field.getClass().getSimpleName().substring(2) + " " + field.getFullyQualifiedName() + "="
+                + field.getValueAsString() + " " + field.getFieldFlags() + " " + field.getWidgets().size());
+            for (PDAnnotationWidget widget : field.getWidgets()) {
+                assertNotNull(field.getFullyQualifiedName(), widget.getNormalAppearanceStream());
+            }
+        }
+        return fields.toString();
+    }
+
+    private static String appearance(PDField field) throws Exception {
+        return new String(field.getWidgets().get(0).getNormalAppearanceStream().getContentStream().toByteArray(),
+            StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void mergedDocumentKeepsEveryFieldWithItsKindValueFlagsAndAppearance() throws Exception {
+        Document other = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+        page.getElements().add(new Label("Other", 0, 0, 200, 20));
+        other.getPages().add(page);
+        byte[] merged = MergeDocument.merge(new PdfDocument(formPdf()), new PdfDocument(other.draw())).draw();
+
+        try (PDDocument pdf = PDDocument.load(merged)) {
+            assertEquals("[TextField name=Anna Berg 0 1, TextField notes=line one 4096 1, CheckBox agree=Yes 0 1,"
+                + " RadioButton speed=fast 49152 2, ComboBox color=[Green] 131072 1, ListBox fruit=[Pear] 0 1,"
+                + " PushButton go= 65536 1]", fields(pdf));
+        }
+        for (String line : new String(merged, StandardCharsets.ISO_8859_1).split("\n")) { // each entry once
+            for (String key : new String[] {"/FT", "/V", "/I[", "/Rect", "/AP", "/MK"}) {
+                assertTrue(line, !line.contains("/Widget") || line.split(Pattern.quote(key), -1).length <= 2);
+            }
+        }
+    }
+
+    @Test
+    public void flatteningDrawsTheValuesIntoThePage() throws Exception {
+        MergeDocument all = new MergeDocument(new PdfDocument(formPdf()));
+        all.getForm().setOutput(FormOutput.FLATTEN);
+        MergeDocument one = new MergeDocument(new PdfDocument(formPdf()));
+        one.getForm().getFields().getFormField("name").setOutput(FormFieldOutput.FLATTEN);
+
+        try (PDDocument pdf = PDDocument.load(all.draw())) {
+            assertEquals(0, pdf.getDocumentCatalog().getAcroForm().getFields().size());
+            String text = new PDFTextStripper().getText(pdf);
+            for (String value : new String[] {"Anna Berg", "line one", "Green", "Pear", "Send"}) {
+                assertTrue(text, text.contains(value));
+            }
+        }
+        try (PDDocument pdf = PDDocument.load(one.draw())) {
+            assertTrue(new PDFTextStripper().getText(pdf).contains("Anna Berg"));
+            assertNull(pdf.getDocumentCatalog().getAcroForm().getField("name"));
+            assertEquals(6, pdf.getDocumentCatalog().getAcroForm().getFields().size());
+        }
+    }
+
+    @Test
+    public void aValueSetOnAnImportedFieldIsWritten() throws Exception {
+        MergeDocument document = new MergeDocument(new PdfDocument(formPdf()));
+        document.getForm().getFields().getFormField("name").setValue("Bo Ek");
+        document.getForm().getFields().getFormField("color").setValue("Red");
+        document.getForm().getFields().getFormField("speed").setValue("slow");
+
+        try (PDDocument pdf = PDDocument.load(document.draw())) {
+            PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+            assertEquals("Bo Ek", form.getField("name").getValueAsString());
+            assertTrue(appearance(form.getField("name")).contains("(Bo Ek)"));
+            assertEquals("[Red]", form.getField("color").getValueAsString());
+            assertTrue(appearance(form.getField("color")).contains("(Red)"));
+            PDButton speed = (PDButton) form.getField("speed"); // the chosen kid shows it, the other is off
+            assertEquals("slow", speed.getValue());
+            assertEquals("[slow, Off]", "[" + speed.getWidgets().get(0).getAppearanceState().getName() + ", "
+                + speed.getWidgets().get(1).getAppearanceState().getName() + "]");
+        }
     }
 }
