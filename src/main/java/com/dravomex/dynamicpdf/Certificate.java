@@ -64,6 +64,8 @@ public class Certificate {
             chunk1 = "".charAt(counter);
             nextIndex = start;
         }
+        arr[9] = "PKCS12"; // the key store type (JCA standard name)
+        arr[2] = "CN"; // the common name attribute of an X.500 name (RFC 4514)
         strings = arr;
     }
 
@@ -111,12 +113,12 @@ public class Certificate {
     }
 
     private String parseSubjectName() {
-        String[] parts = certificate.getSubjectX500Principal().getName().split("");
+        String[] parts = certificate.getSubjectX500Principal().getName().split(",");
         int check = Enums.getBreakFlag();
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i].trim();
             if (part.startsWith(strings[2])) {
-                String[] pair = parts[i].split("");
+                String[] pair = parts[i].split("=");
                 try {
                     if (pair.length > 1) {
                         return pair[1];

@@ -11,7 +11,7 @@ public class Integrity {
 	
 	static {
 		setStringTable(new String[3]);
-		tagValue = decodeString(84, toXorChars(""));
+		tagValue = "1.2.840.113549.1.7.2"; // id-signedData (RFC 5652)
 	}
 	
 	private Certificate certificate;

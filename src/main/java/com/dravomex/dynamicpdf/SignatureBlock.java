@@ -37,6 +37,8 @@ class SignatureBlock {
 				break;
 			c = "".charAt(d_index);
 		}
+		temp[0] = "1.2.840.113549.1.7.1"; // id-data, the signed content's type (RFC 5652)
+		temp[1] = "2.16.840.1.101.3.4.2.1"; // id-sha256, the digest algorithm (RFC 5754)
 		strings = temp;
 	}
 

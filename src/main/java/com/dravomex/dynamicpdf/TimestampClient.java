@@ -40,6 +40,15 @@ public class TimestampClient{
 				break;
 			c = "".charAt(d_index);
 		}
+		// the HTTP transport of RFC 3161 (3.4): a POST of the query, answered by a reply
+		temp[0] = "POST";
+		temp[5] = "Content-Type";
+		temp[3] = "application/timestamp-query";
+		temp[6] = "Accept";
+		temp[9] = "application/timestamp-reply";
+		temp[7] = "Content-Length";
+		temp[10] = "Authorization"; // HTTP basic authentication (RFC 7617)
+		temp[1] = "Basic ";
 		strings = temp;
 	}
 
@@ -101,7 +110,7 @@ public class TimestampClient{
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			if(!"".equals(tsServer.getUserName()) && !"".equals(tsServer.getPassword()))
-				connection.setRequestProperty(strings[10], ""+strings[1] + Base64Encoder.encode((tsServer.getUserName()+""+tsServer.getPassword()).getBytes()));
+				connection.setRequestProperty(strings[10], ""+strings[1] + Base64Encoder.encode((tsServer.getUserName()+":"+tsServer.getPassword()).getBytes()));
 			OutputStream outputStream = connection.getOutputStream();
 			outputStream.write(requestData);
 			outputStream.flush();

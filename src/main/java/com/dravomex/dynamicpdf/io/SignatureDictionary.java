@@ -22,23 +22,23 @@ public class SignatureDictionary extends Resource
     private static byte[] paddingBytes = null;
     private static byte[] hexDigits = {0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39, 0x61, 0x62, 0x63, 0x64, 0x65, 0x66};
 
-    private static byte[] contentsKey =  {};
-    private static byte[] byteRangeKey =  {};
-    private static byte[] filterKey =  {};
-    private static byte[] subFilterKey =  {};
-    private static byte[] nameOneKey =  {};
-    private static byte[] refKey =  {};
-    private static byte[] dataArrayKey =  {};
-    private static byte[] refTypeKey =  {};
+    private static byte[] contentsKey = {67, 111, 110, 116, 101, 110, 116, 115}; // Contents
+    private static byte[] byteRangeKey = {66, 121, 116, 101, 82, 97, 110, 103, 101}; // ByteRange
+    private static byte[] filterKey = {83, 105, 103}; // Sig
+    private static byte[] subFilterKey = {83, 117, 98, 70, 105, 108, 116, 101, 114}; // SubFilter
+    private static byte[] nameOneKey = {97, 100, 98, 101, 46, 112, 107, 99, 115, 55, 46, 100, 101, 116, 97, 99, 104, 101, 100}; // adbe.pkcs7.detached
+    private static byte[] refKey = {65, 100, 111, 98, 101, 46, 80, 80, 75, 76, 105, 116, 101}; // Adobe.PPKLite
+    private static byte[] dataArrayKey = {82, 101, 102, 101, 114, 101, 110, 99, 101}; // Reference
+    private static byte[] refTypeKey = {84, 114, 97, 110, 115, 102, 111, 114, 109, 80, 97, 114, 97, 109, 115}; // TransformParams
     private static byte permissionsKey = 'P';
     private static byte versionKey = 'V';
-    private static byte[] refTypeKeyTwo =  {};
-    private static byte[] dataKey =  {};
-    private static byte[] sigTypeKey =  {};
-    private static byte[] transformKey =  {};
-    private static byte[] nameKey =  {};
-    private static byte[] reasonKey =  {};
-    private static byte[] locationKey =  {};
+    private static byte[] refTypeKeyTwo = {49, 46, 50}; // 1.2
+    private static byte[] dataKey = {84, 114, 97, 110, 115, 102, 111, 114, 109, 77, 101, 116, 104, 111, 100}; // TransformMethod
+    private static byte[] sigTypeKey = {68, 111, 99, 77, 68, 80}; // DocMDP
+    private static byte[] transformKey = {83, 105, 103, 82, 101, 102}; // SigRef
+    private static byte[] nameKey = {78, 97, 109, 101}; // Name
+    private static byte[] reasonKey = {82, 101, 97, 115, 111, 110}; // Reason
+    private static byte[] locationKey = {76, 111, 99, 97, 116, 105, 111, 110}; // Location
     private static byte signingTimeKey = 'M';
 
     static
@@ -61,6 +61,8 @@ public class SignatureDictionary extends Resource
             partLength = "".charAt(end);
             count = nextCount;
         }
+        names[0] = "D:"; // a PDF date (ISO 32000-1, 7.9.4) in UTC
+        names[1] = "yyyyMMddHHmmss'Z'";
         decodedNames = names;
     }
 

@@ -98,7 +98,7 @@ public class Signature extends FormElement {
         String fieldName;
         FormField formField;
         
-        path = super.getName().split("\\."); // PDF field names are period separated
+        path = super.getName().split(strArray[3]);
         int returnNL = FormElement.getNestingLevel();
         fieldName = path[path.length - 1];
         
@@ -145,7 +145,7 @@ public class Signature extends FormElement {
         SignatureFormField widget;        
         String fieldName;
         
-        path = super.getName().split("\\."); // PDF field names are period separated
+        path = super.getName().split(strArray[0]);
         
         int returnNL = FormElement.getNestingLevel();
         
@@ -329,6 +329,9 @@ public class Signature extends FormElement {
             }
             chunkLength = "".charAt(position);
         }
+        // the parts of a field's name are separated by periods (ISO 32000-1, 12.7.3.2), split by a regex
+        strArray[0] = "\\.";
+        strArray[3] = "\\.";
     }
     
     private static String decode(int keyLong, char[] inCharArray)
