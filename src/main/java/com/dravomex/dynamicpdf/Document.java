@@ -211,6 +211,11 @@ public class Document {
 		signatures.put(fieldName == null ? "" : fieldName, new SignatureData(certificate));
 	}
 
+	/** Signs the document as sign(fieldName, certificate) does; the signature carries a token of the timestamp server. */
+	public void sign(String fieldName, Certificate certificate, TimestampServer timestampServer) {
+		signatures.put(fieldName == null ? "" : fieldName, new SignatureData(certificate, timestampServer));
+	}
+
 	public CertifyingPermission getSignaturePermissions() {
 		return signaturePermissions;
 	}
@@ -643,14 +648,17 @@ public class Document {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DocumentWriter writer = DocumentWriter.createWriter(out, this, pdfFormat);
+		if (!signatures.isEmpty()) {
+			writer.initResources(1); // the signature dictionary records its placeholders there
+		}
 		try {
 			writer.draw();
+			return writer.sign(out.toByteArray());
 		} catch (GeneratorException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new GeneratorException(e.toString(), e);
 		}
-		return out.toByteArray();
 	}
 
 	/** Writes the objects that come before the pages (single pass writer): the catalog, object 1. */

@@ -7,6 +7,10 @@ public class SignatureData extends Signer {
 		super(certificate);
 	}
 
+	public SignatureData(Certificate certificate, TimestampServer timestampServer) {
+		super(certificate, timestampServer);
+	}
+
 	/** The certificate whose names the signature's appearance shows. */
 	public Certificate getAppearanceData() {
 		return getCertificate();

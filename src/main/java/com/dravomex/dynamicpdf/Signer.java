@@ -1,20 +1,28 @@
 package com.dravomex.dynamicpdf;
 
-/** Signs a document with a certificate. */
+/** Signs a document with a certificate, and with a timestamp server's token when one is given. */
 public class Signer {
 
 	private final Certificate certificate;
+	private final TimestampServer timestampServer;
 
 	public Signer(Certificate certificate) {
+		this(certificate, null);
+	}
+
+	public Signer(Certificate certificate, TimestampServer timestampServer) {
 		this.certificate = certificate;
+		this.timestampServer = timestampServer;
 	}
 
 	public Certificate getCertificate() {
 		return certificate;
 	}
 
-	/** The data of the signature: the signer info built from the certificate (the signed content is added later). */
+	/** The signer of the document's signature: it signs the document's bytes once they are written. */
 	public SignerInfo getSignatureInfo() {
-		return new SignerInfo(certificate, null);
+		SignerInfo signerInfo = new SignerInfo(certificate, null);
+		signerInfo.timestampServer = timestampServer;
+		return signerInfo;
 	}
 }

@@ -45,6 +45,9 @@ public class SignerInfo {
 				break;
 			c = "".charAt(d_index);
 		}
+		temp[3] = "1.2.840.113549.1.1.1"; // rsaEncryption (RFC 8017)
+		temp[4] = "2.16.840.1.101.3.4.2.1"; // id-sha256 (RFC 5754)
+		temp[5] = "SHA256withRSA"; // the JCA name of RSASSA-PKCS1-v1_5 with SHA-256
 		strings = temp;
 	}
 
@@ -97,6 +100,27 @@ public class SignerInfo {
 	/** The signature value, which a timestamp is requested for. */
 	byte[] getTimestamp() {
 		return this.signature;
+	}
+
+	// the signature timestamp attribute of a signer (id-aa-timeStampToken, RFC 3161 appendix A)
+	private static final String TIMESTAMP_TOKEN = "1.2.840.113549.1.9.16.2.14";
+
+	/** The timestamp server asked for a token of the signature (none when null). */
+	TimestampServer timestampServer;
+
+	/**
+	 * The signature container (CMS signed data, RFC 5652) of a document's signed bytes; with a timestamp
+	 * server, its signer carries the server's token for the signature value as an unsigned attribute.
+	 */
+	public byte[] sign(byte[] data) throws Exception {
+		Integrity integrity = new Integrity(certificate, data);
+		byte[] signedBytes = integrity.buildSignedBytes();
+		if (timestampServer == null) {
+			return signedBytes;
+		}
+		byte[] token = new TimestampClient().requestTimestamp(integrity.computeDigest(), "SHA-256", timestampServer);
+		integrity.setData(Digest.digest(TimestampRequest.concat(new StringCodec().encode(TIMESTAMP_TOKEN), Hasher.hash(token))));
+		return integrity.buildSignedBytes();
 	}
 
 	private byte[] appendTerminator(final byte[] bytes) {

@@ -717,6 +717,22 @@ public abstract class DocumentWriter {
         }
     }
 
+    /**
+     * Signs the written document in place: the signature dictionary recorded in the array
+     * created by <code>initResources</code> gets its ByteRange and its Contents.
+     *
+     * @param pdf the written document
+     * @return the signed document
+     */
+    public byte[] sign(byte[] pdf) throws Exception {
+        for (int i = 0; resourceArray != null && i < resourceArray.length; i++) {
+            if (resourceArray[i].getSignatureInfo() != null) {
+                resourceArray[i].sign(pdf);
+            }
+        }
+        return pdf;
+    }
+
     public Compressor getCompressorH() {
         if (compressorH == null) {
             compressorH = new Compressor(document.getCompressionLevel());

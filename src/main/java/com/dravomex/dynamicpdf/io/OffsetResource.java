@@ -2,9 +2,9 @@ package com.dravomex.dynamicpdf.io;
 
 /**
  * A part of an object whose position in the output is recorded: the object's number, the
- * length of the part and its start and end offsets.
+ * offset where the part starts, its length and the offset of the value that follows it.
  */
-public class OffsetResource {
+public abstract class OffsetResource {
 
 	private int objectNumber;
 	private int startOffset;
@@ -21,12 +21,18 @@ public class OffsetResource {
 	/**
 	 * The length of the recorded part.
 	 */
-	public int getLength() {
-		return endOffset - startOffset;
+	public abstract int getLength();
+
+	public int getStartOffset() {
+		return startOffset;
 	}
 
 	public void setStartOffset(int startOffset) {
 		this.startOffset = startOffset;
+	}
+
+	public int getEndOffset() {
+		return endOffset;
 	}
 
 	public void setEndOffset(int endOffset) {
