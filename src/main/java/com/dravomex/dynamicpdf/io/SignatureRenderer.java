@@ -342,6 +342,7 @@ public class SignatureRenderer extends ContentWriter
 		boolean acrobat = ContentWriter.isStandardMode();
 
         this.setCurrentFont(textFont);
+        this.setHasFonts(true); // the appearance's resources name the text's font
 		
         this.setTextMode();
 

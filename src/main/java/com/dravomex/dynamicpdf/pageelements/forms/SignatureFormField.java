@@ -137,6 +137,7 @@ private void writeDefaultAppearance(DocumentWriter writer)
 
 private void writeAppearanceDictionary(DocumentWriter writer)
     {
+    if (appearance == null) writeContent(writer);
     writer.writeName(text_AP);
     writer.writeDictionaryOpen();
     writer.writeName((byte) 'N');
