@@ -442,20 +442,22 @@ public abstract class Font extends Resource {
 
 	// Sizes scaled to a font size.
 
+	/** The underline's offset from the baseline (negative: below it), where text lines draw the underline. */
 	public float getAscent(float fontSize) {
-		return getAscender() * fontSize / 1000f;
+		return getUnderlinePosition() * fontSize / 1000f;
 	}
 
+	/** The strike-through's offset from the baseline (positive: above it), where text lines draw it. */
 	public float getDescent(float fontSize) {
-		return getDescender() * fontSize / 1000f;
+		return getStrikeoutPosition() * fontSize / 1000f;
 	}
 
 	public float getAscender(float fontSize) {
-		return getAscent(fontSize);
+		return getAscender() * fontSize / 1000f;
 	}
 
 	public float getDescender(float fontSize) {
-		return getDescent(fontSize);
+		return getDescender() * fontSize / 1000f;
 	}
 
 	public float getLineGap(float fontSize) {

@@ -300,10 +300,10 @@ public class TextLine
         final Font font = style.getFont();
         final float size = style.font.size;
         this.leading = font.getDefaultLeading(size);
-        this.ascender = font.getAscent(size);
+        this.ascender = font.getAscender(size);
         // Negated so the descender is kept as a distance below the baseline and can be added in
         // sums.
-        this.descender = -font.getDescent(size);
+        this.descender = -font.getDescender(size);
         this.lineGap = font.getLineGap(size);
         // Available width is the parent width minus both side indents. The first line of a
         // paragraph also loses the first-line indent.

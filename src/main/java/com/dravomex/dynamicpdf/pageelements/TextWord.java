@@ -33,8 +33,8 @@ class TextWord
 		Font font = runStyle.getFont();
 		float size = runStyle.font.size;
 		leading = Math.max(leading, font.getDefaultLeading(size));
-		ascender = Math.max(ascender, font.getAscent(size));
-		descender = Math.max(descender, -font.getDescent(size));
+		ascender = Math.max(ascender, font.getAscender(size));
+		descender = Math.max(descender, -font.getDescender(size));
 		lineGap = Math.max(lineGap, font.getLineGap(size));
 	}
 

@@ -78,6 +78,16 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 		return fontData.getLineGap();
 	}
 
+	@Override
+	public short getUnderlinePosition() {
+		return fontData.getUnderlinePosition();
+	}
+
+	@Override
+	public short getUnderlineThickness() {
+		return fontData.getUnderlineThickness();
+	}
+
 	/**
 	 * The advance width of the character's glyph, in thousandths of the font size.
 	 */
