@@ -131,6 +131,22 @@ private static char[] toPaddedChars(String s) {
         decodedNames = arrs;
     }
 
+    // The emptied table gets the standard structure attribute names (ISO 32000-1, 14.8.5.4 to 14.8.5.7) at the
+    // indexes getName reads them from.
+    static
+    {
+        String[] standardNames = {
+            "Color", "BorderColor", "ColSpan", "StartIndent", "EndIndent", "BorderStyle", "ColumnWidths",
+            "TextAlign", "Role", "BBox", "BackgroundColor", "TextDecorationThickness", "InlineAlign",
+            "GlyphOrientationVertical", "checked", "RowSpan", "Placement", "SpaceAfter", "Desc", "Summary",
+            "TextDecorationColor", "BorderThickness", "ListNumbering", "Scope", "Height", "SpaceBefore",
+            "WritingMode", "ColumnCount", "TBorderStyle", "ColumnGap", "TextDecorationType", "TextIndent",
+            "LineHeight", "BaselineShift", "RubyPosition", "Headers", "RubyAlign", "TPadding", "Padding",
+            "BlockAlign", "Width"
+        };
+        System.arraycopy(standardNames, 0, decodedNames, 0, standardNames.length);
+    }
+
     public static final com.dravomex.dynamicpdf.Attribute O =
         new com.dravomex.dynamicpdf.Attribute(com.dravomex.dynamicpdf.Attribute.VAR_O);
     public static final com.dravomex.dynamicpdf.Attribute WRITINGMODE =

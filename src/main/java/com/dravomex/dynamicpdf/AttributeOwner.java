@@ -206,6 +206,14 @@ public class AttributeOwner extends Enums {
 		names = decoded;
 	}
 
+	// The emptied table gets the standard attribute owners (ISO 32000-1, 14.8.5.2) at the indexes getName
+	// reads them from.
+	static {
+		String[] standardOwners = { "List", "Table", "HTML-3.20", "CSS-1.00", "CSS-2.00", "PrintField", "XML-1.00",
+				"Layout", "OEB-1.00", "RTF-1.05", "UserProperties", "HTML-4.01" };
+		System.arraycopy(standardOwners, 0, names, 0, standardOwners.length);
+	}
+
 	/**
 	 * Determines if this instance of AttributeOwner equals the supplied
 	 * object.

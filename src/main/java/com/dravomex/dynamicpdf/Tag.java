@@ -85,7 +85,7 @@ public abstract class Tag extends Resource {
 	}
 
 	// Ending a tag: every name writes the end of the marked content sequence (EMC), unless the
-	// content drawn has ended it already (the page writer counts the sequences begun).
+	// content drawn has ended it already (the writer counts the sequences begun).
 
 	public static void end(OperatorWriter writer) {
 		writer.endMarkedContent();
@@ -160,7 +160,7 @@ public abstract class Tag extends Resource {
 	static void writeBmc(OperatorWriter writer, byte[] name) {
 		writer.writeName(name);
 		writer.write(text_BMC);
-		begun(writer);
+		writer.markedContentBegun();
 	}
 
 	/** Writes "/name <</MCID n>> BDC" (marked content of a structure element). */
@@ -170,13 +170,7 @@ public abstract class Tag extends Resource {
 		writer.write(text_MCID);
 		writer.write(mcid);
 		writer.write(text_BDC);
-		begun(writer);
-	}
-
-	private static void begun(OperatorWriter writer) {
-		if (writer instanceof PageWriter) {
-			((PageWriter) writer).markedContentBegun();
-		}
+		writer.markedContentBegun();
 	}
 
 	static byte[] nameBytes(String name) {

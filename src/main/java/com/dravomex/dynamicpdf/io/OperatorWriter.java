@@ -70,6 +70,8 @@ public abstract class OperatorWriter extends Resource {
 	private boolean tagging;
 	private boolean arrayOpen;
 	private int licenseLevel;
+	// marked content sequences begun and not yet ended
+	private int openMarkedContent;
 
 	// where this writer's content starts in the compressor's buffer
 	private PdfByteBuffer markChunk;
@@ -662,12 +664,27 @@ public abstract class OperatorWriter extends Resource {
 		writeOperator("EMC");
 	}
 
+	/**
+	 * Counts a marked content sequence that a tag begins (BMC/BDC).
+	 */
+	public void markedContentBegun() {
+		openMarkedContent++;
+	}
+
+	/**
+	 * Ends the innermost marked content sequence the tags began. The drawing code ends an element's
+	 * sequence where its text or decoration needs it ended, and the element ends it again after
+	 * drawing: once all sequences are ended, an end writes nothing.
+	 */
 	public void endMarkedContent() {
-		writeMarkedContentEnd();
+		if (openMarkedContent > 0) {
+			openMarkedContent--;
+			writeMarkedContentEnd();
+		}
 	}
 
 	public void closeMarkedContent() {
-		writeMarkedContentEnd();
+		endMarkedContent();
 	}
 
 	public void endTag() {

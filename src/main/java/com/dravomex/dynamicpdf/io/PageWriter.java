@@ -1227,25 +1227,4 @@ public void write_y(final float x1, final float y1, final float x3, final float 
     super.write_y(x1, y1, x3, y3);
 }
 
-private int openMarkedContent = 0;
-
-/**
- * Counts a marked content sequence that a tag begins on the page.
- */
-public void markedContentBegun() {
-    openMarkedContent++;
-}
-
-/**
- * Ends the innermost marked content sequence the tags began; once all of them are ended, an
- * element that ends its content a second time writes nothing.
- */
-@Override
-public void endMarkedContent() {
-    if (openMarkedContent > 0) {
-        openMarkedContent--;
-        super.endMarkedContent();
-    }
-}
-
 }

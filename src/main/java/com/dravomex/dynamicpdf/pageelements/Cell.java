@@ -581,11 +581,6 @@ public class Cell
                     paragraphStructure.getAttributeLists().add(attribute);
                     paragraphStructure.setOrder(tagOrder);
                     paragraphStructure.setParent(elementStructure);
-                    if (!this.textLines.isTaggedOutput())
-                    {
-                        // the lines of one paragraph begin no marked content of their own
-                        paragraphStructure.beginMarkedContent(pageWriter, this);
-                    }
                 } 
                 else
                 {

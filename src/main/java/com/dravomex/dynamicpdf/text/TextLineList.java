@@ -1524,21 +1524,22 @@ public abstract class TextLineList
 	public void prepareTags()
 	{
 		setLines(false);
-		taggedOutput = isMultiline();
+		taggedOutput = getVisibleLineCount() > 1;
 	}
 
 	/**
-	 * Gets whether the visible text has more than one line.
+	 * Gets whether the text has more than one paragraph: its lines then begin a structure element
+	 * for each paragraph, within the element the owner gives them.
 	 */
 	public boolean isMultiline()
 	{
 		setLines(false);
-		return getVisibleLineCount() > 1;
+		return taggedOutput;
 	}
 
 	public boolean requiresLayoutAttributes()
 	{
-		return isMultiline() && taggedOutput;
+		return isMultiline();
 	}
 
 	/**
