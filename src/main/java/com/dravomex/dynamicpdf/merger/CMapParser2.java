@@ -357,7 +357,7 @@ class CMapParser2 {
                         long val;
                         parsed:
                         {
-                            if (split[1].startsWith("")) {
+                            if (split[1].startsWith("<")) {
                                 String hex = unwrapAngle(split[1]);
                                 mapped:
                                 {
@@ -388,10 +388,10 @@ class CMapParser2 {
                                     break parsed;
                                 }
                             }
-                            if (split[1].startsWith("") || split[1].startsWith("")) {
+                            if (split[1].startsWith("(") || split[1].startsWith("/")) {
                                 NumberParser p = new NumberParser();
-                                if (split[1].startsWith("")) {
-                                    val = p.parse(split[1].substring(1, split[1].lastIndexOf("") - 1 + 1));
+                                if (split[1].startsWith("(")) {
+                                    val = p.parse(split[1].substring(1, split[1].lastIndexOf(")") - 1 + 1));
                                     if (resources == null) {
                                         val = p.parse(split[1].substring(1));
                                     }
@@ -636,6 +636,11 @@ class CMapParser2 {
             nextIndex = after;
         }
         } catch(IndexOutOfBoundsException emptyTable) { }
+        // the charset of CMap data and the CMap operators (Adobe CMap and CIDFont Files Specification)
+        // that the parser looks for
+        String[] cmapNames = { "ASCII", "beginbfchar", "beginbfrange", "endbfrange", "endcodespacerange", "endbfchar",
+                "begincodespacerange" };
+        System.arraycopy(cmapNames, 0, decoded, 0, cmapNames.length);
         keywords = decoded;
         flag = 0;
     }
@@ -837,7 +842,7 @@ class CMapParser2 {
 
             for (i = 0; i < rows.length; i++) {
                 rows[i] = rows[i].trim();
-                if (rows[i].indexOf(" ") < 0 || rows[i].indexOf("") >= 0) {
+                if (rows[i].indexOf(" ") < 0 || rows[i].indexOf("(") >= 0) {
                     cols = new String[3];
                     String temp = rows[i].trim();
                     String split2 = temp.substring(0, 1);
@@ -845,14 +850,14 @@ class CMapParser2 {
                     int startc;
                     marker:
                     {
-                        if (split2.equals("")) {
+                        if (split2.equals("(")) {
 //                       以)为标识
                             ch0 = ')';
                             if (resources != null) {
                                 break marker;
                             }
                         }
-                        if (split2.equals("")) {
+                        if (split2.equals("<")) {
 //                        以>为标识
                             ch0 = '>';
                         }
@@ -898,7 +903,7 @@ class CMapParser2 {
                     cols[2] = cols[2].trim();
                     mapped:
                     {
-                        if (cols[2].startsWith("")) {
+                        if (cols[2].startsWith("[")) {
                             String[] array;
                             if (cols[2].indexOf(" ") < 0) {
                                 String tmp = extractBracket(cols[2]);
@@ -948,7 +953,7 @@ class CMapParser2 {
                                 break mapped;
                             }
                         }
-                        if (cols[2].startsWith("")) {
+                        if (cols[2].startsWith("<")) {
                             long lowCodeVal = Long.parseLong(unwrapAngle(cols[2]), 16);
                             for (int evt = lowAngle; evt <= highAngle; evt++) {
                                 codeValues[evt] = lowCodeVal;
@@ -961,15 +966,15 @@ class CMapParser2 {
                                 break mapped;
                             }
                         }
-                        if (cols[2].startsWith("") || cols[2].startsWith("")) {
+                        if (cols[2].startsWith("/") || cols[2].startsWith("(")) {
                             long numberVal;
                             if (p == null) {
                                 p = new NumberParser();
                             }
-                            if (cols[2].startsWith("")) {
+                            if (cols[2].startsWith("/")) {
                                 numberVal = p.parse(cols[2].substring(1));
                             } else {
-                                numberVal = p.parse(cols[2].substring(1, cols[2].lastIndexOf("") - 1));
+                                numberVal = p.parse(cols[2].substring(1, cols[2].lastIndexOf(")") - 1));
                             }
                             for (int evt = lowAngle; evt <= highAngle; evt++) {
                                 codeValues[evt] = numberVal;

@@ -144,9 +144,10 @@ class EncodedStream
 		return hex;
 	}
 
+	/** Whether the bytes are the string's bytes, read code by code (else hex digits, read in groups). */
 	boolean isFixedWidth()
 	{
-		return hex;
+		return isBinary();
 	}
 
 	/** Whether the bytes are the string's bytes rather than hex digits. */

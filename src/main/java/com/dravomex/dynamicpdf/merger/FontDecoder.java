@@ -240,6 +240,10 @@ class FontDecoder extends ByteMapper
         }
         } catch(IndexOutOfBoundsException emptyTable) { }
         strings = array;
+        // the class whose resources hasResource looks the predefined CMaps up in is named in the emptied
+        // table: this class stands in, so a CMap the library does not hold is not found instead of the
+        // lookup failing on the empty name
+        resourceClass = FontDecoder.class;
     }
     
     private static final char[] toAdjustedChars(final String s) {

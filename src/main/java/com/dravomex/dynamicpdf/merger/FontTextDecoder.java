@@ -54,6 +54,8 @@ class FontTextDecoder extends ByteMapper
       pos = temp.charAt(i);
     }
     } catch(IndexOutOfBoundsException emptyTable) { }
+    // the charset of a simple font's codes shown as a hex string (WinAnsiEncoding, ISO 32000-1 Annex D)
+    lookupKeys[2] = "windows-1252";
   }
   
   private void readDifferences(PdfDictionary encodingDict, DocumentContext docCtx)
