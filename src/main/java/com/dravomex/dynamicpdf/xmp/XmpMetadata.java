@@ -16,9 +16,6 @@ public class XmpMetadata extends Resource {
 	private final BasicSchema basicSchema = new BasicSchema();
 	private final PdfSchema pdfSchema = new PdfSchema();
 
-	public XmpMetadata() {
-	}
-
 	public DublinCoreSchema getDublinCore() {
 		return dublinCore;
 	}
@@ -32,20 +29,6 @@ public class XmpMetadata extends Resource {
 		if (!schemas.contains(schema)) {
 			schemas.add(schema);
 		}
-	}
-
-	public int getSchemaCount() {
-		return schemas.size();
-	}
-
-	/** Whether the metadata identify the document as PDF/A. */
-	public boolean isPdfA() {
-		for (int i = 0; i < schemas.size(); i++) {
-			if (((XmpSchema) schemas.get(i)).isPdfA()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Writes the XMP packet as a metadata stream object. */
