@@ -29,9 +29,6 @@ public abstract class ImageData extends Resource {
     protected static final byte[] text_DeviceRGB = { 'D', 'e', 'v', 'i', 'c', 'e', 'R', 'G', 'B' };
     protected static final byte[] text_DeviceCMYK = { 'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K' };
     protected static final byte[] text_Interpolate = { 'I', 'n', 't', 'e', 'r', 'p', 'o', 'l', 'a', 't', 'e' };
-    protected static final byte[] text_DecodeParms = { 'D', 'e', 'c', 'o', 'd', 'e', 'P', 'a', 'r', 'm', 's' };
-    protected static final byte[] text_Indexed = { 'I', 'n', 'd', 'e', 'x', 'e', 'd' };
-    protected static final byte[] text_Mask = { 'M', 'a', 's', 'k' };
     protected static final byte[] widthKey = text_Width;
     protected static final byte[] heightKey = text_Height;
     protected static final byte[] bitsPerComponentKey = text_BitsPerComponent;
@@ -39,9 +36,9 @@ public abstract class ImageData extends Resource {
     protected static final byte[] deviceGrayKey = text_DeviceGray;
     protected static final byte[] deviceRgbKey = text_DeviceRGB;
     protected static final byte[] interpolateKey = text_Interpolate;
-    protected static final byte[] decodeParmsKey = text_DecodeParms;
-    protected static final byte[] indexedKey = text_Indexed;
-    protected static final byte[] maskKey = text_Mask;
+    protected static final byte[] decodeParmsKey = { 'D', 'e', 'c', 'o', 'd', 'e', 'P', 'a', 'r', 'm', 's' };
+    protected static final byte[] indexedKey = { 'I', 'n', 'd', 'e', 'x', 'e', 'd' };
+    protected static final byte[] maskKey = { 'M', 'a', 's', 'k' };
 
     protected ImageData() {
     }
