@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.pageelements.barcoding.BarCode;
-import com.dravomex.dynamicpdf.pageelements.barcoding.TextBarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Codabar;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Code25;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Code39;
@@ -29,6 +28,7 @@ import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Test;
 
 /** 1-D barcodes draw their bars (as image masks) with the element widths their standards define. */
@@ -125,19 +125,11 @@ public class BarcodeJobsTest {
     }
 
     @Test
-    public void valueTextIsCentredUnderTheBarsByDefault() throws Exception {
-        float[] x = new float[3];
-        Align[] aligns = { Align.LEFT, null, Align.RIGHT };
-        for (int i = 0; i < 3; i++) {
-            TextBarCode barcode = new Code39("A", 0, 0, 40);
-            if (aligns[i] != null) {
-                barcode.setTextAlign(aligns[i]);
-            }
-            barRows(barcode);
-            x[i] = textX;
-        }
-        assertEquals(30, x[0], 0.01); // the page margin
-        assertEquals((x[0] + x[2]) / 2, x[1], 0.01);
+    public void valueTextIsCentredUnderTheBars() throws Exception {
+        // the bars of "A" start at the page margin, 30, a module of three pixels a point wide
+        float barsWidth = images(new Code39("A", 0, 0, 40)).get(0).getImageParameters().getInt("W") / 3f;
+        float textWidth = PDType1Font.HELVETICA.getStringWidth("A") / 1000 * 8;
+        assertEquals(30 + (barsWidth - textWidth) / 2, textX, 0.01);
     }
 
     @Test

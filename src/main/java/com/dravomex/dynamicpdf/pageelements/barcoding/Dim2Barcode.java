@@ -75,29 +75,14 @@ public abstract class Dim2Barcode extends TaggablePageElement implements ICoordi
 		return angle;
 	}
 
-	public void setAngle(float angle)
-	{
-		this.angle = angle;
-	}
-
 	public Color getColor()
 	{
 		return color;
 	}
 
-	public void setColor(Color color)
-	{
-		this.color = color;
-	}
-
 	public int getPixelsPerXDimension()
 	{
 		return pixelsPerXDimension;
-	}
-
-	public void setPixelsPerXDimension(int pixelsPerXDimension)
-	{
-		this.pixelsPerXDimension = pixelsPerXDimension;
 	}
 
 	public float getXDimension()

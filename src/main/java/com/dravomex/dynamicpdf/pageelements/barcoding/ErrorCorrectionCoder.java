@@ -8,10 +8,6 @@ final class ErrorCorrectionCoder
 {
 	private static final int MODULUS = 929;
 
-	private ErrorCorrectionCoder()
-	{
-	}
-
 	/**
 	 * Coefficients a[0..k-1] of the generator polynomial (x - 3)(x - 3^2)...(x - 3^k), the leading
 	 * coefficient 1 left out.

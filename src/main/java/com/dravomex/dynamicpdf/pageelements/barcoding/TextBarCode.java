@@ -56,11 +56,6 @@ public abstract class TextBarCode extends BarCode
 		return font;
 	}
 
-	public void setFont(Font font)
-	{
-		this.font = font;
-	}
-
 	public float getFontSize()
 	{
 		return fontSize;
@@ -76,18 +71,8 @@ public abstract class TextBarCode extends BarCode
 		return textColor;
 	}
 
-	public void setTextColor(Color textColor)
-	{
-		this.textColor = textColor;
-	}
-
 	public Align getTextAlign()
 	{
 		return textAlign;
-	}
-
-	public void setTextAlign(Align textAlign)
-	{
-		this.textAlign = textAlign;
 	}
 }
