@@ -5,9 +5,6 @@ package com.dravomex.dynamicpdf.pageelements.charting;
  */
 public class BarColumnValuePositionDataLabel extends ValuePositionDataLabel {
 
-	public BarColumnValuePositionDataLabel() {
-	}
-
 	public BarColumnValuePositionDataLabel(boolean showValue, boolean showPosition, boolean showSeries) {
 		super(showValue, showPosition, showSeries);
 	}

@@ -25,12 +25,9 @@ public class Chart extends TaggablePageElement {
 	private Color textColor = Grayscale.getBlack();
 	private Color backgroundColor;
 	private Color borderColor;
-	private float borderWidth = 1.0f;
 	private boolean autoLayout = true;
 	private final PlotAreaList plotAreas;
 	private final LegendList legends;
-	private final TitleList headerTitles;
-	private final TitleList footerTitles;
 
 	public Chart(float x, float y, float width, float height) {
 		this.x = x;
@@ -39,47 +36,17 @@ public class Chart extends TaggablePageElement {
 		this.height = height;
 		this.plotAreas = new PlotAreaList(this);
 		this.legends = new LegendList(this);
-		this.headerTitles = new TitleList(this);
-		this.footerTitles = new TitleList(this);
-	}
-
-	public Chart(float x, float y, float width, float height, Font font, float fontSize, Color textColor) {
-		this(x, y, width, height);
-		this.font = font;
-		this.fontSize = fontSize;
-		this.textColor = textColor;
 	}
 
 	/**
-	 * Draws the background and border, the titles, the plot areas and the legends. With auto
-	 * layout the single plot area takes the room left inside the padding by the titles and by the
-	 * legends, which are stacked at the right.
+	 * Draws the plot areas and the legends. The single plot area takes the room left inside the
+	 * padding by its titles and by the legends, which are stacked at the right.
 	 */
 	@Override
 	public void draw(PageWriter writer) {
 		PlotArea plotArea = getPrimaryPlotArea();
-		if (autoLayout) {
-			plotAreas.updateSeries();
-			layOut(plotArea);
-		}
-		if (backgroundColor != null || borderColor != null) {
-			writer.setGraphicsMode();
-			if (backgroundColor != null) {
-				writer.setFillColor(backgroundColor);
-				writer.write_re(x, y, width, height);
-				writer.write_f();
-			}
-			if (borderColor != null) {
-				writer.setLineWidth(borderWidth);
-				writer.setStrokeColor(borderColor);
-				writer.write_re(x, y, width, height);
-				writer.write_S();
-			}
-		}
-		// The chart area stacks titles for the placement values 4 (downward from the top) and 5
-		// (upward from the bottom).
-		headerTitles.drawInChartArea(writer, Placement.RIGHT);
-		footerTitles.drawInChartArea(writer, Placement.CENTER);
+		plotAreas.updateSeries();
+		layOut(plotArea);
 		plotAreas.drawPlotAreas(writer);
 		legends.draw(writer);
 	}
@@ -98,9 +65,9 @@ public class Chart extends TaggablePageElement {
 		// The y axes work out their labels first, so that the room they take can be measured.
 		plotArea.getYAxes().updateAxes();
 		plotArea.computeYAxisSpans();
-		float top = y + topPadding + headerTitles.getTotalHeight() + plotArea.getTopTitles().getTotalHeight();
+		float top = y + topPadding + plotArea.getTopTitles().getTotalHeight();
 		// One line of x axis labels and their tick marks stay below the plot area, with its titles.
-		float bottom = y + height - bottomPadding - footerTitles.getTotalHeight() - plotArea.getBottomTitles().getTotalHeight()
+		float bottom = y + height - bottomPadding - plotArea.getBottomTitles().getTotalHeight()
 				- 2.0f * fontSize;
 		plotArea.setX(x + leftPadding + plotArea.getLeftSpan());
 		plotArea.setY(top);
@@ -142,14 +109,6 @@ public class Chart extends TaggablePageElement {
 		return fontSize;
 	}
 
-	public TitleList getFooterTitles() {
-		return footerTitles;
-	}
-
-	public TitleList getHeaderTitles() {
-		return headerTitles;
-	}
-
 	public float getHeight() {
 		return height;
 	}
@@ -188,65 +147,5 @@ public class Chart extends TaggablePageElement {
 
 	public float getY() {
 		return y;
-	}
-
-	public void setAutoLayout(boolean autoLayout) {
-		this.autoLayout = autoLayout;
-	}
-
-	public void setBackgroundColor(Color backgroundColor) {
-		this.backgroundColor = backgroundColor;
-	}
-
-	public void setBorderColor(Color borderColor) {
-		this.borderColor = borderColor;
-	}
-
-	public void setBorderWidth(float borderWidth) {
-		this.borderWidth = borderWidth;
-	}
-
-	public void setBottomPadding(float bottomPadding) {
-		this.bottomPadding = bottomPadding;
-	}
-
-	public void setFont(Font font) {
-		this.font = font;
-	}
-
-	public void setFontSize(float fontSize) {
-		this.fontSize = fontSize;
-	}
-
-	public void setHeight(float height) {
-		this.height = height;
-	}
-
-	public void setLeftPadding(float leftPadding) {
-		this.leftPadding = leftPadding;
-	}
-
-	public void setRightPadding(float rightPadding) {
-		this.rightPadding = rightPadding;
-	}
-
-	public void setTextColor(Color textColor) {
-		this.textColor = textColor;
-	}
-
-	public void setTopPadding(float topPadding) {
-		this.topPadding = topPadding;
-	}
-
-	public void setWidth(float width) {
-		this.width = width;
-	}
-
-	public void setX(float x) {
-		this.x = x;
-	}
-
-	public void setY(float y) {
-		this.y = y;
 	}
 }

@@ -95,8 +95,4 @@ public class LegendLabel {
 	public void setTextColor(Color textColor) {
 		this.textColor = textColor;
 	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
 }

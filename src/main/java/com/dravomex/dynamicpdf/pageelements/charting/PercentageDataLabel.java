@@ -6,10 +6,6 @@ package com.dravomex.dynamicpdf.pageelements.charting;
 public class PercentageDataLabel extends ValuePositionDataLabel {
 	private boolean showPercentage;
 
-	public PercentageDataLabel() {
-		this(false, false, false, true);
-	}
-
 	public PercentageDataLabel(boolean showValue, boolean showPosition, boolean showSeries, boolean showPercentage) {
 		super(showValue, showPosition, showSeries);
 		this.showPercentage = showPercentage;

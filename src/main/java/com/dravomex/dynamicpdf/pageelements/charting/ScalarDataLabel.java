@@ -12,10 +12,6 @@ public class ScalarDataLabel extends XYDataLabel {
 	private boolean showPercentage;
 	private boolean showElement;
 
-	public ScalarDataLabel() {
-		this(false, true, false);
-	}
-
 	public ScalarDataLabel(boolean showValue, boolean showPercentage, boolean showElement) {
 		this.showValue = showValue;
 		this.showPercentage = showPercentage;

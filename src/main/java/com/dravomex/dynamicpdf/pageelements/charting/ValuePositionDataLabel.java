@@ -10,10 +10,6 @@ public class ValuePositionDataLabel extends XYDataLabel {
 	private boolean showPosition;
 	private boolean showSeries;
 
-	public ValuePositionDataLabel() {
-		this(true, false, false);
-	}
-
 	public ValuePositionDataLabel(boolean showValue, boolean showPosition, boolean showSeries) {
 		this.showValue = showValue;
 		this.showPosition = showPosition;

@@ -11,10 +11,6 @@ public class XYScatterDataLabel extends XYDataLabel {
 	private boolean showYValue;
 	private boolean showSeries;
 
-	public XYScatterDataLabel() {
-		this(true, true, false);
-	}
-
 	public XYScatterDataLabel(boolean showXValue, boolean showYValue, boolean showSeries) {
 		this.showXValue = showXValue;
 		this.showYValue = showYValue;

@@ -9,8 +9,6 @@ import java.text.DecimalFormat;
  * Represents a y axis that shows numeric values.
  */
 public class NumericYAxis extends YAxis {
-	private float max = Float.MIN_VALUE;
-	private float min = Float.MIN_VALUE;
 	private boolean scaled;
 
 	public NumericYAxis() {
@@ -34,7 +32,7 @@ public class NumericYAxis extends YAxis {
 	}
 
 	/**
-	 * Sets the range from the fixed bounds or from the bound values with 5% room, starts it at
+	 * Sets the range from the bound values with 5% room, starts it at
 	 * zero when the values are all on one side of zero and far from it, and rounds it out to
 	 * whole intervals.
 	 */
@@ -43,32 +41,22 @@ public class NumericYAxis extends YAxis {
 			minimum = 0.0f;
 			maximum = 90.0f;
 		}
-		if (max != Float.MIN_VALUE) {
-			maximum = max;
-		}
-		if (min != Float.MIN_VALUE) {
-			minimum = min;
-		}
 		if (maximum == minimum) {
 			minimum = Math.min(0.0f, minimum);
 			maximum = Math.max(0.0f, maximum);
 		}
 		float room = 0.05f * (maximum - minimum);
-		if (max == Float.MIN_VALUE && maximum != 0.0f) {
+		if (maximum != 0.0f) {
 			maximum = maximum < 0.0f && Math.abs(maximum) < Math.abs(minimum) * 0.8f ? 0.0f : maximum + room;
 		}
-		if (min == Float.MIN_VALUE && minimum != 0.0f) {
+		if (minimum != 0.0f) {
 			minimum = minimum > 0.0f && minimum < maximum * 0.8f ? 0.0f : minimum - room;
 		}
 		if (!changeInterval) {
 			calculateInterval(maximum - minimum);
 		}
-		if (max == Float.MIN_VALUE) {
-			maximum = (float) Math.ceil(maximum / interval) * interval;
-		}
-		if (min == Float.MIN_VALUE) {
-			minimum = (float) Math.floor(minimum / interval) * interval;
-		}
+		maximum = (float) Math.ceil(maximum / interval) * interval;
+		minimum = (float) Math.floor(minimum / interval) * interval;
 	}
 
 	/** Computes the range and, if the labels are automatic, a label at each interval. */
@@ -90,22 +78,12 @@ public class NumericYAxis extends YAxis {
 		int count = Math.round((maximum - minimum) / interval);
 		for (int i = 0; i <= count; i++) {
 			float value = minimum + i * interval;
-			list.add(new NumericYAxisLabel(format.format(value), value));
+			list.addLabel(new NumericYAxisLabel(format.format(value), value));
 		}
 		setLabels(list);
 	}
 
 	public NumericYAxisLabelList getLabels() {
 		return (NumericYAxisLabelList) labels;
-	}
-
-	public void setMax(float max) {
-		this.max = max;
-		this.scaled = false;
-	}
-
-	public void setMin(float min) {
-		this.min = min;
-		this.scaled = false;
 	}
 }

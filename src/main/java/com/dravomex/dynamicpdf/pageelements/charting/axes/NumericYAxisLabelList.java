@@ -7,9 +7,4 @@ public class NumericYAxisLabelList extends YAxisLabelList {
 
 	public NumericYAxisLabelList() {
 	}
-
-	/** Adds a label to the list. */
-	public void add(NumericYAxisLabel label) {
-		addLabel(label);
-	}
 }

@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
@@ -9,26 +8,14 @@ import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
  * Represents the vertical grid lines drawn across the plot area at the intervals of an x axis.
  */
 public class XAxisGridLines {
-	private Color color;
-	private LineStyle lineStyle;
-	private float width;
 	private boolean visible = true;
 
-	public XAxisGridLines() {
-	}
-
-	public XAxisGridLines(Color color, float width, LineStyle lineStyle) {
-		this.color = color;
-		this.width = width;
-		this.lineStyle = lineStyle;
-	}
-
 	/**
-	 * Draws the lines. Major lines fall on each axis interval, minor lines halfway between. Unset
-	 * styles come from the axis line.
+	 * Draws the lines. Major lines fall on each axis interval, minor lines halfway between, in
+	 * the style of the axis line.
 	 */
 	void writeLines(PageWriter writer, PlotArea plotArea, XAxis xAxis, int intervalCount, TickMarkKind kind) {
-		LineStyle style = lineStyle != null ? lineStyle : xAxis.getLineStyle();
+		LineStyle style = xAxis.getLineStyle();
 		if (style == LineStyle.getNone()) {
 			return;
 		}
@@ -37,8 +24,8 @@ public class XAxisGridLines {
 		float originX = plotArea.getX() + xAxis.getUnitWidth() * (xAxis.getNegativeExtent() + xAxis.getCrossingOffset());
 		int count = (int) ((intervalCount - 1) * xAxis.getInterval() / step);
 		writer.setGraphicsMode();
-		writer.setLineWidth(width > 0.0f ? width : xAxis.getLineWidth());
-		writer.setStrokeColor(color != null ? color : xAxis.getLineColor());
+		writer.setLineWidth(xAxis.getLineWidth());
+		writer.setStrokeColor(xAxis.getLineColor());
 		writer.setLineStyle(style);
 		for (int i = 0; i <= count; i++) {
 			writer.write_m_(originX + i * spacing, plotArea.getY());
@@ -49,9 +36,5 @@ public class XAxisGridLines {
 
 	public boolean getVisible() {
 		return visible;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 }

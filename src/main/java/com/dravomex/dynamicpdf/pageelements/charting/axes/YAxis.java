@@ -5,12 +5,11 @@ import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.Axis;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
-import com.dravomex.dynamicpdf.pageelements.charting.TitleList;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
  * Abstract base class that represents a Y axis. It mirrors the X axis: the scale maps the axis
- * values onto the height of the plot area, and the labels, tick marks and titles take room to the
+ * values onto the height of the plot area, and the labels and tick marks take room to the
  * left or the right of the plot area.
  */
 public abstract class YAxis extends Axis {
@@ -19,19 +18,12 @@ public abstract class YAxis extends Axis {
 	private YAxisTitlePosition titlePosition = YAxisTitlePosition.AUTOMATIC;
 	private YAxisTickMarks majorTickMarks;
 	private YAxisTickMarks minorTickMarks;
-	private boolean showGridLines;
 	private float unitHeight;
 	private float negativeExtent;
 	private int intervalCount;
-	private TitleList titles;
-
-	YAxis() {
-		this(0.0f);
-	}
 
 	YAxis(float offset) {
 		super(offset);
-		this.titles = new TitleList(null);
 	}
 
 	/** Computes the height of one interval and the number of intervals from the axis range. */
@@ -94,25 +86,14 @@ public abstract class YAxis extends Axis {
 		return getTickMarkLength(anchorType) + getLabelsWidth();
 	}
 
-	float getTitleExtent() {
-		float extent = 0.0f;
-		if (titles != null) {
-			for (int i = 0; i < titles.size(); i++) {
-				titles.getTitle(i).applyChartDefaults(getPlotArea().getChart());
-				extent += titles.getTitle(i).measureHeight();
-			}
-		}
-		return extent;
-	}
-
 	/** Gets the room the ticks and labels take left of the plot area. */
 	public float getLeadingSpanA() {
 		return anchorType != YAxisAnchorType.RIGHT && !hasLabelsOnRight() ? Math.max(0.0f, getAxisExtent() - Math.abs(getOffset())) : 0.0f;
 	}
 
-	/** Gets the room the titles take left of the plot area. */
+	/** Gets the room the titles take left of the plot area: the y axis has none. */
 	public float getLeadingSpanB() {
-		return anchorType != YAxisAnchorType.RIGHT ? getTitleExtent() : 0.0f;
+		return 0.0f;
 	}
 
 	/** Gets the room the ticks and labels take right of the plot area. */
@@ -120,9 +101,9 @@ public abstract class YAxis extends Axis {
 		return anchorType == YAxisAnchorType.RIGHT || hasLabelsOnRight() ? Math.max(0.0f, getAxisExtent() - Math.abs(getOffset())) : 0.0f;
 	}
 
-	/** Gets the room the titles take right of the plot area. */
+	/** Gets the room the titles take right of the plot area: the y axis has none. */
 	public float getTrailingSpanB() {
-		return anchorType == YAxisAnchorType.RIGHT ? getTitleExtent() : 0.0f;
+		return 0.0f;
 	}
 
 	/** Gets the x coordinate of the axis line. */
@@ -165,31 +146,14 @@ public abstract class YAxis extends Axis {
 		}
 	}
 
-	/** Draws a horizontal line across the plot area at each interval, if grid lines are shown. */
+	/** Draws the grid lines: the y axis has none. */
 	public void writeGridLines(PageWriter writer) {
-		if (!showGridLines) {
-			return;
-		}
-		PlotArea plotArea = getPlotArea();
-		writer.setGraphicsMode();
-		writer.setLineWidth(getLineWidth());
-		writer.setStrokeColor(getLineColor());
-		writer.setLineStyle(getLineStyle());
-		float originY = plotArea.getY() + plotArea.getHeight() - unitHeight * getOriginSteps();
-		for (int i = 0; i < intervalCount; i++) {
-			writer.write_m_(plotArea.getX(), originY - i * unitHeight);
-			writer.write_l_(plotArea.getX() + plotArea.getWidth(), originY - i * unitHeight);
-		}
-		writer.write_S();
 	}
 
-	/** Draws the labels and the titles of the axis. */
+	/** Draws the labels of the axis. */
 	public void writeLabels(PageWriter writer) {
 		if (labels.isVisible()) {
 			((YAxisLabelList) labels).drawLabels(writer, getPlotArea(), this);
-		}
-		if (titles != null) {
-			titles.drawForYAxis(writer, getPlotArea(), this);
 		}
 	}
 
@@ -337,23 +301,7 @@ public abstract class YAxis extends Axis {
 		return titlePosition;
 	}
 
-	public TitleList getTitles() {
-		return titles;
-	}
-
-	public void setAnchorType(YAxisAnchorType anchorType) {
-		this.anchorType = anchorType;
-	}
-
 	public void setLabelPosition(YAxisLabelPosition labelPosition) {
 		this.labelPosition = labelPosition;
-	}
-
-	public void setShowGridLines(boolean showGridLines) {
-		this.showGridLines = showGridLines;
-	}
-
-	public void setTitlePosition(YAxisTitlePosition titlePosition) {
-		this.titlePosition = titlePosition;
 	}
 }

@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValueList;
 
 /**
@@ -10,11 +8,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAre
 public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSeries {
 
 	public DateTime100PercentStackedAreaSeries() {
-		this(null, null);
-	}
-
-	public DateTime100PercentStackedAreaSeries(DateTimeXAxis xAxis, PercentageYAxis yAxis) {
-		super(xAxis, yAxis);
+		super(null, null);
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
 
 /**
@@ -11,11 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLin
 public class DateTime100PercentStackedLineSeries extends Stacked100PercentSeries {
 
 	public DateTime100PercentStackedLineSeries() {
-		this(null, null);
-	}
-
-	public DateTime100PercentStackedLineSeries(DateTimeXAxis xAxis, PercentageYAxis yAxis) {
-		super(xAxis, yAxis);
+		super(null, null);
 		setDrawBehindAxis(false);
 	}
 

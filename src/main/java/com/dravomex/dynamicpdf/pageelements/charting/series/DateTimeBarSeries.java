@@ -1,9 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.BarValueList;
 
 /**
@@ -12,11 +8,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.BarValueList;
 public class DateTimeBarSeries extends BarSeries {
 
 	public DateTimeBarSeries(String name) {
-		this(name, null, null, null, 0.0f, null, null);
-	}
-
-	public DateTimeBarSeries(String name, NumericXAxis xAxis, DateTimeYAxis yAxis, Color color, float borderWidth, Color borderColor, Legend legend) {
-		super(name, xAxis, yAxis, color, borderWidth, borderColor, legend);
+		super(name, null, null, null, 0.0f, null, null);
 		setValueList(new BarValueList(this) { });
 	}
 }

@@ -1,8 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedAreaValueList;
 
 /**
@@ -11,11 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.StackedAreaValueList
 public class DateTimeStackedAreaSeries extends StackedSeries {
 
 	public DateTimeStackedAreaSeries() {
-		this(null, null);
-	}
-
-	public DateTimeStackedAreaSeries(DateTimeXAxis xAxis, NumericYAxis yAxis) {
-		super(xAxis, yAxis);
+		super(null, null);
 		setDrawBehindAxis(true);
 	}
 

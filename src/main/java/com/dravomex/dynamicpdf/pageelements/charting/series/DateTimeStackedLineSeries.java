@@ -1,8 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
 
 /**
@@ -11,11 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList
 public class DateTimeStackedLineSeries extends StackedSeries {
 
 	public DateTimeStackedLineSeries() {
-		this(null, null);
-	}
-
-	public DateTimeStackedLineSeries(DateTimeXAxis xAxis, NumericYAxis yAxis) {
-		super(xAxis, yAxis);
+		super(null, null);
 		setDrawBehindAxis(false);
 	}
 

@@ -12,7 +12,6 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 public abstract class LegendXYSeries extends RangedXYSeries {
 	private String name;
 	private Color color;
-	private LegendLabel legendLabel;
 
 	LegendXYSeries(String name, XAxis xAxis, YAxis yAxis, Color color) {
 		super(xAxis, yAxis);
@@ -43,10 +42,6 @@ public abstract class LegendXYSeries extends RangedXYSeries {
 		return color;
 	}
 
-	public LegendLabel getLegendLabel() {
-		return legendLabel;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -55,11 +50,7 @@ public abstract class LegendXYSeries extends RangedXYSeries {
 		this.color = color;
 	}
 
+	/** The legend keeps the label and draws it; the series needs no reference to it. */
 	void setLegendLabel(LegendLabel legendLabel) {
-		this.legendLabel = legendLabel;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -41,24 +41,4 @@ public abstract class LineSeriesElementBase extends RangedSeriesElement {
 	public float getWidth() {
 		return width;
 	}
-
-	public void setLineCap(LineCap lineCap) {
-		this.lineCap = lineCap;
-	}
-
-	public void setLineJoin(LineJoin lineJoin) {
-		this.lineJoin = lineJoin;
-	}
-
-	public void setLineStyle(LineStyle lineStyle) {
-		this.lineStyle = lineStyle;
-	}
-
-	public void setMarker(Marker marker) {
-		this.marker = marker;
-	}
-
-	public void setWidth(float width) {
-		this.width = width;
-	}
 }

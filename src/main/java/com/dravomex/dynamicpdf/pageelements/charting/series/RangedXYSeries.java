@@ -28,10 +28,6 @@ public abstract class RangedXYSeries extends XYSeries {
 		maxPosition = Math.max(maxPosition, position);
 	}
 
-	public float getMinPosition() {
-		return minPosition;
-	}
-
 	public float getMaxPosition() {
 		return maxPosition;
 	}

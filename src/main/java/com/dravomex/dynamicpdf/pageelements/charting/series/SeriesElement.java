@@ -12,7 +12,6 @@ import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
 public abstract class SeriesElement extends PlotAreaElement {
 	private String name;
 	private Color color;
-	private LegendLabel legendLabel;
 
 	SeriesElement() {
 	}
@@ -29,10 +28,6 @@ public abstract class SeriesElement extends PlotAreaElement {
 		return color;
 	}
 
-	public LegendLabel getLegendLabel() {
-		return legendLabel;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -41,8 +36,8 @@ public abstract class SeriesElement extends PlotAreaElement {
 		this.color = color;
 	}
 
+	/** The legend keeps the label and draws it; the series needs no reference to it. */
 	void setLegendLabel(LegendLabel legendLabel) {
-		this.legendLabel = legendLabel;
 	}
 
 	public void setName(String name) {

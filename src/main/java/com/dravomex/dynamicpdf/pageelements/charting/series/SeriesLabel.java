@@ -14,18 +14,9 @@ public class SeriesLabel {
 	private Font font;
 	private float fontSize;
 	private Color textColor;
-	private TextAlign align = TextAlign.CENTER;
 
 	public SeriesLabel(String text) {
 		this.text = text;
-	}
-
-	public SeriesLabel(String text, Font font, float fontSize, Color textColor, TextAlign align) {
-		this.text = text;
-		this.font = font;
-		this.fontSize = fontSize;
-		this.textColor = textColor;
-		this.align = align;
 	}
 
 	/** Takes the font, size and color the label does not set from the chart. */
@@ -50,7 +41,7 @@ public class SeriesLabel {
 	void drawText(PageWriter writer, float x, float y, float width, float height) {
 		float textHeight = getRequiredHeight(width);
 		font.getTextLines(text.toCharArray(), width, textHeight, fontSize)
-			.draw(writer, x, y + height - textHeight, align, textColor, null, 0, false, false, false);
+			.draw(writer, x, y + height - textHeight, TextAlign.CENTER, textColor, null, 0, false, false, false);
 	}
 
 	public String getText() {

@@ -1,8 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValueList;
@@ -18,11 +16,7 @@ public class Stacked100PercentAreaSeriesElement extends RangedSeriesElement {
 	private String percentageFormat;
 
 	public Stacked100PercentAreaSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public Stacked100PercentAreaSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 		this.percentageFormat = getValueFormat();
 	}
 
@@ -60,9 +54,5 @@ public class Stacked100PercentAreaSeriesElement extends RangedSeriesElement {
 
 	public Stacked100PercentAreaValueList getValueList() {
 		return valueList;
-	}
-
-	public void setMarker(Marker marker) {
-		this.marker = marker;
 	}
 }

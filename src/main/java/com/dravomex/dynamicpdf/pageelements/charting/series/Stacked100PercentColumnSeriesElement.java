@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentColumnValueList;
 
 import java.util.Calendar;
@@ -13,11 +11,7 @@ public class Stacked100PercentColumnSeriesElement extends RangedSeriesElement {
 	private final Stacked100PercentColumnValueList valueList = new Stacked100PercentColumnValueList(this);
 
 	public Stacked100PercentColumnSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public Stacked100PercentColumnSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 	}
 
 	/** The range of the positions and dates of the values, as the value list names it. */

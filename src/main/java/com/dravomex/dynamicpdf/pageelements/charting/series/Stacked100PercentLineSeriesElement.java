@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.PercentageDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
@@ -14,11 +12,7 @@ public class Stacked100PercentLineSeriesElement extends LineSeriesElementBase {
 	private String percentageFormat;
 
 	public Stacked100PercentLineSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public Stacked100PercentLineSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 		this.percentageFormat = getValueFormat();
 	}
 

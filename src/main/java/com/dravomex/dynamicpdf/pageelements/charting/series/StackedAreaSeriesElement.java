@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedAreaValueList;
 
@@ -13,11 +11,7 @@ public class StackedAreaSeriesElement extends RangedSeriesElement {
 	private Marker marker;
 
 	public StackedAreaSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public StackedAreaSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 	}
 
 	public Marker getMarker() {
@@ -26,9 +20,5 @@ public class StackedAreaSeriesElement extends RangedSeriesElement {
 
 	public StackedAreaValueList getValueList() {
 		return valueList;
-	}
-
-	public void setMarker(Marker marker) {
-		this.marker = marker;
 	}
 }

@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedBarValueList;
 
@@ -14,11 +12,7 @@ public class StackedBarSeriesElement extends RangedSeriesElement {
 	private final StackedBarValueList valueList = new StackedBarValueList(this) { };
 
 	public StackedBarSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public StackedBarSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 	}
 
 	/** Gets the axis the positions of the bars run along, the y axis. */

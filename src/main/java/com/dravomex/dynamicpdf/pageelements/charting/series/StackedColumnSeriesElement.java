@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedColumnValueList;
 
 import java.util.Calendar;
@@ -13,11 +11,7 @@ public class StackedColumnSeriesElement extends RangedSeriesElement {
 	private final StackedColumnValueList valueList = new StackedColumnValueList(this) { };
 
 	public StackedColumnSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public StackedColumnSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 	}
 
 	/** Gets the stacked series the element is a layer of. */

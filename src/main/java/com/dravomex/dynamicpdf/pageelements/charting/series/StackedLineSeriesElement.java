@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
@@ -13,11 +11,7 @@ public class StackedLineSeriesElement extends LineSeriesElementBase {
 	private final StackedLineValueList valueList = new StackedLineValueList(this);
 
 	public StackedLineSeriesElement(String name) {
-		this(name, null, null);
-	}
-
-	public StackedLineSeriesElement(String name, Color color, Legend legend) {
-		super(name, color, legend);
+		super(name, null, null);
 	}
 
 	/** The axes of the element, as the value list names them. */

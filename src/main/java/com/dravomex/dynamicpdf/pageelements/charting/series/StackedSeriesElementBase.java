@@ -123,29 +123,14 @@ public abstract class StackedSeriesElementBase extends SeriesElement
     return this.dataLabel;
   }
 
-  public void setDataLabel(ValuePositionDataLabel dataLabel)
-  {
-    this.dataLabel = dataLabel;
-  }
-
   public Color getBorderColor()
   {
     return this.borderColor;
   }
 
-  public void setBorderColor(Color borderColor)
-  {
-    this.borderColor = borderColor;
-  }
-
   public float getBorderWidth()
   {
     return this.borderWidth;
-  }
-
-  public void setBorderWidth(float borderWidth)
-  {
-    this.borderWidth = borderWidth;
   }
 
   public String getValueFormat()

@@ -22,11 +22,6 @@ public class AreaValue {
 		this.value = value;
 	}
 
-	public AreaValue(float value, ValuePositionDataLabel dataLabel) {
-		this.value = value;
-		this.dataLabel = dataLabel;
-	}
-
 	/** Works out the point of the value at the slot, kept within the plot area. */
 	void locate(int slot) {
 		PlotArea plotArea = areaSeries.getPlotArea();

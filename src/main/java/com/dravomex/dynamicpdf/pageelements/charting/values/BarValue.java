@@ -16,7 +16,6 @@ import java.text.DecimalFormat;
  */
 public class BarValue {
 	private final float value;
-	private BarColumnValuePositionDataLabel dataLabel;
 	private BarSeries series;
 	private int mappedPosition;
 	private float barX;
@@ -26,11 +25,6 @@ public class BarValue {
 
 	public BarValue(float value) {
 		this.value = value;
-	}
-
-	public BarValue(float value, BarColumnValuePositionDataLabel dataLabel) {
-		this.value = value;
-		this.dataLabel = dataLabel;
 	}
 
 	/** Fills the bar of the value at the position, as bar number seriesIndex of seriesCount. */
@@ -57,7 +51,7 @@ public class BarValue {
 
 	/** Draws the data label of the value at the end of its bar. */
 	void draw(PageWriter writer, int position) {
-		BarColumnValuePositionDataLabel label = dataLabel != null ? dataLabel : series.getDataLabel();
+		BarColumnValuePositionDataLabel label = series.getDataLabel();
 		if (label != null) {
 			label.setChart(series.getPlotArea().getChart());
 			String text = label.getText(new DecimalFormat(series.getValueFormat()).format(value),
@@ -85,10 +79,6 @@ public class BarValue {
 
 	void setSeries(BarSeries series) {
 		this.series = series;
-	}
-
-	public BarColumnValuePositionDataLabel getDataLabel() {
-		return dataLabel;
 	}
 
 	public float getValue() {

@@ -16,7 +16,6 @@ import java.text.DecimalFormat;
  */
 public class ColumnValue {
 	private final float value;
-	private BarColumnValuePositionDataLabel dataLabel;
 	private ColumnSeries series;
 	private int index;
 	private float columnX;
@@ -26,11 +25,6 @@ public class ColumnValue {
 
 	public ColumnValue(float value) {
 		this.value = value;
-	}
-
-	public ColumnValue(float value, BarColumnValuePositionDataLabel dataLabel) {
-		this.value = value;
-		this.dataLabel = dataLabel;
 	}
 
 	/** Fills the column of the value at the position, as column seriesIndex of seriesCount. */
@@ -57,7 +51,7 @@ public class ColumnValue {
 
 	/** Draws the data label of the value at the top of its column. */
 	void drawValue(PageWriter writer, int position) {
-		BarColumnValuePositionDataLabel label = dataLabel != null ? dataLabel : series.getDataLabel();
+		BarColumnValuePositionDataLabel label = series.getDataLabel();
 		if (label != null) {
 			label.setChart(series.getPlotArea().getChart());
 			String text = label.getText(new DecimalFormat(series.getValueFormat()).format(value),
@@ -85,10 +79,6 @@ public class ColumnValue {
 
 	void setSeries(ColumnSeries series) {
 		this.series = series;
-	}
-
-	public BarColumnValuePositionDataLabel getDataLabel() {
-		return dataLabel;
 	}
 
 	public float getValue() {

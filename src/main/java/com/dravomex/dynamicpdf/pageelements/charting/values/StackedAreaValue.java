@@ -103,8 +103,4 @@ public class StackedAreaValue {
 	public float getValue() {
 		return value;
 	}
-
-	public void setDataLabel(ValuePositionDataLabel dataLabel) {
-		this.dataLabel = dataLabel;
-	}
 }

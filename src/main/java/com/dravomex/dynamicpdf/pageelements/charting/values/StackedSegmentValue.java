@@ -13,7 +13,6 @@ import java.text.DecimalFormat;
  */
 public abstract class StackedSegmentValue {
 	private final float value;
-	private ValuePositionDataLabel dataLabel;
 	private StackedSeriesElementBase series;
 	private int index;
 	private float stackEnd;
@@ -60,7 +59,7 @@ public abstract class StackedSegmentValue {
 
 	/** Draws the data label of the value at the middle of its segment. */
 	void draw(PageWriter writer, int position) {
-		ValuePositionDataLabel label = dataLabel != null ? dataLabel : series.getDataLabel();
+		ValuePositionDataLabel label = series.getDataLabel();
 		if (label != null) {
 			label.setChart(series.getPlotArea().getChart());
 			label.draw(writer, rectX + rectWidth / 2.0f, rectY + rectHeight / 2.0f, getLabelText(label, position));
@@ -127,15 +126,7 @@ public abstract class StackedSegmentValue {
 		this.series = series;
 	}
 
-	public ValuePositionDataLabel getDataLabel() {
-		return dataLabel;
-	}
-
 	public float getValue() {
 		return value;
-	}
-
-	public void setDataLabel(ValuePositionDataLabel dataLabel) {
-		this.dataLabel = dataLabel;
 	}
 }
