@@ -82,13 +82,13 @@ public abstract class YAxis extends Axis {
 	}
 
 	/** Gets the width the tick marks and labels take beside the axis. */
-	public float getAxisExtent() {
+	public float z() {
 		return getTickMarkLength(anchorType) + getLabelsWidth();
 	}
 
 	/** Gets the room the ticks and labels take left of the plot area. */
 	public float getLeadingSpanA() {
-		return anchorType != YAxisAnchorType.RIGHT && !hasLabelsOnRight() ? Math.max(0.0f, getAxisExtent() - Math.abs(getOffset())) : 0.0f;
+		return anchorType != YAxisAnchorType.RIGHT && !hasLabelsOnRight() ? Math.max(0.0f, z() - Math.abs(getOffset())) : 0.0f;
 	}
 
 	/** Gets the room the titles take left of the plot area: the y axis has none. */
@@ -98,7 +98,7 @@ public abstract class YAxis extends Axis {
 
 	/** Gets the room the ticks and labels take right of the plot area. */
 	public float getTrailingSpanA() {
-		return anchorType == YAxisAnchorType.RIGHT || hasLabelsOnRight() ? Math.max(0.0f, getAxisExtent() - Math.abs(getOffset())) : 0.0f;
+		return anchorType == YAxisAnchorType.RIGHT || hasLabelsOnRight() ? Math.max(0.0f, z() - Math.abs(getOffset())) : 0.0f;
 	}
 
 	/** Gets the room the titles take right of the plot area: the y axis has none. */
@@ -250,11 +250,6 @@ public abstract class YAxis extends Axis {
 	/** The room the axis takes right of the plot area (ticks and labels). */
 	public float x() {
 		return getTrailingSpanA();
-	}
-
-	/** The room the ticks and labels take beside the axis line. */
-	public float z() {
-		return getAxisExtent();
 	}
 
 	/** Gets the length of the axis, the height of the plot area. */
