@@ -11,16 +11,12 @@ public class Annotation extends Resource {
 
 	private static final byte[] text_Annot = { 65, 110, 110, 111, 116 }; // Annot
 	private static final byte[] text_Rect = { 82, 101, 99, 116 }; // Rect
-	private static final byte[] text_P = { 80 }; // P
 
 	private final float left;
 	private final float bottom;
 	private final float right;
 	private final float top;
 	private final IAnnotation owner;
-	private Tag tag;
-	private int pageObject = -1;
-	private int structParent = -1;
 
 	public Annotation(float left, float bottom, float right, float top, IAnnotation owner) {
 		this.left = left;
@@ -30,22 +26,8 @@ public class Annotation extends Resource {
 		this.owner = owner;
 	}
 
-	public Tag getTag() {
-		return tag;
-	}
-
+	/** The tag of the element the annotation belongs to: nothing here writes it. */
 	public void setTag(Tag tag) {
-		this.tag = tag;
-	}
-
-	/** The object number of the page the annotation is on (written as /P), -1 if unknown. */
-	public void setPageObject(int pageObject) {
-		this.pageObject = pageObject;
-	}
-
-	/** The struct parent key of the annotation in a tagged document, -1 if none. */
-	public void setStructParent(int structParent) {
-		this.structParent = structParent;
 	}
 
 	@Override
@@ -62,13 +44,6 @@ public class Annotation extends Resource {
 		writer.writeNumber(right);
 		writer.writeNumber(top);
 		writer.writeArrayClose();
-		if (pageObject > 0) {
-			writer.writeName(text_P);
-			writer.writeReference(pageObject);
-		}
-		if (structParent >= 0 && tag instanceof StructureElement) {
-			((StructureElement) tag).writeStructParent(writer, structParent);
-		}
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
 	}

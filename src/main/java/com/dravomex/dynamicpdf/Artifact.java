@@ -25,16 +25,8 @@ public class Artifact extends Tag {
 		this.type = type;
 	}
 
-	public ArtifactType getType() {
-		return type;
-	}
-
 	public void setType(ArtifactType type) {
 		this.type = type;
-	}
-
-	public BoundingBox getBoundingBox() {
-		return boundingBox;
 	}
 
 	public void setBoundingBox(BoundingBox boundingBox) {

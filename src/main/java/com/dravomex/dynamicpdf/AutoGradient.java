@@ -13,16 +13,6 @@ public class AutoGradient extends Gradient {
 		this.angle = angle;
 	}
 
-	public AutoGradient(float angle, CmykColor color1, CmykColor color2) {
-		super(0f, 0f, 0f, 0f, color1, color2);
-		this.angle = angle;
-	}
-
-	public AutoGradient(float angle, Grayscale color1, Grayscale color2) {
-		super(0f, 0f, 0f, 0f, color1, color2);
-		this.angle = angle;
-	}
-
 	/** The angle of the gradient's axis in degrees (0: left to right). */
 	public float getAngle() {
 		return angle;

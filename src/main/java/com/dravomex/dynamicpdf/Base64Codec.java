@@ -5,9 +5,6 @@ import java.util.Base64;
 /** Base64 (RFC 4648) encoding and decoding. */
 class Base64Codec {
 
-	private Base64Codec() {
-	}
-
 	static String encode(byte[] data) {
 		return Base64.getEncoder().encodeToString(data);
 	}

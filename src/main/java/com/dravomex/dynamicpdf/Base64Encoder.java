@@ -3,9 +3,6 @@ package com.dravomex.dynamicpdf;
 /** Base64 encoding (e.g. of HTTP basic authentication credentials). */
 class Base64Encoder {
 
-	private Base64Encoder() {
-	}
-
 	static String encode(byte[] data) {
 		return Base64Codec.encode(data);
 	}

@@ -5,9 +5,6 @@ public class BooleanHolder {
 
 	public boolean value;
 
-	public BooleanHolder() {
-	}
-
 	public BooleanHolder(boolean value) {
 		this.value = value;
 	}

@@ -8,9 +8,6 @@ package com.dravomex.dynamicpdf;
  */
 final class CoreFontMetrics {
 
-	private CoreFontMetrics() {
-	}
-
 	/** Helvetica: widths of codes 32..255; ascender, descender, line gap, cap height, italic angle, stem v. */
 	static final short[] HELVETICA = {
 			278, 278, 355, 556, 556, 889, 667, 191, 333, 333, 389, 584, 278, 333, 278, 278,

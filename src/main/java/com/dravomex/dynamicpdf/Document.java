@@ -36,7 +36,6 @@ public class Document {
 	private static final byte[] trappedName = { 84, 114, 97, 112, 112, 101, 100 }; // Trapped
 	private static final byte[] trueName = { 84, 114, 117, 101 }; // True
 	private static final byte[] falseName = { 70, 97, 108, 115, 101 }; // False
-	private static final byte[] unknownName = { 85, 110, 107, 110, 111, 119, 110 }; // Unknown
 	private static final byte[] markInfoName = { 77, 97, 114, 107, 73, 110, 102, 111 }; // MarkInfo
 	private static final byte[] markedName = { 77, 97, 114, 107, 101, 100 }; // Marked
 	private static final byte[] structTreeRootName = { 83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116 }; // StructTreeRoot
@@ -63,7 +62,6 @@ public class Document {
 	private OutlineList outlines;
 	private Form form;
 	private Security security;
-	private Certificate certificate;
 	private TagOptions tag;
 	private StructureTreeRoot structureTree;
 	private XmpMetadata xmpMetadata;
@@ -89,8 +87,6 @@ public class Document {
 	private boolean optimizeResources;
 
 	private boolean tagged;
-	private boolean userProperties;
-	private boolean markInfoPresent;
 	private int structParentIndex;
 	private int nextResourceNumber;
 
@@ -189,14 +185,6 @@ public class Document {
 		this.security = security;
 	}
 
-	public Certificate getCertificate() {
-		return certificate;
-	}
-
-	public void setCertificate(Certificate certificate) {
-		this.certificate = certificate;
-	}
-
 	/** Signatures (SignatureData) by field name; an empty name stands for an invisible signature. */
 	public Hashtable getSignatureMap() {
 		return signatures;
@@ -206,12 +194,10 @@ public class Document {
 		return signatures;
 	}
 
-	/** Signs the document in the named signature field ("" for an invisible signature) with the certificate. */
-	public void sign(String fieldName, Certificate certificate) {
-		signatures.put(fieldName == null ? "" : fieldName, new SignatureData(certificate));
-	}
-
-	/** Signs the document as sign(fieldName, certificate) does; the signature carries a token of the timestamp server. */
+	/**
+	 * Signs the document in the named signature field ("" for an invisible signature) with the certificate; the
+	 * signature carries a token of the timestamp server unless it is null.
+	 */
 	public void sign(String fieldName, Certificate certificate, TimestampServer timestampServer) {
 		signatures.put(fieldName == null ? "" : fieldName, new SignatureData(certificate, timestampServer));
 	}
@@ -242,10 +228,6 @@ public class Document {
 		this.author = author;
 	}
 
-	public String getSubject() {
-		return subject;
-	}
-
 	public void setSubject(String subject) {
 		this.subject = subject;
 	}
@@ -274,10 +256,6 @@ public class Document {
 		this.producer = producer;
 	}
 
-	public String getLanguage() {
-		return language;
-	}
-
 	public void setLanguage(String language) {
 		this.language = language;
 	}
@@ -292,10 +270,6 @@ public class Document {
 
 	public void setDate(Date date) {
 		this.creationDate = date;
-	}
-
-	public Trapped getTrapped() {
-		return trapped;
 	}
 
 	public void setTrapped(Trapped trapped) {
@@ -382,44 +356,41 @@ public class Document {
 
 	// ---- parts of imported documents (merging) ----
 
-	private com.dravomex.dynamicpdf.merger.PdfDictionary sourceCatalog;
-	private com.dravomex.dynamicpdf.merger.PdfDictionary sourceNames;
 	private com.dravomex.dynamicpdf.merger.PdfObject namesEntry;
-	private com.dravomex.dynamicpdf.merger.PdfReference metadata;
 	private DocumentJavaScriptList javaScripts;
 	private EmbeddedFileList embeddedFiles;
 	private OptionalContentProperties optionalContent;
 	private ViewerConfig viewerPreferences;
-	private PageLayout initialPageLayout;
-	private PageMode initialPageMode;
-	private boolean pageLayoutFlag = true;
-	private final java.util.ArrayList mergedNames = new java.util.ArrayList();
+
+	// Parts of an imported catalog that nothing here writes: the merger hands them over, none is kept.
 
 	public void setSourceCatalog(com.dravomex.dynamicpdf.merger.PdfDictionary catalog) {
-		this.sourceCatalog = catalog;
-	}
-
-	public com.dravomex.dynamicpdf.merger.PdfDictionary getSourceCatalog() {
-		return sourceCatalog;
 	}
 
 	public void setSourceNames(com.dravomex.dynamicpdf.merger.PdfDictionary names) {
-		this.sourceNames = names;
 	}
 
-	public com.dravomex.dynamicpdf.merger.PdfDictionary getSourceNames() {
-		return sourceNames;
-	}
-
-	/** Records the names (e.g. of embedded files) of an imported document, with the prefixes that keep them unique. */
 	public void mergeNames(com.dravomex.dynamicpdf.merger.DocumentContext context,
 			com.dravomex.dynamicpdf.merger.PdfString sourcePrefix, com.dravomex.dynamicpdf.merger.PdfString resourcePrefix,
 			com.dravomex.dynamicpdf.merger.PdfArray names) {
-		mergedNames.add(new Object[] { context, sourcePrefix, resourcePrefix, names });
 	}
 
-	public java.util.ArrayList getMergedNames() {
-		return mergedNames;
+	public void setInitialPageLayout(PageLayout layout) {
+	}
+
+	public void setPageLayoutFlag(boolean flag) {
+	}
+
+	public void setInitialPageMode(PageMode mode) {
+	}
+
+	public void setMetadata(com.dravomex.dynamicpdf.merger.PdfReference metadata) {
+	}
+
+	public void setUserProperties(boolean userProperties) {
+	}
+
+	public void setMarkInfoPresent(boolean present) {
 	}
 
 	/** An imported Names dictionary written in the catalog. */
@@ -455,40 +426,6 @@ public class Document {
 		return viewerPreferences;
 	}
 
-	public PageLayout getInitialPageLayout() {
-		return initialPageLayout;
-	}
-
-	public void setInitialPageLayout(PageLayout layout) {
-		this.initialPageLayout = layout;
-	}
-
-	/** Whether the initial page layout is written. */
-	public void setPageLayoutFlag(boolean flag) {
-		this.pageLayoutFlag = flag;
-	}
-
-	public boolean getPageLayoutFlag() {
-		return pageLayoutFlag;
-	}
-
-	public PageMode getInitialPageMode() {
-		return initialPageMode;
-	}
-
-	public void setInitialPageMode(PageMode mode) {
-		this.initialPageMode = mode;
-	}
-
-	/** The metadata stream of an imported document. */
-	public void setMetadata(com.dravomex.dynamicpdf.merger.PdfReference metadata) {
-		this.metadata = metadata;
-	}
-
-	public com.dravomex.dynamicpdf.merger.PdfReference getMetadata() {
-		return metadata;
-	}
-
 	// ---- tagging (logical structure) ----
 
 	public TagOptions getTag() {
@@ -499,20 +436,8 @@ public class Document {
 		this.tag = tag;
 	}
 
-	public boolean isTagged() {
-		return tagged || tag != null;
-	}
-
 	public void setTagged(boolean tagged) {
 		this.tagged = tagged;
-	}
-
-	public void setUserProperties(boolean userProperties) {
-		this.userProperties = userProperties;
-	}
-
-	public void setMarkInfoPresent(boolean present) {
-		this.markInfoPresent = present;
 	}
 
 	/** The structure tree; created on first use while the document is tagged. */
@@ -626,16 +551,6 @@ public class Document {
 	public void draw(String path) {
 		try (OutputStream out = new FileOutputStream(path)) {
 			out.write(draw());
-		} catch (IOException e) {
-			throw new GeneratorException(e.toString(), e);
-		}
-	}
-
-	/** Draws the document to a stream. */
-	public void draw(OutputStream out) {
-		try {
-			out.write(draw());
-			out.flush();
 		} catch (IOException e) {
 			throw new GeneratorException(e.toString(), e);
 		}

@@ -9,7 +9,6 @@ public abstract class ElementEntry implements Comparable {
 
 	private final int order;
 	private final int index;
-	private boolean removed;
 
 	protected ElementEntry(int order, int index) {
 		this.order = order;
@@ -32,11 +31,7 @@ public abstract class ElementEntry implements Comparable {
 	}
 
 	public boolean isRemoved() {
-		return removed;
-	}
-
-	public void setRemoved(boolean removed) {
-		this.removed = removed;
+		return false;
 	}
 
 	/** Writes the kid in a /K entry; parentNumber is the object number of the parent (-1 if none). */

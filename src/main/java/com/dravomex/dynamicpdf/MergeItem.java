@@ -11,24 +11,15 @@ public abstract class MergeItem extends ElementEntry {
 
 	private int pageIndex = -1;
 	private int sortKey;
-	private int level;
 	private boolean enabled = true;
-	private boolean resolved;
-	private boolean deferred;
-
-	private StructureElement owner;
 
 	protected MergeItem() {
 		super(0, 0);
 	}
 
-	/** The structure element the item is a kid of. */
+	/** The structure element the item is a kid of: none is recorded. */
 	public StructureElement getOwner() {
-		return owner;
-	}
-
-	public void setOwner(StructureElement owner) {
-		this.owner = owner;
+		return null;
 	}
 
 	/** Whether the item still waits to be resolved (its page is not written yet). */
@@ -67,20 +58,12 @@ public abstract class MergeItem extends ElementEntry {
 	}
 
 	public boolean isResolved() {
-		return resolved;
-	}
-
-	public void setResolved(boolean resolved) {
-		this.resolved = resolved;
+		return false;
 	}
 
 	/** Whether the item is written later (with the page it is on). */
 	public boolean isDeferred() {
-		return deferred;
-	}
-
-	public void setDeferred(boolean deferred) {
-		this.deferred = deferred;
+		return false;
 	}
 
 	/** The index of the page (in the new document) the item is on. */
@@ -101,11 +84,6 @@ public abstract class MergeItem extends ElementEntry {
 		this.sortKey = index;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int level) {
-		this.level = level;
 	}
 }

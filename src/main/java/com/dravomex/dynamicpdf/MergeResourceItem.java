@@ -4,7 +4,6 @@ package com.dravomex.dynamicpdf;
 public abstract class MergeResourceItem extends MergeRefItem {
 
 	private Resource resource;
-	private boolean attached;
 
 	protected MergeResourceItem() {
 	}
@@ -17,12 +16,7 @@ public abstract class MergeResourceItem extends MergeRefItem {
 		this.resource = resource;
 	}
 
-	public boolean isAttached() {
-		return attached;
-	}
-
 	public void setAttached(boolean attached) {
-		this.attached = attached;
 	}
 
 	/** Whether the item is on the page with the given index. */

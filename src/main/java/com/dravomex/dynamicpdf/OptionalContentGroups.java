@@ -2,33 +2,15 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-import java.util.ArrayList;
-
-/** The optional content groups (layers) of a document. */
+/** The optional content groups (layers) of a document: those of an imported document. */
 public class OptionalContentGroups {
-
-	private final ArrayList groups = new ArrayList();
 
 	OptionalContentGroups() {
 	}
 
-	public void add(Resource group) {
-		if (!groups.contains(group)) {
-			groups.add(group);
-		}
-	}
-
-	public int size() {
-		return groups.size();
-	}
-
-	public Resource get(int index) {
-		return (Resource) groups.get(index);
-	}
-
 	private com.dravomex.dynamicpdf.merger.PdfObject imported;
 
-	/** Takes the groups of an imported document (written as they are, before the new ones). */
+	/** Takes the groups of an imported document (written as they are). */
 	public void load(com.dravomex.dynamicpdf.merger.PdfObject source, com.dravomex.dynamicpdf.merger.DocumentContext context) {
 		this.imported = source == null ? null : source.resolve(context);
 	}
@@ -40,9 +22,6 @@ public class OptionalContentGroups {
 			for (int i = 0; i < array.size(); i++) {
 				array.get(i).draw(writer);
 			}
-		}
-		for (int i = 0; i < groups.size(); i++) {
-			writer.writeReference(get(i));
 		}
 	}
 }

@@ -6,31 +6,12 @@ package com.dravomex.dynamicpdf;
  */
 public class PageContentTarget {
 
-	private final StructureTreeRoot root;
-	private final int key;
-	private final boolean flagged;
 	private final StructureElementList elements = new StructureElementList();
 
 	public PageContentTarget(StructureTreeRoot root, int key) {
-		this(root, key, false);
 	}
 
 	public PageContentTarget(StructureTreeRoot root, int key, boolean flagged) {
-		this.root = root;
-		this.key = key;
-		this.flagged = flagged;
-	}
-
-	public StructureTreeRoot getRoot() {
-		return root;
-	}
-
-	public int getKey() {
-		return key;
-	}
-
-	public boolean isFlagged() {
-		return flagged;
 	}
 
 	public StructureElementList getElements() {

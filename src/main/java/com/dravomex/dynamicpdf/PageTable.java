@@ -21,8 +21,4 @@ public class PageTable {
 	public PageContentTarget get(int pageIndex) {
 		return pageIndex < pages.size() ? (PageContentTarget) pages.get(pageIndex) : null;
 	}
-
-	public int size() {
-		return pages.size();
-	}
 }

@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf;
 
-import com.dravomex.dynamicpdf.io.PageWriter;
-
 /**
  * Base class of colors that paint with a pattern (e.g. gradients).
  */
@@ -9,9 +7,6 @@ public abstract class Pattern extends Color {
 
 	protected Pattern() {
 	}
-
-	/** Returns the pattern resource used by the page being written. */
-	public abstract Resource getResource(PageWriter pageWriter);
 
 	@Override
 	public ColorSpace getColorSpace() {

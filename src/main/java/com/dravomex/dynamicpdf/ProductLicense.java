@@ -3,9 +3,6 @@ package com.dravomex.dynamicpdf;
 /** Whether a product level is licensed (see LicenseManager). */
 public class ProductLicense {
 
-	private ProductLicense() {
-	}
-
 	public static boolean isProductLicensed(int level) {
 		try {
 			return LicenseManager.isProductLicensed(level);

@@ -84,22 +84,9 @@ public abstract class Resource
         return false;
     }
 
-    /**
-     * Instance method to get a layer.
-     * 
-     * @return the layer, -1 by default
-     */
-    private int reservedNumber = -1;
-
-    /** Reserves an object number for the resource (size dependent resources get theirs before writing). */
+    /** Called with the object number reserved for the resource: nothing here uses it. */
     public void setFormFieldOutput(int objectNumber)
     {
-        reservedNumber = objectNumber;
-    }
-
-    public int getReservedNumber()
-    {
-        return reservedNumber;
     }
 
     /** Whether the resource (an annotation) is left out of the output. */
@@ -114,6 +101,11 @@ public abstract class Resource
         return false;
     }
 
+    /**
+     * Instance method to get a layer.
+     * 
+     * @return the layer, -1 by default
+     */
     public int getLayer()
     {
         return -1;

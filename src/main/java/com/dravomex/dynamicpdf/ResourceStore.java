@@ -5,9 +5,6 @@ class ResourceStore {
 
 	private static Resource[] resources;
 
-	private ResourceStore() {
-	}
-
 	static Resource[] getResources() {
 		return resources;
 	}

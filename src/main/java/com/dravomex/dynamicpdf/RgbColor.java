@@ -27,11 +27,6 @@ public class RgbColor extends DeviceColor {
 		this(toUnit(red), toUnit(green), toUnit(blue));
 	}
 
-	/** Creates a color from byte components (read as unsigned). */
-	public RgbColor(byte red, byte green, byte blue) {
-		this(red & 0xFF, green & 0xFF, blue & 0xFF);
-	}
-
 	private static float toUnit(int value) {
 		if (value < 0 || value > 255) {
 			throw new IllegalArgumentException("RGB components must lie between 0 and 255.");

@@ -3,10 +3,6 @@ package com.dravomex.dynamicpdf;
 /** A signature requested for a signature field of a document: the certificate to sign with. */
 public class SignatureData extends Signer {
 
-	public SignatureData(Certificate certificate) {
-		super(certificate);
-	}
-
 	public SignatureData(Certificate certificate, TimestampServer timestampServer) {
 		super(certificate, timestampServer);
 	}

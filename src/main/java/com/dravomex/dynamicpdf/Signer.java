@@ -6,10 +6,6 @@ public class Signer {
 	private final Certificate certificate;
 	private final TimestampServer timestampServer;
 
-	public Signer(Certificate certificate) {
-		this(certificate, null);
-	}
-
 	public Signer(Certificate certificate, TimestampServer timestampServer) {
 		this.certificate = certificate;
 		this.timestampServer = timestampServer;

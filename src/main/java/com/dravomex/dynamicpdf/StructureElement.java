@@ -34,9 +34,7 @@ public class StructureElement extends Tag {
 	private boolean written;
 	private boolean registered;
 	private boolean added;
-	private boolean placed;
 	private boolean markedForRemoval;
-	private boolean retained;
 
 	/** For subclasses that set their type later (imported elements). */
 	protected StructureElement() {
@@ -147,11 +145,7 @@ public class StructureElement extends Tag {
 	}
 
 	public boolean isRetained() {
-		return retained;
-	}
-
-	public void setRetained(boolean retained) {
-		this.retained = retained;
+		return false;
 	}
 
 	/** Whether the element (an imported one) has content on the given page; new elements have none there. */
@@ -204,7 +198,7 @@ public class StructureElement extends Tag {
 
 	/** Whether the element can be left out of the tree: it is marked for removal or has no content. */
 	public boolean isRemovalCandidate() {
-		return markedForRemoval || (kidEntries.size() == 0 && !retained && !userDefined);
+		return markedForRemoval || (kidEntries.size() == 0 && !userDefined);
 	}
 
 	/** Attaches a resource (an imported page's content) to the element; nothing to do for new elements. */
@@ -252,10 +246,6 @@ public class StructureElement extends Tag {
 		this.userDefined = userDefined;
 	}
 
-	public boolean isUserDefined() {
-		return userDefined;
-	}
-
 	public void setRendered(boolean rendered) {
 		this.rendered = rendered;
 	}
@@ -277,15 +267,10 @@ public class StructureElement extends Tag {
 	}
 
 	public void setPlaced(boolean placed) {
-		this.placed = placed;
 	}
 
 	public boolean isMarkedForRemoval() {
 		return markedForRemoval;
-	}
-
-	public void setMarkedForRemoval(boolean remove) {
-		this.markedForRemoval = remove;
 	}
 
 	// ---- attributes ----
@@ -531,10 +516,6 @@ public class StructureElement extends Tag {
 	}
 
 	/** Writes the tags of a table: begins its marked content. */
-	public void writeTableTags(PageWriter writer, Object table) {
-		beginMarkedContent(writer, table);
-	}
-
 	public void writeTableTags(Object context, PageWriter writer, Object table, StructureTreeRoot root) {
 		register(writer, table, root);
 		beginMarkedContent(writer, table);

@@ -25,10 +25,6 @@ public class StructureElementList {
 		set(index, element);
 	}
 
-	public void add(StructureElement element) {
-		elements.add(element);
-	}
-
 	public int size() {
 		return elements.size();
 	}

@@ -1521,7 +1521,6 @@ public class StructureTreeRoot extends Resource
 
 	/** Structure elements of the marked content of the pages, by struct parents key and marked content id. */
 	private Hashtable markedContent = new Hashtable();
-	private boolean pdfA1a = false;
 
 	/** Records that marked content mcid of the page with the given struct parents key belongs to element. */
 	public void addMarkedContent( int key, int mcid, StructureElement element )
@@ -1547,8 +1546,6 @@ public class StructureTreeRoot extends Resource
 			markedContent.put( new Integer( key ), new ArrayList() );
 		}
 	}
-
-	private boolean suspects = false;
 
 	/** Records the page with the given struct parents key (an imported page). */
 	public void addPage( int key, int pageObjectNumber )
@@ -1583,15 +1580,9 @@ public class StructureTreeRoot extends Resource
 		registerPageObject( pageIndex, key );
 	}
 
-	/** Whether the imported tags may be unreliable (MarkInfo /Suspects). */
+	/** Whether the imported tags may be unreliable (MarkInfo /Suspects): nothing here uses it. */
 	public void setSuspects( boolean value )
 	{
-		suspects = value;
-	}
-
-	public boolean isSuspects()
-	{
-		return suspects;
 	}
 
 	/** Called before the document's resources are written: the tree is complete. */
@@ -1602,12 +1593,6 @@ public class StructureTreeRoot extends Resource
 
 	public void setPdfA1a( boolean value )
 	{
-		pdfA1a = value;
-	}
-
-	public boolean isPdfA1a()
-	{
-		return pdfA1a;
 	}
 
 	/** Writes the parent tree: for each struct parents key, the elements of the page's marked content. */

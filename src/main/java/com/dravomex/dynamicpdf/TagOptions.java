@@ -5,21 +5,6 @@ package com.dravomex.dynamicpdf;
  */
 public class TagOptions {
 
-	private boolean includeDefaultAttributes = true;
-
 	public TagOptions() {
-	}
-
-	public TagOptions(boolean includeDefaultAttributes) {
-		this.includeDefaultAttributes = includeDefaultAttributes;
-	}
-
-	/** Whether structure elements get their default layout attributes. */
-	public boolean getIncludeDefaultAttributes() {
-		return includeDefaultAttributes;
-	}
-
-	public void setIncludeDefaultAttributes(boolean includeDefaultAttributes) {
-		this.includeDefaultAttributes = includeDefaultAttributes;
 	}
 }

@@ -6,12 +6,10 @@ import java.io.InputStream;
 /** The timestamp token attribute of a signer (an unsigned attribute), read from a signature. */
 class TimestampAttribute {
 
-	private byte[] encoded;
-
 	TimestampAttribute() {
 	}
 
-	/** Reads one DER value (the attribute) from the stream. */
+	/** Reads one DER value (the attribute) from the stream; nothing here uses its bytes. */
 	void parse(InputStream stream) throws IOException {
 		int tag = stream.read();
 		int length = Asn1Util.readLength(stream);
@@ -27,10 +25,5 @@ class TimestampAttribute {
 			}
 			read += n;
 		}
-		encoded = Asn1Util.tagged((byte) tag, content);
-	}
-
-	byte[] getEncoded() {
-		return encoded;
 	}
 }

@@ -9,17 +9,9 @@ public class UrlAction extends Action {
 
 	private static final byte[] uriName = { 85, 82, 73 }; // URI
 
-	private String url;
+	private final String url;
 
 	public UrlAction(String url) {
-		this.url = url;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
 		this.url = url;
 	}
 

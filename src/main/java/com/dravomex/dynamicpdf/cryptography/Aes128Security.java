@@ -12,10 +12,6 @@ public class Aes128Security extends AesSecurity {
 
 	private static final byte[] cfmValue = { 65, 69, 83, 86, 50 }; // AESV2
 
-	public Aes128Security() {
-		this("", "");
-	}
-
 	public Aes128Security(String ownerPassword, String userPassword) {
 		super(ownerPassword, userPassword, 128, 4, 4, cfmValue);
 	}

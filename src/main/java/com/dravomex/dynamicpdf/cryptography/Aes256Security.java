@@ -12,10 +12,6 @@ public class Aes256Security extends AesSecurity {
 
 	private static final byte[] cfmValue = { 65, 69, 83, 86, 51 }; // AESV3
 
-	public Aes256Security() {
-		this("", "");
-	}
-
 	public Aes256Security(String ownerPassword, String userPassword) {
 		super(ownerPassword, userPassword, 256, 6, 5, cfmValue);
 	}

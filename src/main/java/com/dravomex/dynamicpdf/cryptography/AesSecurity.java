@@ -36,10 +36,6 @@ abstract class AesSecurity extends Security {
 		this.cfm = cfm;
 	}
 
-	public EncryptDocumentComponents getDocumentComponents() {
-		return components;
-	}
-
 	public void setDocumentComponents(EncryptDocumentComponents components) {
 		this.components = components;
 	}

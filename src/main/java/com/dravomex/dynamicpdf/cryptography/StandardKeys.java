@@ -26,9 +26,6 @@ final class StandardKeys {
 
 	private static final SecureRandom random = new SecureRandom();
 
-	private StandardKeys() {
-	}
-
 	static byte[] randomBytes(int count) {
 		byte[] bytes = new byte[count];
 		random.nextBytes(bytes);

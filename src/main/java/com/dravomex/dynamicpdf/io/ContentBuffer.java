@@ -67,11 +67,6 @@ public class ContentBuffer extends ContentSegment {
 	}
 
 	@Override
-	public boolean isChained() {
-		return first != current;
-	}
-
-	@Override
 	public void writeTo(OutputStream out) {
 		try {
 			for (PdfByteBuffer b = first; b != null; b = b.getNext()) {

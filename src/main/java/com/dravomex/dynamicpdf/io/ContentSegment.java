@@ -13,7 +13,10 @@ public abstract class ContentSegment {
 
 	public abstract void writeEncryptedTo(OutputStream out, Encrypter encrypter);
 
-	public abstract boolean isChained();
+	/** Whether the bytes lie in more than one buffer: nothing here asks. */
+	public boolean isChained() {
+		return false;
+	}
 
 	public abstract int getLength();
 

@@ -25,18 +25,9 @@ public class EncodedString extends ContentSegment {
 		return data.length;
 	}
 
-	byte[] getData() {
-		return data;
-	}
-
 	@Override
 	public int getLength() {
 		return data.length;
-	}
-
-	@Override
-	public boolean isChained() {
-		return false;
 	}
 
 	@Override

@@ -105,8 +105,4 @@ class ObjectWriter {
 		PdfDocumentWriter writer = owner.getDocument().getDocument();
 		return writer instanceof LinearizedEncryptedDocumentWriter ? writer.getEncrypter() : null;
 	}
-
-	XrefTableWriter getOwner() {
-		return owner;
-	}
 }

@@ -18,7 +18,6 @@ public class ResourceEntry extends OffsetResource {
 
 	private X509Certificate certificate;
 	private SignerInfo signatureInfo;
-	private boolean signSilently;
 
 	public void setCertificate(X509Certificate certificate) {
 		this.certificate = certificate;
@@ -32,8 +31,8 @@ public class ResourceEntry extends OffsetResource {
 		return signatureInfo;
 	}
 
+	/** Nothing here uses it. */
 	public void setSignSilently(boolean signSilently) {
-		this.signSilently = signSilently;
 	}
 
 	public void setContentsOffset(int contentsOffset) {

@@ -10,7 +10,6 @@ class TableEntry {
 	private int x;
 	private int y;
 	private int height;
-	private int index;
 	private final java.util.List shared = new java.util.ArrayList();
 
 	TableEntry(ObjectEntry entry) {
@@ -49,7 +48,6 @@ class TableEntry {
 	 * more than one page become shared.
 	 */
 	void setIndex(int index) {
-		this.index = index;
 		entry.getChildren().updateOffset(index);
 	}
 
@@ -73,7 +71,6 @@ class TableEntry {
 	 * Makes the objects the first page refers to part of the first page.
 	 */
 	void reset() {
-		index = 0;
 		height = 0;
 		entry.getChildren().updateOffset(Integer.MAX_VALUE);
 	}

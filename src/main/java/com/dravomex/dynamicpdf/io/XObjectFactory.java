@@ -14,9 +14,6 @@ final class XObjectFactory {
 
 	private static Resource watermark;
 
-	private XObjectFactory() {
-	}
-
 	static synchronized Resource getWatermarkXObject() {
 		if (watermark == null) {
 			watermark = new Resource() {
