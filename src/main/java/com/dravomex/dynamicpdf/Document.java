@@ -83,8 +83,6 @@ public class Document {
 	private PdfVersion pdfVersion = PdfVersion.v1_4;
 	private PdfFormat pdfFormat = PdfFormat.SINGLEPASS;
 	private PdfAStandard pdfAStandard;
-	private int compressionLevel = 6;
-	private boolean optimizeResources;
 
 	private boolean tagged;
 	private int structParentIndex;
@@ -312,20 +310,12 @@ public class Document {
 
 	/** Deflate level of the content streams (0 - 9). */
 	public int getCompressionLevel() {
-		return compressionLevel;
+		return 6;
 	}
 
-	public void setCompressionLevel(int level) {
-		this.compressionLevel = level;
-	}
-
-	/** Non-null when resources shared by several pages are to be written once. */
+	/** Non-null when resources shared by several pages are to be written once: they are not. */
 	public Object getOptimization() {
-		return optimizeResources ? Boolean.TRUE : null;
-	}
-
-	public void setOptimizeResources(boolean optimize) {
-		this.optimizeResources = optimize;
+		return null;
 	}
 
 	/** Object numbers handed out to resources that need one before they are written. */
