@@ -9,10 +9,6 @@ public abstract class ButtonField extends FormField {
 		super(name);
 	}
 
-	protected ButtonField(String name, FormFieldFlags flags) {
-		super(name, flags);
-	}
-
 	/** A field with the given flag bits (e.g. read from an imported field). */
 	protected ButtonField(String name, int flags) {
 		super(name);

@@ -5,14 +5,6 @@ import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
 /** Base class of check box fields. */
 public abstract class CheckBoxField extends ButtonField {
 
-	protected CheckBoxField(String name) {
-		super(name);
-	}
-
-	protected CheckBoxField(String name, FormFieldFlags flags) {
-		super(name, flags);
-	}
-
 	/** A field with the given flag bits (e.g. read from an imported field). */
 	protected CheckBoxField(String name, int flags) {
 		super(name);

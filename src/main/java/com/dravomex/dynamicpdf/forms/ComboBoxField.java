@@ -5,14 +5,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 /** Base class of combo box fields. */
 public abstract class ComboBoxField extends FormField {
 
-	protected ComboBoxField(String name) {
-		super(name);
-	}
-
-	protected ComboBoxField(String name, FormFieldFlags flags) {
-		super(name, flags);
-	}
-
 	/** A field with the given flag bits (e.g. read from an imported field). */
 	protected ComboBoxField(String name, int flags) {
 		super(name);

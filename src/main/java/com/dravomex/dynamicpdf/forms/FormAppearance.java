@@ -26,10 +26,6 @@ public class FormAppearance extends PdfString {
 		}
 	}
 
-	public ArrayList getFonts() {
-		return fonts;
-	}
-
 	@Override
 	public String getText() {
 		if (fonts.isEmpty()) {

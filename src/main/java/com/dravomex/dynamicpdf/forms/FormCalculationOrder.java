@@ -20,10 +20,6 @@ public class FormCalculationOrder {
 		}
 	}
 
-	public boolean remove(FormField field) {
-		return fields.remove(field);
-	}
-
 	public int size() {
 		return fields.size();
 	}

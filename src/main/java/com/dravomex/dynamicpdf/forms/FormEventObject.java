@@ -8,8 +8,4 @@ public class FormEventObject extends EventObject {
 	public FormEventObject(Form source) {
 		super(source);
 	}
-
-	public Form getForm() {
-		return (Form) getSource();
-	}
 }

@@ -273,7 +273,7 @@ public class FormField extends Resource
 		return isTagged();
 	}
 
-	/** Orders the given (imported) fields as this field's kids; new fields keep the given order. */
+	/** Declared for the overrides in PdfCheckBoxField and PdfRadioButtonField; nothing calls it. */
 	public java.util.ArrayList orderChildFields(java.util.ArrayList fields)
 	{
 		return fields;
@@ -291,23 +291,15 @@ public class FormField extends Resource
 		writePageIndexed(pageWriter, pageNumber);
 	}
 
-	private int structParentIndex = -1;
-	private boolean child = false;
-
 	/** The field's struct parent key in a tagged document (-1 if it has none). */
 	public int getStructParentIndex()
 	{
-		return structParentIndex;
+		return -1;
 	}
 
 	public int getTagIndex()
 	{
 		return getStructParentIndex();
-	}
-
-	public void setStructParentIndex(int index)
-	{
-		this.structParentIndex = index;
 	}
 
 	/** The structure element the field's widget belongs to (several names). */
@@ -326,15 +318,9 @@ public class FormField extends Resource
 		return getStructureElement();
 	}
 
-	/** Marks the field as the kid of a parent field of the same name. */
+	/** Called for the kid of a parent field of the same name; nothing reads the mark. */
 	public void markAsChild()
 	{
-		child = true;
-	}
-
-	public boolean isChild()
-	{
-		return child;
 	}
 
 	/** The same as {@link #setOutput(FormFieldOutput)}. */

@@ -37,10 +37,6 @@ public class FormFontList {
 		}
 	}
 
-	public boolean isUsed(Font font) {
-		return used.contains(font);
-	}
-
 	public int size() {
 		return fonts.size();
 	}

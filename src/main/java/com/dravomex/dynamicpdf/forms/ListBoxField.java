@@ -7,14 +7,6 @@ import com.dravomex.dynamicpdf.StructureElement;
 /** Base class of list box fields. */
 public abstract class ListBoxField extends FormField {
 
-	protected ListBoxField(String name) {
-		super(name);
-	}
-
-	protected ListBoxField(String name, FormFieldFlags flags) {
-		super(name, flags);
-	}
-
 	/** A field with the given flag bits (e.g. read from an imported field). */
 	protected ListBoxField(String name, int flags) {
 		super(name);
@@ -38,9 +30,7 @@ public abstract class ListBoxField extends FormField {
 	}
 
 	/** The item selected by default ("" for none). */
-	public String getDefault() {
-		return "";
-	}
+	public abstract String getDefault();
 
 	/** The texts of the items: getItemTexts -> getItemNames. */
 	public String[] getItemTexts() {

@@ -5,14 +5,6 @@ import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
 /** Base class of radio button fields. */
 public abstract class RadioButtonField extends ButtonField {
 
-	protected RadioButtonField(String name) {
-		super(name);
-	}
-
-	protected RadioButtonField(String name, FormFieldFlags flags) {
-		super(name, flags);
-	}
-
 	/** A field with the given flag bits (e.g. read from an imported field). */
 	protected RadioButtonField(String name, int flags) {
 		super(name);
@@ -25,16 +17,12 @@ public abstract class RadioButtonField extends ButtonField {
 		return true;
 	}
 
-	/** The symbol drawn when the button is selected: getCheckSymbol -> getSymbol -> getAppearanceSymbol. */
+	/** The symbol drawn when the button is selected: getCheckSymbol -> getSymbol. */
 	public Symbol getCheckSymbol() {
 		return getSymbol();
 	}
 
 	public Symbol getSymbol() {
-		return getAppearanceSymbol();
-	}
-
-	public Symbol getAppearanceSymbol() {
 		return Symbol.CIRCLE;
 	}
 }

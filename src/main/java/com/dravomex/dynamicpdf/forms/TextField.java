@@ -13,10 +13,6 @@ public abstract class TextField extends FormField {
 		setFlag(flags);
 	}
 
-	protected TextField(String name, int flags) {
-		this(name, FormFieldAlign.LEFT, flags);
-	}
-
 	/** The field has a value (V); a kid without a name of its own shares its parent's. */
 	@Override
 	public boolean hasValue() {

@@ -31,12 +31,4 @@ public class TextFieldList {
 		return !(field instanceof ButtonField || field instanceof CheckBoxField || field instanceof RadioButtonField
 				|| field instanceof ComboBoxField || field instanceof ListBoxField || field instanceof SignatureField);
 	}
-
-	public int size() {
-		return fields.size();
-	}
-
-	public FormField get(int index) {
-		return (FormField) fields.get(index);
-	}
 }

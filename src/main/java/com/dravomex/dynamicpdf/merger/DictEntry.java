@@ -32,12 +32,6 @@ public class DictEntry extends PdfEntry
 		}
 	}
 
-	public DictEntry(NameObject key, PdfObject value)
-	{
-		this.key = key;
-		this.value = value;
-	}
-
 	public NameObject getKey()
 	{
 		return key;

@@ -289,11 +289,6 @@ public class ElementTree extends StructureElementList
 		return this.depth;
 	}
 
-	/** Builds the tree; the structure tree root gives the parent tree indexes of the objects. */
-	void build(PdfObject obj, DocumentContext context, StructureTreeRoot root, int minLevel, int levelSpan){
-		build(obj, context, (ObjectIndexTable) root::findIndexesOf, minLevel, levelSpan);
-	}
-
 	/**
 	 * Builds the tree from the structure kids of a source document.
 	 * @param root the structure tree root, which gives the parent tree indexes of the objects

@@ -19,8 +19,6 @@ class EncodedStream
 	private float fontSize;
 	private float y = Float.MIN_VALUE;
 	private boolean relative;
-	private float offset = Float.MIN_VALUE;
-	private boolean offsetSet;
 	private float[] textMatrix;
 	private InheritableBoolean lineBreak = InheritableBoolean.INHERIT;
 
@@ -37,13 +35,6 @@ class EncodedStream
 	{
 		this.y = y;
 		this.relative = relative;
-	}
-
-	/** Sets a vertical offset to apply to the line (-1: by the leading). */
-	void setOffset(float offset)
-	{
-		this.offset = offset;
-		this.offsetSet = true;
 	}
 
 	void setTextMatrix(float[] textMatrix)
@@ -175,14 +166,15 @@ class EncodedStream
 		return relative;
 	}
 
+	/** No vertical offset is set on a line. */
 	boolean hasOffset()
 	{
-		return offsetSet;
+		return false;
 	}
 
 	float getOffset()
 	{
-		return offset;
+		return Float.MIN_VALUE;
 	}
 
 	float[] getTextMatrix()

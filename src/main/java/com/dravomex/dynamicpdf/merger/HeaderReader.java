@@ -28,11 +28,6 @@ class HeaderReader
 		return 0;
 	}
 
-	int getStart()
-	{
-		return start;
-	}
-
 	int read(byte[] buffer, int offset, int length)
 	{
 		reader.seek(start);

@@ -6,5 +6,4 @@ package com.dravomex.dynamicpdf.merger;
  */
 public interface MergeContext
 {
-	DocumentContext getContext();
 }

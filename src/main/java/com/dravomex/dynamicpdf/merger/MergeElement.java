@@ -7,17 +7,11 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  */
 abstract class MergeElement
 {
-	private MergeSettings owner;
-
 	MergeElement(MergeSettings owner)
 	{
-		this.owner = owner;
 	}
 
-	MergeSettings getOwner()
-	{
-		return owner;
-	}
+	abstract MergeSettings getOwner();
 
 	public abstract void draw(DocumentWriter writer);
 }

@@ -5,6 +5,4 @@ package com.dravomex.dynamicpdf.merger;
  */
 public interface MergerDocument
 {
-	/** The reader of the document's bytes. */
-	RandomAccessReader getReader();
 }

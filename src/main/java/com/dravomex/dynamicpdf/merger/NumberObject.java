@@ -10,7 +10,6 @@ public class NumberObject extends PdfObject implements PdfInteger
 	private int start;
 	private int end;
 	private int next;
-	private boolean real;
 	private double number;
 
 	NumberObject(byte[] data, int start)
@@ -29,7 +28,6 @@ public class NumberObject extends PdfObject implements PdfInteger
 			value = value * 10 + (data[index] - '0');
 		if(index < data.length && data[index] == '.')
 		{
-			real = true;
 			double scale = 0.1;
 			for(index++; index < data.length && isNumber(index); index++)
 			{
@@ -58,11 +56,6 @@ public class NumberObject extends PdfObject implements PdfInteger
 	public ObjectType getType()
 	{
 		return ObjectType.NUMBEROBJECT;
-	}
-
-	public boolean isReal()
-	{
-		return real;
 	}
 
 	@Override

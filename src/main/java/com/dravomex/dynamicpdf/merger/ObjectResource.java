@@ -12,20 +12,12 @@ class ObjectResource extends Resource
 {
 	private static final byte[] STRUCT_PARENT = {'S', 't', 'r', 'u', 'c', 't', 'P', 'a', 'r', 'e', 'n', 't'};
 	private PdfDictionaryEntry entry;
-	private int pageNumber;
 	private boolean enabled;
 	private StructureElement structureElement;
-	private int structIndex = -1;
 
 	ObjectResource(PdfDictionaryEntry entry, int pageNumber)
 	{
 		this.entry = entry;
-		this.pageNumber = pageNumber;
-	}
-
-	int getPageNumber()
-	{
-		return pageNumber;
 	}
 
 	/** Sets whether the annotation takes part in the logical structure. */
@@ -39,20 +31,10 @@ class ObjectResource extends Resource
 		this.structureElement = element;
 	}
 
-	StructureElement getStructureElement()
-	{
-		return structureElement;
-	}
-
-	void setStructIndex(int structIndex)
-	{
-		this.structIndex = structIndex;
-	}
-
 	/** The key of the annotation in the parent tree, or -1. */
 	int getStructIndex()
 	{
-		return structIndex;
+		return -1;
 	}
 
 	/** The owner writing the structure entry of the annotation, or null when it takes no part in the structure. */

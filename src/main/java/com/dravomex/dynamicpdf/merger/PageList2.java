@@ -40,11 +40,6 @@ public class PageList2
 		return copy;
 	}
 
-	PageRefWrapper getMediaBox()
-	{
-		return mediaBox;
-	}
-
 	PageRefWrapper getCropBox()
 	{
 		return cropBox == null ? mediaBox : cropBox;

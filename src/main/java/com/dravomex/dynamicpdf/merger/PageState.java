@@ -23,7 +23,7 @@ class PageState extends ObjectState
 	@Override
 	public PdfObject getObject()
 	{
-		return page.getDictionary();
+		return page.getEntries();
 	}
 
 	@Override

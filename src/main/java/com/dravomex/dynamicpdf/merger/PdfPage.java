@@ -111,16 +111,6 @@ public class PdfPage
 		return documentContext;
 	}
 
-	PdfDocument getDocument()
-	{
-		return document;
-	}
-
-	public PdfDictionary getDictionary()
-	{
-		return dictionary;
-	}
-
 	/** The entries of the page dictionary that are not read by the page itself. */
 	public PdfDictionary getEntries()
 	{
@@ -387,7 +377,6 @@ public class PdfPage
 		private ArrayList operands = new ArrayList();
 		private String fontName;
 		private float fontSize;
-		private float leading;
 		private float pendingY;
 		private boolean moved;
 		private boolean absolute;
@@ -437,13 +426,9 @@ public class PdfPage
 				fontName = ((ContentTokenizer.Name)operands.get(count - 2)).value;
 				fontSize = number(count - 1);
 			}
-			else if(operator.equals("TL"))
-				leading = number(count - 1);
 			else if(operator.equals("Td") || operator.equals("TD"))
 			{
 				float ty = number(count - 1);
-				if(operator.equals("TD"))
-					leading = -ty;
 				pendingY = moved && !absolute ? pendingY + ty : ty;
 				if(!moved)
 					absolute = false;

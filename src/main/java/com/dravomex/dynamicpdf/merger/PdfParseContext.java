@@ -33,16 +33,6 @@ public class PdfParseContext
 		return document;
 	}
 
-	int getObjectNumber()
-	{
-		return objectNumber;
-	}
-
-	int getGeneration()
-	{
-		return generation;
-	}
-
 	public boolean isEncrypted()
 	{
 		return objectNumber > 0 && document != null && document.getSecurityHandler() != null;

@@ -5,5 +5,4 @@ package com.dravomex.dynamicpdf.merger;
  */
 public interface ReaderSession
 {
-	void close();
 }

@@ -28,11 +28,6 @@ public class SecurityHandler
 		return handler;
 	}
 
-	public SecurityHandler getEncryption()
-	{
-		return handler == null ? null : this;
-	}
-
 	public boolean isPassThrough()
 	{
 		return handler == null || handler.isIdentityFilter() || !handler.isEncryptionEnabled();

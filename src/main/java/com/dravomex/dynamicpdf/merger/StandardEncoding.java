@@ -19,20 +19,13 @@ class StandardEncoding
 		0xE1, '\u00C6', 0xE3, '\u00AA', 0xE8, '\u0141', 0xE9, '\u00D8', 0xEA, '\u0152', 0xEB, '\u00BA',
 		0xF1, '\u00E6', 0xF5, '\u0131', 0xF8, '\u0142', 0xF9, '\u00F8', 0xFA, '\u0153', 0xFB, '\u00DF'};
 	private char[] table = new char[256];
-	private String fontName;
 
 	StandardEncoding(String fontName)
 	{
-		this.fontName = fontName;
 		for(int i = 0; i < 256; i++)
 			table[i] = i < 0xA1 ? (char)i : 0;
 		for(int i = 0; i < DIFFERENCES.length; i += 2)
 			table[DIFFERENCES[i]] = DIFFERENCES[i + 1];
-	}
-
-	String getFontName()
-	{
-		return fontName;
 	}
 
 	/** Decodes the bytes; codes the encoding leaves unassigned are dropped. */

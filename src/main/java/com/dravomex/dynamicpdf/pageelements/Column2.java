@@ -1,19 +1,15 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 /**
- * A column of a Table2, with its width, the number of columns a cell starting in it spans, and
- * its optional default cell settings.
+ * A column of a Table2, with its width and the number of columns a cell starting in it spans.
  */
 public class Column2
 {
-	private final TableLayout3 table;
 	private float width;
 	private int span = 1;
-	private CellDefault cellDefault;
 
-	Column2(TableLayout3 table, float width)
+	Column2(float width)
 	{
-		this.table = table;
 		this.width = width;
 	}
 
@@ -37,20 +33,9 @@ public class Column2
 		this.span = span;
 	}
 
+	/** A column has no default cell settings of its own. */
 	CellDefault peekCellDefault()
 	{
-		return cellDefault;
-	}
-
-	/**
-	 * The default cell settings of this column, created on first use and tied to its table.
-	 */
-	public CellDefault getCellDefault()
-	{
-		if (cellDefault == null)
-		{
-			cellDefault = new CellDefault(table);
-		}
-		return cellDefault;
+		return null;
 	}
 }

@@ -20,7 +20,7 @@ public class Column2List
 	 */
 	public Column2 add(float width)
 	{
-		Column2 column = new Column2(table, width);
+		Column2 column = new Column2(width);
 		columns.add(column);
 		table.setCellGridDirty(true);
 		table.setCellLayouts((TableLayout2[][]) null);

@@ -20,11 +20,6 @@ public class OrderedList extends OrderedSubList
 		this(x, y, width, height, Font.getHelvetica(), 12.0f, NumberingStyle.NUMERIC);
 	}
 
-	public OrderedList(float x, float y, float width, float height, Font font, float fontSize)
-	{
-		this(x, y, width, height, font, fontSize, NumberingStyle.NUMERIC);
-	}
-
 	public OrderedList(float x, float y, float width, float height, Font font, float fontSize, NumberingStyle bulletType)
 	{
 		super(width, height, font, fontSize, bulletType, false);

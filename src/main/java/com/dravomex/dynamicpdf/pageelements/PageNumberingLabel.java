@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements;
 
-import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.ReadCursor;
@@ -23,8 +22,6 @@ public class PageNumberingLabel extends TaggablePageElement implements IArea
 	private float height;
 	private Font font;
 	private float fontSize;
-	private TextAlign align = TextAlign.LEFT;
-	private Color textColor = Grayscale.getBlack();
 
 	public PageNumberingLabel(String text, float x, float y, float width, float height, Font font, float fontSize)
 	{
@@ -73,37 +70,7 @@ public class PageNumberingLabel extends TaggablePageElement implements IArea
 		System.arraycopy(formatted, 0, shown, 0, length.value);
 		writer.setTextMode();
 		font.getTextLines(shown, width, height, fontSize)
-			.draw(writer, x, y, align, textColor, null, 0.0f, false, false, false);
-	}
-
-	public String getText()
-	{
-		return text;
-	}
-
-	public void setText(String text)
-	{
-		this.text = text;
-	}
-
-	public TextAlign getAlign()
-	{
-		return align;
-	}
-
-	public void setAlign(TextAlign align)
-	{
-		this.align = align;
-	}
-
-	public Color getTextColor()
-	{
-		return textColor;
-	}
-
-	public void setTextColor(Color textColor)
-	{
-		this.textColor = textColor;
+			.draw(writer, x, y, TextAlign.LEFT, Grayscale.getBlack(), null, 0.0f, false, false, false);
 	}
 
 	public float getX()

@@ -8,7 +8,6 @@ import java.util.Iterator;
  */
 class TextElementList
 {
-	private final FormattedTextArea area;
 	private final ArrayList<Object> elements;
 
 	/**
@@ -16,7 +15,6 @@ class TextElementList
 	 */
 	TextElementList(FormattedTextArea area, TextElementList source)
 	{
-		this.area = area;
 		this.elements = source == null ? new ArrayList<Object>() : new ArrayList<Object>(source.elements);
 	}
 

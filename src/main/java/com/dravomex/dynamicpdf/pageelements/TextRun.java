@@ -7,7 +7,6 @@ package com.dravomex.dynamicpdf.pageelements;
  */
 class TextRun
 {
-	private final FormattedTextArea area;
 	private final FormattedTextAreaStyle style;
 	private final int start;
 	private final int charCount;
@@ -18,7 +17,6 @@ class TextRun
 	TextRun(FormattedTextArea area, FormattedTextAreaStyle style, int start, int charCount, float textWidth,
 		int spaceCount, float spaceWidth)
 	{
-		this.area = area;
 		this.style = style;
 		this.start = start;
 		this.charCount = charCount;

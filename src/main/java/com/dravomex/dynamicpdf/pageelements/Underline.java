@@ -8,7 +8,6 @@ import com.dravomex.dynamicpdf.Color;
  */
 class Underline
 {
-	final FormattedTextArea area;
 	float startX;
 	float endX;
 	float lineY;
@@ -18,7 +17,6 @@ class Underline
 
 	Underline(FormattedTextArea area, float startX, float offset, float lineWidth, Color color)
 	{
-		this.area = area;
 		this.startX = startX;
 		this.endX = startX;
 		this.offset = offset;

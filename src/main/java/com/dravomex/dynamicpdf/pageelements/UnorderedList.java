@@ -17,11 +17,6 @@ public class UnorderedList extends UnorderedSubList
 		this(x, y, width, height, Font.getHelvetica(), 12.0f, UnorderedListStyle.DISC);
 	}
 
-	public UnorderedList(float x, float y, float width, float height, Font font, float fontSize)
-	{
-		this(x, y, width, height, font, fontSize, UnorderedListStyle.DISC);
-	}
-
 	public UnorderedList(float x, float y, float width, float height, Font font, float fontSize, UnorderedListStyle bulletStyle)
 	{
 		super(width, height, font, fontSize, bulletStyle, false);

@@ -20,7 +20,6 @@ import java.util.Locale;
  */
 public class FontReference extends Font
 {
-	private PdfObject reference;
 	private PdfDictionary dictionary;
 	private String baseFontName = "";
 	private Font baseFont;
@@ -34,18 +33,17 @@ public class FontReference extends Font
 
 	public FontReference(PdfObject reference, DocumentContext context)
 	{
-		this(reference, context, resolve(reference, context));
+		this(context, resolve(reference, context));
 	}
 
-	private FontReference(PdfObject reference, DocumentContext context, PdfDictionary dictionary)
+	private FontReference(DocumentContext context, PdfDictionary dictionary)
 	{
-		this(reference, context, dictionary, coreFont(baseFontName(dictionary)));
+		this(context, dictionary, coreFont(baseFontName(dictionary)));
 	}
 
-	private FontReference(PdfObject reference, DocumentContext context, PdfDictionary dictionary, Font baseFont)
+	private FontReference(DocumentContext context, PdfDictionary dictionary, Font baseFont)
 	{
 		super(baseFont.getEncoder());
-		this.reference = reference;
 		this.dictionary = dictionary;
 		this.baseFont = baseFont;
 		this.baseFontName = baseFontName(dictionary);

@@ -1696,10 +1696,4 @@ public class PdfFormField
 	{
 		return isWidgetFlag();
 	}
-
-	/** The page of the field's widget (P), or null. */
-	PdfReference getPageReference()
-	{
-		return this.pageRef;
-	}
 }

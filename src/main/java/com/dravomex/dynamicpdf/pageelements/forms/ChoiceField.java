@@ -9,8 +9,6 @@ public abstract class ChoiceField extends FormElement
 {
 	private final ChoiceItemList items = new ChoiceItemList();
 	private Font font = null;
-	private float fontSize = 0.0F;
-	private boolean noExport = false;
 
 	protected ChoiceField(String name, float x, float y, float width, float height)
 	{
@@ -40,21 +38,11 @@ public abstract class ChoiceField extends FormElement
 	 */
 	public float getFontSize()
 	{
-		return fontSize;
-	}
-
-	public void setFontSize(float fontSize)
-	{
-		this.fontSize = fontSize;
+		return 0.0F;
 	}
 
 	public boolean isNoExport()
 	{
-		return noExport;
-	}
-
-	public void setNoExport(boolean noExport)
-	{
-		this.noExport = noExport;
+		return false;
 	}
 }
