@@ -16,11 +16,15 @@ import com.dravomex.dynamicpdf.pageelements.forms.ComboBox;
 import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
 import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
@@ -191,6 +195,24 @@ public class FormJobsTest {
             for (String key : new String[] {"/FT", "/V", "/I[", "/Rect", "/AP", "/MK"}) {
                 assertTrue(line, !line.contains("/Widget") || line.split(Pattern.quote(key), -1).length <= 2);
             }
+        }
+    }
+
+    /** The source's AcroForm gives the merged one its default resources (DR) and appearance (DA). */
+    @Test
+    public void mergedFormTakesTheSourceFormsDefaultResourcesAndAppearance() throws Exception {
+        ByteArrayOutputStream source = new ByteArrayOutputStream();
+        try (PDDocument pdf = PDDocument.load(formPdf())) { // DR and DA in the AcroForm, as other writers put them
+            PDResources resources = new PDResources();
+            resources.put(COSName.getPDFName("Cour"), PDType1Font.COURIER);
+            pdf.getDocumentCatalog().getAcroForm().setDefaultResources(resources);
+            pdf.getDocumentCatalog().getAcroForm().setDefaultAppearance("/Cour 10 Tf 0 g");
+            pdf.save(source);
+        }
+        try (PDDocument pdf = PDDocument.load(new MergeDocument(new PdfDocument(source.toByteArray())).draw())) {
+            PDAcroForm form = pdf.getDocumentCatalog().getAcroForm(null); // as written, without pdfbox's defaults
+            assertEquals("/Cour 10 Tf 0 g", form.getDefaultAppearance());
+            assertEquals("Courier", form.getDefaultResources().getFont(COSName.getPDFName("Cour")).getName());
         }
     }
 

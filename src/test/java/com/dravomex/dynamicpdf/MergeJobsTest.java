@@ -13,6 +13,7 @@ import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.UnorderedList;
 import java.io.ByteArrayOutputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -100,6 +101,18 @@ public class MergeJobsTest {
     public void extractsTheTextOfEachPage() throws Throwable {
         assertEquals("Alpha one\n\nAlpha two", new PdfDocument(libraryPdf("Alpha one", "Alpha two")).getText().trim());
         assertEquals("Charlie four", new PdfDocument(pdfboxPdf("Charlie four")).getText().trim());
+    }
+
+    /** A list's bullets are drawn in ZapfDingbats, a font with neither /Encoding nor /ToUnicode. */
+    @Test
+    public void extractsTheTextOfAListWithItsBullets() throws Throwable {
+        UnorderedList list = new UnorderedList(0, 0, 300, 200);
+        list.getListItems().add("Prepaid");
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+        page.getElements().add(list);
+        document.getPages().add(page);
+        assertTrue(new PdfDocument(document.draw()).getText().contains("Prepaid"));
     }
 
     @Test

@@ -52,6 +52,9 @@ class IndexedElement extends ByteMapper {
             secondChunkLength = "".charAt(index);
         }
         } catch(IndexOutOfBoundsException emptyTable) { }
+        // the charset of a simple font's single-byte codes, shown in hex under WinAnsiEncoding or with the
+        // font's built-in encoding (WinAnsiEncoding, ISO 32000-1 Annex D)
+        strings[0] = strings[3] = "windows-1252";
         lookupStrings = strings;
     }
 

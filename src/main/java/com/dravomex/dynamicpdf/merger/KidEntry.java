@@ -61,7 +61,10 @@ class KidEntry
 			if(options.getOutlines() && source.getOutlines() != null)
 				addOutlines(document.getOutlines(), source.getOutlines());
 			if(options.getFormFields() && source.getForm() != null)
+			{
 				source.getForm().applyToDocument(document, registry, false);
+				document.getForm().copyFromPdfForm(source.getForm());
+			}
 			if(options.getOpenAction())
 				catalog.applyPageActions(document, context, start - 1, end - 1);
 			if(options.getDocumentJavaScript())
