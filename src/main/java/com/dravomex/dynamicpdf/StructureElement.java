@@ -384,7 +384,6 @@ public class StructureElement extends Tag {
 		if (root != null) {
 			root.addMarkedContent(writer.getDocument().getStructParentIndex(), mcid, this);
 		}
-		writer.setStructureElement(this);
 		writeBdc(writer, nameBytes(tagType == null ? "" : tagType.getName()), mcid);
 		rendered = true;
 	}

@@ -220,7 +220,7 @@ public class LayoutJobsTest {
             assertEquals("P", label.getStructureType());
             assertTrue(label.getKids().get(0) instanceof PDMarkedContentReference);
             String types = structureTypes(pdf.getDocumentCatalog().getStructureTreeRoot());
-            assertTrue(types, types.contains("(Table(TR(TD(P"));
+            assertTrue(types, types.startsWith("(P)(Table(TR(TD(P))))(P"));
             String content = new String(IOUtils.toByteArray(pdf.getPage(0).getContents()), "ISO-8859-1");
             assertEquals(content.split("\\bB[DM]C\\b", -1).length, content.split("\\bEMC\\b", -1).length);
         }
