@@ -231,10 +231,10 @@ public class EmbeddedFileResource extends Resource
 		checksumKey = new byte[] {};
 		modDateKey = new byte[] { 77, 111, 100, 68, 97, 116, 101 }; // ModDate
 		paramsDictKey = new byte[] { 80, 97, 114, 97, 109, 115 }; // Params
-		filterCryptKey = new byte[] {};
-		decodeParamsKey = new byte[] {};
-		cryptNameKey = new byte[] {};
-		cryptValueKey = new byte[] {};
+		filterCryptKey = new byte[] { 67, 114, 121, 112, 116 }; // Crypt
+		decodeParamsKey = new byte[] { 68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115 }; // DecodeParms
+		cryptNameKey = new byte[] { 78, 97, 109, 101 }; // Name
+		cryptValueKey = new byte[] { 83, 116, 100, 67, 70 }; // StdCF
 		sizeKey = new byte[] { 83, 105, 122, 101 }; // Size
 		mimeTypeKey = new byte[] { 83, 117, 98, 116, 121, 112, 101 }; // Subtype
 		unicodeNameKey = new byte[] { 85, 70 };

@@ -7,11 +7,25 @@ import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.zip.InflaterInputStream;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSStream;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
@@ -26,6 +40,7 @@ public class SecurityJobsTest {
 
     private File drawWith(Security security) throws Exception {
         Document document = new Document();
+        document.getEmbeddedFiles().add(new EmbeddedFile("hello attachment".getBytes("US-ASCII"), "note.txt", new Date()));
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
         page.getElements().add(new Label("Invoice 4711 total 99.50", 0, 0, 400, 40, Font.getHelvetica(), 14, TextAlign.LEFT));
         document.getPages().add(page);
@@ -76,6 +91,41 @@ public class SecurityJobsTest {
             assertFalse(pdf.getCurrentAccessPermission().canPrint());
             assertFalse(pdf.getCurrentAccessPermission().canExtractContent());
             assertTrue(pdf.getCurrentAccessPermission().canModify());
+        }
+    }
+
+    @Test
+    public void aesOfOnlyTheAttachmentsLeavesThePagesInTheClear() throws Exception {
+        Aes128Security aes128 = new Aes128Security("owner-pw", "user-pw");
+        aes128.setDocumentComponents(EncryptDocumentComponents.ONLYFILEATTACHMENTS);
+        Aes256Security aes256 = new Aes256Security("owner-pw", "user-pw");
+        aes256.setDocumentComponents(EncryptDocumentComponents.ONLYFILEATTACHMENTS);
+        for (Security security : new Security[] { aes128, aes256 }) {
+            try (PDDocument pdf = PDDocument.load(drawWith(security), "user-pw")) {
+                assertEquals("Identity", pdf.getEncryption().getStreamFilterName().getName());
+                assertEquals("EFOpen", pdf.getEncryption().getStdCryptFilterDictionary().getCOSObject()
+                        .getNameAsString("AuthEvent"));
+                // the pages read without decryption (StmF Identity); the attachment is decrypted here, as pdfbox
+                // leaves it as it is: with the file key (AESV3) or the key of it and the object number (AESV2)
+                assertTrue(new PDFTextStripper().getText(pdf).contains("Invoice 4711 total 99.50"));
+                PDComplexFileSpecification spec = pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames()
+                        .values().iterator().next();
+                COSObject file = (COSObject) spec.getCOSObject().getCOSDictionary(COSName.EF).getItem(COSName.F);
+                assertEquals("[COSName{Crypt}, COSName{FlateDecode}]", spec.getEmbeddedFile().getFilters().toString());
+                byte[] key = pdf.getEncryption().getSecurityHandler().getEncryptionKey();
+                if (key.length == 16) {
+                    byte[] salted = Arrays.copyOf(key, 25);
+                    salted[16] = (byte) file.getObjectNumber();
+                    System.arraycopy("sAlT".getBytes("US-ASCII"), 0, salted, 21, 4);
+                    key = MessageDigest.getInstance("MD5").digest(salted);
+                }
+                byte[] raw = IOUtils.toByteArray(((COSStream) file.getObject()).createRawInputStream());
+                Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(raw, 0, 16));
+                byte[] data = IOUtils.toByteArray(new InflaterInputStream(
+                        new ByteArrayInputStream(aes.doFinal(raw, 16, raw.length - 16))));
+                assertEquals("hello attachment", new String(data, "US-ASCII"));
+            }
         }
     }
 }

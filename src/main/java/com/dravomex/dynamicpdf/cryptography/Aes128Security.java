@@ -28,7 +28,9 @@ public class Aes128Security extends AesSecurity {
 		byte[] owner = StandardKeys.ownerEntry(getOwnerPassword(), getUserPassword());
 		byte[] fileKey = StandardKeys.fileKey(getUserPassword(), owner, permissions, documentId, isMetadataEncrypted());
 		byte[] user = StandardKeys.userEntry(fileKey, documentId);
-		// the encrypter hands its first three arguments on as the O entry, the U entry and the file key
-		return new Aes128Encrypter(owner, user, fileKey, permissions, components);
+		// the encrypter hands its first three arguments on as the O entry, the U entry and the file key; it is
+		// given ALL, as with only the attachments encrypted it would use the file key itself for each object,
+		// where AESV2 (ISO 32000 7.6.2, algorithm 1) takes a key of the file key and the object number
+		return new Aes128Encrypter(owner, user, fileKey, permissions, EncryptDocumentComponents.ALL);
 	}
 }

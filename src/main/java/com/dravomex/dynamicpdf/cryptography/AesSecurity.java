@@ -16,6 +16,7 @@ abstract class AesSecurity extends Security {
 	private static final byte[] cfmName = { 67, 70, 77 }; // CFM
 	private static final byte[] authEventName = { 65, 117, 116, 104, 69, 118, 101, 110, 116 }; // AuthEvent
 	private static final byte[] docOpenName = { 68, 111, 99, 79, 112, 101, 110 }; // DocOpen
+	private static final byte[] efOpenName = { 69, 70, 79, 112, 101, 110 }; // EFOpen
 	private static final byte[] stmFName = { 83, 116, 109, 70 }; // StmF
 	private static final byte[] strFName = { 83, 116, 114, 70 }; // StrF
 	private static final byte[] effName = { 69, 70, 70 }; // EFF
@@ -88,15 +89,15 @@ abstract class AesSecurity extends Security {
 		writer.writeDictionaryOpen();
 		writer.writeName(stdCfName);
 		writer.writeDictionaryOpen();
+		boolean attachmentsOnly = components == EncryptDocumentComponents.ONLYFILEATTACHMENTS;
 		writer.writeName(authEventName);
-		writer.writeName(docOpenName);
+		writer.writeName(attachmentsOnly ? efOpenName : docOpenName);
 		writer.writeName(cfmName);
 		writer.writeName(cfm);
 		writer.writeName(text_Length);
 		writer.writeNumber(bits / 8);
 		writer.writeDictionaryClose();
 		writer.writeDictionaryClose();
-		boolean attachmentsOnly = components == EncryptDocumentComponents.ONLYFILEATTACHMENTS;
 		writer.writeName(stmFName);
 		writer.writeName(attachmentsOnly ? identityName : stdCfName);
 		writer.writeName(strFName);
