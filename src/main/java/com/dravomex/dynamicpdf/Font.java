@@ -269,18 +269,6 @@ public abstract class Font extends Resource {
 		return text_FontBBox;
 	}
 
-	public static byte[] nameFirstChar() {
-		return text_FirstChar;
-	}
-
-	public static byte[] nameLastChar() {
-		return text_LastChar;
-	}
-
-	public static byte[] nameWidths() {
-		return text_Widths;
-	}
-
 	public static byte[] nameAscent() {
 		return text_Ascent;
 	}

@@ -57,9 +57,6 @@ public abstract class OperatorWriter extends Resource {
 		}
 	}
 
-	private static final byte SPACE = ' ';
-	private static final byte NEWLINE = '\n';
-
 	private DocumentWriter documentWriter;
 	private Compressor compressor;
 	private AreaDimensions dimensions;

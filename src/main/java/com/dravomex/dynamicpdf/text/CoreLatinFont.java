@@ -14,14 +14,13 @@ public class CoreLatinFont extends TextFont {
 	private final String baseFontName;
 	private final short ascender;
 	private final short descender;
-	private final short stemV;
 
 	/**
 	 * A font whose glyphs all have the same width.
 	 */
 	public CoreLatinFont(int fixedWidth, SingleByteEncoder encoder, long uid, String baseFontName,
 			short ascender, short descender, short stemV) {
-		this(null, fixedWidth, encoder, uid, baseFontName, ascender, descender, stemV);
+		this(null, fixedWidth, encoder, uid, baseFontName, ascender, descender);
 	}
 
 	/**
@@ -29,18 +28,17 @@ public class CoreLatinFont extends TextFont {
 	 */
 	public CoreLatinFont(short[] widths, SingleByteEncoder encoder, long uid, String baseFontName,
 			short ascender, short descender, short stemV) {
-		this(widths, 0, encoder, uid, baseFontName, ascender, descender, stemV);
+		this(widths, 0, encoder, uid, baseFontName, ascender, descender);
 	}
 
 	private CoreLatinFont(short[] widths, int fixedWidth, SingleByteEncoder encoder, long uid,
-			String baseFontName, short ascender, short descender, short stemV) {
+			String baseFontName, short ascender, short descender) {
 		super(encoder, uid);
 		this.widths = widths;
 		this.fixedWidth = fixedWidth;
 		this.baseFontName = baseFontName;
 		this.ascender = ascender;
 		this.descender = descender;
-		this.stemV = stemV;
 	}
 
 	@Override
@@ -68,11 +66,6 @@ public class CoreLatinFont extends TextFont {
 	@Override
 	public short getDescender() {
 		return descender;
-	}
-
-	@Override
-	public short getStemV() {
-		return stemV;
 	}
 
 	/**

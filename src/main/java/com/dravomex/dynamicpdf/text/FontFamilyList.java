@@ -27,8 +27,4 @@ public class FontFamilyList {
 		}
 		return null;
 	}
-
-	public int size() {
-		return families.size();
-	}
 }

@@ -627,24 +627,15 @@ public abstract class OpenTypeFontData {
 		return kerningEnabled;
 	}
 
-	private boolean embeddingEnabled = true;
-
-	/**
-	 * Enables or disables embedding of the font program. The default is enabled.
-	 */
-	public void setEmbeddingEnabled(boolean embeddingEnabled) {
-		this.embeddingEnabled = embeddingEnabled;
-	}
-
 	public boolean isEmbedded() {
-		return embeddingEnabled;
+		return true;
 	}
 
 	/**
 	 * Whether only the glyphs used are embedded.
 	 */
 	public boolean isSubset() {
-		return embeddingEnabled && subsettingEnabled;
+		return subsettingEnabled;
 	}
 
 	/**

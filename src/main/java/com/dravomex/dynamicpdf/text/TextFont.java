@@ -7,10 +7,6 @@ import com.dravomex.dynamicpdf.Font;
  */
 public abstract class TextFont extends Font {
 
-	protected TextFont(Encoder encoder) {
-		super(encoder);
-	}
-
 	protected TextFont(Encoder encoder, long uid) {
 		super(encoder, uid);
 	}
