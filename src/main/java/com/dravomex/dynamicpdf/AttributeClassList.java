@@ -7,10 +7,6 @@ public class AttributeClassList extends ItemList {
 		super();
 	}
 
-	public AttributeClassList(int capacity) {
-		super(Math.max(1, capacity));
-	}
-
 	public void add(AttributeClass attributeClass) {
 		super.add(attributeClass);
 	}
@@ -29,7 +25,7 @@ public class AttributeClassList extends ItemList {
 
 	@Override
 	public AttributeClassList copy() {
-		AttributeClassList copy = new AttributeClassList(size());
+		AttributeClassList copy = new AttributeClassList();
 		for (int i = 0; i < size(); i++) {
 			copy.add(getAttributeClass(i));
 		}

@@ -394,10 +394,6 @@ public abstract class Font extends Resource {
 		return -100;
 	}
 
-	public short getStrikeoutThickness() {
-		return getUnderlineThickness();
-	}
-
 	public short getStrikeoutPosition() {
 		return (short) (getAscender() / 3);
 	}
@@ -467,7 +463,7 @@ public abstract class Font extends Resource {
 	}
 
 	public float getStrikethroughThickness(float fontSize) {
-		return getStrikeoutThickness() * fontSize / 1000f;
+		return getUnderlineThickness() * fontSize / 1000f;
 	}
 
 	public float getTextWidth(char[] text, float fontSize) {
