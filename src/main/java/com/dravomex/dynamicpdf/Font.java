@@ -269,18 +269,6 @@ public abstract class Font extends Resource {
 		return text_FontBBox;
 	}
 
-	public static byte[] nameFirstChar() {
-		return text_FirstChar;
-	}
-
-	public static byte[] nameLastChar() {
-		return text_LastChar;
-	}
-
-	public static byte[] nameWidths() {
-		return text_Widths;
-	}
-
 	public static byte[] nameAscent() {
 		return text_Ascent;
 	}
@@ -406,10 +394,6 @@ public abstract class Font extends Resource {
 		return -100;
 	}
 
-	public short getStrikeoutThickness() {
-		return getUnderlineThickness();
-	}
-
 	public short getStrikeoutPosition() {
 		return (short) (getAscender() / 3);
 	}
@@ -479,7 +463,7 @@ public abstract class Font extends Resource {
 	}
 
 	public float getStrikethroughThickness(float fontSize) {
-		return getStrikeoutThickness() * fontSize / 1000f;
+		return getUnderlineThickness() * fontSize / 1000f;
 	}
 
 	public float getTextWidth(char[] text, float fontSize) {
