@@ -11,11 +11,15 @@ import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.InflaterInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -126,6 +130,44 @@ public class SecurityJobsTest {
                         new ByteArrayInputStream(aes.doFinal(raw, 16, raw.length - 16))));
                 assertEquals("hello attachment", new String(data, "US-ASCII"));
             }
+        }
+    }
+
+    /** AES adds an IV and padding: a stream's /Length counts them once, in a length object as in the dictionary. */
+    @Test
+    public void aesStreamLengthsAndNameKeysAreThoseOfTheEncryptedData() throws Exception {
+        Document document = new Document();
+        document.getEmbeddedFiles().add(new EmbeddedFile("hello attachment".getBytes("US-ASCII"), "note.txt", new Date()));
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+        page.getElements().add(new Label("Caf\u00e9", 0, 0, 400, 40,
+                new OpenTypeFont("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), 14));
+        document.getPages().add(page);
+        document.setSecurity(new Aes256Security("owner-pw", "user-pw"));
+        byte[] pdf = document.draw();
+
+        String text = new String(pdf, StandardCharsets.ISO_8859_1);
+        Matcher stream = Pattern.compile(">>\\s*stream\r?\n").matcher(text);
+        int indirect = 0;
+        while (stream.find()) {
+            String dictionary = text.substring(text.lastIndexOf(" obj", stream.start()), stream.start());
+            Matcher length = Pattern.compile("/Length (\\d+)( 0 R)?").matcher(dictionary);
+            assertTrue(dictionary, length.find());
+            if (length.group(2) != null) {
+                indirect++;
+                length = Pattern.compile("\n" + length.group(1) + " 0 obj\\s*(\\d+)").matcher(text);
+                assertTrue(length.find());
+            }
+            assertTrue(dictionary, text.startsWith("\nendstream", stream.end() + Integer.parseInt(length.group(1))));
+        }
+        assertTrue(indirect >= 3); // the font file, its ToUnicode CMap, the page content
+        // the attachment's name-tree key is encrypted like every string (ISO 32000 7.6.2): an IV and a block at least
+        int at = text.indexOf("/Names[(") + 8, bytes = 0;
+        for (; text.charAt(at) != ')'; at++, bytes++) {
+            if (text.charAt(at) == '\\') at++;
+        }
+        assertTrue(String.valueOf(bytes), bytes >= 32);
+        try (PDDocument doc = PDDocument.load(pdf, "user-pw")) {
+            assertTrue(new PDFTextStripper().getText(doc).contains("Caf\u00e9"));
         }
     }
 }

@@ -18,17 +18,31 @@ class EncryptedDocumentWriter extends PdfWriter
     /** The document's security settings. */
     private final Security settings = security;
 
-    /** A stream's /Length as stored: the encrypted length. */
+    /**
+     * A stream's /Length as stored: the encrypted length. A /Length entry follows its key (a name); a length
+     * object's number follows the object's start alone and is what writeStreamWithCompression returned, the
+     * encrypted length already.
+     */
     @Override
     public void onObjectStart( int length )
     {
-        writeEncryptedLength( length );
+        if( needsSpace )
+            writeEncryptedLength( length );
+        else
+            writeNumber( length );
     }
 
     @Override
     public void writeObject( ContentSegment contentSegment )
     {
         writeEncryptedObject( contentSegment );
+    }
+
+    /** A string written as UTF-16 (an embedded file's name-tree key) is encrypted like the others. */
+    @Override
+    public void writeBytesFlag( byte[] bytes, boolean isLiteral )
+    {
+        writeLiteralBytes( bytes, isLiteral );
     }
     
     @Override

@@ -68,6 +68,19 @@ class LinearizedEncryptedDocumentWriter extends PdfDocumentWriter {
 		writeEncryptedString(bytes);
 	}
 
+	/** A string written as UTF-16 (an embedded file's name-tree key) is encrypted like the others. */
+	@Override
+	public void writeBytesFlag(byte[] bytes, boolean leadingBOMOnly) {
+		byte[] text = new byte[bytes.length * 2 + 2];
+		text[0] = (byte) 0xfe;
+		text[1] = (byte) 0xff;
+		for (int i = 0; i < bytes.length; i++) {
+			text[2 + 2 * i] = (byte) (bytes[i] >> 8);
+			text[3 + 2 * i] = bytes[i];
+		}
+		writeEncryptedString(text);
+	}
+
 	@Override
 	int getBufferPosition() {
 		position = super.getBufferPosition();
