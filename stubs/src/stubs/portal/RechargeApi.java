@@ -633,18 +633,22 @@ public final class RechargeApi {
                 "sStatus", t.status);
     }
 
+    /** The PageSize parameter: how many rows a list answers (25 when it is missing or no number). */
+    static int pageSize(PortalServer.Request request) {
+        try {
+            return Math.max(1, Integer.parseInt(request.param("PageSize")));
+        } catch (NumberFormatException e) {
+            return 25;
+        }
+    }
+
     /** ?MobileNo&PinNo&PageSize: the seller's newest sales (recharges, bills, bookings, orders). */
     static String lastTransactions(PortalServer.Request request) {
         Account seller = Portal.login(request);
         if (seller == null) {
             return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
-        int size = 25;
-        try {
-            size = Math.max(1, Integer.parseInt(request.param("PageSize")));
-        } catch (NumberFormatException e) {
-            // the default page
-        }
+        int size = pageSize(request);
         List<Object> rows = new ArrayList<>();
         for (Txn t : transactionsOf(seller.mobile)) {
             if (rows.size() < size && SALES.contains(t.kind)) {

@@ -265,12 +265,7 @@ final class ReportsApi {
         if (seller == null) {
             return Json.reply(false, Portal.BAD_LOGIN, Json.list());
         }
-        int size = 25;
-        try {
-            size = Math.max(1, Integer.parseInt(request.param("PageSize")));
-        } catch (NumberFormatException e) {
-            // the default page
-        }
+        int size = RechargeApi.pageSize(request);
         List<Object> rows = new ArrayList<>();
         for (Txn t : RechargeApi.transactionsOf(seller.mobile)) {
             if (t.kind.equals("Refund") && rows.size() < size) {

@@ -27,13 +27,10 @@ public abstract class ButtonField extends FormField {
 
 	private static final byte[] fieldType = { 66, 116, 110 }; // Btn
 
-	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	/** Writes the field's entries and its field type (FT). */
 	@Override
 	protected void drawDictionary(DocumentWriter writer) {
 		super.drawDictionary(writer);
-		if (!inheritsName()) {
-			writer.writeName(fieldTypeKey);
-			writer.writeName(fieldType);
-		}
+		drawFieldType(writer, fieldType);
 	}
 }

@@ -33,13 +33,10 @@ public abstract class ComboBoxField extends FormField {
 
 	private static final byte[] fieldType = { 67, 104 }; // Ch
 
-	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	/** Writes the field's entries and its field type (FT). */
 	@Override
 	protected void drawDictionary(DocumentWriter writer) {
 		super.drawDictionary(writer);
-		if (!inheritsName()) {
-			writer.writeName(fieldTypeKey);
-			writer.writeName(fieldType);
-		}
+		drawFieldType(writer, fieldType);
 	}
 }

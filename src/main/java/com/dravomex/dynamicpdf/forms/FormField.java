@@ -1063,4 +1063,14 @@ public class FormField extends Resource
 	public void setValue(String value)
 	{
 	}
+
+	/** Writes the field type (FT) unless the field inherits it from its parent field. */
+	void drawFieldType(DocumentWriter writer, byte[] fieldType)
+	{
+		if (!inheritsName())
+		{
+			writer.writeName(fieldTypeKey);
+			writer.writeName(fieldType);
+		}
+	}
 }

@@ -53,13 +53,10 @@ public abstract class TextField extends FormField {
 
 	private static final byte[] fieldType = { 84, 120 }; // Tx
 
-	/** Writes the field's entries and its field type (FT) unless it inherits them from its parent field. */
+	/** Writes the field's entries and its field type (FT). */
 	@Override
 	protected void drawDictionary(DocumentWriter writer) {
 		super.drawDictionary(writer);
-		if (!inheritsName()) {
-			writer.writeName(fieldTypeKey);
-			writer.writeName(fieldType);
-		}
+		drawFieldType(writer, fieldType);
 	}
 }
