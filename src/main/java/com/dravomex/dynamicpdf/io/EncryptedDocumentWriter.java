@@ -98,7 +98,7 @@ class EncryptedDocumentWriter extends PdfWriter
     
     
     public void writeLiteralBytes(final byte bytes[], final boolean shouldUseHexadecimalEncoding) {
-        ensureCapacity( 4 + bytes.length * 4 );
+        ensureCapacity( 6 + bytes.length * 4 );
         String strings[ ] = DocumentWriter.getStrings(); 
 
 
@@ -111,8 +111,8 @@ class EncryptedDocumentWriter extends PdfWriter
 
         if( encryption == EncryptionMethod.RC4 )
         {
-            buffer[bufferPos++] = encrypter.encrypt( (byte)0xfe );
-            buffer[bufferPos++] = encrypter.encrypt( (byte)0xff );
+            writeEscapedChar( encrypter.encrypt( (byte)0xfe ) );
+            writeEscapedChar( encrypter.encrypt( (byte)0xff ) );
 
             for( int i=0; i<bytes.length; i++ )
             {
@@ -240,7 +240,7 @@ class EncryptedDocumentWriter extends PdfWriter
 
     @Override
     public void writeText(final String s) {
-        ensureCapacity(4 + s.length() * 4);
+        ensureCapacity(6 + s.length() * 4);
 
 
         final String[] strings = DocumentWriter.getStrings();
@@ -283,8 +283,8 @@ class EncryptedDocumentWriter extends PdfWriter
 
                 encrypter.reset(objectNumber);
 
-                buffer[bufferPos++] = encrypter.encrypt((byte) 0xfe);
-                buffer[bufferPos++] = encrypter.encrypt((byte) 0xff);
+                writeEscapedChar(encrypter.encrypt((byte) 0xfe));
+                writeEscapedChar(encrypter.encrypt((byte) 0xff));
                 for (int i = 0; i < s.length(); i++) {
                     writeEscapedChar(encrypter.encrypt((byte) (s.charAt(i) >> 8)));
                     writeEscapedChar(encrypter.encrypt((byte) s.charAt(i)));
