@@ -885,7 +885,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 	}
 
     @Override
-    public byte getElementType() {
+    public byte getLicenseFlags() {
         return 67;
     }
 

@@ -185,6 +185,11 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
     return (byte) 55;
   }
 
+  @Override
+  public byte getLicenseFlags() {
+    return getElementType();
+  }
+
   /**
    * Gets the Align value.
    */

@@ -206,6 +206,11 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate {
         return (byte) 66;
     }
 
+    @Override
+    public byte getLicenseFlags() {
+        return getElementType();
+    }
+
     /**
      * Ignores layout flags set on this label.
      */

@@ -198,6 +198,11 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
     public byte getElementType() {
         return 48;
     }
+
+    @Override
+    public byte getLicenseFlags() {
+        return getElementType();
+    }
     
     // Nothing to do for tables.
     @Override

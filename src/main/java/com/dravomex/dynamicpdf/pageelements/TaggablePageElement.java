@@ -91,7 +91,7 @@ public abstract class TaggablePageElement extends PageElement {
     public void attachTag(StructureElement owner, boolean copyProperties, StructureElement sourceTag, boolean singleParent) {
     	int flags = getMode();
         if (tag == null) {
-            switch (this.getElementType()) {
+            switch (this.getLicenseFlags()) {
                 case 0x20:
                     tag = Tag.getFigure();
                     break;

@@ -413,7 +413,7 @@ public class DateTimeYAxis extends YAxis {
 	 * Gets the interval between the major tick labels.
 	 */
 	public float getInterval() {
-		return Math.round(super.getInterval());
+		return Math.round(super.getScaleInterval());
 	}
 
 	/**
@@ -436,7 +436,7 @@ public class DateTimeYAxis extends YAxis {
 	}
 
 	public void setInterval(final int interval) {
-		super.setInterval((float) interval);
+		super.setScaleInterval(interval);
 	}
 
 	public void setMax(final Calendar max) {

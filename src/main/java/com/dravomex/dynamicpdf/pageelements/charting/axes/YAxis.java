@@ -239,7 +239,11 @@ public abstract class YAxis extends Axis {
 	}
 
 	public float getScaleInterval() {
-		return getInterval();
+		return super.getInterval();
+	}
+
+	public void setScaleInterval(float interval) {
+		super.setInterval(interval);
 	}
 
 	/** The room the axis takes left of the plot area (ticks and labels). */
