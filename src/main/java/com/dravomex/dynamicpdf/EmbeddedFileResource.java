@@ -135,7 +135,7 @@ public class EmbeddedFileResource extends Resource
 		 
 		if (embeddedFile.getMimeType() != null)
 		{
-			String mimeType1 = embeddedFile.getMimeType().replaceAll("",
+			String mimeType1 = embeddedFile.getMimeType().replaceAll("/",
 					strings[0]);
 			writer.writeName(mimeTypeKey);
 			writer.writeName(mimeType1);
@@ -220,6 +220,7 @@ public class EmbeddedFileResource extends Resource
 				break;
 			key = source2.charAt(y);
 		}
+		poolStrings[0] = "#2F"; // a '/' inside a name (ISO 32000-1, 7.3.5)
 		strings = poolStrings;
 		relationKey = new byte[] {};
 		subtypeKey = new byte[] {};

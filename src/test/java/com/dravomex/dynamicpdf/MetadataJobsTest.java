@@ -51,7 +51,9 @@ public class MetadataJobsTest {
         first.getChildOutlines().add("Section A");
         first.getChildOutlines().add("Section B");
         document.getOutlines().add("Chapter Two");
-        document.getEmbeddedFiles().add(new EmbeddedFile("hello attachment".getBytes("US-ASCII"), "note.txt", new Date()));
+        EmbeddedFile note = new EmbeddedFile("hello attachment".getBytes("US-ASCII"), "note.txt", new Date());
+        note.setMimeType("text/plain"); // a '/' in the /Subtype name is written #2F
+        document.getEmbeddedFiles().add(note);
         document.getEmbeddedFiles().add(new EmbeddedFile(new byte[] { 1, 2, 3 }, "data.bin", new Date()));
 
         try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
@@ -74,10 +76,10 @@ public class MetadataJobsTest {
             for (PDComplexFileSpecification spec : names.values()) {
                 byte[] data = spec.getEmbeddedFile().toByteArray();
                 files.add(spec.getFilename() + "=" + (data.length == 3 ? "" + data[0] + data[1] + data[2] : new String(data, "US-ASCII"))
-                        + " size " + spec.getEmbeddedFile().getSize());
+                        + " size " + spec.getEmbeddedFile().getSize() + " " + spec.getEmbeddedFile().getSubtype());
             }
             java.util.Collections.sort(files);
-            assertEquals("[data.bin=123 size 3, note.txt=hello attachment size 16]", files.toString());
+            assertEquals("[data.bin=123 size 3 null, note.txt=hello attachment size 16 text/plain]", files.toString());
         }
     }
 }
