@@ -14,6 +14,7 @@ import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.UnorderedList;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 import java.io.ByteArrayOutputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -81,6 +82,24 @@ public class MergeJobsTest {
             for (int i = 0; i < expected.length; i++) {
                 assertTrue(pageText(pdf, i + 1), pageText(pdf, i + 1).contains(expected[i]));
             }
+        }
+    }
+
+    /** A tagged PDF with XMP metadata: its structure kids are marked-content (MCR) and object (OBJR) references. */
+    @Test
+    public void mergesATaggedPdfWithXmpMetadata() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        document.setXmpMetadata(new XmpMetadata());
+        for (String text : new String[] { "Tagged one", "Tagged two" }) {
+            Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+            page.getElements().add(label(text));
+            document.getPages().add(page);
+        }
+        try (PDDocument pdf = PDDocument.load(new MergeDocument(new PdfDocument(document.draw())).draw())) {
+            assertEquals(2, pdf.getNumberOfPages());
+            assertTrue(pageText(pdf, 1), pageText(pdf, 1).contains("Tagged one"));
+            assertTrue(pageText(pdf, 2), pageText(pdf, 2).contains("Tagged two"));
         }
     }
 

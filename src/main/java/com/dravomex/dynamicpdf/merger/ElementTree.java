@@ -39,6 +39,9 @@ public class ElementTree extends StructureElementList
 			size = "".charAt(start);
 		}
 		} catch(IndexOutOfBoundsException emptyTable) { }
+		// the /Type of an object reference and of a marked-content reference (ISO 32000-1, 14.7.4.4 and 14.7.4.3)
+		decoded[0] = "OBJR";
+		decoded[1] = "MCR";
 		tokens = decoded;
 	}
 
