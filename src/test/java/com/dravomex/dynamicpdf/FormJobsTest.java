@@ -62,6 +62,7 @@ public class FormJobsTest {
         ComboBox color = new ComboBox("color", 0, 180, 100, 20);
         color.getItems().add("Red");
         color.getItems().add("Green").setSelected(true);
+        color.getItems().add("Blue", "0000FF"); // an option pair: export value and text
         return color;
     }
 
@@ -79,6 +80,9 @@ public class FormJobsTest {
         page.getElements().add(text("address.zip", 60, "0150"));
         page.getElements().add(checkBox("agree", 90, true));
         page.getElements().add(checkBox("news", 120, false));
+        CheckBox plain = new CheckBox("plain", 0, 300, 15, 15); // no export value: the on state is Yes
+        plain.setDefaultChecked(true);
+        page.getElements().add(plain);
         page.getElements().add(radio("size", 0, "small", false));
         page.getElements().add(radio("size", 30, "large", true));
         page.getElements().add(colors());
@@ -101,8 +105,8 @@ public class FormJobsTest {
                     + (field instanceof PDNonTerminalField ? "" : field.getValueAsString()) + options);
             }
             assertEquals("[NonTerminalField address=, TextField address.city=Oslo, TextField address.zip=0150,"
-                + " TextField name=Anna Berg, CheckBox agree=Yes [Yes], CheckBox news=Off [Yes],"
-                + " RadioButton size=large [small, large], ComboBox color=[Green] [Red, Green],"
+                + " TextField name=Anna Berg, CheckBox agree=Yes [Yes], CheckBox news=Off [Yes], CheckBox plain=Yes [Yes],"
+                + " RadioButton size=large [small, large], ComboBox color=[Green] [Red, Green, 0000FF],"
                 + " ListBox fruit=[Apple, Pear] [Apple, Pear], PushButton go= []]", sortedByKind(fields));
             assertTrue(form.getFields().size() >= 8);
         }
@@ -254,6 +258,13 @@ public class FormJobsTest {
             assertEquals("slow", speed.getValue());
             assertEquals("[slow, Off]", "[" + speed.getWidgets().get(0).getAppearanceState().getName() + ", "
                 + speed.getWidgets().get(1).getAppearanceState().getName() + "]");
+        }
+        document = new MergeDocument(new PdfDocument(formPdf())); // V takes the export value, the appearance the text
+        document.getForm().getFields().getFormField("color").setValue("0000FF");
+        try (PDDocument pdf = PDDocument.load(document.draw())) {
+            PDField color = pdf.getDocumentCatalog().getAcroForm().getField("color");
+            assertEquals("[0000FF]", color.getValueAsString());
+            assertTrue(appearance(color), appearance(color).contains("(Blue)"));
         }
     }
 }

@@ -50,10 +50,15 @@ class ComboBoxField extends com.dravomex.dynamicpdf.forms.ComboBoxField
 			this.value = value;
 	}
 
-	/** The value the appearance shows. */
+	/** The value the appearance shows: the text of the option (Opt pair) whose export value it is, else the value. */
 	@Override
 	public String getDefault()
 	{
+		String[] names = getItemNames();
+		for(int i = 0; i < names.length; i++)
+			if(sourceField.getOptionArray().get(i).getType() == ObjectType.ARRAYOBJECT
+					&& ((PdfString)((PdfArray)sourceField.getOptionArray().get(i)).get(0)).getText().equals(getValue()))
+				return names[i];
 		return getValue();
 	}
 

@@ -50,6 +50,8 @@ public class CheckBox extends FormElement
 			}
 			partLength="".charAt(position);
 		}
+		// the on state of a check box (ISO 32000-1, 12.7.4.2.3)
+		decoded[2]="Yes";
 		strings=decoded;
 	}
 
