@@ -170,4 +170,34 @@ public class SecurityJobsTest {
             assertTrue(new PDFTextStripper().getText(doc).contains("Caf\u00e9"));
         }
     }
+
+    /**
+     * AES adds an IV and up to a block of padding to a string and an escape doubles a byte: a short string at the
+     * end of the writer's 1024-byte buffer still fits. Five pages put a UTF-16 title (Info's first string) at byte
+     * 1005 of it, and these five an attachment's name-tree key at byte 997 (no dates: nothing random before it).
+     */
+    @Test
+    public void aesStringsAtTheBufferEndFit() throws Exception {
+        for (int bits = 128; bits <= 256; bits += 128) {
+            Document titled = new Document(), attached = new Document();
+            titled.setTitle("\u0416");
+            attached.setDate(null);
+            attached.getEmbeddedFiles().add(new EmbeddedFile("hello attachment".getBytes("US-ASCII"), "note.txt", new Date()));
+            for (int i = 0; i < 5; i++) {
+                titled.getPages().add(new Page(PageSize.A4, PageOrientation.PORTRAIT, 3));
+                attached.getPages().add(new Page(PageSize.A4, PageOrientation.PORTRAIT, i < 2 ? 3 : 0));
+            }
+            for (Document document : new Document[] { titled, attached }) {
+                document.setSecurity(bits == 128 ? new Aes128Security("owner-pw", "user-pw")
+                        : new Aes256Security("owner-pw", "user-pw"));
+            }
+            try (PDDocument pdf = PDDocument.load(titled.draw(), "user-pw")) {
+                assertEquals("\u0416", pdf.getDocumentInformation().getTitle());
+            }
+            try (PDDocument pdf = PDDocument.load(attached.draw(), "user-pw")) {
+                assertEquals("note.txt", pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values()
+                        .iterator().next().getFilename());
+            }
+        }
+    }
 }

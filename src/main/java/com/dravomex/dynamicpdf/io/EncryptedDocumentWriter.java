@@ -98,7 +98,7 @@ class EncryptedDocumentWriter extends PdfWriter
     
     
     public void writeLiteralBytes(final byte bytes[], final boolean shouldUseHexadecimalEncoding) {
-        ensureCapacity( 6 + bytes.length * 4 );
+        ensureCapacity( 70 + bytes.length * 4 );
         String strings[ ] = DocumentWriter.getStrings(); 
 
 
@@ -240,7 +240,7 @@ class EncryptedDocumentWriter extends PdfWriter
 
     @Override
     public void writeText(final String s) {
-        ensureCapacity(6 + s.length() * 4);
+        ensureCapacity(70 + s.length() * 4);
 
 
         final String[] strings = DocumentWriter.getStrings();
