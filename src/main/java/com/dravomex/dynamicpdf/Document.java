@@ -84,7 +84,8 @@ public class Document {
 	private PdfFormat pdfFormat = PdfFormat.SINGLEPASS;
 	private PdfAStandard pdfAStandard;
 
-	private boolean tagged;
+	private boolean tagged = true;
+	private boolean markInfoPresent;
 	private int structParentIndex;
 	private int nextResourceNumber;
 
@@ -381,6 +382,7 @@ public class Document {
 	}
 
 	public void setMarkInfoPresent(boolean present) {
+		this.markInfoPresent = present;
 	}
 
 	/** An imported Names dictionary written in the catalog. */
@@ -730,7 +732,7 @@ public class Document {
 		if (tag != null) {
 			getStructureTreeRoot();
 		}
-		if (structureTree != null && (tag != null || tagged)) {
+		if (structureTree != null && (tag != null || tagged && markInfoPresent)) {
 			writer.writeName(markInfoName);
 			writer.writeDictionaryOpen();
 			writer.writeName(markedName);

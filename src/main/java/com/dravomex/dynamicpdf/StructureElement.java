@@ -198,7 +198,7 @@ public class StructureElement extends Tag {
 
 	/** Whether the element can be left out of the tree: it is marked for removal or has no content. */
 	public boolean isRemovalCandidate() {
-		return markedForRemoval || (kidEntries.size() == 0 && !userDefined);
+		return markedForRemoval || (isEmptyNode() && !userDefined);
 	}
 
 	/** Attaches a resource (an imported page's content) to the element; nothing to do for new elements. */
@@ -323,7 +323,7 @@ public class StructureElement extends Tag {
 	}
 
 	public AttributeClassList getAttributeClasses() {
-		return classes;
+		return classes.size() > 0 ? classes : null;
 	}
 
 	public AttributeClassList getAttributeClassList() {

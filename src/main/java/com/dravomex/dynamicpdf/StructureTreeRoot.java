@@ -80,7 +80,7 @@ public class StructureTreeRoot extends Resource
 		idNumbersName = new byte[] { 78, 97, 109, 101, 115 }; // Names
 		pageName = new byte[] {};
 		typeName = ( byte ) 'S';
-		kindName = new byte[] {};
+		kindName = new byte[] { 68, 111, 99, 117, 109, 101, 110, 116 }; // Document
 		pageRefName = new byte[] {};
 		parentName = ( byte ) 'P';
 	}
@@ -1538,9 +1538,13 @@ public class StructureTreeRoot extends Resource
 		list.set( mcid, element );
 	}
 
+	/** The struct parents keys of the pages, by page object number. */
+	private Hashtable pageKeys = new Hashtable();
+
 	/** Records the object number of the page with the given struct parents key. */
 	public void addEntry( int key, int pageObjectNumber )
 	{
+		pageKeys.put( new Integer( pageObjectNumber ), new Integer( key ) );
 		if ( !markedContent.containsKey( new Integer( key ) ) )
 		{
 			markedContent.put( new Integer( key ), new ArrayList() );
@@ -1553,10 +1557,21 @@ public class StructureTreeRoot extends Resource
 		addEntry( key, pageObjectNumber );
 	}
 
-	/** Collects the objects referenced by an imported element's kid on the page with the given object number. */
+	/**
+	 * Records in the parent tree an imported element's kid: marked content (an MCID or a marked-content
+	 * reference) on the page with the given object number.
+	 */
 	public void collectReferences( int pageObjectNumber, PdfObject value, StructureElement element )
 	{
-		collectReferences( pageObjectNumber, value, ( DocumentContext )null );
+		PdfObject mcid = value;
+		DictEntry entry = value.getType() == ObjectType.DICTIONARYOBJECT ? ( ( PdfDictionary )value ).getFirstEntry() : null;
+		for ( ; entry != null; entry = entry.getNext() )
+		{
+			if ( entry.getKey().getNameCode() == 3420740 ) // MCID
+				mcid = entry.getValue();
+		}
+		int key = ( ( Integer )pageKeys.get( new Integer( pageObjectNumber ) ) ).intValue();
+		addMarkedContent( key, ( ( NumberObject )mcid ).getIntValue(), element );
 	}
 
 	public void add( StructureElement element )

@@ -16,9 +16,18 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.UnorderedList;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDMarkedContentReference;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDParentTreeValue;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
@@ -96,10 +105,45 @@ public class MergeJobsTest {
             page.getElements().add(label(text));
             document.getPages().add(page);
         }
+        UnorderedList list = new UnorderedList(0, 100, 300, 200);
+        list.getListItems().add("Prepaid");
+        document.getPages().getPage(1).getElements().add(list);
         try (PDDocument pdf = PDDocument.load(new MergeDocument(new PdfDocument(document.draw())).draw())) {
             assertEquals(2, pdf.getNumberOfPages());
             assertTrue(pageText(pdf, 1), pageText(pdf, 1).contains("Tagged one"));
             assertTrue(pageText(pdf, 2), pageText(pdf, 2).contains("Tagged two"));
+            // the default options keep the tags: under a Document element, each label's marked content (MCID 0) and
+            // the list's bullet and body (L/LI/Lbl, LBody: 2:1, 2:2) stay under their elements, each element's /P is
+            // its parent, and the parent tree leads back to the element
+            PDStructureTreeRoot root = pdf.getDocumentCatalog().getStructureTreeRoot();
+            assertTrue("no structure tree", root != null);
+            assertEquals("Document", ((PDStructureElement) root.getKids().get(0)).getStructureType());
+            List<String> marked = new ArrayList<>();
+            markedContent(pdf, null, root.getKids(), marked);
+            assertTrue(marked.toString(),
+                marked.containsAll(Arrays.asList("1:0", "2:0", "2:1", "2:2")) && !marked.toString().contains("!"));
+        }
+    }
+
+    /**
+     * "page:MCID" of each marked-content reference under the kids ("!" where the parent tree misses its element),
+     * "P!" for an element whose /P is not its parent.
+     */
+    private static void markedContent(PDDocument pdf, PDStructureElement parent, List<Object> kids, List<String> marked)
+            throws Exception {
+        PDStructureTreeRoot root = pdf.getDocumentCatalog().getStructureTreeRoot();
+        for (Object kid : kids) {
+            if (kid instanceof PDStructureElement) {
+                PDStructureElement element = (PDStructureElement) kid;
+                if (element.getCOSObject().getDictionaryObject(COSName.P) != (parent == null ? root : parent).getCOSObject())
+                    marked.add("P!");
+                markedContent(pdf, element, element.getKids(), marked);
+            } else if (kid instanceof PDMarkedContentReference) {
+                PDMarkedContentReference mcr = (PDMarkedContentReference) kid;
+                PDParentTreeValue owners = (PDParentTreeValue) root.getParentTree().getValue(mcr.getPage().getStructParents());
+                marked.add((pdf.getPages().indexOf(mcr.getPage()) + 1) + ":" + mcr.getMCID()
+                    + (((COSArray) owners.getCOSObject()).getObject(mcr.getMCID()) == parent.getCOSObject() ? "" : "!"));
+            }
         }
     }
 

@@ -35,7 +35,6 @@ class KidEntry
 		int count = source.getPages().size();
 		if(start < 1 || end > count || start > end)
 			throw new IndexOutOfBoundsException(start + "-" + end + "/" + count);
-		int firstIndex = document.getPages().size();
 		DocumentContext context = source.getSource().openContext();
 		try
 		{
@@ -48,7 +47,7 @@ class KidEntry
 				catalog.applyRootEntries(document);
 			}
 			if(options.getLogicalStructure() && source.getTagged())
-				catalog.loadStructure(document, context, firstIndex, 0);
+				catalog.loadStructure(document, context, start, end - start + 1);
 			if(options.getOptionalContentInfo())
 				catalog.applyNavigation(document, context);
 			AppendedPage[] pages = new AppendedPage[end - start + 1];

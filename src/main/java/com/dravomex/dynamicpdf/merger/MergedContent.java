@@ -90,6 +90,12 @@ public class MergedContent extends ContentElement
 		return page;
 	}
 
+	/** The source object of the content: its marked-content id or marked-content reference. */
+	@Override
+	public PdfObject getSourceObject() {
+		return content;
+	}
+
 	
 	
 }
