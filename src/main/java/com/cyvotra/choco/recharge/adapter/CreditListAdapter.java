@@ -55,7 +55,7 @@ public class CreditListAdapter extends RecyclerView.Adapter<CreditListAdapter.Cr
         // Characters 6..18 must be 13 digits. A shorter string throws
         // StringIndexOutOfBoundsException and a non-digit throws NumberFormatException. The
         // formatter uses the device's default time zone and locale.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
         String recharge_amt = creditListModel.getAmount().toString();
         String recharge_id = creditListModel.getRechargeId().toString();
