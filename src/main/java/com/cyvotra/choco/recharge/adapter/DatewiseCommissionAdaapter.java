@@ -58,8 +58,8 @@ public class DatewiseCommissionAdaapter extends BaseAdapter {
         tv_rechargetype.setVisibility(View.GONE);
 
         tv_servicename.setText(vmpMessage.getServiceName());
-        tv_surcharge.setText(vmpMessage.getCommission());
-        tv_commision.setText(vmpMessage.getSurCharge());
+        tv_surcharge.setText(vmpMessage.getSurCharge());
+        tv_commision.setText(vmpMessage.getCommission());
 
 
         return vi;
