@@ -53,7 +53,7 @@ public class DebitListAdapter extends RecyclerView.Adapter<DebitListAdapter.Cred
         long millisecond = Long.parseLong(creditListModel.getCreatedDate().toString().substring(6, 19));
         // Characters 6..18 must be 13 digits. A shorter string or a non-digit throws. The
         // formatter uses the device's default time zone and locale.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
         String remark = creditListModel.getRemark().toString();
         String recharge_amt = creditListModel.getAmount().toString();
