@@ -134,9 +134,9 @@ public class FullChildListAdapter extends BaseAdapter {
         }
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-            // Both branches do the same thing, so an empty result simply shows an empty list.
+            // An empty result, or one with no values because filtering failed, shows an empty list.
             if (results.count == 0) {
-                items = (List<ChildFullListModel>) results.values;
+                items = results.values != null ? (List<ChildFullListModel>) results.values : new ArrayList<ChildFullListModel>();
                 notifyDataSetChanged();
             } else {
                 items = (List<ChildFullListModel>) results.values;
