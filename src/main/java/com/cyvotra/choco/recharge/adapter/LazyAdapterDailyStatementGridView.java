@@ -74,7 +74,7 @@ public class LazyAdapterDailyStatementGridView extends BaseAdapter {
         String datetime = createdDate.substring(6, 19);
         long timestampString = Long.parseLong(datetime);
         // The formatter uses the device's default time zone and locale. A new one is made per row.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         String finaldt = df.format(new Date(timestampString)).toString();
 
         // Concatenating with "" turns null fields into "null" and numbers into text.
