@@ -96,9 +96,9 @@ public class LazyAdapterRechargeReportGridView extends BaseAdapter {
         // StringIndexOutOfBoundsException, and non-digits there throw NumberFormatException.
         String datetime = requestDate.substring(6, 19);
         long timestampString = Long.parseLong(datetime);
-        // "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print alike; the
+        // "HH" is the 24-hour clock, so 09:00 and 21:00 print apart; the
         // formatter uses the device time zone and locale.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(timestampString)).toString();
 
 
