@@ -1,6 +1,7 @@
 package com.cyvotra.choco.recharge.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +24,9 @@ import com.cyvotra.choco.recharge.activity.MainActivity;
 import com.cyvotra.choco.recharge.utils.AppUtils;
 import com.cyvotra.choco.recharge.webservices.Download;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ChangepinFragment extends BaseFragment implements
 		View.OnClickListener {
 
@@ -30,6 +34,7 @@ public class ChangepinFragment extends BaseFragment implements
 	private EditText et_oldpin, et_newpin;
 	private Button btn_changepin;
 	String comm;
+	String newpinValue;
 	ProgressDialog progressDialog;
 	private String changepin_url;
 
@@ -86,12 +91,18 @@ public class ChangepinFragment extends BaseFragment implements
 			} else {
 
 				comm = "Chgpin " + oldpin + " " + newpin;
+				newpinValue = newpin;
 				String maskedPw = "";
 				for (int j = 0; j < AppUtils.RECHARGE_REQUEST_PIN.length(); j++) {
 					maskedPw = maskedPw + "*";
 				}
 				String msg = comm.replace(AppUtils.RECHARGE_REQUEST_PIN, maskedPw);
-				String send_msg = comm.replace(" ", "+");
+				String send_msg;
+				try {
+					send_msg = URLEncoder.encode(comm, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					send_msg = comm.replace(" ", "+");
+				}
 				Log.e(TAG, "msg " + msg.replace(newpin, maskedPw));
 				changepin_url = "http://api.topup-portal.example/ReCharge/APIs.aspx?Mob="
 						+ AppUtils.RECHARGE_REQUEST_MOBILENO
@@ -157,9 +168,12 @@ public class ChangepinFragment extends BaseFragment implements
 
 	class Downloader extends AsyncTask<String, Void, String> {
 
+		private Context appContext;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			appContext = getActivity().getApplicationContext();
 			progressDialog.show();
 
 		}
@@ -176,18 +190,18 @@ public class ChangepinFragment extends BaseFragment implements
 			Log.e(TAG, "------>recharge" + res);
 			if (res != null && res.contains("change successfully")) {
 
-				// The new pin is the last four characters of the command
-				String p = comm.trim();
-				String fir = new StringBuffer(p).reverse().toString().trim()
-						.substring(0, 4).trim();
-
-				String sec = new StringBuffer(fir).reverse().toString().trim();
+				// The new pin as entered by the user
+				String sec = newpinValue;
 
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(getActivity());
+						.getDefaultSharedPreferences(appContext);
 				SharedPreferences.Editor editor = sharedPrefs.edit();
 				editor.putString(AppUtils.RECHARGE_REQUEST_PIN, sec);
 				editor.commit();
+
+				if (getActivity() == null) {
+					return;
+				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
@@ -214,6 +228,10 @@ public class ChangepinFragment extends BaseFragment implements
 				dialog.show();
 
 			} else {
+
+				if (getActivity() == null) {
+					return;
+				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
