@@ -462,7 +462,7 @@ public class ChildListFragment extends Fragment {
             chldlist.clear();
 
             try {
-                JSONObject jsonObj = new JSONObject(res);
+                JSONObject jsonObj = new JSONObject(res == null ? "" : res);
                 status = jsonObj.getString("Status");
                 String message = jsonObj.getString("Message");
 
