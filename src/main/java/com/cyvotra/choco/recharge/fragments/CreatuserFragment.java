@@ -338,6 +338,8 @@ public class CreatuserFragment extends BaseFragment implements View.OnClickListe
 				Toast.makeText(this.getActivity(), "Invalid Email", Toast.LENGTH_SHORT).show();
 			} else if (address.length() <= 3) {
 				Toast.makeText(this.getActivity(), "Invalid Address", Toast.LENGTH_SHORT).show();
+			} else if (sp_city.getSelectedItem() == null) {
+				Toast.makeText(this.getActivity(), "Invalid City", Toast.LENGTH_SHORT).show();
 			} else {
 				//********************************* checkbox check ********************************
 
@@ -478,15 +480,15 @@ public class CreatuserFragment extends BaseFragment implements View.OnClickListe
 							nameValuePairs.add(new BasicNameValuePair("emailid", emailId));
 							nameValuePairs.add(new BasicNameValuePair("address", address));
 							nameValuePairs.add(new BasicNameValuePair("city", posCity));
-							nameValuePairs.add(new BasicNameValuePair("sms", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("gprsweb", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("gprsapp", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("webaccess", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("paytransfer", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("payrevert", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("gtalk", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("smssend", selectedState));
-							nameValuePairs.add(new BasicNameValuePair("rechargeright", selectedState));
+							nameValuePairs.add(new BasicNameValuePair("sms", String.valueOf(cb_sms.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("gprsweb", String.valueOf(cb_gprsweb.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("gprsapp", String.valueOf(cb_gprsapp.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("webaccess", String.valueOf(cb_webaccess.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("paytransfer", String.valueOf(cb_paytransfer.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("payrevert", String.valueOf(cb_paymentrevert.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("gtalk", String.valueOf(cb_gtalk.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("smssend", String.valueOf(cb_smssend.isChecked())));
+							nameValuePairs.add(new BasicNameValuePair("rechargeright", String.valueOf(cb_rechargeright.isChecked())));
 
 							nameValuePairs.add(new BasicNameValuePair("Mob", AppUtils.RECHARGE_REQUEST_MOBILENO));
 							nameValuePairs.add(new BasicNameValuePair("pin", AppUtils.RECHARGE_REQUEST_PIN));
