@@ -1709,11 +1709,17 @@ public class DthFragment extends BaseFragment {
             progressDialog.hide();
             super.onPostExecute(s);
             System.out.println("---->dth" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     replaceFragment(new RechargeFragment(),R.id.container,
                             RechargeFragment.class.getName());
                 }
