@@ -323,7 +323,7 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 				}
 				
 				String message = new String("http://api.moneyservice.example/ReCharge/gomoneytransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BenName=<bname>&AccountNo=<accno>&IFSC=<ifsccd>&BankCode=<bnkcd>");
-				message = message.replaceAll("<validation_mobileno>", valdmob);
+				message = message.replaceAll("<validation_mobileno>", mobval);
 				message = message.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 				message = message.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN);
 				message = message.replaceAll("<bname>", URLEncoder.encode(accnm));
@@ -765,6 +765,10 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			String status="";
 			String message="";
 			String data="";
