@@ -1076,8 +1076,11 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 			}
 
 			// the date comes wrapped in parentheses as epoch milliseconds
-			String ndt = bbstr30.substring(bbstr30.lastIndexOf("(") + 1,
-					bbstr30.lastIndexOf(")")).trim();
+			String ndt = bbstr30;
+			int open = bbstr30.lastIndexOf("("), close = bbstr30.lastIndexOf(")");
+			if (open >= 0 && close > open) {
+				ndt = bbstr30.substring(open + 1, close).trim();
+			}
 
 			if (ndt.length() > 8) {
 				try {
