@@ -12,6 +12,8 @@ import com.cyvotra.choco.recharge.utils.AppUtils;
 
 public class FragmentOutstanding extends BaseFragment {
 
+    private boolean childShown;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,6 +27,11 @@ public class FragmentOutstanding extends BaseFragment {
         AppUtils.position = 21;
 
         String ut_type = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("ut_type", "");
+
+        if (childShown) {
+            return view;
+        }
+        childShown = true;
 
         if(ut_type.equalsIgnoreCase("admin")){
             OutstandingDownlineActivity transferFragment1 = new OutstandingDownlineActivity();
