@@ -240,6 +240,17 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         return index;
     }
 
+    private int parseId(String id) {
+        if (id == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(id.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private class SendProfileDetails extends AsyncTask<Void, Void, String> {
 
 
@@ -269,6 +280,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
             super.onPostExecute(res);
             Log.e(TAG, "response : " + res);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (res == null) {
                 // This means that we did not get any JSON response, so there's no reason to
@@ -278,6 +292,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
 
             } else {
+                status = null;
                 try {
                     JSONObject jsonObj = new JSONObject(res);
                     status = jsonObj.getString("Status");
@@ -288,7 +303,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     e1.printStackTrace();
                 }
                 progressDialog.dismiss();
-                if (status.equals("True")) {
+                if ("True".equals(status)) {
                     Toast.makeText(getActivity(),"Data Update Successfully.",Toast.LENGTH_LONG).show();
                     HomeFragment fragment = new HomeFragment();
                     FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -526,6 +541,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         stadapter = new StateAdapter(getActivity(), R.layout.spinner, statelist);
                         spinner_state.setAdapter(stadapter);
+                        spinner_state.setSelection(getIndex(spinner_state, parseId(StateId)));
 
                     }
 
@@ -602,7 +618,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 et_aadharno.setText(AddharNo);
                 et_panno.setText(PanNo);
                 et_gstno.setText(GSTNo);
-                spinner_state.setSelection(getIndex(spinner_state, Integer.valueOf(StateId)));
+                spinner_state.setSelection(getIndex(spinner_state, parseId(StateId)));
                 user_city_list = "http://new.topup-portal.example/ReCharge/AndroidApi.asmx/citylist?MobileNo="
                         + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&StateId="
                         + StateId;
@@ -612,7 +628,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     getCityList.execute();
                 }
-                spinner_city.setSelection(getIndexCity(spinner_city,Integer.valueOf(CityId)));
+                spinner_city.setSelection(getIndexCity(spinner_city, parseId(CityId)));
             } else {
                 Toast.makeText(getActivity(), "Server not respond...", Toast.LENGTH_SHORT).show();
             }
