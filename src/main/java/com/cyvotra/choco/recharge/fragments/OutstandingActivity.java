@@ -115,6 +115,9 @@ public class OutstandingActivity extends BaseFragment {
 					super.handleMessage(grpmsg2);
 					switch (grpmsg2.what) {
 					case 2:		
+						if(getActivity()==null){
+							break;
+						}
 						String result1="";
 						String msg1="";
 						String data1="";
