@@ -1330,10 +1330,13 @@ public class OutstandingStatementActivity extends BaseFragment {
 						String tfrid=vmpMessage.getTransferId().trim();
 						String paytyp=vmpMessage.getPaymentType().trim();
 						String crdt=vmpMessage.getCreatedDate().trim();
-						String datetime=crdt.substring(crdt.lastIndexOf("(")+1,crdt.lastIndexOf(")"));
-						long millisecond = Long.parseLong(datetime);
-						SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-						String finaldtcr =  df.format(new Date(millisecond)).toString();
+						String finaldtcr = "";
+						if(crdt.lastIndexOf(")")>crdt.lastIndexOf("(")){
+							String datetime=crdt.substring(crdt.lastIndexOf("(")+1,crdt.lastIndexOf(")"));
+							long millisecond = Long.parseLong(datetime);
+							SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+							finaldtcr =  df.format(new Date(millisecond)).toString();
+						}
 
 						String fnldetail="Parent BankDetails: "+pbnkd+"\nChild BankName: "+cbnknm+"\nChild AccountNo: "+caccno+"\nTransfer Id: "+tfrid+"\nPayment Type: "+paytyp+"\nCreated Date: "+finaldtcr;
 
