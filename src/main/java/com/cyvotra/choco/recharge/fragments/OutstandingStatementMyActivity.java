@@ -401,6 +401,12 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 
             for (int i = 0; i < s; i++) {
                 pp1 = pp1 + 50;
+                if (pp1 + 50 > objPage.getDimensions().getHeight() - objPage.getDimensions().getTopMargin()
+                        - objPage.getDimensions().getBottomMargin()) {
+                    objDocument.getPages().add(objPage);
+                    objPage = new com.dravomex.dynamicpdf.Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+                    pp1 = 0;
+                }
                 ModelClassOutstandingStatement sal = detaillist.get(i);
 
                 String str = (sal.getDateTime()).trim();
@@ -755,11 +761,14 @@ public class OutstandingStatementMyActivity extends BaseFragment {
                         String paytyp = vmpMessage.getPaymentType().trim();
                         String crdt = vmpMessage.getCreatedDate().trim();
 
-                        String datetime = crdt.substring(crdt.lastIndexOf("(") + 1, crdt.lastIndexOf(")"));
+                        String finaldtcr = "";
+                        if (crdt.length() > 0) {
+                            String datetime = crdt.substring(crdt.lastIndexOf("(") + 1, crdt.lastIndexOf(")"));
 
-                        long millisecond = Long.parseLong(datetime);
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                        String finaldtcr = df.format(new Date(millisecond)).toString();
+                            long millisecond = Long.parseLong(datetime);
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                            finaldtcr = df.format(new Date(millisecond)).toString();
+                        }
 
                         String fnldetail = "Parent BankDetails: " + pbnkd + "\nChild BankName: " + cbnknm
                                 + "\nChild AccountNo: " + caccno + "\nTransfer Id: " + tfrid + "\nPayment Type: "
@@ -805,6 +814,14 @@ public class OutstandingStatementMyActivity extends BaseFragment {
                     super.handleMessage(grpmsg2);
                     switch (grpmsg2.what) {
                     case 2: {
+                        if (getActivity() == null) {
+                            try {
+                                progressDialog.dismiss();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            return;
+                        }
                         String result1 = "";
                         String msg1 = "";
                         String data1 = "";
