@@ -171,6 +171,10 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                 }
 
                 int poss = sp_paybank.getSelectedItemPosition();
+                if (poss < 0 || poss >= listdp.size()) {
+                    Toast.makeText(getActivity(), "Please select a bank.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String pbnm;
                 pbnm = URLEncoder.encode(listdp.get(poss).getDpname().trim());
 
@@ -237,6 +241,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
@@ -283,6 +290,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
