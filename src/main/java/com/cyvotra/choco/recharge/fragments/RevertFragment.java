@@ -405,6 +405,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
                                 detaillist.clear();
                             }
 
+                            if (getActivity() == null) break;
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
@@ -731,6 +732,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.hide();
+            if (getActivity() == null) return;
             System.out.println("------>recharge" + result);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
