@@ -118,6 +118,7 @@ public class SearchNumberFragment extends BaseFragment {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        searchListArrayList.clear();
                         GetSearchNumberDetails getSearchNumberDetails = new GetSearchNumberDetails();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Functionality for Android version 3.0 and above
@@ -204,7 +205,7 @@ public class SearchNumberFragment extends BaseFragment {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             Log.e(TAG, String.valueOf(searchListArrayList.size()));
