@@ -707,6 +707,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
         protected void onPostExecute(String s) {
             progressDialog.hide();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
