@@ -81,7 +81,7 @@ public class UtilityElectricityBillFragment extends Fragment {
             "CSPDCL",
             "DHBVN",
             "DNHPDCL",
-            "APSPDCL","GESCOM","","","JDVVNL","","","","","NBPDCL","","","PSPCL","SBPDCL","","APEPDCL","","TNEB","TPADL","TATA","UPPCL","","","","","",""};
+            "APEPDCL","GESCOM","","","JDVVNL","","","","","NBPDCL","","","PSPCL","SBPDCL","","APSPDCL","","TNEB","TPADL","TATA","","","UPPCL","","","",""};
 
 
     static final String[] eleProviders1 = new String[]{
@@ -724,6 +724,9 @@ public class UtilityElectricityBillFragment extends Fragment {
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
