@@ -226,6 +226,9 @@ public class UtilityLandlineBillFragment extends Fragment {
 								switch (msg.what) {
 								case 2:
 									progressDialog.dismiss();
+									if (getActivity() == null) {
+										break;
+									}
 									if (!resp.equalsIgnoreCase("")) {
 										try {
 											resp = "[" + resp + "]";
@@ -579,12 +582,6 @@ public class UtilityLandlineBillFragment extends Fragment {
 								Toast.LENGTH_LONG).show();	
 					}else{
 						
-					llineedtmobile.setText("");
-					edtstdcode.setText("");
-					llineedtstdcode.setText("");
-					llineedtamount.setText("");
-					llineedtcustname.setText("");
-					llineedtmobno.setText("");
 			
 					String lnlop = llProviders1[optselection];
 					
@@ -621,6 +618,13 @@ public class UtilityLandlineBillFragment extends Fragment {
 								+ "&message=" + URLEncoder.encode(showconfirmstr) + "&source=ANDROID";
 						}
 					
+					llineedtmobile.setText("");
+					edtstdcode.setText("");
+					llineedtstdcode.setText("");
+					llineedtamount.setText("");
+					llineedtcustname.setText("");
+					llineedtmobno.setText("");
+
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("Confirm Details");
 					builder.setMessage(showconfirmstr)
