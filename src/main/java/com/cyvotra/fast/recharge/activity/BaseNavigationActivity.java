@@ -116,6 +116,12 @@ public class BaseNavigationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_navigation_drawer);
         ButterKnife.bind(this);
     }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigation_drawer);
+        ButterKnife.bind(this);
+    }
     public void addFragment(BaseFragment frgment, boolean isReplace) {
         hideKeyboard();
         FragmentManager fragmentManager = getSupportFragmentManager();
