@@ -56,9 +56,9 @@ public class CreditListAdapter extends RecyclerView.Adapter<CreditListAdapter.Cr
         // throws on substring or parseLong.
         String str1 = createdate .substring(6,19);
         long millisecond = Long.parseLong(str1);
-        // "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 show alike; the
+        // "HH" is the 24-hour clock, so 09:00 and 21:00 show apart; the
         // device's default locale and time zone apply.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
         String recharge_amt=model.getAmount().toString();
