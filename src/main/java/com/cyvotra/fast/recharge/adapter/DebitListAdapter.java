@@ -52,8 +52,8 @@ public class DebitListAdapter extends RecyclerView.Adapter<DebitListAdapter.Cred
         // shapes throw.
         String str1 = createdate .substring(6,19);
         long millisecond = Long.parseLong(str1);
-        // 12-hour "hh" without AM/PM; default locale and time zone are used.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 12-hour "hh" with AM/PM marker; default locale and time zone are used.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         String finaldt = df.format(new Date(millisecond)).toString();
 
 
