@@ -118,11 +118,11 @@ public class FullChildListAdapter extends BaseAdapter {
                 for (ChildFullListModel s:items22)
                 {
                     // Case-insensitive substring match on user name, first name, last name or
-                    // mobile; any of these being null throws.
-                    if ((s.getUserName().toUpperCase().contains(constraint.toString().toUpperCase()))
-                                ||(s.getFirstName().toUpperCase().contains(constraint.toString().toUpperCase()))
-                                ||(s.getLastName().toUpperCase().contains(constraint.toString().toUpperCase()))
-                                ||(s.getMobileNo().toUpperCase().contains(constraint.toString().toUpperCase())))
+                    // mobile; a null field never matches.
+                    if ((s.getUserName() != null && s.getUserName().toUpperCase().contains(constraint.toString().toUpperCase()))
+                                ||(s.getFirstName() != null && s.getFirstName().toUpperCase().contains(constraint.toString().toUpperCase()))
+                                ||(s.getLastName() != null && s.getLastName().toUpperCase().contains(constraint.toString().toUpperCase()))
+                                ||(s.getMobileNo() != null && s.getMobileNo().toUpperCase().contains(constraint.toString().toUpperCase())))
                     {
                         fRecords.add(s);
                     }
