@@ -398,21 +398,26 @@ public class LazyAdapter extends BaseAdapter {
                                             + imgn;
 
                                     // This branch opens the connection and decodes the stream on
-                                    // the calling UI thread.
+                                    // a background thread, then shows the image on the UI thread.
                                     URL myFileUrl = null;
                                     try {
                                         myFileUrl = new URL(imgpathurl);
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     }
+                                    final URL imgFileUrl = myFileUrl;
+                                    new Thread(new Runnable() {
+                                        public void run() {
                                     try {
-                                        HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                                        HttpURLConnection conn = (HttpURLConnection) imgFileUrl
                                                 .openConnection();
                                         conn.setDoInput(true);
                                         conn.connect();
-                                        Bitmap bmImg = BitmapFactory
+                                        final Bitmap bmImg = BitmapFactory
                                                 .decodeStream(conn
                                                         .getInputStream());
+                                        ((Activity) activity).runOnUiThread(new Runnable() {
+                                            public void run() {
 
                                         Dialog viewDialog112 = new Dialog(
                                                 activity);
@@ -439,10 +444,14 @@ public class LazyAdapter extends BaseAdapter {
                                                 .findViewById(R.id.imagefromweb);
 
                                         imagefromweb.setImageBitmap(bmImg);
+                                            }
+                                        });
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                        }
+                                    }).start();
 
                                     Toast.makeText(
                                             activity,
@@ -592,7 +601,7 @@ public class LazyAdapter extends BaseAdapter {
                                         intent.setAction(Intent.ACTION_SEND);
 
                                         Uri photoURI = Uri
-                                                .parse("mnt/sdcard/chart.jpg");
+                                                .fromFile(new File("mnt/sdcard/chart.jpg"));
 
                                         intent.setData(photoURI);
                                         intent.setType("image/*");
@@ -686,11 +695,11 @@ public class LazyAdapter extends BaseAdapter {
                                                 List<String> listimgnm2 = listValidFiles(imgn);
                                                 for (int j = 0; j < listimgnm2
                                                         .size(); j++) {
-                                                    // The full paths are parsed as URIs with no scheme,
+                                                    // The full paths are turned into file URIs,
                                                     // exactly as listValidFiles returns them.
                                                     listimguri.add(Uri
-                                                            .parse(listimgnm2
-                                                                    .get(j)));
+                                                            .fromFile(new File(listimgnm2
+                                                                    .get(j))));
                                                 }
                                             }
 
@@ -904,7 +913,7 @@ public class LazyAdapter extends BaseAdapter {
                                     }
                                 });
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -1104,7 +1113,7 @@ public class LazyAdapter extends BaseAdapter {
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             // connect
             urlConnection.connect();
 
