@@ -79,8 +79,8 @@ public class LazyAdapterDailyStatementGridView extends BaseAdapter {
         String datetime = createdDate.substring(6,19);
 
         long timestampString = Long.parseLong(datetime);
-        // 12-hour "hh" with no AM/PM marker; default locale and time zone apply.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 12-hour "hh" with an AM/PM marker; default locale and time zone apply.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         String finaldt = df.format(new Date(timestampString)).toString();
 
         txtCreatedDate.setText(""+finaldt);
