@@ -87,9 +87,9 @@ public class LazyAdapterRechargeReportGridView extends BaseAdapter {
         // StringIndexOutOfBoundsException, and a non-digit throws NumberFormatException.
         String datetime= date.substring(6, 19);
         long timestampString=Long.parseLong(datetime);
-        // "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print alike; the
+        // "HH" is the 24-hour clock, so 09:00 and 21:00 print differently; the
         // device's default time zone is used.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(timestampString)).toString();
         // Prefixing "" turns a null getter result into the text "null" rather than failing.
         txtServiceName.setText(""+vmpMessage.getServiceName());
