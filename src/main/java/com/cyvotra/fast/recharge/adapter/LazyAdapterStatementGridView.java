@@ -75,8 +75,8 @@ public class LazyAdapterStatementGridView extends BaseAdapter {
         // other lengths or non-digits throw.
         String datetime= date.substring(6, 19);
         long timestampString=Long.parseLong(datetime);
-        // 12-hour "hh" without an AM/PM marker, in the default time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 24-hour "HH" clock, in the default time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(timestampString)).toString();
         txtCreatedDate.setText(""+ ""+finaldt);
         txtRemark.setText(""+vmpMessage.getRemark());
