@@ -49,8 +49,8 @@ public class MyTopUpListAdapter extends RecyclerView.Adapter<MyTopUpListAdapter.
         // Extracts the millisecond timestamp from a "/Date(...)/" value
         final String date = model.getCreatedDate().toString().substring(6,19);
         final long  millisecond = Long.parseLong(date);
-        // "hh" is a 12-hour clock with no AM/PM marker, in the device's default time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // "hh" is a 12-hour clock with an AM/PM marker, in the device's default time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         final String finaldt = df.format(new Date(millisecond)).toString();
         final String recharge_amt = model.getAmount().toString();
         final String recharge_id = model.getRechargeId().toString();
