@@ -177,10 +177,10 @@ public class ChangepinFragment extends BaseFragment implements
 			if (res != null && res.contains("change successfully")) {
 				String a = comm.trim();
 
-				// the new pin is the last four characters of the command
+				// the new pin is the last word of the command
 				StringBuffer reverse = new StringBuffer(a).reverse();
 				String b = reverse.toString().trim();
-				String c = b.substring(0, 4).trim();
+				String c = b.substring(0, b.indexOf(' ')).trim();
 
 				StringBuffer reverse1 = new StringBuffer(c).reverse();
 				String d = reverse1.toString().trim();
