@@ -164,6 +164,9 @@ public class ChildListFragment extends Fragment {
 
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String result1 = "";
                             String data1 = "";
                             List<ChildListModel> detaillist = new ArrayList<ChildListModel>();
@@ -496,6 +499,10 @@ public class ChildListFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
 
+            }
+
+            if (getActivity() == null) {
+                return;
             }
 
             if (chldlist.size() <= 0) {
