@@ -531,6 +531,15 @@ public class CreatuserFragment extends BaseFragment implements
 
 				// The selected city's display text is sent as is, not its index.
 				final String posCity = sp_city.getSelectedItem().toString();
+				final String smsState = Boolean.toString(cb_sms.isChecked());
+				final String gprsWebState = Boolean.toString(cb_gprsweb.isChecked());
+				final String gprsAppState = Boolean.toString(cb_gprsapp.isChecked());
+				final String webAccessState = Boolean.toString(cb_webaccess.isChecked());
+				final String payTransferState = Boolean.toString(cb_paytransfer.isChecked());
+				final String payRevertState = Boolean.toString(cb_paymentrevert.isChecked());
+				final String gtalkState = Boolean.toString(cb_gtalk.isChecked());
+				final String smsSendState = Boolean.toString(cb_smssend.isChecked());
+				final String rechargeRightState = Boolean.toString(cb_rechargeright.isChecked());
 				System.out.println("selected city is----> " + posCity);
 
 				// Shown before the worker thread starts and closed by the handler once the
@@ -549,7 +558,9 @@ public class CreatuserFragment extends BaseFragment implements
 								// handle the network response
 								String res = msg.getData().getString("text")
 										.trim();
-								getInfoDialog(res);
+								if (getActivity() != null) {
+									getInfoDialog(res);
+								}
 								break;
 							}
 							// The progress dialog is dismissed for every message, whatever its
@@ -586,23 +597,23 @@ public class CreatuserFragment extends BaseFragment implements
 							nameValuePairs.add(new BasicNameValuePair("city",
 									posCity));
 							nameValuePairs.add(new BasicNameValuePair("sms",
-									selectedState));
+									smsState));
 							nameValuePairs.add(new BasicNameValuePair("gprsweb",
-									selectedState));
+									gprsWebState));
 							nameValuePairs.add(new BasicNameValuePair("gprsapp",
-									selectedState));
+									gprsAppState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"webaccess", selectedState));
+									"webaccess", webAccessState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"paytransfer", selectedState));
+									"paytransfer", payTransferState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"payrevert", selectedState));
+									"payrevert", payRevertState));
 							nameValuePairs.add(new BasicNameValuePair("gtalk",
-									selectedState));
+									gtalkState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"smssend", selectedState));
+									"smssend", smsSendState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"rechargeright", selectedState));
+									"rechargeright", rechargeRightState));
 							// The request carries the logged-in account's mobile number and pin
 							// held in AppUtils. Both must already be set before this screen is
 							// used.
