@@ -149,6 +149,18 @@ public class DateWiseCommissionFragment extends BaseFragment {
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         updateLabelStart();
+                        if (!AppUtils.isNetworkAvailable(getActivity())) {
+                            Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+                        } else {
+                            total_recharge_amt=0.0;
+                            total_commission_amt=0.0;
+                            GetCommisionList commissionListTask = new GetCommisionList();
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                                commissionListTask.execute();
+                            } else {
+                                commissionListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            }
+                        }
                     }
                 };
                 new DatePickerDialog(getActivity(), date, myCalendar
@@ -246,8 +258,12 @@ public class DateWiseCommissionFragment extends BaseFragment {
                     servicename = jsonObject1.optString("ServiceName");
                     commision = jsonObject1.optString("Commission");
                     surcharge = jsonObject1.optString("RechargeAmount");
-                    total_recharge_amt=total_recharge_amt+Double.parseDouble(surcharge);
-                    total_commission_amt=total_commission_amt+Double.parseDouble(commision);
+                    try {
+                        total_recharge_amt=total_recharge_amt+Double.parseDouble(surcharge);
+                        total_commission_amt=total_commission_amt+Double.parseDouble(commision);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
 
                     commissionModel = new CommissionModel();
@@ -274,6 +290,9 @@ public class DateWiseCommissionFragment extends BaseFragment {
             progressDialog.dismiss();
             Log.e(TAG,"total_recharge_amt "+total_recharge_amt);
             Log.e(TAG,"total_commission_amt "+total_commission_amt);
+            if (getActivity() == null) {
+                return;
+            }
             if (commissionArrayList.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found ..!", Toast.LENGTH_LONG).show();
             }
