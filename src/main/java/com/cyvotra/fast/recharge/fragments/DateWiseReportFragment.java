@@ -73,6 +73,9 @@ public class DateWiseReportFragment extends BaseFragment {
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         updateLabelStart();
+                        sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager());
+                        pager.setAdapter(sectionPagerAdapter);
+                        ((BaseNavigationActivity) getActivity()).getTabs1().setupWithViewPager(pager);
                     }
                 };
                 new DatePickerDialog(getActivity(), date, myCalendar
