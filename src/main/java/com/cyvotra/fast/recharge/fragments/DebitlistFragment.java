@@ -166,6 +166,9 @@ public class DebitlistFragment extends Fragment {
 
             Log.e(TAG, "response : " + s);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (s == null) {
                 progressDialog.dismiss();
                 Toast.makeText(DebitlistFragment.this.getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
