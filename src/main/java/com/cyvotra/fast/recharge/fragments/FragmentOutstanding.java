@@ -11,6 +11,8 @@ import com.cyvotra.fast.recharge.activity.BaseNavigationActivity;
 import com.cyvotra.fast.recharge.utils.AppUtils;
 
 public class FragmentOutstanding extends BaseFragment {
+    private boolean outstandingShown;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,6 +25,11 @@ public class FragmentOutstanding extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_outstandingblank, container, false);
 
         AppUtils.position = 21;
+
+        if (outstandingShown) {
+            return view;
+        }
+        outstandingShown = true;
 
         String utyempl = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("ut_type", "");
 
