@@ -216,12 +216,17 @@ public class Last10transacationFragment extends BaseFragment {
             Log.e(TAG, "response : " + res);
             if (res == null) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                }
 
             } else {
                 try {
 
                     transctionListArrayList.clear();
+                    if (transactionAdapter != null) {
+                        transactionAdapter.notifyDataSetChanged();
+                    }
                     JSONObject jsonObj = new JSONObject(res);
                     status = jsonObj.getString("Status");
                     message = jsonObj.getString("Message");
