@@ -260,7 +260,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         AppUtils.RECHARGE_REQUEST_MOBILENO = userName;
                         AppUtils.RECHARGE_REQUEST_PIN = pass;
                         login_url = "http://sell.topupportal.example/ReCharge/AndroidApi.asmx/Authentication?" +
-                                "&MobileNo=" + userName + "&PinNo=" + pass;
+                                "&MobileNo=" + Uri.encode(userName) + "&PinNo=" + Uri.encode(pass);
                         if (!AppUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                         } else {
