@@ -59,7 +59,7 @@ public class MyCommisionFragment extends BaseFragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");
         progressDialog.setCancelable(false);
-        commission_url = "http://sell.topup-portal.example/ReCharge/AndroidApi.asmx/CommissionList?" + "MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&" + "PinNo=" + AppUtils.RECHARGE_REQUEST_PIN;
+        commission_url = "https://sell.topup-portal.example/ReCharge/AndroidApi.asmx/CommissionList?" + "MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&" + "PinNo=" + AppUtils.RECHARGE_REQUEST_PIN;
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
         } else {
