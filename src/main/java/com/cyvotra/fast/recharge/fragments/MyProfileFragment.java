@@ -227,7 +227,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 et_gstno.setError("Invalid Gst Number");
             } else {
 
-                send_profile_url = "http://portal.vendor.example/ReCharge/AndroidApi.asmx/UpdateUserInfo?MobileNo="+AppUtils.RECHARGE_REQUEST_MOBILENO+"&PinNo="+AppUtils.RECHARGE_REQUEST_PIN+"&UserName=" + username + "&PhoneNo=" + phoneno + "&FirstName=" + fname + "&LastName=" + lname + "&Email=" + email + "&PinNumber=" + AppUtils.RECHARGE_REQUEST_PIN + "&Address=" + address + "&CompanyName=" + companyname + "&AddharNo=" + aadharno + "&PanNo=" + panno + "&GSTNo=" + gstno + "&StateId=" + sendStateId + "&CityId=" + sendCityId + "";
+                send_profile_url = "http://portal.vendor.example/ReCharge/AndroidApi.asmx/UpdateUserInfo?MobileNo="+AppUtils.RECHARGE_REQUEST_MOBILENO+"&PinNo="+AppUtils.RECHARGE_REQUEST_PIN+"&UserName=" + URLEncoder.encode(username) + "&PhoneNo=" + phoneno + "&FirstName=" + fname + "&LastName=" + lname + "&Email=" + URLEncoder.encode(email) + "&PinNumber=" + AppUtils.RECHARGE_REQUEST_PIN + "&Address=" + address + "&CompanyName=" + companyname + "&AddharNo=" + aadharno + "&PanNo=" + panno + "&GSTNo=" + gstno + "&StateId=" + sendStateId + "&CityId=" + sendCityId + "";
 
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
@@ -269,6 +269,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             Log.e(TAG, "response : " + res);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (res == null) {
                 progressDialog.dismiss();
@@ -282,9 +285,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     Log.e(TAG, "message : " + message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    status = null;
                 }
                 progressDialog.dismiss();
-                if (status.equals("True")) {
+                if ("True".equals(status)) {
                     Toast.makeText(getActivity(), "Data Update Successfully.", Toast.LENGTH_LONG).show();
                     HomeFragment fragment = new HomeFragment();
                     FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -455,6 +459,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     {
                         stadapter = new StateAdapter(getActivity(), R.layout.spinner, statelist);
                         spinner_state.setAdapter(stadapter);
+                        if (StateId != null && StateId.length() > 0) {
+                            spinner_state.setSelection(getIndex(spinner_state, Integer.valueOf(StateId)));
+                        }
 
                     }
                 }
@@ -601,6 +608,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     private class GetUserDetails  extends AsyncTask<Void, Void, Void> {
+        private String userStatus;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -615,9 +623,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 String jsondata = serviceHelper.getInfoData(user_details_url);
 
                 JSONObject jsonObj = new JSONObject(jsondata);
-                status = jsonObj.getString("Status");
+                userStatus = jsonObj.getString("Status");
                 String message = jsonObj.getString("Message");
-                Log.e(TAG, "status : " + status);
+                Log.e(TAG, "status : " + userStatus);
                 Log.e(TAG, "message : " + message);
                 JSONObject object = jsonObj.getJSONObject("Data");
 
@@ -641,6 +649,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                userStatus = null;
                 Log.e(TAG, " JSONException " + e);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -652,7 +661,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
-            if("True".equalsIgnoreCase(status))
+            if("True".equalsIgnoreCase(userStatus))
             {
                 et_username.setText(UserName);
                 et_fname.setText(FirstName);
