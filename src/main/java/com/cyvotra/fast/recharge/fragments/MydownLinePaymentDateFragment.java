@@ -137,7 +137,8 @@ public class MydownLinePaymentDateFragment extends Fragment {
             Log.e(TAG, "response : " + res);
             if (res == null) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
             } else {
 
                 try {
@@ -190,6 +191,8 @@ public class MydownLinePaymentDateFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (getActivity() == null)
+                    return;
                 if (mydownLinePaymentArrayList.size() <= 0) {
                     Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
                 } else {
