@@ -140,6 +140,9 @@ public class MydownLinePaymentFragment extends Fragment {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             Log.e(TAG, "response : " + res);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (res == null) {
                 progressDialog.dismiss();
