@@ -104,6 +104,12 @@ public class NotificationFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mHandleMessageReceiver);
+        super.onDestroyView();
+    }
+
     static AsyncTask<Void, Void, Void> mRegisterTask;
 
     static final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
