@@ -39,10 +39,13 @@ import com.cyvotra.fast.recharge.model.ContactBean;
 import com.cyvotra.fast.recharge.utils.AppUtils;
 import com.cyvotra.fast.recharge.utils.CustomHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,11 +143,11 @@ public class OutstandingAddActivity extends BaseFragment {
                     String message = "http://api.topupservice.example/Recharge/AndroidApi.asmx/AddOutstanding?MobileNo=<mob>&PinNo=<pin>&RequestedMoNo=<rmo>&AdvanceCommision=<adcm>&Amount=<amt>&CrDr=<cd>&Remark=<rmk>";
                     message = message.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
                     message = message.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-                    message = message.replaceAll("<adcm>", advcomm);
-                    message = message.replaceAll("<amt>", amnt);
-                    message = message.replaceAll("<cd>", crdrstr);
-                    message = message.replaceAll("<rmk>", rmk.replace(" ", "_"));
-                    message = message.replaceAll("<rmo>", mob);
+                    message = message.replaceAll("<adcm>", encodeParam(advcomm));
+                    message = message.replaceAll("<amt>", encodeParam(amnt));
+                    message = message.replaceAll("<cd>", encodeParam(crdrstr));
+                    message = message.replaceAll("<rmk>", encodeParam(rmk.replace(" ", "_")));
+                    message = message.replaceAll("<rmo>", encodeParam(mob));
 
                     spinaddoutuser.setSelection(0);
                     spinaddoutcrdr.setSelection(0);
@@ -256,6 +259,14 @@ public class OutstandingAddActivity extends BaseFragment {
         return text.replaceAll("[^\\d]", "");
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return Matcher.quoteReplacement(URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Override
     public void setToolbarForFragment() {
         ((BaseNavigationActivity) getActivity()).getTextViewToolBarTitle().setText(getString(R.string.addoutstanding));
@@ -299,6 +310,8 @@ public class OutstandingAddActivity extends BaseFragment {
                         case 2:
                             {
                                 progressDialog.dismiss();
+                                if (getActivity() == null)
+                                    break;
                                 String result1 = "", data1 = "";
                                 List<ChildBean> detaillist = new ArrayList<ChildBean>();
                                 if (res != null && !res.equals("")) {
@@ -421,6 +434,8 @@ public class OutstandingAddActivity extends BaseFragment {
                         case 2:
                             {
                                 progressDialog.dismiss();
+                                if (getActivity() == null)
+                                    break;
                                 String result1 = "", data1 = "";
                                 List<ChildBean> detaillist = new ArrayList<ChildBean>();
                                 if (res != null && !res.equals("")) {
@@ -671,6 +686,8 @@ public class OutstandingAddActivity extends BaseFragment {
                         case 2:
                             {
                                 progressDialog.dismiss();
+                                if (getActivity() == null)
+                                    break;
                                 String message = "";
 
                                 res = "[" + res + "]";
