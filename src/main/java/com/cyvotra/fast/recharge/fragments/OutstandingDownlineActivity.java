@@ -125,7 +125,7 @@ public class OutstandingDownlineActivity extends BaseFragment {
             if (detaillist.isEmpty()) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }
-            txtTotal.setText("Total Downline Outstanding :\nRs." + drCr(total.setScale(2).toPlainString()));
+            txtTotal.setText("Total Downline Outstanding :\nRs." + drCr(total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()));
             listDownline.setAdapter(new DownlineAdapter(getActivity()));
         }
     }
