@@ -470,10 +470,17 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 			objPage.getElements().add(objLabel);
 
 			float pp1=5;
+			float bodyHeight=objPage.getDimensions().getHeight()-objPage.getDimensions().getTopMargin()-objPage.getDimensions().getBottomMargin();
 
 			for (int i = 0; i < s; i++) 
 			{
 				pp1=pp1+50;
+				if(pp1+50>bodyHeight)
+				{
+					objDocument.getPages().add(objPage);
+					objPage = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+					pp1=0;
+				}
 				ModelClassOutstandingStatement sal = detaillist.get(i);
 				String str=sal.getDateTime().trim();
 				long millisecond=Long.parseLong(str.substring(str.lastIndexOf("(")+1, str.lastIndexOf(")")));
@@ -1010,10 +1017,18 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 						String tfrid=vmpMessage.getTransferId().trim();
 						String paytyp=vmpMessage.getPaymentType().trim();
 						String crdt=vmpMessage.getCreatedDate().trim();
-						String datetime=crdt.substring(crdt.lastIndexOf("(")+1, crdt.lastIndexOf(")"));
-						long millisecond=Long.parseLong(datetime);
-						SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-						String finaldtcr=df.format(new Date(millisecond)).toString();
+						String finaldtcr="";
+						try
+						{
+							String datetime=crdt.substring(crdt.lastIndexOf("(")+1, crdt.lastIndexOf(")"));
+							long millisecond=Long.parseLong(datetime);
+							SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+							finaldtcr=df.format(new Date(millisecond)).toString();
+						}
+						catch (Exception e)
+						{
+							finaldtcr="";
+						}
 
 						fnldetail="Parent BankDetails: "+pbnkd
 								+"\nChild BankName: "+cbnknm
