@@ -40,7 +40,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
     private ProgressDialog progressDialog;
     String send_request_url_admin, send_request_url_parent, debit_url;
     RadioButton radioButton_admin, getRadioButton_parent;
-    private static int flag = 0;
+    private int flag = 0;
 
     /**
      * Creates the fragment with the given text stored under the "msg" argument.
@@ -152,6 +152,10 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), "Please enter valid Remarks.", Toast.LENGTH_LONG).show();
             } else {
                 int poss = sp_paybank.getSelectedItemPosition();
+                if (poss < 0 || poss >= listdp.size()) {
+                    Toast.makeText(getActivity(), "Please select a valid Bank.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String pbnm = URLEncoder.encode(listdp.get(poss).getDpname().trim());
                 send_request_url_parent = "http://sell.topup.example/ReCharge/APIAndroid.aspx" + "?Mob=" + mob + "&pin=" + pwd + "&Cmd=PayReq&Amount=" + amount + "&PBank=" + pbnm + "&CBank=" + bank_name + "&CAC=" + accno + "&TID=" + utr + "&PType=" + ptyp + "&Remark=" + remarks + "&source=ANDROID";
                 send_request_url_admin = "http://sell.topup.example/ReCharge/APIAndroid.aspx" + "?Mob=" + mob + "&pin=" + pwd + "&Cmd=PayReqAdmin&Amount=" + amount + "&PBank=" + pbnm + "&CBank=" + bank_name + "&CAC=" + accno + "&TID=" + utr + "&PType=" + ptyp + "&Remark=" + remarks + "&source=ANDROID";
@@ -205,6 +209,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(final String res) {
             super.onPostExecute(res);
             progressDialog.dismiss();
+            if (getActivity() == null) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(res)
@@ -248,6 +253,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(final String res) {
             super.onPostExecute(res);
             progressDialog.dismiss();
+            if (getActivity() == null) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(res)
