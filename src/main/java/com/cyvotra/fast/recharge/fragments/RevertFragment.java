@@ -208,6 +208,9 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
 
             progressDialog.hide();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
@@ -370,6 +373,9 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
                     switch ((grpmsg2.what)) {
                         case 2: {
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             JSONArray ja = null;
                             JSONObject jo = null;
 
@@ -500,6 +506,9 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
                     switch ((grpmsg2.what)) {
                         case 2: {
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             JSONArray ja = null;
                             JSONObject jo = null;
 
