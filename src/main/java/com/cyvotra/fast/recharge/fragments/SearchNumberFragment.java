@@ -120,6 +120,7 @@ public class SearchNumberFragment extends BaseFragment {
                     public void run() {
 
                         mSwipeRefreshLayout.setRefreshing(false);
+                        searchListArrayList.clear();
 
                         GetSearchNumberDetails task = new GetSearchNumberDetails();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -358,6 +359,9 @@ public class SearchNumberFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
 
+            }
+            if (getActivity() == null) {
+                return;
             }
             Log.e(TAG, String.valueOf(searchListArrayList.size()));
             if (searchListArrayList.size() <= 0) {
