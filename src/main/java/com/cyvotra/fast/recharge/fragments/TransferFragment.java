@@ -343,6 +343,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
                             }
 
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
@@ -480,6 +483,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
                             }
 
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
@@ -722,6 +728,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.hide();
+            if (getActivity() == null) {
+                return;
+            }
             System.out.println("------>recharge" + s);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
