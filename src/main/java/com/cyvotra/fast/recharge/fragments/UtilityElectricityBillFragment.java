@@ -58,8 +58,8 @@ public class UtilityElectricityBillFragment extends Fragment {
     static final String[] eleProvidersinfo = new String[]{
             "PGVCL", "MGVCL", "UGVCL", "DGVCL", "TorrentPower", "MSEDCL", "CESC", "DNDE", "JVVNL", "KEDL", "MPPKVVCL", "",
             "", "WBSEEDCL", "RAPDR", "NRAPDR", "BESCOM", "KEDL", "KEDL", "BESTMUMBAI", "BSESR", "BSESY", "CSPDCL",
-            "DHBVN", "DNHPDCL", "APSPDCL", "GESCOM", "", "", "JDVVNL", "", "", "", "", "NBPDCL", "", "", "PSPCL", "SBPDCL",
-            "", "APEPDCL", "", "TNEB", "TPADL", "TATA", "UPPCL", "", "", "", "", "", ""};
+            "DHBVN", "DNHPDCL", "APEPDCL", "GESCOM", "", "", "JDVVNL", "", "", "", "", "NBPDCL", "", "", "PSPCL", "SBPDCL",
+            "", "APSPDCL", "", "TNEB", "TPADL", "TATA", "", "", "UPPCL", "", "", "", ""};
     static final String[] eleProviders1 = new String[]{
             "PaschimGujaratVijCompanyLimited", "MadhyaGujaratVijCompanyLimited", "UttarGujaratVijCompanyLimited", "DakshinGujaratVijCompanyLimited", "TorrentPower",
             "MSEDCLimited", "CalcuttaElectricitySupplyLtd", "DamanandDiuElectricityDepartment", "JaipurandAjmerViyutVitranNigam", "KotaElectricityDistributionLtd",
