@@ -707,6 +707,8 @@ public class UtilityLandlineBillFragment extends Fragment {
 
             System.out.println("------>recharge"+result);
 
+            if (getActivity() == null) return;
+
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(result).setPositiveButton("OK", new DialogInterface.OnClickListener() {
