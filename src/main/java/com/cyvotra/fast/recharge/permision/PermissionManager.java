@@ -20,6 +20,7 @@ public class PermissionManager {
     private Context context;
     private ArrayList<PermissionEnum> permissions = new ArrayList<>();
     private ArrayList<PermissionEnum> permissionsAsked = new ArrayList<>();
+    private ArrayList<PermissionEnum> deniedForeverBefore = new ArrayList<>();
     private boolean askagain;
     private AskagainCallback askagainCallback;
     private FullCallback fullCallback;
@@ -85,7 +86,7 @@ public class PermissionManager {
     private void onResult(String[] names, int[] grantResults) {
         final ArrayList<PermissionEnum> granted = new ArrayList<>();
         final ArrayList<PermissionEnum> denied = new ArrayList<>();
-        final ArrayList<PermissionEnum> deniedForever = new ArrayList<>();
+        final ArrayList<PermissionEnum> deniedForever = new ArrayList<>(deniedForeverBefore);
         for (PermissionEnum permission : permissions) {
             if (PermissionUtils.isGranted(context, permission)) {
                 granted.add(permission);
@@ -107,6 +108,7 @@ public class PermissionManager {
                 @Override
                 public void result(boolean askAgain) {
                     if (askAgain) {
+                        deniedForeverBefore = new ArrayList<>(deniedForever);
                         request(denied);
                     } else {
                         report(granted, denied, deniedForever);
