@@ -75,7 +75,7 @@ class LinearizedEncryptedDocumentWriter extends PdfDocumentWriter {
 		text[0] = (byte) 0xfe;
 		text[1] = (byte) 0xff;
 		for (int i = 0; i < bytes.length; i++) {
-			text[2 + 2 * i] = (byte) (bytes[i] >> 8);
+			text[2 + 2 * i] = (byte) ((bytes[i] & 0xff) >> 8);
 			text[3 + 2 * i] = bytes[i];
 		}
 		writeEncryptedString(text);
