@@ -196,6 +196,11 @@ public abstract class OperatorWriter extends Resource {
 	 * Puts a segment taken earlier after the content written since.
 	 */
 	public void appendContentSegment(BufferSegment segment) {
+		if (appended != null) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(appended.getLength());
+			appended.writeTo(out);
+			write(out.toByteArray());
+		}
 		appended = segment;
 	}
 
