@@ -110,7 +110,7 @@ public class RadioButtonWriter extends ContentWriter
 
     if(element.getCheckSymbol() != Symbol.CROSS)
     {
-      element.getTextColor().drawFill(this);
+      setFillColor((element.getTextColor() != null) ? element.getTextColor() : Grayscale.getBlack());
 
       int symbolChar = element.getCheckSymbol().getValue();
       float fontSize = element.getFontSize();
