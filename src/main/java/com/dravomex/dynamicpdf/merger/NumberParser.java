@@ -66,7 +66,7 @@ class NumberParser
 			return name.charAt(0);
 		if(name.length() >= 7 && name.startsWith("uni"))
 			return parseHex(name.substring(3, 7));
-		if(name.length() >= 5 && name.length() <= 7 && name.charAt(0) == 'u')
+		if(name.length() >= 5 && name.length() <= 7 && name.charAt(0) == 'u' && parseHex(name.substring(1)) >= 0)
 			return parseHex(name.substring(1));
 		for(int i = 0; i < ASCII_NAMES.length; i++)
 		{
