@@ -1,5 +1,9 @@
 package com.dravomex.dynamicpdf.merger;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * An item of the outline (bookmarks) of a source document, linked to the
  * next item on its level and to its first child.
@@ -22,17 +26,27 @@ class OutlineItem
 	/** Reads this item, the items after it and their children. */
 	void load(DocumentContext context)
 	{
+		Set<PdfDictionary> visited = Collections.newSetFromMap(new IdentityHashMap<PdfDictionary, Boolean>());
+		visited.add(dictionary);
+		load(context, visited);
+	}
+
+	private void load(DocumentContext context, Set<PdfDictionary> visited)
+	{
 		OutlineItem item = this;
 		int count = 0;
 		while(item != null && count++ < 100000)
 		{
-			item.next = item.readEntries(context);
-			item = item.next;
+			OutlineItem following = item.readEntries(context, visited);
+			if(following != null && !visited.add(following.dictionary))
+				following = null;
+			item.next = following;
+			item = following;
 		}
 	}
 
 	// Reads the entries of this item and returns the next item, not yet loaded.
-	private OutlineItem readEntries(DocumentContext context)
+	private OutlineItem readEntries(DocumentContext context, Set<PdfDictionary> visited)
 	{
 		OutlineItem following = null;
 		for(DictEntry entry = dictionary.getFirstEntry(); entry != null; entry = entry.getNext())
@@ -67,10 +81,10 @@ class OutlineItem
 				break;
 			case 111619316: // First
 				value = entry.getValue().resolve(context);
-				if(value instanceof PdfDictionary && value != dictionary)
+				if(value instanceof PdfDictionary && value != dictionary && visited.add((PdfDictionary)value))
 				{
 					first = new OutlineItem((PdfDictionary)value);
-					first.load(context);
+					first.load(context, visited);
 				}
 				break;
 			}
