@@ -37,9 +37,9 @@ public class PageMerger {
 			} else {
 			  pageList = new PageList2();
         if ((resources == null)) {
-  				this.mergedResources = this.parent.getResources(dctx);
-  			  this.count = this.parent.getCount(dctx);
-  				this.pageList = this.parent.getPages(dctx);
+  				this.mergedResources = null;
+  			  this.count = 0;
+  				this.pageList = new PageList2();
         }
 			}
 	
