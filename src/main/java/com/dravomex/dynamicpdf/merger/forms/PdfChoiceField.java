@@ -134,7 +134,7 @@ public class PdfChoiceField extends PdfFormField {
 	ChoiceOption[] getOptionsByValues(String[] values) {
 		// The option map is built when two or more values are asked for, or reused once loaded; a
 		// single value with no map is found by a linear scan instead.
-		if(values.length >= 2 || this.optionMap != null) {
+		if(values.length >= 2 || (this.optionMap != null && values.length > 0)) {
 			this.loadOptionMap();
 			ChoiceOption[] retn = new ChoiceOption[values.length];
 			int resultIndex = 0;
