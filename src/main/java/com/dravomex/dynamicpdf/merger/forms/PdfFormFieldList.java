@@ -45,11 +45,13 @@ public class PdfFormFieldList {
 	
 	public PdfFormField getPdfFormField(String name) {
 		// Dotted names are resolved one level at a time, e.g. "a.b.c" finds "a" here then asks its
-		// children for "b.c"; a missing first level throws a NullPointerException.
+		// children for "b.c"; a missing first level returns null.
 		int fromIndex = name.indexOf('.');
 		if(fromIndex < 0)
 			return (PdfFormField)this.fieldsByName.get(name);
 		PdfFormField level = (PdfFormField)this.fieldsByName.get(name.substring(0, fromIndex));
+		if(level == null)
+			return null;
 		return level.getChildFields().getPdfFormField(name.substring(fromIndex + 1));
 	}
 	
