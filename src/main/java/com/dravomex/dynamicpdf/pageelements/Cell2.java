@@ -1101,9 +1101,9 @@ public class Cell2
                            break;
                         case 3:
                         {
-                           float initialY = this.lastLine == this.getTextLines3().size() ? 
+                           float initialY = (this.lastLine == this.getTextLines3().size() ? 
                               this.cellHeight - this.getTextLines3().getRequiredHeight(0) : this.cellHeight - 
-                              this.getLinesHeight(this.firstLine, this.lastLine);
+                              this.getLinesHeight(this.firstLine, this.lastLine)) - cellPadding.getBottom() - bottomBorder;
                            this.getTextLines3().drawTaggedLines(context.getWriter(), 
                               context.getX() + cellPadding.getLeft() + leftBorder, 
                               initialY + (context.getY() + cellSpacing) + tableBorder, 
