@@ -541,7 +541,7 @@ public class ListItem implements IListProperties {
     }
 
     void setWidth(float width) {
-        this.width = this.width;
+        this.width = (width - rightIndent) - leftIndent;
         textLines.setWidth((width - rightIndent) - leftIndent);
     }
 
@@ -742,7 +742,7 @@ public class ListItem implements IListProperties {
     }
 
     void setHeight(float height) {
-        this.height = this.height;
+        this.height = height;
         textLines.setHeight(height);
     }
 
