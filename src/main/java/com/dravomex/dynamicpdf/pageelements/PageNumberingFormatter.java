@@ -231,6 +231,15 @@ class PageNumberingFormatter
         this.length += 6;
     }
 
+    private static char[] ensureRoom(final char[] buffer, final int needed) {
+        if (needed <= buffer.length) {
+            return buffer;
+        }
+        final char[] grown = new char[needed];
+        System.arraycopy(buffer, 0, grown, 0, buffer.length);
+        return grown;
+    }
+
     static boolean hasSectionOf(final PageNumberingFormatter pageNumberingFormatter) {
         return pageNumberingFormatter.hasSection;
     }
@@ -256,6 +265,7 @@ class PageNumberingFormatter
         int i = 0;
         while (i < size) {
             final NumberingLabel numberingLabel = (NumberingLabel)this.parts.get(i);
+            buffer = ensureRoom(buffer, position + numberingLabel.level);
             System.arraycopy(this.pattern, numberingLabel.startNumber, buffer, position, numberingLabel.level);
             position += numberingLabel.level;
             char[] number = null;
@@ -309,6 +319,7 @@ class PageNumberingFormatter
                     // Without a section the prefix token writes nothing.
                     if (section != null) {
                         final char[] prefix = section.getPrefix().toCharArray();
+                        buffer = ensureRoom(buffer, position + prefix.length);
                         System.arraycopy(prefix, 0, buffer, position, prefix.length);
                         position += prefix.length;
                     }
