@@ -221,9 +221,10 @@ public class Path extends TaggablePageElement implements ICoordinate
 	public float[] computeBounds(PageWriter pageWriter, float x, float y)
 	{
 
-		// The x and y parameters seed the running minimums. right and top start at 0, so the
-		// maximums never fall below 0, even when every point is negative.
-		float right = 0, top = 0, bottom = 0;
+		// The x and y parameters seed the running minimums. right and top start at the starting
+		// point or 0, whichever is larger, so the maximums never fall below 0, even when every
+		// point is negative.
+		float right = Math.max(0, x), top = Math.max(0, y), bottom = 0;
 		int flag = TaggablePageElement.getContinueFlag();
 		// Every endpoint and control point is counted, so the box covers the control polygon and
 		// can be larger than the curve actually drawn.
