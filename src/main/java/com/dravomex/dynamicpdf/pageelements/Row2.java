@@ -510,13 +510,14 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 						if (flag == 0) {break drawCell;}
 					} 
 					// A slot taken by a cell from an earlier row is skipped by advancing X by the
-					// column width plus cell spacing plus the table's left border width.
+					// column width plus cell spacing, plus the table's left border width once.
 					if (tempCell != null && tempCell.getColumnIndex() != -1
 							&& (tempCell.getRowIndex() 
 								!= (currentRow))) {
 						c.setX(c.getX()
 								+ table.getColumns().getColumn2(col).getWidth()
 								+ table.getCellSpacing() + leftPadding);
+						leftPadding = 0;
 					}
 				}
 				if (flag != 0) {break;}
@@ -661,6 +662,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 								c.getX() 
 								+ table.getColumns().getColumn2(col).getWidth()
 								+ table.getCellSpacing() + leftPadding);
+						leftPadding = 0;
 					}
 				}
 				if (flag != 0) {break;}
@@ -811,6 +813,7 @@ void layoutRow(RenderContext c, boolean tagged, int currentRow,
 						c.setX(
 									c.getX() + this.table.getColumns().getColumn2(col).getWidth()
 									+ this.table.getCellSpacing() + leftPadding);
+						leftPadding = 0;
 					}
 				}
 				if (mode == 0) {break;}
@@ -1019,6 +1022,7 @@ private void drawCells(RenderContext c, boolean tagged,
 						+ this.table.getColumns().getColumn2(column).getWidth()
 						+ this.table.getCellSpacing() + leftPadding
 						);
+				leftPadding = 0;
 			}
 		}
 		
@@ -1193,14 +1197,14 @@ void expandSplittable(int currentRow) {
 					
 					//Height is greater than rowHeight split it up if needed
 					if (cellHeight > rowHeight.value) {
-						float tempResult = cellHeight - 0;			
+						float tempResult = cellHeight - rowHeight.value;			
 						if (equal) {
 							for (int x = currentRow; x < 
 									currentCell.getRowSpan() + currentRow; x++) {
 								if (x < table.getRows().size()) {
 									table.getRows().getRow2(x).setActualRowHeight(
 										table.getRows().getRow2(x).getRowHeight() 
-										+ ((table.getRows().getRow2(x).getRowHeight() / flexHeight.value) * (tempResult)));
+										+ ((table.getRows().getRow2(x).getRowHeight() / rowHeight.value) * (tempResult)));
 										table.getRows().getRow2(x).setContentHeight(
 												table.getRows().getRow2(x).getRowHeight());
 								}
