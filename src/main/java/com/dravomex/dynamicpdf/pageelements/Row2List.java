@@ -446,11 +446,9 @@ public class Row2List
         }
 
         // top
-        if (((BorderLine)verticalLines.get(2)).getLineStyle() != LineStyle.getNone() && m_horizontalSegments.get(0) != null)
+        if (((BorderLine)verticalLines.get(2)).getLineStyle() != LineStyle.getNone() && m_horizontalSegments.size() > 0 && m_horizontalSegments.get(0) != null)
         {
-            // The top edge is compared only with the first horizontal segment.
-            // m_horizontalSegments must not be empty here, because ArrayList.get(0) throws on an
-            // empty list.
+            // The top edge is compared only with the first horizontal segment, when there is one.
             float newLineY2 = ((BorderLine)verticalLines.get(2)).getY1();
             newLineY2 += ((BorderLine)verticalLines.get(2)).getSize() / 2;
             newLineY2 += fudge;
@@ -1257,6 +1255,10 @@ public class Row2List
             else
             {
                 element = (StructureElement)rc.getTable().getTag();
+            }
+            if (w1.getStructureElement() != null)
+            {
+                element.setParent(w1.getStructureElement());
             }
             if (table.getFixedRowCount() > 0)
             {
