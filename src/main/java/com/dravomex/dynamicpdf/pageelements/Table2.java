@@ -1042,11 +1042,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               if (overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText() == null) {
                 break;
               }
-              if (overflowRowObj.getCells().getCell2(i).getLastLine() < overflowRowObj.getCells().getCell2(i).getTextLines3().size())
+              if (overflowRowObj.getCells().getCell2(j).getLastLine() < overflowRowObj.getCells().getCell2(j).getTextLines3().size())
               {
-                CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(i).getColumnIndex()][overflowRowObj.getCells().getCell2(i).getRowIndex()].getCellStyle();
+                CellStyle cellStyle = this.state.getCellLayouts()[overflowRowObj.getCells().getCell2(j).getColumnIndex()][overflowRowObj.getCells().getCell2(j).getRowIndex()].getCellStyle();
 
-                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(i).getLayoutWidth(), overflowRowObj.getCells().getCell2(i).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(i).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
+                overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(cellStyle.getTextLayout().getTextLines(overflowTable.getHeaderRow().getCells().getCell2(columnIndex).getText().toCharArray(), overflowRowObj.getCells().getCell2(j).getLayoutWidth(), overflowRowObj.getCells().getCell2(j).getTextLines3().getLines()[overflowRowObj.getCells().getCell2(j).getLastLine()].getYOffset(), cellStyle.getTextOptions()).getOverflowText());
 
                 overflowTable.getHeaderRow().getCells().getCell2(columnIndex).computeRequiredHeight(true);
                 if (iD != 0) {
