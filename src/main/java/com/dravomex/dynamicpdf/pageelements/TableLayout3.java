@@ -480,7 +480,7 @@ public class TableLayout3 {
         BoolRef fits = new BoolRef(false);
         int r = start;
         while (r < end) {
-            height += this.rows.getRow2(start).getActualRowHeight() + this.rowSpacing;
+            height += this.rows.getRow2(r).getActualRowHeight() + this.rowSpacing;
             r++;
             if (order != 0) {
                 break;
@@ -1424,7 +1424,7 @@ public class TableLayout3 {
                     adjusted: {
                         if (extra >= this.rows.getRow2(r).getActualRowHeight() && !this.hasRowSpan(r)) {
                             extra -= this.rows.getRow2(r).getActualRowHeight();
-                            this.rows.getRow2(r).setContentHeight(this.rows.getRow2(c).getActualRowHeight());
+                            this.rows.getRow2(r).setContentHeight(this.rows.getRow2(r).getActualRowHeight());
                             result++;
                             if (order == 0) {
                                 break adjusted;
@@ -1759,8 +1759,8 @@ public class TableLayout3 {
                         }
                         if (current - col + columnSpan > column.getSpan()) {
                             column.setSpan(columnSpan + (current - col));
-                            if (column.getSpan() - 1 > end) {
-                                end = column.getSpan() - 1;
+                            if (column.getSpan() + col - 1 > end) {
+                                end = column.getSpan() + col - 1;
                             }
                         }
                     }
