@@ -127,7 +127,7 @@ public class TextLine
             }
             case 5: {
                 if (this.getHardReturn() || this.getLength() == 1) {
-                    if (this.getStyle().paragraph.align.getValue() != 5) {
+                    if (this.getLength() == 1) {
                         return;
                     }
                 }
