@@ -59,8 +59,8 @@ class ByteEncoder extends BitEncoder {
 		++bitOffset;
 		int offsetb = 0;
 		while (offsetb < dataBytes.length) {
-			// A Java byte is signed, so input bytes 0x80 to 0xFF are stored here as negative ints.
-			dataValues[offsetb + bitOffset] = dataBytes[offsetb];
+			// A Java byte is signed, so input bytes 0x80 to 0xFF are masked to their unsigned value here.
+			dataValues[offsetb + bitOffset] = dataBytes[offsetb] & 0xFF;
 			dataBits[offsetb + bitOffset] = 8;
 			offsetb += 1;
 			if (guard != null) {
