@@ -1,13 +1,15 @@
 package com.dravomex.dynamicpdf.pageelements.barcoding;
 
+import java.util.Arrays;
+
 class KanjiEncoder extends BitEncoder {
 	KanjiEncoder(int encodeRegion, QrCodeFnc1 fnc1Style) {
 		super(encodeRegion, fnc1Style);
 	}
 
 	/**
-	 * Expands each byte into 8 bits, most significant bit first. Only a positive value sets any
-	 * bits, so zero and negative bytes leave all 8 bits at 0.
+	 * Expands each byte into 8 bits, most significant bit first. Bytes are read as unsigned
+	 * values, so only a zero byte leaves all 8 bits at 0.
 	 */
 	private short[] bytesToBits(byte[] bytes) {
 		short[] dataBits = new short[bytes.length * 8];
@@ -15,7 +17,7 @@ class KanjiEncoder extends BitEncoder {
 		int byteIndex = 0;
 		int bitIndex = 0;
 		while (byteIndex < bytes.length) {
-			short num = (short) bytes[byteIndex];
+			short num = (short) (bytes[byteIndex] & 0xFF);
 			short[] bitsBuffer = new short[8];
 			int bitsIndex = bitsBuffer.length;
 			while (num > 0) {
@@ -210,8 +212,8 @@ class KanjiEncoder extends BitEncoder {
 	}
 
 	short[] encodeKanjiSegment(byte[] dataBytes, int version, int dataStreamBitSize) {
-		// The working array has dataStreamBitSize slots whatever the input length, and that length
-		// is what goes out as the character count.
+		// The working array has dataStreamBitSize slots whatever the input length, and it is
+		// trimmed to the characters actually read before use.
 		int[] kanjiValues = new int[dataStreamBitSize];
 		String guard = BarCode.getFlowGuard();
 		
@@ -222,7 +224,7 @@ class KanjiEncoder extends BitEncoder {
 			byte[] doubleByte = new byte[2];
 			// A byte above 128 is taken as the lead byte of a two-byte character. The following
 			// byte is always consumed with it.
-			if (dataBytes[charIndex] > 128) {
+			if ((dataBytes[charIndex] & 0xFF) > 128) {
 				doubleByte[0] = dataBytes[charIndex];
 				++charIndex;
 				doubleByte[1] = dataBytes[charIndex];
@@ -244,6 +246,7 @@ class KanjiEncoder extends BitEncoder {
 			}
 		}
 
+		kanjiValues = Arrays.copyOf(kanjiValues, offset);
 		kanjiValues = this.encodeKanji(kanjiValues);
 		int bitsCount;
 		int modeIndicatorOffset = 2;
