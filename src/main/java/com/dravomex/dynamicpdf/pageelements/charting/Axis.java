@@ -149,7 +149,7 @@ public abstract class Axis {
 				}
 			}
 
-			if (v1 - v2 < interval) {
+			if (Math.abs(v1 - v2) < interval) {
 				isSame = true;
 			}
 
@@ -168,7 +168,7 @@ public abstract class Axis {
 				}
 			}
 
-			if (v1 - v2 < interval) {
+			if (Math.abs(v1 - v2) < interval) {
 				return true;
 			}
 
