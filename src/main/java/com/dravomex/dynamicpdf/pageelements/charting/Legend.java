@@ -315,7 +315,9 @@ public class Legend {
                         {
                     		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt2);
                             float smWidht = measureSymbolWidth(labels.getSeriesElement(), labels.getFontSize());
-                            float tWidth = labels.getRequiredWidth() + smWidht + leftPadding + rightPadding + symbolSpacing;
+                            // The 0.001 margin keeps the layout width that setWidth derives from this width
+                            // from falling just short of the text through float rounding.
+                            float tWidth = labels.getRequiredWidth() + smWidht + symbolSpacing + 0.001f;
                             if (rWidth < tWidth)
                             {
                                 rWidth = tWidth;
