@@ -591,10 +591,9 @@ public class Title {
 
         if (height == Float.MAX_VALUE)
         {
-           // measureHeight returns height plus top and bottom padding and that value is stored as
-           // the height, so the paddings are counted in the height here and then added again in
-           // the offsets below; for text 14 high with paddings 2 and 2, height becomes 18.
-           height = measureHeight();
+           // measureHeight stores the measured text height in the height field; the top and
+           // bottom paddings are added in the offsets below.
+           measureHeight();
         }       
        
         // Placement values other than 0 and 1 draw nothing.
