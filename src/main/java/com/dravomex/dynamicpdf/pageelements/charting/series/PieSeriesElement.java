@@ -106,6 +106,13 @@ public class PieSeriesElement extends SeriesElement
 		return strokeWidth / Math.sin(arcAngle * (Math.PI / 180) / 2.0);
 	}
 	
+	// Whether the sweep of beta degrees from startAngle passes the given angle in degrees
+	private static boolean sweepContains(float startAngle, float beta, double angle)
+	{
+		double offset = ((angle - startAngle) % 360 + 360) % 360;
+		return offset <= beta;
+	}
+	
 	
 	float layoutLabel(float startAngle)
 	{
@@ -1039,8 +1046,9 @@ public class PieSeriesElement extends SeriesElement
 		double x2 = (pieCenterX + (cosEnd * pieRadius));
 		double y2 = (pieCenterY + (sinEnd * pieRadius));
 
-		// Only the start, the end and the quarter-sweep rim points are tested. The "first" angle
-		// is the same as the start angle.
+		// The start, the end and the quarter-sweep rim points are tested, and the circle's extreme
+		// rim points replace the quarter and "first" points when the sweep passes them. The
+		// "first" angle is the same as the start angle.
 		double quarterAngleRad = ((startAngle + beta / 4) * Math.PI / 180);
 		double firstAngleRad = ((beta * 0 + startAngle) * Math.PI / 180);
 		//Calculates x and y coordinates based on cosine and sine
@@ -1049,10 +1057,10 @@ public class PieSeriesElement extends SeriesElement
 		double cosQuarter = Math.cos(quarterAngleRad);
 		double sinFirst = Math.sin(firstAngleRad);
 		double cosFirst = Math.cos(firstAngleRad);
-		double x3 = (pieCenterX + (cosQuarter * pieRadius));
-		double y3 = (pieCenterY + (sinQuarter * pieRadius));
-		double x4 = (pieCenterX + (cosFirst * pieRadius));
-		double y4 = (pieCenterY + (sinFirst * pieRadius));
+		double x3 = sweepContains(startAngle, beta, 0) ? pieCenterX + pieRadius : (pieCenterX + (cosQuarter * pieRadius));
+		double y3 = sweepContains(startAngle, beta, 90) ? pieCenterY + pieRadius : (pieCenterY + (sinQuarter * pieRadius));
+		double x4 = sweepContains(startAngle, beta, 180) ? pieCenterX - pieRadius : (pieCenterX + (cosFirst * pieRadius));
+		double y4 = sweepContains(startAngle, beta, 270) ? pieCenterY - pieRadius : (pieCenterY + (sinFirst * pieRadius));
 		double overflow1 = 0;
 		double overYTop1 = 0;
 		if (x1 > this.pieSeries.getX() + this.pieSeries.getWidth())
