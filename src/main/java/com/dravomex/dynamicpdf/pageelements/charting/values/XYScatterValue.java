@@ -746,7 +746,7 @@ public class XYScatterValue {
                         // Here the start point is inside and the next point lies above the Y range
                         // and to the right of the X range. The slope to the top-right corner
                         // decides whether the segment leaves through the right edge or through an
-                        // edge at y + height.
+                        // edge at plot-area y.
                         float refSlope = (y - yValueStartCoordinate) / (rightX - xValueStartCoordinate);
                         float lineSlope = (yValueStartCoordinate - yValueEndCoordinate) / (xValueStartCoordinate - xValueEndCoordinate);
                         if (Float.compare(lineSlope, refSlope) > 0)
@@ -764,7 +764,7 @@ public class XYScatterValue {
                         }
                         if (Float.compare(lineSlope, refSlope) < 0)
                         {
-                            yValueStart = y + height;
+                            yValueStart = y;
                             xValueStart = xAtY(xValueStartCoordinate, yValueStartCoordinate, xValueEndCoordinate, yValueEndCoordinate, xValueStart, yValueStart);
                             if (plotIndex == 0)
                             {
