@@ -164,7 +164,7 @@ public class TextFlow extends TextLineList
             // If the last line had a hard return, its tag was already closed inside the loop.
             // Otherwise the open paragraph tag is closed here.
             if (isTagged()
-                && !super.getLineArray()[length - 1].getHardReturn())
+                && !super.getLineArray()[start + length - 1].getHardReturn())
             {
                 Tag.endTag((PageWriter)writer);
             }
@@ -388,7 +388,7 @@ public class TextFlow extends TextLineList
         writer.setCharacterSpacing(0.0F);
 
         if (isTagged()
-            && !super.getLineArray()[length - 1].getHardReturn())
+            && !super.getLineArray()[start + length - 1].getHardReturn())
         {
             Tag.endTag((PageWriter)writer);
         }
@@ -989,8 +989,8 @@ public class TextFlow extends TextLineList
             // starts there. The look-ahead space therefore shifts the start one position to the
             // right.
             lineEnd = super.getLineArray()[line].getStart() + super.getLineArray()[line].getLength() - 1;
-            if (super.getTextArray().length > lineEnd
-                && super.getTextArray()[lineEnd] == ' ')
+            if (super.getTextArray().length > lineEnd + 1
+                && super.getTextArray()[lineEnd + 1] == ' ')
             {
                 lineEnd += 1;
             }
@@ -1108,8 +1108,8 @@ public class TextFlow extends TextLineList
             charCount = 0;
 
             lineEnd = super.getLineArray()[line].getStart() + super.getLineArray()[line].getLength() - 1;
-            if (super.getTextArray().length > lineEnd
-                && super.getTextArray()[lineEnd] == ' ')
+            if (super.getTextArray().length > lineEnd + 1
+                && super.getTextArray()[lineEnd + 1] == ' ')
             {
                 lineEnd += 1;
             }
@@ -1330,7 +1330,7 @@ public class TextFlow extends TextLineList
         }
 
         if (isTagged()
-            && !super.getLineArray()[length - 1].getHardReturn())
+            && !super.getLineArray()[start + length - 1].getHardReturn())
         {
             Tag.endTag((PageWriter)writer);
         }
@@ -1448,7 +1448,7 @@ public class TextFlow extends TextLineList
                 currentY += super.getParagraphSpacing();
             }
         }
-        if (isTagged() && !super.getLineArray()[length - 1].getHardReturn())
+        if (isTagged() && !super.getLineArray()[start + length - 1].getHardReturn())
         {
             Tag.endTag((PageWriter)writer);
         }
@@ -2425,8 +2425,8 @@ public class TextFlow extends TextLineList
 
         if (this.kerningValues == null)
         {
-            // Needs at least one character: an empty text array would give a negative array size.
-            this.kerningValues = new short[super.getTextArray().length - 1];
+            // An empty text array gives an empty kern array.
+            this.kerningValues = new short[Math.max(super.getTextArray().length - 1, 0)];
 
             if (combining)
             {
