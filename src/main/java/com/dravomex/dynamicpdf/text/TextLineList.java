@@ -341,7 +341,7 @@ public abstract class TextLineList
 					{
 						if(lines[i].getNewParagraph() && !optimize)
 						{
-							writer.write_re(xLoc + paragraphIndent, yLoc, paragraphIndent + lines[i].getWidth(fontSize), lineWidth);
+							writer.write_re(xLoc + paragraphIndent, yLoc, lines[i].getWidth(fontSize), lineWidth);
 							if(checks == null)
 								break segment;
 						}
@@ -1667,7 +1667,7 @@ public abstract class TextLineList
 				{
 					// When the desired point lies below the minimum block, the offered split is
 					// the height of the lines that fit above that point.
-					splitter.add(ordinate, bTop, getTextHeight(countLinesWithin(0, splitter.getDesiredSplitPoint())) + ordinate, bBottom, ordinate + height);
+					splitter.add(ordinate, bTop, getTextHeight(countLinesWithin(0, splitter.getDesiredSplitPoint() - ordinate)) + ordinate, bBottom, ordinate + height);
 					if(checks == null)
 						return;
 				}
