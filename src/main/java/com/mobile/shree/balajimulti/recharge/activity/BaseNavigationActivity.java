@@ -100,7 +100,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
 
     /**
      * This is the two-argument overload, which the system calls only for activities declared
-     * persistable; otherwise the layout is never set and the bound views stay null.
+     * persistable; the one-argument overload below does the same setup for other launches.
      */
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
@@ -111,6 +111,13 @@ public class BaseNavigationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_navigation_drawer);
         ButterKnife.bind(this);
 
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigation_drawer);
+        ButterKnife.bind(this);
     }
 
 
