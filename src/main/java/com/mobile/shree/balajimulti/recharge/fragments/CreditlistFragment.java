@@ -158,6 +158,9 @@ public class CreditlistFragment extends Fragment {
             super.onPostExecute(res);
 
             Log.e(TAG,"response : "+res);
+            if (getActivity() == null) {
+                return;
+            }
             if(res == null)
             {
                 progressDialog.dismiss();
@@ -190,7 +193,7 @@ public class CreditlistFragment extends Fragment {
                                     sb.append("\nPaymentType : "+txnItemsArr[4]);
                                     sb.append("\nDate-time : "+txnItemsArr[5]);
                                     sb.append("\nRemark : "+txnItemsArr[6]);
-                                }else if(txnItemsArr.length>0)
+                                }else if(txnItemsArr.length>=6)
                                 {
                                     sb.append("Amount : "+txnItemsArr[0]);
                                     sb.append("\nCurrent Amt : "+txnItemsArr[1]);
