@@ -104,8 +104,8 @@ public class DailyFragment extends Fragment {
             try {
                 String res_string = serviceAccess.getInfoData(Daily_report_url);
                 Log.d("Daily_report_url", Daily_report_url);
-                Log.d("JSON DATA", res_string);
-                Log.e("JSON DATA", res_string);
+                Log.d("JSON DATA", String.valueOf(res_string));
+                Log.e("JSON DATA", String.valueOf(res_string));
                 if (res_string != null) {
                     if (res_string.contains("[")) {
                         String substring = res_string.substring(1, res_string.length() - 1);
