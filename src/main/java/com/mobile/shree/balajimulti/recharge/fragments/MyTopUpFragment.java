@@ -148,7 +148,9 @@ public class MyTopUpFragment extends Fragment {
 
             if (response == null) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 try {
                     String res = "";
