@@ -235,6 +235,9 @@ public class REchargesFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             scrollView.setVisibility(View.VISIBLE);
             if (rechargeList.size() > 0) {
                 scrollView.setVisibility(View.VISIBLE);
