@@ -107,6 +107,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
     private void addComponents() {
         btn_payment_revert.setOnClickListener(this);
         btn_phonebook.setOnClickListener(this);
+        btn_search.setOnClickListener(this);
     }
 
     @Override
