@@ -53,8 +53,8 @@ public class CreditListAdapter extends RecyclerView.Adapter<CreditListAdapter.Cr
         // characters, e.g. a 6-character prefix, then 1500000000000; shorter text throws and a
         // non-numeric slice throws NumberFormatException.
         long millisecond = Long.parseLong(date.substring(6, 19));
-        // hh is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print the same.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // HH is the 24-hour clock, so 09:00 and 21:00 print differently.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
         String recharge_amt = model.getAmount().toString();
         String recharge_id = model.getRechargeId().toString();
