@@ -61,9 +61,9 @@ public class DatewiseCommissionAdaapter extends BaseAdapter {
         // The recharge type column is always hidden in this list.
         tv_rechargetype.setVisibility(View.GONE);
         tv_servicename.setText(vmpMessage.getServiceName());
-        // The surcharge view receives getCommission and the commission view receives getSurCharge.
-        tv_surcharge.setText(vmpMessage.getCommission());
-        tv_commision.setText(vmpMessage.getSurCharge());
+        // The surcharge view receives getSurCharge and the commission view receives getCommission.
+        tv_surcharge.setText(vmpMessage.getSurCharge());
+        tv_commision.setText(vmpMessage.getCommission());
         return vi;
     }
 
