@@ -50,8 +50,8 @@ public class DebitListAdapter extends RecyclerView.Adapter<DebitListAdapter.Cred
         // Characters 6 to 18 are parsed as epoch milliseconds; values shorter than 19 characters
         // throw.
         long millisecond = Long.parseLong(date.substring(6, 19));
-        // 12-hour format without an AM/PM marker, so morning and evening times look alike.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 24-hour format, so morning and evening times stay distinct.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
         String remark = model.getRemark().toString();
         String recharge_amt = model.getAmount().toString();
