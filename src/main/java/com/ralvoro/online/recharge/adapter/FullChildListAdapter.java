@@ -109,17 +109,17 @@ public class FullChildListAdapter extends BaseAdapter {
             if (constraint != null && !constraint.equals("-")) {
                 List<ChildFullListModel> fRecords = new ArrayList<>();
                 for (ChildFullListModel s : items22) {
-                    // A null user name, first name, last name or mobile throws here and stops the
-                    // search.
-                    if (s.getUserName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                    // A null user name, first name, last name or mobile is skipped and does not
+                    // match.
+                    if (s.getUserName() != null && s.getUserName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         fRecords.add(s);
-                    } else if (s.getFirstName().toUpperCase()
+                    } else if (s.getFirstName() != null && s.getFirstName().toUpperCase()
                             .contains(constraint.toString().toUpperCase())) {
                         fRecords.add(s);
-                    } else if (s.getLastName().toUpperCase()
+                    } else if (s.getLastName() != null && s.getLastName().toUpperCase()
                             .contains(constraint.toString().toUpperCase())) {
                         fRecords.add(s);
-                    } else if (s.getMobileNo().toUpperCase()
+                    } else if (s.getMobileNo() != null && s.getMobileNo().toUpperCase()
                             .contains(constraint.toString().toUpperCase())) {
                         fRecords.add(s);
                     }
