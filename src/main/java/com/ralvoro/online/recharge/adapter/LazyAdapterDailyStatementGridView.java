@@ -83,8 +83,8 @@ public class LazyAdapterDailyStatementGridView extends BaseAdapter {
         // date throws.
         String datetime = createdDate.substring(6, 19);
         long timestampString = Long.parseLong(datetime);
-        // 12-hour clock with no AM/PM marker.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 12-hour clock with an AM/PM marker.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         String finaldt = df.format(new Date(timestampString)).toString();
         txtCreatedDate.setText("" + finaldt);
         // Concatenating with "" shows "null" for a missing value instead of throwing.
