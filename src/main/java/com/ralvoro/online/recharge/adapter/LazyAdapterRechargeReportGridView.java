@@ -97,9 +97,9 @@ public class LazyAdapterRechargeReportGridView extends BaseAdapter {
 
 		// A non-numeric slice throws NumberFormatException and stops the row from being drawn.
 		long timestampString = Long.parseLong(datetime);
-		// "hh" is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print the same; the
+		// "HH" is the 24-hour clock, so 09:00 and 21:00 print apart; the
 		// device's default time zone is used.
-		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		String finaldt = df.format(new Date(timestampString)).toString();
 
 
