@@ -82,8 +82,8 @@ public class LazyAdapterStatementGridView extends BaseAdapter {
 		datetime = datetime.substring(6, 19);
 
 		long timestampString = Long.parseLong(datetime);
-		// 12-hour clock without an AM/PM marker, in the device's time zone.
-		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		// 12-hour clock with an AM/PM marker, in the device's time zone.
+		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
 		String finaldt = df.format(new Date(timestampString)).toString();
 
 
