@@ -65,8 +65,8 @@ public class MyTopUpListAdapter extends RecyclerView.Adapter<MyTopUpListAdapter.
 
         // the date string holds epoch milliseconds at characters 6..19
         final long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6,19));
-        // 12-hour clock without an AM/PM marker, in the device's time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 24-hour clock, in the device's time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         final String finaldt = df.format(new Date(millisecond)).toString();
 
 
