@@ -65,8 +65,8 @@ public class MydownLinePaymentAdapter extends RecyclerView.Adapter<MydownLinePay
 
         // the date string holds epoch milliseconds at characters 6..19
         final long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6,19));
-        // 12-hour clock with no AM/PM marker, in the device's default time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 12-hour clock with an AM/PM marker, in the device's default time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         final String finaldt = df.format(new Date(millisecond)).toString();
 
 
