@@ -68,7 +68,7 @@ public class SearchMobileAdapter extends RecyclerView.Adapter<SearchMobileAdapte
         final String comm = creditListModel.getCommission().toString();
         final String txid = creditListModel.getOperatorId().toString();
         long millisecond =Long.parseLong(creditListModel.getCreatedDate().toString().substring(6,19));
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         final String finaldt = df.format(new Date(millisecond)).toString();
 
         holder.tv_mobile.setText(mobile);
