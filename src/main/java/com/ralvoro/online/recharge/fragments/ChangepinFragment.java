@@ -1,6 +1,7 @@
 package com.ralvoro.online.recharge.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -166,10 +167,13 @@ public class ChangepinFragment extends BaseFragment implements View.OnClickListe
 
     class Downloader extends AsyncTask<String, Void, String> {
 
+        private Context appContext;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.show();
+            appContext = getActivity().getApplicationContext();
         }
 
         @Override
@@ -187,18 +191,22 @@ public class ChangepinFragment extends BaseFragment implements View.OnClickListe
             if (res != null && res
                     .contains("change successfully")) {
 
-				// The new pin is taken as the last four characters of the command.
+				// The new pin is taken as the text that follows the old pin in the command.
 				String trimmedComm=comm.trim();
 
 				String rev_str=new StringBuffer(trimmedComm).reverse().toString().trim();
 
-				String newstr=rev_str.substring(0,4).trim();
+				String newstr=new StringBuffer(comm.substring(("Chgpin " + AppUtils.RECHARGE_REQUEST_PIN + " ").length())).reverse().toString().trim();
 				String newpin=new StringBuffer(newstr).reverse().toString().trim();
 
-				SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(appContext);
 				SharedPreferences.Editor editor = sharedPrefs1.edit();
 				editor.putString(AppUtils.RECHARGE_REQUEST_PIN, newpin);
 				editor.commit();
+
+				if (getActivity() == null) {
+					return;
+				}
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
@@ -228,6 +236,9 @@ public class ChangepinFragment extends BaseFragment implements View.OnClickListe
 
 
             } else {
+                if (getActivity() == null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
                 builder.setTitle("Info")
