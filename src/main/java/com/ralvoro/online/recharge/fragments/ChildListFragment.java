@@ -214,6 +214,9 @@ public class ChildListFragment extends Fragment {
                             } else {
                                 detaillist.clear();
                             }
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() > 0) {
 
                                     final Dialog viewDialog1123 = new Dialog(getActivity());
@@ -647,6 +650,9 @@ public class ChildListFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (chldlist.size() <= 0) {
                 Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
