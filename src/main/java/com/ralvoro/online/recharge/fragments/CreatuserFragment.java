@@ -512,7 +512,22 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
 				
 				// Read on the UI thread before the worker starts, because the worker thread must
 				// not touch views.
-				final String posCity = sp_city.getSelectedItem().toString();
+				final Object cityItem = sp_city.getSelectedItem();
+				if (cityItem == null) {
+					Toast.makeText(getActivity(), "Invalid City",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				final String posCity = cityItem.toString();
+				final String smsState = Boolean.toString(cb_sms.isChecked());
+				final String gprsWebState = Boolean.toString(cb_gprsweb.isChecked());
+				final String gprsAppState = Boolean.toString(cb_gprsapp.isChecked());
+				final String webAccessState = Boolean.toString(cb_webaccess.isChecked());
+				final String payTransferState = Boolean.toString(cb_paytransfer.isChecked());
+				final String payRevertState = Boolean.toString(cb_paymentrevert.isChecked());
+				final String gtalkState = Boolean.toString(cb_gtalk.isChecked());
+				final String smsSendState = Boolean.toString(cb_smssend.isChecked());
+				final String rechargeRightState = Boolean.toString(cb_rechargeright.isChecked());
 				System.out.println("selected city is----> " + posCity);
 
 				// The dialog is dismissed only in the handler, once the worker's message arrives.
@@ -570,23 +585,23 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
 							nameValuePairs.add(new BasicNameValuePair("city",
 									posCity));
 							nameValuePairs.add(new BasicNameValuePair("sms",
-									selectedState));
+									smsState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"gprsweb", selectedState));
+									"gprsweb", gprsWebState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"gprsapp", selectedState));
+									"gprsapp", gprsAppState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"webaccess", selectedState));
+									"webaccess", webAccessState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"paytransfer", selectedState));
+									"paytransfer", payTransferState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"payrevert", selectedState));
+									"payrevert", payRevertState));
 							nameValuePairs.add(new BasicNameValuePair("gtalk",
-									selectedState));
+									gtalkState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"smssend", selectedState));
+									"smssend", smsSendState));
 							nameValuePairs.add(new BasicNameValuePair(
-									"rechargeright", selectedState));
+									"rechargeright", rechargeRightState));
 							// The account credentials held in AppUtils go with every registration
 							// request.
 							nameValuePairs.add(new BasicNameValuePair("Mob",
