@@ -91,14 +91,14 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
         initComponents(view);
         addComponents();
 
-        unmforuser = AppUtils.RECHARGE_REQUEST_PIN;
+        unmforuser = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("un_name", "");
         umobforuser = AppUtils.RECHARGE_REQUEST_MOBILENO;
         uidforuser = "";
         textundercreate.setText("You are creating Child under\nMobile=" + umobforuser + "\nUserName=" + unmforuser);
         textundercreatedelete.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 PreferenceManager.getDefaultSharedPreferences(getActivity());
-                unmforuser = AppUtils.RECHARGE_REQUEST_PIN;
+                unmforuser = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("un_name", "");
                 umobforuser = AppUtils.RECHARGE_REQUEST_MOBILENO;
                 uidforuser = "";
                 textundercreate.setText("You are creating Child under\nMobile=" + umobforuser + "\nUserName=" + unmforuser);
@@ -194,7 +194,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                 parameter = parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
                 parameter = parameter.replaceAll("<pid>", uidforuser);
                 parameter = parameter.replaceAll("<pmob>", umobforuser);
-                parameter = parameter.replaceAll("<uname>", userStr.replace(" ", "_")).replaceAll("<umob>", mbStr);
+                parameter = parameter.replace("<uname>", URLEncoder.encode(userStr.replace(" ", "_"))).replace("<umob>", URLEncoder.encode(mbStr));
 
                 et_mobile.setText("");
                 et_username.setText("");
@@ -262,7 +262,8 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
             public void run() {
                 try {
                     sleep(300);
-                } catch (InterruptedException e) {
+                    res = CustomHttpClient.executeHttpGet(message);
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Message resp = Message.obtain();
@@ -275,6 +276,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                 messageHandler.sendMessage(resp);
             }
 
+            String res = "";
             @SuppressLint("HandlerLeak")
             private Handler messageHandler = new Handler() {
                 public void handleMessage(Message msg) {
@@ -282,13 +284,6 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
 
                     switch (msg.what) {
                         case 2:
-
-                            String res = "";
-                            try {
-                                res = CustomHttpClient.executeHttpGet(message);
-                            } catch (Exception ee) {
-                                ee.printStackTrace();
-                            }
 
                             progressDialog.dismiss();
                             String spli = "\n------------------------\n";
