@@ -163,6 +163,9 @@ public class CreditlistFragment extends Fragment {
 
             if (res == null) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT)
                         .show();
             } else {
@@ -221,6 +224,9 @@ public class CreditlistFragment extends Fragment {
                     e.printStackTrace();
                 }
 
+                if (getActivity() == null) {
+                    return;
+                }
                 if(creditListArrayList.size() <= 0){
                     Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
                 }else {
