@@ -276,8 +276,8 @@ public class DateWiseCommissionFragment extends BaseFragment {
                     surcharge = jsonObject1.optString("RechargeAmount");
 
                     // parseDouble throws NumberFormatException on an empty or non-numeric value,
-                    // which optString returns when the key is absent. That exception is not caught
-                    // here.
+                    // which optString returns when the key is absent. That exception is caught
+                    // below and ends the parse.
                     total_recharge_amt = total_recharge_amt + Double.parseDouble(surcharge);
                     total_commission_amt = total_commission_amt + Double.parseDouble(commision);
                     commissionModel = new CommissionModel();
@@ -290,6 +290,8 @@ public class DateWiseCommissionFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
             return null;
@@ -298,6 +300,9 @@ public class DateWiseCommissionFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void args) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             Log.e(TAG, "total_recharge_amt " + total_recharge_amt);
             Log.e(TAG, "total_commission_amt " + total_commission_amt);
 
