@@ -80,10 +80,12 @@ public class DateWiseReportFragment extends BaseFragment {
                         myCalendar.set(Calendar.YEAR, year);
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        // Picking a date only updates AppUtils.date. The pager is not rebuilt
-                        // here, unlike the arrow buttons, so the tabs keep showing the previous
-                        // day.
+                        // Picking a date updates AppUtils.date and rebuilds the pager, like the
+                        // arrow buttons, so the tabs show the picked day.
                         updateLabelStart();
+                        sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager());
+                        pager.setAdapter(sectionPagerAdapter);
+                        ((BaseNavigationActivity) DateWiseReportFragment.this.getActivity()).getTabs1().setupWithViewPager(pager);
                     }
 
                 };
