@@ -197,14 +197,14 @@ public class DthFragment extends BaseFragment {
                 }
                 else if (customer.getText().length() > 0 && dthAmount.getText().length() >= 0 && sId >= 0) {
                     url = "http://topup.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + "DTH"+"+" + spinnerDthOperator.getSelectedItem() + "+" + customer.getText().toString () + "+" + dthAmount.getText().toString() + "+" + AppUtils.RECHARGE_REQUEST_PIN + "&source=ANDROID";
-                    Log.e(TAG, "----->url" + url);
+                    Log.e(TAG, "----->url" + maskPin(url));
 
                     Message_2 = "DTH " + spinnerDthOperator.getSelectedItem() + " " + customer.getText().toString() + " " + dthAmount.getText().toString() + " " + "****";
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Confirm Details");
                     builder.setMessage(Message_2).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    System.out.println("------>mobileurl" + url);
+                                    System.out.println("------>mobileurl" + maskPin(url));
                                     if (!AppUtils.isNetworkAvailable(getActivity())) {
                                         Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -1606,6 +1606,11 @@ public class DthFragment extends BaseFragment {
         }catch(Exception e){}
     }
 
+    private String maskPin(String u) {
+        if (u == null) return null;
+        return u.replace("+" + AppUtils.RECHARGE_REQUEST_PIN + "&source=", "+****&source=");
+    }
+
     void replaceFragment(Fragment mFragment, int id, String tag) {
         FragmentTransaction mTransaction = getActivity().getSupportFragmentManager()
                 .beginTransaction();
@@ -1635,12 +1640,15 @@ public class DthFragment extends BaseFragment {
         protected void onPostExecute(String s) {
             progressDialog.hide();
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             System.out.println("---->dth" + s);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            System.out.println("------>mobileurl" + url);
+                            System.out.println("------>mobileurl" + maskPin(url));
                             dialog.dismiss();
                             replaceFragment(new RechargeFragment(), R.id.container, RechargeFragment.class.getName());
                         }
