@@ -1583,7 +1583,20 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 	private void doRequestTransferbb(final String message,final String fnlsplitmsg,final int i6,final int countforloop,final int amount)throws Exception{
 
 		try{
-			String res = CustomHttpClient.executeHttpGet(message);
+			final Handler uiHandler = new Handler();
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+			String res0;
+			try{
+				res0 = CustomHttpClient.executeHttpGet(message);
+			}catch(Exception e){
+				e.printStackTrace();
+				res0 = "";
+			}
+			final String resfnl = res0;
+			uiHandler.post(new Runnable() {
+			public void run() {
+			String res = resfnl;
 
 			System.out.println(i6+"==res=="+res);
 
@@ -1627,9 +1640,20 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 				}					
 			}	
 
+			}
+			});
+			}
+			});
 		}catch(Exception e){
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+			try {
+				doRequestValidateLimit();
+				balanceMethod();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 		}
 	}
 
