@@ -506,8 +506,10 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 			}
 
 			String ndt = bbstr30;
-			ndt = ndt.substring(ndt.lastIndexOf("(") + 1, ndt.lastIndexOf(")"))
-					.trim();
+			if (ndt.lastIndexOf("(") < ndt.lastIndexOf(")")) {
+				ndt = ndt.substring(ndt.lastIndexOf("(") + 1, ndt.lastIndexOf(")"))
+						.trim();
+			}
 
 			if (ndt.length() > 8) {
 				try {
