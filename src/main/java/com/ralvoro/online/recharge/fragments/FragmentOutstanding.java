@@ -13,6 +13,8 @@ import com.ralvoro.online.recharge.utils.AppUtils;
 
 public class FragmentOutstanding extends BaseFragment
 {
+    private boolean redirected;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -26,6 +28,12 @@ public class FragmentOutstanding extends BaseFragment
         AppUtils.position=21;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String utypep = pref.getString("ut_type", "");
+
+        if(redirected)
+        {
+            return view;
+        }
+        redirected = true;
 
         if(utypep.equalsIgnoreCase("admin"))
         {
