@@ -58,6 +58,8 @@ public class HomeFragment extends BaseFragment {
 
     private String balance_url, userName;
     private String Balance;
+    private String newsResponse;
+    private GetBalanceDetails balanceTask;
 
     private String user_details_url, status, AddharNo, PanNo, GSTNo;
 
@@ -203,6 +205,7 @@ public class HomeFragment extends BaseFragment {
 
 
         final GetBalanceDetails taskbalvodabbio = new GetBalanceDetails();
+        balanceTask = taskbalvodabbio;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             taskbalvodabbio.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -407,7 +410,7 @@ public class HomeFragment extends BaseFragment {
         return view;
     }
 
-    private void updatenews() {
+    private void fetchNews() {
         String message = "news "+AppUtils.RECHARGE_REQUEST_PIN;
         String res1;
         String URL = new String("http://topup-service.example/ReCharge/APIs.aspx?");
@@ -422,6 +425,11 @@ public class HomeFragment extends BaseFragment {
             e1.printStackTrace();
             res1 = "";
         }
+        newsResponse = res1;
+    }
+
+    private void updatenews() {
+        String res1 = newsResponse;
         res1 = res1.toString();
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -434,6 +442,14 @@ public class HomeFragment extends BaseFragment {
         news.setText(res1+"                    "+res1+"                    "+res1+"                    "+res1);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (balanceTask != null) {
+            balanceTask.cancel(true);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void setToolbarForFragment() {
@@ -662,6 +678,7 @@ public class HomeFragment extends BaseFragment {
             } catch (Exception e) {
                 Log.e(TAG, "home balance_url  Error :  " + e);
             }
+            fetchNews();
 
             return forecastJsonStr;
 
