@@ -193,11 +193,11 @@ public class MyProfileFragment extends BaseFragment
         {
             final String mobileNo = AppUtils.RECHARGE_REQUEST_MOBILENO;
             final String pinNo = AppUtils.RECHARGE_REQUEST_PIN;
-            String username = et_username.getText().toString().trim();
+            String username = URLEncoder.encode(et_username.getText().toString().trim());
             String phoneno = et_mob.getText().toString().trim();
             String fname = URLEncoder.encode(et_fname.getText().toString().trim());
             String lname = URLEncoder.encode(et_lname.getText().toString().trim());
-            String email = et_email.getText().toString().trim();
+            String email = URLEncoder.encode(et_email.getText().toString().trim());
             String address = URLEncoder.encode(et_address.getText().toString().trim());
             String companyname = URLEncoder.encode(et_companyname.getText().toString().trim());
             String aadharno = URLEncoder.encode(et_aadharno.getText().toString().trim());
@@ -350,6 +350,11 @@ public class MyProfileFragment extends BaseFragment
         }
     }
 
+    private boolean isId(String value)
+    {
+        return value != null && value.matches("\\d+");
+    }
+
     private int getIndex(Spinner spinner, Integer myStringState)
     {
         int index = 0;
@@ -492,6 +497,7 @@ public class MyProfileFragment extends BaseFragment
 
     public class GetCityList extends AsyncTask<Void, Void, String>
     {
+        private final String cityUrl = user_city_list;
 
         @Override
         protected void onPreExecute()
@@ -506,7 +512,7 @@ public class MyProfileFragment extends BaseFragment
             String forecastJsonStr;
             try
             {
-                forecastJsonStr = CustomHttpClient.executeHttpGet(user_city_list);
+                forecastJsonStr = CustomHttpClient.executeHttpGet(cityUrl);
             } catch (Exception e)
             {
                 Log.e(TAG, "AllMyLeadMainFragment :  " + e);
@@ -521,6 +527,10 @@ public class MyProfileFragment extends BaseFragment
             super.onPostExecute(res);
             Log.e(TAG, "city response : " + res);
             progressDialog.dismiss();
+            if (!cityUrl.equals(user_city_list))
+            {
+                return;
+            }
             if (res == null)
             {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -648,6 +658,10 @@ public class MyProfileFragment extends BaseFragment
                     {
                         stadapter = new StateAdapter(getActivity(), R.layout.spinner, statelist);
                         spinner_state.setAdapter(stadapter);
+                        if (isId(StateId))
+                        {
+                            spinner_state.setSelection(getIndex(spinner_state, Integer.valueOf(StateId)));
+                        }
                     }
                 } catch (Exception e)
                 {
@@ -661,6 +675,8 @@ public class MyProfileFragment extends BaseFragment
 
     private class GetUserDetails extends AsyncTask<Void, Void, Void>
     {
+        private String detailsStatus;
+
         @Override
         protected void onPreExecute()
         {
@@ -678,9 +694,9 @@ public class MyProfileFragment extends BaseFragment
                 String jsondata = serviceHelper.getInfoData(user_details_url);
                 Log.e("JSON DATA", jsondata);
                 JSONObject jsonObj = new JSONObject(jsondata);
-                status = jsonObj.getString("Status");
+                detailsStatus = jsonObj.getString("Status");
                 String message = jsonObj.getString("Message");
-                Log.e(TAG, "status : " + status);
+                Log.e(TAG, "status : " + detailsStatus);
                 Log.e(TAG, "message : " + message);
 
                 JSONObject object = jsonObj.getJSONObject("Data");
@@ -718,7 +734,7 @@ public class MyProfileFragment extends BaseFragment
         {
             progressDialog.dismiss();
 
-            if ("True".equalsIgnoreCase(status))
+            if ("True".equalsIgnoreCase(detailsStatus))
             {
                 et_username.setText(UserName);
                 et_fname.setText(FirstName);
@@ -731,7 +747,10 @@ public class MyProfileFragment extends BaseFragment
                 et_aadharno.setText(AddharNo);
                 et_panno.setText(PanNo);
                 et_gstno.setText(GSTNo);
-                spinner_state.setSelection(getIndex(spinner_state,Integer.valueOf(StateId)));
+                if (isId(StateId))
+                {
+                    spinner_state.setSelection(getIndex(spinner_state,Integer.valueOf(StateId)));
+                }
                 user_city_list = "http://topup.example/ReCharge/AndroidApi.asmx/citylist?" +
                         "MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN +
                         "&StateId=" + StateId;
@@ -742,7 +761,10 @@ public class MyProfileFragment extends BaseFragment
                 } else    {
                     cityListTask.execute();
                 }
-                spinner_city.setSelection(getIndexCity(spinner_city,Integer.valueOf(CityId)));
+                if (isId(CityId))
+                {
+                    spinner_city.setSelection(getIndexCity(spinner_city,Integer.valueOf(CityId)));
+                }
             }
             else
             {
