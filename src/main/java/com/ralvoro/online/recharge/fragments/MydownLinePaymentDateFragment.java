@@ -155,7 +155,9 @@ public class MydownLinePaymentDateFragment extends Fragment {
 
             if (res == null) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 try {
                     mydownLinePaymentArrayList.clear();
@@ -214,6 +216,9 @@ public class MydownLinePaymentDateFragment extends Fragment {
                     e.printStackTrace();
                 }
 
+                if (getActivity() == null) {
+                    return;
+                }
                 if (mydownLinePaymentArrayList.size() <= 0) {
                     Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
                 } else {
