@@ -193,6 +193,10 @@ public class OfferFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) {
+                progressDialog.hide();
+                return;
+            }
             if (offerlist.size() <= 0) {
                 progressDialog.hide();
 
