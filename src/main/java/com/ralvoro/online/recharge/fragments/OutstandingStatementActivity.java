@@ -685,6 +685,11 @@ public class OutstandingStatementActivity extends BaseFragment{
 			float pp1=5;
 			for(int i=0;i<s;i++){
 				pp1+=50;
+				if(pp1+50>objPage.getDimensions().getHeight()-objPage.getDimensions().getTopMargin()-objPage.getDimensions().getBottomMargin()){
+					objDocument.getPages().add(objPage);
+					objPage=new Page(PageSize.A4,PageOrientation.PORTRAIT,30);
+					pp1=0;
+				}
 				ModelClassOutstandingStatement sal=detaillist.get(i);
 				
 				String str=sal.getDateTime().trim();
@@ -1135,10 +1140,13 @@ public class OutstandingStatementActivity extends BaseFragment{
 						String paytyp = vmpMessage.getPaymentType().trim();
 						
 						String crdt = vmpMessage.getCreatedDate().trim();
-						String datetime=crdt.substring(crdt.lastIndexOf("(")+1, crdt.lastIndexOf(")"));
-						long millisecond=Long.parseLong(datetime);
-						SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-						String finaldtcr=df.format(new Date(millisecond)).toString();
+						String finaldtcr="";
+						if(crdt.lastIndexOf(")")>=0){
+							String datetime=crdt.substring(crdt.lastIndexOf("(")+1, crdt.lastIndexOf(")"));
+							long millisecond=Long.parseLong(datetime);
+							SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+							finaldtcr=df.format(new Date(millisecond)).toString();
+						}
 						
 						String fnldetail="Parent BankDetails: "+pbnkd+"\nChild BankName: "+cbnknm+"\nChild AccountNo: "+caccno+"\nTransfer Id: "+tfrid+"\nPayment Type: "+paytyp+"\nCreated Date: "+finaldtcr;
 						getInfoDialog22(fnldetail);
@@ -1157,9 +1165,7 @@ public class OutstandingStatementActivity extends BaseFragment{
 			 @Override
 			 public void run() {
 				 try {
-					 System.out.println(fnlurl);
 					 res = CustomHttpClient.executeHttpGet(fnlurl);
-					 System.out.println(res);
 				 } catch (Exception e) {
 					 e.printStackTrace();
 				 }
@@ -1179,6 +1185,14 @@ public class OutstandingStatementActivity extends BaseFragment{
 
 					 switch (grpmsg2.what) {
 					 case 2: {
+						 if(getActivity()==null){
+							 try{
+								 progressDialog.dismiss();
+							 }catch(Exception e){
+								 e.printStackTrace();
+							 }
+							 break;
+						 }
 						 String result1 = "",msg1 = "",data1 = "";
 						 double totalrech=0;
 						 detaillist.clear();
