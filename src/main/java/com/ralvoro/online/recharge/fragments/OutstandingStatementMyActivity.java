@@ -340,6 +340,11 @@ public class OutstandingStatementMyActivity extends BaseFragment {
             float pp = 5f;
             for (int i = 0; i < s; i++) {
                 pp += 50f;
+                if (pp + 50f > objPage.getDimensions().getBody().getHeight()) {
+                    objDocument.getPages().add(objPage);
+                    objPage = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30f);
+                    pp = 0f;
+                }
                 ModelClassOutstandingStatement sal = detaillist.get(i);
                 String str = sal.getDateTime().trim();
                 String datetime = str.substring(
@@ -591,6 +596,14 @@ public class OutstandingStatementMyActivity extends BaseFragment {
                     super.handleMessage(grpmsg2);
                     switch (grpmsg2.what) {
                         case 2:
+                            if (getActivity() == null) {
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                            }
                             String result1 = "";
                             String msg1 = "";
                             String data1 = "";
@@ -835,11 +848,14 @@ public class OutstandingStatementMyActivity extends BaseFragment {
                         String tfrid = vmpMessage.getTransferId().trim();
                         String paytyp = vmpMessage.getPaymentType().trim();
                         String crdt = vmpMessage.getCreatedDate().trim();
-                        String datetime = crdt.substring(
-                                crdt.lastIndexOf("(") + 1, crdt.lastIndexOf(")"));
-                        long millisecond = Long.parseLong(datetime);
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                        String finaldtcr = df.format(new Date(millisecond)).toString();
+                        String finaldtcr = "";
+                        if (crdt.length() > 0) {
+                            String datetime = crdt.substring(
+                                    crdt.lastIndexOf("(") + 1, crdt.lastIndexOf(")"));
+                            long millisecond = Long.parseLong(datetime);
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                            finaldtcr = df.format(new Date(millisecond)).toString();
+                        }
 
                         String fnldetail = "Parent BankDetails: " + pbnkd + "\nChild BankName: " + cbnknm + "\nChild AccountNo: " + caccno + "\nTransfer Id: " + tfrid + "\nPayment Type: " + paytyp + "\nCreated Date: " + finaldtcr;
 
