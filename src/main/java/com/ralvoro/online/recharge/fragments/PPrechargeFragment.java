@@ -374,6 +374,9 @@ public class PPrechargeFragment extends Fragment {
         protected void onPostExecute(String s) {
             progressDialog.hide();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
