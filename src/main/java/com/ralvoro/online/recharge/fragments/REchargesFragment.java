@@ -275,6 +275,8 @@ public class REchargesFragment extends Fragment implements View.OnClickListener 
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
             return null;
@@ -283,6 +285,10 @@ public class REchargesFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+
+            if (getActivity() == null) {
+                return;
+            }
 
             scrollView.setVisibility(View.VISIBLE);
 
