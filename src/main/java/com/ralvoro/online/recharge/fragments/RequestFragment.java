@@ -63,6 +63,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_request, container, false);
+		flag = 0;
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Please wait.....");
 		progressDialog.setCancelable(false);
@@ -172,6 +173,10 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 						.show();
 			} else if (amt.length() <= 0) {
 				Toast.makeText(getActivity(), "Please enter valid Amount.",
+						Toast.LENGTH_LONG).show();
+			} else if (sp_paybank.getSelectedItemPosition() < 0
+					|| sp_paybank.getSelectedItemPosition() >= listdp.size()) {
+				Toast.makeText(getActivity(), "Please select a bank.",
 						Toast.LENGTH_LONG).show();
 			} else {
 				if (remark.length() <= 0) {
