@@ -270,7 +270,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 		buffer[bufferPosition++] = (byte) 255;
 
 		for (int i = 0; i < b.length; i++) {
-			writeEscapedByte((byte) (b[i] >> 8));
+			writeEscapedByte((byte) ((b[i] & 0xff) >> 8));
 			writeEscapedByte(b[i]);
 		}
 		buffer[bufferPosition++] = 41;
