@@ -467,7 +467,7 @@ public class PdfWriter extends DocumentWriter {
         buffer[bufferPos++] = (byte) 0xfe;
         buffer[bufferPos++] = (byte) 0xff;
         for (int i = 0; i < str.length; i++) {
-            writeEscapedChar((byte) (str[i] >> 8));
+            writeEscapedChar((byte) ((str[i] & 0xff) >> 8));
             writeEscapedChar(str[i]);
         }
         buffer[bufferPos++] = ')';
