@@ -116,7 +116,7 @@ class EncryptedDocumentWriter extends PdfWriter
 
             for( int i=0; i<bytes.length; i++ )
             {
-                byte temp = encrypter.encrypt( (byte)( bytes[i] >> 8 ) );
+                byte temp = encrypter.encrypt( (byte)( (bytes[i] & 0xff) >> 8 ) );
                 writeEscapedChar( temp );
 
 
@@ -141,7 +141,7 @@ class EncryptedDocumentWriter extends PdfWriter
 
         for( int i=0, j=2; i<bytes.length; i++ )
         {
-            unicodeBuffer[j++] = (byte) (bytes[i] >> 8);
+            unicodeBuffer[j++] = (byte) ((bytes[i] & 0xff) >> 8);
             unicodeBuffer[j++] =  bytes[i];
             if( strings != null )
                 break;
