@@ -229,9 +229,9 @@ public class TextFlow extends TextLineList
                     || super.getLineArray()[c].getHardReturn()
                     && lastLine))
                 {
-                    if (c < length - 1
+                    if (c < start + length - 1
                         || lastLine
-                        || c == length - 1
+                        || c == start + length - 1
                         && !super.getLineArray()[c].getHardReturn()
                         && !lastLine)
                     {
@@ -789,9 +789,9 @@ public class TextFlow extends TextLineList
                     || super.getLineArray()[c].getHardReturn()
                     && lastLine))
                 {
-                    if (c < length - 1
+                    if (c < start + length - 1
                         || lastLine
-                        || c == length - 1
+                        || c == start + length - 1
                         && !super.getLineArray()[c].getHardReturn()
                         && !lastLine)
                     {
