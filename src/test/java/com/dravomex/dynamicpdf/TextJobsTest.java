@@ -132,4 +132,16 @@ public class TextJobsTest {
             }
         }
     }
+
+    /** A kerned text area whose text is empty draws (no lines) instead of failing while wrapping. */
+    @Test
+    public void anEmptyKernedTextAreaDraws() throws Throwable {
+        Document document = new Document();
+        Page page = LayoutJobsTest.page();
+        TextArea area = new TextArea("", 0, 0, 200, 40, Font.getHelvetica(), 12);
+        area.setKerningEnabled(true);
+        page.getElements().add(area);
+        document.getPages().add(page);
+        assertEquals("", new PdfDocument(document.draw()).getText().replaceAll("\\d{9,}", "").trim());
+    }
 }
