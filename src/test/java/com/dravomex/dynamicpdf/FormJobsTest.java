@@ -267,4 +267,13 @@ public class FormJobsTest {
             assertTrue(appearance(color), appearance(color).contains("(Blue)"));
         }
     }
+
+    /** A dotted name whose first part is no field of the source form finds nothing, as an undotted one does. */
+    @Test
+    public void aDottedNameOfNoSourceFieldFindsNothing() throws Exception {
+        PdfDocument source = new PdfDocument(formPdf());
+        assertNotNull(source.getForm().getFields().getPdfFormField("name"));
+        assertNull(source.getForm().getFields().getPdfFormField("address"));
+        assertNull(source.getForm().getFields().getPdfFormField("address.street"));
+    }
 }
