@@ -69,6 +69,19 @@ public class LayoutJobsTest {
         assertTrue(text, text.contains("Dealer 1 Bal 10 Dealer 2 Bal 20 Dealer 3 Bal 30 "));
     }
 
+    /** A row added without cells draws as an empty row, and the page around it still draws. */
+    @Test
+    public void aTableRowWithoutCellsDrawsEmpty() throws Exception {
+        Page page = page();
+        Table2 table = new Table2(0, 0, 300, 200, Font.getHelvetica(), 10);
+        table.getColumns().add(150);
+        table.getBorder().setWidth(2);
+        table.getRows().add(20);
+        page.getElements().add(table);
+        page.getElements().add(new Label("After the table", 0, 100, 200, 20, Font.getHelvetica(), 10));
+        assertEquals("After the table |", textOf(page));
+    }
+
     @Test
     public void rowsThatDoNotFitOverflowUnderTheRepeatedHeader() throws Exception {
         Table2 table = new Table2(0, 0, 300, 70, Font.getHelvetica(), 10);
