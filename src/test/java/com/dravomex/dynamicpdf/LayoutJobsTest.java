@@ -191,6 +191,21 @@ public class LayoutJobsTest {
         }
     }
 
+    /** A roman section number longer than its token (xxxviii) keeps the text written after it. */
+    @Test
+    public void aLongRomanSectionNumberKeepsTheTextAfterIt() throws Exception {
+        Document document = new Document();
+        document.getSections().begin(NumberingStyle.ROMAN_LOWERCASE);
+        for (int i = 0; i < 38; i++) {
+            Page page = page();
+            page.getElements().add(new PageNumberingLabel("(%%SP%%)", 0, 0, 200, 20, Font.getHelvetica(), 10));
+            document.getPages().add(page);
+        }
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            assertEquals("(xxxviii) ", DocumentJobsTest.pageText(pdf, 38));
+        }
+    }
+
     @Test
     public void listsDrawInATaggedDocument() throws Exception {
         Document document = new Document();
