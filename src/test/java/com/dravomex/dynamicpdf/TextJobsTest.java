@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.dravomex.dynamicpdf.pageelements.TextArea;
@@ -33,6 +35,22 @@ import org.apache.pdfbox.text.TextPosition;
 import org.junit.Test;
 
 public class TextJobsTest {
+
+    /** Forced justify leaves a line of one character as it is: each character spacing (Tc) gets its number. */
+    @Test
+    public void forcedJustifyKeepsAOneCharacterLine() throws Exception {
+        Document document = new Document();
+        Page page = LayoutJobsTest.page();
+        FormattedTextAreaStyle style = new FormattedTextAreaStyle(FontFamily.getHelvetica(), 12, false);
+        style.paragraph.align = TextAlign.FULL_JUSTIFY;
+        page.getElements().add(new FormattedTextArea("<p>A</p><p>Two words here</p>", 0, 0, 300, 100, style));
+        document.getPages().add(page);
+        try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(document.draw()))) {
+            assertEquals("A Two words here ", DocumentJobsTest.pageText(pdf, 1));
+            String content = new String(IOUtils.toByteArray(pdf.getPage(0).getContents()), "ISO-8859-1");
+            assertTrue(content, !Pattern.compile("(?m)^ *Tc\\b").matcher(content).find());
+        }
+    }
 
     /**
      * The underline stands just under the baseline and the strike-through in the x-height; tagged text whose
