@@ -63,6 +63,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_request, container, false);
+        flag = 0;
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");
