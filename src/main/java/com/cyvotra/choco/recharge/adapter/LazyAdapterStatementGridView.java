@@ -82,8 +82,8 @@ public class LazyAdapterStatementGridView extends BaseAdapter {
         // throws, and non-digits throw NumberFormatException.
         String datetime = createDate.substring(6, 19);
         long timestampString = Long.parseLong(datetime);
-        // 12-hour "hh" without an AM/PM marker, formatted in the device time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 24-hour "HH" clock, formatted in the device time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(timestampString)).toString();
 
 
