@@ -60,8 +60,8 @@ public class MyTopUpListAdapter extends RecyclerView.Adapter<MyTopUpListAdapter.
         // characters throw.
         String datetime = model.getCreatedDate().toString().substring(6, 19);
         long millisecond = Long.parseLong(datetime);
-        // 12-hour clock with no AM/PM marker, in the device time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 24-hour clock, in the device time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
         final String recharge_amt = model.getAmount().toString();
