@@ -56,8 +56,8 @@ public class MydownLinePaymentAdapter extends RecyclerView.Adapter<MydownLinePay
         // Reads 13 digits from offset 6 as epoch milliseconds; shorter input or non-digits throw.
         String datetime = model.getCreatedDate().toString().substring(6, 19);
         long millisecond = Long.parseLong(datetime);
-        // "hh" is 12-hour without an AM/PM marker, so morning and evening times look the same.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // "HH" is the 24-hour clock, so morning and evening times print apart.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
         final String recharge_amt = model.getAmount().toString();
