@@ -52,7 +52,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Cr
 
         // epoch milliseconds embedded in the date string
         long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6, 19));
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
 
