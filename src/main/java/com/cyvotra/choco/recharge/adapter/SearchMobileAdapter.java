@@ -69,7 +69,7 @@ public class SearchMobileAdapter extends RecyclerView.Adapter<SearchMobileAdapte
 
         // epoch milliseconds embedded in the date string
         long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6, 19));
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
 
