@@ -213,7 +213,7 @@ public class Last10transacationFragment extends BaseFragment {
             final String mobile = model.getMobileNo().toString();
             // epoch milliseconds embedded in the CreatedDate string
             long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6, 19));
-            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             String finaldt = df.format(new Date(millisecond)).toString();
             String openingbal = model.getOpeningBal().toString();
             String closing = model.getClosingBal().toString();
@@ -419,7 +419,7 @@ public class Last10transacationFragment extends BaseFragment {
                 objPage.getElements().add(objLabel1);
 
                 long millisecond = Long.parseLong(modelpdf.getCreatedDate().toString().substring(6, 19));
-                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String finaldt = df.format(new Date(millisecond)).toString();
                 String strText2 = "Date : " + finaldt;
                 Label objLabel2 = new Label(strText2, 0, 120, 580, 25,
