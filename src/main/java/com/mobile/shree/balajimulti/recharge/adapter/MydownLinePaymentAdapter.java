@@ -52,9 +52,9 @@ public class MydownLinePaymentAdapter extends RecyclerView.Adapter<MydownLinePay
         String remark = model.getRemark().toString();
         // Created date arrives as "/Date(<millis>)/"; take the 13-digit millisecond part
         long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6, 19));
-        // The hh pattern gives a 12-hour clock with no AM/PM marker, so morning and evening times
-        // look the same. The zone and locale are the device defaults.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // The HH pattern gives a 24-hour clock, so morning and evening times print apart. The
+        // zone and locale are the device defaults.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
         String finaldt = df.format(new Date(millisecond)).toString();
         String recharge_amt = model.getAmount().toString();
