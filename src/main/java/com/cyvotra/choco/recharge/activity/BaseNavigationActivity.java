@@ -116,8 +116,8 @@ public class BaseNavigationActivity extends AppCompatActivity {
 
     /**
      * This is the two-argument onCreate, which the framework calls only when the activity is
-     * declared to persist across reboots. In the ordinary launch path neither the layout nor the
-     * ButterKnife bindings are set here, so the bound fields stay null.
+     * declared to persist across reboots. The one-argument overload below does the same setup for
+     * the ordinary launch path.
      */
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
@@ -127,6 +127,13 @@ public class BaseNavigationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_navigation_drawer);
         // Binding must follow setContentView, because ButterKnife looks the annotated views up in
         // the inflated layout.
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigation_drawer);
         ButterKnife.bind(this);
     }
 
