@@ -150,6 +150,9 @@ public class ChildListFragment extends Fragment {
                     switch (grpmsg2.what) {
                         case 2: {
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String result1 = "", data1 = "";
                             List<ChildListModel> detaillist = new ArrayList<>();
                             if (res == null || res.equals("")) {
@@ -493,6 +496,9 @@ public class ChildListFragment extends Fragment {
                 e.printStackTrace();
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             if (chldlist.size() <= 0) {
                 Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
