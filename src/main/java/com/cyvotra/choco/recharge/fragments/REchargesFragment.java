@@ -237,6 +237,9 @@ public class REchargesFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             scrollView.setVisibility(View.VISIBLE);
             if (rechargeList.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
