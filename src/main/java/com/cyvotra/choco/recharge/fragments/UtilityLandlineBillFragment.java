@@ -786,6 +786,9 @@ public class UtilityLandlineBillFragment extends Fragment {
 		protected void onPostExecute(String s) {
 			progressDialog.dismiss();
 			System.out.println("------>recharge" + s);
+			if (getActivity() == null) {
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Info");
 			builder.setMessage(s)
