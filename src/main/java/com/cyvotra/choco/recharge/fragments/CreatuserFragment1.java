@@ -90,7 +90,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         initComponents(view);
         addComponents();
 
-        unmforuser = AppUtils.RECHARGE_REQUEST_PIN;
+        unmforuser = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("un_name", "");
         umobforuser = AppUtils.RECHARGE_REQUEST_MOBILENO;
         uidforuser = "";
         textundercreate.setText("You are creating Child under\nMobile=" + umobforuser
@@ -100,7 +100,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 PreferenceManager.getDefaultSharedPreferences(getActivity());
-                unmforuser = AppUtils.RECHARGE_REQUEST_PIN;
+                unmforuser = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("un_name", "");
                 umobforuser = AppUtils.RECHARGE_REQUEST_MOBILENO;
                 uidforuser = "";
                 textundercreate.setText("You are creating Child under\nMobile=" + umobforuser
@@ -287,8 +287,10 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
 
         progressDialog.show();
 
-        // Wait briefly in a background thread, then send the request from the handler
+        // Wait briefly in a background thread, send the request there, then show the result from the handler
         new Thread() {
+            String res = "";
+
             @SuppressLint("HandlerLeak")
             private Handler grpmessageHandler2 = new Handler() {
                 @Override
@@ -297,13 +299,6 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                     switch (grpmsg2.what) {
 
                         case 2:
-                            String res = "";
-                            try {
-                                res = CustomHttpClient.executeHttpGet(message);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
                             progressDialog.dismiss();
                             String spli = "\n------------------------\n";
                             res = res.replace("</br>", spli);
@@ -326,6 +321,11 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                         e.printStackTrace();
                         break;
                     }
+                }
+                try {
+                    res = CustomHttpClient.executeHttpGet(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 Message grpresp = Message.obtain();
