@@ -1828,8 +1828,21 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
     private void doRequestTransferbb(final String message, final String fnlsplitmsg, final int i6, final int countforloop, final int amount) throws Exception {
 
         {
+            final Handler uiHandler = new Handler();
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+            String res0;
             try {
-                String res = CustomHttpClient.executeHttpGet(message);
+                res0 = CustomHttpClient.executeHttpGet(message);
+            } catch (Exception e) {
+                e.printStackTrace();
+                res0 = "";
+            }
+            final String resfnl = res0;
+            uiHandler.post(new Runnable() {
+            public void run() {
+            try {
+                String res = resfnl;
                 System.out.println(i6+"==res==" + res);
                 String msg1 = "";
                 String msg122 = "";
@@ -1878,6 +1891,10 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                 System.out.println(e.getMessage());
                 e.printStackTrace();
             }
+            }
+            });
+            }
+            });
         }
 
     }
