@@ -616,6 +616,9 @@ public class Last10transacationFragment extends BaseFragment {
             } else {
                 try {
                     transctionListArrayList.clear();
+                    if (transactionAdapter != null) {
+                        transactionAdapter.notifyDataSetChanged();
+                    }
                     JSONObject jsonObj = new JSONObject(res);
                     status = jsonObj.getString("Status");
                     String message = jsonObj.getString("Message");
