@@ -431,6 +431,9 @@ public class Last10transacationFragment extends BaseFragment {
             } else {
                 try {
                     transctionListArrayList.clear();
+                    if (transactionAdapter != null) {
+                        transactionAdapter.notifyDataSetChanged();
+                    }
                     System.out.println("res=" + res);
                     res = res.replace("||", "#");
                     System.out.println("res=" + res);
