@@ -356,6 +356,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
                             } else {
                                 detaillist.clear();
                             }
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() > 0) {
                                 final Dialog viewDialog1123 = new Dialog(getActivity());
                                 viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -479,6 +482,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
                                 }
                             } else {
                                 detaillist.clear();
+                            }
+                            if (getActivity() == null) {
+                                break;
                             }
                             if (detaillist.size() > 0) {
                                 final Dialog viewDialog1123 = new Dialog(getActivity());
