@@ -220,6 +220,9 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             progressDialog.hide();
             System.out.println("------>rechargeapp" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
             builder.setTitle("Info");
