@@ -145,6 +145,9 @@ public class DebitlistFragment extends Fragment {
 
             progressDialog.dismiss();
 
+            if (getActivity() == null) {
+                return;
+            }
             if (res == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
