@@ -187,6 +187,9 @@ public class FullChildListFragment extends Fragment {
 
 
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (childlist.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found ..!", Toast.LENGTH_LONG).show();
             } else {
