@@ -53,7 +53,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Cr
         final String serviceName = transactionModel.getServiceName().toString();
         final String mobile = transactionModel.getMobileNo().toString();
         long millisecond =Long.parseLong(transactionModel.getCreatedDate().toString().substring(6,19));
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         final String finaldt = df.format(new Date(millisecond)).toString();
         final String opening = transactionModel.getOpeningBal().toString();
         final String closing = transactionModel.getClosingBal().toString();
