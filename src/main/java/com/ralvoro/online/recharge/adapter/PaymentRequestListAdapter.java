@@ -46,7 +46,7 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<PaymentReque
         final String paymenttype = creditListModel.getPaymentType().toString();
         final String remark = creditListModel.getRemark().toString();
         long millisecond =Long.parseLong(creditListModel.getCreatedDate().toString().substring(6,19));
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         final String finaldt = df.format(new Date(millisecond)).toString();
         final String recharge_amt = creditListModel.getAmount().toString();
         final String recharge_id = creditListModel.getTransferId().toString();
