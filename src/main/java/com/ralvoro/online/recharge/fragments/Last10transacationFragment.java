@@ -208,6 +208,10 @@ public class Last10transacationFragment extends BaseFragment {
             super.onPostExecute(res);
 
             Log.e(TAG, "response : " + res);
+            if (getActivity() == null) {
+                progressDialog.dismiss();
+                return;
+            }
             if (res == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -215,6 +219,9 @@ public class Last10transacationFragment extends BaseFragment {
                 try {
 
                     transctionListArrayList.clear();
+                    if (transactionAdapter != null) {
+                        transactionAdapter.notifyDataSetChanged();
+                    }
 
                     JSONObject jsonObj = new JSONObject(res);
 
@@ -517,7 +524,7 @@ public class Last10transacationFragment extends BaseFragment {
             final String mobile = model.getMobileNo().toString();
 
             long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6,19));
-            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             String finaldt= df.format(new Date(millisecond)).toString();
 
             final String openingbal = model.getOpeningBal().toString();
@@ -741,7 +748,7 @@ public class Last10transacationFragment extends BaseFragment {
 
                 //Date
                 long millisecond = Long.parseLong(modelpdf.getCreatedDate().toString().substring(6,19));
-                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String finaldt= df.format(new Date(millisecond)).toString();
 
                 String strText2 = "Date : "+finaldt;
