@@ -431,6 +431,7 @@ public String FetchFromContact(final EditText edt) {
 						  }
 						  
 						  
+						        if (getActivity() == null) break;
 						        if(detaillist.size()>0)
 					    		{	
 	   								final Dialog viewDialog1123 = new Dialog(getActivity());
@@ -584,6 +585,7 @@ public String FetchFromContact(final EditText edt) {
 						  }
 						  
 						  
+						        if (getActivity() == null) break;
 						        if(detaillist.size()>0)
 					    		{	
 	   								final Dialog viewDialog1123 = new Dialog(getActivity());
@@ -813,6 +815,7 @@ public String FetchFromContact(final EditText edt) {
 		protected void onPostExecute(String s) {
 			progressDialog.hide();
 			System.out.println("------>recharge" + s);
+			if (getActivity() == null) return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());
 			builder.setTitle("Info");
