@@ -135,7 +135,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
 
         if (v == btn_search) {
             //SEARCH
-            String parameter=new String("http://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=");
+            String parameter=new String("https://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=");
             parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
             parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
 
@@ -172,7 +172,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
                 String send_msg = m.replace(" ","+");
                 Log.e(TAG, "msg " + msg);
                 //URl
-                transfer_url = "http://api.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + send_msg + "&source=ANDROID";
+                transfer_url = "https://api.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + send_msg + "&source=ANDROID";
                 Log.e(TAG, "Payment Transfer Url : " + transfer_url.replace(AppUtils.RECHARGE_REQUEST_PIN, maskedPw));
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -344,6 +344,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
                                 detaillist.clear();
                             }
                             ////--------------Start--SHOW LIST---
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
@@ -454,6 +457,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
                                 detaillist.clear();
                             }
                             ////--------------Start--SHOW LIST---
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
@@ -495,7 +501,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
 
             public void run() {
                 try {
-                    String parameter=new String("http://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>");
+                    String parameter=new String("https://api.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>");
                     parameter=parameter.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
                     parameter=parameter.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO);
                     parameter=parameter.replaceAll("<uid>", idd);
@@ -652,6 +658,9 @@ public class TransferFragment extends Fragment implements OnClickListener {
         protected void onPostExecute(String s) {
             progressDialog.hide();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s).setPositiveButton("OK", new DialogInterface.OnClickListener() {
