@@ -61,7 +61,7 @@ public class MyTopUpFragment extends Fragment {
         progressDialog.setMessage("Please wait.....");
         progressDialog.setCancelable(false);
 
-        mytopup_url = "http://api.example/ReCharge/AndroidApi.asmx/MyTopUp?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN;
+        mytopup_url = "https://api.example/ReCharge/AndroidApi.asmx/MyTopUp?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN;
 
         // PIN left out of the log
         Log.e(TAG, "mytopup_url " + mytopup_url.split("&PinNo=")[0]);
