@@ -128,7 +128,7 @@ public class OfferFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String offer_url = "http://api.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo="
+            String offer_url = "https://api.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo="
                     + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN;
 
             ServiceHelper serviceHelper = new ServiceHelper();
