@@ -101,7 +101,7 @@ public class OutstandingStatementActivity extends BaseFragment{
 		
 		
 		if(!newString.equalsIgnoreCase("")){
-			String parameter = new String("http://api.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>&StartDate=<sdt>&EndDate=<edt>");
+			String parameter = new String("https://api.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>&StartDate=<sdt>&EndDate=<edt>");
 			parameter = parameter.replaceAll("<pin>",
 					AppUtils.RECHARGE_REQUEST_PIN);
 			parameter = parameter.replaceAll("<mob>",
@@ -617,7 +617,7 @@ public class OutstandingStatementActivity extends BaseFragment{
 				String endDT=edtEndDT.getText().toString().trim();
 				
 				if(!newString.equalsIgnoreCase("")){
-					String parameter = new String("http://api.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>&StartDate=<sdt>&EndDate=<edt>");
+					String parameter = new String("https://api.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>&StartDate=<sdt>&EndDate=<edt>");
 					parameter = parameter.replaceAll("<pin>",
 							AppUtils.RECHARGE_REQUEST_PIN);
 					parameter = parameter.replaceAll("<mob>",
