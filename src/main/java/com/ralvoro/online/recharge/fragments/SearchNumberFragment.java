@@ -107,6 +107,7 @@ public class SearchNumberFragment extends BaseFragment {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        searchListArrayList.clear();
                         GetSearchNumberDetails task = new GetSearchNumberDetails();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -220,8 +221,11 @@ public class SearchNumberFragment extends BaseFragment {
                     searchListArrayList.add(searchNumberModel);
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (getActivity() == null) {
+                return;
             }
             Log.e(TAG, String.valueOf(searchListArrayList.size()));
             if(searchListArrayList.size()<=0){
