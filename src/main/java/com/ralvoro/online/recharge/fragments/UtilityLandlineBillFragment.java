@@ -226,6 +226,9 @@ public class UtilityLandlineBillFragment extends Fragment {
                                 switch (msg.what) {
                                     case 2:
                                         progressDialog.dismiss();
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         if (!resp.equalsIgnoreCase("")) {
                                             try {
                                                 resp = "[" + resp + "]";
@@ -371,6 +374,9 @@ public class UtilityLandlineBillFragment extends Fragment {
                                     switch (msg.what) {
                                         case 2:
                                             progressDialog.dismiss();
+                                            if (getActivity() == null) {
+                                                break;
+                                            }
                                             if (!resp.equalsIgnoreCase("")) {
                                                 try {
                                                     resp = "[" + resp + "]";
@@ -495,6 +501,9 @@ public class UtilityLandlineBillFragment extends Fragment {
                                     switch (msg.what) {
                                         case 2:
                                             progressDialog.dismiss();
+                                            if (getActivity() == null) {
+                                                break;
+                                            }
                                             if (!resp.equalsIgnoreCase("")) {
                                                 try {
                                                     resp = "[" + resp + "]";
@@ -608,13 +617,6 @@ public class UtilityLandlineBillFragment extends Fragment {
                 }
 
 
-                llineedtmobile.setText("");
-                edtstdcode.setText("");
-                llineedtstdcode.setText("");
-                llineedtamount.setText("");
-                llineedtcustname.setText("");
-                llineedtmobno.setText("");
-
                 String showconfirmstr;
                 String lnlop =  llProviders1[optselection];
                 if (lnlop.contains("BSNLLandline")) {
@@ -632,6 +634,13 @@ public class UtilityLandlineBillFragment extends Fragment {
                 } else {
                     showconfirmstr = "BP " + lnlop + " " + stdccd + mob + "-NA-NA-" + custnm.replace(" ", "_") + "-" + custmob + " " + amnt + " " + AppUtils.RECHARGE_REQUEST_PIN;
                 }
+                llineedtmobile.setText("");
+                edtstdcode.setText("");
+                llineedtstdcode.setText("");
+                llineedtamount.setText("");
+                llineedtcustname.setText("");
+                llineedtmobno.setText("");
+
                 Utility_Url = "http://api.topup-service.example/ReCharge/APIs.aspx?Mob=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&message=" + URLEncoder.encode(showconfirmstr) + "&source=" + "ANDROID";
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Confirm Details");
@@ -788,6 +797,7 @@ public class UtilityLandlineBillFragment extends Fragment {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             System.out.println("------>recharge" + result);
+            if (getActivity() == null) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(result).setPositiveButton("OK", new DialogInterface.OnClickListener() {
