@@ -266,6 +266,9 @@ public class UtilityElectricityBillFragment extends Fragment {
                                 switch (grpmsg2.what) {
                                     case 2: {
                                         progressDialog.dismiss();
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         if (!resp.equalsIgnoreCase("")) {
                                             try {
 
@@ -627,6 +630,9 @@ public class UtilityElectricityBillFragment extends Fragment {
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
