@@ -262,6 +262,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Info");
@@ -314,6 +317,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
