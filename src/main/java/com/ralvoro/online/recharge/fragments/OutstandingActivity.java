@@ -141,6 +141,9 @@ public class OutstandingActivity extends BaseFragment {
 
                     switch (grpmsg2.what) {
                         case 2: {
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String result1 = "";
                             String msg1 = "";
                             String data1 = "";
