@@ -398,6 +398,8 @@ public class OutstandingAddActivity extends BaseFragment {
 					switch (msg.what) {
 					case 2:
 						progressDialog.dismiss();
+						if (getActivity() == null)
+							break;
 						String result = "", data = "";
 
 						List<ChildBean> detaillist = new ArrayList<ChildBean>();
@@ -564,6 +566,8 @@ public class OutstandingAddActivity extends BaseFragment {
 					switch (msg.what) {
 					case 2:
 						progressDialog.dismiss();
+						if (getActivity() == null)
+							break;
 						String result = "", data = "";
 
 						List<ChildBean> detaillist = new ArrayList<ChildBean>();
@@ -719,6 +723,8 @@ public class OutstandingAddActivity extends BaseFragment {
 					switch (msg.what) {
 					case 2:
 						progressDialog.dismiss();
+						if (getActivity() == null)
+							break;
 						String msg1 = "";
 						res = "[" + res + "]";
 						try {
