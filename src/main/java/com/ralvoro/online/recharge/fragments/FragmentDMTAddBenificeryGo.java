@@ -261,7 +261,7 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
                     String parameter = new String("http://service.example/ReCharge/gomoneytransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BenName=<bname>&AccountNo=<accno>&IFSC=<ifsccd>&BankCode=<bnkcd>");
                     parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-                    parameter = parameter.replaceAll("<validation_mobileno>", valdmob);
+                    parameter = parameter.replaceAll("<validation_mobileno>", mobval1);
                     parameter = parameter.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN);
                     parameter = parameter.replaceAll("<bname>", URLEncoder.encode(accnm));
                     parameter = parameter.replaceAll("<accno>", URLEncoder.encode(accno));
@@ -606,6 +606,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
             String result1 = "";
             String msg1 = "";
             String data1 = "";
