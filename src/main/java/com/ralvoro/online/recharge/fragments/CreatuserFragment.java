@@ -547,7 +547,9 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
 							case 2:
 								String res = msg.getData().getString("text")
 										.trim();
-								getInfoDialog(res);
+								if (getActivity() != null) {
+									getInfoDialog(res);
+								}
 								
 								break;
 							default:
