@@ -1650,6 +1650,9 @@ public class DthFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             System.out.println("------>mobileurl" + maskPin(url));
                             dialog.dismiss();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             replaceFragment(new RechargeFragment(), R.id.container, RechargeFragment.class.getName());
                         }
                     }
