@@ -307,6 +307,11 @@ public class MyProfileFragment extends BaseFragment
             super.onPostExecute(res);
             Log.e(TAG, "response : " + res);
 
+            if (getActivity() == null)
+            {
+                progressDialog.dismiss();
+                return;
+            }
 
             if (res == null)
             {
@@ -325,9 +330,10 @@ public class MyProfileFragment extends BaseFragment
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    status = null;
                 }
                 progressDialog.dismiss();
-                if (status.equals("True"))
+                if ("True".equals(status))
                 {
                     Toast.makeText(getActivity(), "Data Update Successfully.", Toast.LENGTH_LONG).show();
                     HomeFragment fragment = new HomeFragment();
