@@ -159,13 +159,24 @@ public class DateWiseCommissionFragment extends BaseFragment {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        // Picking a date only updates the label and AppUtils.date. No fetch is
-                        // started here, so the list keeps showing the old day until an arrow or
-                        // refresh starts one.
+                        // Picking a date updates the label and AppUtils.date and starts a fetch,
+                        // like the arrows, so the list shows the picked day.
                         myCalendar.set(Calendar.YEAR, year);
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         updateLabelStart();
+                        if (!AppUtils.isNetworkAvailable(getActivity())) {
+                            Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
+                        } else {
+                            total_recharge_amt = 0.0;
+                            total_commission_amt = 0.0;
+                            GetCommisionList commissionTask = new GetCommisionList();
+                            if (Build.VERSION.SDK_INT >= 11) {
+                                commissionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            } else {
+                                commissionTask.execute();
+                            }
+                        }
                     }
 
                 };
