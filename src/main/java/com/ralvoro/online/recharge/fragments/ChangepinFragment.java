@@ -24,6 +24,8 @@ import com.ralvoro.online.recharge.activity.MainActivity;
 import com.ralvoro.online.recharge.utils.AppUtils;
 import com.ralvoro.online.recharge.webservices.Download;
 
+import java.net.URLEncoder;
+
 public class ChangepinFragment extends BaseFragment implements View.OnClickListener {
 
 	private EditText et_oldpin, et_newpin;
@@ -103,7 +105,7 @@ public class ChangepinFragment extends BaseFragment implements View.OnClickListe
 
 				String msg = comm.replace(AppUtils.RECHARGE_REQUEST_PIN, maskedPw);
 
-				String send_msg=comm.replace(" ","+");
+				String send_msg=URLEncoder.encode(comm);
 
 				Log.e(TAG,"msg "+msg.replace(newpin, maskedPw));
 
