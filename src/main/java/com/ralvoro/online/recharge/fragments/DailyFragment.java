@@ -283,6 +283,9 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             //Hide progress bar after getting data
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (daily_statement_list.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
             } else {
