@@ -215,6 +215,8 @@ public class FormFieldList
 			result = (FormField)fieldsByName.get(name);
 		} else {
 			FormField parent = (FormField)fieldsByName.get(name.substring(0, indexOfDot));
+			if (parent == null)
+				return null;
 			result = parent.getChildFields().getFormField(name.substring(indexOfDot + 1));
 		}
 		return result;
