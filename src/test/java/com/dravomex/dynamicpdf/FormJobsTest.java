@@ -275,5 +275,6 @@ public class FormJobsTest {
         assertNotNull(source.getForm().getFields().getPdfFormField("name"));
         assertNull(source.getForm().getFields().getPdfFormField("address"));
         assertNull(source.getForm().getFields().getPdfFormField("address.street"));
+        assertNull(new MergeDocument(source).getForm().getFields().getFormField("address.street"));
     }
 }
