@@ -746,7 +746,6 @@ public class OutstandingStatementActivity extends BaseFragment {
 			public void run() {
 				try {
 					res = CustomHttpClient.executeHttpGet(fnlurl);
-					System.out.println(res);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -766,6 +765,9 @@ public class OutstandingStatementActivity extends BaseFragment {
 					super.handleMessage(grpmsg2);
 					switch (grpmsg2.what) {
 					case 2:
+						if (getActivity() == null) {
+							break;
+						}
 						String result1 = "", msg1 = "", data1 = "";
 						double totalrech = 0;
 						detaillist.clear();
@@ -1090,10 +1092,15 @@ public class OutstandingStatementActivity extends BaseFragment {
 						String tfrid=vmpMessage.getTransferId().trim();
 						String paytyp=vmpMessage.getPaymentType().trim();
 						String crdt=vmpMessage.getCreatedDate().trim();
-						String datetime = crdt.substring(crdt.lastIndexOf("(")+ 1, crdt.lastIndexOf(")"));
-						long millisecond = Long.parseLong(datetime);
-						SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-						String finaldtcr = df.format(new Date(millisecond)).toString();
+						String finaldtcr = "";
+						try {
+							String datetime = crdt.substring(crdt.lastIndexOf("(")+ 1, crdt.lastIndexOf(")"));
+							long millisecond = Long.parseLong(datetime);
+							SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+							finaldtcr = df.format(new Date(millisecond)).toString();
+						} catch (Exception e) {
+							finaldtcr = "";
+						}
 						String fnldetail="Parent BankDetails: "+pbnkd+"\nChild BankName: "+cbnknm+"\nChild AccountNo: "+caccno+"\nTransfer Id: "+tfrid+"\n"
 						+"Payment Type: "+paytyp+"\nCreated Date: "+finaldtcr;
 						getInfoDialog22(fnldetail);
