@@ -730,7 +730,6 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 				try
 				{
 					res=CustomHttpClient.executeHttpGet(fnlurl);
-					System.out.println(res);
 				}
 				catch (Exception e) 
 				{
@@ -758,6 +757,10 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 					{
 						case 2:
 						{
+							if(getActivity()==null)
+							{
+								break;
+							}
 							String result1 = ""; 
 							String msg1 = "";
 							String data1="";
