@@ -221,6 +221,8 @@ public class UtilityLandlineBillFragment extends Fragment {
                                             case 2:
 
                                                 progressDialog.dismiss();
+                                                if(getActivity()==null)
+                                                    break;
                                                 if(!resp.equalsIgnoreCase(""))
                                                 {
                                                     try
@@ -407,6 +409,8 @@ public class UtilityLandlineBillFragment extends Fragment {
                                             case 2:
 
                                                 progressDialog.dismiss();
+                                                if(getActivity()==null)
+                                                    break;
                                                 if(!resp.equalsIgnoreCase(""))
                                                 {
                                                     try
@@ -534,12 +538,6 @@ public class UtilityLandlineBillFragment extends Fragment {
                     }
                     else
                     {
-                        llineedtmobile.setText("");
-                        edtstdcode.setText("");
-                        llineedtstdcode.setText("");
-                        llineedtamount.setText("");
-                        llineedtcustname.setText("");
-                        llineedtmobno.setText("");
                         String lnlop=llProviders1[optselection];
                         String showconfirmstr="";
                         if(lnlop.contains("BSNLLandline"))
@@ -566,6 +564,12 @@ public class UtilityLandlineBillFragment extends Fragment {
                         }
 
                         Utility_Url = "http://portal.example/ReCharge/APIs.aspx?Mob="+AppUtils.RECHARGE_REQUEST_MOBILENO+"&message="+URLEncoder.encode(showconfirmstr)+"&source=ANDROID";
+                        llineedtmobile.setText("");
+                        edtstdcode.setText("");
+                        llineedtstdcode.setText("");
+                        llineedtamount.setText("");
+                        llineedtcustname.setText("");
+                        llineedtmobno.setText("");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Confirm Details");
                         builder.setMessage(showconfirmstr).setPositiveButton("OK", new DialogInterface.OnClickListener() {
