@@ -114,6 +114,10 @@ public class OutstandingActivity extends BaseFragment {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 2:
+                            if (getActivity() == null) {
+                                dialog.dismiss();
+                                break;
+                            }
                             String result = "";
                             String msg1 = "";
                             String data1 = "";
