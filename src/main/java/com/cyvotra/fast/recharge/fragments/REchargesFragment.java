@@ -275,6 +275,9 @@ public class REchargesFragment extends Fragment implements View.OnClickListener{
         protected void onPostExecute(Void aVoid) {
 
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             scrollView.setVisibility(View.VISIBLE);
 
             if (rechargeList.size()<=0){
