@@ -72,7 +72,7 @@ public class PermissionFragment extends BaseFragment{
     private void requestpermission() {
 
 
-        ActivityCompat.requestPermissions(getActivity(), new String[]{READ_CONTACTS, READ_CALL_LOG, SEND_SMS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        requestPermissions(new String[]{READ_CONTACTS, READ_CALL_LOG, SEND_SMS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
 
     }
 
