@@ -274,6 +274,8 @@ public class UtilityElectricityBillFragment extends Fragment {
 
                                         case 2:
                                             progressDialog.dismiss();
+                                            if (getActivity() == null)
+                                                break;
                                             if (!resp.equalsIgnoreCase("")) {
                                                 try {
                                                     resp = "[" + resp + "]";
@@ -512,6 +514,9 @@ public class UtilityElectricityBillFragment extends Fragment {
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
