@@ -103,4 +103,28 @@ public class PaymentRequestTest {
         TextView outstanding = requests.getChildAt(0).findViewById(R.id.tv_outst1);
         assertEquals("400.00", outstanding.getText().toString());
     }
+
+    @Test
+    public void aNewRequestScreenSendsToTheParentAfterAdminWasPickedBefore() {
+        Portal.seed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000003";
+        AppUtils.RECHARGE_REQUEST_PIN = "3333";
+        NavigationDrawerActivity child = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
+        idle();
+        child.findViewById(R.id.radioadmin).performClick();
+        idle();
+        child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
+        idle();
+        ((TextView) child.findViewById(R.id.et_bankname)).setText("HDFC Bank");
+        ((TextView) child.findViewById(R.id.et_acc_no)).setText("501000123456");
+        ((TextView) child.findViewById(R.id.et_utr)).setText("UTR990012");
+        ((TextView) child.findViewById(R.id.et_amount)).setText("700");
+        ((TextView) child.findViewById(R.id.et_remark)).setText("Cash deposit");
+        child.findViewById(R.id.btn_request).performClick();
+        idle();
+        String sent = ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(sent, sent.matches("Payment request \\d+ of Rs.700.00 sent to Mohan Master."));
+    }
 }
