@@ -156,6 +156,9 @@ public class OfferFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (getActivity() == null) {
+                return;
+            }
 
             if (offerlist.size() <= 0) {
                 progressDialog.hide();
