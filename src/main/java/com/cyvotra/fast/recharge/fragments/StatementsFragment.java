@@ -325,6 +325,9 @@ public class StatementsFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(Void result) {
 
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             // An empty list covers both "no rows in range" and "request or parsing failed"; the
             // same message is shown for both.
