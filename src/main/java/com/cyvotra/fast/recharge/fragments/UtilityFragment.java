@@ -213,6 +213,9 @@ public class UtilityFragment extends BaseFragment {
             super.onPostExecute(res);
 
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             Log.e(TAG, "response : " + res);
             // A null response shows "-" as the balance; a response that does not parse also shows
