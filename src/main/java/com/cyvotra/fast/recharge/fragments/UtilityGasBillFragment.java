@@ -221,6 +221,7 @@ public class UtilityGasBillFragment extends Fragment {
 		   progressDialog.dismiss();
 
             System.out.println("------>recharge"+result);
+            if (getActivity() == null) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(result)
