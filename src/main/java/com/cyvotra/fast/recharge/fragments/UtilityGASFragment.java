@@ -319,6 +319,8 @@ public class UtilityGASFragment extends Fragment {
 						switch (grpmsg2.what) {
 						case 2:
 							progressDialog.dismiss();
+							if(getActivity()==null)
+								break;
 							if(!resp.equalsIgnoreCase("")){
 								try{
 									// The service returns a single object; wrap it so it parses as an array
@@ -540,6 +542,9 @@ public class UtilityGASFragment extends Fragment {
 			progressDialog.dismiss();
 
 			System.out.println("------>recharge" + s);
+			if (getActivity() == null) {
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Info");
 			builder.setMessage(s)
