@@ -54,8 +54,8 @@ public class MydownLinePaymentAdapter extends RecyclerView.Adapter<MydownLinePay
         // Extracts the millisecond timestamp from a "/Date(...)/" value
         final String date = model.getCreatedDate().toString().substring(6,19);
         final long  millisecond = Long.parseLong(date);
-        // 12-hour "hh" with no AM/PM marker, in the default time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // 12-hour "hh" with an AM/PM marker, in the default time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         final String finaldt = df.format(new Date(millisecond)).toString();
         final String recharge_amt = model.getAmount().toString();
         final String recharge_id = model.getRechargeId().toString();
