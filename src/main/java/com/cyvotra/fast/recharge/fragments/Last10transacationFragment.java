@@ -372,7 +372,7 @@ public class Last10transacationFragment extends BaseFragment {
             final String mobile = model.getMobileNo().toString();
             // extract the epoch milliseconds from the date string
             long millisecond = Long.parseLong(model.getCreatedDate().toString().substring(6, 19));
-            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
             String finaldt = df.format(new Date(millisecond)).toString();
             String openingbal = model.getOpeningBal().toString();
             String closing = model.getClosingBal().toString();
@@ -608,7 +608,7 @@ public class Last10transacationFragment extends BaseFragment {
                 objPage.getElements().add(objLabel1);
 
                 long millisecond = Long.parseLong(modelpdf.getCreatedDate().toString().substring(6, 19));
-                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                 String finaldt = df.format(new Date(millisecond)).toString();
 
                 String strText2 = "Date : " + finaldt;
