@@ -22,6 +22,8 @@ import com.cyvotra.fast.recharge.activity.MainActivity;
 import com.cyvotra.fast.recharge.utils.AppUtils;
 import com.cyvotra.fast.recharge.webservices.Download;
 
+import java.net.URLEncoder;
+
 public class ChangepinFragment extends BaseFragment implements
 		View.OnClickListener {
 	private Button btn_changepin;
@@ -91,7 +93,7 @@ public class ChangepinFragment extends BaseFragment implements
 				}
 				String msg = comm.replace(AppUtils.RECHARGE_REQUEST_PIN,
 						masked_pwd);
-				String send_msg = comm.replace(" ", "+");
+				String send_msg = URLEncoder.encode(comm);
 				Log.e(TAG, "msg " + msg.replace(newpin, masked_pwd));
 
 				changepin_url = "http://api.topup-portal.example/ReCharge/APIs.aspx?Mob="
@@ -173,6 +175,9 @@ public class ChangepinFragment extends BaseFragment implements
 		protected void onPostExecute(String res) {
 			progressDialog.hide();
 			Log.e(TAG, "------>recharge" + res);
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (res != null && res.contains("change successfully")) {
 				String a = comm.trim();
