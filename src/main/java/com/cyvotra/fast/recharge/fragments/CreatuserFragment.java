@@ -437,6 +437,12 @@ public class CreatuserFragment extends BaseFragment implements
 				return;
 			}
 
+			else if (sp_city.getSelectedItem() == null) {
+				Toast.makeText(getActivity(), "Invalid City",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			else {
 
 				if (cb_sms.isChecked()) {
