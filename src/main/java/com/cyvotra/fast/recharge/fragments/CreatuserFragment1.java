@@ -275,12 +275,6 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                     super.handleMessage(grpmsg2);
                     switch (grpmsg2.what) {
                         case 2:
-                            try {
-                                res = CustomHttpClient.executeHttpGet(message);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
                             progressDialog.dismiss();
 
                             String spli = "\n------------------------\n";
@@ -305,6 +299,11 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                         e.printStackTrace();
                         break;
                     }
+                }
+                try {
+                    res = CustomHttpClient.executeHttpGet(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 Message grpresp = Message.obtain();
                 grpresp.what = 2;
