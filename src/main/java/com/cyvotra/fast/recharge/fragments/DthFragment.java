@@ -1926,6 +1926,9 @@ public class DthFragment extends BaseFragment {
             progressDialog.hide();
             super.onPostExecute(s);
             System.out.println("---->dth" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
             mBuilder.setTitle("Info");
             mBuilder.setMessage(s).setPositiveButton("OK", new DialogInterface.OnClickListener() {
