@@ -311,7 +311,7 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
                             String parameter = new String("http://api.topup.example/ReCharge/gomoneytransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BenName=<bname>&AccountNo=<accno>&IFSC=<ifsccd>&BankCode=<bnkcd>");
                             parameter  =  parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
-                            parameter  =  parameter.replaceAll("<validation_mobileno>", valdmob);
+                            parameter  =  parameter.replaceAll("<validation_mobileno>", mobval1);
                             parameter  =  parameter.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN);
                             parameter  =  parameter.replaceAll("<bname>", URLEncoder.encode(accnm));
                             parameter  =  parameter.replaceAll("<accno>", URLEncoder.encode(accno));
