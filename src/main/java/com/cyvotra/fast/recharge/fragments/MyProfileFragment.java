@@ -674,14 +674,18 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 et_aadharno.setText(AddharNo);
                 et_panno.setText(PanNo);
                 et_gstno.setText(GSTNo);
-                spinner_state.setSelection(getIndex(spinner_state,Integer.valueOf(StateId)));
+                if (StateId.matches("\\d+")) {
+                    spinner_state.setSelection(getIndex(spinner_state,Integer.valueOf(StateId)));
+                }
                 user_city_list = "http://portal.vendor.example/ReCharge/AndroidApi.asmx/citylist?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&StateId=" + StateId;
                 GetCityList getCityListTask = new GetCityList();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     getCityListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     getCityListTask.execute();
-                spinner_city.setSelection(getIndexCity(spinner_city,Integer.valueOf(CityId)));
+                if (CityId.matches("\\d+")) {
+                    spinner_city.setSelection(getIndexCity(spinner_city,Integer.valueOf(CityId)));
+                }
             }
             else
             {
