@@ -2241,11 +2241,29 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
             };
         }.start();
     }
-    private void doRequestTransferbb(String message,final String fnlsplitmsg,int i6,int countforloop,int amount) throws Exception
+    private void doRequestTransferbb(final String message,final String fnlsplitmsg,final int i6,final int countforloop,final int amount) throws Exception
     {
+        new AsyncTask<Void, Void, String>()
+        {
+        @Override
+        protected String doInBackground(Void... params)
+        {
+            try
+            {
+                return CustomHttpClient.executeHttpGet(message);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String res)
+        {
         try
         {
-            String res = CustomHttpClient.executeHttpGet(message);
             System.out.println(i6+"==res==" + res);
             String msg122="";
             if (res != null && res.length()>0)
@@ -2307,6 +2325,8 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
             System.out.println(e.getMessage());
             e.printStackTrace();
         }
+        }
+        }.execute();
     }
 
     private void doRequestDeletebb(String message) throws Exception
