@@ -2,6 +2,8 @@ package com.cyvotra.fast.recharge;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: the commission slab, and the commission earned on the day's recharges (made first). */
 @RunWith(PortalTestRunner.class)
@@ -42,5 +45,18 @@ public class CommissionJobsTest extends HomeJobs {
         assertEquals(8 + 8.97 * late, Double.parseDouble(text(screen, R.id.tv_totalcommission1)), 0.001);
         assertEquals("No Data Found ..!", clickForToast(screen.findViewById(R.id.iv_right)));
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickingADayShowsThatDaysCommission() {
+        ReportJobsTest.rechargeFromHome(home, "9876543210", 2, "100");
+        View screen = openFromHome(DATEWISE_COMMISSION).getView();
+        ListView rows = screen.findViewById(R.id.rv_Debit);
+        screen.findViewById(R.id.et_startdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        assertEquals("No Data Found ..!", clickForToast(picker.getButton(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(0, Double.parseDouble(text(screen, R.id.tv_totalcommission1)), 0.001);
     }
 }
