@@ -3,6 +3,7 @@ package com.cyvotra.fast.recharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -147,5 +148,18 @@ public class ReportJobsTest extends HomeJobs {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("50.00", text(listRow(rows, 1), R.id.tv_amount));
         assertEquals("Data Not Found", clickForToast(report.getView().findViewById(R.id.iv_left)));
+    }
+
+    @Test
+    public void pickingADayInTheDateWiseReportShowsThatDay() {
+        NavigationDrawerActivity dinesh = PaymentJobsTest.homeAs("9000000003", "3333");
+        transfer(dinesh, "9000000004", "100");
+        dinesh.onNavigationItemSelected(new RoboMenuItem(R.id.nav_datewise_report));
+        idle();
+        View report = dinesh.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        report.findViewById(R.id.et_startdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        assertEquals("Data Not Found", clickForToast(picker.getButton(DialogInterface.BUTTON_POSITIVE)));
     }
 }
