@@ -276,6 +276,9 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void Void) {
             progressDialog.dismiss();
             // populate list
+            if (getActivity() == null) {
+                return;
+            }
 
             if (daily_statement_list.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
