@@ -55,7 +55,7 @@ public class RefundListAdapter extends RecyclerView.Adapter<RefundListAdapter.Cr
         String mobile = producttypes.getMobileNo().toString();
         String createdDate=producttypes.getCreatedDate().toString().substring(6,19);
         long millisecond=Long.parseLong(createdDate);
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
         String opening = producttypes.getOpeningBal().toString();
         String  closing = producttypes.getClosingBal().toString();
