@@ -74,7 +74,7 @@ public class SearchMobileAdapter extends RecyclerView.Adapter<SearchMobileAdapte
 
         String createdDate=producttypes.getCreatedDate().toString().substring(6,19);
         long millisecond=Long.parseLong(createdDate);
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
 
