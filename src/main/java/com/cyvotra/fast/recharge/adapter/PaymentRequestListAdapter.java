@@ -49,7 +49,7 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<PaymentReque
         String remark = producttypes.getRemark().toString();
         String createdDate=producttypes.getCreatedDate().toString().substring(6,19);
         long millisecond=Long.parseLong(createdDate);
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String finaldt = df.format(new Date(millisecond)).toString();
 
         String recharge_amt = producttypes.getAmount().toString();
