@@ -928,6 +928,14 @@ public class OutstandingStatementActivity extends BaseFragment {
 
 					case 2:
 
+						if(getActivity()==null){
+							try{
+								progressDialog.dismiss();
+							}catch(Exception e){
+								e.printStackTrace();
+							}
+							break;
+						}
 						String result1="",msg1="",data1="";
 						double totalrech=0;
 						detaillist.clear();
@@ -1036,7 +1044,6 @@ public class OutstandingStatementActivity extends BaseFragment {
 
 				try {
 					res = CustomHttpClient.executeHttpGet(fnlurl);
-					System.out.println(res);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
