@@ -453,7 +453,9 @@ public class CreatuserFragment extends BaseFragment implements View.OnClickListe
 							switch (grpmsg2.what) {
 							case 2:
 								String res = grpmsg2.getData().getString("text").trim();
-								getInfoDialog(res);
+								if (getActivity() != null) {
+									getInfoDialog(res);
+								}
 
 								break;
 							default:
