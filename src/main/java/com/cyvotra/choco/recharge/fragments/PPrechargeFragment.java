@@ -371,6 +371,9 @@ public class PPrechargeFragment extends Fragment {
         protected void onPostExecute(final String s) {
             progressDialog.hide();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
