@@ -314,6 +314,9 @@ public class PPrechargeFragment extends Fragment {
 
             progressDialog.hide();
             System.out.println("------>balajimulti" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
