@@ -179,6 +179,10 @@ public class OfferFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) {
+                progressDialog.hide();
+                return;
+            }
             if (offerlist.size() <= 0) {
                 progressDialog.hide();
                 Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
