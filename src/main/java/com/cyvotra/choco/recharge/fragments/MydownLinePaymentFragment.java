@@ -159,6 +159,10 @@ public class MydownLinePaymentFragment extends Fragment {
 
             Log.e(TAG, "response : " + res);
 
+            if (getActivity() == null) {
+                progressDialog.dismiss();
+                return;
+            }
             if (res == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
