@@ -183,6 +183,10 @@ public class RefundListFragment extends Fragment {
             super.onPostExecute(res);
             Log.e(TAG, "response" + " : " + res);
 
+            if (getActivity() == null) {
+                progressDialog.dismiss();
+                return;
+            }
             if (res == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
