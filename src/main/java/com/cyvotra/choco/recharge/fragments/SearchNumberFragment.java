@@ -208,6 +208,9 @@ public class SearchNumberFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (getActivity() == null) {
+                return;
+            }
             Log.e(TAG, String.valueOf(searchListArrayList.size()));
             if (searchListArrayList.size() <= 0) {
                 recyclerView.setVisibility(View.GONE);
