@@ -138,6 +138,7 @@ public class DebitlistFragment extends Fragment {
             super.onPostExecute(res);
             Log.e(TAG, "response : " + res);
             progressDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (res == null) {
                 progressDialog.dismiss();
