@@ -397,6 +397,9 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
 
             progressDialog.hide();
             System.out.println("------>balajimulti"+s);
+            if (getActivity() == null) {
+                return;
+            }
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
