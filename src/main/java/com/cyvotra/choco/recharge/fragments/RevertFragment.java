@@ -670,6 +670,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
                                 detaillist.clear();
                             }
 
+                            if (getActivity() == null) break;
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
