@@ -485,6 +485,9 @@ public class UtilityGASFragment extends Fragment {
             progressDialog.dismiss();
             System.out
                     .println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
             builder.setTitle("Info");
