@@ -251,6 +251,9 @@ public class UtilityGasBillFragment extends Fragment {
 
             // getActivity() is used as the dialog context; it is null if the fragment was detached
             // while the request ran.
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
