@@ -206,6 +206,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                             String spli = "\n------------------------\n";
                             String s1 = res.replace("</br>", spli);
                             res = s1;
+                            if (getActivity() == null) {
+                                break;
+                            }
                             getInfoDialog(res);
 
 
