@@ -759,6 +759,9 @@ public class DthFragment extends BaseFragment {
             progressDialog.hide();
             super.onPostExecute(s);
             System.out.println("---->dth" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s).setPositiveButton("OK", new DialogInterface.OnClickListener() {
