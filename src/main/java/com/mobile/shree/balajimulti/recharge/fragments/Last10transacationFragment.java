@@ -421,6 +421,10 @@ public class Last10transacationFragment extends BaseFragment {
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             Log.e(TAG, "response : " + res);
+            if (getActivity() == null) {
+                progressDialog.dismiss();
+                return;
+            }
             List<String> rechidlist = new ArrayList<>();
             List<String> optrlist = new ArrayList<>();
 
