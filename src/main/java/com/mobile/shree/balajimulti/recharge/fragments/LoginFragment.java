@@ -207,6 +207,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e(TAG, "response : " + s);
+            if (getActivity() == null) {
+                progressDialog.dismiss();
+                return;
+            }
             if (s == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.",
