@@ -189,6 +189,9 @@ public class MyTopUpFragment extends Fragment {
                     e.printStackTrace();
                 }
 
+                if (getActivity() == null) {
+                    return;
+                }
                 if (mytopupListArrayList.size() <= 0) {
                     Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
                 } else {
