@@ -265,6 +265,9 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             if (daily_statement_list.size() <= 0) {
                 Toast.makeText(getActivity(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
