@@ -174,6 +174,9 @@ public class RechargeFragment extends BaseFragment {
             Log.e(TAG, "response : " + res);
             if (res == null) {
                 tv_rs.setText("-");
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Network Error,Please try again", Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject jsonobj = null;
