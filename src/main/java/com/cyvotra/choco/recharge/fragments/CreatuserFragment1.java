@@ -300,6 +300,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
 
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String spli = "\n------------------------\n";
                             res = res.replace("</br>", spli);
 
@@ -363,6 +366,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                         case 2:
 
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String result1 = "", data1 = "";
                             List<ChildListModel> detaillist = new ArrayList<ChildListModel>();
                             if (res == null || res.equals("")) {
@@ -509,6 +515,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                         case 2:
 
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String result1 = "", data1 = "";
                             List<ChildListModel> detaillist = new ArrayList<ChildListModel>();
                             if (res == null || res.equals("")) {
