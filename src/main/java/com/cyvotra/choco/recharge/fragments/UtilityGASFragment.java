@@ -325,6 +325,9 @@ public class UtilityGASFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
 
                             if (!resp.equalsIgnoreCase("")) {
 
@@ -550,6 +553,9 @@ public class UtilityGASFragment extends Fragment {
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
             System.out.println("------>recharge" + result);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
 
