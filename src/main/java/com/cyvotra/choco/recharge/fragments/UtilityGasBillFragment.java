@@ -233,6 +233,9 @@ public class UtilityGasBillFragment extends Fragment {
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
             System.out.println("------>recharge" + s);
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Info");
             builder.setMessage(s)
