@@ -198,6 +198,9 @@ public class MyCommisionFragment extends BaseFragment{
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             if (commissionArrayList.size() <= 0){
                 Toast.makeText(getActivity(), "No Data Found ..!", Toast.LENGTH_LONG).show();
