@@ -118,6 +118,7 @@ public class SearchNumberFragment extends BaseFragment {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (number_url.isEmpty()) return;
                         searchListArrayList.clear();
                         GetSearchNumberDetails getSearchNumberDetails = new GetSearchNumberDetails();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
