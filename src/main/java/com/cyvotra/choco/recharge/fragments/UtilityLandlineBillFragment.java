@@ -368,6 +368,9 @@ public class UtilityLandlineBillFragment extends Fragment {
 												switch (msg.what) {
 												case 2:
 													progressDialog.dismiss();
+													if (getActivity() == null) {
+														break;
+													}
 													if (!resp.equalsIgnoreCase("")) {
 														try {
 															resp = "[" + resp + "]";
@@ -478,6 +481,9 @@ public class UtilityLandlineBillFragment extends Fragment {
 												switch (msg.what) {
 												case 2:
 													progressDialog.dismiss();
+													if (getActivity() == null) {
+														break;
+													}
 													if (!resp.equalsIgnoreCase("")) {
 														try {
 															resp = "[" + resp + "]";
