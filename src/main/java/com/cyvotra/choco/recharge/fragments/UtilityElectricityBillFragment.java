@@ -389,6 +389,9 @@ public class UtilityElectricityBillFragment extends Fragment {
 
                                         case 2:
                                             progressDialog.dismiss();
+                                            if (getActivity() == null) {
+                                                break;
+                                            }
                                             if (!resp.equalsIgnoreCase("")) {
                                                 try {
                                                     resp = "[" + resp + "]";
