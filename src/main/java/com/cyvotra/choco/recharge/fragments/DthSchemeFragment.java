@@ -305,6 +305,9 @@ public class DthSchemeFragment extends BaseFragment {
                                 switch (msg.what) {
                                     case 2:
                                         progressDialog.dismiss();
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         String res = msg.getData().getString("text").trim();
                                         getInfoDialog(res);
                                         break;
