@@ -434,6 +434,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             super.onPostExecute(res);
             Log.e(TAG, "city response : " + res);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (res == null) {
                 // This means that we did not get any JSON response, so there's no reason to
                 // continue.
@@ -507,6 +510,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             super.onPostExecute(res);
             Log.e(TAG, "GetAllCategory response : " + res);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (res == null) {
                 // This means that we did not get any JSON response, so there's no reason to
                 // continue.
@@ -606,6 +612,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if ("True".equalsIgnoreCase(status)) {
                 et_username.setText(UserName);
                 et_fname.setText(FirstName);
