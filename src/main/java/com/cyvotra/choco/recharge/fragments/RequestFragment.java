@@ -356,6 +356,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                 listdp.clear();
             }
 
+            if (getActivity() == null) {
+                return;
+            }
             DthPayAdapter adapter = new DthPayAdapter(getActivity(), R.layout.spinner, listdp);
             sp_paybank.setAdapter(adapter);
             adapter.notifyDataSetChanged();
