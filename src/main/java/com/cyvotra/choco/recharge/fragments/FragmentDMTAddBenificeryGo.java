@@ -164,6 +164,10 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 							case 2:
 
 								progDialog.dismiss(); 
+								if (getActivity() == null)
+								{
+									break;
+								}
 
 								// The bank details are nested two levels deep under "Data"
 								String finalData="";
@@ -387,6 +391,10 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
 					case 2:
 						progDialog.dismiss(); 
+						if (getActivity() == null)
+						{
+							break;
+						}
 
 						String finalData="";
 						String status="";
@@ -625,6 +633,10 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
 					case 2:
 						progDialog.dismiss(); 
+						if (getActivity() == null)
+						{
+							break;
+						}
 
 						String finalData="";
 						if (res != null && res.length()>0) 
