@@ -180,6 +180,9 @@ public class FragmentDMTRegistrationGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2: {
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
 
                             String data1="";
 
@@ -281,6 +284,9 @@ public class FragmentDMTRegistrationGo extends BaseFragment {
                             statelist.clear();
 
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
 
                             res = "["+res+"]";
                             String data1 = "",result1="";
