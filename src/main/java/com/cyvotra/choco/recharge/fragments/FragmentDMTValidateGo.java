@@ -413,6 +413,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 					case 2:
 
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							break;
+						}
 						
 						res="["+res+"]";
 
@@ -638,6 +641,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 					case 2:
 
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							break;
+						}
 						res="["+res+"]";
 						
 						String result1="",msg1="",data1="";
@@ -772,6 +778,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 					case 2:
 
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							break;
+						}
 						boolean IsActive = false;
 						if (res != null && res.length() > 0) {
 							try {
@@ -871,6 +880,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 					case 2:
 
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							break;
+						}
 						String result17="",msg17="",data1="";
 						
 						if (res != null && res.length() > 0) {
