@@ -225,6 +225,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                                 switch (grpmsg2.what) {
                                     case 2:
                                         progressDialog.dismiss();
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         String data1 = "";
                                         if (res != null && res.length() > 0) {
                                             res = "[" + res + "]";
@@ -609,6 +612,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                                                 switch (grpmsg2.what) {
                                                     case 2:
                                                         progressDialog.dismiss();
+                                                        if (getActivity() == null) {
+                                                            break;
+                                                        }
                                                         String DMRCharge = "";
                                                         String Message = "";
                                                         if (res != null && res.length() > 0) {
@@ -1073,6 +1079,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String data1 = "";
                             if (res != null && res.length() > 0) {
                                 res = "[" + res + "]";
@@ -1174,6 +1183,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String data1 = "";
                             String Status1 = "";
                             String Message1 = "";
@@ -1314,6 +1326,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                             benbeanlist.clear();
 
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String result17 = "";
                             String data1 = "";
                             if (res != null && res.length() > 0) {
@@ -1471,6 +1486,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             transbeanlist.clear();
 
                             if (res != null && res.length() > 0) {
@@ -1680,6 +1698,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             res = "[" + res + "]";
                             String Status = "";
                             String msg = "";
@@ -1784,6 +1805,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String data1 = "";
                             if (res != null && res.length() > 0) {
                                 res = "[" + res + "]";
@@ -1934,6 +1958,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             String data1 = "";
                             String Status1 = "";
                             String Message1 = "";
@@ -2087,6 +2114,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
             String result1 = "";
             String msg1 = "";
             String data1 = "";
+            if (getActivity() == null) {
+                return;
+            }
 
             if (result != null && result.length() > 0) {
 
