@@ -191,6 +191,9 @@ public class RechargeFragment extends BaseFragment {
 
             if (res == null) {
                 tv_rs.setText("-");
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Network Error,Please try again", Toast.LENGTH_SHORT).show();
             } else {
                 try {
