@@ -289,6 +289,9 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                             String spli = "\n------------------------\n";
                             res = res.replace("</br>", spli);
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             getInfoDialog(res);
                             break;
                         default:
@@ -371,6 +374,9 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                                 }
                             } else {
                                 detaillist.clear();
+                            }
+                            if (getActivity() == null) {
+                                break;
                             }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
@@ -491,6 +497,9 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                                 }
                             } else {
                                 detaillist.clear();
+                            }
+                            if (getActivity() == null) {
+                                break;
                             }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
