@@ -221,6 +221,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 											data1="";
 										}	
 									}
+									if (getActivity() == null) {
+										break;
+									}
 									if(data1!=null&&data1.length()>5&&!data1.equalsIgnoreCase("null")){
 										data1="["+data1+"]";
 										String result123="";
@@ -465,6 +468,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(String result){	
+			if (getActivity() == null) {
+				return;
+			}
 			String result1="";
 			String msg1="";
 			String data1="";
@@ -657,6 +663,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 								data1 = "";
 							}	
 						}
+						if (getActivity() == null) {
+							break;
+						}
 						if(data1!=null&&data1.length()>5&&!data1.equalsIgnoreCase("null")){
 							data1="["+data1+"]";
 
@@ -746,6 +755,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					case 2:
 						progressDialog.dismiss();
 						String data1 = "";
+						if (getActivity() == null) {
+							break;
+						}
 						if(res!=null&&res.length()>0){
 							res="["+res+"]";
 							try{
@@ -949,6 +961,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 						progressDialog.dismiss();
 						String result17="";
 						String data1 = "";
+						if (getActivity() == null) {
+							break;
+						}
 						if(res!=null&&res.length()>0){
 							res="["+res+"]";
 							try{
@@ -1337,6 +1352,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 								transbeanlist.clear();
 							}	
 						}
+						if (getActivity() == null) {
+							break;
+						}
 						if(transbeanlist.size()<=0){
 							Toast.makeText(getActivity(), "Data Not Available.", 1).show();
 						}
@@ -1396,6 +1414,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 						String msg1="";
 						String data1="";
 
+						if (getActivity() == null) {
+							break;
+						}
 						if(res!=null&&res.length()>0){
 
 							try{
@@ -1532,6 +1553,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 
 						}else{		
 							result1 = "Error to get response.";
+						}
+						if (getActivity() == null) {
+							break;
 						}
 						Toast.makeText(getActivity(), result1, 1).show();
 
@@ -1670,6 +1694,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					case 2:
 						progressDialog.dismiss();
 						String data1 = "";
+						if (getActivity() == null) {
+							break;
+						}
 						if(res!=null&&res.length()>0){
 							res="["+res+"]";
 							try{
@@ -1972,6 +1999,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 														Message1=res;
 													}
 
+													if (getActivity() == null) {
+														break;
+													}
 													getInfoDialog(Message1+" = "+DMRCharge);
 
 													break;
