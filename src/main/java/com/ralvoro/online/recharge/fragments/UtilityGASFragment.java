@@ -260,6 +260,9 @@ public class UtilityGASFragment extends Fragment {
                     switch (msg.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (!resp.equalsIgnoreCase("")) {
                                 try {
                                     // The service returns a single object; wrap it so it parses as an array
