@@ -239,6 +239,10 @@ public class FragmentDMTRegistrationGo extends BaseFragment
                             res="["+res+"]";
                             String result1 = "",data1="";
 
+                            if (getActivity() == null)
+                            {
+                                break;
+                            }
                             if (res != null && res.length() > 0)
                             {
                                 try
@@ -390,6 +394,10 @@ public class FragmentDMTRegistrationGo extends BaseFragment
                             {
                                 result123 ="";
 
+                            }
+                            if (getActivity() == null)
+                            {
+                                break;
                             }
                             if (result123.equalsIgnoreCase("True"))
                             {
