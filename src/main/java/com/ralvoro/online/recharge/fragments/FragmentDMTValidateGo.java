@@ -804,6 +804,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 							}
 						}
 
+						if (getActivity() == null) {
+							break;
+						}
 						if (transbeanlistall.size() <= 0) {
 							Toast.makeText(getActivity(), "Data Not Available.",
 									Toast.LENGTH_LONG).show();
@@ -867,6 +870,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 						String msg1 = "";
 						String data1 = "";
 
+						if (getActivity() == null) {
+							break;
+						}
 						if (res != null && res.length() > 0) {
 							try {
 
@@ -1003,6 +1009,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 
 						boolean IsActive = false;
 
+						if (getActivity() == null) {
+							break;
+						}
 						if (res != null && res.length() > 0) {
 							try {
 								JSONArray ja = new JSONArray(res);
@@ -1135,6 +1144,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 							result1 = "";
 						}
 
+						if (getActivity() == null) {
+							break;
+						}
 						if (result1.equalsIgnoreCase("True")) {
 
 							data1 = "[" + data1 + "]";
