@@ -159,6 +159,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
                                         progressDialog.dismiss();
 
                                         String data1 = "";
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         if (res != null && res.length() > 0) {
                                             res = "[" + res + "]";
                                             try {
@@ -334,6 +337,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
                             progressDialog.dismiss();
 
                             String data1 = "";
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0) {
                                 res = "[" + res + "]";
                                 try {
@@ -522,6 +528,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
                             progressDialog.dismiss();
 
                             String data1 = "";
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0) {
                                 res = "[" + res + "]";
                                 try {
