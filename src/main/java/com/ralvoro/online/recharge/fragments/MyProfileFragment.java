@@ -537,6 +537,10 @@ public class MyProfileFragment extends BaseFragment
             {
                 return;
             }
+            if (getActivity() == null)
+            {
+                return;
+            }
             if (res == null)
             {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -623,6 +627,10 @@ public class MyProfileFragment extends BaseFragment
             super.onPostExecute(res);
             Log.e(TAG, "GetAllCategory response : " + res);
             progressDialog.dismiss();
+            if (getActivity() == null)
+            {
+                return;
+            }
             if (res == null)
             {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -740,6 +748,10 @@ public class MyProfileFragment extends BaseFragment
         {
             progressDialog.dismiss();
 
+            if (getActivity() == null)
+            {
+                return;
+            }
             if ("True".equalsIgnoreCase(detailsStatus))
             {
                 et_username.setText(UserName);
