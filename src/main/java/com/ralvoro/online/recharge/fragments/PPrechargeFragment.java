@@ -265,6 +265,9 @@ public class PPrechargeFragment extends Fragment {
                         case 2:
 
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (!resp.equalsIgnoreCase("")) {
 
                                 try {
