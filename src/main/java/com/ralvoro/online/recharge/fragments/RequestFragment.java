@@ -391,6 +391,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
 			}
 
+			if (getActivity() == null) {
+				return;
+			}
 			DthPayAdapter adapter = new DthPayAdapter(getActivity(),
 					R.layout.spinner, listdp);
 			sp_paybank.setAdapter(adapter);
