@@ -279,6 +279,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
 
                             String spli = "\n------------------------\n";
                             res = res.replace("</br>", spli);
+                            if (getActivity() == null) {
+                                break;
+                            }
                             getInfoDialog(res);
                             break;
 
@@ -379,6 +382,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                                 detaillist.clear();
                             }
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
@@ -627,6 +633,9 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                                 detaillist.clear();
                             }
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (detaillist.size() <= 0) {
                                 getInfoDialog("Child not available.");
                             } else {
