@@ -313,6 +313,9 @@ public class DthSchemeFragment extends BaseFragment
                                     case 2: {
                                         progressDialog.dismiss();
                                         String res = msg.getData().getString("text").trim();
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         getInfoDialog(res);
                                     }
                                     break;
