@@ -208,6 +208,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
                                             }
                                         }
 
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         if(globalresult!=null && globalresult.length() >5 &&!globalresult.equalsIgnoreCase("null")){
 
 
@@ -399,6 +402,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
                             String Data="";
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0) {
 
                                 res="["+res+"]";
@@ -641,6 +647,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
                             String Data="";
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0) {
 
                                 res="["+res+"]";
@@ -763,6 +772,9 @@ public class FragmentDMTAddBenificeryGo extends BaseFragment {
 
             String result1 = "",msg1 = "",data1 = "";
 
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && result.length() > 0) {
 
                 result="["+result+"]";
