@@ -233,6 +233,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                                                 data1 = "";
                                             }
                                         }
+                                        if (getActivity() == null) {
+                                            break;
+                                        }
                                         if(data1!=null && data1.length()>5 && !data1.equalsIgnoreCase("null")) {
                                             data1 = "[" + data1 + "]";
                                             String result123 = "";
@@ -488,6 +491,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
             String result1="";
             String msg1="";
             String data1="";
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && result.length()>0)
             {
                 String s="["+result+"]";
@@ -700,6 +706,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                                     data1="";
                                 }
                             }
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (data1!=null && data1.length()>5 && !data1.equalsIgnoreCase("null"))
                             {
                                 data1="["+data1+"]";
@@ -794,6 +803,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                             progressDialog.dismiss();
 
                             String data1="";
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res!=null && res.length()>0)
                             {
                                 res="["+res+"]";
@@ -1019,6 +1031,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                             String result17="";
                             String data17="";
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if(res!=null && res.length()>0)
                             {
                                 res="["+res+"]";
@@ -1403,6 +1418,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                                     transbeanlist.clear();
                                 }
                             }
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if(transbeanlist.size()<=0)
                             {
                                 Toast.makeText(getActivity(), "Data Not Available.",Toast.LENGTH_LONG).show();
@@ -1457,6 +1475,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                             String msg1 = "";
                             String data1 = "";
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0)
                             {
                                 try {
@@ -1901,6 +1922,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                                                         {
                                                             Message1=res;
                                                         }
+                                                        if (getActivity() == null) {
+                                                            break;
+                                                        }
                                                         getInfoDialog(Message1+" = "+DMRCharge);
                                                     }
                                                     break;
@@ -2216,6 +2240,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                             {
                                 msg1="Error to get response.";
                             }
+                            if (getActivity() == null) {
+                                break;
+                            }
                             Toast.makeText(getActivity(), msg1, Toast.LENGTH_LONG).show();
 
                             txtlinerechargebb.setVisibility(View.VISIBLE);
@@ -2362,6 +2389,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
                         case 2: {
                             progressDialog.dismiss();
                             String data1="";
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0)
                             {
                                 res = "[" + res + "]";
