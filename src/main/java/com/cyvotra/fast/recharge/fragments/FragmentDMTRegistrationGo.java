@@ -277,6 +277,9 @@ public class FragmentDMTRegistrationGo extends BaseFragment {
                                 result123 = "";
                             }
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (result123.equalsIgnoreCase("True")) {
                                 Toast.makeText(getActivity(), "Registration done. " + message123, Toast.LENGTH_LONG).show();
 
@@ -347,6 +350,9 @@ public class FragmentDMTRegistrationGo extends BaseFragment {
                             String result1 = "";
                             String data1 = "";
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (res != null && res.length() > 0) {
 
                                 try {
