@@ -566,6 +566,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
                                 transbeanlistall.clear();
                             }
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if(transbeanlistall.size()>0) {
                             }else{
                                 Toast.makeText(getActivity(),
@@ -814,6 +817,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 
                             res = "["+res+"]";
                             String result1 = "", msg1 = "", data1 = "";
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if(res != null && res.length() > 0) {
 
                                 try{
@@ -958,6 +964,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
                             progressDialog.dismiss();
 
                             boolean IsActive = false;
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if(res != null && res.length() > 0) {
 
                                 try{
@@ -1088,6 +1097,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
                                 result17 = "";
                             }
 
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (result17.equalsIgnoreCase("True")) {
 
 
