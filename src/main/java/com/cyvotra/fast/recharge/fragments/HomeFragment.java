@@ -590,6 +590,9 @@ public class HomeFragment extends BaseFragment {
 
             progressBar.setVisibility(View.GONE);
             Log.e(TAG, "response : " + res);
+            if (getActivity() == null) {
+                return;
+            }
             if (res == null) {
                 tv_rs.setText("Rs. -");
                 updatenews();
