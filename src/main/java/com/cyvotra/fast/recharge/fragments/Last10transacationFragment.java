@@ -284,6 +284,10 @@ public class Last10transacationFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (getActivity() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (transctionListArrayList.size() <= 0) {
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
