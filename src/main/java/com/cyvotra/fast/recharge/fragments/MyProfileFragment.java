@@ -415,6 +415,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             super.onPostExecute(res);
             Log.e(TAG, "GetAllCategory response : " + res);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if(res==null)
             {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -544,6 +547,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             super.onPostExecute(res);
             Log.e(TAG, "city response : " + res);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if(res==null)
             {
                 Toast.makeText(getActivity(), "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -661,6 +667,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if("True".equalsIgnoreCase(userStatus))
             {
                 et_username.setText(UserName);
