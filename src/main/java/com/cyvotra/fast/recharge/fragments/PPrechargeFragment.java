@@ -249,6 +249,9 @@ public class PPrechargeFragment extends Fragment {
                     switch (grpmsg2.what) {
                         case 2:
                             progressDialog.dismiss();
+                            if (getActivity() == null) {
+                                break;
+                            }
                             if (!resp.equalsIgnoreCase("")) {
                                 try {
                                     resp="["+resp+"]";
