@@ -182,6 +182,9 @@ public class RechargeFragment extends BaseFragment {
             if (s == null) {
 
                 tv_rs.setText("-");
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Network Error,Please try again", Toast.LENGTH_SHORT).show();
 
             } else {
