@@ -307,6 +307,9 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                 Log.e(TAG, "error : " + e);
                 listdp.clear();
             }
+            if (getActivity() == null) {
+                return;
+            }
             DthPayAdapter adp_dth = new DthPayAdapter(getActivity(), R.layout.spinner, listdp);
             sp_paybank.setAdapter(adp_dth);
             adp_dth.notifyDataSetChanged();
