@@ -120,6 +120,7 @@ public class SearchNumberFragment extends BaseFragment {
                     public void run() {
 
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (number_url.isEmpty()) return;
                         searchListArrayList.clear();
 
                         GetSearchNumberDetails task = new GetSearchNumberDetails();
