@@ -14,6 +14,7 @@ import com.cyvotra.fast.recharge.fragments.PPrechargeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -119,6 +120,24 @@ public class RechargeJobsTest extends HomeJobs {
         type(booking, R.id.rechedtpincode, "395007");
         View info = clickForDialog(booking.findViewById(R.id.BTN_DTHreq)).getWindow().getDecorView();
         assertTrue(text(info, R.id.textViewmsg1), text(info, R.id.textViewmsg1).startsWith("DTH booking R"));
+        assertEquals("DTH Booking TataSky 9876543210 1101.00", row(0));
+    }
+
+    @Test
+    public void dthBookingAnsweredAfterTheUserLeftTheScreenDoesNotCrash() {
+        stubs.portal.Portal.ACCOUNTS.get(SELLER).balance = new java.math.BigDecimal("3000.00");
+        View booking = openFromHome(DTH_BOOKING).getView();
+        select(booking.findViewById(R.id.spindthprovider), TATA_SKY);
+        select(booking.findViewById(R.id.spindthscheme), 1);
+        type(booking, R.id.edtdthmob, "9876543210");
+        type(booking, R.id.rechedtmobilealt, "9876500000");
+        type(booking, R.id.edtdthname, "Ravi Kumar");
+        type(booking, R.id.edtdthaddress, "4 Lake View, Surat");
+        type(booking, R.id.rechedtpincode, "395007");
+        booking.findViewById(R.id.BTN_DTHreq).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> !progress.isShowing());
         assertEquals("DTH Booking TataSky 9876543210 1101.00", row(0));
     }
 
