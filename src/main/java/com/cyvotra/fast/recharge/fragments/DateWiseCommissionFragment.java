@@ -66,6 +66,7 @@ public class DateWiseCommissionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_datewisecommision, container, false);
         AppUtils.position = 25;
         initComponent(view);
+        swiperefresh(view);
         updateLabelStart();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait.....");
@@ -203,6 +204,8 @@ public class DateWiseCommissionFragment extends BaseFragment {
                                     Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                                 } else {
 
+                                    total_recharge_amt=0.0;
+                                    total_commission_amt=0.0;
                                     GetCommisionList commissionListTask = new GetCommisionList();
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                         commissionListTask.execute();
