@@ -78,6 +78,7 @@ public class DateWiseCommissionFragment extends BaseFragment {
         // fragment to create its view wins.
         AppUtils.position = 25;
         initComponent(view);
+        swiperefresh(view);
         // This must run after initComponent because it writes into et_date. onPreExecute then
         // reads that text as the Date query value.
         updateLabelStart();
@@ -221,6 +222,8 @@ public class DateWiseCommissionFragment extends BaseFragment {
                         if (!AppUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                         } else {
+                            total_recharge_amt=0.0;
+                            total_commission_amt=0.0;
                             GetCommisionList commissionTask = new GetCommisionList();
                             if (Build.VERSION.SDK_INT >= 11) {
                                 commissionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
