@@ -106,18 +106,10 @@ public class RechargeJobsTest extends HomeJobs {
     public void dthBookingPaysTheSchemeFromTheBalance() {
         stubs.portal.Portal.ACCOUNTS.get(SELLER).balance = new java.math.BigDecimal("3000.00");
         View booking = openFromHome(DTH_BOOKING).getView();
-        Spinner operators = booking.findViewById(R.id.spindthprovider);
-        assertEquals(7, operators.getAdapter().getCount());
-        select(operators, TATA_SKY);
-        Spinner schemes = booking.findViewById(R.id.spindthscheme);
-        assertEquals(3, schemes.getAdapter().getCount());
-        select(schemes, 1);
+        fillDthBooking(booking, 1, "395007");
+        assertEquals(7, ((Spinner) booking.findViewById(R.id.spindthprovider)).getAdapter().getCount());
+        assertEquals(3, ((Spinner) booking.findViewById(R.id.spindthscheme)).getAdapter().getCount());
         assertEquals("1899", text(booking, R.id.rechedtamount));
-        type(booking, R.id.edtdthmob, "9876543210");
-        type(booking, R.id.rechedtmobilealt, "9876500000");
-        type(booking, R.id.edtdthname, "Ravi Kumar");
-        type(booking, R.id.edtdthaddress, "4 Lake View, Surat");
-        type(booking, R.id.rechedtpincode, "395007");
         View info = clickForDialog(booking.findViewById(R.id.BTN_DTHreq)).getWindow().getDecorView();
         assertTrue(text(info, R.id.textViewmsg1), text(info, R.id.textViewmsg1).startsWith("DTH booking R"));
         assertEquals("DTH Booking TataSky 9876543210 1101.00", row(0));
@@ -127,13 +119,7 @@ public class RechargeJobsTest extends HomeJobs {
     public void dthBookingAnsweredAfterTheUserLeftTheScreenDoesNotCrash() {
         stubs.portal.Portal.ACCOUNTS.get(SELLER).balance = new java.math.BigDecimal("3000.00");
         View booking = openFromHome(DTH_BOOKING).getView();
-        select(booking.findViewById(R.id.spindthprovider), TATA_SKY);
-        select(booking.findViewById(R.id.spindthscheme), 1);
-        type(booking, R.id.edtdthmob, "9876543210");
-        type(booking, R.id.rechedtmobilealt, "9876500000");
-        type(booking, R.id.edtdthname, "Ravi Kumar");
-        type(booking, R.id.edtdthaddress, "4 Lake View, Surat");
-        type(booking, R.id.rechedtpincode, "395007");
+        fillDthBooking(booking, 1, "395007");
         booking.findViewById(R.id.BTN_DTHreq).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         home.getSupportFragmentManager().popBackStackImmediate();
@@ -144,15 +130,20 @@ public class RechargeJobsTest extends HomeJobs {
     @Test
     public void dthBookingWithShortPincodeIsRefused() {
         View booking = openFromHome(DTH_BOOKING).getView();
+        fillDthBooking(booking, 2, "3950");
+        assertEquals("Invalid Pincode.", clickForToast(booking.findViewById(R.id.BTN_DTHreq)));
+        assertEquals("1250.50", balance());
+    }
+
+    /** Fills the DTH booking form: TataSky, the given scheme, and Ravi Kumar's details with the given pincode. */
+    private static void fillDthBooking(View booking, int scheme, String pincode) {
         select(booking.findViewById(R.id.spindthprovider), TATA_SKY);
-        select(booking.findViewById(R.id.spindthscheme), 2);
+        select(booking.findViewById(R.id.spindthscheme), scheme);
         type(booking, R.id.edtdthmob, "9876543210");
         type(booking, R.id.rechedtmobilealt, "9876500000");
         type(booking, R.id.edtdthname, "Ravi Kumar");
         type(booking, R.id.edtdthaddress, "4 Lake View, Surat");
-        type(booking, R.id.rechedtpincode, "3950");
-        assertEquals("Invalid Pincode.", clickForToast(booking.findViewById(R.id.BTN_DTHreq)));
-        assertEquals("1250.50", balance());
+        type(booking, R.id.rechedtpincode, pincode);
     }
 
     /** The seller's n-th newest transaction as "kind operator number closing". */
