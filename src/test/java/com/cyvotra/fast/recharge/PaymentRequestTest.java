@@ -52,8 +52,8 @@ public class PaymentRequestTest {
         return info;
     }
 
-    @Test
-    public void parentApprovesAChildsPaymentRequest() {
+    /** Logs in as the child (Mohan Master's downline) on a fresh portal and opens the payment request screen. */
+    private static NavigationDrawerActivity childOnPaymentRequest() {
         Portal.seed();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000003";
@@ -61,15 +61,26 @@ public class PaymentRequestTest {
         NavigationDrawerActivity child = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
         idle();
-        assertEquals("REQUEST", child.getTabs().getTabAt(0).getText().toString());
+        return child;
+    }
+
+    /** Fills and sends a cash-deposit request from HDFC Bank; returns the message box's text. */
+    private static String sendRequest(NavigationDrawerActivity child, String utr, String amount) {
         ((TextView) child.findViewById(R.id.et_bankname)).setText("HDFC Bank");
         ((TextView) child.findViewById(R.id.et_acc_no)).setText("501000123456");
-        ((TextView) child.findViewById(R.id.et_utr)).setText("UTR990011");
-        ((TextView) child.findViewById(R.id.et_amount)).setText("1500");
+        ((TextView) child.findViewById(R.id.et_utr)).setText(utr);
+        ((TextView) child.findViewById(R.id.et_amount)).setText(amount);
         ((TextView) child.findViewById(R.id.et_remark)).setText("Cash deposit");
         child.findViewById(R.id.btn_request).performClick();
         idle();
-        String sent = ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void parentApprovesAChildsPaymentRequest() {
+        NavigationDrawerActivity child = childOnPaymentRequest();
+        assertEquals("REQUEST", child.getTabs().getTabAt(0).getText().toString());
+        String sent = sendRequest(child, "UTR990011", "1500");
         assertTrue(sent, sent.matches("Payment request \\d+ of Rs.1500.00 sent to Mohan Master."));
         child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
         idle();
@@ -106,25 +117,12 @@ public class PaymentRequestTest {
 
     @Test
     public void aNewRequestScreenSendsToTheParentAfterAdminWasPickedBefore() {
-        Portal.seed();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000003";
-        AppUtils.RECHARGE_REQUEST_PIN = "3333";
-        NavigationDrawerActivity child = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
-        idle();
+        NavigationDrawerActivity child = childOnPaymentRequest();
         child.findViewById(R.id.radioadmin).performClick();
         idle();
         child.onNavigationItemSelected(new RoboMenuItem(R.id.nav_payreq));
         idle();
-        ((TextView) child.findViewById(R.id.et_bankname)).setText("HDFC Bank");
-        ((TextView) child.findViewById(R.id.et_acc_no)).setText("501000123456");
-        ((TextView) child.findViewById(R.id.et_utr)).setText("UTR990012");
-        ((TextView) child.findViewById(R.id.et_amount)).setText("700");
-        ((TextView) child.findViewById(R.id.et_remark)).setText("Cash deposit");
-        child.findViewById(R.id.btn_request).performClick();
-        idle();
-        String sent = ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+        String sent = sendRequest(child, "UTR990012", "700");
         assertTrue(sent, sent.matches("Payment request \\d+ of Rs.700.00 sent to Mohan Master."));
     }
 }
