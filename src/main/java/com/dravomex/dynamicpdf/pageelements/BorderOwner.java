@@ -17,7 +17,7 @@ final class BorderOwner
 	 */
 	void setLayoutCells(LayoutCell[][] layoutCells)
 	{
-		table.setCellLayouts((TableLayout2[][]) layoutCells);
+		table.setCellLayouts((MergedCellLayout[][]) layoutCells);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class CellDefault
 			owner.setWidthsChanged(true);
 			owner.setHeightsChanged(true);
 		}
-		owner.setCellLayouts((TableLayout2[][]) null);
+		owner.setCellLayouts((MergedCellLayout[][]) null);
 	}
 
 	public Border getBorder()

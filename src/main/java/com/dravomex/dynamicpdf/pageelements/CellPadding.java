@@ -76,7 +76,7 @@ public class CellPadding
 		{
 			owner.setWidthsChanged(true);
 			owner.setHeightsChanged(true);
-			owner.setCellLayouts((TableLayout2[][]) null);
+			owner.setCellLayouts((MergedCellLayout[][]) null);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class Column2List
 		Column2 column = new Column2(width);
 		columns.add(column);
 		table.setCellGridDirty(true);
-		table.setCellLayouts((TableLayout2[][]) null);
+		table.setCellLayouts((MergedCellLayout[][]) null);
 		return column;
 	}
 

@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 /**
- * The merged layout of one cell of a table, as borders refer to it (see TableLayout2).
+ * The merged layout of one cell of a table, as borders refer to it (see MergedCellLayout).
  */
 interface LayoutCell
 {

@@ -1167,7 +1167,7 @@ public class Row2List
         // Adding a row makes any cached cell grid and layouts stale, so they are cleared to be
         // rebuilt.
         table.setCellGridDirty(true);
-        table.setCellLayouts((TableLayout2[][])null);
+        table.setCellLayouts((MergedCellLayout[][])null);
         return row;
     }
     

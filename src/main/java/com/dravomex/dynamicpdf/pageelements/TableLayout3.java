@@ -54,8 +54,8 @@ public class TableLayout3 {
 
     private boolean rowSplitAllowed = true;
     private boolean cellSplitAllowed = true;
-    private TableLayout2[] rowLayoutCache = null;
-    private TableLayout2[][] cellLayouts = null;
+    private MergedCellLayout[] rowLayoutCache = null;
+    private MergedCellLayout[][] cellLayouts = null;
     private boolean layoutOverflowed = false;
     private boolean lastFitted = true;
     /**
@@ -109,12 +109,12 @@ public class TableLayout3 {
      * with a default gets a new merge of that default over defaults.
      */
     private void buildRowLayouts() {
-        TableLayout2 defaults = new TableLayout2();
+        MergedCellLayout defaults = new MergedCellLayout();
         int order = TaggablePageElement.getDefaultOrder();
         defaults.setCellStyle(this.defaultCell.getCellStyle().copy(true));
         defaults.setBorder(this.defaultCell.getBorder().copy(true));
         defaults.setPadding(this.defaultCell.getPadding().copy(true));
-        this.rowLayoutCache = new TableLayout2[this.getColumns().size()];
+        this.rowLayoutCache = new MergedCellLayout[this.getColumns().size()];
         int i = 0;
         while (i < this.getColumns().size()) {
             column: {
@@ -124,7 +124,7 @@ public class TableLayout3 {
                         break column;
                     }
                 }
-                this.rowLayoutCache[i] = new TableLayout2();
+                this.rowLayoutCache[i] = new MergedCellLayout();
                 this.rowLayoutCache[i].setCellStyle(mergeLayouts(this.columns.getColumn2(i).peekCellDefault().getCellStyle(), defaults.getCellStyle()));
                 this.rowLayoutCache[i].setPadding(this.mergePadding(this.columns.getColumn2(i).peekCellDefault().getPadding(), defaults.getPadding()));
                 this.rowLayoutCache[i].setBorder(this.mergeBorders(this.columns.getColumn2(i).peekCellDefault().getBorder(), defaults.getBorder()));
@@ -1869,7 +1869,7 @@ public class TableLayout3 {
      */
     void buildCellLayouts() {
         int[] dimensions = {this.columns.size(), this.rows.size()};
-        this.cellLayouts = (TableLayout2[][]) Array.newInstance(TableLayout2.class, dimensions);
+        this.cellLayouts = (MergedCellLayout[][]) Array.newInstance(MergedCellLayout.class, dimensions);
         int mode = TaggablePageElement.getMode();
         int col = 0;
         while (col < this.getColumns().size()) {
@@ -1884,7 +1884,7 @@ public class TableLayout3 {
                                 break assigned;
                             }
                         }
-                        this.cellLayouts[col][r] = new TableLayout2();
+                        this.cellLayouts[col][r] = new MergedCellLayout();
                         this.cellLayouts[col][r].setCellStyle(mergeLayoutsWithBase(this.rowLayoutCache[col].getCellStyle(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().getCellStyle(), this.cellGrid[col][r].getStyle()));
                         this.cellLayouts[col][r].setPadding(mergePaddingWithBase(this.rowLayoutCache[col].getPadding(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().peekPadding(), this.cellGrid[col][r].peekPadding()));
                         this.cellLayouts[col][r].setBorder(mergeBordersWithBase(this.rowLayoutCache[col].getBorder(), this.rows.getRow2(r).peekCellDefault() == null ? null : this.rows.getRow2(r).peekCellDefault().peekBorder(), this.cellGrid[col][r].peekBorder()));
@@ -2180,7 +2180,7 @@ public class TableLayout3 {
         this.lastFitted = lastFitted;
     }
 
-    void setCellLayouts(TableLayout2[][] cellLayouts) {
+    void setCellLayouts(MergedCellLayout[][] cellLayouts) {
         this.cellLayouts = cellLayouts;
     }
 
@@ -2594,7 +2594,7 @@ public class TableLayout3 {
         return this.fixedColumnsWidth;
     }
 
-    TableLayout2[][] getCellLayouts() {
+    MergedCellLayout[][] getCellLayouts() {
         return this.cellLayouts;
     }
 

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements;
 /**
  * The merged style, padding and border that one cell of a table is laid out and drawn with.
  */
-class TableLayout2 implements LayoutCell
+class MergedCellLayout implements LayoutCell
 {
 	private CellStyle cellStyle;
 	private CellPadding padding;
