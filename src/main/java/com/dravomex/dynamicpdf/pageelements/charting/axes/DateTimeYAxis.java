@@ -62,54 +62,54 @@ public class DateTimeYAxis extends YAxis {
 		int n3 = 0;
 
 		if (this.dateTimeType == DateTimeType.YEAR) {
-			n4 = this.maximumDate.get(1);
-			n3 = this.minimumDate.get(1);
+			n4 = this.maximumDate.get(Calendar.YEAR);
+			n3 = this.minimumDate.get(Calendar.YEAR);
 		} else if (this.dateTimeType == DateTimeType.MONTH) {
-			n4 = this.maximumDate.get(2);
-			n3 = this.minimumDate.get(2);
-			if (this.maximumDate.get(1) > this.minimumDate.get(1)) {
+			n4 = this.maximumDate.get(Calendar.MONTH);
+			n3 = this.minimumDate.get(Calendar.MONTH);
+			if (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR)) {
 				n4 = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
 						this.dateTimeType) + n3;
 			}
 		} else if (this.dateTimeType == DateTimeType.DAY) {
-			n4 = this.maximumDate.get(5);
-			n3 = this.minimumDate.get(5);
-			if ((this.maximumDate.get(2) > this.minimumDate.get(2))
-					|| (this.maximumDate.get(1) > this.minimumDate.get(1))) {
+			n4 = this.maximumDate.get(Calendar.DATE);
+			n3 = this.minimumDate.get(Calendar.DATE);
+			if ((this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
+					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
 				n4 = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
 						this.dateTimeType) + n3;
 			}
 		} else if (this.dateTimeType == DateTimeType.HOUR) {
-			n4 = this.maximumDate.get(10);
-			n3 = this.minimumDate.get(10);
-			if ((this.maximumDate.get(5) > this.minimumDate.get(5))
-					|| (this.maximumDate.get(2) > this.minimumDate.get(2))
-					|| (this.maximumDate.get(1) > this.minimumDate.get(1))) {
+			n4 = this.maximumDate.get(Calendar.HOUR);
+			n3 = this.minimumDate.get(Calendar.HOUR);
+			if ((this.maximumDate.get(Calendar.DATE) > this.minimumDate.get(Calendar.DATE))
+					|| (this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
+					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
 				n4 = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
 						this.dateTimeType) + n3;
 			}
 		} else if (this.dateTimeType == DateTimeType.MINUTE) {
-			n4 = this.maximumDate.get(12);
-			n3 = this.minimumDate.get(12);
-			if ((this.maximumDate.get(10) > this.minimumDate.get(10))
-					|| (this.maximumDate.get(5) > this.minimumDate.get(5))
-					|| (this.maximumDate.get(2) > this.minimumDate.get(2))
-					|| (this.maximumDate.get(1) > this.minimumDate.get(1))) {
+			n4 = this.maximumDate.get(Calendar.MINUTE);
+			n3 = this.minimumDate.get(Calendar.MINUTE);
+			if ((this.maximumDate.get(Calendar.HOUR) > this.minimumDate.get(Calendar.HOUR))
+					|| (this.maximumDate.get(Calendar.DATE) > this.minimumDate.get(Calendar.DATE))
+					|| (this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
+					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
 				n4 = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
 						this.dateTimeType) + n3;
 			}
 		} else if (this.dateTimeType == DateTimeType.SECOND) {
-			n4 = this.maximumDate.get(13);
-			n3 = this.minimumDate.get(13);
-			if ((this.maximumDate.get(12) > this.minimumDate.get(12))
-					|| (this.maximumDate.get(10) > this.minimumDate.get(10))
-					|| (this.maximumDate.get(5) > this.minimumDate.get(5))
-					|| (this.maximumDate.get(2) > this.minimumDate.get(2))
-					|| (this.maximumDate.get(1) > this.minimumDate.get(1))) {
+			n4 = this.maximumDate.get(Calendar.SECOND);
+			n3 = this.minimumDate.get(Calendar.SECOND);
+			if ((this.maximumDate.get(Calendar.MINUTE) > this.minimumDate.get(Calendar.MINUTE))
+					|| (this.maximumDate.get(Calendar.HOUR) > this.minimumDate.get(Calendar.HOUR))
+					|| (this.maximumDate.get(Calendar.DATE) > this.minimumDate.get(Calendar.DATE))
+					|| (this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
+					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
 				n4 = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
 						this.dateTimeType) + n3;
@@ -146,17 +146,17 @@ public class DateTimeYAxis extends YAxis {
 					e = new DateTimeYAxisLabel(String.valueOf(n3), calendar);
 				}
 				if (this.dateTimeType == DateTimeType.YEAR) {
-					calendar.add(1, (int) this.interval);
+					calendar.add(Calendar.YEAR, (int) this.interval);
 				} else if (this.dateTimeType == DateTimeType.MONTH) {
-					calendar.add(2, (int) this.interval);
+					calendar.add(Calendar.MONTH, (int) this.interval);
 				} else if (this.dateTimeType == DateTimeType.DAY) {
-					calendar.add(5, (int) this.interval);
+					calendar.add(Calendar.DATE, (int) this.interval);
 				} else if (this.dateTimeType == DateTimeType.HOUR) {
-					calendar.add(10, (int) this.interval);
+					calendar.add(Calendar.HOUR, (int) this.interval);
 				} else if (this.dateTimeType == DateTimeType.MINUTE) {
-					calendar.add(12, (int) this.interval);
+					calendar.add(Calendar.MINUTE, (int) this.interval);
 				} else if (this.dateTimeType == DateTimeType.SECOND) {
-					calendar.add(13, (int) this.interval);
+					calendar.add(Calendar.SECOND, (int) this.interval);
 				}
 				altList.add(e);
 				e.setPosition(n3);

@@ -115,23 +115,23 @@ public class ScaleCalculator {
 	}
 
 	public int getFieldIncrement(DateTimeType type) {
-		int increment = 1;
+		int increment = Calendar.YEAR;
 		if (type != DateTimeType.UNDEFINED) {
 			switch (type.getValue()) {
 			case 1:
-				increment = 2;
+				increment = Calendar.MONTH;
 				break;
 			case 2:
-				increment = 5;
+				increment = Calendar.DATE;
 				break;
 			case 3:
-				increment = 10;
+				increment = Calendar.HOUR;
 				break;
 			case 4:
-				increment = 12;
+				increment = Calendar.MINUTE;
 				break;
 			case 5:
-				increment = 13;
+				increment = Calendar.SECOND;
 				break;
 			}
 		}
@@ -145,15 +145,15 @@ public class ScaleCalculator {
 		if (type != DateTimeType.UNDEFINED) {
 			switch (type.getValue()) {
 			case 0:
-				value = calendar.get(1);
+				value = calendar.get(Calendar.YEAR);
 				if (flowState != null)
 					return value;
 			case 1:
-				value = calendar.get(2);
+				value = calendar.get(Calendar.MONTH);
 				if (flowState != null)
 					return value;
 			case 2:
-				value = calendar.get(5);
+				value = calendar.get(Calendar.DATE);
 				if (flowState != null)
 					return value;
 			case 3:
@@ -161,11 +161,11 @@ public class ScaleCalculator {
 				if (flowState != null)
 					return value;
 			case 4:
-				value = calendar.get(12);
+				value = calendar.get(Calendar.MINUTE);
 				if (flowState != null)
 					return value;
 			case 5:
-				value = calendar.get(13);
+				value = calendar.get(Calendar.SECOND);
 			}
 		}
 		return value;
@@ -187,15 +187,15 @@ public class ScaleCalculator {
 				if (flowState != null)
 					return field;
 			case 1:
-				field = 1;
+				field = Calendar.YEAR;
 				if (flowState != null)
 					return field;
 			case 2:
-				field = 2;
+				field = Calendar.MONTH;
 				if (flowState != null)
 					return field;
 			case 3:
-				field = 5;
+				field = Calendar.DATE;
 				if (flowState != null)
 					return field;
 			case 4:
@@ -203,7 +203,7 @@ public class ScaleCalculator {
 				if (flowState != null)
 					return field;
 			case 5:
-				field = 12;
+				field = Calendar.MINUTE;
 			}
 		return field;
 	}
@@ -211,23 +211,23 @@ public class ScaleCalculator {
 	int getFieldFromPattern(String format) {
 		String[] flowState = XAxis.getFlowState();
 		String decodeString = decodedStrings[1];
-		int field = 5;
+		int field = Calendar.DAY_OF_MONTH;
 		if (format != null)
 			switch (format.charAt(0)) {
 			case 'D':
-				field = 6;
+				field = Calendar.DAY_OF_YEAR;
 				break;
 			case 'E':
-				field = 7;
+				field = Calendar.DAY_OF_WEEK;
 				break;
 			case 'F':
-				field = 8;
+				field = Calendar.DAY_OF_WEEK_IN_MONTH;
 				break;
 			case 'W':
-				field = 4;
+				field = Calendar.WEEK_OF_MONTH;
 				break;
 			case 'w':
-				field = 3;
+				field = Calendar.WEEK_OF_YEAR;
 				break;
 			}
 		return field;
@@ -301,12 +301,12 @@ public class ScaleCalculator {
 	}
 
 	int getFieldCode(String format) {
-		int field = 11;
+		int field = Calendar.HOUR_OF_DAY;
 		if (format != null) {
 			if ((!format.startsWith(""))
 					&& (!format.startsWith(""))
 					&& ((format.startsWith("")) || (format.startsWith(""))))
-				field = 10;
+				field = Calendar.HOUR;
 		} else {
 			String decodeString = decodedStrings[0];
 		}
