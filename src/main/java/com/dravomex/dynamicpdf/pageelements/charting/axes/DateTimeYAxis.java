@@ -58,75 +58,75 @@ public class DateTimeYAxis extends YAxis {
 
 	private void computeRange() {
 		String[] array = XAxis.getStringCache();
-		int n4 = 0;
-		int n3 = 0;
+		int endRange = 0;
+		int startRange = 0;
 
 		if (this.dateTimeType == DateTimeType.YEAR) {
-			n4 = this.maximumDate.get(Calendar.YEAR);
-			n3 = this.minimumDate.get(Calendar.YEAR);
+			endRange = this.maximumDate.get(Calendar.YEAR);
+			startRange = this.minimumDate.get(Calendar.YEAR);
 		} else if (this.dateTimeType == DateTimeType.MONTH) {
-			n4 = this.maximumDate.get(Calendar.MONTH);
-			n3 = this.minimumDate.get(Calendar.MONTH);
+			endRange = this.maximumDate.get(Calendar.MONTH);
+			startRange = this.minimumDate.get(Calendar.MONTH);
 			if (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR)) {
-				n4 = (int) this.spanCalculator.getUnitDifference(
+				endRange = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
-						this.dateTimeType) + n3;
+						this.dateTimeType) + startRange;
 			}
 		} else if (this.dateTimeType == DateTimeType.DAY) {
-			n4 = this.maximumDate.get(Calendar.DATE);
-			n3 = this.minimumDate.get(Calendar.DATE);
+			endRange = this.maximumDate.get(Calendar.DATE);
+			startRange = this.minimumDate.get(Calendar.DATE);
 			if ((this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
 					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
-				n4 = (int) this.spanCalculator.getUnitDifference(
+				endRange = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
-						this.dateTimeType) + n3;
+						this.dateTimeType) + startRange;
 			}
 		} else if (this.dateTimeType == DateTimeType.HOUR) {
-			n4 = this.maximumDate.get(Calendar.HOUR);
-			n3 = this.minimumDate.get(Calendar.HOUR);
+			endRange = this.maximumDate.get(Calendar.HOUR);
+			startRange = this.minimumDate.get(Calendar.HOUR);
 			if ((this.maximumDate.get(Calendar.DATE) > this.minimumDate.get(Calendar.DATE))
 					|| (this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
 					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
-				n4 = (int) this.spanCalculator.getUnitDifference(
+				endRange = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
-						this.dateTimeType) + n3;
+						this.dateTimeType) + startRange;
 			}
 		} else if (this.dateTimeType == DateTimeType.MINUTE) {
-			n4 = this.maximumDate.get(Calendar.MINUTE);
-			n3 = this.minimumDate.get(Calendar.MINUTE);
+			endRange = this.maximumDate.get(Calendar.MINUTE);
+			startRange = this.minimumDate.get(Calendar.MINUTE);
 			if ((this.maximumDate.get(Calendar.HOUR) > this.minimumDate.get(Calendar.HOUR))
 					|| (this.maximumDate.get(Calendar.DATE) > this.minimumDate.get(Calendar.DATE))
 					|| (this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
 					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
-				n4 = (int) this.spanCalculator.getUnitDifference(
+				endRange = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
-						this.dateTimeType) + n3;
+						this.dateTimeType) + startRange;
 			}
 		} else if (this.dateTimeType == DateTimeType.SECOND) {
-			n4 = this.maximumDate.get(Calendar.SECOND);
-			n3 = this.minimumDate.get(Calendar.SECOND);
+			endRange = this.maximumDate.get(Calendar.SECOND);
+			startRange = this.minimumDate.get(Calendar.SECOND);
 			if ((this.maximumDate.get(Calendar.MINUTE) > this.minimumDate.get(Calendar.MINUTE))
 					|| (this.maximumDate.get(Calendar.HOUR) > this.minimumDate.get(Calendar.HOUR))
 					|| (this.maximumDate.get(Calendar.DATE) > this.minimumDate.get(Calendar.DATE))
 					|| (this.maximumDate.get(Calendar.MONTH) > this.minimumDate.get(Calendar.MONTH))
 					|| (this.maximumDate.get(Calendar.YEAR) > this.minimumDate.get(Calendar.YEAR))) {
-				n4 = (int) this.spanCalculator.getUnitDifference(
+				endRange = (int) this.spanCalculator.getUnitDifference(
 						this.maximumDate, this.minimumDate,
-						this.dateTimeType) + n3;
+						this.dateTimeType) + startRange;
 			}
 		}
 		if (this.interval == 0.0f) {
-			if (n4 - n3 <= 10) {
+			if (endRange - startRange <= 10) {
 				this.interval = 1.0f;
 				if (array == null) {
-					this.calculateInterval(n4 - n3);
+					this.calculateInterval(endRange - startRange);
 				}
 			} else {
-				this.calculateInterval(n4 - n3);
+				this.calculateInterval(endRange - startRange);
 			}
 		}
-		this.maximum = n4;
-		this.minimum = n3;
+		this.maximum = endRange;
+		this.minimum = startRange;
 		if (!this.labels.isVisible()) {
 			return;
 		}
@@ -143,7 +143,7 @@ public class DateTimeYAxis extends YAxis {
 									.format(calendar.getTime()),
 							(Calendar) calendar.clone());
 				} else {
-					e = new DateTimeYAxisLabel(String.valueOf(n3), calendar);
+					e = new DateTimeYAxisLabel(String.valueOf(startRange), calendar);
 				}
 				if (this.dateTimeType == DateTimeType.YEAR) {
 					calendar.add(Calendar.YEAR, (int) this.interval);
@@ -159,13 +159,13 @@ public class DateTimeYAxis extends YAxis {
 					calendar.add(Calendar.SECOND, (int) this.interval);
 				}
 				altList.add(e);
-				e.setPosition(n3);
-				n3 += (int) this.interval;
+				e.setPosition(startRange);
+				startRange += (int) this.interval;
 				if (array == null) {
 					break;
 				}
 			}
-			float n6 = n3;
+			float n6 = startRange;
 			this.maximum = n6 - this.interval;
 			this.setLabels(altList);
 			if (array != null) {
