@@ -165,8 +165,7 @@ public class DateTimeYAxis extends YAxis {
 					break;
 				}
 			}
-			float n6 = startRange;
-			this.maximum = n6 - this.interval;
+			this.maximum = startRange - this.interval;
 			this.setLabels(altList);
 			if (array != null) {
 				return;
