@@ -211,20 +211,20 @@ class Pdf417Compaction {
       if (c >= 'A' && c <= 'Z')
          return c + UPPER_FLAG - 65;
       else if (c >= 'a' && c <= 'z')
-         return c + 131072 - 97;
+         return c + LOWER_FLAG - 97;
       else if (c == ' ')
          return 458778;
       else {
          final int indexA = symbolsA.indexOf(c);
          final int indexB = symbolsB.indexOf(c);
          if (indexA < 0 && indexB < 0)
-            return c + 1048576;
+            return c + OTHER_FLAG;
          else if (indexA == indexB)
             return 786432 + indexA;
          else if (indexA >= 0)
-            return 262144 + indexA;
+            return MIXED_FLAG + indexA;
          else
-            return 524288 + indexB;
+            return PUNCT_FLAG + indexB;
       }
       
    }
@@ -348,9 +348,9 @@ class Pdf417Compaction {
          }
          if ((OTHER_FLAG & charClass) != 0) {
             if ((i & 1) != 0) {
-               codes[i++] = (mode & 0x80000) != 0 ? getCodeAlt29() : getCode29();
-               if ((mode & 0x80000) != 0)
-                  mode = 65536;
+               codes[i++] = (mode & PUNCT_FLAG) != 0 ? getCodeAlt29() : getCode29();
+               if ((mode & PUNCT_FLAG) != 0)
+                  mode = UPPER_FLAG;
             }
             codes[i++] = BYTE_LATCH;
             codes[i++] = value;
@@ -360,95 +360,95 @@ class Pdf417Compaction {
          int next1;
          int next2;
          switch (mode) {
-            case 65536:
-               if ((131072 & charClass) != 0) {
+            case UPPER_FLAG:
+               if ((LOWER_FLAG & charClass) != 0) {
                   codes[i++] = getCode27();
                   codes[i++] = value;
-                  mode = 131072;
+                  mode = LOWER_FLAG;
                   break;
                }
-               if ((262144 & charClass) != 0) {
+               if ((MIXED_FLAG & charClass) != 0) {
                   codes[i++] = getCode28();
                   codes[i++] = value;
-                  mode = 262144;
+                  mode = MIXED_FLAG;
                   break;
                }
                next1 = classify(b, from + 1);
                next2 = classify(b, from + 2);
-               if ((next1 & next2 & 0x80000) != 0) {
+               if ((next1 & next2 & PUNCT_FLAG) != 0) {
                   codes[i++] = getCode28();
                   codes[i++] = getCode25();
                   codes[i++] = value;
-                  mode = 524288;
+                  mode = PUNCT_FLAG;
                } else {
                   codes[i++] = getCode29();
                   codes[i++] = value;
                }
                break;
 
-            case 131072:
-               if ((65536 & charClass) != 0) {
+            case LOWER_FLAG:
+               if ((UPPER_FLAG & charClass) != 0) {
                   next1 = classify(b, from + 1);
                   next2 = classify(b, from + 2);
-                  if ((next1 & next2 & 0x10000) != 0) {
+                  if ((next1 & next2 & UPPER_FLAG) != 0) {
                      codes[i++] = getCode28();
                      codes[i++] = getCodeAlt28();
-                     mode = 65536;
+                     mode = UPPER_FLAG;
                   } else {
                      codes[i++] = getCodeAlt27();
                   }
                   codes[i++] = value;
                   break;
                }
-               if ((262144 & charClass) != 0) {
+               if ((MIXED_FLAG & charClass) != 0) {
                   codes[i++] = getCode28();
                   codes[i++] = value;
-                  mode = 262144;
+                  mode = MIXED_FLAG;
                   break;
                }
                next1 = classify(b, from + 1);
                next2 = classify(b, from + 2);
-               if ((next1 & next2 & 0x80000) != 0) {
+               if ((next1 & next2 & PUNCT_FLAG) != 0) {
                   codes[i++] = getCode28();
                   codes[i++] = getCode25();
                   codes[i++] = value;
-                  mode = 524288;
+                  mode = PUNCT_FLAG;
                } else {
                   codes[i++] = getCode29();
                   codes[i++] = value;
                }
                break;
 
-            case 262144:
-               if ((131072 & charClass) != 0) {
+            case MIXED_FLAG:
+               if ((LOWER_FLAG & charClass) != 0) {
                   codes[i++] = getCode27();
                   codes[i++] = value;
-                  mode = 131072;
+                  mode = LOWER_FLAG;
                   break;
                }
-               if ((65536 & charClass) != 0) {
+               if ((UPPER_FLAG & charClass) != 0) {
                   codes[i++] = getCodeAlt28();
                   codes[i++] = value;
-                  mode = 65536;
+                  mode = UPPER_FLAG;
                   break;
                }
                next1 = classify(b, from + 1);
                next2 = classify(b, from + 2);
-               if ((next1 & next2 & 0x80000) != 0) {
+               if ((next1 & next2 & PUNCT_FLAG) != 0) {
                   codes[i++] = getCode25();
                   codes[i++] = value;
-                  mode = 524288;
+                  mode = PUNCT_FLAG;
                } else {
                   codes[i++] = getCode29();
                   codes[i++] = value;
                }
                break;
 
-            case 524288:
+            case PUNCT_FLAG:
                // latch back to upper and process the same character again
                codes[i++] = getCodeAlt29();
                from--;
-               mode = 65536;
+               mode = UPPER_FLAG;
                break;
          }
       }
@@ -499,8 +499,8 @@ class Pdf417Compaction {
          }
          if ((OTHER_FLAG & charClass) != 0) {
             if ((i & 1) != 0) {
-               codes[i++] = (mode & 0x80000) != 0 ? getCodeAlt29() : getCode29();
-               if ((mode & 0x80000) != 0)
+               codes[i++] = (mode & PUNCT_FLAG) != 0 ? getCodeAlt29() : getCode29();
+               if ((mode & PUNCT_FLAG) != 0)
                   mode = UPPER_FLAG;
             }
             codes[i++] = BYTE_LATCH;
@@ -526,11 +526,11 @@ class Pdf417Compaction {
                }
                next1 = classify(b, position + 1);
                next2 = classify(b, position + 2);
-               if ((next1 & next2 & 0x80000) != 0) {
+               if ((next1 & next2 & PUNCT_FLAG) != 0) {
                   codes[i++] = getCode28();
                   codes[i++] = getCode25();
                   codes[i++] = value;
-                  mode = 524288;
+                  mode = PUNCT_FLAG;
                } else {
                   codes[i++] = getCode29();
                   codes[i++] = value;
@@ -559,11 +559,11 @@ class Pdf417Compaction {
                }
                next1 = classify(b, position + 1);
                next2 = classify(b, position + 2);
-               if ((next1 & next2 & 0x80000) != 0) {
+               if ((next1 & next2 & PUNCT_FLAG) != 0) {
                   codes[i++] = getCode28();
                   codes[i++] = getCode25();
                   codes[i++] = value;
-                  mode = 524288;
+                  mode = PUNCT_FLAG;
                } else {
                   codes[i++] = getCode29();
                   codes[i++] = value;
@@ -585,17 +585,17 @@ class Pdf417Compaction {
                }
                next1 = classify(b, position + 1);
                next2 = classify(b, position + 2);
-               if ((next1 & next2 & 0x80000) != 0) {
+               if ((next1 & next2 & PUNCT_FLAG) != 0) {
                   codes[i++] = getCode25();
                   codes[i++] = value;
-                  mode = 524288;
+                  mode = PUNCT_FLAG;
                } else {
                   codes[i++] = getCode29();
                   codes[i++] = value;
                }
                break;
 
-            case 524288:
+            case PUNCT_FLAG:
                // latch back to upper and process the same character again
                codes[i++] = getCodeAlt29();
                if (i <= limit)
