@@ -137,7 +137,7 @@ public class Code39 extends TextBarCode {
 		if (pattern == 0) throw new InvalidValueBarCodeException(messages [1]);
 		int mask = 256;
 		do {
-			int bit = (int)pattern & mask;
+			int bit = pattern & mask;
 			if (bit == mask) {
 				writeBar(position);
 				if (flag != null) writeElement(position);
@@ -278,7 +278,7 @@ public class Code39 extends TextBarCode {
 			if (flag != null) break;
 		}
 		if (chars[chars.length-1] != '*') encodeChar((byte)42, position);
-		int imageWidth = (int)((bitCount)*super.getPixelsPerXDimension());
+		int imageWidth = (bitCount)*super.getPixelsPerXDimension();
 		byte [] imageData = BarCode.toImageBytes(barBits, this.getPixelsPerXDimension(), 1, bitCount,1);
 		writer.writeInlineImage(super.getX(), super.getY()+barHeight, this.getSymbolWidth(),(int) barHeight, imageWidth, 1, imageData);
 		

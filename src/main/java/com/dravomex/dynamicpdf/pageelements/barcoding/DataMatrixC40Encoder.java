@@ -128,7 +128,7 @@ class DataMatrixC40Encoder extends DataMatrixEncoder {
 				// In compact mode, keep a copy of the pending values while they fit in the symbol, otherwise write out the kept copy
 				if(isCompactMode() && unsentBuffer.getCount() >=3)
 				{
-					if(!isCompactMode() || hasRoom(builder.getCount() + calcCodewords((int)unsentBuffer.getCount()), getCapacity()-2))
+					if(!isCompactMode() || hasRoom(builder.getCount() + calcCodewords(unsentBuffer.getCount()), getCapacity()-2))
 					{
 						if (unsentBuffer.getBuffer().length != unsentNumericBuffer.getBuffer().length)
 						{
@@ -186,7 +186,7 @@ class DataMatrixC40Encoder extends DataMatrixEncoder {
 
 		if (unsentBuffer.getCount() > 0)
 		{
-			if (isCompactMode() && !hasRoom(builder.getCount() + calcCodewords((int)unsentBuffer.getCount()), getCapacity() - 2))
+			if (isCompactMode() && !hasRoom(builder.getCount() + calcCodewords(unsentBuffer.getCount()), getCapacity() - 2))
 			{
 				builder = flushBufferAndReset(builder);
 				writeLatch(DataMatrixEncodingType.C40, builder);

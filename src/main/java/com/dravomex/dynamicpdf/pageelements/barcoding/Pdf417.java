@@ -212,19 +212,19 @@ public class Pdf417 extends Dim2Barcode {
         cluster = ((r - 1)  % 3) * 3;
         String l = "";
         if(cluster == 0) {
-            int k = ((int)((r - 1) / 3)) * 30;
-            k += (int)((rows - 1) / 3);
+            int k = ((r - 1) / 3) * 30;
+            k += (rows - 1) / 3;
             l = String.valueOf(BarcodeTables.tableA[k]);
 
         }
         else if(cluster == 3) {
-            int k = ((int)((r - 1) / 3)) * 30;
-            k += (int)(errorLevel) * 3;
-            k += (int)((rows - 1 )% 3);
+            int k = ((r - 1) / 3) * 30;
+            k += errorLevel * 3;
+            k += (rows - 1 )% 3;
             l = String.valueOf(BarcodeTables.tableB[k]);
         }
         else if(cluster == 6) {
-            int k = ((int)((r - 1) / 3)) * 30;
+            int k = ((r - 1) / 3) * 30;
             k += ((cols) - 1);
             l = String.valueOf(BarcodeTables.tableC[k]);
         }
@@ -240,19 +240,19 @@ public class Pdf417 extends Dim2Barcode {
         cluster = ((r - 1)  % 3) * 3;
         String l = "";
         if(cluster == 0) {
-            int k = ((int)((r - 1 ) / 3)) * 30;
+            int k = ((r - 1 ) / 3) * 30;
             k += ((cols) - 1);
             l = String.valueOf(BarcodeTables.tableA[k]);
         }
         else if(cluster == 3) {
-            int k = ((int)((r - 1) / 3)) * 30;
-            k += (int)((rows - 1) / 3);
+            int k = ((r - 1) / 3) * 30;
+            k += (rows - 1) / 3;
             l = String.valueOf(BarcodeTables.tableB[k]);
         }
         else if(cluster == 6) {
-            int k = ((int)((r - 1) / 3)) * 30;
-            k += (int)(errorLevel)*3;
-            k += (int)((rows - 1) % 3);
+            int k = ((r - 1) / 3) * 30;
+            k += errorLevel*3;
+            k += (rows - 1) % 3;
             l = String.valueOf(BarcodeTables.tableC[k]);
         }
         return l;
@@ -305,9 +305,9 @@ public class Pdf417 extends Dim2Barcode {
             appendPattern(BarcodeTables.getSecondString());
         }
         byte[] data =BarCode.getImageData(modules, moduleIndex,
-                (int) (moduleIndex / rows), rows);
+                moduleIndex / rows, rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
-        scaleX, getSymbolHeight(), (int)(moduleIndex / rows), rows, data);
+        scaleX, getSymbolHeight(), moduleIndex / rows, rows, data);
     }
 
     /**
@@ -334,9 +334,9 @@ public class Pdf417 extends Dim2Barcode {
         }
         int height = getPixelsPerXDimension() * 3;
         byte[] data =BarCode.getScaledImageData(modules,
-        getPixelsPerXDimension(), height, (int) (moduleIndex / rows), rows);
+        getPixelsPerXDimension(), height, moduleIndex / rows, rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
-        scaleX, getSymbolHeight(), getPixelsPerXDimension() * ((int) (moduleIndex / rows)),
+        scaleX, getSymbolHeight(), getPixelsPerXDimension() * (moduleIndex / rows),
         height * rows, data);
     }
 
@@ -363,9 +363,9 @@ public class Pdf417 extends Dim2Barcode {
         }
         int height = getPixelsPerXDimension() * 3;
         byte[] data =BarCode.getScaledImageData(modules,
-        getPixelsPerXDimension(), height, (int) (moduleIndex / rows), rows);
+        getPixelsPerXDimension(), height, moduleIndex / rows, rows);
         writer.writeInlineImage(getX(), getY() + getSymbolHeight(),
-        scaleX, getSymbolHeight(), getPixelsPerXDimension() * ((int) (moduleIndex / rows)),
+        scaleX, getSymbolHeight(), getPixelsPerXDimension() * (moduleIndex / rows),
         height * rows, data);
     }
 
@@ -536,7 +536,7 @@ public class Pdf417 extends Dim2Barcode {
         float rightMargin = getXDimension() * 2;
 
         cols = (int) (columns / A);
-        rows = (int) ((codeWordCount + 1 + errorCorrectionCount) / cols) + 1;
+        rows = (codeWordCount + 1 + errorCorrectionCount) / cols + 1;
 
         if((cols * rows) >= (codeWordCount + 1 + errorCorrectionCount + cols)) {
             rows = rows - 1;
@@ -679,7 +679,7 @@ public class Pdf417 extends Dim2Barcode {
             throw new GeneratorException(STRINGS[11]);
         }
         else {
-            rows = (int) ((codeWordCount + 1 + errorCorrectionCount) / cols) + 1;
+            rows = (codeWordCount + 1 + errorCorrectionCount) / cols + 1;
             if((cols * rows) >= (codeWordCount + 1 + errorCorrectionCount + cols)) {
                 rows = rows - 1;
             }
