@@ -733,7 +733,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeBarSeries)
@@ -741,7 +741,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeLineSeries)
@@ -749,7 +749,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeAreaSeries)
@@ -757,7 +757,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeStackedColumnSeries)
@@ -765,7 +765,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeStackedBarSeries)
@@ -773,7 +773,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeStackedAreaSeries)
@@ -781,7 +781,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTimeStackedLineSeries)
@@ -789,7 +789,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTime100PercentStackedAreaSeries)
@@ -797,7 +797,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTime100PercentStackedLineSeries)
@@ -805,7 +805,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTime100PercentStackedBarSeries)
@@ -813,7 +813,7 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
         if(series instanceof DateTime100PercentStackedColumnSeries)
@@ -821,10 +821,10 @@ public class SeriesList
             usesDateTimeAxis = 1;
             if(probe != null)
             {
-                return (boolean)(usesDateTimeAxis == 1);
+                return usesDateTimeAxis == 1;
             }
         }
-        return (boolean)(usesDateTimeAxis == 1);
+        return usesDateTimeAxis == 1;
     }
 
     int getDateTimeColumnIndex()
