@@ -52,7 +52,7 @@ public class TitleList
             Title clsTitle = (Title)titles.get(i);
             clsTitle.drawInPlotArea (writer, plotArea, placement, nOffset, nTitleOffset);
             // Each title moves the next one out by its full measured height, paddings included.
-            nTitleOffset += (float)clsTitle.measureHeight();
+            nTitleOffset += clsTitle.measureHeight();
         }  
     }
     
@@ -78,7 +78,7 @@ public class TitleList
             {
                 Title clsTitle = (Title)titles.get(i);
                 clsTitle.drawAlongXAxis(writer, plotArea, oxAxis, nOffset + nNextOffset);
-                nNextOffset += (float)clsTitle.measureHeight();
+                nNextOffset += clsTitle.measureHeight();
             }
             break;  
         case 2:
@@ -94,7 +94,7 @@ public class TitleList
             {
                 Title clsTitle = (Title)titles.get(i);
                 clsTitle.drawAlongXAxis(writer, plotArea, oxAxis, nOffset + nNextOffset);
-                nNextOffset += (float)clsTitle.measureHeight();
+                nNextOffset += clsTitle.measureHeight();
             }
             break;
         case 4:
@@ -115,7 +115,7 @@ public class TitleList
                 {
                     Title clsTitle = (Title)titles.get(i);
                     clsTitle.drawAlongXAxis (writer, plotArea, oxAxis, nOffset + nNextOffset);
-                    nNextOffset += (float)clsTitle.measureHeight();
+                    nNextOffset += clsTitle.measureHeight();
                 }
             }
             break;
@@ -136,7 +136,7 @@ public class TitleList
             {
                 Title clsTitle = (Title)titles.get(i);
                 clsTitle.drawAlongYAxis (writer, plotArea, oyAxis, nOffset + nNextOffset);
-                nNextOffset += (float)clsTitle.measureHeight();
+                nNextOffset += clsTitle.measureHeight();
             }
             break;
         case 1:
@@ -152,7 +152,7 @@ public class TitleList
             {
                 Title clsTitle = (Title)titles.get(i);
                 clsTitle.drawAlongYAxis (writer, plotArea, oyAxis, nOffset + nNextOffset);
-                nNextOffset += (float)clsTitle.measureHeight();
+                nNextOffset += clsTitle.measureHeight();
             }
             break;
         case 3:
@@ -172,7 +172,7 @@ public class TitleList
                 {
                     Title clsTitle = (Title)titles.get(i);
                     clsTitle.drawAlongYAxis (writer, plotArea, oyAxis, nOffset + nNextOffset);
-                    nNextOffset += (float)clsTitle.measureHeight();
+                    nNextOffset += clsTitle.measureHeight();
                 }
             }   
             else
@@ -266,7 +266,7 @@ public class TitleList
         {
             Title clsTitle = (Title)titles.get(i);
             clsTitle.drawInPlotArea (writer, plotArea, placement, nOffset, nTitleOffset);
-            nTitleOffset += (float)clsTitle.measureHeight();
+            nTitleOffset += clsTitle.measureHeight();
         }  
     }  
    

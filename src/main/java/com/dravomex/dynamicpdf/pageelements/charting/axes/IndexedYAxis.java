@@ -169,11 +169,11 @@ public class IndexedYAxis extends YAxis
             ((StackedSeries)xyseries).calculateMinPosition();
             ((StackedSeries)xyseries).calculateMaxPosition();
         }
-        if((float)minimum > xyseries.getUpperLimit())
+        if(minimum > xyseries.getUpperLimit())
         {
             minimum = (int)xyseries.getUpperLimit();
         }
-        if((float)maximum < xyseries.getLowerLimit())
+        if(maximum < xyseries.getLowerLimit())
         {
             maximum = (int)xyseries.getLowerLimit();
         }

@@ -219,7 +219,7 @@ public class PercentageXAxis extends XAxis
 				if(getLabelFormat() != null)
 				{
 					if(getLabelFormat().indexOf('%') != -1)
-						percentagexaxislabellist.add(new PercentageXAxisLabel((new DecimalFormat(getLabelFormat())).format((float)f * 0.01F), f));
+						percentagexaxislabellist.add(new PercentageXAxisLabel((new DecimalFormat(getLabelFormat())).format(f * 0.01F), f));
 					else
 						percentagexaxislabellist.add(new PercentageXAxisLabel((new DecimalFormat(getLabelFormat())).format(f), f));
 				} else

@@ -24,7 +24,7 @@ public class XAxisTickMarks extends TickMarks {
 	private void drawTicks(PageWriter writer, XAxis axis, int rowCount, float X, float Y) 
 	{
 
-		float nTicks =((float) axis.getUnitInterval() / (float) getInterval());
+		float nTicks =(axis.getUnitInterval() / getInterval());
 
 		float subtractionFactor = ((nTicks > 1) ? (int) (nTicks - 1) : 0);
 		float tickPosDiff = axis.getUnitWidth() / nTicks;
@@ -104,7 +104,7 @@ public class XAxisTickMarks extends TickMarks {
 
 	private void drawMinorTicks(PageWriter writer, XAxis axis, int rowCount, float X, float Y) 
 	{
-		float nTicks = ((float) axis.getUnitInterval() / (float) getInterval());
+		float nTicks = (axis.getUnitInterval() / getInterval());
 
 		float widthCorrector;
 		float minorCumulativeDataValue;
@@ -122,7 +122,7 @@ public class XAxisTickMarks extends TickMarks {
 		// when major tick marks exist, the first position belongs to a major tick
 		if (axis.getMajorTickMarks() != null) 
 		{
-			majorValue = (float) axis.getMajorTickMarks().getInterval();
+			majorValue = axis.getMajorTickMarks().getInterval();
 			i = 1;
 			majorOffset = 1;
 		}
@@ -145,7 +145,7 @@ public class XAxisTickMarks extends TickMarks {
 
 				for (; i < minorCumulativeDataValue; i++)
 				{	
-					if(majorValue != 0 && (i * (float)getInterval())%majorValue!=0)
+					if(majorValue != 0 && (i * getInterval())%majorValue!=0)
 					{
 						drawLine(writer, X + (i * (tickPosDiff)), Y
 							- length, X + (i * (tickPosDiff)), Y + widthCorrector);
@@ -160,7 +160,7 @@ public class XAxisTickMarks extends TickMarks {
 			case 1 :
 				for (; i < minorCumulativeDataValue; i++)
 				{
-					if(majorValue != 0 && (i * (float)getInterval())%majorValue!=0)
+					if(majorValue != 0 && (i * getInterval())%majorValue!=0)
 					{
 						drawLine(writer, X + (i * (tickPosDiff)), Y
 							- widthCorrector, X + (i * (tickPosDiff)), Y + length);
@@ -175,7 +175,7 @@ public class XAxisTickMarks extends TickMarks {
 			case 2 :
 				for (; i < minorCumulativeDataValue; i++)
 				{
-					if(majorValue != 0 && (i * (float)getInterval())%majorValue!=0)
+					if(majorValue != 0 && (i * getInterval())%majorValue!=0)
 					{
 						drawLine(writer, X + (i * (tickPosDiff)), Y + (length / 2.0f), X + (i * (tickPosDiff)), Y - (length / 2.0f));
 					}

@@ -119,7 +119,7 @@ public class PieSeriesElement extends SeriesElement
 		// The sweep in degrees is |value| / total · 360, so a negative value draws the same as a
 		// positive one. For example, a value of 25 out of a total of 100 gives 90°. A total of
 		// zero makes the float division yield Infinity or NaN.
-		float beta = (float) Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
+		float beta = Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 		float pieCenterX = this.pieSeries.getXOffset();
 		int[] modes = XYSeries.getModes();
 		float pieCenterY = this.pieSeries.getYOffset();
@@ -166,17 +166,17 @@ public class PieSeriesElement extends SeriesElement
 				if(pieSeries.getPercentageFormat().indexOf('%') != -1)
 				{
 					DecimalFormat dformat = new DecimalFormat(pieSeries.getPercentageFormat());
-					sb.append(" " + dformat.format((float) Math.abs(value) / this.pieSeries.getElements().getTotal()));
+					sb.append(" " + dformat.format(Math.abs(value) / this.pieSeries.getElements().getTotal()));
 					if (modes == null)
 					{
 						dformat = new DecimalFormat(pieSeries.getPercentageFormat());
-						sb.append(" " + dformat.format((float) Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
+						sb.append(" " + dformat.format(Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
 					}
 				}
 				else
 				{
 					DecimalFormat dformat = new DecimalFormat(pieSeries.getPercentageFormat());
-					sb.append(" " + dformat.format((float) Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
+					sb.append(" " + dformat.format(Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
 				}
 				
 			}
@@ -348,7 +348,7 @@ public class PieSeriesElement extends SeriesElement
 	{
 		int[] modes = XYSeries.getModes();
 
-		float beta = (float) Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
+		float beta = Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 
 		float pieCenterX = this.pieSeries.getXOffset();
 		float pieCenterY = this.pieSeries.getYOffset();
@@ -651,17 +651,17 @@ public class PieSeriesElement extends SeriesElement
 				if(pieSeries.getPercentageFormat().indexOf('%') != -1)
 				{
 					DecimalFormat dformat = new DecimalFormat(pieSeries.getPercentageFormat());
-					sb.append(" " + dformat.format((float) Math.abs(value) / this.pieSeries.getElements().getTotal()));
+					sb.append(" " + dformat.format(Math.abs(value) / this.pieSeries.getElements().getTotal()));
 					if (modes == null)
 					{
 						dformat = new DecimalFormat(pieSeries.getPercentageFormat());
-						sb.append(" " + dformat.format((float) Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
+						sb.append(" " + dformat.format(Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
 					}
 				}
 				else
 				{
 					DecimalFormat dformat = new DecimalFormat(pieSeries.getPercentageFormat());
-					sb.append(" " + dformat.format((float) Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
+					sb.append(" " + dformat.format(Math.abs(value) / this.pieSeries.getElements().getTotal() * 100));
 				}
 				
 			}
@@ -770,7 +770,7 @@ public class PieSeriesElement extends SeriesElement
 	float drawLeaderLine(PageWriter cpw, float startAngle)
 	{
 		int[] modes = XYSeries.getModes();
-		float sweepAngle = (float) Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
+		float sweepAngle = Math.abs(this.value) / this.pieSeries.getElements().getTotal() * 360f;
 		float midAngleDegrees = startAngle + sweepAngle / 2;
 
 		if(dataLabel == null)
@@ -816,17 +816,17 @@ public class PieSeriesElement extends SeriesElement
 					// A format containing '%' multiplies by 100 itself
 					if(pieSeries.getPercentageFormat().indexOf('%') != -1)
 					{
-						float calculatedValue = (float) Math.abs(value)/(this.pieSeries.getElements().getTotal());
+						float calculatedValue = Math.abs(value)/(this.pieSeries.getElements().getTotal());
 						sb.append(" " + new DecimalFormat(pieSeries.getPercentageFormat()).format(calculatedValue));
 						if (modes == null)
 						{
-							calculatedValue = (float) Math.abs(value)/(this.pieSeries.getElements().getTotal()) * 100;
+							calculatedValue = Math.abs(value)/(this.pieSeries.getElements().getTotal()) * 100;
 							sb.append(" " + new DecimalFormat(pieSeries.getPercentageFormat()).format(calculatedValue));
 						}
 					}
 					else
 					{
-						float calculatedValue = (float) Math.abs(value)/(this.pieSeries.getElements().getTotal()) * 100;
+						float calculatedValue = Math.abs(value)/(this.pieSeries.getElements().getTotal()) * 100;
 						sb.append(" " + new DecimalFormat(pieSeries.getPercentageFormat()).format(calculatedValue));
 					}
 					
@@ -890,7 +890,7 @@ public class PieSeriesElement extends SeriesElement
 				cpw.write_l_(lblX, lblY);
 			}
 			// The line always ends horizontally at the label's vertical middle.
-			cpw.write_l_((float)this.labelX, (float)lblY);
+			cpw.write_l_(this.labelX, lblY);
 		}
 		startAngle += sweepAngle;
 		return startAngle;

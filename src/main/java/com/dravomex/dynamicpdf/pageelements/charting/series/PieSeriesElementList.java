@@ -481,9 +481,9 @@ public class PieSeriesElementList {
          //calculate overflow values
          float startElemOverflow = 0;
          if (startElem != null) {
-            topElemOverflow = (float)startElem.getLabelY();
+            topElemOverflow = startElem.getLabelY();
             if (startElem.getLabelY() < plotAreaY) {
-               startElemOverflow = (float)plotAreaY - startElem.getLabelY();
+               startElemOverflow = plotAreaY - startElem.getLabelY();
             }
          }
 
@@ -555,7 +555,7 @@ public class PieSeriesElementList {
          if (firstRightTopElem != -1) {
             startRightElem = (PieSeriesElement)elements.get(firstRightTopElem);
             if (startRightElem.getLabelY() < plotAreaY) {
-               startRightElemOverflow = (float)plotAreaY -
+               startRightElemOverflow = plotAreaY -
                   startRightElem.getLabelY();
             }
          }
