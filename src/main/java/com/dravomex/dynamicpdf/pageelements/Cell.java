@@ -266,7 +266,7 @@ public class Cell
             else if (element instanceof IArea)
             {
                 IArea areaElement = (IArea) element;
-                width_not_column_span = (float) (areaElement.getHeight() + paddingValue * 2);
+                width_not_column_span = areaElement.getHeight() + paddingValue * 2;
             } 
             else
             {

@@ -293,7 +293,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 								 int tagId) {
 		if (attributeTypes != null) {
 			for (int x = 0; x < attributeTypes.size(); x++) {
-				AttributeObject attributeObject = ((AttributeObject)attributeTypes.getAttributeType(x)).copy();
+				AttributeObject attributeObject = attributeTypes.getAttributeType(x).copy();
 				tag.getAttributeLists().add(attributeObject);
 			}
 		}

@@ -217,7 +217,7 @@ public class RowList {
 				if (dc.getTable().getTag() == null) {
 					AttributeObject atList = new AttributeObject(AttributeOwner.LAYOUT);
 					atList.addLayoutAttributes(dc.getTable(), cw);
-					((StructureElement)tempST).getAttributeLists().add(atList);
+					tempST.getAttributeLists().add(atList);
 				}
 				else
 					((StructureElement)dc.getTable().getTag()).applyTableAttributes(dc, cw, dc.getTable(), cw.getDocument().getStructureTree());

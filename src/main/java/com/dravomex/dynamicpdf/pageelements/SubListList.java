@@ -70,7 +70,7 @@ public class SubListList {
         int index = 0;
         Object obj;
         
-        if (stack != null && (obj = (Object)stack.pop()) != null)
+        if (stack != null && (obj = stack.pop()) != null)
             index = (Integer)obj;
         
         while (true) {

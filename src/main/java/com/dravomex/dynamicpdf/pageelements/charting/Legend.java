@@ -239,7 +239,7 @@ public class Legend {
             	do
             	{
             		if(cnt2>=legendLabelList.size()) break;
-            		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt2);
+            		LegendLabel labels= legendLabelList.getLegendLabel(cnt2);
                     if (labels.getVisible())
                     {
                         float labelHeight = labels.getLayoutHeight();
@@ -268,7 +268,7 @@ public class Legend {
         do
         {
         	if(cnt>=legendLabelList.size()) break;
-    		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt);
+    		LegendLabel labels= legendLabelList.getLegendLabel(cnt);
             if (labels.getVisible())
             {
                 float labelHeight = labels.getLayoutHeight();
@@ -313,7 +313,7 @@ public class Legend {
                         int cnt2=0;
                         while (cnt2 < legendLabelList.size())
                         {
-                    		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt2);
+                    		LegendLabel labels= legendLabelList.getLegendLabel(cnt2);
                             float smWidht = measureSymbolWidth(labels.getSeriesElement(), labels.getFontSize());
                             // The 0.001 margin keeps the layout width that setWidth derives from this width
                             // from falling just short of the text through float rounding.
@@ -338,7 +338,7 @@ public class Legend {
                 // 6, spacings 10, paddings 5 give 66 + 46 + 10 + 10 = 132.
                 while (cnt < legendLabelList.size())
                 {
-            		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt);
+            		LegendLabel labels= legendLabelList.getLegendLabel(cnt);
                     float smWidht = measureSymbolWidth(labels.getSeriesElement(), labels.getFontSize());
                     rWidth += labels.getRequiredWidth() + smWidht + symbolSpacing;
                     cnt++ ;
@@ -363,7 +363,7 @@ public class Legend {
         float size = 0;
         while (cnt < legendLabelList.size())
         {
-        	LegendLabel labels=(LegendLabel)legendLabelList.getLegendLabel(cnt);
+        	LegendLabel labels=legendLabelList.getLegendLabel(cnt);
             if (labels.getVisible())
             {
                 // Overwrites the legend's own fontSize field as a side effect. After the loop it
@@ -524,7 +524,7 @@ public class Legend {
             	int cnt2=0;
             	while (cnt2 < legendLabelList.size())
             	{
-            		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt2);
+            		LegendLabel labels= legendLabelList.getLegendLabel(cnt2);
                     float symbolWidth = measureSymbolWidth(labels.getSeriesElement(), labels.getFontSize());
                     labels.setLayoutWidth(labels.getRequiredWidth());
                     labels.setSymbolWidth(symbolWidth);
@@ -543,7 +543,7 @@ public class Legend {
         	do
         	{
         		if(cnt>=legendLabelList.size()) return;
-        		LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt);
+        		LegendLabel labels= legendLabelList.getLegendLabel(cnt);
                 labels.setSymbolWidth( measureSymbolWidth(labels.getSeriesElement(), labels.getFontSize()));
                 labels.setLayoutWidth(labels.getRequiredWidth());
             	cnt++ ;
@@ -593,7 +593,7 @@ public class Legend {
             do{
             	if(cnt>=legendLabelList.size()) break;
 
-            	LegendLabel labels=(LegendLabel)legendLabelList.getLegendLabel(cnt);
+            	LegendLabel labels=legendLabelList.getLegendLabel(cnt);
 
                 if (labels.getVisible())
                 {
@@ -970,7 +970,7 @@ public class Legend {
 			do
 			{
 				if(cnt>=legendLabelList.size()) break;
-				LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt);
+				LegendLabel labels= legendLabelList.getLegendLabel(cnt);
 				labels.setFont(font);
 				cnt++ ;
 			}
@@ -994,7 +994,7 @@ public class Legend {
 		    do
 		    {
 		    	if(cnt>=legendLabelList.size()) break;
-		    	LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt);
+		    	LegendLabel labels= legendLabelList.getLegendLabel(cnt);
 		        labels.setFontSize(fontSize);
 		        cnt++ ;
 		    }
@@ -1018,7 +1018,7 @@ public class Legend {
     	do
     	{
     		if(cnt>=legendLabelList.size()) break;
-    		LegendLabel labels=(LegendLabel)legendLabelList.getLegendLabel(cnt);
+    		LegendLabel labels=legendLabelList.getLegendLabel(cnt);
     		if (labels!=null && labels.getVisible())
     		{
     			switch (layOut.getValue())
@@ -1096,7 +1096,7 @@ public class Legend {
 			do
 			{
 				if(cnt>=legendLabelList.size()) break;
-				LegendLabel labels= (LegendLabel)legendLabelList.getLegendLabel(cnt);
+				LegendLabel labels= legendLabelList.getLegendLabel(cnt);
 				labels.setTextColor(textColor);
 				cnt++ ;
 			}
@@ -1140,7 +1140,7 @@ public class Legend {
     		do
     		{
     			if(cnt>=size) break;
-    			label = (LegendLabel)legendLabelList.getLegendLabel(cnt);
+    			label = legendLabelList.getLegendLabel(cnt);
     			float mx = measureSymbolWidth(label.getSeriesElement(),label.getFontSize()); 
     			if (label != null ){
     				switch( layOut.getValue() ) {

@@ -164,7 +164,7 @@ public class XAxisList {
 	public IndexedXAxis getDefaultIndexedAxis() 
 	{
 		if (defaultIndexedAxis == null)
-			defaultIndexedAxis = (IndexedXAxis) findOrCreateIndexedAxis();
+			defaultIndexedAxis = findOrCreateIndexedAxis();
 		return defaultIndexedAxis;
 	}
 

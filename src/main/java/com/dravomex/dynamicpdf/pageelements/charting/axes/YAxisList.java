@@ -271,7 +271,7 @@ public class YAxisList {
         float maxWidth = 0.0f;
         for (int i = 0; i < axes.size(); i++) {
             YAxis yAxis = (YAxis) axes.get(i);
-            float width = ((YAxisLabelList) yAxis.getLabelList()).getMaxWidth();
+            float width = yAxis.getLabelList().getMaxWidth();
             if (maxWidth < width) {
                 maxWidth = width;
             }
@@ -287,7 +287,7 @@ public class YAxisList {
         float maxHeight = 0.0f;
         for (int i = 0; i < axes.size(); i++) {
             YAxis yAxis = (YAxis) axes.get(i);
-            float height = ((YAxisLabelList) yAxis.getLabelList()).getMaxHeight();
+            float height = yAxis.getLabelList().getMaxHeight();
             if (maxHeight < height) {
                 maxHeight = height;
             }

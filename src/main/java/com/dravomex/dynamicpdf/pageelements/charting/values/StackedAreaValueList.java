@@ -163,8 +163,8 @@ public class StackedAreaValueList {
 
 		for (int i = 0; i < dataValues.size(); i++) {
 			StackedAreaValue value = (StackedAreaValue) dataValues.get(i);
-			float x = ((StackedAreaValue) value).getPointX();
-			float y = ((StackedAreaValue) value).getPointY();
+			float x = value.getPointX();
+			float y = value.getPointY();
 			if (value.getDataLabel() != null) {
 				lastLabel = value.getDataLabel();
 			}
@@ -222,8 +222,8 @@ public class StackedAreaValueList {
 		Resource[] resources = StackedLineValue.getSharedResources();
 		for (int i = 0; i < dataValues.size(); i++) {
 			StackedAreaValue value = (StackedAreaValue) dataValues.get(i);
-			float x = ((StackedAreaValue) value).getPointX();
-			float y = ((StackedAreaValue) value).getPointY();
+			float x = value.getPointX();
+			float y = value.getPointY();
 			if (series.getMarker() != null) {
 				if (series.getMarker().getBorderColor() == null) {
 					series.getMarker().setBorderColor(series.getColor());

@@ -158,7 +158,7 @@ public class XYScatterValueList {
 		_value.setSeries(this.series);
 		if (this.values != null) {
 			if (!this.values.contains(_value)) {
-				this.values.add((Object)_value);
+				this.values.add(_value);
                 if (sharedResources != null) {
                     this.updateXRange(_xValue);
                     this.updateYRange(_yValue);
@@ -169,7 +169,7 @@ public class XYScatterValueList {
 		}
 		else {
 			this.values = new ArrayList();
-			this.values.add((Object)_value);
+			this.values.add(_value);
 			this.updateXRange(_xValue);
             this.updateYRange(_yValue);
 		}
@@ -181,7 +181,7 @@ public class XYScatterValueList {
         _value.setSeries(this.series);
         if (this.values != null) {
             if (!this.values.contains(_value)) {
-                this.values.add((Object)_value);
+                this.values.add(_value);
                 if (sharedResources != null) {
                     this.updateXRange(_value.getScatterXValue());
                     this.updateYRange(_value.getScatterYValue());
@@ -192,7 +192,7 @@ public class XYScatterValueList {
         }
         else {
             this.values = new ArrayList();
-            this.values.add((Object)_value);
+            this.values.add(_value);
             this.updateXRange(_value.getScatterXValue());
             this.updateYRange(_value.getScatterYValue());
         }
