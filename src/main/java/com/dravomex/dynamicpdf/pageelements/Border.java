@@ -258,11 +258,11 @@ public class Border {
     */
     public void setColor(Color value) {
         color = value;
-        top.setColor((Color) null);
-        bottom.setColor((Color) null);
-        left.setColor((Color) null);
-        right.setColor((Color) null);
-        owner.setLayoutCells((LayoutCell[][]) null);
+        top.setColor(null);
+        bottom.setColor(null);
+        left.setColor(null);
+        right.setColor(null);
+        owner.setLayoutCells(null);
     }
 
     /** Specifies the line style of the cell border. 
@@ -271,11 +271,11 @@ public class Border {
     */
     public void setLineStyle(LineStyle value) {
         lineStyle = value;
-        top.setLineStyle((LineStyle) null);
-        bottom.setLineStyle((LineStyle) null);
-        left.setLineStyle((LineStyle) null);
-        right.setLineStyle((LineStyle) null);
-        owner.setLayoutCells((LayoutCell[][]) null);
+        top.setLineStyle(null);
+        bottom.setLineStyle(null);
+        left.setLineStyle(null);
+        right.setLineStyle(null);
+        owner.setLayoutCells(null);
     }
 
     /** The width of the border. 
@@ -289,6 +289,6 @@ public class Border {
         right.setWidth(Float.MIN_VALUE);
         owner.setWidthsChanged(true);
         owner.setHeightsChanged(true);
-        owner.setLayoutCells((LayoutCell[][]) null);
+        owner.setLayoutCells(null);
     }
 }

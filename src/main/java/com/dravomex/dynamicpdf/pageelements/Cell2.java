@@ -2080,7 +2080,7 @@ public class Cell2
       }
       this.style.setAlign(align);
       // A style-only change discards the cached cell layouts so they are rebuilt from the styles.
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setAutoLeading(InheritableBoolean value)
@@ -2095,7 +2095,7 @@ public class Cell2
       this.row.getTable().setLayoutChanged(true); 
       this.row.getTable().setHeightChanged(true);
       this.row.getTable().setCellLayouts(
-         (MergedCellLayout[][])null); 
+         null); 
    }
 
    public void setBackgroundColor(Color backgroundColor)
@@ -2105,7 +2105,7 @@ public class Cell2
          this.style = new CellStyle();
       }
       this.style.setBackgroundColor(backgroundColor); 
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    /**
@@ -2137,7 +2137,7 @@ public class Cell2
       this.style.setFont(font); 
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setFontSize(float fontSize)
@@ -2149,7 +2149,7 @@ public class Cell2
       this.style.setFontSize(fontSize);
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setLeading(float leading)
@@ -2161,7 +2161,7 @@ public class Cell2
       this.style.setLeading(leading);
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    /**
@@ -2173,7 +2173,7 @@ public class Cell2
       this.padding.setOwner(this.row.getTable());
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setParagraphIndent(float paragraphIndent)
@@ -2185,7 +2185,7 @@ public class Cell2
       this.style.setParagraphIndent(paragraphIndent);
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setParagraphSpacing(float paragraphSpacing)
@@ -2197,7 +2197,7 @@ public class Cell2
       this.style.setParagraphSpacing(paragraphSpacing);
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setRightToLeft(InheritableBoolean value)
@@ -2207,7 +2207,7 @@ public class Cell2
          this.style = new CellStyle();
       }
       this.style.setRightToLeft(value);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setRowSpan(int rowSpan)
@@ -2244,7 +2244,7 @@ public class Cell2
    public void setText(String text)
    {
       this.text = text;
-      this.setTextLines((TextLineList)null);
+      this.setTextLines(null);
       this.row.getTable().setLayoutChanged(true);
       this.row.getTable().setHeightChanged(true); 
    }
@@ -2256,7 +2256,7 @@ public class Cell2
          this.style = new CellStyle();
       }
       this.style.setTextColor(textColor);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setUnderline(InheritableBoolean value)
@@ -2266,7 +2266,7 @@ public class Cell2
          this.style = new CellStyle();
       }
       this.style.setUnderline(value);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    public void setVAlign(VAlign align)
@@ -2276,7 +2276,7 @@ public class Cell2
          this.style = new CellStyle();
       }
       this.style.setVAlign(align);
-      this.row.getTable().setCellLayouts((MergedCellLayout[][])null); 
+      this.row.getTable().setCellLayouts(null); 
    }
 
    void setBorders(Border border)

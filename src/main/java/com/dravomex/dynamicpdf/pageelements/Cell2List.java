@@ -129,7 +129,7 @@ public class Cell2List {
         this.row.getTable().setHeightsChanged(true);
         this.row.getTable().setWidthsChanged(true);
         this.row.getTable().setSpansChanged(true);
-        this.row.getTable().setCellGrid((CellGridEntry[][]) null);
+        this.row.getTable().setCellGrid(null);
         return temp;
     }
 
@@ -202,7 +202,7 @@ public class Cell2List {
         this.row.getTable().setHeightsChanged(true);
         this.row.getTable().setWidthsChanged(true);
         this.row.getTable().setSpansChanged(true);
-        this.row.getTable().setCellGrid((CellGridEntry[][]) null);
+        this.row.getTable().setCellGrid(null);
         return temp;
     }
 

@@ -92,18 +92,18 @@ public class CellBorderStyle {
 
     public void setColor(Color color) {
         this.color = color;
-        this.border.getOwner().setCellGrid((CellGridEntry[][]) null);
+        this.border.getOwner().setCellGrid(null);
     }
 
     public void setLineStyle(LineStyle linestyle) {
         this.lineStyle = linestyle;
-        this.border.getOwner().setCellGrid((CellGridEntry[][]) null);
+        this.border.getOwner().setCellGrid(null);
     }
 
     public void setWidth(float width) {
         this.width = width;
         this.border.getOwner().setWidthsChanged(true);
         this.border.getOwner().setHeightsChanged(true);
-        this.border.getOwner().setCellGrid((CellGridEntry[][]) null);
+        this.border.getOwner().setCellGrid(null);
     }
 }

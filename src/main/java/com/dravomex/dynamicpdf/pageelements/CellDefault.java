@@ -46,7 +46,7 @@ public class CellDefault
 			owner.setWidthsChanged(true);
 			owner.setHeightsChanged(true);
 		}
-		owner.setCellLayouts((MergedCellLayout[][]) null);
+		owner.setCellLayouts(null);
 	}
 
 	public Border getBorder()

@@ -76,7 +76,7 @@ public class CellPadding
 		{
 			owner.setWidthsChanged(true);
 			owner.setHeightsChanged(true);
-			owner.setCellLayouts((MergedCellLayout[][]) null);
+			owner.setCellLayouts(null);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class Column2List
 		Column2 column = new Column2(width);
 		columns.add(column);
 		table.setCellGridDirty(true);
-		table.setCellLayouts((MergedCellLayout[][]) null);
+		table.setCellLayouts(null);
 		return column;
 	}
 

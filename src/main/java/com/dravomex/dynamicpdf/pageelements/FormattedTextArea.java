@@ -301,7 +301,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 		if (attributeClasses != null) {
 			for (int x = 0; x < attributeClasses.size(); x++) {
 				AttributeClass ac = attributeClasses.getAttributeClass(x)
-												    .cloneClass((HashMap) null);
+												    .cloneClass(null);
 				ac.setClassName(ac.getClassName() + tagId);
 				tag.getClasses().add(ac);
 			}

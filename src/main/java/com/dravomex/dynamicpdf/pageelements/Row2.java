@@ -491,7 +491,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 							&& (tempCell.getColumnIndex() == col)
 							&& (tempCell.getRowIndex() == (currentRow))) {
 						if (!tagged){
-							tempCell.drawBorderLines(c, col, (Integer)null);
+							tempCell.drawBorderLines(c, col, null);
 
 							if (cellBoundsIdx >= cellBounds.length) {
 								cellBounds = growBounds(cellBounds);
@@ -549,7 +549,7 @@ void layoutCells(RenderContext c, boolean tagged, int currentRow) {
 								
 				if (!tagged){
 					tempCell.drawBorderLines(
-						c, colOffset, (Integer)null);
+						c, colOffset, null);
 
 					if (cellBoundsIdx >= cellBounds.length) {
 						cellBounds = growBounds(cellBounds);
@@ -637,7 +637,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 							&& (tempCell.getColumnIndex() == col)
 							&& (tempCell.getRowIndex() == (currentRow))) {
 						if (!tagged){
-							tempCell.drawBorderLines(c, col, (Integer)null);
+							tempCell.drawBorderLines(c, col, null);
 
 							if (cellBoundsIdx >= cellBounds.length) {
 								cellBounds = growBounds(cellBounds);
@@ -701,7 +701,7 @@ void layoutCellsTagged(RenderContext c, boolean tagged, int
 								
 				if (!tagged){
 					tempCell.drawBorderLines(
-						c, colOffset, (Integer)null);
+						c, colOffset, null);
 
 					if (cellBoundsIdx >= cellBounds.length) {
 						cellBounds = growBounds(cellBounds);

@@ -1001,7 +1001,7 @@ public class Row2List
                 {
                     end = dupEnd;
                 }
-                getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
+                getRow2(dup).layoutNestedRow(rc, skipped, dup, null);
                 if (mode == 0) break;
             }
         }
@@ -1039,7 +1039,7 @@ public class Row2List
                         {
                             end = dupEnd;
                         }
-                        getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
+                        getRow2(dup).layoutNestedRow(rc, skipped, dup, null);
                         if (mode != 0) break;
                     }
                 }
@@ -1055,21 +1055,21 @@ public class Row2List
                         {
                             for (int dup = rc.getTable().getStartRow(); dup < rc.getTable().getLastRow(); dup++)
                             {
-                                getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
+                                getRow2(dup).layoutNestedRow(rc, skipped, dup, null);
                                 if (mode != 0) break;
                             }
                             if (mode == 0) break layout;
                         }
                         for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                         {
-                            getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
+                            getRow2(dup).layoutNestedRow(rc, skipped, dup, null);
                             if (mode != 0) break;
                         }
                         if (mode == 0) break layout;
                     }
                     for (int dup = rc.getTable().getStartRow(); dup <= rc.getTable().getLastRow(); dup++)
                     {
-                        getRow2(dup).layoutNestedRow(rc, skipped, dup, (Row2)null);
+                        getRow2(dup).layoutNestedRow(rc, skipped, dup, null);
                         if (mode != 0) break;
                     }
                     if (mode == 0) break layout;
@@ -1146,17 +1146,17 @@ public class Row2List
      */
     public Row2 add()
     {
-        return add(0, (Font)null, Float.MIN_VALUE);
+        return add(0, null, Float.MIN_VALUE);
     }
     
     public Row2 add(float height)
     {
-        return add(height, (Font)null, Float.MIN_VALUE);
+        return add(height, null, Float.MIN_VALUE);
     }
 
     public Row2 add(float height, Font font, float fontSize)
     {
-        return add(height, font, fontSize, (Color)null, (Color)null);
+        return add(height, font, fontSize, null, null);
     }
     
     public Row2 add(float height, Font font, float fontSize, Color color, Color bgColor)
@@ -1167,7 +1167,7 @@ public class Row2List
         // Adding a row makes any cached cell grid and layouts stale, so they are cleared to be
         // rebuilt.
         table.setCellGridDirty(true);
-        table.setCellLayouts((MergedCellLayout[][])null);
+        table.setCellLayouts(null);
         return row;
     }
     

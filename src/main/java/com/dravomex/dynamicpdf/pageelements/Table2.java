@@ -1055,7 +1055,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
               }
               // A break-row cell whose text is all drawn is emptied and marked cleared, so it is
               // not drawn again.
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(null);
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
               if (iD != 0)
               {
@@ -1084,7 +1084,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                   break;
                 }
               }
-              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
+              overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(null);
               overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
               if (iD != 0) {
                 break;
@@ -1143,7 +1143,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                 break;
               }
             }
-            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
+            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(null);
             overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
             if (iD != 0)
             {
@@ -1172,7 +1172,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                 break;
               }
             }
-            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText((String)null);
+            overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setText(null);
             overflowTable.getHeaderRow().getCells().getCell2(columnIndex).setAllLinesFit(true);
             if (iD != 0) {
               break;

@@ -196,7 +196,7 @@ public abstract class TaggablePageElement extends PageElement {
             }
         	parent.setParent(owner);
         	
-            newParent.setAttributeLists((ItemList)null);
+            newParent.setAttributeLists(null);
             tag = newParent;
             
             if (flags != 0) {

@@ -131,7 +131,7 @@ public class LegendList {
   }
 
   public Legend getLegend(int index) {
-    return index < this.legends.size() ? (Legend) this.legends.get(index) : (Legend) null;
+    return index < this.legends.size() ? (Legend) this.legends.get(index) : null;
   }
 
   public LegendPlacement getPlacement() {

@@ -129,7 +129,7 @@ public class ButtonWidget extends ButtonField
 		ButtonFieldAppearance appearance = new ButtonFieldAppearance(this, width, height, NORMAL,
 			pw.getDocumentWriter(), pw.getDocumentWriter().getCompressorH());
 		appearance.drawContents();
-		appearance.setMergeContext((MergeContext) null);
+		appearance.setMergeContext(null);
 		appearance.finish();
 		WidgetAnnotation.drawFlattened(pw, button, appearance);
 	}

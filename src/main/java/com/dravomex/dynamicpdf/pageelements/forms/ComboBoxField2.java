@@ -133,7 +133,7 @@ public class ComboBoxField2 extends ComboBoxField
 		ComboBoxWriter pageAppearance = new ComboBoxWriter(this, width, height, pw.getDocumentWriter(),
 			pw.getDocumentWriter().getCompressorH());
 		pageAppearance.drawContents();
-		pageAppearance.setMergeContext((MergeContext) null);
+		pageAppearance.setMergeContext(null);
 		pageAppearance.finish();
 		WidgetAnnotation.drawFlattened(pw, comboBox, pageAppearance);
 	}

@@ -488,7 +488,7 @@ public void writePage(PageWriter writer)
         Compressor c = writer.getDocumentWriter().getCompressorH();
         appearance = new ListBoxAppearance(this, width, height, writer.getDocumentWriter(), c);
         appearance.drawContents();
-        appearance.setMergeContext((MergeContext) null);
+        appearance.setMergeContext(null);
         appearance.finish();
 
         writer.write_q_();

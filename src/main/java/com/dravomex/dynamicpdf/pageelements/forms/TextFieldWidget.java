@@ -184,7 +184,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 			appearance.drawContents();
 			// Clearing the merge context before finish() keeps this stream separate from any merge
 			// in progress.
-			appearance.setMergeContext((MergeContext) null);
+			appearance.setMergeContext(null);
 			appearance.finish();
 			
 			pw.write_q_();
