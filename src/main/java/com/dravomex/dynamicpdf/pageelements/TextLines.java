@@ -533,8 +533,7 @@ public class TextLines {
          ++len;
       }
 
-      int hash = this.hashRange(startPos, len);
-      return hash;
+      return this.hashRange(startPos, len);
    }
 
    private void setBold(boolean switchOn) {

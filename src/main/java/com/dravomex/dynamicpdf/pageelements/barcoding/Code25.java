@@ -468,7 +468,6 @@ public class Code25 extends TextBarCode {
 
 	@Override
 	public float getSymbolWidth() {
-		float symbolWidth = (19 + this.getValue().length() * 14) * this.getXDimension();
-		return symbolWidth;
+		return (19 + this.getValue().length() * 14) * this.getXDimension();
 	}
 }

@@ -259,8 +259,7 @@ public class YAxisList {
      * Gets the y-axis at the specified index.
      */
     public YAxis getYAxis(int index) {
-        YAxis result = (YAxis) axes.get(index);
-        return result;
+        return (YAxis) axes.get(index);
     }
 
     /**

@@ -1394,8 +1394,7 @@ public class SeriesList
         int green = (whiteG & 0xFF) + (fractionG & 0xFF);
         int blue = (whiteB & 0xFF) + (fractionB & 0xFF);
 
-        Color color = new RgbColor(red, green, blue);
-        return color;
+        return new RgbColor(red, green, blue);
     }
 
     public int size()
