@@ -137,10 +137,10 @@ public class StackedAreaValueList {
 				if ((value1 != null) && (value2 != null)) {
 					float y1 = sumSeriesValues(index, i, series);
 					float y2 = sumSeriesValues(index, i + 1, series);
-					float z3 = sumSeriesValues(index, 0, series);
+					float firstSum = sumSeriesValues(index, 0, series);
 					value1.drawSegment(writer, i, this.series.getParentSeries().getPositionCount(), value2,
 							previousSeries, y1, y2, previousValue,
-							((StackedAreaValue) dataValues.get(0)), z3);
+							((StackedAreaValue) dataValues.get(0)), firstSum);
 					drawFilled = true;
 				}
 				if (resources == null) {
