@@ -88,9 +88,9 @@ class Pdf417Compactor
         System.arraycopy(splitFields, 0, resPrep, 0, j);
         int[] result = new int[resPrep.length];
         int k = resPrep.length - 1;
-        for (int i2 = 0; k >= 0; k--)
+        for (int dest = 0; k >= 0; k--)
         {
-            result[i2++] = resPrep[k];
+            result[dest++] = resPrep[k];
             if (flag != null)
             {
                 break;
@@ -135,33 +135,33 @@ class Pdf417Compactor
         int remaining = source.length - index;
         int[] compacted = new int[128];
         int compactedIndex = 0;
-        String str = strings[3];
-        String str2 = strings[3];
+        String chunk = strings[3];
+        String rest = strings[3];
         int n = num - 1;
-        int i2 = n / 15;
+        int fullGroups = n / 15;
         int r = n % 15;
         int length = 0;
 
-        while (remaining > 0 && i2 > 0)
+        while (remaining > 0 && fullGroups > 0)
         {
             if (remaining >= 44)
             {
-                str = new String(source, index, 44);
-                length = str.length();
+                chunk = new String(source, index, 44);
+                length = chunk.length();
                 if (flag != null)
                 {
-                    str2 = new String(source, index, source.length - index);
+                    rest = new String(source, index, source.length - index);
                 }
             }
             else
             {
-                str2 = new String(source, index, source.length - index);
+                rest = new String(source, index, source.length - index);
             }
 
             if (length == 44)
             {
-                str = new StringBuffer().append("1").append(str).toString();
-                int[] fields = splitBase900(new BigInteger(str));
+                chunk = new StringBuffer().append("1").append(chunk).toString();
+                int[] fields = splitBase900(new BigInteger(chunk));
                 int fIndex = 0;
                 while (fIndex < fields.length)
                 {
@@ -190,7 +190,7 @@ class Pdf417Compactor
                 }
                 remaining = remaining - 44;
                 index += 44;
-                i2--;
+                fullGroups--;
                 length = 0;
                 if (flag == null)
                 {
@@ -198,9 +198,9 @@ class Pdf417Compactor
                 }
             }
 
-            int length2 = str2.length();
-            str2 = new StringBuffer().append("1").append(str2).toString();
-            int[] fields2 = splitBase900(new BigInteger(str2));
+            int restLength = rest.length();
+            rest = new StringBuffer().append("1").append(rest).toString();
+            int[] fields2 = splitBase900(new BigInteger(rest));
             int fIndex2 = 0;
             while (fIndex2 < fields2.length)
             {
@@ -227,8 +227,8 @@ class Pdf417Compactor
                     break;
                 }
             }
-            remaining = remaining - length2;
-            index += length2;
+            remaining = remaining - restLength;
+            index += restLength;
             r = r - fields2.length;
             if (flag != null)
             {
@@ -237,9 +237,9 @@ class Pdf417Compactor
         }
 
         // Pad the remaining codewords
-        if (r > 0 && i2 == 0)
+        if (r > 0 && fullGroups == 0)
         {
-            for (int i4 = 0; i4 < r; i4++)
+            for (int padIndex = 0; padIndex < r; padIndex++)
             {
                 if (compactedIndex < compacted.length)
                 {
@@ -298,32 +298,32 @@ class Pdf417Compactor
         int length = source.length;
         int[] compacted = new int[(length * 15) / 44 + 1];
         int compactedIndex = 0;
-        String str = strings[4];
-        String str2 = strings[3];
+        String chunk = strings[4];
+        String rest = strings[3];
         int index = 0;
-        int length2 = 0;
+        int chunkLength = 0;
 
         while (length > 0)
         {
             if (length >= 44)
             {
-                str = new String(source, index, 44);
-                length2 = str.length();
+                chunk = new String(source, index, 44);
+                chunkLength = chunk.length();
                 if (flag != null)
                 {
-                    str2 = new String(source, index, source.length - index);
+                    rest = new String(source, index, source.length - index);
                 }
             }
             else
             {
-                str2 = new String(source, index, source.length - index);
+                rest = new String(source, index, source.length - index);
             }
 
-            boolean fullChunk = length2 == 44;
+            boolean fullChunk = chunkLength == 44;
             if (fullChunk)
             {
-                str = new StringBuffer().append("1").append(str).toString();
-                int[] fields = splitBase900(new BigInteger(str));
+                chunk = new StringBuffer().append("1").append(chunk).toString();
+                int[] fields = splitBase900(new BigInteger(chunk));
                 int fIndex = 0;
                 while (fIndex < fields.length)
                 {
@@ -350,13 +350,13 @@ class Pdf417Compactor
                         break;
                     }
                 }
-                length2 = 0;
+                chunkLength = 0;
             }
 
             if (!fullChunk || flag != null)
             {
-                str2 = new StringBuffer().append("1").append(str2).toString();
-                int[] fields2 = splitBase900(new BigInteger(str2));
+                rest = new StringBuffer().append("1").append(rest).toString();
+                int[] fields2 = splitBase900(new BigInteger(rest));
                 int fIndex2 = 0;
                 while (fIndex2 < fields2.length)
                 {
@@ -423,33 +423,33 @@ class Pdf417Compactor
         int length = source.length;
         int[] compacted = new int[(length * 15) / 44 + 1];
         int compactedIndex = 0;
-        String str = strings[3];
-        String str2 = strings[3];
+        String chunk = strings[3];
+        String rest = strings[3];
         int index = 0;
-        int length2 = 0;
+        int chunkLength = 0;
 
         while (length > 0 && num > 0)
         {
             if (length >= 44)
             {
-                str = new String(source, index, 44);
-                length2 = str.length();
+                chunk = new String(source, index, 44);
+                chunkLength = chunk.length();
                 if (flag != null)
                 {
-                    str2 = new String(source, index, source.length - index);
+                    rest = new String(source, index, source.length - index);
                 }
             }
             else
             {
-                str2 = new String(source, index, source.length - index);
+                rest = new String(source, index, source.length - index);
             }
 
-            if (length2 == 44)
+            if (chunkLength == 44)
             {
                 if (num >= 15)
                 {
-                    str = new StringBuffer().append("1").append(str).toString();
-                    int[] fields = splitBase900(new BigInteger(str));
+                    chunk = new StringBuffer().append("1").append(chunk).toString();
+                    int[] fields = splitBase900(new BigInteger(chunk));
                     int fIndex = 0;
                     while (fIndex < fields.length)
                     {
@@ -480,7 +480,7 @@ class Pdf417Compactor
                     length = length - 44;
                     index += 44;
                     num = num - fields.length;
-                    length2 = 0;
+                    chunkLength = 0;
                     if (flag == null)
                     {
                         continue;
@@ -488,8 +488,8 @@ class Pdf417Compactor
                 }
 
                 // Not enough room for a full chunk: fill the rest with padding
-                int i2 = 0;
-                while (i2 < num)
+                int padded = 0;
+                while (padded < num)
                 {
                     if (compactedIndex < compacted.length)
                     {
@@ -509,23 +509,23 @@ class Pdf417Compactor
                         compactedIndex++;
                     }
 
-                    i2++;
+                    padded++;
                     if (flag != null)
                     {
                         break;
                     }
                 }
 
-                num = num - i2;
+                num = num - padded;
                 if (flag == null)
                 {
                     continue;
                 }
             }
 
-            int length3 = str2.length();
-            str2 = new StringBuffer().append("1").append(str2).toString();
-            int[] fields3 = splitBase900(new BigInteger(str2));
+            int restLength = rest.length();
+            rest = new StringBuffer().append("1").append(rest).toString();
+            int[] fields3 = splitBase900(new BigInteger(rest));
             int fIndex3 = 0;
 
             while (fIndex3 < fields3.length)
@@ -554,8 +554,8 @@ class Pdf417Compactor
                 }
             }
 
-            length = length - length3;
-            index += length3;
+            length = length - restLength;
+            index += restLength;
             num = num - fields3.length;
 
             if (flag != null)
