@@ -1188,11 +1188,11 @@ public class Row2List
     void writeRows(RenderContext rc, boolean skipped, float effectiveWidth, float effectiveY, Table2 parent)
     {
         StructureElement element = null;
-        PageWriter w1 = rc.getWriter();
+        PageWriter writer = rc.getWriter();
         
         int mode = TaggablePageElement.getMode();
         
-        if (skipped && w1.getDocument().getTag() != null)
+        if (skipped && writer.getDocument().getTag() != null)
         {
             // The table's own tag is reused when it has one. Otherwise a new Table element is
             // created.
@@ -1204,9 +1204,9 @@ public class Row2List
             {
                 element = (StructureElement)rc.getTable().getTag();
             }
-            if (w1.getStructureElement() != null)
+            if (writer.getStructureElement() != null)
             {
-                element.setParent(w1.getStructureElement());
+                element.setParent(writer.getStructureElement());
             }
             // While fixed rows are being written, cells may not split.
             if (table.getFixedRowCount() > 0)
@@ -1242,11 +1242,11 @@ public class Row2List
     void writeTable(RenderContext rc, boolean skipped, float effectiveWidth, float effectiveY, Table2 parent, boolean tag)
     { 
         StructureElement element;
-        PageWriter w1 = rc.getWriter();
+        PageWriter writer = rc.getWriter();
         
         int mode = TaggablePageElement.getMode();
         
-        if (skipped && w1.getDocument().getTag() != null)
+        if (skipped && writer.getDocument().getTag() != null)
         {
             if (rc.getTable().getTag() == null)
             {
@@ -1256,9 +1256,9 @@ public class Row2List
             {
                 element = (StructureElement)rc.getTable().getTag();
             }
-            if (w1.getStructureElement() != null)
+            if (writer.getStructureElement() != null)
             {
-                element.setParent(w1.getStructureElement());
+                element.setParent(writer.getStructureElement());
             }
             if (table.getFixedRowCount() > 0)
             {
@@ -1464,7 +1464,7 @@ public class Row2List
         
         // Tags are written only when skipped is true and the document is tagged. Otherwise the
         // method ends after drawing.
-        if (!skipped || w1.getDocument().getTag() == null)
+        if (!skipped || writer.getDocument().getTag() == null)
         {
             return;
         }
@@ -1473,7 +1473,7 @@ public class Row2List
         if (rc.getTable().getTag() == null)
         {
             AttributeObject ao = new AttributeObject(AttributeOwner.LAYOUT);
-            ao.setLayoutAttributes(rc.getTable(), w1);
+            ao.setLayoutAttributes(rc.getTable(), writer);
             element.getAttributeLists().add(ao);
             if (mode != 0)
             {
@@ -1482,9 +1482,9 @@ public class Row2List
         }
         ((StructureElement)rc.getTable().getTag()).writeTableTags(
                                                                   rc,
-                                                                  w1,
+                                                                  writer,
                                                                   rc.getTable(),
-                                                                  w1.getDocument().getTagContext());
+                                                                  writer.getDocument().getTagContext());
     }
     
     TableLayout3 getTable()
