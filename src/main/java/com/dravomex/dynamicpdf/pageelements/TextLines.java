@@ -333,8 +333,7 @@ public class TextLines {
          } else if(this.lines.size() > 1 && ((TextLine)this.lines.get(this.lines.size() - 2)).getWords().getCount() > 0 && this.currentLine.getWords().getCount() == 0 && this.wordChars == 0) {
             ((TextLine)this.lines.get(this.lines.size() - 2)).setEndParagraph(true);
             int j = this.lines.size() - 2;
-            float f = this.yOffset;
-            this.yOffset = ((TextLine)this.lines.get(j)).getStyle().paragraph.spacingAfter + f;
+            this.yOffset = ((TextLine)this.lines.get(j)).getStyle().paragraph.spacingAfter + this.yOffset;
             this.currentLine.setNewParagraph(true);
          } else {
             if(this.lines.size() > 1 && ((TextLine)this.lines.get(this.lines.size() - 2)).getWords().getCount() == 0 && (this.currentLine.getWords().getCount() > 0 || this.wordChars > 0)) {
