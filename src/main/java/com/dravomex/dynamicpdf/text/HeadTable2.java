@@ -15,13 +15,13 @@ public class HeadTable2 extends FontTable2
 	{
 		super(file, fsType, i);
 		longIndexOffsets = true;
-		unitsPerEm = (short) readUShort((int) 18);
-		boundingBoxLeft = (short) (int) ((readShort((int) 36) * 1000.0F - unitsPerEm / 2) / unitsPerEm);
-		boundingBoxBottom = (short) (int) ((readShort((int) 38) * 1000.0F - unitsPerEm / 2) / unitsPerEm);
-		boundingBoxRight = (short) (int) ((readShort((int) 40) * 1000.0F + unitsPerEm / 2) / unitsPerEm);
-		boundingBoxTop = (short) (int) ((readShort((int) 42) * 1000.0F + unitsPerEm / 2) / unitsPerEm);
+		unitsPerEm = (short) readUShort(18);
+		boundingBoxLeft = (short) ((readShort(36) * 1000.0F - unitsPerEm / 2) / unitsPerEm);
+		boundingBoxBottom = (short) ((readShort(38) * 1000.0F - unitsPerEm / 2) / unitsPerEm);
+		boundingBoxRight = (short) ((readShort(40) * 1000.0F + unitsPerEm / 2) / unitsPerEm);
+		boundingBoxTop = (short) ((readShort(42) * 1000.0F + unitsPerEm / 2) / unitsPerEm);
 
-		if (0 == readUShort((int) 50))
+		if (0 == readUShort(50))
 		{
 			longIndexOffsets = false;
 		}
