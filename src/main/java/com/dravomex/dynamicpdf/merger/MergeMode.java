@@ -6,11 +6,11 @@ final class MergeMode extends Enums {
 
   private static final String[] names;
 
-  public static final int VALUE_ZERO = (int)0;
-  public static final int VALUE_ONE = (int)1;
-  public static final int VALUE_TWO = (int)2;
-  public static final int VALUE_THREE = (int)3;
-  public static final int VALUE_FOUR = (int)4;
+  public static final int VALUE_ZERO = 0;
+  public static final int VALUE_ONE = 1;
+  public static final int VALUE_TWO = 2;
+  public static final int VALUE_THREE = 3;
+  public static final int VALUE_FOUR = 4;
 
   public static final MergeMode FIRST;
   public static final MergeMode SECOND;

@@ -6,11 +6,11 @@ public final class SecurityInfo extends Enums {
 
   private static final String[] names;
 
-  public static final int VAR_RC440 = (int)0;
-  public static final int VAR_RC4128 = (int)1;
-  public static final int VAR_AES128 = (int)2;
-  public static final int VAR_AES256 = (int)3;
-  public static final int VAR_NONE = (int)4;
+  public static final int VAR_RC440 = 0;
+  public static final int VAR_RC4128 = 1;
+  public static final int VAR_AES128 = 2;
+  public static final int VAR_AES256 = 3;
+  public static final int VAR_NONE = 4;
 
   public static final SecurityInfo RC440;
   public static final SecurityInfo RC4128;

@@ -6,9 +6,9 @@ public class SignatureFieldFlatteningOptions extends Enums {
 
   private static final String[] names;
 
-  public static final int VAR_FLATTEN = (int)0;
-  public static final int VAR_REMOVE = (int)1;
-  public static final int VAR_RETAIN = (int)2;
+  public static final int VAR_FLATTEN = 0;
+  public static final int VAR_REMOVE = 1;
+  public static final int VAR_RETAIN = 2;
 
   public static final SignatureFieldFlatteningOptions FLATTEN;
   public static final SignatureFieldFlatteningOptions REMOVE;
