@@ -54,12 +54,12 @@ public class XorUtil {
     int y = 0;
     int i = 0;
     while (start < end) {
-      i = i + 1 & (int)255;
+      i = i + 1 & 255;
       y = state[i];
-      x = y + x & (int)255;
+      x = y + x & 255;
       state[i] = state[x];
       state[x] = y;
-      int xorIndex = y + state[i] & (int)255;
+      int xorIndex = y + state[i] & 255;
       data[start] = (byte)((state[xorIndex] ^ data[start]));
       start++;
       if (guard == null) {
@@ -85,7 +85,7 @@ public class XorUtil {
     }
     for (int i = 0, y = 0, k = 0; (i) < 256; i++) {
       int x = state[i];
-      y = y + x + (int)key[k] & (int)255;
+      y = y + x + key[k] & 255;
       state[i] = state[y];
       state[y] = x;
       k = k + 1;
@@ -96,7 +96,7 @@ public class XorUtil {
         break;
       }
     }
-    return (int[])state;
+    return state;
   }
 
   byte[] transform(byte[] data, int start, int len, byte[] pass) {
@@ -107,23 +107,23 @@ public class XorUtil {
     int y = 0;
     int i = 0;
     for (int dataIndex = 0; dataIndex < len; dataIndex++) {
-      i = i + 1 & (int)255;
+      i = i + 1 & 255;
       y = state[i];
-      x = y + x & (int)255;
+      x = y + x & 255;
       state[i] = state[x];
       state[x] = y;
-      int xorIndex = y + state[i] & (int)255;
+      int xorIndex = y + state[i] & 255;
       transformBytes[dataIndex] = (byte)(state[xorIndex] ^ data[start++]);
       if (guard == null) {
         break;
       }
     }
     if (Resource.getMode()==0) GuardState.setStringArray(cipherKey);
-    return (byte[])transformBytes;
+    return transformBytes;
   }
 
   byte[] transform(byte[] data, byte[] pass) {
-    return (byte[])this.transform(data,0,data.length,pass);
+    return this.transform(data,0,data.length,pass);
   }
 
 
