@@ -174,7 +174,7 @@ public class ElementTree extends StructureElementList
 				}
 			}
 			else{
-				pObj.addChild((Object) null);
+				pObj.addChild(null);
 			}
 	}
 
