@@ -122,15 +122,15 @@ final class MergeType extends Enums
 		switch(getValue())
 		{
 		case 0: // '\0'
-			s = (String)NAMES[1];
+			s = NAMES[1];
 			break;
 
 		case 1: // '\001'
-			s = (String)NAMES[0];
+			s = NAMES[0];
 			break;
 
 		case 2: // '\002'
-			s = (String)NAMES[2];
+			s = NAMES[2];
 			break;
 
 		default:

@@ -228,39 +228,39 @@ public class ObjectType extends Enums
 		switch(getValue())
 		{
 		case 0: // '\0'
-			s = (String)NAMES[0];
+			s = NAMES[0];
 			break;
 
 		case 1: // '\001'
-			s = (String)NAMES[3];
+			s = NAMES[3];
 			break;
 
 		case 2: // '\002'
-			s = (String)NAMES[1];
+			s = NAMES[1];
 			break;
 
 		case 8: 
-			s = (String)NAMES[6];
+			s = NAMES[6];
 			break;
 			
 		case 3: // '\003'
-			s = (String)NAMES[8];
+			s = NAMES[8];
 			break;	
 			
 		case 7: // '\007'
-			s = (String)NAMES[5];
+			s = NAMES[5];
 			break;	
 			
 		case 6: // '\006'
-			s = (String)NAMES[2];
+			s = NAMES[2];
 			break;	
 			
 		case 5: // '\005'
-			s = (String)NAMES[7];
+			s = NAMES[7];
 			break;	
 			
 		case 4: //'\004'
-			s = (String)NAMES[4];
+			s = NAMES[4];
 			break;	
 		default:
 			s = String.valueOf(getValue());
