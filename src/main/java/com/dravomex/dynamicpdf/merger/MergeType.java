@@ -121,15 +121,15 @@ final class MergeType extends Enums
 		String s;
 		switch(getValue())
 		{
-		case 0: // '\0'
+		case 0:
 			s = NAMES[1];
 			break;
 
-		case 1: // '\001'
+		case 1:
 			s = NAMES[0];
 			break;
 
-		case 2: // '\002'
+		case 2:
 			s = NAMES[2];
 			break;
 

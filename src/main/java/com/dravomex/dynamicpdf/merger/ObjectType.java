@@ -227,15 +227,15 @@ public class ObjectType extends Enums
 		String s;
 		switch(getValue())
 		{
-		case 0: // '\0'
+		case 0:
 			s = NAMES[0];
 			break;
 
-		case 1: // '\001'
+		case 1:
 			s = NAMES[3];
 			break;
 
-		case 2: // '\002'
+		case 2:
 			s = NAMES[1];
 			break;
 
@@ -243,23 +243,23 @@ public class ObjectType extends Enums
 			s = NAMES[6];
 			break;
 			
-		case 3: // '\003'
+		case 3:
 			s = NAMES[8];
 			break;	
 			
-		case 7: // '\007'
+		case 7:
 			s = NAMES[5];
 			break;	
 			
-		case 6: // '\006'
+		case 6:
 			s = NAMES[2];
 			break;	
 			
-		case 5: // '\005'
+		case 5:
 			s = NAMES[7];
 			break;	
 			
-		case 4: //'\004'
+		case 4:
 			s = NAMES[4];
 			break;	
 		default:
