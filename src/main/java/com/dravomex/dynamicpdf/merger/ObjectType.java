@@ -227,39 +227,39 @@ public class ObjectType extends Enums
 		String s;
 		switch(getValue())
 		{
-		case 0:
+		case VAR_ARRAYOBJECT:
 			s = NAMES[0];
 			break;
 
-		case 1:
+		case VAR_BOOLEANOBJECT:
 			s = NAMES[3];
 			break;
 
-		case 2:
+		case VAR_DICTIONARYOBJECT:
 			s = NAMES[1];
 			break;
 
-		case 8: 
+		case VAR_DATETIMEOBJECT: 
 			s = NAMES[6];
 			break;
 			
-		case 3:
+		case VAR_NAMEOBJECT:
 			s = NAMES[8];
 			break;	
 			
-		case 7:
+		case VAR_STRINGOBJECT:
 			s = NAMES[5];
 			break;	
 			
-		case 6:
+		case VAR_REFERENCEOBJECT:
 			s = NAMES[2];
 			break;	
 			
-		case 5:
+		case VAR_NUMBEROBJECT:
 			s = NAMES[7];
 			break;	
 			
-		case 4:
+		case VAR_NULLOBJECT:
 			s = NAMES[4];
 			break;	
 		default:
