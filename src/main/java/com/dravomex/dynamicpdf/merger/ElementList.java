@@ -12,7 +12,7 @@ extends ByteMapper
 	private boolean cmapSet = false;
 	private boolean differencesFound = false;
 	private NumberParser charMap = null;
-	private CMapParser2 cmap = null;
+	private ToUnicodeCMapParser cmap = null;
 	private Font font = null;
 	private String encodingName = null;
 	private void readEncoding(PdfDictionary dict, DocumentContext context)
@@ -255,7 +255,7 @@ extends ByteMapper
 						final PdfDictionary cmapStream = (PdfDictionary)node.getValue().resolve(context);
 						this.cmapSet = true;
 						this.differencesSet = false;
-						this.cmap = new CMapParser2(((StreamObject)cmapStream).decode());
+						this.cmap = new ToUnicodeCMapParser(((StreamObject)cmapStream).decode());
 						if(resources == null)
 						{
 							break skippedEntry;

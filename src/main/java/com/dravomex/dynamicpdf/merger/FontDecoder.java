@@ -17,7 +17,7 @@ class FontDecoder extends ByteMapper
     private String fontName = null;
     private Font font = null;
     private NumberParser charMapper = null;
-    private CMapParser2 descriptorRef = null;
+    private ToUnicodeCMapParser descriptorRef = null;
     private CMapParser cmapLookup = null;
     private String encodingName = null;
     private Encoder encoder = null;
@@ -413,7 +413,7 @@ class FontDecoder extends ByteMapper
                         final PdfDictionary pdfDictionary2 = (PdfDictionary)dictEntry2.getValue().resolve(context);
                         this.referenced = true;
                         this.simpleEncoding = false;
-                        this.descriptorRef = new CMapParser2(((StreamObject)pdfDictionary2).decode());
+                        this.descriptorRef = new ToUnicodeCMapParser(((StreamObject)pdfDictionary2).decode());
                     }
                     break;
                 }

@@ -12,7 +12,7 @@ class FontTextDecoder extends ByteMapper
   private Font _fontInstance = null;
   private String encodingName = null;
   private NumberParser characterMap = null;
-  private CMapParser2 fontReader = null;
+  private ToUnicodeCMapParser fontReader = null;
   private boolean hasCharacterMap = false;
   
   private static final String[] lookupKeys = new String[6];
@@ -301,7 +301,7 @@ class FontTextDecoder extends ByteMapper
           PdfDictionary streamDict = (PdfDictionary)dEntry.getValue().resolve(docContext);
           this.usesFontReader = true;
           this.encodingSet = false;
-          this.fontReader = new CMapParser2(((StreamObject)streamDict).decode());
+          this.fontReader = new ToUnicodeCMapParser(((StreamObject)streamDict).decode());
         }
         break;
       }

@@ -13,7 +13,7 @@ class IndexedElement extends ByteMapper {
     private Font cachedFont = null;
     private StandardEncoding baseEncoding = null;
     private NumberParser differenceMap = null;
-    private CMapParser2 charMap = null;
+    private ToUnicodeCMapParser charMap = null;
     private static final String[] lookupStrings;
 
     // Decodes the masked string table.
@@ -236,7 +236,7 @@ class IndexedElement extends ByteMapper {
 
                         this.fontReferenced = true;
                         this.encodingDefined = false;
-                        this.charMap = new CMapParser2(((StreamObject) streamDictionary).decode());
+                        this.charMap = new ToUnicodeCMapParser(((StreamObject) streamDictionary).decode());
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.Resource;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-class CMapParser2 {
+class ToUnicodeCMapParser {
     private ArrayList lines;
     private boolean useSimple;
     private Hashtable unicodeMap;
@@ -480,7 +480,7 @@ class CMapParser2 {
         } while (charStart != -1);
     }
 
-    CMapParser2(byte[] buffer) throws Exception {
+    ToUnicodeCMapParser(byte[] buffer) throws Exception {
         lines = null;
         useSimple = true;
         parse(buffer);
