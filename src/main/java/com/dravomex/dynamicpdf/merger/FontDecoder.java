@@ -17,7 +17,7 @@ class FontDecoder extends ByteMapper
     private String fontName = null;
     private Font font = null;
     private NumberParser charMapper = null;
-    private ToUnicodeCMapParser descriptorRef = null;
+    private ToUnicodeCMapParser toUnicodeCMap = null;
     private CMapParser cmapLookup = null;
     private String encodingName = null;
     private Encoder encoder = null;
@@ -327,13 +327,13 @@ class FontDecoder extends ByteMapper
         }
         if (this.referenced && !this.useCmap) {
             encodedStream.setBytes(array);
-            return this.descriptorRef.decodeStream(encodedStream, this);
+            return this.toUnicodeCMap.decodeStream(encodedStream, this);
         }
         if (this.useCmap) {
             encodedStream.setBytes(array);
             if (this.referenced) {
                 if (this.fontName.equals(FontDecoder.strings[1]) || this.fontName.equals(FontDecoder.strings[2])) {
-                    return this.descriptorRef.decodeStream(encodedStream, this);
+                    return this.toUnicodeCMap.decodeStream(encodedStream, this);
                 }
             }
             return this.cmapLookup.decode(encodedStream);
@@ -413,7 +413,7 @@ class FontDecoder extends ByteMapper
                         final PdfDictionary pdfDictionary2 = (PdfDictionary)dictEntry2.getValue().resolve(context);
                         this.referenced = true;
                         this.simpleEncoding = false;
-                        this.descriptorRef = new ToUnicodeCMapParser(((StreamObject)pdfDictionary2).decode());
+                        this.toUnicodeCMap = new ToUnicodeCMapParser(((StreamObject)pdfDictionary2).decode());
                     }
                     break;
                 }
