@@ -406,7 +406,7 @@ class CffFdTable {
         try {
             if (subset) {
                 if (hasFds) {
-                    FontSubsetter2 subsetter = new FontSubsetter2(buffer, nameIndex, topDictIndex, stringIndex, globalSubrIndex, encoding, fdSelect, charStrings, fdArray, privateSubrs, fontDicts);
+                    CffSubsetWriter subsetter = new CffSubsetWriter(buffer, nameIndex, topDictIndex, stringIndex, globalSubrIndex, encoding, fdSelect, charStrings, fdArray, privateSubrs, fontDicts);
                     subsetter.write();
                     return;
                 }
@@ -414,7 +414,7 @@ class CffFdTable {
                 IndexTable charStringsSub = buildCharStrings(writer);
                 IndexTable privateSub = buildEmptyIndex(writer);
                 GlyphTable glyphs = new GlyphTable((byte) 10);
-                FontSubsetter2 subsetter2 = new FontSubsetter2(buffer, nameIndex, charStringsSub, writer.toIndexTable(), globalSubrIndex, encoding, glyphs, charStrings, privateSub, privateSubrs, fontDicts);
+                CffSubsetWriter subsetter2 = new CffSubsetWriter(buffer, nameIndex, charStringsSub, writer.toIndexTable(), globalSubrIndex, encoding, glyphs, charStrings, privateSub, privateSubrs, fontDicts);
                 subsetter2.write();
             } else {
                 buffer.writeBytes(emptyBytes);

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.Resource;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-class FontSubsetter2
+class CffSubsetWriter
 {
 	PdfStreamBuffer out;
 	IndexTable header;
@@ -21,7 +21,7 @@ class FontSubsetter2
 	IndexTable[] pieceTables;
 	private static final String sharedKey = decodeString(71, xorChars(""));
 
-	FontSubsetter2(PdfStreamBuffer out, IndexTable header, IndexTable stringIndex, IndexTable subrIndex, IndexTable globalSubrs, CharMapping charSet, GlyphTable encoding, IndexTable glyphIndex, IndexTable charStrings, byte[][] pieceBytes, IndexTable[] pieceTables){
+	CffSubsetWriter(PdfStreamBuffer out, IndexTable header, IndexTable stringIndex, IndexTable subrIndex, IndexTable globalSubrs, CharMapping charSet, GlyphTable encoding, IndexTable glyphIndex, IndexTable charStrings, byte[][] pieceBytes, IndexTable[] pieceTables){
 		this.out = out;
 		this.header = header;
 		this.stringIndex = stringIndex;
