@@ -414,8 +414,8 @@ class CffFdTable {
                 IndexTable charStringsSub = buildCharStrings(writer);
                 IndexTable privateSub = buildEmptyIndex(writer);
                 GlyphTable glyphs = new GlyphTable((byte) 10);
-                CffSubsetWriter subsetter2 = new CffSubsetWriter(buffer, nameIndex, charStringsSub, writer.toIndexTable(), globalSubrIndex, encoding, glyphs, charStrings, privateSub, privateSubrs, fontDicts);
-                subsetter2.write();
+                CffSubsetWriter subsetter = new CffSubsetWriter(buffer, nameIndex, charStringsSub, writer.toIndexTable(), globalSubrIndex, encoding, glyphs, charStrings, privateSub, privateSubrs, fontDicts);
+                subsetter.write();
             } else {
                 buffer.writeBytes(emptyBytes);
                 nameIndex.write(buffer);
