@@ -9,7 +9,7 @@ public class GlyfTable2 extends FontTable2
 	private int[] locaOffsets;
 	private char[] unicodes;
 	private int glyphCount;
-	private GlyphEntry2[] glyphEntries;
+	private GlyfTableEntry[] glyphEntries;
 	private char[] usedGlyphIndexes;
 	private boolean[] usedFlags;
 
@@ -19,12 +19,12 @@ public class GlyfTable2 extends FontTable2
 		glyphCount = 0;
 		this.locaOffsets = locaOffsets;
 		this.unicodes = unicodes;
-		glyphEntries = new GlyphEntry2[locaOffsets.length];
+		glyphEntries = new GlyfTableEntry[locaOffsets.length];
 		usedGlyphIndexes = new char[locaOffsets.length / 2];
 		usedFlags = new boolean[locaOffsets.length];
 		Hashtable loca = new Hashtable(locaOffsets.length);
 		int usedLocaOffset = 0;
-		GlyphEntry2[] t_glyphEntries = new GlyphEntry2[locaOffsets.length];
+		GlyfTableEntry[] t_glyphEntries = new GlyfTableEntry[locaOffsets.length];
 
 		// Glyphs sharing a loca offset share one entry
 		for (int loca_i = 0; loca_i < locaOffsets.length
@@ -32,12 +32,12 @@ public class GlyfTable2 extends FontTable2
 		{
 			if (loca.containsKey(new Integer(locaOffsets[loca_i])))
 			{
-				glyphEntries[loca_i] = (GlyphEntry2) loca.get(new Integer(
+				glyphEntries[loca_i] = (GlyfTableEntry) loca.get(new Integer(
 						locaOffsets[loca_i]));
 			}
 			else
 			{
-				glyphEntries[loca_i] = new GlyphEntry2(this, (char) loca_i, locaOffsets[loca_i]);
+				glyphEntries[loca_i] = new GlyfTableEntry(this, (char) loca_i, locaOffsets[loca_i]);
 				loca.put(new Integer(locaOffsets[loca_i]), glyphEntries[loca_i]);
 				t_glyphEntries[usedLocaOffset] = glyphEntries[loca_i];
 				++usedLocaOffset;
@@ -70,7 +70,7 @@ public class GlyfTable2 extends FontTable2
 		++glyphCount;
 	}
 
-	GlyphEntry2[] getGlyphEntries()
+	GlyfTableEntry[] getGlyphEntries()
 	{
 		return glyphEntries;
 	}
@@ -87,7 +87,7 @@ public class GlyfTable2 extends FontTable2
 			{
 				if (locaOffsets[usedGlyph_i] != locaOffsets[usedGlyph_i + 1])
 				{
-					GlyphEntry2 glyphEntry = glyphEntries[usedGlyph_i];
+					GlyfTableEntry glyphEntry = glyphEntries[usedGlyph_i];
 					int newGlyphOffset;
 					if (renamedGlyphs.containsKey(glyphEntry))
 					{

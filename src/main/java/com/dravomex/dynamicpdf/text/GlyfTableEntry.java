@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.Resource;
  * This class provides logic for reading glyph entry data from a font file.
  * 
  */
-class GlyphEntry2 {
+class GlyfTableEntry {
 	private int relativeOffset;
 	private short componentCount;
 	private GlyfTable2 table;
@@ -16,12 +16,12 @@ class GlyphEntry2 {
 	private char[] componentIndices;
 	
 	/**
-	 * Creates a GlyphEntry2.
+	 * Creates a GlyfTableEntry.
 	 * @param table The table which contains the glyph entries.
 	 * @param index The glyph index used to access this entry.
 	 * @param offset The beginning offset of the glyph entry.
 	 */
-	GlyphEntry2(GlyfTable2 table, char index, int offset) {
+	GlyfTableEntry(GlyfTable2 table, char index, int offset) {
 		Resource[] resources = GlyphContext.getResources();
 		componentCount = 0;
 		this.table = table;
@@ -102,7 +102,7 @@ class GlyphEntry2 {
 		// iterate through each component
 		for(int i = 0; i < componentCount; i++) {
 			// get the component
-			GlyphEntry2 entry = table.getGlyphEntries()[componentIndices[i]];
+			GlyfTableEntry entry = table.getGlyphEntries()[componentIndices[i]];
 			used[componentIndices[i]] = true;
 			// mark the component's own components as used
 			entry.markGlyphsUsed(used);
