@@ -28,7 +28,7 @@ class GlyfTableEntry {
 		glyphIndex = index;
 		this.offset = offset;
 		// read the flags
-		flags = (short) table.readShort(offset);
+		flags = table.readShort(offset);
 		// move past the 10 byte header
 		int shift = offset + 10;
 		// if this entry is composite
@@ -38,9 +38,9 @@ class GlyfTableEntry {
 			short f;
 			do {
 				// read the flags
-				f = (short) table.readShort(shift);
+				f = table.readShort(shift);
 				// record component glyph index
-				addComponent((char) (short) table.readShort(shift + 2));
+				addComponent((char) table.readShort(shift + 2));
 				// if flag 0x1 is set
 				if ((f & 1) == 1) {
 					shift += 8;
