@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.text;
 
-class Type1FontParser2 extends Type1Lexer {
+class Type1PrivateDictParser extends Type1Lexer {
 	private final Type1Font font3;
 
 	private int[] indexMap;
@@ -13,7 +13,7 @@ class Type1FontParser2 extends Type1Lexer {
 
 	private byte[] extraData;
 
-	Type1FontParser2(final Type1Font type1font, final byte[] ptr, final byte[] ptr2) {
+	Type1PrivateDictParser(final Type1Font type1font, final byte[] ptr, final byte[] ptr2) {
 		super(type1font, ptr);
 		indexMap = new int[256];
 		font3 = type1font;
