@@ -13,14 +13,14 @@ class Type1FontParser extends Type1Lexer {
    private int fontFlags;
    private int italicAngle;
    private float leading;
-   private final Type1Font font2;
+   private final Type1Font font;
    private int binaryStart = -1;
    private int binaryLength = -1;
    private static final String[] decodedStrings;
 
    Type1FontParser(Type1Font font, byte[] data) throws Exception {
       super(font, data);
-      this.font2 = font;
+      this.font = font;
       this.parse();
    }
 
@@ -53,7 +53,7 @@ class Type1FontParser extends Type1Lexer {
                int start = this.getPos();
 
                while (this.hasMore()) {
-                  if (Type1Font.charCode(this.font2, this.peek()) > 32 && this.peek() != 40 && this.peek() != 60
+                  if (Type1Font.charCode(this.font, this.peek()) > 32 && this.peek() != 40 && this.peek() != 60
                         && this.peek() != 91 && this.peek() != 123 && this.peek() != 47 && this.peek() != 37) {
                      this.setPos(this.getPos() + 1);
                      if (flags != null) {

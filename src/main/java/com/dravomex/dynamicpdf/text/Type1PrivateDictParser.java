@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.text;
 
 class Type1PrivateDictParser extends Type1Lexer {
-	private final Type1Font font3;
+	private final Type1Font font;
 
 	private int[] indexMap;
 
@@ -13,11 +13,11 @@ class Type1PrivateDictParser extends Type1Lexer {
 
 	private byte[] extraData;
 
-	Type1PrivateDictParser(final Type1Font type1font, final byte[] ptr, final byte[] ptr2) {
-		super(type1font, ptr);
+	Type1PrivateDictParser(final Type1Font font, final byte[] data, final byte[] extraData) {
+		super(font, data);
 		indexMap = new int[256];
-		font3 = type1font;
-		extraData = ptr2;
+		this.font = font;
+		this.extraData = extraData;
 		parseFontTable();
 	}
 
@@ -122,7 +122,7 @@ class Type1PrivateDictParser extends Type1Lexer {
 		}
 		if (peek() == 59)
 			setPos(getPos() + 1);
-		while (Type1Font.charCode(font3, peek()) < 33) {
+		while (Type1Font.charCode(font, peek()) < 33) {
 			setPos(getPos() + 1);
 			if (sentinel != null)
 				break;
