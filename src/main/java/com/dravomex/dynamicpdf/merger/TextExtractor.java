@@ -80,49 +80,49 @@ class TextExtractor
 	}
 	
 	// Applies the item's line offset, then takes the y position absolute or relative to the previous one.
-	private float advanceY(float n, float v, final float n2, final EncodedStream encodedStream) {
+	private float advanceY(float y, float previousY, final float leading, final EncodedStream encodedStream) {
 		final Resource[] resources = PdfDocument.getResources();
 		Label_0102: {
 			if (encodedStream.hasOffset()) {
 				if (encodedStream.getOffset() != Float.MIN_VALUE) {
-					if (n > 0.0f && encodedStream.getOffset() == -1.0f) {
-						if (n == Float.MIN_VALUE)
-							return n;
-						n -= n2;
+					if (y > 0.0f && encodedStream.getOffset() == -1.0f) {
+						if (y == Float.MIN_VALUE)
+							return y;
+						y -= leading;
 						if (resources != null) {
 							break Label_0102;
 						}
 					}
-					if (n == Float.MIN_VALUE)
-						return n;
-					n -= encodedStream.getOffset();
+					if (y == Float.MIN_VALUE)
+						return y;
+					y -= encodedStream.getOffset();
 					if (resources != null) {
 						break Label_0102;
 					}
 				}
-				if (n < 0.0f) {
-					if (n == Float.MIN_VALUE)
-						return n;
-					n -= n2;
+				if (y < 0.0f) {
+					if (y == Float.MIN_VALUE)
+						return y;
+					y -= leading;
 					if (resources != null) {
 						break Label_0102;
 					}
 				}
-				if (n == Float.MIN_VALUE)
-					return n;
-				n += n2;
+				if (y == Float.MIN_VALUE)
+					return y;
+				y += leading;
 			}
 		}
 		if (encodedStream.isRelative()) {
 			if (encodedStream.getY() != Float.MIN_VALUE) {
-				v += n;
+				previousY += y;
 			}
 		}
 		else {
-			v = n;
+			previousY = y;
 		}
-		n = v;
-		return n;
+		y = previousY;
+		return y;
 	}
 	
 	private static String decodeString(final int n, final char[] array) {
@@ -165,19 +165,19 @@ class TextExtractor
 		return new String(array).intern();
 	}
 	
-	private void appendSpacing(final float n, final String s, final float n2, final float n3, final float descent, final EncodedStream encodedStream, final String key, final StringBuffer sb) {
+	private void appendSpacing(final float y, final String text, final float previousY, final float previousAscender, final float previousDescender, final EncodedStream encodedStream, final String key, final StringBuffer sb) {
 		final Resource[] resources = PdfDocument.getResources();
-		float g;
+		float fontSize;
 		if (encodedStream.getFontSize() > 1.0f) {
-			g = encodedStream.getFontSize();
+			fontSize = encodedStream.getFontSize();
 		}
 		else {
-			g = 12.0f;
+			fontSize = 12.0f;
 		}
-		final float n4 = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscender(g);
-        final float n5 = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescender(g);
-        final float n6 = n4 * 0.45f + n;
-        if (n == 0.0f || (int)n == (int) n2) {
+		final float ascender = ((ByteMapper) this.handlers.get(this.fontKeys.get(key))).getFont().getAscender(fontSize);
+        final float descender = ((ByteMapper)this.handlers.get(this.fontKeys.get(key))).getFont().getDescender(fontSize);
+        final float raisedY = ascender * 0.45f + y;
+        if (y == 0.0f || (int)y == (int) previousY) {
             if (sb.charAt(sb.length() - 1) == ' ') {
                 return;
             }
@@ -187,7 +187,7 @@ class TextExtractor
             }
         }
         if (sb.length() != 0) {
-            if (n4 > n3 && (int)(n2 + n5) <= Math.round(n6) && n6 - (n2 + n5) <= n4) {
+            if (ascender > previousAscender && (int)(previousY + descender) <= Math.round(raisedY) && raisedY - (previousY + descender) <= ascender) {
                 if (sb.charAt(sb.length() - 1) == ' ') {
                     return;
                 }
@@ -196,7 +196,7 @@ class TextExtractor
                     return;
                 }
             }
-            if (n2 < n && (int)(n2 + n3) >= (int)n && (int)(n5 + n) <= (int)(n2 + n3)) {
+            if (previousY < y && (int)(previousY + previousAscender) >= (int)y && (int)(descender + y) <= (int)(previousY + previousAscender)) {
                 if (sb.charAt(sb.length() - 1) == ' ') {
                     return;
                 }
@@ -205,7 +205,7 @@ class TextExtractor
                     return;
                 }
             }
-            if (n2 > n && ((int)(descent / 2.0f + n2) <= (int)n || (int)(n4 / 2.0f + n) >= (int)n2)) {
+            if (previousY > y && ((int)(previousDescender / 2.0f + previousY) <= (int)y || (int)(ascender / 2.0f + y) >= (int)previousY)) {
                 if (sb.charAt(sb.length() - 1) == ' ') {
                     return;
                 }
@@ -214,7 +214,7 @@ class TextExtractor
                     return;
                 }
             }
-            if (!s.equals("") || (s.equals(" ") && encodedStream.getTextMatrix() != null)) {
+            if (!text.equals("") || (text.equals(" ") && encodedStream.getTextMatrix() != null)) {
                 sb.append("\n");
             }
         }
@@ -308,35 +308,35 @@ class TextExtractor
 		return charArray;
 	}
 	
-	String getText(final int n) {
+	String getText(final int pageIndex) {
 		float previousY = 0.0f;
 		float previousAscender = 0.0f;
 		float previousDescender = 0.0f;
 		final Resource[] resources = PdfDocument.getResources();
 		final StringBuffer sb = new StringBuffer();
 		int i = 0;
-		while (i < this.pages[n].getItems().size()) {
-			final EncodedStream encodedStream = (EncodedStream) this.pages[n].getItems().get(i);
-			final float c = encodedStream.getY();
+		while (i < this.pages[pageIndex].getItems().size()) {
+			final EncodedStream encodedStream = (EncodedStream) this.pages[pageIndex].getItems().get(i);
+			final float itemY = encodedStream.getY();
 			float ascender = 0.0f;
 			float descender = 0.0f;
-			final String s = new StringBuffer().append(encodedStream.getFontName()).append("").append(String.valueOf(n)).toString();
+			final String fontKey = new StringBuffer().append(encodedStream.getFontName()).append("").append(String.valueOf(pageIndex)).toString();
 			String str;
 			float defaultLeading;
-			if (this.fontKeys.get(s) != null) {
-				float n8;
+			if (this.fontKeys.get(fontKey) != null) {
+				float fontSize;
 				if (encodedStream.getFontSize() > 1.0f) {
-					n8 = encodedStream.getFontSize();
+					fontSize = encodedStream.getFontSize();
 				}
 				else {
-					n8 = 12.0f;
+					fontSize = 12.0f;
 				}
-				if (this.handlers.get(this.fontKeys.get(s)) != null) {
-					final Font font = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).getFont();
-					ascender = font.getAscender(n8);
-					descender = font.getDescender(n8);
-					defaultLeading = font.getDefaultLeading(n8);
-					str = ((ByteMapper) this.handlers.get(this.fontKeys.get(s))).decode(encodedStream);
+				if (this.handlers.get(this.fontKeys.get(fontKey)) != null) {
+					final Font font = ((ByteMapper) this.handlers.get(this.fontKeys.get(fontKey))).getFont();
+					ascender = font.getAscender(fontSize);
+					descender = font.getDescender(fontSize);
+					defaultLeading = font.getDefaultLeading(fontSize);
+					str = ((ByteMapper) this.handlers.get(this.fontKeys.get(fontKey))).decode(encodedStream);
 				}
 				else {
 					defaultLeading = 0.0f;
@@ -347,11 +347,11 @@ class TextExtractor
 				defaultLeading = 0.0f;
 				str = null;
 			}
-			float n9 = this.advanceY(c, previousY, defaultLeading, encodedStream);
+			float y = this.advanceY(itemY, previousY, defaultLeading, encodedStream);
 			Label_0579: {
 				if (encodedStream.getLineBreak() != InheritableBoolean.INHERIT) {
 					if (encodedStream.getLineBreak() == InheritableBoolean.TRUE) {
-						n9 = previousY - defaultLeading;
+						y = previousY - defaultLeading;
 						sb.append("\n");
 						if (resources != null) {
 							break Label_0579;
@@ -363,9 +363,9 @@ class TextExtractor
 					}
 				}
 				if (i > 0) {
-					if (n9 != Float.MIN_VALUE && previousY != n9) {
-						if (this.fontKeys.get(s) != null && this.handlers.get(this.fontKeys.get(s)) != null) {
-							this.appendSpacing(n9, str, previousY, previousAscender, previousDescender, encodedStream, s, sb);
+					if (y != Float.MIN_VALUE && previousY != y) {
+						if (this.fontKeys.get(fontKey) != null && this.handlers.get(this.fontKeys.get(fontKey)) != null) {
+							this.appendSpacing(y, str, previousY, previousAscender, previousDescender, encodedStream, fontKey, sb);
 							if (resources == null) {
 								sb.append(' ');
 							}
@@ -376,11 +376,11 @@ class TextExtractor
 					}
 				}
 			}
-			if (this.fontKeys.get(s) != null && this.handlers.get(this.fontKeys.get(s)) != null) {
+			if (this.fontKeys.get(fontKey) != null && this.handlers.get(this.fontKeys.get(fontKey)) != null) {
 				sb.append(str);
 				if (!str.equals("")) {
-					if (n9 != Float.MIN_VALUE && n9 != 0.0f) {
-						previousY = n9;
+					if (y != Float.MIN_VALUE && y != 0.0f) {
+						previousY = y;
 					}
 					previousDescender = descender;
 					previousAscender = ascender;
