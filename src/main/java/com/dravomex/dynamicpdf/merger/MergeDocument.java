@@ -23,16 +23,16 @@ public class MergeDocument extends Document
 		this(pdfDocument, MergeOptions.getAll());
 	}
 
-	public MergeDocument(final PdfDocument pdfDocument, final int n, final int n2) throws Exception {
-		this(pdfDocument, n, n2, MergeOptions.getAll());
+	public MergeDocument(final PdfDocument pdfDocument, final int startPage, final int endPage) throws Exception {
+		this(pdfDocument, startPage, endPage, MergeOptions.getAll());
 	}
 
-	public MergeDocument(final PdfDocument pdfDocument, final int n, final int n2, final MergeOptions mergeOptions) throws Exception {
+	public MergeDocument(final PdfDocument pdfDocument, final int startPage, final int endPage, final MergeOptions mergeOptions) throws Exception {
 		this.body = null;
 		this.xmpHolder = null;
 		this.rootEntries = null;
 		super.requireLicense(4);
-		this.mergeRange(pdfDocument, n, n2, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), true);
+		this.mergeRange(pdfDocument, startPage, endPage, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), true);
 	}
 
 	public MergeDocument(final PdfDocument pdfDocument, final MergeOptions mergeOptions) throws Exception {
@@ -43,28 +43,28 @@ public class MergeDocument extends Document
 		this.mergeAll(pdfDocument, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), true);
 	}
 
-	public MergeDocument(final String s) throws Exception {
-		this(new PdfDocument(s), MergeOptions.getAll());
+	public MergeDocument(final String filePath) throws Exception {
+		this(new PdfDocument(filePath), MergeOptions.getAll());
 	}
 
-	public MergeDocument(final String s, final int n, final int n2) throws Exception {
-		this(new PdfDocument(s), n, n2, MergeOptions.getAll());
+	public MergeDocument(final String filePath, final int startPage, final int endPage) throws Exception {
+		this(new PdfDocument(filePath), startPage, endPage, MergeOptions.getAll());
 	}
 
-	public MergeDocument(final String s, final int n, final int n2, final MergeOptions mergeOptions) throws Exception {
-		this(new PdfDocument(s), n, n2, mergeOptions);
+	public MergeDocument(final String filePath, final int startPage, final int endPage, final MergeOptions mergeOptions) throws Exception {
+		this(new PdfDocument(filePath), startPage, endPage, mergeOptions);
 	}
 
-	public MergeDocument(final String s, final MergeOptions mergeOptions) throws Exception {
-		this(new PdfDocument(s), mergeOptions);
+	public MergeDocument(final String filePath, final MergeOptions mergeOptions) throws Exception {
+		this(new PdfDocument(filePath), mergeOptions);
 	}
 
 	static KidEntry resolveOptions(final MergeOptions mergeOptions, final MergeDocument mergeDocument, final PdfDocument pdfDocument) {
 		return mergeOptions.createKidEntry(mergeDocument, pdfDocument);
 	}
 	
-	private AppendedPage[] mergeRange(final PdfDocument pdfDocument, final int n, final int n2, final KidEntry kidEntry, final boolean b) throws Exception {
-		return kidEntry.appendPages(n, n2);
+	private AppendedPage[] mergeRange(final PdfDocument pdfDocument, final int startPage, final int endPage, final KidEntry kidEntry, final boolean b) throws Exception {
+		return kidEntry.appendPages(startPage, endPage);
 	}
 
 	private AppendedPage[] mergeAll(final PdfDocument pdfDocument, final KidEntry kidEntry, final boolean b) throws Exception {
@@ -81,12 +81,12 @@ public class MergeDocument extends Document
 		return MergeDocument.merge(pdfDocument, MergeOptions.getAll(), pdfDocument2, MergeOptions.getAppend());
 	}
 
-	public static MergeDocument merge(final String s, final MergeOptions mergeOptions, final String s2, final MergeOptions mergeOptions2) throws Exception {
-		return MergeDocument.merge(new PdfDocument(s), mergeOptions, new PdfDocument(s2), mergeOptions2);
+	public static MergeDocument merge(final String filePath, final MergeOptions mergeOptions, final String filePath2, final MergeOptions mergeOptions2) throws Exception {
+		return MergeDocument.merge(new PdfDocument(filePath), mergeOptions, new PdfDocument(filePath2), mergeOptions2);
 	}
 
-	public static MergeDocument merge(final String s, final String s2) throws Exception {
-		return MergeDocument.merge(new PdfDocument(s), MergeOptions.getAll(), new PdfDocument(s2), MergeOptions.getAppend());
+	public static MergeDocument merge(final String filePath, final String filePath2) throws Exception {
+		return MergeDocument.merge(new PdfDocument(filePath), MergeOptions.getAll(), new PdfDocument(filePath2), MergeOptions.getAppend());
 	}
 	
 	public void setXmpHolder(final PdfReference xmpHolder) {
@@ -101,33 +101,33 @@ public class MergeDocument extends Document
 		return this.mergeRange(pdfDocument, 1, pdfDocument.getPages().size(), MergeDocument.resolveOptions(MergeOptions.getAppend(), this, pdfDocument), false);
 	}
 	
-	public AppendedPage[] append(final PdfDocument pdfDocument, final int n, final int n2) throws Exception {
-		return this.mergeRange(pdfDocument, n, n2, MergeDocument.resolveOptions(MergeOptions.getAppend(), this, pdfDocument), false);
+	public AppendedPage[] append(final PdfDocument pdfDocument, final int startPage, final int endPage) throws Exception {
+		return this.mergeRange(pdfDocument, startPage, endPage, MergeDocument.resolveOptions(MergeOptions.getAppend(), this, pdfDocument), false);
 	}
 	
-	public AppendedPage[] append(final PdfDocument pdfDocument, final int n, final int n2, final MergeOptions mergeOptions) throws Exception {
-		return this.mergeRange(pdfDocument, n, n2, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), false);
+	public AppendedPage[] append(final PdfDocument pdfDocument, final int startPage, final int endPage, final MergeOptions mergeOptions) throws Exception {
+		return this.mergeRange(pdfDocument, startPage, endPage, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), false);
 	}
 	
 	public AppendedPage[] append(final PdfDocument pdfDocument, final MergeOptions mergeOptions) throws Exception {
 		return this.mergeRange(pdfDocument, 1, pdfDocument.getPages().size(), MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), false);
 	}
 	
-	public AppendedPage[] append(final String s) throws Exception {
-		return this.append(new PdfDocument(s), MergeOptions.getAppend());
+	public AppendedPage[] append(final String filePath) throws Exception {
+		return this.append(new PdfDocument(filePath), MergeOptions.getAppend());
 	}
 
-	public AppendedPage[] append(final String s, final int n, final int n2) throws Exception {
-		return this.append(new PdfDocument(s), n, n2, MergeOptions.getAppend());
+	public AppendedPage[] append(final String filePath, final int startPage, final int endPage) throws Exception {
+		return this.append(new PdfDocument(filePath), startPage, endPage, MergeOptions.getAppend());
 	}
 
-	public AppendedPage[] append(final String s, final int n, final int n2, final MergeOptions mergeOptions) throws Exception {
-		final PdfDocument pdfDocument = new PdfDocument(s);
-		return this.mergeRange(pdfDocument, n, n2, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), false);
+	public AppendedPage[] append(final String filePath, final int startPage, final int endPage, final MergeOptions mergeOptions) throws Exception {
+		final PdfDocument pdfDocument = new PdfDocument(filePath);
+		return this.mergeRange(pdfDocument, startPage, endPage, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), false);
 	}
 
-	public AppendedPage[] append(final String s, final MergeOptions mergeOptions) throws Exception {
-		final PdfDocument pdfDocument = new PdfDocument(s);
+	public AppendedPage[] append(final String filePath, final MergeOptions mergeOptions) throws Exception {
+		final PdfDocument pdfDocument = new PdfDocument(filePath);
 		return this.mergeAll(pdfDocument, MergeDocument.resolveOptions(mergeOptions, this, pdfDocument), false);
 	}
 
