@@ -70,12 +70,12 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
         this(new ImportedPageContents(p), posX, posY, scaleX);
     }
 
-	public ImportedPageArea(final String s, final int n, final float n2, final float n3) throws Exception {
-		this(new ImportedPageContents(new PdfDocument(s).getPage(n)), n2, n3, 1.0f);
+	public ImportedPageArea(final String filePath, final int pageNumber, final float posX, final float posY) throws Exception {
+		this(new ImportedPageContents(new PdfDocument(filePath).getPage(pageNumber)), posX, posY, 1.0f);
 	}
 
-	public ImportedPageArea(final String s, final int n, final float n2, final float n3, final float n4) throws Exception {
-		this(new ImportedPageContents(new PdfDocument(s).getPage(n)), n2, n3, n4);
+	public ImportedPageArea(final String filePath, final int pageNumber, final float posX, final float posY, final float scaleX) throws Exception {
+		this(new ImportedPageContents(new PdfDocument(filePath).getPage(pageNumber)), posX, posY, scaleX);
 	}
 
 	// XOR-decodes an entry of the string table.
@@ -131,12 +131,12 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
                 return;
             }
         }
-        final double n = -this.angle * 0.017453292519943295;
-        final float n2 = (float)Math.cos(n);
-        final float n3 = (float)Math.sin(n);
-        final float n4 = (float)Math.sin(n) * -1.0f;
-        pageWriter.write_cm((pageWriter.getDimensions().getEdge().getLeft() - this.contents.getLeft()) * this.scaleX * n2 + (this.contents.getTop() - pageWriter.getDimensions().getEdge().getTop()) * this.scaleY * n3 + pageWriter.getDimensions().getPdfX(this.posX + this.offsetX), (this.contents.getLeft() - pageWriter.getDimensions().getEdge().getLeft()) * this.scaleX * n4 - (this.contents.getTop() - pageWriter.getDimensions().getEdge().getTop()) * this.scaleY * n2 + pageWriter.getDimensions().getPdfY(this.posY + this.offsetY));
-        pageWriter.write_cm(n2, n3, n4, n2);
+        final double radians = -this.angle * 0.017453292519943295;
+        final float cos = (float)Math.cos(radians);
+        final float sin = (float)Math.sin(radians);
+        final float minusSin = (float)Math.sin(radians) * -1.0f;
+        pageWriter.write_cm((pageWriter.getDimensions().getEdge().getLeft() - this.contents.getLeft()) * this.scaleX * cos + (this.contents.getTop() - pageWriter.getDimensions().getEdge().getTop()) * this.scaleY * sin + pageWriter.getDimensions().getPdfX(this.posX + this.offsetX), (this.contents.getLeft() - pageWriter.getDimensions().getEdge().getLeft()) * this.scaleX * minusSin - (this.contents.getTop() - pageWriter.getDimensions().getEdge().getTop()) * this.scaleY * cos + pageWriter.getDimensions().getPdfY(this.posY + this.offsetY));
+        pageWriter.write_cm(cos, sin, minusSin, cos);
         if (this.scaleX != 1.0f || this.scaleY != 1.0f) {
             pageWriter.write_cm(this.scaleX, 0.0f, 0.0f, this.scaleY);
         }
@@ -233,24 +233,24 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
         this.angle = angle;
     }
 
-    public void setBounds(float n, float n2) {
-        n /= this.contents.getPage().getWidth();
+    public void setBounds(float width, float height) {
+        width /= this.contents.getPage().getWidth();
         final Resource[] resources = PdfDocument.getResources();
-        n2 /= this.contents.getPage().getHeight();
-        if (n > n2) {
-            n2 = (this.scaleX = n2);
-			this.scaleY = n2;
+        height /= this.contents.getPage().getHeight();
+        if (width > height) {
+            height = (this.scaleX = height);
+			this.scaleY = height;
             if (resources != null) {
                 return;
             }
         }
-        this.scaleX = n;
-        this.scaleY = n;
+        this.scaleX = width;
+        this.scaleY = width;
     }
     
     @Override
-    public void setHeight(final float n) {
-        this.scaleY = Float.parseFloat(new DecimalFormat(ImportedPageArea.formats[0]).format(n / this.contents.getHeight() + 0.01f));
+    public void setHeight(final float height) {
+        this.scaleY = Float.parseFloat(new DecimalFormat(ImportedPageArea.formats[0]).format(height / this.contents.getHeight() + 0.01f));
     }
     
 	public void setScaleX(final float scaleX) {
@@ -261,14 +261,14 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
 		this.scaleY = scaleY;
 	}
 	
-	public void setSize(final float n, final float n2) {
-        this.scaleX = n / this.contents.getPage().getWidth();
-        this.scaleY = n2 / this.contents.getPage().getHeight();
+	public void setSize(final float width, final float height) {
+        this.scaleX = width / this.contents.getPage().getWidth();
+        this.scaleY = height / this.contents.getPage().getHeight();
     }
 	
 	@Override
-	public void setWidth(final float n) {
-        this.scaleX = Float.parseFloat(new DecimalFormat(ImportedPageArea.formats[1]).format(n / this.contents.getWidth() + 0.01f));
+	public void setWidth(final float width) {
+        this.scaleX = Float.parseFloat(new DecimalFormat(ImportedPageArea.formats[1]).format(width / this.contents.getWidth() + 0.01f));
     }
 	
 	@Override
