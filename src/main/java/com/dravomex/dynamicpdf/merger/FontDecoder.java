@@ -277,16 +277,16 @@ class FontDecoder extends ByteMapper
                 return decodeCode;
             }
             if (this.useCharMapper) {
-                final int int1 = Integer.parseInt(s, 16);
-                decodeCode = this.charMapper.mapByte((byte)int1);
+                final int code = Integer.parseInt(s, 16);
+                decodeCode = this.charMapper.mapByte((byte)code);
             }
             return decodeCode;
         }
         if (!this.useCmap || !this.useCharMapper) {
             return decodeCode;
         }
-        final int int1 = Integer.parseInt(s, 16);
-        decodeCode = this.charMapper.mapByte((byte)int1);
+        final int code = Integer.parseInt(s, 16);
+        decodeCode = this.charMapper.mapByte((byte)code);
         return decodeCode;
     }
     
@@ -350,24 +350,24 @@ class FontDecoder extends ByteMapper
         StreamObject streamObject = null;
         final Resource[] resources = PdfDocument.getResources();
         final PdfDictionary pdfDictionary = (dictEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) ? ((PdfDictionary)dictEntry.getValue().resolve(context)) : null;
-        DictEntry dictEntry2 = pdfDictionary.getFirstEntry();
+        DictEntry entry = pdfDictionary.getFirstEntry();
         InheritableBoolean inherit = InheritableBoolean.INHERIT;
-        while (dictEntry2 != null) {
+        while (entry != null) {
             // without resources each case also runs the ones below it
-            switch (dictEntry2.getKey().getHashValue()) {
+            switch (entry.getKey().getHashValue()) {
                 case 42320626: {
-                    if (dictEntry2.getValue().getType() != ObjectType.NAMEOBJECT) {
+                    if (entry.getValue().getType() != ObjectType.NAMEOBJECT) {
                         break;
                     }
-                    ((NameObject)dictEntry2.getValue()).getValue();
+                    ((NameObject)entry.getValue()).getValue();
                     this.font = super.getFont();
                     if (resources != null) {
                         break;
                     }
                 }
                 case 95985731: {
-                    if (dictEntry2.getValue().getType() == ObjectType.NAMEOBJECT) {
-                        this.fontName = ((NameObject)dictEntry2.getValue()).getValue();
+                    if (entry.getValue().getType() == ObjectType.NAMEOBJECT) {
+                        this.fontName = ((NameObject)entry.getValue()).getValue();
                         if (!this.fontName.equals(this.getStandardEncoding()) && !this.fontName.equals(this.getAlternateEncoding())) {
                             break;
                         }
@@ -377,13 +377,13 @@ class FontDecoder extends ByteMapper
                             break;
                         }
                     }
-                    if (dictEntry2.getValue() instanceof StreamObject) {
-                        streamObject = (StreamObject)dictEntry2.getValue();
+                    if (entry.getValue() instanceof StreamObject) {
+                        streamObject = (StreamObject)entry.getValue();
                         if (resources != null) {
                             break;
                         }
                     }
-                    final PdfDictionary resolved = (PdfDictionary)dictEntry2.getValue().resolve(context);
+                    final PdfDictionary resolved = (PdfDictionary)entry.getValue().resolve(context);
                     if (resolved == null) {
                         break;
                     }
@@ -393,7 +393,7 @@ class FontDecoder extends ByteMapper
                     }
                 }
                 case 598973023: {
-                    final PdfDictionary resolved = (PdfDictionary)dictEntry2.getValue().resolve(context);
+                    final PdfDictionary resolved = (PdfDictionary)entry.getValue().resolve(context);
                     if (resolved == null) {
                         break;
                     }
@@ -403,17 +403,17 @@ class FontDecoder extends ByteMapper
                     }
                 }
                 case 750505570: {
-                    this.encodingName = this.resolveFontName(dictEntry2, context);
+                    this.encodingName = this.resolveFontName(entry, context);
                     if (resources != null) {
                         break;
                     }
                 }
                 case 338928268: {
-                    if (dictEntry2.getValue().getType() == ObjectType.REFERENCEOBJECT) {
-                        final PdfDictionary pdfDictionary2 = (PdfDictionary)dictEntry2.getValue().resolve(context);
+                    if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
+                        final PdfDictionary toUnicodeStream = (PdfDictionary)entry.getValue().resolve(context);
                         this.referenced = true;
                         this.simpleEncoding = false;
-                        this.toUnicodeCMap = new ToUnicodeCMapParser(((StreamObject)pdfDictionary2).decode());
+                        this.toUnicodeCMap = new ToUnicodeCMapParser(((StreamObject)toUnicodeStream).decode());
                     }
                     break;
                 }
@@ -423,7 +423,7 @@ class FontDecoder extends ByteMapper
             if (inherit.getValue() == 1) {
                 break;
             }
-            dictEntry2 = dictEntry2.getNext();
+            entry = entry.getNext();
             if (resources == null) {
                 break;
             }
