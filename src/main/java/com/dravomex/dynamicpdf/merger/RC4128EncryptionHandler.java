@@ -159,11 +159,11 @@ public class RC4128EncryptionHandler extends EncryptionHandler
 	private byte[] intToBytes(int n)
 	{
 		int offset = 24;
-		byte abyte0[] = new byte[4];
+		byte bytes[] = new byte[4];
 		Resource[] arrResource = PdfDocument.GetResources();
         for(int i = 3; i >= 0; i--)
         {
-            abyte0[i] = (byte)(n >> offset & 0xff);
+            bytes[i] = (byte)(n >> offset & 0xff);
             offset -= 8;
             if(arrResource == null)
             {
@@ -171,41 +171,41 @@ public class RC4128EncryptionHandler extends EncryptionHandler
             }
         }
 
-        return abyte0;
+        return bytes;
 	}
 	
-	private byte[] deriveOwnerKey(MessageDigest md5, byte abyte0[], byte abyte1[])
+	private byte[] deriveOwnerKey(MessageDigest md5, byte bytes[], byte ownerValue[])
     {
         Resource arrResource[] = PdfDocument.GetResources();
-        md5.update(abyte0);
-        abyte0 = md5.digest();
+        md5.update(bytes);
+        bytes = md5.digest();
         for(int i = 0; i < 50; i++)
         {
-            abyte0 = md5.digest(abyte0);
+            bytes = md5.digest(bytes);
             if(arrResource == null)
             {
                 break;
             }
         }
 
-        byte abyte2[] = new byte[keyLength];
-        System.arraycopy(abyte0, 0, abyte2, 0, keyLength);
-        abyte0 = new byte[32];
-        System.arraycopy(abyte1, 0, abyte0, 0, abyte1.length);
+        byte rc4Key[] = new byte[keyLength];
+        System.arraycopy(bytes, 0, rc4Key, 0, keyLength);
+        bytes = new byte[32];
+        System.arraycopy(ownerValue, 0, bytes, 0, ownerValue.length);
         for(int j = 19; j >= 0; j--)
         {
-            byte abyte3[] = xorBytes(abyte2, (byte)j);
-            xorUtil.process(abyte0, abyte3);
+            byte stepKey[] = xorBytes(rc4Key, (byte)j);
+            xorUtil.process(bytes, stepKey);
             if(arrResource == null)
             {
                 break;
             }
         }
 
-        return abyte0;
+        return bytes;
     }
 	
-	private byte[] computeEncryptionKey(MessageDigest md5, byte abyte0[], byte abyte1[], byte abyte2[], int permission)
+	private byte[] computeEncryptionKey(MessageDigest md5, byte seed[], byte fileId[], byte ownerValue[], int permission)
 		
 	{
 		int maxKeyLength = 16;
@@ -216,65 +216,65 @@ public class RC4128EncryptionHandler extends EncryptionHandler
 		{
 			l = maxKeyLength;
 		}
-		byte abyte3[] = new byte[l];
-		byte abyte4[];
+		byte encryptionKey[] = new byte[l];
+		byte input[];
 		if (!this.encryptMetadata) {
-			abyte4 = new byte[88];
+			input = new byte[88];
 			if (arrResource == null) {
-				abyte4 = new byte[84];
+				input = new byte[84];
 			}
 		}
 		else {
-			abyte4 = new byte[84];
+			input = new byte[84];
 		}
 		
 		try
 		{
-			System.arraycopy(abyte0, 0, abyte4, 0, 32);
-			System.arraycopy(abyte2, 0, abyte4, 32, 32);
-			System.arraycopy(intToBytes(permission), 0, abyte4, 64, 4);
-			System.arraycopy(abyte1, 0, abyte4, 68, 16);
+			System.arraycopy(seed, 0, input, 0, 32);
+			System.arraycopy(ownerValue, 0, input, 32, 32);
+			System.arraycopy(intToBytes(permission), 0, input, 64, 4);
+			System.arraycopy(fileId, 0, input, 68, 16);
 			if(!encryptMetadata)
 			{
-				byte abyte5[] = {-1, -1, -1, -1};
-				System.arraycopy(abyte5, 0, abyte4, 84, 4);
+				byte metadataMarker[] = {-1, -1, -1, -1};
+				System.arraycopy(metadataMarker, 0, input, 84, 4);
 			}
 		}
 		catch(MergerException e)
 		{
 			throw (MergerException)wrapException(e);
 		}
-		md5.update(abyte4);
-		abyte4 = md5.digest();
+		md5.update(input);
+		input = md5.digest();
 		for(int i = 0; i < 50; i++)
 		{
-			abyte4 = md5.digest(abyte4);
+			input = md5.digest(input);
 			if(arrResource == null)
 			{
 				break;
 			}
 		}
 		
-		System.arraycopy(abyte4, 0, abyte3, 0, l);
-		return abyte3;
+		System.arraycopy(input, 0, encryptionKey, 0, l);
+		return encryptionKey;
 	}
 	
-	private byte[] xorBytes(byte abyte0[], byte byte0)
+	private byte[] xorBytes(byte bytes[], byte value)
 	{
 		Resource[] arrResource;
-		byte abyte1[] = new byte[abyte0.length];
+		byte result[] = new byte[bytes.length];
 		arrResource = PdfDocument.GetResources();
-		System.arraycopy(abyte0, 0, abyte1, 0, abyte0.length);
-		for(int i = 0; i < abyte0.length; i++)
+		System.arraycopy(bytes, 0, result, 0, bytes.length);
+		for(int i = 0; i < bytes.length; i++)
 		{
-			abyte1[i] ^= byte0;
+			result[i] ^= value;
 			if(arrResource == null)
 			{
 				break;
 			}
 		}
 		
-		return abyte1;
+		return result;
 	}
 	
 	private static Exception wrapException(Exception exception)
@@ -321,7 +321,7 @@ public class RC4128EncryptionHandler extends EncryptionHandler
 		return new String(items).intern();
 	}
 	
-	private boolean checkUserPassword(byte abyte0[], byte abyte1[])
+	private boolean checkUserPassword(byte userValue[], byte computed[])
 		
 	{
 		Resource arrResource[] = PdfDocument.GetResources();
@@ -335,7 +335,7 @@ public class RC4128EncryptionHandler extends EncryptionHandler
 			}
 			try 
 			{
-				if(abyte0[i] == abyte1[i])
+				if(userValue[i] == computed[i])
 				{
 					i++;
 				}
@@ -361,26 +361,26 @@ public class RC4128EncryptionHandler extends EncryptionHandler
 	{
 		int l = 32;
 		Resource[] arrResource;
-		byte[] abyte0 = new byte[l];
-		byte[] abyte1 = new byte[48];
-		System.arraycopy(getPadding(), 0, abyte1, 0, getPadding().length);
-		System.arraycopy(id, 0, abyte1, 32, id.length);
-		md5.update(abyte1);
-		byte[] abyte2 = md5.digest();
+		byte[] result = new byte[l];
+		byte[] input = new byte[48];
+		System.arraycopy(getPadding(), 0, input, 0, getPadding().length);
+		System.arraycopy(id, 0, input, 32, id.length);
+		md5.update(input);
+		byte[] hash = md5.digest();
 		arrResource = PdfDocument.GetResources();
-		xorUtil.process(abyte2, key);
+		xorUtil.process(hash, key);
 		for(int i = 1; i < 20; i++)
 		{
-			byte[] abyte3 = xorBytes(key, (byte)i);
-			xorUtil.process(abyte2, abyte3);
+			byte[] stepKey = xorBytes(key, (byte)i);
+			xorUtil.process(hash, stepKey);
 			if(arrResource == null)
 			{
 				break;
 			}
 		}
-		System.arraycopy(abyte2, 0, abyte0, 0, 16);
-		System.arraycopy(getPadding(), 0, abyte0, 16, 16);
-		return abyte0;
+		System.arraycopy(hash, 0, result, 0, 16);
+		System.arraycopy(getPadding(), 0, result, 16, 16);
+		return result;
 	}
 	
 	private static char[] stringToChars(String value) {

@@ -149,56 +149,56 @@ public class RC440EncryptionHandler extends EncryptionHandler
 	private byte[] intToBytes(int n)
 	{
 		int k = 24;
-		byte[] abyte0 = new byte[4];
+		byte[] bytes = new byte[4];
 
 		Resource[] arrResource = PdfDocument.GetResources();
 		for (int i = 3; i >= 0; i--)
 		{
-			abyte0[i] = (byte)(n >> k & 0xff);
+			bytes[i] = (byte)(n >> k & 0xff);
 			k -= 8;
 			if(arrResource == null)
 			{
 				break;
 			}
 		}
-		return abyte0;
+		return bytes;
 	}
 	
-	private byte[] computeUserKey(MessageDigest md5, byte abyte0[], byte abyte1[])
+	private byte[] computeUserKey(MessageDigest md5, byte password[], byte ownerValue[])
 	{
 		byte[] dk = new byte[5];
-		md5.update(abyte0);
-		byte abyte2[] = md5.digest();
-		System.arraycopy(abyte2, 0, dk, 0, 5);
-		abyte2 = new byte[abyte1.length];
-		System.arraycopy(abyte1, 0, abyte2, 0, abyte1.length);
-		xorUtil.process(abyte2, dk);
-		return abyte2;
+		md5.update(password);
+		byte bytes[] = md5.digest();
+		System.arraycopy(bytes, 0, dk, 0, 5);
+		bytes = new byte[ownerValue.length];
+		System.arraycopy(ownerValue, 0, bytes, 0, ownerValue.length);
+		xorUtil.process(bytes, dk);
+		return bytes;
 	}
 
 	
-	private byte[] computeEncryptionKey(MessageDigest md5, byte abyte0[], byte abyte1[], byte abyte2[], int p)
+	private byte[] computeEncryptionKey(MessageDigest md5, byte seed[], byte fileId[], byte ownerValue[], int p)
 	{
 		byte[] dk = new byte[5];
 
-		byte[] abyte3 = new byte[84];
-		System.arraycopy(abyte0, 0, abyte3, 0, 32);
-		System.arraycopy(abyte2, 0, abyte3, 32, 32);
-		System.arraycopy(intToBytes(p), 0, abyte3, 64, 4);
-		System.arraycopy(abyte1, 0, abyte3, 68, 16);
+		byte[] input = new byte[84];
+		System.arraycopy(seed, 0, input, 0, 32);
+		System.arraycopy(ownerValue, 0, input, 32, 32);
+		System.arraycopy(intToBytes(p), 0, input, 64, 4);
+		System.arraycopy(fileId, 0, input, 68, 16);
 		
-		md5.update(abyte3);
-		abyte0 = md5.digest();
-		System.arraycopy(abyte0, 0, dk, 0, 5);
+		md5.update(input);
+		seed = md5.digest();
+		System.arraycopy(seed, 0, dk, 0, 5);
 		return dk;
 	}
 	
-	private byte[] padAndEncryptPassword(byte abyte0[])
+	private byte[] padAndEncryptPassword(byte encryptionKey[])
 	{
-		byte abyte1[] = new byte[32];
-		System.arraycopy(getPadding(), 0, abyte1, 0, getPadding().length);
-		xorUtil.process(abyte1, abyte0);
-		return abyte1;
+		byte padded[] = new byte[32];
+		System.arraycopy(getPadding(), 0, padded, 0, getPadding().length);
+		xorUtil.process(padded, encryptionKey);
+		return padded;
 	}
 	private static String decodeString(int seed, char[] items) 
 	{
@@ -273,14 +273,14 @@ public class RC440EncryptionHandler extends EncryptionHandler
 		{
 			throw new GeneratorException(RC440[3] + e);
 		}
-		byte[] abyte1 = new byte[10];
-		System.arraycopy(key, 0, abyte1, 0, key.length);
-		System.arraycopy(intToBytes(objNumber), 0, abyte1, 5, 3);
-		System.arraycopy(intToBytes(genNumber), 0, abyte1, 8, 2);
-		md5.update(abyte1);
-		byte[] abyte0 = md5.digest();
-		System.arraycopy(abyte0, 0, abyte1, 0, 10);
-		return abyte1;
+		byte[] objectKey = new byte[10];
+		System.arraycopy(key, 0, objectKey, 0, key.length);
+		System.arraycopy(intToBytes(objNumber), 0, objectKey, 5, 3);
+		System.arraycopy(intToBytes(genNumber), 0, objectKey, 8, 2);
+		md5.update(objectKey);
+		byte[] digest = md5.digest();
+		System.arraycopy(digest, 0, objectKey, 0, 10);
+		return objectKey;
 	}
 
 
