@@ -114,7 +114,7 @@ public class NameObject extends PdfObject
 		
 		for(; isRegularCharacter(i); i++)
 		{
-			k = k << 6 | toUnsigned2(getData()[i]) % 64;
+			k = k << 6 | toUnsigned(getData()[i]) % 64;
 			if(cnt % j == 4)
 			{
 				l ^= k;
@@ -183,7 +183,7 @@ public class NameObject extends PdfObject
 		if(index > start + 2 && isNumber(index))
 			return -1;
 		for(; isNumber(index); index++){
-			n = n * 10 + toUnsigned2(getData()[index]) - 48;
+			n = n * 10 + toUnsigned(getData()[index]) - 48;
 			
 			if(guard == null)
 			{
@@ -247,7 +247,7 @@ public class NameObject extends PdfObject
 		return (new String(c)).intern();
 	}
 	
-	private int toUnsigned2(byte b)
+	private int toUnsigned(byte b)
 	{
 		int c = b;
 		if(c < 0)
