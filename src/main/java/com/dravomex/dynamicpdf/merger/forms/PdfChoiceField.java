@@ -17,8 +17,8 @@ public class PdfChoiceField extends PdfFormField {
 	private Hashtable optionMap;
 	private DictEntry optionsEntry;
 	
-	PdfChoiceField(DocumentContext context, PdfForm form, int obj, PdfFormField parent, PdfDictionary d) {
-		super(context, form, obj, parent, d);
+	PdfChoiceField(DocumentContext context, PdfForm form, int flags, PdfFormField parent, PdfDictionary d) {
+		super(context, form, flags, parent, d);
 		optionMap = null;
 		optionsEntry = null;
 		//parse the important entries
