@@ -65,7 +65,7 @@ final class MergeMode extends Enums {
 
   public String getName() {
     String ret;
-    switch ((int)this.getValue()) {
+    switch (this.getValue()) {
        case 0:
          ret = names[2];
          break;

@@ -65,7 +65,7 @@ public final class SecurityInfo extends Enums {
 
   public String getName() {
     String ret;
-    switch ((int)this.getValue()) {
+    switch (this.getValue()) {
        case 0:
          ret = names[3];
          break;

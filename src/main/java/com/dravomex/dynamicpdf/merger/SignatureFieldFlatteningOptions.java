@@ -61,7 +61,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
 
   public String getName() {
     String ret;
-    switch ((int)this.getValue()) {
+    switch (this.getValue()) {
        case 0:
          ret = names[1];
          break;
