@@ -66,19 +66,19 @@ public final class SecurityInfo extends Enums {
   public String getName() {
     String ret;
     switch (this.getValue()) {
-       case 0:
+       case VAR_RC440:
          ret = names[3];
          break;
-       case 1:
+       case VAR_RC4128:
          ret = names[1];
          break;
-       case 2:
+       case VAR_AES128:
          ret = names[2];
          break;
-       case 3:
+       case VAR_AES256:
          ret = names[4];
          break;
-       case 4:
+       case VAR_NONE:
          ret = names[0];
          break;
        default:

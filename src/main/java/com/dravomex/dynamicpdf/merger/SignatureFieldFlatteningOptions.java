@@ -62,13 +62,13 @@ public class SignatureFieldFlatteningOptions extends Enums {
   public String getName() {
     String ret;
     switch (this.getValue()) {
-       case 0:
+       case VAR_FLATTEN:
          ret = names[1];
          break;
-       case 1:
+       case VAR_REMOVE:
          ret = names[2];
          break;
-       case 2:
+       case VAR_RETAIN:
          ret = names[0];
          break;
        default:
