@@ -155,7 +155,7 @@ class CMapParser {
 		while (i < bytes.length) {
 			int code = Integer.valueOf(bytesToString(bytes, i, 4), 16);
 			if (lookupCode(code) != Long.MIN_VALUE) {
-				buffer.append((char) (int) lookupCode(code));
+				buffer.append((char) lookupCode(code));
 				if (resources == null) {
 					buffer.append(' ');
 				}
@@ -176,7 +176,7 @@ class CMapParser {
 		int i = 0;
 		while (i < codes.size()) {
 			if (lookupCode(((Integer) codes.get(i)).intValue()) != Long.MIN_VALUE) {
-				buffer.append((char) (int) lookupCode(((Integer) codes.get(i)).intValue()));
+				buffer.append((char) lookupCode(((Integer) codes.get(i)).intValue()));
 			}
 			i++;
 			if (resources == null) {
@@ -780,7 +780,7 @@ class CMapParser {
 			String hex = new StringBuffer().append(Integer.toHexString(bytes[i])).append(Integer.toHexString(bytes[i + 1]))
 					.toString();
 			if (lookupCode(Integer.valueOf(hex, 16).intValue()) != Long.MIN_VALUE) {
-				buffer.append((char) (int) lookupCode(Integer.valueOf(hex, 16).intValue()));
+				buffer.append((char) lookupCode(Integer.valueOf(hex, 16).intValue()));
 				if (resources == null) {
 					buffer.append(' ');
 				}
@@ -1447,7 +1447,7 @@ class CMapParser {
 
 	char charForCode(String s) throws Exception {
 		int code = Integer.parseInt(s, 16);
-		return lookupCode(code) != Long.MIN_VALUE ? (char) (int) lookupCode(code) : ' ';
+		return lookupCode(code) != Long.MIN_VALUE ? (char) lookupCode(code) : ' ';
 	}
 
 	String extractAngleBody(String s) {
