@@ -82,7 +82,7 @@ class TextExtractor
 	// Applies the item's line offset, then takes the y position absolute or relative to the previous one.
 	private float advanceY(float y, float previousY, final float leading, final EncodedStream encodedStream) {
 		final Resource[] resources = PdfDocument.getResources();
-		Label_0102: {
+		applyOffset: {
 			if (encodedStream.hasOffset()) {
 				if (encodedStream.getOffset() != Float.MIN_VALUE) {
 					if (y > 0.0f && encodedStream.getOffset() == -1.0f) {
@@ -90,14 +90,14 @@ class TextExtractor
 							return y;
 						y -= leading;
 						if (resources != null) {
-							break Label_0102;
+							break applyOffset;
 						}
 					}
 					if (y == Float.MIN_VALUE)
 						return y;
 					y -= encodedStream.getOffset();
 					if (resources != null) {
-						break Label_0102;
+						break applyOffset;
 					}
 				}
 				if (y < 0.0f) {
@@ -105,7 +105,7 @@ class TextExtractor
 						return y;
 					y -= leading;
 					if (resources != null) {
-						break Label_0102;
+						break applyOffset;
 					}
 				}
 				if (y == Float.MIN_VALUE)
@@ -255,13 +255,13 @@ class TextExtractor
 							break;
 						}
 					}
-					Label_0300: {
+					addHandler: {
 						if (s.equals(TextExtractor.handlerTypes[0]) || s.equals(TextExtractor.handlerTypes[3])) {
 							final IndexedElement indexedElement = new IndexedElement();
 							indexedElement.collectEncoding(documentContext, dictEntry);
 							this.handlers.put(handlerKey, indexedElement);
 							if (resources != null) {
-								break Label_0300;
+								break addHandler;
 							}
 						}
 						if (s.equals(TextExtractor.handlerTypes[2])) {
@@ -269,7 +269,7 @@ class TextExtractor
 							fontDecoder.loadFontInfo(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontDecoder);
 							if (resources != null) {
-								break Label_0300;
+								break addHandler;
 							}
 						}
 						if (s.equals(TextExtractor.handlerTypes[4])) {
@@ -277,7 +277,7 @@ class TextExtractor
 							elementList.readDifferences(documentContext, dictEntry);
 							this.handlers.put(handlerKey, elementList);
 							if (resources != null) {
-								break Label_0300;
+								break addHandler;
 							}
 						}
 						if (s.equals(TextExtractor.handlerTypes[1])) {
@@ -348,18 +348,18 @@ class TextExtractor
 				str = null;
 			}
 			float y = this.advanceY(itemY, previousY, defaultLeading, encodedStream);
-			Label_0579: {
+			separate: {
 				if (encodedStream.getLineBreak() != InheritableBoolean.INHERIT) {
 					if (encodedStream.getLineBreak() == InheritableBoolean.TRUE) {
 						y = previousY - defaultLeading;
 						sb.append("\n");
 						if (resources != null) {
-							break Label_0579;
+							break separate;
 						}
 					}
 					sb.append(' ');
 					if (resources != null) {
-						break Label_0579;
+						break separate;
 					}
 				}
 				if (i > 0) {
