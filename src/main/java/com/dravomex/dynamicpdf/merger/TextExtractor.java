@@ -220,43 +220,43 @@ class TextExtractor
         }
     }
 	
-	private void registerHandlers(final PdfDictionary dictionary, final DocumentContext documentContext, final String[] array) throws Throwable {
+	private void registerHandlers(final PdfDictionary dictionary, final DocumentContext documentContext, final String[] handlerKeys) throws Throwable {
 		DictEntry dictEntry = dictionary.getFirstEntry();
 		final Resource[] resources = PdfDocument.getResources();
 		int index = 0;
 		String handlerKey = null;
 		while (dictEntry != null) {
-			PdfDictionary pdfDictionary;
+			PdfDictionary fontDictionary;
 			if (dictEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
-				pdfDictionary = (PdfDictionary) dictEntry.getValue().resolve(documentContext);
-				handlerKey = array[index];
+				fontDictionary = (PdfDictionary) dictEntry.getValue().resolve(documentContext);
+				handlerKey = handlerKeys[index];
 				index++;
 			}
 			else {
-				pdfDictionary = null;
+				fontDictionary = null;
 			}
-			if (pdfDictionary != null) {
+			if (fontDictionary != null) {
 				if (!this.handlers.containsKey(handlerKey)) {
-					DictEntry dictEntry2 = pdfDictionary.getFirstEntry();
-					String s = null;
-					while (dictEntry2 != null) {
+					DictEntry entry = fontDictionary.getFirstEntry();
+					String handlerType = null;
+					while (entry != null) {
 						// The entry whose key hashes to this value names the handler type.
-						switch (dictEntry2.getKey().getHash()) {
+						switch (entry.getKey().getHash()) {
 							case 332800284: {
-								s = ((NameObject) dictEntry2.getValue()).getValue();
+								handlerType = ((NameObject) entry.getValue()).getValue();
 								break;
 							}
 							default: {
 								break;
 							}
 						}
-						dictEntry2 = dictEntry2.getNext();
-						if (s != null) {
+						entry = entry.getNext();
+						if (handlerType != null) {
 							break;
 						}
 					}
 					addHandler: {
-						if (s.equals(TextExtractor.handlerTypes[0]) || s.equals(TextExtractor.handlerTypes[3])) {
+						if (handlerType.equals(TextExtractor.handlerTypes[0]) || handlerType.equals(TextExtractor.handlerTypes[3])) {
 							final IndexedElement indexedElement = new IndexedElement();
 							indexedElement.collectEncoding(documentContext, dictEntry);
 							this.handlers.put(handlerKey, indexedElement);
@@ -264,7 +264,7 @@ class TextExtractor
 								break addHandler;
 							}
 						}
-						if (s.equals(TextExtractor.handlerTypes[2])) {
+						if (handlerType.equals(TextExtractor.handlerTypes[2])) {
 							final FontDecoder fontDecoder = new FontDecoder();
 							fontDecoder.loadFontInfo(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontDecoder);
@@ -272,7 +272,7 @@ class TextExtractor
 								break addHandler;
 							}
 						}
-						if (s.equals(TextExtractor.handlerTypes[4])) {
+						if (handlerType.equals(TextExtractor.handlerTypes[4])) {
 							final ElementList elementList = new ElementList();
 							elementList.readDifferences(documentContext, dictEntry);
 							this.handlers.put(handlerKey, elementList);
@@ -280,7 +280,7 @@ class TextExtractor
 								break addHandler;
 							}
 						}
-						if (s.equals(TextExtractor.handlerTypes[1])) {
+						if (handlerType.equals(TextExtractor.handlerTypes[1])) {
 							final FontTextDecoder fontTextDecoder = new FontTextDecoder();
 							fontTextDecoder.resolveFontResources(documentContext, dictEntry);
 							this.handlers.put(handlerKey, fontTextDecoder);
