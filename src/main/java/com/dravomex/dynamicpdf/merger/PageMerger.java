@@ -62,21 +62,21 @@ public class PageMerger {
 						break;
 					}
 				case 227959193:
-					PdfArray newKids = (PdfArray) de.getValue()
+					PdfArray mediaBox = (PdfArray) de.getValue()
 				  	.resolve(dctx);
 				// A null array ends this entry without adding to the page list.
-				if (newKids == null) {
+				if (mediaBox == null) {
 					break;
 				  }
-					this.pageList.add(new PageRefWrapper(newKids));
+					this.pageList.add(new PageRefWrapper(mediaBox));
 					if (resources != null) {
 						break;
 					}
 				case 63633402:
-					PdfArray newKids2 = (PdfArray) de.getValue()
+					PdfArray cropBox = (PdfArray) de.getValue()
 				  	.resolve(dctx);
-					if (newKids2 != null) {
-    				this.pageList.addSecondary(new PageRefWrapper(newKids2));
+					if (cropBox != null) {
+    				this.pageList.addSecondary(new PageRefWrapper(cropBox));
 					}
 					break;
 				}
