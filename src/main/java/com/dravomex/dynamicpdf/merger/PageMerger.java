@@ -12,7 +12,7 @@ public class PageMerger {
 	private MergedResources mergedResources;
 	private PageList2 pageList;  
 	private boolean resolved = false;
-	private int count = 0;
+	private int rotate = 0;
 
 	PageMerger(PdfDocument document, PdfDictionary content, PageMerger parent) {
 		this.document = document;
@@ -32,13 +32,13 @@ public class PageMerger {
 
 			if (this.parent != null) {
 				this.mergedResources = this.parent.getResources(dctx);
-				this.count = this.parent.getCount(dctx);
+				this.rotate = this.parent.getRotate(dctx);
 				this.pageList = this.parent.getPages(dctx);
 			} else {
 			  pageList = new PageList2();
         if ((resources == null)) {
   				this.mergedResources = null;
-  			  this.count = 0;
+  			  this.rotate = 0;
   				this.pageList = new PageList2();
         }
 			}
@@ -57,7 +57,7 @@ public class PageMerger {
 						break;
 					}
 				case 314525777:
-					this.count = ((NumberObject) de.getValue()).getIntValue();
+					this.rotate = ((NumberObject) de.getValue()).getIntValue();
 					if (resources != null) {
 						break;
 					}
@@ -106,8 +106,8 @@ public class PageMerger {
 		return this.pageList == null ? null : this.pageList.copy();
 	}
 
-	int getCount(DocumentContext dctx) {
+	int getRotate(DocumentContext dctx) {
 		this.resolve(dctx);
-		return this.count;
+		return this.rotate;
 	}
 }

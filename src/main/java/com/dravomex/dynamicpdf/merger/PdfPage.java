@@ -47,7 +47,7 @@ public class PdfPage
 		this.pageBox = node.getPages(context);
 		if(pageBox == null)
 			pageBox = new PageList2();
-		this.rotate = node.getCount(context);
+		this.rotate = node.getRotate(context);
 		for(DictEntry entry = dictionary.getFirstEntry(); entry != null; entry = entry.getNext())
 		{
 			switch(entry.getKey().getHash())
