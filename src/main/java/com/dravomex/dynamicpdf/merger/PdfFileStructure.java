@@ -275,8 +275,7 @@ public class PdfFileStructure
 			}
 			catch (Exception e)
 			{
-				Exception te =e;
-				throw te;
+				throw e;
 			}
 			++j;
 			if (g==null) break;
