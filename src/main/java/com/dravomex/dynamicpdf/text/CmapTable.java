@@ -227,7 +227,7 @@ public class CmapTable extends FontTable
 		String marker = OpenTypeFontData.getMarker();
 		int firstCode;
 		int entryCount;
-		char ndex1;
+		char charCode;
 		if ( readUnsignedShort( offset + 4 ) > 0 )
 		{
 			return;
@@ -243,9 +243,9 @@ public class CmapTable extends FontTable
 				break;		
 			char glyphIndex = (char)readUnsignedShort( coff );
 			coff += 2;
-			ndex1 = (char)( firstCode + i );
+			charCode = (char)( firstCode + i );
 
-			mapReverse( ndex1, glyphIndex );
+			mapReverse( charCode, glyphIndex );
 			
 			
 			i++;
