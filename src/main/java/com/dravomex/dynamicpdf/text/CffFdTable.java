@@ -99,7 +99,7 @@ class CffFdTable {
         bytes.write(b & 0xff);
     }
     
-    private void writeOperand2(TableWriter writer, ByteArrayOutputStream bytes, int i, byte b1, byte b2) throws Exception {
+    private void writeOperand(TableWriter writer, ByteArrayOutputStream bytes, int i, byte b1, byte b2) throws Exception {
         if (operatorBase <= i) {
             i -= operatorBase;
             writeInt(writer.getCount() + operatorBase, bytes);
@@ -523,7 +523,7 @@ class CffFdTable {
                 }
                 
                 case 3072: {
-                    writeOperand2(src, ba, operand.getOperands()[0], (byte) 12, (byte) 0);
+                    writeOperand(src, ba, operand.getOperands()[0], (byte) 12, (byte) 0);
                     break;
                 }
                 
