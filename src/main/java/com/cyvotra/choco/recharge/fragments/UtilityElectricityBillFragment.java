@@ -619,26 +619,26 @@ public class UtilityElectricityBillFragment extends Fragment {
         listc.clear();
         nameListc.clear();
 
-        ContentResolver localContentResolver = getActivity().getContentResolver();
-        Cursor localCursor = localContentResolver
+        ContentResolver contentResolver = getActivity().getContentResolver();
+        Cursor cursor = contentResolver
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, null, null, null);
-        while (localCursor.moveToNext()) {
+        while (cursor.moveToNext()) {
 
-            String str1 = localCursor
-                    .getString(localCursor
+            String name = cursor
+                    .getString(cursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String str2 = localCursor
-                    .getString(localCursor
+            String number = cursor
+                    .getString(cursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-            ContactBean localContactBean = new ContactBean();// list item
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+            ContactBean contactBean = new ContactBean();// list item
+            contactBean.setName(name);
+            contactBean.setPhoneNo(number);
+            listc.add(contactBean);
+            nameListc.add(name + "\n" + number);
         }
-        localCursor.close();
+        cursor.close();
 
         adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow,
                 nameListc);
@@ -647,10 +647,10 @@ public class UtilityElectricityBillFragment extends Fragment {
         listView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-                                    View paramAnonymousView, int paramAnonymousInt,
-                                    long paramAnonymousLong) {
-                cnumberc = ((TextView) paramAnonymousView).getText().toString();
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position,
+                                    long id) {
+                cnumberc = ((TextView) view).getText().toString();
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                 fetchednumberc = cnumberc;
 
@@ -673,31 +673,31 @@ public class UtilityElectricityBillFragment extends Fragment {
 
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2,
-                                          int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count,
+                                          int after) {
 
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence,
-                                      int paramAnonymousInt1, int paramAnonymousInt2,
-                                      int paramAnonymousInt3) {
-                adapterc.getFilter().filter(paramAnonymousCharSequence);
+            public void onTextChanged(CharSequence s,
+                                      int start, int before,
+                                      int count) {
+                adapterc.getFilter().filter(s);
             }
         });
 
         if (listc != null && listc.size() != 0) {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
-                public int compare(ContactBean paramAnonymousContactBean1,
-                                   ContactBean paramAnonymousContactBean2) {
-                    int num = paramAnonymousContactBean1.getName()
-                            .compareTo(paramAnonymousContactBean2.getName());
+                public int compare(ContactBean lhs,
+                                   ContactBean rhs) {
+                    int num = lhs.getName()
+                            .compareTo(rhs.getName());
 
                     return num;
                 }
@@ -707,8 +707,8 @@ public class UtilityElectricityBillFragment extends Fragment {
         return cnumberc;
     }
 
-    public String SplRemoverInt(String paramString) {
-        return paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        return text.replaceAll("[^\\d]", "");
     }
 
     class Downloader extends AsyncTask<String, Void, String> {
