@@ -386,9 +386,9 @@ public class DthSchemeFragment extends BaseFragment {
         final Dialog viewDialog = new Dialog(getActivity());
         viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater localLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View dialogView = localLayoutInflater.inflate(R.layout.contactsearch, null);
+        View dialogView = inflater.inflate(R.layout.contactsearch, null);
         viewDialog.setContentView(dialogView);
         viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewDialog.show();
@@ -397,19 +397,19 @@ public class DthSchemeFragment extends BaseFragment {
         listc.clear();
         nameListc.clear();
 
-        Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
-        while (localCursor.moveToNext()) {
-            String name = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String phone = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(name);
-            localContactBean.setPhoneNo(phone);
-            listc.add(localContactBean);
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            ContactBean contactBean = new ContactBean();
+            contactBean.setName(name);
+            contactBean.setPhoneNo(phone);
+            listc.add(contactBean);
             nameListc.add(name + "\n" + phone);
 
         }
-        localCursor.close();
+        cursor.close();
 
         contactAdapter = new ArrayAdapter<>(
                 getActivity(), R.layout.contactrow, nameListc);
