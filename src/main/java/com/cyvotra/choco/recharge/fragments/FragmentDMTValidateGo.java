@@ -325,9 +325,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(
-					AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView,
-					int paramAnonymousInt, long paramAnonymousLong) {
-				cnumberc = ((TextView) paramAnonymousView).getText().toString();
+					AdapterView<?> parent, View view,
+					int position, long id) {
+				cnumberc = ((TextView) view).getText().toString();
 				
 				cnumberc=cnumberc.substring(cnumberc.indexOf("\n"));
 				fetchednumberc=cnumberc;
@@ -348,30 +348,30 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 
 		EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int count, int after) {
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-					int paramAnonymousInt2, int paramAnonymousInt3) {
-				FragmentDMTValidateGo.this.adapterc.getFilter().filter(paramAnonymousCharSequence);
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				FragmentDMTValidateGo.this.adapterc.getFilter().filter(s);
 			}
 		});
 		if (listc != null && listc.size() != 0) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
-				public int compare(ContactBean paramAnonymousContactBean1,ContactBean paramAnonymousContactBean2) {
-					int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());  
+				public int compare(ContactBean lhs,ContactBean rhs) {
+					int num = lhs.getName().compareTo(rhs.getName());  
 					return num ;
 				}
 			});
 		}
 		return cnumberc;
 	}
-	public String SplRemoverInt(String paramString) {
-		return paramString.replaceAll("[^\\d]", "");
+	public String SplRemoverInt(String text) {
+		return text.replaceAll("[^\\d]", "");
 
 	}
 	private void doRequestTransAll(final String urll) throws Exception {
