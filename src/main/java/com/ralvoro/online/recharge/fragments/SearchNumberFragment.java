@@ -339,15 +339,15 @@ public class SearchNumberFragment extends BaseFragment {
 
         if ((this.listc != null) && (this.listc.size() != 0))
             Collections.sort(this.listc, new Comparator<ContactBean>() {
-                public int compare(ContactBean paramAnonymousContact1, ContactBean paramAnonymousContact2) {
-                    int i = paramAnonymousContact1.getName().compareTo(paramAnonymousContact2.getName());
+                public int compare(ContactBean lhs, ContactBean rhs) {
+                    int i = lhs.getName().compareTo(rhs.getName());
                     return i;
                 }
             });
         return cnumberc;
     }
 
-    public String SplRemoverInt(String paramString) {
-        return paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        return text.replaceAll("[^\\d]", "");
     }
 }
