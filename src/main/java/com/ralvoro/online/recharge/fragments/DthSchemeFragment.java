@@ -445,28 +445,28 @@ public class DthSchemeFragment extends BaseFragment {
         listc.clear();
         nameListc.clear();
 
-        Cursor localCursor = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null,
                 null, null);
-        while (localCursor.moveToNext()) {
-            String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            String number = cursor.getString(cursor.getColumnIndex("data1"));
+            ContactBean contactBean = new ContactBean();
+            contactBean.setName(name);
+            contactBean.setPhoneNo(number);
+            listc.add(contactBean);
+            nameListc.add(name + "\n" + number);
         }
 
-        localCursor.close();
+        cursor.close();
         adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow, nameListc);
         listView.setAdapter(adapterc);
         listView.setTextFilterEnabled(true);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                                    View paramView, int paramInt, long paramLong) {
-                cnumberc = ((TextView) paramView).getText().toString();
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
+                cnumberc = ((TextView) view).getText().toString();
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
@@ -483,16 +483,16 @@ public class DthSchemeFragment extends BaseFragment {
 
         EditText inputSearch = (EditText)dialogView1123.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramCharSequence,
-                                      int paramInt1, int paramInt2, int paramInt3) {
-                adapterc.getFilter().filter(paramCharSequence);
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
+                adapterc.getFilter().filter(s);
             }
         });
 
@@ -509,9 +509,9 @@ public class DthSchemeFragment extends BaseFragment {
         return cnumberc;
     }
 
-    public String SplRemoverInt(String paramString)
+    public String SplRemoverInt(String text)
     {
-        return paramString.replaceAll("[^\\d]", "");
+        return text.replaceAll("[^\\d]", "");
     }
 
 
