@@ -381,31 +381,31 @@ public class UtilityGASFragment extends Fragment {
         viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater localLayoutInflater = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 "layout_inflater");
-        View dialogView = localLayoutInflater.inflate(R.layout.contactsearch, null);
+        View dialogView = inflater.inflate(R.layout.contactsearch, null);
         viewDialog.setContentView(dialogView);
         viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewDialog.show();
         ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
         listc.clear();
         nameListc.clear();
-        Cursor localCursor = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                 null);
-        while (localCursor.moveToNext()) {
-            String str1 = localCursor
-                    .getString(localCursor
+        while (cursor.moveToNext()) {
+            String name = cursor
+                    .getString(cursor
                             .getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor
+            String number = cursor.getString(cursor
                     .getColumnIndex("data1"));
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+            ContactBean contactBean = new ContactBean();
+            contactBean.setName(name);
+            contactBean.setPhoneNo(number);
+            listc.add(contactBean);
+            nameListc.add(name + "\n" + number);
         }
-        localCursor.close();
+        cursor.close();
         adapterc = new ArrayAdapter<String>(
                 getActivity(), R.layout.contactrow,
                 nameListc);
@@ -438,18 +438,18 @@ public class UtilityGASFragment extends Fragment {
                 );
         EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
 
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence paramCharSequence,
-                                      int paramInt1, int paramInt2, int paramInt3) {
-                adapterc.getFilter().filter(paramCharSequence);
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
+                adapterc.getFilter().filter(s);
             }
         });
         if (listc != null && listc.size() != 0) {
@@ -464,9 +464,9 @@ public class UtilityGASFragment extends Fragment {
         return cnumberc;
     }
 
-    public String SplRemoverInt(String paramString) {
+    public String SplRemoverInt(String text) {
 
-        return (paramString.replaceAll("[^\\d]", ""));
+        return (text.replaceAll("[^\\d]", ""));
 
     }
 
