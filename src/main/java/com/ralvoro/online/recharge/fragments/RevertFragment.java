@@ -236,20 +236,20 @@ public String FetchFromContact(final EditText edt) {
 		listc.clear();
 		nameListc.clear();
 		
-		Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+		Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				null, null, null, null);
-		while (localCursor.moveToNext()) {
-			String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-			String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-			ContactBean localContactBean = new ContactBean();
+		while (cursor.moveToNext()) {
+			String name = cursor.getString(cursor.getColumnIndex("display_name"));
+			String number = cursor.getString(cursor.getColumnIndex("data1"));
+			ContactBean contactBean = new ContactBean();
 
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
-			listc.add(localContactBean);
+			contactBean.setName(name);
+			contactBean.setPhoneNo(number);
+			listc.add(contactBean);
 
-			nameListc.add(str1 + "\n" + str2);
+			nameListc.add(name + "\n" + number);
 		}
-		localCursor.close();
+		cursor.close();
 
 		adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow,
 				nameListc);
@@ -258,10 +258,10 @@ public String FetchFromContact(final EditText edt) {
 		listView.setTextFilterEnabled(true);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
-		    public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+		    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		    {
 		      // row text is "name\nnumber"; keep only the digits of the number part
-		      cnumberc = ((TextView) paramAnonymousView).getText().toString();
+		      cnumberc = ((TextView) view).getText().toString();
 		      cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
 		      fetchednumberc = cnumberc;
 		      fetchednumberc = fetchednumberc.trim();
@@ -279,29 +279,29 @@ public String FetchFromContact(final EditText edt) {
 		
 		EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable paramAnonymousEditable) {}
+			public void afterTextChanged(Editable s) {}
 
 			public void beforeTextChanged(
-					CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
+					CharSequence s,
+					int start, int count,
+					int after) {
 			}
 
 			public void onTextChanged(
-					CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
-				adapterc.getFilter().filter(paramAnonymousCharSequence);
+					CharSequence s,
+					int start, int before,
+					int count) {
+				adapterc.getFilter().filter(s);
 			}
 		});
 
 		if (listc != null && listc.size() != 0) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
-				public int compare(ContactBean paramAnonymousContactBean1,
-						ContactBean paramAnonymousContactBean2) {
-					int num = paramAnonymousContactBean1.getName()
+				public int compare(ContactBean lhs,
+						ContactBean rhs) {
+					int num = lhs.getName()
 						.compareTo(
-								paramAnonymousContactBean2.getName());
+								rhs.getName());
 					return num;
 				}
 			});
@@ -311,9 +311,9 @@ public String FetchFromContact(final EditText edt) {
 		return cnumberc;
 	}
 	
-	public  String SplRemoverInt(String paramString)
+	public  String SplRemoverInt(String text)
 	{
-	  return paramString.replaceAll("[^\\d]", "");
+	  return text.replaceAll("[^\\d]", "");
 	}
 	
 	private void getInfoDialog(String messagee) {
