@@ -261,22 +261,22 @@ public class OutstandingAddActivity extends BaseFragment {
 		listc.clear();
 		nameListc.clear();
 
-		Cursor localCursor = getActivity().getContentResolver().query(
+		Cursor cursor = getActivity().getContentResolver().query(
 				CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
-		while (localCursor.moveToNext()) {
-			String str1 = localCursor.getString(localCursor
+		while (cursor.moveToNext()) {
+			String name = cursor.getString(cursor
 					.getColumnIndex("display_name"));
-			String str2 = localCursor.getString(localCursor
+			String number = cursor.getString(cursor
 					.getColumnIndex("data1"));
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
-			listc.add(localContactBean);
-			nameListc.add(str1 + "\n" + str2);
+			ContactBean contactBean = new ContactBean();
+			contactBean.setName(name);
+			contactBean.setPhoneNo(number);
+			listc.add(contactBean);
+			nameListc.add(name + "\n" + number);
 
 		}
-		localCursor.close();
+		cursor.close();
 		adapterc = new ArrayAdapter<String>(getActivity(),
 				R.layout.contactrow, nameListc);
 		listView.setAdapter(adapterc);
@@ -349,8 +349,8 @@ public class OutstandingAddActivity extends BaseFragment {
 
 		return cnumberc;
 	}
-	public String SplRemoverInt(String paramString) {
-		return paramString.replaceAll("[^\\d]", "");
+	public String SplRemoverInt(String text) {
+		return text.replaceAll("[^\\d]", "");
 	}
 	@Override
 	public void setToolbarForFragment() {
