@@ -1749,8 +1749,8 @@ public class DthFragment extends BaseFragment {
         return cnumberc;
     }
 
-    public String SplRemoverInt(final String paramString) {
-        final String str1 = paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(final String text) {
+        final String str1 = text.replaceAll("[^\\d]", "");
         return str1;
     }
   /*Contact Search End*/

@@ -372,8 +372,8 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 		return cnumberc;
 	}
 
-	public String SplRemoverInt(String paramString) {
-		return paramString.replaceAll("[^\\d]", "");
+	public String SplRemoverInt(String text) {
+		return text.replaceAll("[^\\d]", "");
 	}
 
 	private DatePickerDialog.OnDateSetListener datePickerListener1 = new DatePickerDialog.OnDateSetListener() {
