@@ -336,24 +336,24 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewDialog.show();
         ListView listView = (ListView) dialoglayout.findViewById(R.id.ListView01);
-        String str1, str2;
-        ContactBean localContactBean;
+        String name, number;
+        ContactBean contactBean;
         contactList.clear();
         contactNameList.clear();
-        Cursor localCursor = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 null, null, null);
-        while (localCursor.moveToNext()) {
-            str1 = localCursor.getString(localCursor
+        while (cursor.moveToNext()) {
+            name = cursor.getString(cursor
                     .getColumnIndex("display_name"));
-            str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-            localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            contactList.add(localContactBean);
-            contactNameList.add(str1 + "\n" + str2);
+            number = cursor.getString(cursor.getColumnIndex("data1"));
+            contactBean = new ContactBean();
+            contactBean.setName(name);
+            contactBean.setPhoneNo(number);
+            contactList.add(contactBean);
+            contactNameList.add(name + "\n" + number);
         }
-        localCursor.close();
+        cursor.close();
         contactAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.contactrow, contactNameList);
         listView.setAdapter(contactAdapter);
