@@ -678,27 +678,27 @@ public class DthFragment extends BaseFragment {
         ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
         listc.clear();
         nameListc.clear();
-        Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        while (localCursor.moveToNext()) {
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        while (cursor.moveToNext()) {
 
-            String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            String number = cursor.getString(cursor.getColumnIndex("data1"));
 
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+            ContactBean contactBean = new ContactBean();
+            contactBean.setName(name);
+            contactBean.setPhoneNo(number);
+            listc.add(contactBean);
+            nameListc.add(name + "\n" + number);
         }
-        localCursor.close();
+        cursor.close();
 
         adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow, nameListc);
         listView.setAdapter(adapterc);
         listView.setTextFilterEnabled(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                cnumberc = ((TextView) paramAnonymousView).getText().toString();
+                cnumberc = ((TextView) view).getText().toString();
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
@@ -714,20 +714,20 @@ public class DthFragment extends BaseFragment {
         });
         EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                DthFragment.this.adapterc.getFilter().filter(paramAnonymousCharSequence);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                DthFragment.this.adapterc.getFilter().filter(s);
             }
         });
         if (listc != null && listc.size() != 0) {
             Collections.sort(listc, new Comparator<ContactBean>() {
-                public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2) {
-                    int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+                public int compare(ContactBean lhs, ContactBean rhs) {
+                    int num = lhs.getName().compareTo(rhs.getName());
                     return num;
                 }
 
@@ -740,8 +740,8 @@ public class DthFragment extends BaseFragment {
     private String cnumberc = "";
     private String fetchednumberc = "";
 
-    public String SplRemoverInt(String paramString) {
-        return paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        return text.replaceAll("[^\\d]", "");
     }
     class Downloader extends AsyncTask<String, Void, String> {
         @Override
@@ -816,10 +816,10 @@ public class DthFragment extends BaseFragment {
 
         }
 
-        public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View vi = convertView;
             if (convertView == null) {
-                vi = inflater.inflate(R.layout.dthplanrow, paramViewGroup, false);
+                vi = inflater.inflate(R.layout.dthplanrow, parent, false);
                 holder = new ViewHolder();
                 holder.text1month = (TextView) vi.findViewById(R.id.text1month);
                 holder.text3month = (TextView) vi.findViewById(R.id.text3month);
@@ -947,11 +947,11 @@ public class DthFragment extends BaseFragment {
             public TextView row00;
         }
 
-        public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
 
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.translist, paramViewGroup,
+                convertView = inflater.inflate(R.layout.translist, parent,
                         false);
                 holder = new ViewHolder();
                 holder.row00 = (TextView) convertView.findViewById(R.id.txtrow1);
