@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -291,12 +290,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         listc.clear();
         nameListc.clear();
         ContentResolver localContentResolver = getActivity().getContentResolver();
-        Uri localUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-        String[] arrayOfString1 = null;
-        String str2 = null;
-        String[] arrayOfString2 = null;
-        String str3 = null;
-        Cursor localCursor = localContentResolver.query(localUri, arrayOfString1, str2, arrayOfString2, str3);
+        Cursor localCursor = localContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
         while (localCursor.moveToNext()) {
             String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
