@@ -278,8 +278,8 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         final Dialog viewDialog1123 = new Dialog(getActivity());
         viewDialog1123.getWindow().setFlags(2, 2);
         viewDialog1123.requestWindowFeature(1);
-        LayoutInflater localLayoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        dialogView1123 = localLayoutInflater.inflate(R.layout.contactsearch, null);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        dialogView1123 = inflater.inflate(R.layout.contactsearch, null);
         viewDialog1123.setContentView(dialogView1123);
         Window window1123 = viewDialog1123.getWindow();
         window1123.setLayout(-1, -1);
@@ -289,30 +289,30 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
 
         listc.clear();
         nameListc.clear();
-        ContentResolver localContentResolver = getActivity().getContentResolver();
-        Cursor localCursor = localContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        ContentResolver contentResolver = getActivity().getContentResolver();
+        Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
-        while (localCursor.moveToNext()) {
-            String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-            String str4 = localCursor.getString(localCursor.getColumnIndex("data1"));
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            String number = cursor.getString(cursor.getColumnIndex("data1"));
 
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str4);
+            ContactBean contactBean = new ContactBean();
+            contactBean.setName(name);
+            contactBean.setPhoneNo(number);
 
-            listc.add(localContactBean);
+            listc.add(contactBean);
 
-            nameListc.add(str1 + "\n" + str4);
+            nameListc.add(name + "\n" + number);
         }
-        localCursor.close();
+        cursor.close();
 
         adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow, nameListc);
         listView.setAdapter(adapterc);
         listView.setTextFilterEnabled(true);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                cnumberc = (((TextView) paramAnonymousView).getText()).toString();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                cnumberc = (((TextView) view).getText()).toString();
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
@@ -329,24 +329,24 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                adapterc.getFilter().filter(paramAnonymousCharSequence);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapterc.getFilter().filter(s);
             }
 
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
         if (listc != null && listc.size() != 0) {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
-                public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2) {
-                    int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+                public int compare(ContactBean lhs, ContactBean rhs) {
+                    int num = lhs.getName().compareTo(rhs.getName());
                     return num;
                 }
             });
@@ -354,8 +354,8 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         return cnumberc;
     }
 
-    public String SplRemoverInt(String paramString) {
-        return paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        return text.replaceAll("[^\\d]", "");
     }
 
 }
