@@ -630,8 +630,7 @@ public class CreatuserFragment extends BaseFragment implements View.OnClickListe
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				@Override
 				public int compare(ContactBean contact1, ContactBean contact2) {
-					int num = contact1.getName().compareTo(contact2.getName());
-					return num;
+					return contact1.getName().compareTo(contact2.getName());
 				}
 			});
 		}

@@ -932,10 +932,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean first, ContactBean second) {
-                    int num = first.getName().compareTo(second.getName());
-
-
-                    return num;
+                    return first.getName().compareTo(second.getName());
                 }
             });
 

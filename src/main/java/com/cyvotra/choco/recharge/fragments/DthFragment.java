@@ -1288,8 +1288,7 @@ public class DthFragment extends BaseFragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean first, ContactBean second) {
-                    int ret = first.getName().compareTo(second.getName());
-                    return ret;
+                    return first.getName().compareTo(second.getName());
                 }
             });
         }

@@ -468,9 +468,7 @@ public class DthSchemeFragment extends BaseFragment {
     }
 
     public String SplRemoverInt(String value) {
-        String str = value;
-        String number = str.replaceAll("[^\\d]", "");
-        return number;
+        return value.replaceAll("[^\\d]", "");
     }
 
 

@@ -499,8 +499,7 @@ public class PPrechargeFragment extends Fragment {
                 Collections.sort(contacts, new Comparator<ContactBean>() {
                     @Override
                     public int compare(ContactBean lhs, ContactBean rhs) {
-                        int num = lhs.getName().compareTo(rhs.getName());
-                        return num;
+                        return lhs.getName().compareTo(rhs.getName());
                     }
                 });
             }

@@ -278,8 +278,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         if (listc != null && listc.size() != 0)
             Collections.sort(listc, new Comparator<ContactBean>() {
                 public int compare(ContactBean firstvisittime, ContactBean secondvisittime) {
-                    int num1 = firstvisittime.getName().compareTo(secondvisittime.getName());
-                    return num1;
+                    return firstvisittime.getName().compareTo(secondvisittime.getName());
                 }
             });
 

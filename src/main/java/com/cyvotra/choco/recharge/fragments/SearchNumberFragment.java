@@ -338,9 +338,7 @@ public class SearchNumberFragment extends BaseFragment {
 
                 public int compare(ContactBean bean1, ContactBean bean2) {
 
-                    final int returnVal;
-                    returnVal = bean1.getName().compareTo(bean2.getName());
-                    return returnVal;
+                    return bean1.getName().compareTo(bean2.getName());
                 }
             });
         }
@@ -349,9 +347,7 @@ public class SearchNumberFragment extends BaseFragment {
 
 
     public String SplRemoverInt(String cnum) {
-        String validate = cnum;
-        validate = validate.replaceAll("[^\\d]", "");
-        return validate;
+        return cnum.replaceAll("[^\\d]", "");
     }
 
     @Override

@@ -270,8 +270,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int num = lhs.getName().compareTo(rhs.getName());
-                    return num;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
         }

@@ -696,10 +696,8 @@ public class UtilityElectricityBillFragment extends Fragment {
                 @Override
                 public int compare(ContactBean lhs,
                                    ContactBean rhs) {
-                    int num = lhs.getName()
+                    return lhs.getName()
                             .compareTo(rhs.getName());
-
-                    return num;
                 }
             });
         }

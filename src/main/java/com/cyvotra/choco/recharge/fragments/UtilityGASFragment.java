@@ -521,8 +521,7 @@ public class UtilityGASFragment extends Fragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int Value = lhs.getName().compareTo(rhs.getName());
-                    return Value;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
         }
@@ -530,9 +529,7 @@ public class UtilityGASFragment extends Fragment {
     }
 
     public String SplRemoverInt(String input){
-        String exp = input;
-        exp = exp.replaceAll("[^\\d]", "");
-        return exp;
+        return input.replaceAll("[^\\d]", "");
 
     }
 

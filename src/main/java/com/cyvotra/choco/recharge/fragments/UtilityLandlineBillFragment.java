@@ -756,9 +756,7 @@ public class UtilityLandlineBillFragment extends Fragment {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 
 				public int compare(ContactBean coming, ContactBean go) {
-					int num = coming.getName().compareTo(go.getName());
-
-					return num;
+					return coming.getName().compareTo(go.getName());
 				}
 			});
 
