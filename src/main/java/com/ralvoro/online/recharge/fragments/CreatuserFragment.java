@@ -801,8 +801,7 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				@Override
 				public int compare(ContactBean contact1, ContactBean contact2) {
-					int num = contact1.getName().compareTo(contact2.getName());
-					return num;
+					return contact1.getName().compareTo(contact2.getName());
 				}
 			});
 		}
@@ -814,8 +813,7 @@ public class CreatuserFragment extends BaseFragment implements OnClickListener {
 	public String SplRemoverInt(String Text) {
 		// Removes every character that is not a decimal digit. An empty or all-symbol input gives
 		// an empty string.
-		String Return = Text.replaceAll("[^\\d]", "");
-		return Return;
+		return Text.replaceAll("[^\\d]", "");
 	}
 
 }

@@ -678,8 +678,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(final ContactBean object1, final ContactBean object2) {
-                    int num = object1.getName().compareTo(object2.getName());
-                    return num;
+                    return object1.getName().compareTo(object2.getName());
                 }
             });
         }
@@ -687,9 +686,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
     }
 
     public String SplRemoverInt(String token1) {
-        String evl = token1;
-        evl = evl.replaceAll("[^\\d]", "");
-        return evl;
+        return token1.replaceAll("[^\\d]", "");
     }
 
     public class ChildAdapter extends BaseAdapter {

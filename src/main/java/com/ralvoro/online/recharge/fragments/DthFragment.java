@@ -1740,8 +1740,7 @@ public class DthFragment extends BaseFragment {
             if (listc.size() != 0) {
                 Collections.sort(listc, new Comparator<ContactBean>() {
                     public int compare(ContactBean p1, ContactBean p2) {
-                        int num = p1.getName().compareTo(p2.getName());
-                        return num;
+                        return p1.getName().compareTo(p2.getName());
                     }
                 });
             }
@@ -1750,8 +1749,7 @@ public class DthFragment extends BaseFragment {
     }
 
     public String SplRemoverInt(final String text) {
-        final String str1 = text.replaceAll("[^\\d]", "");
-        return str1;
+        return text.replaceAll("[^\\d]", "");
     }
   /*Contact Search End*/
 

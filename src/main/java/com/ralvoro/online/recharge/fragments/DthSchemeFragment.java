@@ -500,8 +500,7 @@ public class DthSchemeFragment extends BaseFragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
 
                 public int compare(ContactBean one, ContactBean other) {
-                    int num = one.getName().compareTo(other.getName());
-                    return num;
+                    return one.getName().compareTo(other.getName());
                 }
             });
         }

@@ -362,9 +362,7 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 				Collections.sort(listc, new Comparator<ContactBean>() {
 					@Override
 					public int compare(ContactBean o1, ContactBean o2) {
-						int num = o1.getName().compareTo(o2.getName());
-
-						return num;
+						return o1.getName().compareTo(o2.getName());
 					}
 				});
 			}

@@ -340,9 +340,8 @@ public class OutstandingAddActivity extends BaseFragment {
 				@Override
 				public int compare(ContactBean contact1,
 						ContactBean contact2) {
-					int num = contact1.getName().compareTo(
+					return contact1.getName().compareTo(
 							contact2.getName());
-					return num;
 				}
 			});
 		}

@@ -486,8 +486,7 @@ public class PPrechargeFragment extends Fragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int num = lhs.getName().compareTo(rhs.getName());
-                    return num;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
         }
@@ -497,8 +496,7 @@ public class PPrechargeFragment extends Fragment {
     }
 
     public String SplRemoverInt(String par1) {
-        String par2 = par1.replaceAll("[^\\d]", "");
-        return par2;
+        return par1.replaceAll("[^\\d]", "");
     }
 
 }

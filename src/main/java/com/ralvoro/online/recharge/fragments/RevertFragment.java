@@ -299,10 +299,9 @@ public String FetchFromContact(final EditText edt) {
 			Collections.sort(listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean lhs,
 						ContactBean rhs) {
-					int num = lhs.getName()
+					return lhs.getName()
 						.compareTo(
 								rhs.getName());
-					return num;
 				}
 			});
 		}

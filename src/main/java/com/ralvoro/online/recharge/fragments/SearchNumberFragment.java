@@ -340,8 +340,7 @@ public class SearchNumberFragment extends BaseFragment {
         if ((this.listc != null) && (this.listc.size() != 0))
             Collections.sort(this.listc, new Comparator<ContactBean>() {
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int i = lhs.getName().compareTo(rhs.getName());
-                    return i;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
         return cnumberc;

@@ -273,8 +273,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean contact1, ContactBean contact2) {
-                    int num = contact1.getName().compareTo(contact2.getName());
-                    return num;
+                    return contact1.getName().compareTo(contact2.getName());
                 }
             });
         }
@@ -283,8 +282,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
 
     //Contact Number Filter====================START
     public String SplRemoverInt(String xyz) {
-        xyz = xyz.replaceAll("[^\\d]", "");
-        return xyz;
+        return xyz.replaceAll("[^\\d]", "");
     }
     //Contact Number Filter====================END
 

@@ -604,9 +604,8 @@ public class UtilityElectricityBillFragment extends Fragment {
                 @Override
                 public int compare(final ContactBean contact1,
                                    final ContactBean contact2) {
-                    int num = contact1.getName()
+                    return contact1.getName()
                             .compareTo(contact2.getName());
-                    return num;
                 }
             });
         }
@@ -651,8 +650,6 @@ public class UtilityElectricityBillFragment extends Fragment {
     }
 
     public String SplRemoverInt(String input) {
-        input = input.replaceAll("[^\\d]", "");
-
-        return input;
+        return input.replaceAll("[^\\d]", "");
     }
 }

@@ -456,8 +456,7 @@ public class UtilityGASFragment extends Fragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
 
                 public int compare(ContactBean contact1, ContactBean contact2) {
-                    int num = contact1.getName().compareTo(contact2.getName());
-                    return num;
+                    return contact1.getName().compareTo(contact2.getName());
                 }
             });
         }

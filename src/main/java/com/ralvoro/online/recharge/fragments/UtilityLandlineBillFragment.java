@@ -768,8 +768,7 @@ public class UtilityLandlineBillFragment extends Fragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 public int compare(ContactBean one, ContactBean other) {
 
-                    int num = one.getName().compareTo(other.getName());
-                    return num;
+                    return one.getName().compareTo(other.getName());
                 }
             });
         }
