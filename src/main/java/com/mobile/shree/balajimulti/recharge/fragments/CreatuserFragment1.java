@@ -346,8 +346,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int num = lhs.getName().compareTo(rhs.getName());
-                    return num;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
         }

@@ -727,8 +727,7 @@ public class DthFragment extends BaseFragment {
         if (listc != null && listc.size() != 0) {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int num = lhs.getName().compareTo(rhs.getName());
-                    return num;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
 
             });

@@ -276,9 +276,7 @@ public class PPrechargeFragment extends Fragment {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 public int compare(final ContactBean object1,
                                    final ContactBean object2) {
-                    int num = 0;
-                    num = object1.getName().compareTo(object2.getName());
-                    return num;
+                    return object1.getName().compareTo(object2.getName());
                 }
             });
 
@@ -286,8 +284,7 @@ public class PPrechargeFragment extends Fragment {
     }
 
     public String SplRemoverInt(String par) {
-        String st = par.replaceAll("[^\\d]", "");
-        return st;
+        return par.replaceAll("[^\\d]", "");
 
     }
 

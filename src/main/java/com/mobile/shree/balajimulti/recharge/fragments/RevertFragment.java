@@ -366,8 +366,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 public int compare(ContactBean b1, ContactBean b2) {
 
-                    int num = b1.getName().compareTo(b2.getName());
-                    return num;
+                    return b1.getName().compareTo(b2.getName());
                 }
             });
         }

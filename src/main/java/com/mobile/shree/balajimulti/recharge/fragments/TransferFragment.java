@@ -403,8 +403,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             Collections.sort(contactList, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean lhs, ContactBean rhs) {
-                    int num = lhs.getName().compareTo(rhs.getName());
-                    return num;
+                    return lhs.getName().compareTo(rhs.getName());
                 }
             });
         }
@@ -412,8 +411,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     }
 
     public String SplRemoverInt(String s) {
-        s = s.replaceAll("[^\\d]", "");
-        return s;
+        return s.replaceAll("[^\\d]", "");
     }
 
     public class TansAdapter2 extends BaseAdapter {
