@@ -63,7 +63,7 @@ public class BannersFragment extends BaseFragment {
 
             for (int i = 0; i < AppUtils.bannerlist.size(); i++) {
 
-                BannerBean bannerBean = (BannerBean) AppUtils.bannerlist.get(i);
+                BannerBean bannerBean = AppUtils.bannerlist.get(i);
                 String imageName = bannerBean.getImageName().trim();
                 List<String> validFiles = listValidFiles(imageName);
                 if (validFiles.size() > 0) {
@@ -97,7 +97,7 @@ public class BannersFragment extends BaseFragment {
                 if (AppUtils.bannerlist.size() > 0) {
 
                     try {
-                        BannerBean bannerBean = (BannerBean) AppUtils.bannerlist.get(imgpos);
+                        BannerBean bannerBean = AppUtils.bannerlist.get(imgpos);
                         String imageName = bannerBean.getImageName().trim();
                         List<String> validFiles = listValidFiles(imageName);
                         if (validFiles.size() > 0) {
@@ -180,7 +180,7 @@ public class BannersFragment extends BaseFragment {
                     }
 
                     try {
-                        BannerBean bannerBean = (BannerBean) AppUtils.bannerlist.get(imgpos);
+                        BannerBean bannerBean = AppUtils.bannerlist.get(imgpos);
                         String imageName = bannerBean.getImageName().trim();
                         List<String> validFiles = listValidFiles(imageName);
                         if (validFiles.size() > 0) {
@@ -219,7 +219,7 @@ public class BannersFragment extends BaseFragment {
                     }
 
                     try {
-                        BannerBean bannerBean = (BannerBean) AppUtils.bannerlist.get(imgpos);
+                        BannerBean bannerBean = AppUtils.bannerlist.get(imgpos);
                         String imageName = bannerBean.getImageName().trim();
 
                         List<String> validFiles = listValidFiles(imageName);

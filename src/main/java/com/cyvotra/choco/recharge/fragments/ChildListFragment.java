@@ -354,7 +354,7 @@ public class ChildListFragment extends Fragment {
             Button btnchild = (Button) vi.findViewById(R.id.btnchild);
 
 
-            final ChildListModel vmp = (ChildListModel) items.get(position);
+            final ChildListModel vmp = items.get(position);
 
 
             String nmm = vmp.getUserName();
@@ -589,7 +589,7 @@ public class ChildListFragment extends Fragment {
             }
 
 
-            final ChildListModel rm = (ChildListModel) translst11.get(position);
+            final ChildListModel rm = translst11.get(position);
 
             viewHolder.row11.setText("" + rm.getUserName());
             viewHolder.row22.setText("" + rm.getMobileNo());

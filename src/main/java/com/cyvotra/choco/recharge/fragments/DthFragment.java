@@ -788,8 +788,8 @@ public class DthFragment extends BaseFragment {
 
                                 for (int i = 0; i < mainplanlist.size(); i++) {
                                     try {
-                                        if (((ModelPlanMainDTH) mainplanlist.get(i)).getCategory().equalsIgnoreCase("Plan")) {
-                                            List<ModelPlanSubDTH> plansub = ((ModelPlanMainDTH) mainplanlist.get(i)).getPlandetails();
+                                        if (mainplanlist.get(i).getCategory().equalsIgnoreCase("Plan")) {
+                                            List<ModelPlanSubDTH> plansub = mainplanlist.get(i).getPlandetails();
                                             textViewcategory.setText("Plan");
                                             TansAdapterPlanDTH adapteroffhtt = new TansAdapterPlanDTH(contfrggrech, plansub, dialog2, dthedtamount1);
                                             lazyList1.setAdapter(adapteroffhtt);
@@ -807,8 +807,8 @@ public class DthFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         try {
                                             for (int i = 0; i < mainplanlist.size(); i++) {
-                                                if (((ModelPlanMainDTH) mainplanlist.get(i)).getCategory().equalsIgnoreCase("Plan")) {
-                                                    List<ModelPlanSubDTH> plansub = ((ModelPlanMainDTH) mainplanlist.get(i)).getPlandetails();
+                                                if (mainplanlist.get(i).getCategory().equalsIgnoreCase("Plan")) {
+                                                    List<ModelPlanSubDTH> plansub = mainplanlist.get(i).getPlandetails();
                                                     textViewcategory.setText("Plan");
 
                                                     TansAdapterPlanDTH adapteroffhtt = new TansAdapterPlanDTH(contfrggrech, plansub, dialog2, dthedtamount1);
@@ -828,8 +828,8 @@ public class DthFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         try {
                                             for (int i = 0; i < mainplanlist.size(); i++) {
-                                                if (((ModelPlanMainDTH) mainplanlist.get(i)).getCategory().equalsIgnoreCase("Add-On Pack")) {
-                                                    List<ModelPlanSubDTH> plansub = ((ModelPlanMainDTH) mainplanlist.get(i)).getPlandetails();
+                                                if (mainplanlist.get(i).getCategory().equalsIgnoreCase("Add-On Pack")) {
+                                                    List<ModelPlanSubDTH> plansub = mainplanlist.get(i).getPlandetails();
                                                     textViewcategory.setText("Add-On Pack");
 
                                                     TansAdapterPlanDTH adapteroffhtt = new TansAdapterPlanDTH(contfrggrech, plansub, dialog2, dthedtamount1);

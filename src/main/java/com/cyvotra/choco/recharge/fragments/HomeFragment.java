@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment {
                 view = new View(context);
                 view = lf.inflate(R.layout.design_grid, null);
             } else {
-                view = (View) convertView;
+                view = convertView;
             }
 
             TextView text_grid = view.findViewById(R.id.text_grid);
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment {
                 view = new View(context);
                 view = lf.inflate(R.layout.design_grid, null);
             } else {
-                view = (View) convertView;
+                view = convertView;
             }
 
             TextView text_grid = view.findViewById(R.id.text_grid);
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment {
                 view = new View(context);
                 view = lf.inflate(R.layout.design_grid, null);
             } else {
-                view = (View) convertView;
+                view = convertView;
             }
 
             TextView text_grid = view.findViewById(R.id.text_grid);

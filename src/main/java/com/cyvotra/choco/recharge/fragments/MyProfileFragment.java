@@ -361,7 +361,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
             View row = inflater.inflate(R.layout.spinner, parent, false);
             MyProfileCityBean tempValues = null;
-            tempValues = (MyProfileCityBean) data.get(position);
+            tempValues = data.get(position);
             TextView label = (TextView) row.findViewById(R.id.spinnerTarget);
             label.setText(tempValues.getName().trim());
             return row;
@@ -402,7 +402,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
             View row = inflater.inflate(R.layout.spinner, parent, false);
             MyProfileStateBean tempValues = null;
-            tempValues = (MyProfileStateBean) data.get(position);
+            tempValues = data.get(position);
             TextView label = (TextView) row.findViewById(R.id.spinnerTarget);
             label.setText(tempValues.getName().trim());
             return row;

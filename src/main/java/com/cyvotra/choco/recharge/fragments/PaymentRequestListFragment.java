@@ -163,7 +163,7 @@ public class PaymentRequestListFragment extends Fragment {
                     Log.e(TAG, "message : " + message);
                     JSONArray jsonArray = jsonObj.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         creditListModel = new PaymentRequestListModel();
                         String parentBankDetails = jsonObject1.optString("parentBankDetails");
                         String ChildBankName = jsonObject1.optString("ChildBankName");

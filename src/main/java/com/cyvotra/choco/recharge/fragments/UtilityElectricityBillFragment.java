@@ -397,7 +397,7 @@ public class UtilityElectricityBillFragment extends Fragment {
                                                     resp = "[" + resp + "]";
                                                     JSONArray ja = new JSONArray(resp);
                                                     for (int i = 0; i < ja.length(); i++) {
-                                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                                        JSONObject jo = ja.getJSONObject(i);
                                                         String tel1 = jo.getString("tel").trim();
                                                         String operator1 = jo.getString("operator").trim();
                                                         String records1 = jo.getString("records").trim();
@@ -405,7 +405,7 @@ public class UtilityElectricityBillFragment extends Fragment {
                                                         if (status1.equalsIgnoreCase("1")) {
                                                             JSONArray jarr = new JSONArray(records1);
                                                             for (int i55 = 0; i55 < jarr.length(); i55++) {
-                                                                JSONObject jorr = (JSONObject) jarr.getJSONObject(i55);
+                                                                JSONObject jorr = jarr.getJSONObject(i55);
                                                                 String Balance1 = jorr.getString("Billamount").trim();
                                                                 System.out.println("Balance1==" + Balance1);
                                                                 String customerName1 = jorr.getString("CustomerName").trim();
