@@ -76,7 +76,7 @@ public class LazyAdapterDailyStatementGridView extends BaseAdapter {
         TextView txtRefundOut = (TextView) vi.findViewById(R.id.txtRefundOut);
         TextView txtClosingBal = (TextView) vi.findViewById(R.id.txtClosingBal);
 
-        DailyStatementsModel vmpMessage = (DailyStatementsModel) items.get(position);
+        DailyStatementsModel vmpMessage = items.get(position);
 
         String createdDate = vmpMessage.getCreatedDate();
         // Characters 6 to 18 are read as epoch milliseconds; a date under 19 characters or a null

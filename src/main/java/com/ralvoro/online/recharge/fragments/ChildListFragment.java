@@ -182,7 +182,7 @@ public class ChildListFragment extends Fragment {
                                     res = "[" + res + "]";
                                     JSONArray ja = new JSONArray(res);
                                     for (int i = 0; i < ja.length(); i++) {
-                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                        JSONObject jo = ja.getJSONObject(i);
                                         result1 = jo.getString("Status").trim();
                                         data1 = jo.getString("Data").trim();
                                     }
@@ -190,7 +190,7 @@ public class ChildListFragment extends Fragment {
                                         detaillist.clear();
                                         JSONArray ja1 = new JSONArray(data1);
                                         for (int i = 0; i < ja1.length(); i++) {
-                                            JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+                                            JSONObject jo1 = ja1.getJSONObject(i);
                                             ChildListModel mcc = new ChildListModel();
                                             mcc.setUserId((jo1.optString("UserId").trim()));
                                             mcc.setUserName((jo1.optString("UserName").trim()));
@@ -352,7 +352,7 @@ public class ChildListFragment extends Fragment {
             Button btnchild = (Button) vi.findViewById(R.id.btnchild);
 
 
-            final ChildListModel vmp = (ChildListModel) items.get(position);
+            final ChildListModel vmp = items.get(position);
             String nmm = vmp.getUserName();
 
             spinnerTarget1.setText(nmm
@@ -501,7 +501,7 @@ public class ChildListFragment extends Fragment {
 
             }
 
-            final ChildListModel rm = (ChildListModel) translst11.get(position);
+            final ChildListModel rm = translst11.get(position);
             holder.row11.setText("" + rm.getUserName());
             holder.row22.setText("" + rm.getMobileNo());
             holder.row33.setText("" + rm.getBalance());

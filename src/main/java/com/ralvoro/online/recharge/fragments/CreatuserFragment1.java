@@ -343,7 +343,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                                     res = "[" + res + "]";
                                     JSONArray ja = new JSONArray(res);
                                     for (int i = 0; i < ja.length(); i++) {
-                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                        JSONObject jo = ja.getJSONObject(i);
                                         result1 = jo.getString("Status").trim();
                                         data1 = jo.getString("Data").trim();
                                     }
@@ -351,7 +351,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                                         detaillist.clear();
                                         JSONArray ja1 = new JSONArray(data1);
                                         for (int i = 0; i < ja1.length(); i++) {
-                                            JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+                                            JSONObject jo1 = ja1.getJSONObject(i);
                                             ChildListModel mcc = new ChildListModel();
                                             mcc.setUserId(jo1.getString("UserId").trim());
                                             mcc.setUserName(jo1.getString("UserName").trim());
@@ -466,7 +466,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                                     res = "[" + res + "]";
                                     JSONArray ja = new JSONArray(res);
                                     for (int i = 0; i < ja.length(); i++) {
-                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                        JSONObject jo = ja.getJSONObject(i);
                                         result1 = jo.getString("Status").trim();
                                         data1 = jo.getString("Data").trim();
                                     }
@@ -474,7 +474,7 @@ public class CreatuserFragment1 extends BaseFragment implements OnClickListener 
                                         detaillist.clear();
                                         JSONArray ja1 = new JSONArray(data1);
                                         for (int i = 0; i < ja1.length(); i++) {
-                                            JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+                                            JSONObject jo1 = ja1.getJSONObject(i);
                                             ChildListModel mcc = new ChildListModel();
                                             mcc.setUserId(jo1.getString("UserId").trim());
                                             mcc.setUserName(jo1.getString("UserName").trim());

@@ -895,7 +895,7 @@ public class OutstandingAddActivity extends BaseFragment {
 			Button btntransfer = (Button) vi.findViewById(R.id.btntransfer);
 			Button btnchild = (Button) vi.findViewById(R.id.btnchild);
 
-			final ChildBean vmp = (ChildBean) items.get(position);
+			final ChildBean vmp = items.get(position);
 
 			btntransfer.setText("SELECT");
 

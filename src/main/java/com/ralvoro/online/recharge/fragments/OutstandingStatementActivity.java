@@ -1202,7 +1202,7 @@ public class OutstandingStatementActivity extends BaseFragment{
 								 
 								 JSONArray ja = new JSONArray(res);
 								 for (int i = 0; i < ja.length(); i++) {
-									 JSONObject jo = (JSONObject) ja.getJSONObject(i);
+									 JSONObject jo = ja.getJSONObject(i);
 									 result1 = jo.getString("Status").trim();
 									 msg1 = jo.getString("Message").trim();
 									 data1 = jo.getString("Data").trim();
@@ -1211,7 +1211,7 @@ public class OutstandingStatementActivity extends BaseFragment{
 									 detaillist.clear();
 									 JSONArray ja1 = new JSONArray(data1);
 									 for (int i1 = 0; i1 < ja1.length(); i1++) {
-										 JSONObject jo1 = (JSONObject) ja1.getJSONObject(i1);
+										 JSONObject jo1 = ja1.getJSONObject(i1);
 										 
 										 	String Id = jo1.getString("Id").trim();
 										 	String ParentId = jo1.getString("ParentId").trim();

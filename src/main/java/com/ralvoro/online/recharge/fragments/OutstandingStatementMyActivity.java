@@ -617,7 +617,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 
                                     JSONArray ja = new JSONArray(res);
                                     for (int i = 0; i < ja.length(); i++) {
-                                        JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                                        JSONObject jo = ja.getJSONObject(i);
                                         result1 = jo.getString("Status").trim();
                                         msg1 = jo.getString("Message").trim();
                                         data1 = jo.getString("Data").trim();
@@ -626,7 +626,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
                                         detaillist.clear();
                                         JSONArray ja1 = new JSONArray(data1);
                                         for (int i = 0; i < ja1.length(); i++) {
-                                            JSONObject jo1 = (JSONObject) ja1.getJSONObject(i);
+                                            JSONObject jo1 = ja1.getJSONObject(i);
                                             String Id = jo1.getString("Id").trim();
                                             String ParentId = jo1.getString("ParentId").trim();
                                             String ChildId = jo1.getString("ChildId").trim();

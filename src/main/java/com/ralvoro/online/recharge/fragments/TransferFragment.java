@@ -565,7 +565,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
             Button btnchild = (Button)vi.findViewById(R.id.btnchild);
 
 
-            final ChildListModel vmp = (ChildListModel)items.get(position);
+            final ChildListModel vmp = items.get(position);
             String nmm = vmp.getUserName()+" ("+vmp.getFirstName()+" "+vmp.getLastName()+")";
             spinnerTarget1.setText(nmm+"\n"+vmp.getMobileNo()+"\n"+vmp.getBalance());
 
