@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment {
                 grid = new View(context);
                 grid = lf.inflate(R.layout.design_grid, null);
             } else {
-                grid = (View) view;
+                grid = view;
             }
             TextView text_grid = (TextView) grid.findViewById(R.id.text_grid);
             ImageView image_grid = (ImageView) grid.findViewById(R.id.image_grid);
