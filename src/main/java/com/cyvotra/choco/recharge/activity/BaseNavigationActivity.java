@@ -144,10 +144,9 @@ public class BaseNavigationActivity extends AppCompatActivity {
     public void addFragment(BaseFragment fragment, boolean isReplace) {
         hideKeyboard();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The flag value 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. Any earlier entry for the
-        // same class is removed along with everything above it, so a class appears at most once on
-        // the stack. If no entry has that name, nothing is popped.
-        fragmentManager.popBackStackImmediate(fragment.getClass().getName(), 1);
+        // Any earlier entry for the same class is removed along with everything above it, so a
+        // class appears at most once on the stack. If no entry has that name, nothing is popped.
+        fragmentManager.popBackStackImmediate(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(fragment.getClass().getName());

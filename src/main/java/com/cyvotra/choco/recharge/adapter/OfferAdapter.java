@@ -91,7 +91,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView1123 = lin1.inflate(R.layout.offer_details, null);
                 viewDialog1123.setContentView(dialogView1123);
-                viewDialog1123.getWindow().setLayout(-1, -1);
+                viewDialog1123.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 viewDialog1123.show();
 
                 TextView textname22 = (TextView) dialogView1123.findViewById(R.id.textname22);
@@ -140,7 +140,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                         final View dialogViewr = inflaterr.inflate(
                                 R.layout.offer_registration, null);
                         viewDialog.setContentView(dialogViewr);
-                        viewDialog.getWindow().setLayout(-1, -2);
+                        viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         viewDialog.show();
 
                         final Button btnBookOrder = (Button) viewDialog.findViewById(R.id.btnBookOrder);
@@ -306,7 +306,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                 final View dialogViewr = inflaterr.inflate(
                         R.layout.offer_registration, null);
                 viewDialog.setContentView(dialogViewr);
-                viewDialog.getWindow().setLayout(-1, -2);
+                viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 viewDialog.show();
 
                 final Button btnBookOrder = (Button) viewDialog.findViewById(R.id.btnBookOrder);

@@ -195,14 +195,14 @@ public class ChildListFragment extends Fragment {
                                 getInfoDialog("Child not available.");
                             } else {
                                 final Dialog viewDialog1123 = new Dialog(getActivity());
-                                viewDialog1123.getWindow().setFlags(2, 2);
+                                viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 LayoutInflater lin1 = (LayoutInflater)
                                         getActivity().
                                                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 View dialogView1123 = lin1.inflate(R.layout.contactsearchh, null);
                                 viewDialog1123.setContentView(dialogView1123);
-                                viewDialog1123.getWindow().setLayout(-1, -1);
+                                viewDialog1123.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                                 viewDialog1123.show();
 
                                 TextView texttitle110 = (TextView) dialogView1123.findViewById(R.id.texttitle110);

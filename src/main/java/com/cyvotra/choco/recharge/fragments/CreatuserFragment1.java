@@ -424,7 +424,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                                 viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                                 LayoutInflater lin1 = (LayoutInflater) getActivity()
-                                        .getSystemService("layout_inflater");
+                                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 final View dialogView1123 = lin1.inflate(R.layout.contactsearchh, null);
 
                                 viewDialog1123.setContentView(dialogView1123);
@@ -573,7 +573,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
                                 viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                                 LayoutInflater lin1 = (LayoutInflater) getActivity()
-                                        .getSystemService("layout_inflater");
+                                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 final View dialogView1123 = lin1.inflate(R.layout.contactsearchh, null);
 
                                 viewDialog1123.setContentView(dialogView1123);
@@ -847,7 +847,7 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater lin1 = (LayoutInflater) getActivity()
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView1123 = lin1.inflate(R.layout.contactsearch, null);
 
         viewDialog1123.setContentView(dialogView1123);

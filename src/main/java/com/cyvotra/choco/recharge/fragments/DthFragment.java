@@ -27,6 +27,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -1229,21 +1230,21 @@ public class DthFragment extends BaseFragment {
 
     public String FetchFromContact(final EditText edt) {
         Dialog contactDialog = new Dialog(getActivity());
-        contactDialog.getWindow().setFlags(2, 2);
-        contactDialog.requestWindowFeature(1);
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = layoutInflater.inflate(R.layout.contactsearch, null);
         final Dialog viewDialog1123 = contactDialog;
         viewDialog1123.setContentView(dialogView);
-        viewDialog1123.getWindow().setLayout(-1, -1);
+        viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewDialog1123.show();
         ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
         listc.clear();
         nameListc.clear();
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String number = cursor.getString(cursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             ContactBean contactBean = new ContactBean();
             contactBean.setName(name);
             contactBean.setPhoneNo(number);

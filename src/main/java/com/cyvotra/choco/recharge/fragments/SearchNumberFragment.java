@@ -276,7 +276,7 @@ public class SearchNumberFragment extends BaseFragment {
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View DialogView = factory.inflate(R.layout.contactsearch, null);
         dialog.setContentView(DialogView);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.show();
         final ListView lst = (ListView) DialogView.findViewById(R.id.ListView01);
         listc.clear();
