@@ -266,9 +266,9 @@ public class OutstandingAddActivity extends BaseFragment {
 
 		while (cursor.moveToNext()) {
 			String name = cursor.getString(cursor
-					.getColumnIndex("display_name"));
+					.getColumnIndex(CommonDataKinds.Phone.DISPLAY_NAME));
 			String number = cursor.getString(cursor
-					.getColumnIndex("data1"));
+					.getColumnIndex(CommonDataKinds.Phone.NUMBER));
 			ContactBean contactBean = new ContactBean();
 			contactBean.setName(name);
 			contactBean.setPhoneNo(number);

@@ -229,7 +229,7 @@ public String FetchFromContact(final EditText edt) {
 		final View dialogView1123 = inflater1123.inflate(
 				R.layout.contactsearch, null);
 		viewDialog1123.setContentView(dialogView1123);
-		viewDialog1123.getWindow().setLayout(-1, -1);
+		viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		viewDialog1123.show();
 		ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
 		
@@ -239,8 +239,8 @@ public String FetchFromContact(final EditText edt) {
 		Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				null, null, null, null);
 		while (cursor.moveToNext()) {
-			String name = cursor.getString(cursor.getColumnIndex("display_name"));
-			String number = cursor.getString(cursor.getColumnIndex("data1"));
+			String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+			String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			ContactBean contactBean = new ContactBean();
 
 			contactBean.setName(name);
@@ -440,7 +440,7 @@ public String FetchFromContact(final EditText edt) {
 	   								final View dialogView1123;
 	   								dialogView1123 = inflater1123.inflate(R.layout.contactsearchh, null);
 	   								viewDialog1123.setContentView(dialogView1123);
-	   								viewDialog1123.getWindow().setLayout(-1, -1);
+	   								viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	   						        viewDialog1123.show();
 	   								TextView texttitle110 = (TextView)dialogView1123.findViewById(R.id.texttitle110);
 	   								final EditText EditText01 = (EditText)dialogView1123.findViewById(R.id.EditText01);
@@ -594,7 +594,7 @@ public String FetchFromContact(final EditText edt) {
 	   								final View dialogView1123;
 	   								dialogView1123 = inflater1123.inflate(R.layout.contactsearchh, null);
 	   								viewDialog1123.setContentView(dialogView1123);
-	   								viewDialog1123.getWindow().setLayout(-1, -1);
+	   								viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	   						        viewDialog1123.show();
 	   								final TextView texttitle110 = (TextView)dialogView1123.findViewById(R.id.texttitle110);
 	   								final EditText EditText01 = (EditText)dialogView1123.findViewById(R.id.EditText01);

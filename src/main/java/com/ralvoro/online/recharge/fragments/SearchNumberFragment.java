@@ -270,7 +270,7 @@ public class SearchNumberFragment extends BaseFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.contactsearch, null);
         dialog.setContentView(dialogView);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.show();
         ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
         listc.clear();

@@ -2,6 +2,7 @@ package com.ralvoro.online.recharge.fragments;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -382,7 +383,7 @@ public class UtilityGASFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
-                "layout_inflater");
+                Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.contactsearch, null);
         viewDialog.setContentView(dialogView);
         viewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -396,9 +397,9 @@ public class UtilityGASFragment extends Fragment {
         while (cursor.moveToNext()) {
             String name = cursor
                     .getString(cursor
-                            .getColumnIndex("display_name"));
+                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String number = cursor.getString(cursor
-                    .getColumnIndex("data1"));
+                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             ContactBean contactBean = new ContactBean();
             contactBean.setName(name);
             contactBean.setPhoneNo(number);
