@@ -177,7 +177,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 			public void onClick(View v) {
 				final String ifsc=dmtedtifscbb.getText().toString().trim();
 				if(ifsc.length()<=4){	
-					Toast.makeText(getActivity(), "Invalid IFSC Code.", 0).show();
+					Toast.makeText(getActivity(), "Invalid IFSC Code.", Toast.LENGTH_SHORT).show();
 				}else{			
 
 					Thread t12 = null;
@@ -256,10 +256,10 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 										if(result123.length()>5){
 											getInfoDialog(result123);
 										}else{
-											Toast.makeText(getActivity(), "Invalid Information.", 1).show();
+											Toast.makeText(getActivity(), "Invalid Information.", Toast.LENGTH_LONG).show();
 										}
 									}else{
-										Toast.makeText(getActivity(), "Error to get response.", 1).show();
+										Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 									}
 									break;
 								default:
@@ -300,7 +300,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 			public void onClick(View v) {
 
 				if(AppUtils.allbanklistgo.size()<=0){
-					Toast.makeText(getActivity(), "Invalid Bank. Please check internet connection and load Bank list.", 0).show();
+					Toast.makeText(getActivity(), "Invalid Bank. Please check internet connection and load Bank list.", Toast.LENGTH_SHORT).show();
 				}else{
 					String mobval1=dmtedtmobilenoaddbb.getText().toString().trim();
 					String accno=dmtedtaccnobb.getText().toString().trim();
@@ -309,19 +309,19 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					int bnkpos=spinbank.getSelectedItemPosition();
 
 					if(bnkpos==0){	
-						Toast.makeText(getActivity(), "Invalid Bank.", 0).show();
+						Toast.makeText(getActivity(), "Invalid Bank.", Toast.LENGTH_SHORT).show();
 					}else if(mobval1.length()!=10){
-						Toast.makeText(getActivity(), "Invalid Mobile No.", 0).show();
+						Toast.makeText(getActivity(), "Invalid Mobile No.", Toast.LENGTH_SHORT).show();
 					}else if(accnm.length()<=1){	
-						Toast.makeText(getActivity(), "Invalid Beneficiary Name.", 0).show();
+						Toast.makeText(getActivity(), "Invalid Beneficiary Name.", Toast.LENGTH_SHORT).show();
 					}else if(accno.length()<=5){	
-						Toast.makeText(getActivity(), "Invalid Account Number.", 0).show();
+						Toast.makeText(getActivity(), "Invalid Account Number.", Toast.LENGTH_SHORT).show();
 					}else{
 
 						String ifscyn=AppUtils.allbanklistgo.get(bnkpos).getIs_without_ifsc().trim();
 						String bnkcd=AppUtils.allbanklistgo.get(bnkpos).getBank_code().trim();
 						if(bnkcd.length()<=0){
-							Toast.makeText(getActivity(), "Invalid Bank.", 0).show();
+							Toast.makeText(getActivity(), "Invalid Bank.", Toast.LENGTH_SHORT).show();
 						}else{
 
 							String parameter = new String("http://recharge.example/ReCharge/gomoneytransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BenName=<bname>&AccountNo=<accno>&IFSC=<ifsccd>&BankCode=<bnkcd>");
@@ -335,7 +335,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							if(ifscyn.equalsIgnoreCase("0")){
 								final String ifsc=dmtedtifscbb.getText().toString().trim();
 								if(ifsc.length()<=4){	
-									Toast.makeText(getActivity(), "Invalid IFSC Code.", 0).show();
+									Toast.makeText(getActivity(), "Invalid IFSC Code.", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								parameter=parameter.replaceAll("<ifsccd>",URLEncoder.encode(ifsc));
@@ -347,7 +347,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 								doRequestAddBene(parameter);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+								Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 							}	
 
 						}					
@@ -392,7 +392,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					doRequestValidateLimit();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+					Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 				}	
 
 			}
@@ -420,7 +420,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					doRequestTrans();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+					Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -489,11 +489,11 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					}
 				}catch(Exception e){	
 					result1="";
-					Toast.makeText(getActivity(), "Error!!! "+s, 1).show();
+					Toast.makeText(getActivity(), "Error!!! "+s, Toast.LENGTH_LONG).show();
 				}
 			}else{
 				result1="";
-				Toast.makeText(getActivity(), "Error to get response.", 1).show();
+				Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 			}	
 
 			if(result1.equalsIgnoreCase("True")){
@@ -531,7 +531,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					}
 				}catch(Exception e){
 
-					Toast.makeText(getActivity(), e.getMessage(), 1).show();	
+					Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();	
 				}
 
 				BankAdapterGo adapter = new BankAdapterGo(getActivity(), R.layout.spinner, AppUtils.allbanklistgo);
@@ -540,9 +540,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 				spinbank.setSelection(0);
 
 			}else if(result1.equalsIgnoreCase("False")){				
-				Toast.makeText(getActivity(), ""+msg1, 1).show();
+				Toast.makeText(getActivity(), ""+msg1, Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(getActivity(), "Error to get response.", 1).show();
+				Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -590,14 +590,14 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 				String strotp=edtotp.getText().toString().trim();
 
 				if(strotp.length()<=0){
-					Toast.makeText(getActivity(), "Incorrect OTP.", 1).show();
+					Toast.makeText(getActivity(), "Incorrect OTP.", Toast.LENGTH_LONG).show();
 				}else if(mobval1.length()!=10){
 
-					Toast.makeText(getActivity(), "Invalid Mobile No.", 0).show();
+					Toast.makeText(getActivity(), "Invalid Mobile No.", Toast.LENGTH_SHORT).show();
 
 				}else if(trans_id100.length()<=3){
 
-					Toast.makeText(getActivity(), "Invalid Transaction Id.", 0).show();
+					Toast.makeText(getActivity(), "Invalid Transaction Id.", Toast.LENGTH_SHORT).show();
 
 				}else{
 
@@ -685,13 +685,13 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							}
 							if(result123.equalsIgnoreCase("True")){
 
-								Toast.makeText(getActivity(), ""+msg123, 1).show();	
+								Toast.makeText(getActivity(), ""+msg123, Toast.LENGTH_LONG).show();	
 							}else{
 
-								Toast.makeText(getActivity(), "Invalid Information.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Information.", Toast.LENGTH_LONG).show();
 							}
 						}else{
-							Toast.makeText(getActivity(), "Error to get response.", 1).show();
+							Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 						}	
 
 						dmtedtaccnobb.setText("");
@@ -709,7 +709,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							doRequestValidateLimit();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+							Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 						}
 
 						break;
@@ -825,26 +825,26 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 
 											//Show Dialog OTP
 											if(trans_id100.length()>2){
-												Toast.makeText(getActivity(), Message100+" "+remarks100, 1).show();
+												Toast.makeText(getActivity(), Message100+" "+remarks100, Toast.LENGTH_LONG).show();
 												showOTPdialog(trans_id100);
 											}else{
-												Toast.makeText(getActivity(), "Invalid Information", 1).show();
+												Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();
 											}
 
 										}else{
-											Toast.makeText(getActivity(), "Invalid Information", 1).show();
+											Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();
 										}
 									}else{
-										Toast.makeText(getActivity(),"Invalid Information", 1).show();
+										Toast.makeText(getActivity(),"Invalid Information", Toast.LENGTH_LONG).show();
 									}
 								}else{
-									Toast.makeText(getActivity(), Message1, 1).show();
+									Toast.makeText(getActivity(), Message1, Toast.LENGTH_LONG).show();
 								}
 							}else{
-								Toast.makeText(getActivity(), "Invalid Information", 1).show();		
+								Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();		
 							}
 						}else{
-							Toast.makeText(getActivity(), "Error to get response.", 1).show();
+							Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 						}
 						break;
 					default:
@@ -1021,7 +1021,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 										}catch(Exception e1){
 											remaining_limit="";
 											beneficiary="";
-											Toast.makeText(getActivity(), e1.getMessage(), 1).show();
+											Toast.makeText(getActivity(), e1.getMessage(), Toast.LENGTH_LONG).show();
 										}
 										if(remaining_limit.length()>0){
 
@@ -1075,7 +1075,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 													benbeanlist.add(bb);
 												}
 											}catch(Exception e){	
-												Toast.makeText(getActivity(), "Error!!! "+e.getMessage(), 1).show();
+												Toast.makeText(getActivity(), "Error!!! "+e.getMessage(), Toast.LENGTH_LONG).show();
 											}
 										}
 									}
@@ -1356,7 +1356,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							break;
 						}
 						if(transbeanlist.size()<=0){
-							Toast.makeText(getActivity(), "Data Not Available.", 1).show();
+							Toast.makeText(getActivity(), "Data Not Available.", Toast.LENGTH_LONG).show();
 						}
 						adaptertrans = new TransAdapter(getActivity(), transbeanlist);
 						lvtranslist.setAdapter(adaptertrans);
@@ -1444,7 +1444,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 
 										getInfoDialog(Message1);
 									}catch(Exception e){
-										Toast.makeText(getActivity(), "Error!!! "+e.getMessage(), 1).show();	
+										Toast.makeText(getActivity(), "Error!!! "+e.getMessage(), Toast.LENGTH_LONG).show();	
 									}
 								}else{
 									getInfoDialog(msg1);
@@ -1454,7 +1454,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 								getInfoDialog(res);
 							}
 						}else{
-							Toast.makeText(getActivity(), "Error to get response.", 1).show();
+							Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 						}
 						break;
 					default:
@@ -1557,7 +1557,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 						if (getActivity() == null) {
 							break;
 						}
-						Toast.makeText(getActivity(), result1, 1).show();
+						Toast.makeText(getActivity(), result1, Toast.LENGTH_LONG).show();
 
 						txtlinerechargebb.setVisibility(View.VISIBLE);
 						txtlinestvbb.setVisibility(View.INVISIBLE);
@@ -1570,7 +1570,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							doRequestValidateLimit();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+							Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 						}
 
 						break;
@@ -1671,7 +1671,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 		}catch(Exception e){
 			System.out.println(e.getMessage());
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+			Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 			try {
 				doRequestValidateLimit();
 				balanceMethod();
@@ -1764,25 +1764,25 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 
 											//Show Dialog OTP
 											if(trans_id100.length()>2){
-												Toast.makeText(getActivity(), Message100+" "+remarks100, 1).show();
+												Toast.makeText(getActivity(), Message100+" "+remarks100, Toast.LENGTH_LONG).show();
 												showOTPdialog(trans_id100);
 											}else{
-												Toast.makeText(getActivity(), "Invalid Information", 1).show();
+												Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();
 											}
 										}else{
-											Toast.makeText(getActivity(), "Invalid Information", 1).show();
+											Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();
 										}
 									}else{
-										Toast.makeText(getActivity(), "Invalid Information", 1).show();
+										Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();
 									}
 								}else{
-									Toast.makeText(getActivity(), Message1, 1).show();
+									Toast.makeText(getActivity(), Message1, Toast.LENGTH_LONG).show();
 								}
 							}else{
-								Toast.makeText(getActivity(), "Invalid Information", 1).show();		
+								Toast.makeText(getActivity(), "Invalid Information", Toast.LENGTH_LONG).show();		
 							}
 						}else{
-							Toast.makeText(getActivity(), "Error to get response.", 1).show();
+							Toast.makeText(getActivity(), "Error to get response.", Toast.LENGTH_LONG).show();
 						}
 						break;
 					default:
@@ -1885,11 +1885,11 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 					String valdmob=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("valimob","");
 
 					if(valdmob.length()!=10){
-						Toast.makeText(getActivity(), "Invalid Mobile No.", 1).show();
+						Toast.makeText(getActivity(), "Invalid Mobile No.", Toast.LENGTH_LONG).show();
 					}else if(BenId2.length()<=0){
-						Toast.makeText(getActivity(), "Invalid Beneficiary Id.", 1).show();
+						Toast.makeText(getActivity(), "Invalid Beneficiary Id.", Toast.LENGTH_LONG).show();
 					}else if(AccountNo2.length()<=0){
-						Toast.makeText(getActivity(), "Invalid Account No.", 1).show();
+						Toast.makeText(getActivity(), "Invalid Account No.", Toast.LENGTH_LONG).show();
 					}else{
 						String parameter = new String("http://recharge.example/ReCharge/gomoneytransfer.asmx/BeneficiaryVerification?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BenId=<benid>&AccountNo=<accno>&BankCode=<bnkcd>&IFSC=<ifsccd>&PinNumber=<pinno2>");
 						parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",valdmob);
@@ -1954,7 +1954,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							}
 
 							if(amtint<=0){				
-								Toast.makeText(getActivity(), "Invalid Amount.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Amount.", Toast.LENGTH_LONG).show();
 							}else{
 								String parameter = new String("http://recharge.example/ReCharge/gomoneytransfer.asmx/DMRCharges?MobileNo=<mobile_number>&PinNo=<pinno>&Amount=<amt>");
 								parameter=parameter.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
@@ -2033,7 +2033,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 									t12.start();
 								}catch(Exception we){
 									we.printStackTrace();
-									Toast.makeText(getActivity(), "Error to get DMR Charge.", 1).show();
+									Toast.makeText(getActivity(), "Error to get DMR Charge.", Toast.LENGTH_LONG).show();
 								}
 							}							
 
@@ -2062,14 +2062,14 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							}
 
 							if(amtint<=0){				
-								Toast.makeText(getActivity(), "Invalid Amount.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Amount.", Toast.LENGTH_LONG).show();
 							}else{
 
 								try{
 									String bal=textuserbalance.getText().toString().trim();
 									double balne=Double.parseDouble(bal);
 									if(balne<amtint){
-										Toast.makeText(getActivity(), "Your Balance is lower than Transfer Amount.", 1).show();
+										Toast.makeText(getActivity(), "Your Balance is lower than Transfer Amount.", Toast.LENGTH_LONG).show();
 										return;
 									}
 								}catch(Exception e){
@@ -2203,9 +2203,9 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 							String valdmob=PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("valimob","");
 
 							if(valdmob.length()!=10){
-								Toast.makeText(getActivity(), "Invalid Mobile No.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Mobile No.", Toast.LENGTH_LONG).show();
 							}else if(BenId2.length()<=0){
-								Toast.makeText(getActivity(), "Invalid Beneficiary Id.", 1).show();
+								Toast.makeText(getActivity(), "Invalid Beneficiary Id.", Toast.LENGTH_LONG).show();
 							}else{
 
 								String parameter = new String("http://recharge.example/ReCharge/gomoneytransfer.asmx/DeleteBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BeneficiaryId=<rid>");
@@ -2362,7 +2362,7 @@ public class FragmentDMTBenifiListGo extends BaseFragment {
 						doRequestCheckStatus(parameter);
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(getActivity(), "Error in sending request.", 1).show();
+						Toast.makeText(getActivity(), "Error in sending request.", Toast.LENGTH_LONG).show();
 					}
 
 				}
