@@ -127,10 +127,9 @@ public class BaseNavigationActivity extends AppCompatActivity {
     public void addFragment(BaseFragment fragment, boolean isReplace) {
         hideKeyboard();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE: any earlier entry named after this fragment's class,
-        // and everything above it, is popped first, so the class appears at most once on the back
-        // stack.
-        fragmentManager.popBackStackImmediate(fragment.getClass().getName(), 1);
+        // Any earlier entry named after this fragment's class, and everything above it, is popped
+        // first, so the class appears at most once on the back stack.
+        fragmentManager.popBackStackImmediate(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(fragment.getClass().getName());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -276,13 +278,13 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
     public String FetchFromContact(final EditText edt) {
         View dialogView1123;
         final Dialog viewDialog1123 = new Dialog(getActivity());
-        viewDialog1123.getWindow().setFlags(2, 2);
-        viewDialog1123.requestWindowFeature(1);
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView1123 = inflater.inflate(R.layout.contactsearch, null);
         viewDialog1123.setContentView(dialogView1123);
         Window window1123 = viewDialog1123.getWindow();
-        window1123.setLayout(-1, -1);
+        window1123.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         viewDialog1123.show();
 
         final ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
@@ -293,8 +295,8 @@ public class CreatuserFragment1 extends BaseFragment implements View.OnClickList
         Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
         while (cursor.moveToNext()) {
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String number = cursor.getString(cursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
             ContactBean contactBean = new ContactBean();
             contactBean.setName(name);

@@ -681,8 +681,8 @@ public class DthFragment extends BaseFragment {
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
 
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String number = cursor.getString(cursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
             ContactBean contactBean = new ContactBean();
             contactBean.setName(name);

@@ -345,8 +345,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 null, null, null);
         while (cursor.moveToNext()) {
             name = cursor.getString(cursor
-                    .getColumnIndex("display_name"));
-            number = cursor.getString(cursor.getColumnIndex("data1"));
+                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             contactBean = new ContactBean();
             contactBean.setName(name);
             contactBean.setPhoneNo(number);
