@@ -1229,12 +1229,11 @@ public class DthFragment extends BaseFragment {
     }
 
     public String FetchFromContact(final EditText edt) {
-        Dialog contactDialog = new Dialog(getActivity());
-        contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog viewDialog1123 = new Dialog(getActivity());
+        viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = layoutInflater.inflate(R.layout.contactsearch, null);
-        final Dialog viewDialog1123 = contactDialog;
         viewDialog1123.setContentView(dialogView);
         viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewDialog1123.show();
