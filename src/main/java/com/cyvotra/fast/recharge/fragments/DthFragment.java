@@ -1980,20 +1980,20 @@ public class DthFragment extends BaseFragment {
         listc.clear();
         nameListc.clear();
 
-        Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        while (localCursor.moveToNext()) {
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        while (cursor.moveToNext()) {
 
             // "display_name" and "data1" are the Phone table's name and number columns.
-            String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+            ContactBean contact = new ContactBean();
+            contact.setName(name);
+            contact.setPhoneNo(phone);
+            listc.add(contact);
+            nameListc.add(name + "\n" + phone);
 
         }
-        localCursor.close();
+        cursor.close();
 
         adapterc = new ArrayAdapter<>(getActivity(), R.layout.contactrow, nameListc);
         listView.setAdapter(adapterc);
@@ -2002,9 +2002,9 @@ public class DthFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                cnumberc = ((TextView) paramAnonymousView).getText().toString();
+                cnumberc = ((TextView) view).getText().toString();
                 // Row text is "name\nnumber". Taking the text from the newline onward keeps only
                 // the number, with a leading newline that trim removes.
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
@@ -2031,18 +2031,18 @@ public class DthFragment extends BaseFragment {
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering runs on the row strings, so a search can match either the name or the
                 // number.
-                DthFragment.this.adapterc.getFilter().filter(paramAnonymousCharSequence);
+                DthFragment.this.adapterc.getFilter().filter(s);
             }
         });
 
@@ -2050,8 +2050,8 @@ public class DthFragment extends BaseFragment {
         if (listc != null && listc.size() != 0) {
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
-                public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2) {
-                    int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+                public int compare(ContactBean contact1, ContactBean contact2) {
+                    int num = contact1.getName().compareTo(contact2.getName());
                     return num;
                 }
             });
@@ -2066,8 +2066,8 @@ public class DthFragment extends BaseFragment {
     /**
      * Strips every non-digit character. For example, "+1 (22) 33-44" becomes "1223344".
      */
-    public String SplRemoverInt(String paramString) {
-        return paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        return text.replaceAll("[^\\d]", "");
     }
 
     private List<String> nameListc = new ArrayList();

@@ -267,24 +267,24 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
         listc.clear();
         nameListc.clear();
 
-        Cursor localCursor = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                 null);
-        while (localCursor.moveToNext()) {
-            String str1 = localCursor.getString(localCursor
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor
                     .getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
+            String phone = cursor.getString(cursor.getColumnIndex("data1"));
 
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
+            ContactBean contact = new ContactBean();
+            contact.setName(name);
+            contact.setPhoneNo(phone);
 
             // fill the Array List
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+            listc.add(contact);
+            nameListc.add(name + "\n" + phone);
         }
 
-        localCursor.close();
+        cursor.close();
 
         adapterc = new ArrayAdapter<String>(
                 getActivity(), R.layout.contactrow, nameListc);
@@ -293,9 +293,9 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 
         listView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-                                            View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                        cnumberc = ((TextView) paramAnonymousView).getText().toString();
+                    public void onItemClick(AdapterView<?> parent,
+                                            View view, int position, long id) {
+                        cnumberc = ((TextView) view).getText().toString();
 
                         cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                         fetchednumberc = cnumberc;
@@ -318,16 +318,16 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
 
         EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence,
-                                      int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                adapterc.getFilter().filter(paramAnonymousCharSequence);
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
+                adapterc.getFilter().filter(s);
             }
         });
 
@@ -336,18 +336,18 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
         if (listc != null && listc.size() != 0)
             Collections.sort(listc, new Comparator<ContactBean>() {
                 @Override
-                public int compare(ContactBean paramAnonymousContactBean1,
-                                   ContactBean paramAnonymousContactBean2) {
+                public int compare(ContactBean contact1,
+                                   ContactBean contact2) {
                     // case-sensitive comparison
-                    int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+                    int num = contact1.getName().compareTo(contact2.getName());
                     return num;
                 }
             });
 
         return cnumberc;
     }
-    public String SplRemoverInt(String paramString) {
-        String digits = paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        String digits = text.replaceAll("[^\\d]", "");
 
         return digits;
     }

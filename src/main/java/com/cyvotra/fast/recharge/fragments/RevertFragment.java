@@ -250,20 +250,20 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
         this.listc.clear();
         this.nameListc.clear();
-        Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (true)
         {
-            if (!localCursor.moveToNext())
+            if (!cursor.moveToNext())
             {
-                localCursor.close();
+                cursor.close();
                 this.adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow, this.nameListc);
                 listView.setAdapter(this.adapterc);
                 listView.setTextFilterEnabled(true);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
-                    public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
-                        RevertFragment.this.cnumberc = ((TextView)paramAnonymousView).getText().toString();
+                        RevertFragment.this.cnumberc = ((TextView)view).getText().toString();
                         RevertFragment.this.cnumberc = RevertFragment.this.cnumberc.substring(RevertFragment.this.cnumberc.indexOf("\n"));
                         RevertFragment.this.fetchednumberc = RevertFragment.this.cnumberc;
                         RevertFragment.this.fetchednumberc = RevertFragment.this.fetchednumberc.trim();
@@ -282,31 +282,31 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
                 EditText inputSearch = (EditText)dialogView1123.findViewById(R.id.EditText01);
                 inputSearch.addTextChangedListener(new TextWatcher()
                 {
-                    public void afterTextChanged(Editable paramAnonymousEditable) {}
+                    public void afterTextChanged(Editable s) {}
 
-                    public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-                    public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+                    public void onTextChanged(CharSequence s, int start, int before, int count)
                     {
-                        RevertFragment.this.adapterc.getFilter().filter(paramAnonymousCharSequence);
+                        RevertFragment.this.adapterc.getFilter().filter(s);
                     }
                 });
                 break;
             }
-            String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            this.listc.add(localContactBean);
-            this.nameListc.add(str1 + "\n" + str2);
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+            ContactBean contact = new ContactBean();
+            contact.setName(name);
+            contact.setPhoneNo(phone);
+            this.listc.add(contact);
+            this.nameListc.add(name + "\n" + phone);
         }
         if ((this.listc != null) && (this.listc.size() != 0)) {
             Collections.sort(this.listc, new Comparator<ContactBean>()
             {
-                public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2)
+                public int compare(ContactBean contact1, ContactBean contact2)
                 {
-                    int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+                    int num = contact1.getName().compareTo(contact2.getName());
                     return num;
                 }
             });
@@ -314,12 +314,12 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         return this.cnumberc;
     }
 
-    public String SplRemoverInt(String paramString)
+    public String SplRemoverInt(String text)
     {
-        return paramString.replaceAll("[^\\d]", "");
+        return text.replaceAll("[^\\d]", "");
     }
 
-    private void getInfoDialog(String str1)
+    private void getInfoDialog(String message)
     {
         final Dialog dialog2 = new Dialog(getActivity());
         dialog2.getWindow();
@@ -332,7 +332,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         texttitle1.setText("Info");
 
         final TextView textmsg = (TextView)dialog2.findViewById(R.id.textViewmsg1);
-        textmsg.setText(str1);
+        textmsg.setText(message);
         textmsg.setMovementMethod(new ScrollingMovementMethod());
 
         dialog2.setCancelable(false);
@@ -340,7 +340,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         Button buttonOK = (Button)dialog2.findViewById(R.id.BTN_OK1);
         buttonOK.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 dialog2.dismiss();
             }
@@ -349,7 +349,7 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
         Button buttonCancel = (Button)dialog2.findViewById(R.id.BTN_CANCEL1);
         buttonCancel.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousDialogInterface)
+            public void onClick(View v)
             {
                 dialog2.dismiss();
             }

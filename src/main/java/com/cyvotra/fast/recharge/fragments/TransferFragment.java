@@ -138,7 +138,7 @@ public class TransferFragment extends Fragment implements OnClickListener {
             String unm11 = sharedPrefsdd.getString("un_name", "");
             try {
                 doRequestChild(parameter, et_mobile, 4, AppUtils.RECHARGE_REQUEST_MOBILENO, unm11);
-            } catch (Exception localException1) {
+            } catch (Exception e) {
             }
 
 
@@ -215,24 +215,24 @@ public class TransferFragment extends Fragment implements OnClickListener {
         ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
         listc.clear();
         nameListc.clear();
-        Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-        while (localCursor.moveToNext()) {
-            String str1 = localCursor.getString(localCursor.getColumnIndex("display_name"));
-            String str2 = localCursor.getString(localCursor.getColumnIndex("data1"));
-            ContactBean localContactBean = new ContactBean();
-            localContactBean.setName(str1);
-            localContactBean.setPhoneNo(str2);
-            listc.add(localContactBean);
-            nameListc.add(str1 + "\n" + str2);
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+            ContactBean contact = new ContactBean();
+            contact.setName(name);
+            contact.setPhoneNo(phone);
+            listc.add(contact);
+            nameListc.add(name + "\n" + phone);
         }
-        localCursor.close();
+        cursor.close();
 
         adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow, nameListc);
         listView.setAdapter(adapterc);
         listView.setTextFilterEnabled(true);
         listView.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                cnumberc = ((TextView) paramAnonymousView).getText().toString();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                cnumberc = ((TextView) view).getText().toString();
                 cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
                 fetchednumberc = cnumberc;
                 fetchednumberc = fetchednumberc.trim();
@@ -246,20 +246,20 @@ public class TransferFragment extends Fragment implements OnClickListener {
         });
         EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
         inputSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                adapterc.getFilter().filter(paramAnonymousCharSequence);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapterc.getFilter().filter(s);
             }
         });
         if ((listc != null) && (listc.size() != 0)) {
             Collections.sort(listc, new Comparator<ContactBean>() {
-                public int compare(ContactBean paramAnonymousContactBean1, ContactBean paramAnonymousContactBean2) {
-                    int num = paramAnonymousContactBean1.getName().compareTo(paramAnonymousContactBean2.getName());
+                public int compare(ContactBean contact1, ContactBean contact2) {
+                    int num = contact1.getName().compareTo(contact2.getName());
                     return num;
                 }
             });
@@ -267,8 +267,8 @@ public class TransferFragment extends Fragment implements OnClickListener {
         return cnumberc;
     }
 
-    public String SplRemoverInt(String paramString) {
-        return paramString.replaceAll("[^\\d]", "");
+    public String SplRemoverInt(String text) {
+        return text.replaceAll("[^\\d]", "");
     }
 
     private void doRequestChild(String url, EditText rechedtmobile2, int usertyp, String rECHARGE_REQUEST_MOBILENO, String unm11) throws Exception {

@@ -563,19 +563,19 @@ public class UtilityElectricityBillFragment extends Fragment {
         listc.clear();
         nameListc.clear();
 
-        Cursor localCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null, null, null, null);
 
-        while (localCursor.moveToNext()) {
-            String name = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String phone = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        while (cursor.moveToNext()) {
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             ContactBean contact = new ContactBean();
             contact.setName(name);
             contact.setPhoneNo(phone);
             listc.add(contact);
             nameListc.add(name + "\n" + phone);
         }
-        localCursor.close();
+        cursor.close();
 
 
         adapterc = new ArrayAdapter<String>(getActivity(), R.layout.contactrow, nameListc);

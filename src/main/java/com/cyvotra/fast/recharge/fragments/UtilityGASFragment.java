@@ -432,26 +432,26 @@ public class UtilityGASFragment extends Fragment {
 		listc.clear();
 		nameListc.clear();
 
-		Cursor localCursor = getActivity().getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
-		while (localCursor.moveToNext())
+		Cursor cursor = getActivity().getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
+		while (cursor.moveToNext())
 		{
-			String str1 = localCursor.getString(localCursor
+			String name = cursor.getString(cursor
 					.getColumnIndex("display_name"));
-			String str2 = localCursor.getString(localCursor
+			String phone = cursor.getString(cursor
 					.getColumnIndex("data1"));
 
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
+			ContactBean contact = new ContactBean();
+			contact.setName(name);
+			contact.setPhoneNo(phone);
 
-			listc.add(localContactBean);
+			listc.add(contact);
 			// create a new class object with the 2 strings set to name and phone
 
-			nameListc.add(str1 + "\n" + str2);
+			nameListc.add(name + "\n" + phone);
 			// add the string (name + "\n" + phone) to the array adapter that is attached to the list
 		}
 
-		localCursor.close();
+		cursor.close();
 
 		adapterc = new ArrayAdapter<String>(getActivity(),
 				R.layout.contactrow, nameListc);
@@ -462,9 +462,9 @@ public class UtilityGASFragment extends Fragment {
 		// set a OnItemClickListener to the ListView
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView,
-					int paramAnonymousInt, long paramAnonymousLong) {
-				cnumberc = ((TextView)paramAnonymousView).getText().toString();
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				cnumberc = ((TextView)view).getText().toString();
 				
 
 
@@ -488,18 +488,18 @@ public class UtilityGASFragment extends Fragment {
 		final EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, 
-					int paramAnonymousInt2, int paramAnonymousInt3) {
+			public void beforeTextChanged(CharSequence s, int start, 
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, 
-					int paramAnonymousInt2, int paramAnonymousInt3) {
-				adapterc.getFilter().filter(paramAnonymousCharSequence);
+			public void onTextChanged(CharSequence s, int start, 
+					int before, int count) {
+				adapterc.getFilter().filter(s);
 			}
 		});
 
@@ -508,9 +508,9 @@ public class UtilityGASFragment extends Fragment {
 			{
 				Collections.sort(listc,new Comparator<ContactBean>() {
 					@Override
-					public int compare(ContactBean paramAnonymousContactBean1,
-							ContactBean paramAnonymousContactBean2) {
-						int num = ((ContactBean)paramAnonymousContactBean1).getName().compareTo(((ContactBean)paramAnonymousContactBean2).getName());
+					public int compare(ContactBean contact1,
+							ContactBean contact2) {
+						int num = ((ContactBean)contact1).getName().compareTo(((ContactBean)contact2).getName());
 						return num;
 					}
 				});
@@ -519,9 +519,9 @@ public class UtilityGASFragment extends Fragment {
 		return cnumberc;
 	}
 
-	public String SplRemoverInt(String paramString)
+	public String SplRemoverInt(String text)
 	{
-		String result = paramString.replaceAll("[^\\d]", "");
+		String result = text.replaceAll("[^\\d]", "");
 		return result;
 	}
 
