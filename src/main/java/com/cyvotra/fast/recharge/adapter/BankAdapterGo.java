@@ -47,7 +47,7 @@ public class BankAdapterGo extends ArrayAdapter<BankBeanGo>{
 
         /***** Get each Model object from Arraylist ********/
 
-        BankBeanGo tempValues = (BankBeanGo) data.get(position);
+        BankBeanGo tempValues = data.get(position);
         // spinnertitle must contain a TextView with id spinnerTargetttl, or setText below throws a
         // NullPointerException.
         TextView label        = (TextView)row.findViewById(R.id.spinnerTargetttl);
@@ -74,7 +74,7 @@ public class BankAdapterGo extends ArrayAdapter<BankBeanGo>{
         v.setTextColor(Color.parseColor("#000000"));
 
         // Get the current item from ListView
-        BankBeanGo tempValues = (BankBeanGo) data.get(position);
+        BankBeanGo tempValues = data.get(position);
 
         // super.getView already set text from the item's toString(); this overwrites it with the
         // bank name.

@@ -259,7 +259,7 @@ public class OutstandingActivity extends BaseFragment {
             TextView txtCompayOut = (TextView) vi.findViewById(R.id.txtCompayOut);
 
 
-            final ModelClassOutstanding vmpMessage = (ModelClassOutstanding) items.get(position);
+            final ModelClassOutstanding vmpMessage = items.get(position);
 
 
             txtOpeningBal.setText("" + vmpMessage.getParentUsername().trim().toUpperCase());

@@ -217,7 +217,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 							for (int i = 0; i < detaillist55.size(); i++)
 							{
 								
-								ModelClassOutstandingStatement sal = (ModelClassOutstandingStatement) detaillist55.get(i);
+								ModelClassOutstandingStatement sal = detaillist55.get(i);
 								String str=sal.getDateTime().trim();
 								String datetime=str.substring(str.lastIndexOf("(")+1, str.lastIndexOf(")"));
 								long millisecond=Long.parseLong(datetime);
@@ -550,7 +550,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 
 			for (int i = 0; i < s; i++) 
 			{
-				ModelClassOutstandingStatement sal = (ModelClassOutstandingStatement) detaillist.get(i);
+				ModelClassOutstandingStatement sal = detaillist.get(i);
 				String str=sal.getDateTime().trim();
 				String datetime=str.substring(str.lastIndexOf("(")+1, str.lastIndexOf(")"));
 				long millisecond=Long.parseLong(datetime);
@@ -627,7 +627,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 
 		for (int i = 0; i < s; i++) 
 		{
-			ModelClassOutstandingStatement sal = (ModelClassOutstandingStatement) detaillist.get(i);
+			ModelClassOutstandingStatement sal = detaillist.get(i);
 			String str=sal.getDateTime().trim();
 			String datetime=str.substring(str.lastIndexOf("(")+1, str.lastIndexOf(")"));
 			long millisecond=Long.parseLong(datetime);
@@ -669,7 +669,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 
 		for(cells = headers.iterator(); cells.hasNext(); cellIdx++) 
 		{
-			HSSFCell hssfCell = hssfHeader.createCell((short)cellIdx);
+			HSSFCell hssfCell = hssfHeader.createCell(cellIdx);
 			hssfCell.setCellStyle(cellStyle);
 			hssfCell.setCellValue((String)cells.next());
 		}
@@ -682,7 +682,7 @@ public class OutstandingStatementMyActivity extends BaseFragment {
 
 			for(cells = row.iterator(); cells.hasNext(); cellIdx1++) 
 			{
-				HSSFCell hssfCell = hssfRow.createCell((short)cellIdx1);
+				HSSFCell hssfCell = hssfRow.createCell(cellIdx1);
 
 				hssfCell.setCellValue((String)cells.next());
 			}

@@ -510,7 +510,7 @@ public class UtilityGASFragment extends Fragment {
 					@Override
 					public int compare(ContactBean contact1,
 							ContactBean contact2) {
-						int num = ((ContactBean)contact1).getName().compareTo(((ContactBean)contact2).getName());
+						int num = contact1.getName().compareTo(contact2.getName());
 						return num;
 					}
 				});
