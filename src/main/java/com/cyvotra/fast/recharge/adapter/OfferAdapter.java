@@ -84,7 +84,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                 offerModel = plist.get(position);
                 final Dialog viewDialog = new Dialog(mContext);
                 viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                viewDialog.requestWindowFeature(1);
+                viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = layoutInflater.inflate(R.layout.offer_details, null);
                 viewDialog.setContentView(dialogView);
@@ -129,7 +129,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
 
                         final Dialog viewDialog = new Dialog(mContext);
                         viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        viewDialog.requestWindowFeature(1);
+                        viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View dialogViewr = layoutInflater.inflate(R.layout.offer_registration, null);
                         viewDialog.setContentView(dialogViewr);
@@ -280,7 +280,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.MyHolder> {
                 offerModel = plist.get(position);
                 final Dialog viewDialog = new Dialog(mContext);
                 viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                viewDialog.requestWindowFeature(1);
+                viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogViewr = layoutInflater.inflate(R.layout.offer_registration, null);
                 viewDialog.setContentView(dialogViewr);

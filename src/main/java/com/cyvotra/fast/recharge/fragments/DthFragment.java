@@ -1964,8 +1964,7 @@ public class DthFragment extends BaseFragment {
      */
     public String FetchFromContact(EditText edt) {
         final Dialog viewDialog1123 = new Dialog(getActivity());
-        // The value 0x00000002 equals FLAG_DIM_BEHIND, so the background is dimmed.
-        viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, 0x00000002);
+        viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater1123 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);

@@ -323,10 +323,10 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
     {
         final Dialog dialog2 = new Dialog(getActivity());
         dialog2.getWindow();
-        dialog2.requestWindowFeature(1);
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog2.setContentView(R.layout.customdialog);
-        dialog2.getWindow().setLayout(-1, -2);
+        dialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         TextView texttitle1 = (TextView)dialog2.findViewById(R.id.textViewtitle1);
         texttitle1.setText("Info");
