@@ -144,7 +144,7 @@ public class FormJobsTest {
         return sorted.toString();
     }
 
-    /** The form: a text field, a multiline one, a check box, a radio group of two, a combo box, a list box, a push button. */
+    /** A PDF with a form of each field kind: a text field, a multiline one, a check box, a radio group of two, a combo box, a list box, a push button. */
     private static byte[] formPdf() {
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
         page.getElements().add(text("name", 0, "Anna Berg"));

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 17: the banners open from home; a tap zooms the banner the portal served (not the fallback
+ * The banners open from home; a tap zooms the banner the portal served (not the fallback
  * art); opened again, the screen shows the stored banner (drawn as on a device: real pixels).
  */
 @RunWith(PortalTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 17: the banners screen shows the banner images the portal serves (two active of three). */
+/** The banners screen shows the banner images the portal serves (two active of three). */
 @RunWith(PortalTestRunner.class)
 public class BannersTest {
 

@@ -14,7 +14,7 @@ import com.cyvotra.fast.recharge.fragments.UtilityLandlineBillFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 4: utility bills, fetched and paid from the seller's balance. */
+/** Utility bills, fetched and paid from the seller's balance. */
 @RunWith(PortalTestRunner.class)
 public class BillJobsTest extends HomeJobs {
 

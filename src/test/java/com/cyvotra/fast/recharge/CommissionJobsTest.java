@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the commission slab, and the commission earned on the day's recharges (made first). */
+/** The commission slab, and the commission earned on the day's recharges (made first). */
 @RunWith(PortalTestRunner.class)
 public class CommissionJobsTest extends HomeJobs {
 

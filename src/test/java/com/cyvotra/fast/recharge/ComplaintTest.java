@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 12: a complaint on a recharge, then its status. */
+/** A complaint on a recharge, then its status. */
 @RunWith(PortalTestRunner.class)
 public class ComplaintTest {
 

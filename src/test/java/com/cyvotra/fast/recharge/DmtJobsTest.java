@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.portal.Portal;
 
-/** Job 10: money transfer — a new sender registers and adds a beneficiary with an OTP; a known one sends, checks, deletes. */
+/** Money transfer — a new sender registers and adds a beneficiary with an OTP; a known one sends, checks, deletes. */
 @RunWith(PortalTestRunner.class)
 public class DmtJobsTest extends HomeJobs {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 15: information, the seller's bank details, about us and the dealer list (with its search). */
+/** Information, the seller's bank details, about us and the dealer list (with its search). */
 @RunWith(PortalTestRunner.class)
 public class InfoPagesTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 6 and 11: a number's recharges, the last 25 transactions, the offers list and an order. */
+/** A number's recharges, the last 25 transactions, the offers list and an order. */
 @RunWith(PortalTestRunner.class)
 public class ListJobsTest extends HomeJobs {
 

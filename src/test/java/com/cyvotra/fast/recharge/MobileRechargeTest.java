@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 2: a prepaid recharge from the MOBILE tab, its amount picked from the number's R-offers. */
+/** A prepaid recharge from the MOBILE tab, its amount picked from the number's R-offers. */
 @RunWith(PortalTestRunner.class)
 public class MobileRechargeTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 20: the inbox opened from home lists the stored push messages; the clear_inbox menu empties it for good. */
+/** The inbox opened from home lists the stored push messages; the clear_inbox menu empties it for good. */
 @RunWith(PortalTestRunner.class)
 public class NotificationJobsTest extends HomeJobs {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 19: the downline's outstanding balances; an outstanding entry added for a child shows in them. */
+/** The downline's outstanding balances; an outstanding entry added for a child shows in them. */
 @RunWith(PortalTestRunner.class)
 public class OutstandingDownlineTest {
 

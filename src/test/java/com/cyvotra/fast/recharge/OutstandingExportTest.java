@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 19 (export): a child's outstanding statement is exported to an .xls file holding the rows the screen shows. */
+/** A child's outstanding statement is exported to an .xls file holding the rows the screen shows. */
 @RunWith(PortalTestRunner.class)
 public class OutstandingExportTest {
 

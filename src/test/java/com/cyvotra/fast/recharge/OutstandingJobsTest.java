@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: my outstanding with the parent and its statement, a child's statement, shared by SMS/text and WhatsApp. */
+/** My outstanding with the parent and its statement, a child's statement, shared by SMS/text and WhatsApp. */
 @RunWith(PortalTestRunner.class)
 public class OutstandingJobsTest extends HomeJobs {
 

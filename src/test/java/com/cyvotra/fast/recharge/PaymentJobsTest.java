@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import stubs.portal.Portal;
 
-/** Job 9/18: balance transfer and revert down the chain, the child list and full tree, my downline payments. */
+/** Balance transfer and revert down the chain, the child list and full tree, my downline payments. */
 @RunWith(PortalTestRunner.class)
 public class PaymentJobsTest extends HomeJobs {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 9: a child sends a payment request and lists its requests; the parent approves one, collecting less than it transfers. */
+/** A child sends a payment request and lists its requests; the parent approves one, collecting less than it transfers. */
 @RunWith(PortalTestRunner.class)
 public class PaymentRequestTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.portal.RechargeApi;
 
-/** Jobs 6 and 19: the last-25 screen's receipt and the outstanding statement are PDF files a reader opens. */
+/** The last-25 screen's receipt and the outstanding statement are PDF files a reader opens. */
 @RunWith(PortalTestRunner.class)
 public class PdfReceiptTest extends HomeJobs {
 

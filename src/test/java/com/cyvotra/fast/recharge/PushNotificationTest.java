@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 20: a push message given to the app's messaging service is stored and listed on the notifications screen. */
+/** A push message given to the app's messaging service is stored and listed on the notifications screen. */
 @RunWith(PortalTestRunner.class)
 public class PushNotificationTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubs.portal.RechargeApi;
 
-/** Jobs 2 and 3: DTH recharge with customer info, plans, R-offers and heavy refresh; postpaid; DTH booking. */
+/** DTH recharge with customer info, plans, R-offers and heavy refresh; postpaid; DTH booking. */
 @RunWith(PortalTestRunner.class)
 public class RechargeJobsTest extends HomeJobs {
 

@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 7: the report pages (recharge, daily, credit, debit, refund, top-up) from home, and the date-wise report from the drawer. */
+/** The report pages (recharge, daily, credit, debit, refund, top-up) from home, and the date-wise report from the drawer. */
 @RunWith(PortalTestRunner.class)
 public class ReportJobsTest extends HomeJobs {
 

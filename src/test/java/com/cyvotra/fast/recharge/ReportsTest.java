@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the reports screen holds the report pages as tabs; the recharge report asks for its dates. */
+/** The reports screen holds the report pages as tabs; the recharge report asks for its dates. */
 @RunWith(PortalTestRunner.class)
 public class ReportsTest {
 

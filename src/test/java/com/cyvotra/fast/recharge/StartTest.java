@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.portal.Portal;
 import stubs.portal.PortalServer;
 
-/** Job 1: start, login, remember me, forgot PIN, home with name, balance and news; exit dialog. */
+/** Start, login, remember me, forgot PIN, home with name, balance and news; exit dialog. */
 @RunWith(PortalTestRunner.class)
 public class StartTest {
 

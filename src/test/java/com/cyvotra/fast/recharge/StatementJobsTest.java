@@ -10,7 +10,7 @@ import com.cyvotra.fast.recharge.fragments.StatementsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 8: the statement lists every move of the balance, a recharge made first at its top. */
+/** The statement lists every move of the balance, a recharge made first at its top. */
 @RunWith(PortalTestRunner.class)
 public class StatementJobsTest extends HomeJobs {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.portal.Portal;
 
-/** Jobs 13, 16, 18: create users under the seller or its downline, change PIN (then log in with it), my profile. */
+/** Create users under the seller or its downline, change PIN (then log in with it), my profile. */
 @RunWith(PortalTestRunner.class)
 public class UserJobsTest extends HomeJobs {
 
