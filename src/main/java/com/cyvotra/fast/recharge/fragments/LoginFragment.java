@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     String Balance;
     String usertype;
 
-    @OnClick({R.id.Login_btn, R.id.login_forget, 2131296732})
+    @OnClick({R.id.Login_btn, R.id.login_forget, R.id.checkbox_remember})
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
