@@ -208,12 +208,12 @@ public class LazyAdapter extends BaseAdapter {
                     String pat2 = pat.substring(pat.indexOf("data:") + 5,
                             pat.lastIndexOf("}"));
 
-                    String THREE_SPACES = "__" + count;
+                    String placeholder = "__" + count;
 
                     // The placeholder is wrapped in newlines so the image span lands on a line of
                     // its own; replace() swaps every identical copy of the tag, so duplicate tags
                     // collapse into the first number.
-                    inp = inp.replace(pat, '\n' + THREE_SPACES + '\n');
+                    inp = inp.replace(pat, '\n' + placeholder + '\n');
 
                     base64List.add(pat2);
 
@@ -236,7 +236,7 @@ public class LazyAdapter extends BaseAdapter {
 
                     List<String> listimgnm = listValidFiles(imgn);
 
-                    String THREE_SPACES = "__" + i;
+                    String placeholder = "__" + i;
                     if (listimgnm.size() > 0) {
                         // Already downloaded: show the stored full image
                         String f = Environment
@@ -264,8 +264,8 @@ public class LazyAdapter extends BaseAdapter {
                         // visible, and indexOf also finds "__1" inside "__10".
                         builder.setSpan(new ImageSpan(img,
                                 ImageSpan.ALIGN_BASELINE), inp
-                                .indexOf(THREE_SPACES), inp
-                                .indexOf(THREE_SPACES) + 3,
+                                .indexOf(placeholder), inp
+                                .indexOf(placeholder) + 3,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else {
                         // Not downloaded yet: show the embedded preview with a download icon on top
@@ -304,8 +304,8 @@ public class LazyAdapter extends BaseAdapter {
                                 bmOverlay.getHeight());
                         builder.setSpan(new ImageSpan(img,
                                 ImageSpan.ALIGN_BASELINE), inp
-                                .indexOf(THREE_SPACES), inp
-                                .indexOf(THREE_SPACES) + 3,
+                                .indexOf(placeholder), inp
+                                .indexOf(placeholder) + 3,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     }
@@ -827,10 +827,10 @@ public class LazyAdapter extends BaseAdapter {
 
                                                 // Images are replaced by numbered "<Image n>"
                                                 // markers so the shared text keeps their places.
-                                                String THREE_SPACES = "<Image "
+                                                String placeholder = "<Image "
                                                         + count + ">";
                                                 inpsl = inpsl.replace(pat, '\n'
-                                                        + THREE_SPACES + '\n');
+                                                        + placeholder + '\n');
 
                                                 count++;
                                             }
@@ -945,8 +945,8 @@ public class LazyAdapter extends BaseAdapter {
                         int count = 0;
                         while (m.find()) {
                             final String pat = m.group();
-                            String THREE_SPACES = "<Image " + count + ">";
-                            inp3232 = inp3232.replace(pat, '\n' + THREE_SPACES
+                            String placeholder = "<Image " + count + ">";
+                            inp3232 = inp3232.replace(pat, '\n' + placeholder
                                     + '\n');
 
                             String imgnm = pat.substring(pat.indexOf("{img:") + 5,

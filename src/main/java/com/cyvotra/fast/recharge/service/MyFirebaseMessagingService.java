@@ -205,10 +205,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // replace each embedded image block with a numbered placeholder
             while (m.find()) {
                 String pat = m.group();
-                String THREE_SPACES = "<Image" + count + ">";
+                String placeholder = "<Image" + count + ">";
                 // String.replace swaps every occurrence of the matched text, not only the one just
                 // found.
-                fname = fname.replace(pat, THREE_SPACES);
+                fname = fname.replace(pat, placeholder);
                 count++;
             }
             message = fname;

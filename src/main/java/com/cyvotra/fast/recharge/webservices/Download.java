@@ -12,13 +12,13 @@ public class Download {
      * download from an empty body.
      */
     public static String getText(String URL) {
-        String forecastJsonStr = "";
+        String text = "";
         try {
-            forecastJsonStr = CustomHttpClient.executeHttpGet(URL);
+            text = CustomHttpClient.executeHttpGet(URL);
         }catch (Exception e){
             Log.d("mye","Download - getText: "+e.getLocalizedMessage());
         }
 
-        return forecastJsonStr;
+        return text;
     }
 }
