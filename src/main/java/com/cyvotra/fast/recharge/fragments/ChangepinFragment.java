@@ -180,20 +180,20 @@ public class ChangepinFragment extends BaseFragment implements
 			}
 
 			if (res != null && res.contains("change successfully")) {
-				String a = comm.trim();
+				String command = comm.trim();
 
 				// the new pin is the last word of the command
-				StringBuffer reverse = new StringBuffer(a).reverse();
-				String b = reverse.toString().trim();
-				String c = b.substring(0, b.indexOf(' ')).trim();
+				StringBuffer reverse = new StringBuffer(command).reverse();
+				String reversedCommand = reverse.toString().trim();
+				String reversedPin = reversedCommand.substring(0, reversedCommand.indexOf(' ')).trim();
 
-				StringBuffer reverse1 = new StringBuffer(c).reverse();
-				String d = reverse1.toString().trim();
+				StringBuffer reverse1 = new StringBuffer(reversedPin).reverse();
+				String newPin = reverse1.toString().trim();
 
 				SharedPreferences sharedPrefs1 = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 				SharedPreferences.Editor edit = sharedPrefs1.edit();
-				edit.putString(AppUtils.RECHARGE_REQUEST_PIN, d);
+				edit.putString(AppUtils.RECHARGE_REQUEST_PIN, newPin);
 				edit.commit();
 
 				AlertDialog.Builder alert = new AlertDialog.Builder(

@@ -748,10 +748,10 @@ public class CreatuserFragment extends BaseFragment implements
 					.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-			ContactBean obj = new ContactBean();
-			obj.setName(name);
-			obj.setPhoneNo(phoneNumber);
-			listc.add(obj);
+			ContactBean contact = new ContactBean();
+			contact.setName(name);
+			contact.setPhoneNo(phoneNumber);
+			listc.add(contact);
 
 			// This "name\nnumber" format is what the click handler relies on when it splits at the
 			// newline.
