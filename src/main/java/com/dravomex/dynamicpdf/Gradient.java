@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -322,9 +323,9 @@ public class Gradient extends Pattern
         private float y2;
         private DeviceColor color1;
         private DeviceColor color2;
-        private com.dravomex.dynamicpdf.io.PageWriter writer;
+        private PageWriter writer;
 
-        public GradientResource(com.dravomex.dynamicpdf.io.PageWriter writer, 
+        public GradientResource(PageWriter writer, 
                 Gradient gradient)
         {
             x1 = writer.getDimensions().getPdfX(gradient.getX1());
@@ -336,7 +337,7 @@ public class Gradient extends Pattern
             this.writer = writer;
         }
 
-        public GradientResource(com.dravomex.dynamicpdf.io.PageWriter writer, float 
+        public GradientResource(PageWriter writer, float 
                 x1, float y1, float x2, float y2, DeviceColor color1, DeviceColor color2)
         {
             this.x1 = x1;
@@ -363,7 +364,7 @@ public class Gradient extends Pattern
         }
 
         @Override
-        public void draw(com.dravomex.dynamicpdf.io.DocumentWriter documentWriter)
+        public void draw(DocumentWriter documentWriter)
         {
             documentWriter.writeBeginObject();
             documentWriter.writeDictionaryOpen();
