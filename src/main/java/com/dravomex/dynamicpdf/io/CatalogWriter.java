@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class CatalogWriter extends PdfWriter2
+class CatalogWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(97, toCharBuffer(""));
 	private TrailerWriter document;

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class PageTreeWriter extends PdfWriter2
+class PageTreeWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(96, toCharBuffer(""));
 	private int offset = 0;

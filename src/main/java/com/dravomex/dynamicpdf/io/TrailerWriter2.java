@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.Resource;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class TrailerWriter2 extends PdfWriter2
+class TrailerWriter2 extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(92, toCharBuffer(""));
 	private int offset = 0;

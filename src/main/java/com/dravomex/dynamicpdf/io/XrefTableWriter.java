@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.Resource;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class XrefTableWriter extends PdfWriter2
+class XrefTableWriter extends LinearizedPartWriter
 {
 	private static final String[] messages;
 	private static byte[] prefixBytes;

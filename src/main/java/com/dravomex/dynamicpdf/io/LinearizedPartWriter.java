@@ -2,7 +2,8 @@ package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.GeneratorException;
 
-class PdfWriter2 {
+/** Writes one part of a linearized file (dictionary, hint stream, xref section, trailer) into a buffer sized in advance. */
+class LinearizedPartWriter {
 	private static final String errorMessage;
 	// PDF syntax of the linearized file's header dictionary, hint stream, xref sections and trailers
 	static byte[] objKeyword = " 0 obj".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
@@ -381,4 +382,4 @@ class PdfWriter2 {
 	protected void writeZeroPad() {
 		writeBytes(streamKeyword);
 	} // writeZeroPad
-} // PdfWriter2
+} // LinearizedPartWriter
