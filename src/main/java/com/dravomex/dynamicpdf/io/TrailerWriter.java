@@ -10,7 +10,7 @@ class TrailerWriter {
 	private int tailCount;
 	private int headCount;
 	private ObjectEntry[] objects;
-	private TrailerWriter2 catalog;
+	private FirstPageTrailerWriter catalog;
 	private CatalogWriter header;
 	private XrefTableWriter xref;
 	private PageTreeWriter info;
@@ -29,7 +29,7 @@ class TrailerWriter {
 			assignDocument(document);
 		} // if
 
-		catalog = new TrailerWriter2(this);
+		catalog = new FirstPageTrailerWriter(this);
 
 		layoutObjects();
 
@@ -193,7 +193,7 @@ class TrailerWriter {
 		return (info);
 	} // getInfo
 
-	TrailerWriter2 getCatalog() {
+	FirstPageTrailerWriter getCatalog() {
 		return (catalog);
 	} // getCatalog
 

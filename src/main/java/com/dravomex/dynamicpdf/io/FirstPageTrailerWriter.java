@@ -6,7 +6,8 @@ import com.dravomex.dynamicpdf.Resource;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class TrailerWriter2 extends LinearizedPartWriter
+/** Writes the first-page cross-reference section and trailer of a linearized file. */
+class FirstPageTrailerWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(92, toCharBuffer(""));
 	private int offset = 0;
@@ -19,7 +20,7 @@ class TrailerWriter2 extends LinearizedPartWriter
 	private int startOffset;
 	private int totalLength;
 
-	TrailerWriter2(TrailerWriter document)
+	FirstPageTrailerWriter(TrailerWriter document)
 			throws Exception
 	{
 		this.document = document;
