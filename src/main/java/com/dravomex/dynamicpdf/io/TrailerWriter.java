@@ -11,7 +11,7 @@ class TrailerWriter {
 	private int headCount;
 	private ObjectEntry[] objects;
 	private FirstPageTrailerWriter catalog;
-	private CatalogWriter header;
+	private LinearizationDictionaryWriter header;
 	private XrefTableWriter xref;
 	private PageTreeWriter info;
 	private PdfDocumentWriter document;
@@ -146,7 +146,7 @@ class TrailerWriter {
 			if (s!=null)break;
 		} // while
 
-		header = new CatalogWriter(this, headerNumber);
+		header = new LinearizationDictionaryWriter(this, headerNumber);
 		xref = new XrefTableWriter(this, x++);
 	} // assignIndices
 
@@ -181,7 +181,7 @@ class TrailerWriter {
 		info.writeTo(o);
 	} // writeTo
 
-	CatalogWriter getHeader() {
+	LinearizationDictionaryWriter getHeader() {
 		return (header);
 	} // getHeader
 

@@ -5,7 +5,8 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class CatalogWriter extends LinearizedPartWriter
+/** Writes the linearization parameter dictionary, the first object of a linearized file. */
+class LinearizationDictionaryWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(97, toCharBuffer(""));
 	private TrailerWriter document;
@@ -15,7 +16,7 @@ class CatalogWriter extends LinearizedPartWriter
 	private int objNum;
 	private int totalLength;
 
-	CatalogWriter(TrailerWriter document, int index)
+	LinearizationDictionaryWriter(TrailerWriter document, int index)
 	{
 		this.document = document;
 		this.resourceObj = document.getDocument().getXrefTable().getFirstEntry().getEntry();
