@@ -11,12 +11,12 @@ import java.io.OutputStream;
  */
 class ObjectWriter {
 
-	private final XrefTableWriter owner;
+	private final HintStreamWriter owner;
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	private int bitBuffer;
 	private int bitCount;
 
-	ObjectWriter(XrefTableWriter owner) {
+	ObjectWriter(HintStreamWriter owner) {
 		this.owner = owner;
 	}
 

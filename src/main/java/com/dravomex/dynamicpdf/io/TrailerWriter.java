@@ -12,7 +12,7 @@ class TrailerWriter {
 	private ObjectEntry[] objects;
 	private FirstPageTrailerWriter catalog;
 	private LinearizationDictionaryWriter header;
-	private XrefTableWriter xref;
+	private HintStreamWriter xref;
 	private PageTreeWriter info;
 	private PdfDocumentWriter document;
 	private int trailerOffset = 0;
@@ -147,7 +147,7 @@ class TrailerWriter {
 		} // while
 
 		header = new LinearizationDictionaryWriter(this, headerNumber);
-		xref = new XrefTableWriter(this, x++);
+		xref = new HintStreamWriter(this, x++);
 	} // assignIndices
 
 	ObjectEntry getObject(int i) {
@@ -185,7 +185,7 @@ class TrailerWriter {
 		return (header);
 	} // getHeader
 
-	XrefTableWriter getXref() {
+	HintStreamWriter getXref() {
 		return (xref);
 	} // getXref
 

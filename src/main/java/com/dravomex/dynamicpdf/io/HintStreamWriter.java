@@ -6,7 +6,8 @@ import com.dravomex.dynamicpdf.Resource;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class XrefTableWriter extends LinearizedPartWriter
+/** Writes the primary hint stream of a linearized file. */
+class HintStreamWriter extends LinearizedPartWriter
 {
 	private static final String[] messages;
 	private static byte[] prefixBytes;
@@ -47,7 +48,7 @@ class XrefTableWriter extends LinearizedPartWriter
 		trailerBytes = "endstream\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
 	}
 
-	XrefTableWriter(TrailerWriter document, int pageIndex)
+	HintStreamWriter(TrailerWriter document, int pageIndex)
 	{
 		this.pageIndex = pageIndex;
 		this.document = document;
