@@ -13,7 +13,7 @@ class TrailerWriter {
 	private FirstPageTrailerWriter catalog;
 	private LinearizationDictionaryWriter header;
 	private HintStreamWriter xref;
-	private PageTreeWriter info;
+	private MainTrailerWriter info;
 	private PdfDocumentWriter document;
 	private int trailerOffset = 0;
 	private int xrefOffset = 0;
@@ -98,7 +98,7 @@ class TrailerWriter {
 			if (s!=null)break;
 		} // for
 
-		info = new PageTreeWriter(this);
+		info = new MainTrailerWriter(this);
 
 		info.setOffset(i);
 
@@ -189,7 +189,7 @@ class TrailerWriter {
 		return (xref);
 	} // getXref
 
-	PageTreeWriter getInfo() {
+	MainTrailerWriter getInfo() {
 		return (info);
 	} // getInfo
 

@@ -5,7 +5,8 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class PageTreeWriter extends LinearizedPartWriter
+/** Writes the main cross-reference section and trailer, the last part of a linearized file. */
+class MainTrailerWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(96, toCharBuffer(""));
 	private int offset = 0;
@@ -14,7 +15,7 @@ class PageTreeWriter extends LinearizedPartWriter
 	private int totalSize;
 	private int trailerLength;
 
-	PageTreeWriter(TrailerWriter document)
+	MainTrailerWriter(TrailerWriter document)
 	{
 		this.document = document;
 		this.firstObjNum = (document.getHeadCount() + 1);
