@@ -39,7 +39,7 @@ public class EntryTable {
 	 * Orders the objects as they are written (first page, shared, remaining pages, tail) and
 	 * lays out the file.
 	 */
-	TrailerWriter createTrailer(PdfDocumentWriter writer) {
+	LinearizedFileWriter createFileWriter(PdfDocumentWriter writer) {
 		ArrayList list = new ArrayList(count);
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i] != null) {
@@ -58,7 +58,7 @@ public class EntryTable {
 			sorted[j + 1] = entry;
 		}
 		try {
-			return new TrailerWriter(writer, sorted);
+			return new LinearizedFileWriter(writer, sorted);
 		} catch (Exception e) {
 			throw new com.dravomex.dynamicpdf.GeneratorException(e.toString(), e);
 		}

@@ -11,7 +11,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(92, toCharBuffer(""));
 	private int offset = 0;
-	private TrailerWriter document;
+	private LinearizedFileWriter document;
 	private ObjectEntry resourceObj;
 	private ObjectEntry infoObj;
 	private ObjectEntry extraObj;
@@ -20,7 +20,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 	private int startOffset;
 	private int totalLength;
 
-	FirstPageTrailerWriter(TrailerWriter document)
+	FirstPageTrailerWriter(LinearizedFileWriter document)
 			throws Exception
 	{
 		this.document = document;

@@ -19,7 +19,7 @@ class HintStreamWriter extends LinearizedPartWriter
 	private int xrefStart = 0;
 	private int xrefEnd = 0;
 	private int pageIndex;
-	private TrailerWriter document;
+	private LinearizedFileWriter document;
 	private ObjectWriter buffer2;
 
 	static
@@ -48,7 +48,7 @@ class HintStreamWriter extends LinearizedPartWriter
 		trailerBytes = "endstream\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
 	}
 
-	HintStreamWriter(TrailerWriter document, int pageIndex)
+	HintStreamWriter(LinearizedFileWriter document, int pageIndex)
 	{
 		this.pageIndex = pageIndex;
 		this.document = document;
@@ -176,7 +176,7 @@ class HintStreamWriter extends LinearizedPartWriter
 		return this.offset;
 	}
 
-	TrailerWriter getDocument()
+	LinearizedFileWriter getDocument()
 	{
 		return this.document;
 	}

@@ -9,14 +9,14 @@ import java.io.OutputStream;
 class LinearizationDictionaryWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(97, toCharBuffer(""));
-	private TrailerWriter document;
+	private LinearizedFileWriter document;
 	private ObjectEntry resourceObj;
 	private int index;
 	private int pageCount;
 	private int objNum;
 	private int totalLength;
 
-	LinearizationDictionaryWriter(TrailerWriter document, int index)
+	LinearizationDictionaryWriter(LinearizedFileWriter document, int index)
 	{
 		this.document = document;
 		this.resourceObj = document.getDocument().getXrefTable().getFirstEntry().getEntry();

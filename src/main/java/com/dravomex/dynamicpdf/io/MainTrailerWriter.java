@@ -10,12 +10,12 @@ class MainTrailerWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(96, toCharBuffer(""));
 	private int offset = 0;
-	private TrailerWriter document;
+	private LinearizedFileWriter document;
 	private int firstObjNum;
 	private int totalSize;
 	private int trailerLength;
 
-	MainTrailerWriter(TrailerWriter document)
+	MainTrailerWriter(LinearizedFileWriter document)
 	{
 		this.document = document;
 		this.firstObjNum = (document.getHeadCount() + 1);

@@ -414,7 +414,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 		xref.finish();
 		objectMode = Integer.MAX_VALUE - 1;
 		writeEncryption();
-		TrailerWriter t = entries.createTrailer(this);
+		LinearizedFileWriter t = entries.createFileWriter(this);
 		if (getResourceArray() != null && getResourceArray().length > 0) {
 			assignOffsets();
 		}

@@ -4,13 +4,13 @@ class SubsetRange
 {
 	private int minVal;
 	private int maxVal;
-	private TrailerWriter document;
+	private LinearizedFileWriter document;
 	private int baseIndex;
 	private int count;
 	private int firstIndexOffset;
 	private int secondCount;
 
-	SubsetRange(TrailerWriter document, XrefTable table)
+	SubsetRange(LinearizedFileWriter document, XrefTable table)
 	{
 		int j = 0;
 		String tag = ObjectEntry.getTag();

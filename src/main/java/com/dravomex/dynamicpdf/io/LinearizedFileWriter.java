@@ -3,7 +3,8 @@ package com.dravomex.dynamicpdf.io;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class TrailerWriter {
+/** Numbers and lays out the objects of a linearized file and writes its parts in order. */
+class LinearizedFileWriter {
 	private int firstIndex;
 	private int firstCount;
 	private int tailStart;
@@ -18,7 +19,7 @@ class TrailerWriter {
 	private int trailerOffset = 0;
 	private int xrefOffset = 0;
 
-	TrailerWriter(PdfDocumentWriter document, ObjectEntry[] objects)
+	LinearizedFileWriter(PdfDocumentWriter document, ObjectEntry[] objects)
 			throws Exception {
 		this.document = document;
 		this.objects = objects;
@@ -36,7 +37,7 @@ class TrailerWriter {
 		xref.prepare(objects[firstIndex].getRecordedIndex());
 
 		layoutTail();
-	} // TrailerWriter
+	} // LinearizedFileWriter
 
 	private void layoutObjects() {
 		int index = header.getHeaderSize() + header.getTotalLength();
@@ -232,4 +233,4 @@ class TrailerWriter {
 	int getXrefOffset() {
 		return (xrefOffset);
 	} // getXrefOffset
-} // TrailerWriter
+} // LinearizedFileWriter
