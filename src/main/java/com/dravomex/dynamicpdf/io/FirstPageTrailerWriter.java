@@ -100,7 +100,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 		writeSpace();
 		writeInt(this.objCount);
 		writeNewline();
-		writeLongInt(this.document.getHeader().getOffset());
+		writeLongInt(this.document.getDictionary().getOffset());
 		int i = this.document.getHeadCount();
 		while (i < this.document.getObjectCount())
 		{
@@ -116,7 +116,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 		{
 			if (false)
 				throw (IOException)null;
-			writeLongInt(this.document.getXref().getOffset());
+			writeLongInt(this.document.getHintStream().getOffset());
 			writeBytes(eolBytes);
 			writeDictStart();
 			writeName(fileHeaderBytes);
@@ -124,7 +124,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 			writeInt(this.document.getObjectCount() + 3);
 			writeName(typeBytes);
 			writeSpace();
-			writeInt(this.document.getInfo().getOffset());
+			writeInt(this.document.getMainTrailer().getOffset());
 			writeName(binaryCommentBytes);
 			writeSpace();
 			writeObject(this.resourceObj);

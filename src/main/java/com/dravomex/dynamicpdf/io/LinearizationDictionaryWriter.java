@@ -95,15 +95,15 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 		writeInt(this.pageCount);
 		writeNameByte((byte)84);
 		writeSpace();
-		writeInt(this.document.getInfo().getEnd());
+		writeInt(this.document.getMainTrailer().getEnd());
 		String tag = ObjectEntry.getTag();
 		writeNameByte((byte)72);
 		writeSpace();
 		writeArrayStart();
 		writeSpace();
-		writeInt(this.document.getXref().getOffset());
+		writeInt(this.document.getHintStream().getOffset());
 		writeSpace();
-		writeInt(this.document.getXref().getTotalLength());
+		writeInt(this.document.getHintStream().getTotalLength());
 		writeArrayEnd();
 		writeDictEnd();
 		writeZeroPad();

@@ -11,10 +11,10 @@ class LinearizedFileWriter {
 	private int tailCount;
 	private int headCount;
 	private ObjectEntry[] objects;
-	private FirstPageTrailerWriter catalog;
-	private LinearizationDictionaryWriter header;
-	private HintStreamWriter xref;
-	private MainTrailerWriter info;
+	private FirstPageTrailerWriter firstPageTrailer;
+	private LinearizationDictionaryWriter dictionary;
+	private HintStreamWriter hintStream;
+	private MainTrailerWriter mainTrailer;
 	private PdfDocumentWriter document;
 	private int trailerOffset = 0;
 	private int xrefOffset = 0;
@@ -30,21 +30,21 @@ class LinearizedFileWriter {
 			assignDocument(document);
 		} // if
 
-		catalog = new FirstPageTrailerWriter(this);
+		firstPageTrailer = new FirstPageTrailerWriter(this);
 
 		layoutObjects();
 
-		xref.prepare(objects[firstIndex].getRecordedIndex());
+		hintStream.prepare(objects[firstIndex].getRecordedIndex());
 
 		layoutTail();
 	} // LinearizedFileWriter
 
 	private void layoutObjects() {
-		int index = header.getHeaderSize() + header.getTotalLength();
+		int index = dictionary.getHeaderSize() + dictionary.getTotalLength();
 
-		catalog.setOffset(index);
+		firstPageTrailer.setOffset(index);
 
-		index += catalog.getLength();
+		index += firstPageTrailer.getLength();
 
 		String s =ObjectEntry.getTag();
 		for (int i = headCount; tailStart > i; i++) {
@@ -53,7 +53,7 @@ class LinearizedFileWriter {
 			if (s!=null)break;
 		} // for
 
-		xref.setOffset(index);
+		hintStream.setOffset(index);
 
 		for (int i = tailStart; this.objects.length > i; i++) {
 			objects[i].setRecordedIndex(index);
@@ -79,9 +79,9 @@ class LinearizedFileWriter {
 	} // assignDocument
 
 	private void layoutTail() {
-		int i = xref.getOffset();
+		int i = hintStream.getOffset();
 
-		i += xref.getTotalLength();
+		i += hintStream.getTotalLength();
 		
 		String s =ObjectEntry.getTag();
 
@@ -99,11 +99,11 @@ class LinearizedFileWriter {
 			if (s!=null)break;
 		} // for
 
-		info = new MainTrailerWriter(this);
+		mainTrailer = new MainTrailerWriter(this);
 
-		info.setOffset(i);
+		mainTrailer.setOffset(i);
 
-		trailerOffset = i + info.getSize();
+		trailerOffset = i + mainTrailer.getSize();
 	} // layoutTail
 
 	private void assignIndices() {
@@ -147,8 +147,8 @@ class LinearizedFileWriter {
 			if (s!=null)break;
 		} // while
 
-		header = new LinearizationDictionaryWriter(this, headerNumber);
-		xref = new HintStreamWriter(this, x++);
+		dictionary = new LinearizationDictionaryWriter(this, headerNumber);
+		hintStream = new HintStreamWriter(this, x++);
 	} // assignIndices
 
 	ObjectEntry getObject(int i) {
@@ -156,18 +156,18 @@ class LinearizedFileWriter {
 	} // getObject
 
 	void writeTo(OutputStream o) throws IOException {
-		header.writeTo(o);
+		dictionary.writeTo(o);
 
 		String s = ObjectEntry.getTag();
 
-		catalog.writeTo(o);
+		firstPageTrailer.writeTo(o);
 
 		for (int i = headCount; tailStart > i; i++) {
 			objects[i].writeTo(o);
 			if (s!=null)break;
 		} // for
 
-		xref.writeTo(o);
+		hintStream.writeTo(o);
 
 		for (int i = tailStart; objects.length > i; i++) {
 			objects[i].writeTo(o);
@@ -179,24 +179,24 @@ class LinearizedFileWriter {
 			if (s!=null)break;
 		} // for
 
-		info.writeTo(o);
+		mainTrailer.writeTo(o);
 	} // writeTo
 
-	LinearizationDictionaryWriter getHeader() {
-		return (header);
-	} // getHeader
+	LinearizationDictionaryWriter getDictionary() {
+		return (dictionary);
+	} // getDictionary
 
-	HintStreamWriter getXref() {
-		return (xref);
-	} // getXref
+	HintStreamWriter getHintStream() {
+		return (hintStream);
+	} // getHintStream
 
-	MainTrailerWriter getInfo() {
-		return (info);
-	} // getInfo
+	MainTrailerWriter getMainTrailer() {
+		return (mainTrailer);
+	} // getMainTrailer
 
-	FirstPageTrailerWriter getCatalog() {
-		return (catalog);
-	} // getCatalog
+	FirstPageTrailerWriter getFirstPageTrailer() {
+		return (firstPageTrailer);
+	} // getFirstPageTrailer
 
 	PdfDocumentWriter getDocument() {
 		return (document);

@@ -19,7 +19,7 @@ class MainTrailerWriter extends LinearizedPartWriter
 	{
 		this.document = document;
 		this.firstObjNum = (document.getHeadCount() + 1);
-		this.totalSize = digitCount(this.firstObjNum) * 2 + this.firstObjNum * 20 + digitCount(document.getCatalog().getOffset()) + 44 + 73;
+		this.totalSize = digitCount(this.firstObjNum) * 2 + this.firstObjNum * 20 + digitCount(document.getFirstPageTrailer().getOffset()) + 44 + 73;
 		this.trailerLength = (digitCount(document.getHeadCount() + 1) + 7);
 	}
 
@@ -95,7 +95,7 @@ class MainTrailerWriter extends LinearizedPartWriter
 		writeArrayEnd();
 		writeDictEnd();
 		writeBytes(valueBytes);
-		writeInt(this.document.getCatalog().getOffset());
+		writeInt(this.document.getFirstPageTrailer().getOffset());
 		writeBytes(xrefKeyword);
 		try
 		{
