@@ -95,7 +95,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 	{
 		this.buffer = new byte[this.totalLength];
 		String tag = ObjectEntry.getTag();
-		writeBytes(endStreamKeyword);
+		writeBytes(xrefKeyword);
 		writeInt(this.firstObjNum);
 		writeSpace();
 		writeInt(this.objCount);
@@ -117,23 +117,23 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 			if (false)
 				throw (IOException)null;
 			writeLongInt(this.document.getHintStream().getOffset());
-			writeBytes(eolBytes);
+			writeBytes(trailerKeyword);
 			writeDictStart();
-			writeName(fileHeaderBytes);
+			writeName(sizeName);
 			writeSpace();
 			writeInt(this.document.getObjectCount() + 3);
-			writeName(typeBytes);
+			writeName(prevName);
 			writeSpace();
 			writeInt(this.document.getMainTrailer().getOffset());
-			writeName(binaryCommentBytes);
+			writeName(rootName);
 			writeSpace();
 			writeObject(this.resourceObj);
-			writeName(nameBytes);
+			writeName(infoName);
 			writeSpace();
 			writeObject(this.infoObj);
 			if (this.extraObj != null)
 			{
-				writeName(emptyBytes);
+				writeName(encryptName);
 				writeSpace();
 				writeObject(this.extraObj);
 			}
@@ -148,9 +148,9 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 		writeHexString(this.document.getDocument().getDocumentId());
 		writeArrayEnd();
 		writeDictEnd();
-		writeBytes(valueBytes);
+		writeBytes(startXrefKeyword);
 		this.buffer[(this.position++)] = 48;
-		writeBytes(xrefKeyword);
+		writeBytes(eofKeyword);
 		while (this.position < this.totalLength - 1)
 		{
 			writeSpace();

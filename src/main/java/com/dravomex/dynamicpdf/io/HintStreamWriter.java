@@ -10,9 +10,9 @@ import java.io.OutputStream;
 class HintStreamWriter extends LinearizedPartWriter
 {
 	private static final String[] messages;
-	private static byte[] prefixBytes;
-	private static byte[] suffixBytes;
-	private static byte[] trailerBytes;
+	private static byte[] lengthName;
+	private static byte[] streamKeyword;
+	private static byte[] endStreamKeyword;
 	private int totalSize;
 	private int streamEnd;
 	private int offset = 0;
@@ -43,9 +43,9 @@ class HintStreamWriter extends LinearizedPartWriter
 			index = next;
 		}
 		messages = decoded;
-		prefixBytes = "Length".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
-		suffixBytes = "stream\r\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
-		trailerBytes = "endstream\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
+		lengthName = "Length".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
+		streamKeyword = "stream\r\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
+		endStreamKeyword = "endstream\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
 	}
 
 	HintStreamWriter(LinearizedFileWriter document, int pageIndex)
@@ -139,7 +139,7 @@ class HintStreamWriter extends LinearizedPartWriter
 		this.buffer = new byte[this.totalSize];
 		writeRefInt(this.pageIndex);
 		writeDictStart();
-		writeName(prefixBytes);
+		writeName(lengthName);
 		ObjectEntry.getTag();
 		writeSpace();
 		writeInt(this.buffer2.getSize());
@@ -152,10 +152,10 @@ class HintStreamWriter extends LinearizedPartWriter
 			writeSpace();
 			writeInt(this.xrefEnd);
 			writeDictEnd();
-			writeBytes(suffixBytes);
+			writeBytes(streamKeyword);
 			this.streamEnd = this.position;
 			writeNewline();
-			writeBytes(trailerBytes);
+			writeBytes(endStreamKeyword);
 			writeZeroPad();
 			if (Resource.getDefaultOffset() != 0)
 				ObjectEntry.setTag(messages[0]);

@@ -77,7 +77,7 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 		writeRefInt(this.index);
 		writeSpace();
 		writeDictStart();
-		writeName(sizeBytes);
+		writeName(linearizedName);
 		writeSpace();
 		this.buffer[(this.position++)] = 49;
 		writeNameByte((byte)76);

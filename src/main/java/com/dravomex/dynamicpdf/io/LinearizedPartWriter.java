@@ -7,22 +7,22 @@ class LinearizedPartWriter {
 	private static final String errorMessage;
 	// PDF syntax of the linearized file's header dictionary, hint stream, xref sections and trailers
 	static byte[] objKeyword = " 0 obj".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] endObjKeyword = " 0 R".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] streamKeyword = "endobj\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] endStreamKeyword = "xref\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] trailerKeyword = "xref\n0 ".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] startXrefKeyword = "\n0000000000 65535 f\r\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] xrefKeyword = "\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] refKeyword = " 0 R".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] endObjKeyword = "endobj\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] xrefKeyword = "xref\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] mainXrefKeyword = "xref\n0 ".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] freeEntryZero = "\n0000000000 65535 f\r\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] eofKeyword = "\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	static byte[] zeroPad = { };
-	static byte[] eolBytes = "trailer\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] fileHeaderBytes = "Size".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] binaryCommentBytes = "Root".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] emptyBytes = "Encrypt".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] trailerKeyword = "trailer\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] sizeName = "Size".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] rootName = "Root".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] encryptName = "Encrypt".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	static byte[] idBytes = { 'I', 'D' };
-	static byte[] nameBytes = "Info".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] typeBytes = "Prev".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] valueBytes = "\nstartxref\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-	static byte[] sizeBytes = "Linearized".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] infoName = "Info".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] prevName = "Prev".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] startXrefKeyword = "\nstartxref\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	static byte[] linearizedName = "Linearized".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	byte[] buffer;
 	int position = 0;
 
@@ -244,7 +244,7 @@ class LinearizedPartWriter {
 	protected void writeObject(ObjectEntry o) {
 		o.copyContentTo(buffer, position);
 		position += o.getDataLength();
-		writeBytes(endObjKeyword);
+		writeBytes(refKeyword);
 	} // writeObject
 
 	protected void writeBytes(byte[] data) {
@@ -380,6 +380,6 @@ class LinearizedPartWriter {
 	} // writeArrayStart
 
 	protected void writeZeroPad() {
-		writeBytes(streamKeyword);
+		writeBytes(endObjKeyword);
 	} // writeZeroPad
 } // LinearizedPartWriter

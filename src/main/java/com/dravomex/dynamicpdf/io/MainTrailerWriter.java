@@ -72,10 +72,10 @@ class MainTrailerWriter extends LinearizedPartWriter
 	{
 		int i = 0;
 		this.buffer = new byte[this.totalSize];
-		writeBytes(trailerKeyword);
+		writeBytes(mainXrefKeyword);
 		String tag = ObjectEntry.getTag();
 		writeInt(this.firstObjNum);
-		writeBytes(startXrefKeyword);
+		writeBytes(freeEntryZero);
 		while (i < this.document.getHeadCount())
 		{
 			writeLongInt(this.document.getObject(i).getRecordedIndex());
@@ -83,9 +83,9 @@ class MainTrailerWriter extends LinearizedPartWriter
 			if (tag != null)
 				break;
 		}
-		writeBytes(eolBytes);
+		writeBytes(trailerKeyword);
 		writeDictStart();
-		writeName(fileHeaderBytes);
+		writeName(sizeName);
 		writeSpace();
 		writeInt(this.firstObjNum);
 		writeName(idBytes);
@@ -94,9 +94,9 @@ class MainTrailerWriter extends LinearizedPartWriter
 		writeHexString(this.document.getDocument().getDocumentId());
 		writeArrayEnd();
 		writeDictEnd();
-		writeBytes(valueBytes);
+		writeBytes(startXrefKeyword);
 		writeInt(this.document.getFirstPageTrailer().getOffset());
-		writeBytes(xrefKeyword);
+		writeBytes(eofKeyword);
 		try
 		{
 			stream.write(this.buffer, 0, this.position);
