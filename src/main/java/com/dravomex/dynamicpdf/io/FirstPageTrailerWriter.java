@@ -100,11 +100,11 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 		writeSpace();
 		writeInt(this.objCount);
 		writeNewline();
-		writeLongInt(this.document.getDictionary().getOffset());
+		writeXrefEntry(this.document.getDictionary().getOffset());
 		int i = this.document.getHeadCount();
 		while (i < this.document.getObjectCount())
 		{
-			writeLongInt(this.document.getObject(i).getRecordedIndex());
+			writeXrefEntry(this.document.getObject(i).getRecordedIndex());
 			i++;
 			if (tag != null)
 			{
@@ -116,7 +116,7 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 		{
 			if (false)
 				throw (IOException)null;
-			writeLongInt(this.document.getHintStream().getOffset());
+			writeXrefEntry(this.document.getHintStream().getOffset());
 			writeBytes(trailerKeyword);
 			writeDictStart();
 			writeName(sizeName);
@@ -127,15 +127,15 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 			writeInt(this.document.getMainTrailer().getOffset());
 			writeName(rootName);
 			writeSpace();
-			writeObject(this.resourceObj);
+			writeReference(this.resourceObj);
 			writeName(infoName);
 			writeSpace();
-			writeObject(this.infoObj);
+			writeReference(this.infoObj);
 			if (this.extraObj != null)
 			{
 				writeName(encryptName);
 				writeSpace();
-				writeObject(this.extraObj);
+				writeReference(this.extraObj);
 			}
 		}
 		catch (IOException exception)

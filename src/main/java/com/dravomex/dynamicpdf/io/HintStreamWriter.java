@@ -137,7 +137,7 @@ class HintStreamWriter extends LinearizedPartWriter
 		this.totalSize += digitCount(this.xrefStart);
 		this.totalSize += digitCount(this.xrefEnd);
 		this.buffer = new byte[this.totalSize];
-		writeRefInt(this.pageIndex);
+		writeObjStart(this.pageIndex);
 		writeDictStart();
 		writeName(lengthName);
 		ObjectEntry.getTag();
@@ -156,7 +156,7 @@ class HintStreamWriter extends LinearizedPartWriter
 			this.streamEnd = this.position;
 			writeNewline();
 			writeBytes(endStreamKeyword);
-			writeZeroPad();
+			writeEndObj();
 			if (Resource.getDefaultOffset() != 0)
 				ObjectEntry.setTag(messages[0]);
 		}

@@ -74,7 +74,7 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 	void writeTo(OutputStream stream)
 	{
 		this.buffer = new byte[this.totalLength];
-		writeRefInt(this.index);
+		writeObjStart(this.index);
 		writeSpace();
 		writeDictStart();
 		writeName(linearizedName);
@@ -106,7 +106,7 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 		writeInt(this.document.getHintStream().getTotalLength());
 		writeArrayEnd();
 		writeDictEnd();
-		writeZeroPad();
+		writeEndObj();
 		while (this.position < this.totalLength - 1)
 		{
 			writeSpace();

@@ -241,11 +241,11 @@ class LinearizedPartWriter {
 		} // while
 	} // writePaddedInt
 
-	protected void writeObject(ObjectEntry o) {
+	protected void writeReference(ObjectEntry o) {
 		o.copyContentTo(buffer, position);
 		position += o.getDataLength();
 		writeBytes(refKeyword);
-	} // writeObject
+	} // writeReference
 
 	protected void writeBytes(byte[] data) {
 		System.arraycopy(data, 0, buffer, position, data.length);
@@ -280,10 +280,10 @@ class LinearizedPartWriter {
 		buffer[position++] = 62;
 	} // writeDictEnd
 
-	protected void writeRefInt(int i) {
+	protected void writeObjStart(int i) {
 		writeInt(i);
 		writeBytes(objKeyword);
-	} // writeRefInt
+	} // writeObjStart
 
 	protected void writeHexString(byte[] hexString) {
 		buffer[this.position++] = 60;
@@ -303,7 +303,7 @@ class LinearizedPartWriter {
 		buffer[position++] = 60;
 	} // writeDictStart
 
-	protected void writeLongInt(int i) {
+	protected void writeXrefEntry(int i) {
 		int j = 1000000000;
 		
 		String w =ObjectEntry.getTag();
@@ -318,7 +318,7 @@ class LinearizedPartWriter {
 		} // while
 
 		writeBytes(DocumentWriter.text__00000_n_); // an in-use xref entry: " 00000 n\r\n"
-	} // writeLongInt
+	} // writeXrefEntry
 
 	protected void writeArrayEnd() {
 		buffer[position++] = 93;
@@ -379,7 +379,7 @@ class LinearizedPartWriter {
 		buffer[position++] = 91;
 	} // writeArrayStart
 
-	protected void writeZeroPad() {
+	protected void writeEndObj() {
 		writeBytes(endObjKeyword);
-	} // writeZeroPad
+	} // writeEndObj
 } // LinearizedPartWriter

@@ -78,7 +78,7 @@ class MainTrailerWriter extends LinearizedPartWriter
 		writeBytes(freeEntryZero);
 		while (i < this.document.getHeadCount())
 		{
-			writeLongInt(this.document.getObject(i).getRecordedIndex());
+			writeXrefEntry(this.document.getObject(i).getRecordedIndex());
 			i++;
 			if (tag != null)
 				break;
