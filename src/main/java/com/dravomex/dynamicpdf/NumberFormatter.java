@@ -129,7 +129,7 @@ public class NumberFormatter
 	}
 
 	// The roman numerals of the digits 2-4 and 6-9 of each place, where the conversions read them from the
-	// emptied table; the first-commit switches give toRoman the lower-case styles, toLowerRoman the upper-case ones.
+	// emptied table; their switches give toRoman the lower-case styles, toLowerRoman the upper-case ones.
 	static
 	{
 		romanPlace(new int[] {0, 16}, 'm', 'm', 'm');
