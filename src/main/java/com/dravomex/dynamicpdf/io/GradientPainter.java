@@ -4,10 +4,10 @@ import com.dravomex.dynamicpdf.AutoGradient;
 
 public class GradientPainter {
 
-    float maxX = (float) Float.MIN_VALUE;
-    float minX = (float) Float.MAX_VALUE;
-    float minY = (float) Float.MAX_VALUE;
-    float maxY = (float) Float.MIN_VALUE;
+    float maxX = Float.MIN_VALUE;
+    float minX = Float.MAX_VALUE;
+    float minY = Float.MAX_VALUE;
+    float maxY = Float.MIN_VALUE;
     AutoGradient fill;
     AutoGradient stroke;
     boolean dirty = false;
@@ -36,25 +36,25 @@ public class GradientPainter {
             float gradientAngle = gradient.getAngle();
             if (gradientAngle < -360f ||
                     gradientAngle > 360f) {
-                gradientAngle = gradientAngle % (float) 360;
+                gradientAngle = gradientAngle % 360f;
             }
             if (gradientAngle < 0f) {
-                gradientAngle = gradientAngle + (float) 360;
+                gradientAngle = gradientAngle + 360f;
             }
             double left = minX;
             double bottom = minY;
             double right = left + width;
             double top = bottom + height;
-            double centerx = left + width / (double) 2;
-            double centery = height / (double) 2 + bottom;
+            double centerx = left + width / 2.0;
+            double centery = height / 2.0 + bottom;
             double magicAngle = 180.0 / Math.PI * Math.atan(height / width);
             firstQuadrant:
             {
                 if (gradientAngle > 0f &&
-                        gradientAngle < (float) 90) {
+                        gradientAngle < 90f) {
                     double angle = gradientAngle * 0.017453292519943295;
                     if (gradientAngle > magicAngle) {
-                        double halfDx = Math.abs(height / Math.tan(angle)) / (double) 2;
+                        double halfDx = Math.abs(height / Math.tan(angle)) / 2.0;
                         x2 = centerx + halfDx;
                         x1 = centerx - halfDx;
                         if (elements == null) {
@@ -63,7 +63,7 @@ public class GradientPainter {
                             break firstQuadrant;
                         }
                     }
-                    double halfDy = Math.abs(Math.tan(angle) * width) / (double) 2;
+                    double halfDy = Math.abs(Math.tan(angle) * width) / 2.0;
                     y1 = centery - halfDy;
                     y2 = halfDy + centery;
                     x1 = left;
@@ -72,12 +72,12 @@ public class GradientPainter {
             }
             thirdQuadrant:
             {
-                if (gradientAngle > (float) 180 &&
-                        gradientAngle < (float) 270) {
+                if (gradientAngle > 180f &&
+                        gradientAngle < 270f) {
                     double reflected = gradientAngle - 180.0f;
                     double angle = 0.017453292519943295 * reflected;
                     if (reflected > magicAngle) {
-                        double halfDx = Math.abs(height / Math.tan(angle)) / (double) 2;
+                        double halfDx = Math.abs(height / Math.tan(angle)) / 2.0;
                         x2 = centerx - halfDx;
                         x1 = centerx + halfDx;
                         if (elements == null) {
@@ -86,7 +86,7 @@ public class GradientPainter {
                             break thirdQuadrant;
                         }
                     }
-                    double halfDy = Math.abs(Math.tan(angle) * width) / (double) 2;
+                    double halfDy = Math.abs(Math.tan(angle) * width) / 2.0;
                     y1 = centery + halfDy;
                     y2 = centery - halfDy;
                     x1 = right;
@@ -95,12 +95,12 @@ public class GradientPainter {
             }
             fourthQuadrant:
             {
-                if (gradientAngle > (float) 270 &&
-                        gradientAngle < (float) 360) {
+                if (gradientAngle > 270f &&
+                        gradientAngle < 360f) {
                     double reflected = 360.0f - gradientAngle;
                     double angle = 0.017453292519943295 * reflected;
                     if (reflected > magicAngle) {
-                        double halfDx = Math.abs(height / Math.tan(angle)) / (double) 2;
+                        double halfDx = Math.abs(height / Math.tan(angle)) / 2.0;
                         x2 = centerx + halfDx;
                         x1 = centerx - halfDx;
                         if (elements == null) {
@@ -109,7 +109,7 @@ public class GradientPainter {
                             break fourthQuadrant;
                         }
                     }
-                    double halfDy = Math.abs(Math.tan(angle) * width) / (double) 2;
+                    double halfDy = Math.abs(Math.tan(angle) * width) / 2.0;
                     y1 = centery + halfDy;
                     y2 = centery - halfDy;
                     x1 = left;
@@ -118,12 +118,12 @@ public class GradientPainter {
             }
             secondQuadrant:
             {
-                if (gradientAngle > (float) 90 &&
-                        gradientAngle < (float) 180) {
+                if (gradientAngle > 90f &&
+                        gradientAngle < 180f) {
                     double reflected = 180.0f - gradientAngle;
                     double angle = 0.017453292519943295 * reflected;
                     if (reflected > magicAngle) {
-                        double halfDx = Math.abs(height / Math.tan(angle)) / (double) 2;
+                        double halfDx = Math.abs(height / Math.tan(angle)) / 2.0;
                         x2 = centerx - halfDx;
                         x1 = centerx + halfDx;
                         if (elements == null) {
@@ -132,7 +132,7 @@ public class GradientPainter {
                             break secondQuadrant;
                         }
                     }
-                    double halfDy = Math.abs(Math.tan(angle) * width) / (double) 2;
+                    double halfDy = Math.abs(Math.tan(angle) * width) / 2.0;
                     y1 = centery - halfDy;
                     y2 = halfDy + centery;
                     x1 = right;
@@ -144,7 +144,7 @@ public class GradientPainter {
             axisAligned:
             {
                 if (gradientAngle != 0f &&
-                        gradientAngle != (float) 360) {
+                        gradientAngle != 360f) {
                     centery = y2;
                 } else {
                     if (elements == null) {
@@ -157,7 +157,7 @@ public class GradientPainter {
                     x1 = left;
                     x2 = right;
                 }
-                if (gradientAngle == (float) 90) {
+                if (gradientAngle == 90f) {
                     if (elements == null) {
                         centery = top;
                         top = bottom;
@@ -169,7 +169,7 @@ public class GradientPainter {
                     x1 = centerx;
                     x2 = centerx;
                 }
-                if (gradientAngle == (float) 180) {
+                if (gradientAngle == 180f) {
                     if (elements == null) {
                         centery = top;
                         endX = right;
@@ -182,7 +182,7 @@ public class GradientPainter {
                     right = x1;
                     left = x2;
                 }
-                if (gradientAngle == (float) 270) {
+                if (gradientAngle == 270f) {
                     centery = bottom;
                     endX = centerx;
                 } else {
@@ -196,10 +196,10 @@ public class GradientPainter {
     }
 
     public void reset() {
-        maxX = (float) Float.MIN_VALUE;
-        minX = (float) Float.MAX_VALUE;
-        minY = (float) Float.MAX_VALUE;
-        maxY = (float) Float.MIN_VALUE;
+        maxX = Float.MIN_VALUE;
+        minX = Float.MAX_VALUE;
+        minY = Float.MAX_VALUE;
+        maxY = Float.MIN_VALUE;
         dirty = true;
     }
 
