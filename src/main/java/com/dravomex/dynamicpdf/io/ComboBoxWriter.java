@@ -355,7 +355,7 @@ public class ComboBoxWriter extends ContentWriter
               float lineWidth = (comboBoxField.getBorderStyle() != null)
                                 ? comboBoxField.getBorderStyle().getBorderWidth()
                                 : 1;
-              write_re( ((float) lineWidth / 2), (lineWidth - lineWidth / 2), width - lineWidth, height - lineWidth );
+              write_re( (lineWidth / 2), (lineWidth - lineWidth / 2), width - lineWidth, height - lineWidth );
               write_s_();
 
           }

@@ -105,7 +105,7 @@ public class Encrypter
     }
     
     private static GeneratorException rethrow(final GeneratorException e) {
-        return (GeneratorException) e;
+        return e;
     }
     
     private void resetRc4State() {
