@@ -131,8 +131,7 @@ public class IccProfile extends Resource
         
         current = offset;
         offset = offset + 1;
-        int value = result | data[current];
-        return value;
+        return result | data[current];
     }
 
     private static String decode(int key, char[] chars)

@@ -87,8 +87,7 @@ public class NumberFormatter
 	 */
 	private char [] toDecimalChars(int number)
     {
-    	char[] numberChars = new StringBuffer().append("").append(number).toString().toCharArray();
-		return numberChars;
+    	return new StringBuffer().append("").append(number).toString().toCharArray();
     }
 	
 	/**

@@ -115,8 +115,7 @@ public class UtcDates {
 		final java.util.TimeZone timeZone = java.util.TimeZone.getTimeZone( 
 			UtcDates.dateStrings[2]);
 		UtcDates.formatter.setTimeZone(timeZone);
-		String dateString = UtcDates.formatter.format(date);
-		return dateString;
+		return UtcDates.formatter.format(date);
 	}
 	
 	/**

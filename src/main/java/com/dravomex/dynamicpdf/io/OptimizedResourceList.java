@@ -38,8 +38,7 @@ public class OptimizedResourceList extends ResourceTable
                     if( bytesEqual( digest, cie.getDigest() ) )
                     {
                         final Long uid = new Long( cie.getUid() );
-                        final int objectNumber = Integer.parseInt("" + getObjectNumbers().get( uid ));
-                        return objectNumber;
+                        return Integer.parseInt("" + getObjectNumbers().get( uid ));
                     }
                 
                  if( strings != null )
