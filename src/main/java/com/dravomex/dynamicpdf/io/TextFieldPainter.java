@@ -16,26 +16,26 @@ public class TextFieldPainter extends ContentWriter
 {
     private TextField textField;
 
-    public TextFieldPainter(TextField textField, float f, float f2,
+    public TextFieldPainter(TextField textField, float width, float height,
                             DocumentWriter documentWriter, Compressor compressor)
     {
-        super(textField, f, f2, documentWriter, compressor);
+        super(textField, width, height, documentWriter, compressor);
         this.textField = textField;
     }
 
     private void drawCombDividers()
     {
-        float f = this.getCombCellWidth();
+        float cellWidth = this.getCombCellWidth();
         boolean debug = ContentWriter.isDebugEnabled();
-        int i = this.textField.getMaximumLength() - 1;
-        float f2 = this.height - this.getBorderWidth2() / 2.0f;
-        float x = f;
+        int dividerCount = this.textField.getMaximumLength() - 1;
+        float top = this.height - this.getBorderWidth2() / 2.0f;
+        float x = cellWidth;
 
-        for (int i2 = 0; i > i2; ++i2)
+        for (int index = 0; dividerCount > index; ++index)
         {
             this.write_m_(x, 1.0f);
-            this.write_l_(x, f2);
-            x += f;
+            this.write_l_(x, top);
+            x += cellWidth;
 
             if (!debug)
             {
@@ -67,52 +67,52 @@ public class TextFieldPainter extends ContentWriter
             deviceColor = Grayscale.getBlack();
         }
 
-        float f3 = this.width - this.getBorderWidth2() * 2;
-        float f4 = this.height - this.getBorderWidth2() * 2;
-        int i = 0;
+        float availableWidth = this.width - this.getBorderWidth2() * 2;
+        float availableHeight = this.height - this.getBorderWidth2() * 2;
+        int padding = 0;
 
         if (this.getBorderWidth2() == 0)
         {
-            i = 1;
+            padding = 1;
         }
         else
         {
-            i = this.getBorderWidth2();
+            padding = this.getBorderWidth2();
         }
 
-        float f5 = 0.0f;
+        float x = 0.0f;
         boolean checkFlags = false;
 
         switch (this.textField.getTextAlignment().getValue())
         {
         case 0:
         case 1:
-            f5 = (float) (i * 2);
+            x = (float) (padding * 2);
             checkFlags = !debug;
             break;
 
         case 2:
-            f5 = 0.0f;
+            x = 0.0f;
             checkFlags = true;
             break;
 
         default:
-            f5 = 0.0f;
+            x = 0.0f;
         }
 
         if (checkFlags && this.getBorderWidth2() != 0 && (this.textField.getFlagBits() & 0x1000) != 4096)
         {
-            f5 = (float) (i * 2);
+            x = (float) (padding * 2);
         }
 
         // border types 'B' (66) and 'I' (73)
         if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                 .getType() == 73))
         {
-            f5 *= 2.0f;
+            x *= 2.0f;
         }
 
-        float f6 = this.height;
+        float y = this.height;
         this.setHasFonts(true);
 
         if (tFont == null)
@@ -154,8 +154,8 @@ public class TextFieldPainter extends ContentWriter
 
         this.write_BMC();
         this.write_q_();
-        this.write_re((float) i, (float) i, this.width - (float) (i * 2),
-                      this.height - (float) (i * 2));
+        this.write_re((float) padding, (float) padding, this.width - (float) (padding * 2),
+                      this.height - (float) (padding * 2));
         this.write_W();
         this.write_n();
         char[] charArray = this.textField.getTextValue().toCharArray();
@@ -164,9 +164,9 @@ public class TextFieldPainter extends ContentWriter
 
         if ((value & 0x2000) == 8192)
         {
-            for (int i2 = 0; i2 < charArray.length; ++i2)
+            for (int index = 0; index < charArray.length; ++index)
             {
-                charArray[i2] = '*';
+                charArray[index] = '*';
 
                 if (!debug)
                 {
@@ -174,39 +174,39 @@ public class TextFieldPainter extends ContentWriter
                 }
             }
 
-            float f7 = 0.0f;
+            float borderWidth = 0.0f;
 
             if (this.getBorderWidth2() == 0)
             {
-                f7 = 1.0f;
+                borderWidth = 1.0f;
             }
             else
             {
-                f7 = this.getBorderWidth2();
+                borderWidth = this.getBorderWidth2();
             }
 
             if (tFontSize <= 0.0f)
             {
-                tFontSize = this.fitSingleLineFontSize(charArray, tFont, this.width - f7 * 2.0f, this.height - f7 * 2.0f, false);
+                tFontSize = this.fitSingleLineFontSize(charArray, tFont, this.width - borderWidth * 2.0f, this.height - borderWidth * 2.0f, false);
             }
 
-            f6 = this.getBaselineOffset(f6, tFont, tFontSize);
+            y = this.getBaselineOffset(y, tFont, tFontSize);
 
             switch (this.textField.getTextAlignment().getValue())
             {
             case 1:
-                f5 += (f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2)) / 2.0f;
+                x += (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2)) / 2.0f;
                 break;
 
             case 2:
-                f5 += f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2);
+                x += availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2);
 
                 if (debug)
                 {
                     break;
                 }
 
-                f5 += (f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2)) / 2.0f;
+                x += (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2)) / 2.0f;
                 break;
 
             default:
@@ -215,7 +215,7 @@ public class TextFieldPainter extends ContentWriter
             this.write_BT();
             this.setFont(tFont, tFontSize);
             this.setFillColor(deviceColor);
-            this.write_Td_(f5, f6);
+            this.write_Td_(x, y);
             this.write_Tj_(charArray, false);
             this.write_ET();
 
@@ -225,8 +225,8 @@ public class TextFieldPainter extends ContentWriter
         if (!done && (0x1000000 & value) == 16777216)
         {
             int length = charArray.length;
-            float f8 = this.getCombCellWidth();
-            float f9 = -f8 / 2.0f;
+            float cellWidth = this.getCombCellWidth();
+            float previousHalfWidth = -cellWidth / 2.0f;
 
             if (tFontSize <= 0.0f)
             {
@@ -234,30 +234,30 @@ public class TextFieldPainter extends ContentWriter
                         || tFont.isFontReference())
                 {
                     tFontSize = this.fitSingleLineFontSize(new char[]
-                                                          {  }, tFont, f8 - (float) (this.getBorderWidth2() * 2), this.height - (float) (this.getBorderWidth2() * 2), true);
+                                                          {  }, tFont, cellWidth - (float) (this.getBorderWidth2() * 2), this.height - (float) (this.getBorderWidth2() * 2), true);
 
                     if (!debug)
                     {
                         tFontSize = this.fitSingleLineFontSize(new char[]
-                                                              {  }, tFont, f8 - (float) (this.getBorderWidth2() * 2), this.height, true);
+                                                              {  }, tFont, cellWidth - (float) (this.getBorderWidth2() * 2), this.height, true);
                     }
                 }
                 else
                 {
                     tFontSize = this.fitSingleLineFontSize(new char[]
-                                                          {  }, tFont, f8 - (float) (this.getBorderWidth2() * 2), this.height, true);
+                                                          {  }, tFont, cellWidth - (float) (this.getBorderWidth2() * 2), this.height, true);
                 }
             }
 
-            f6 = this.getBaselineOffset(f6, tFont, tFontSize);
-            float f11 = 0.0f;
-            int i2 = 0;
+            y = this.getBaselineOffset(y, tFont, tFontSize);
+            float skippedWidth = 0.0f;
+            int skippedCells = 0;
 
             switch (this.textField.getTextAlignment().getValue())
             {
             case 2:
-                f5 = f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2) + f5;
-                i2 = this.textField.getMaximumLength() - length;
+                x = availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2) + x;
+                skippedCells = this.textField.getMaximumLength() - length;
 
                 if (debug)
                 {
@@ -265,16 +265,16 @@ public class TextFieldPainter extends ContentWriter
                 }
 
             case 1:
-                f5 += (f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2)) / 2.0f;
-                int i3 = (this.textField.getMaximumLength() - 1) / 2;
-                int i4 = length / 2;
+                x += (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2)) / 2.0f;
+                int middleCell = (this.textField.getMaximumLength() - 1) / 2;
+                int halfLength = length / 2;
 
                 if (this.textField.getMaximumLength() % 2 == 0 && length % 2 == 0)
                 {
-                    --i4;
+                    --halfLength;
                 }
 
-                i2 = i3 - i4;
+                skippedCells = middleCell - halfLength;
 
                 if (debug)
                 {
@@ -282,13 +282,13 @@ public class TextFieldPainter extends ContentWriter
                 }
 
             default:
-                f5 = 0.0f;
+                x = 0.0f;
             }
 
-            while (i2 > 0)
+            while (skippedCells > 0)
             {
-                f11 += f8;
-                --i2;
+                skippedWidth += cellWidth;
+                --skippedCells;
 
                 if (!debug)
                 {
@@ -300,19 +300,19 @@ public class TextFieldPainter extends ContentWriter
             this.setFont(tFont, tFontSize);
             this.setFillColor(deviceColor);
 
-            for (int i5 = 0; i5 < length; ++i5)
+            for (int index = 0; index < length; ++index)
             {
                 char[] charArray2 =
                 {
-                    charArray[i5]
+                    charArray[index]
                 };
-                float f12 = tFont.getGlyphWidth(charArray[i5]);
-                f5 = f11 + f8 - f12 * tFontSize / 1000.0f / 2.0f + f9;
-                this.write_Td_(f5, f6);
+                float glyphWidth = tFont.getGlyphWidth(charArray[index]);
+                x = skippedWidth + cellWidth - glyphWidth * tFontSize / 1000.0f / 2.0f + previousHalfWidth;
+                this.write_Td_(x, y);
                 this.write_Tj_(charArray2, false);
-                f9 = tFont.getGlyphWidth(charArray[i5]) * tFontSize / 1000.0f / 2.0f;
-                f6 = 0.0f;
-                f11 = 0.0f;
+                previousHalfWidth = tFont.getGlyphWidth(charArray[index]) * tFontSize / 1000.0f / 2.0f;
+                y = 0.0f;
+                skippedWidth = 0.0f;
 
                 if (!debug)
                 {
@@ -327,7 +327,7 @@ public class TextFieldPainter extends ContentWriter
 
         if (!done)
         {
-            float f15;
+            float textX;
             boolean drawLines = true;
 
             if ((value & 0x1000) != 4096)
@@ -337,63 +337,63 @@ public class TextFieldPainter extends ContentWriter
                     tFont = Font.getHelvetica();
                 }
 
-                float f13 = 0.0f;
+                float borderWidth = 0.0f;
 
                 if (this.getBorderWidth2() == 0)
                 {
-                    f13 = 1.0f;
+                    borderWidth = 1.0f;
                 }
                 else
                 {
-                    f13 = this.getBorderWidth2();
+                    borderWidth = this.getBorderWidth2();
                 }
 
                 if (tFontSize <= 0.0f)
                 {
-                    tFontSize = this.fitSingleLineFontSize(charArray, tFont, this.width - f13 * 2.0f, this.height - f13 * 2.0f, false);
+                    tFontSize = this.fitSingleLineFontSize(charArray, tFont, this.width - borderWidth * 2.0f, this.height - borderWidth * 2.0f, false);
                 }
 
-                f6 = this.getBaselineOffset(f6, tFont, tFontSize);
+                y = this.getBaselineOffset(y, tFont, tFontSize);
 
                 switch (this.textField.getTextAlignment().getValue())
                 {
                 case 1:
-                    f15 = (f5 + (f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2))) / 2.0f;
+                    textX = (x + (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2))) / 2.0f;
                     break;
 
                 case 2:
                     if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                             .getType() == 73))
                     {
-                        f15 = 0.0f;
+                        textX = 0.0f;
                     }
                     else
                     {
-                        f15 = f5;
+                        textX = x;
                     }
 
-                    f15 = f15 + (f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2));
+                    textX = textX + (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2));
 
                     if (!debug)
                     {
-                        f15 = (f15 + (f3 - tFont.getTextWidth(charArray, tFontSize) - (float) (i * 2))) / 2.0f;
+                        textX = (textX + (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2))) / 2.0f;
                     }
 
                     break;
 
                 default:
-                    f15 = f5;
+                    textX = x;
                 }
 
-                if (f15 < f5)
+                if (textX < x)
                 {
-                    f15 = f5;
+                    textX = x;
                 }
 
                 this.write_BT();
                 this.setFont(tFont, tFontSize);
                 this.setFillColor(deviceColor);
-                this.write_Td_(f15, f6);
+                this.write_Td_(textX, y);
                 this.write_Tj_(charArray, false);
                 this.write_ET();
 
@@ -401,32 +401,32 @@ public class TextFieldPainter extends ContentWriter
             }
             else
             {
-                f15 = f5;
+                textX = x;
             }
 
             if (drawLines)
             {
-                float f14 = 0.0f;
+                float inset = 0.0f;
 
                 if (this.getBorderWidth2() == 0)
                 {
-                    f14 = 1.0f;
+                    inset = 1.0f;
                 }
                 else
                 {
-                    f14 = this.getBorderWidth2();
+                    inset = this.getBorderWidth2();
                 }
 
                 if (tFontSize <= 0.0f)
                 {
-                    tFontSize = this.fitMultilineFontSize(charArray, tFont, this.width, this.height, f14);
+                    tFontSize = this.fitMultilineFontSize(charArray, tFont, this.width, this.height, inset);
                 }
 
                 QuietZone ascent = new QuietZone(0.0f);
-                QuietZone ascent2 = new QuietZone(0.0f);
-                this.loadFontMetrics(ascent, ascent2, tFont);
-                float f16 = (ascent.value - ascent2.value) * tFontSize / 1000.0f;
-                float f17 = 2.0f * f14;
+                QuietZone descent = new QuietZone(0.0f);
+                this.loadFontMetrics(ascent, descent, tFont);
+                float lineHeight = (ascent.value - descent.value) * tFontSize / 1000.0f;
+                float widthInset = 2.0f * inset;
                 TextLineList textLineList;
 
                 if (tFont instanceof CoreLatinFont)
@@ -434,10 +434,10 @@ public class TextFieldPainter extends ContentWriter
                     if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                             .getType() == 73))
                     {
-                        switch ((int) f14)
+                        switch ((int) inset)
                         {
                         case 1:
-                            f17 = 4.0f * f14;
+                            widthInset = 4.0f * inset;
 
                             if (debug)
                             {
@@ -445,7 +445,7 @@ public class TextFieldPainter extends ContentWriter
                             }
 
                         case 2:
-                            f17 = 8.0f * f14;
+                            widthInset = 8.0f * inset;
 
                             if (debug)
                             {
@@ -453,29 +453,29 @@ public class TextFieldPainter extends ContentWriter
                             }
 
                         case 3:
-                            f17 = 6.0f * f14;
+                            widthInset = 6.0f * inset;
                         }
 
-                        f3 = this.width - f17;
-                        f6 = 4.0f * f14 - ascent2.value * tFontSize / 1000.0f;
+                        availableWidth = this.width - widthInset;
+                        y = 4.0f * inset - descent.value * tFontSize / 1000.0f;
 
                         if (!debug)
                         {
-                            f3 = this.width - 4.0f * f14;
-                            f6 = 2.0f * f14 - ascent2.value * tFontSize / 1000.0f;
+                            availableWidth = this.width - 4.0f * inset;
+                            y = 2.0f * inset - descent.value * tFontSize / 1000.0f;
                         }
                     }
                     else
                     {
-                        f3 = this.width - 4.0f * f14;
-                        f6 = 2.0f * f14 - ascent2.value * tFontSize / 1000.0f;
+                        availableWidth = this.width - 4.0f * inset;
+                        y = 2.0f * inset - descent.value * tFontSize / 1000.0f;
                     }
 
-                    textLineList = tFont.getTextLinesWithLeading(charArray, f3, f4, tFontSize, f16);
+                    textLineList = tFont.getTextLinesWithLeading(charArray, availableWidth, availableHeight, tFontSize, lineHeight);
 
-                    if (!(f6 > f4 - textLineList.getLeading()))
+                    if (!(y > availableHeight - textLineList.getLeading()))
                     {
-                        f14 = f6;
+                        inset = y;
                     }
                 }
                 else if (tFont instanceof OpenTypeFont && ((OpenTypeFont) tFont).getFontData() instanceof com.dravomex.dynamicpdf.text.CffFontData)
@@ -485,11 +485,11 @@ public class TextFieldPainter extends ContentWriter
                     if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                             .getType() == 73))
                     {
-                        switch ((int) f14)
+                        switch ((int) inset)
                         {
                         case 1:
-                            f3 = this.width - 5.0f * f14;
-                            f6 = 2.0f * f14 + tFont.getDefaultLeading(tFontSize) / 2.0f;
+                            availableWidth = this.width - 5.0f * inset;
+                            y = 2.0f * inset + tFont.getDefaultLeading(tFontSize) / 2.0f;
 
                             if (debug)
                             {
@@ -497,8 +497,8 @@ public class TextFieldPainter extends ContentWriter
                             }
 
                         case 2:
-                            f3 = this.width - 6.0f * f14;
-                            f6 = 2.0f * f14 + f14 + tFont.getDefaultLeading(tFontSize) / 2.0f;
+                            availableWidth = this.width - 6.0f * inset;
+                            y = 2.0f * inset + inset + tFont.getDefaultLeading(tFontSize) / 2.0f;
 
                             if (debug)
                             {
@@ -506,8 +506,8 @@ public class TextFieldPainter extends ContentWriter
                             }
 
                         case 3:
-                            f3 = this.width - 6.0f * f14 - f14 / 2.0f;
-                            f6 = 2.0f * f14 + f14 + tFont.getDefaultLeading(tFontSize) / 2.0f;
+                            availableWidth = this.width - 6.0f * inset - inset / 2.0f;
+                            y = 2.0f * inset + inset + tFont.getDefaultLeading(tFontSize) / 2.0f;
                         }
 
                         plain = !debug;
@@ -517,30 +517,30 @@ public class TextFieldPainter extends ContentWriter
                     {
                         if (tFontSize >= 6.0f)
                         {
-                            f3 = this.width - 2.75f * f14;
+                            availableWidth = this.width - 2.75f * inset;
 
                             if (!debug)
                             {
-                                f3 = this.width - 2.0f * f14;
+                                availableWidth = this.width - 2.0f * inset;
                             }
                         }
                         else
                         {
-                            f3 = this.width - 2.0f * f14;
+                            availableWidth = this.width - 2.0f * inset;
                         }
 
-                        f6 = 2.0f * f14 + tFont.getDefaultLeading(tFontSize) / 2.0f;
+                        y = 2.0f * inset + tFont.getDefaultLeading(tFontSize) / 2.0f;
                     }
 
-                    textLineList = tFont.getTextLinesWithLeading(charArray, f3, f4, tFontSize, f16);
+                    textLineList = tFont.getTextLinesWithLeading(charArray, availableWidth, availableHeight, tFontSize, lineHeight);
 
-                    if (textLineList.getLeading() + f6 > f4 - 2.0f * f14 && f6 > f4 - textLineList.getLeading())
+                    if (textLineList.getLeading() + y > availableHeight - 2.0f * inset && y > availableHeight - textLineList.getLeading())
                     {
-                        f14 = f4 - textLineList.getLeading();
+                        inset = availableHeight - textLineList.getLeading();
                     }
                     else
                     {
-                        f14 = f6;
+                        inset = y;
                     }
                 }
                 else
@@ -548,15 +548,15 @@ public class TextFieldPainter extends ContentWriter
                     if (this.textField.getBorderStyle() == null || this.textField.getBorderStyle().getType() != 66 && this.textField.getBorderStyle()
                             .getType() != 73)
                     {
-                        f3 = this.width - 2.0f * f14;
-                        f6 = f14 / 2.0f * f14;
+                        availableWidth = this.width - 2.0f * inset;
+                        y = inset / 2.0f * inset;
                     }
                     else
                     {
-                        switch ((int) f14)
+                        switch ((int) inset)
                         {
                         case 1:
-                            f3 = this.width - 5.0f * f14;
+                            availableWidth = this.width - 5.0f * inset;
 
                             if (debug)
                             {
@@ -564,7 +564,7 @@ public class TextFieldPainter extends ContentWriter
                             }
 
                         case 2:
-                            f3 = this.width - 8.0f * f14;
+                            availableWidth = this.width - 8.0f * inset;
 
                             if (debug)
                             {
@@ -572,50 +572,50 @@ public class TextFieldPainter extends ContentWriter
                             }
 
                         case 3:
-                            f3 = this.width - 6.0f * f14 - f14 / 2.0f;
+                            availableWidth = this.width - 6.0f * inset - inset / 2.0f;
                         }
 
-                        if (f14 == 1.0f)
+                        if (inset == 1.0f)
                         {
-                            f6 = 2.0f * f14;
+                            y = 2.0f * inset;
                         }
                         else
                         {
-                            f6 = 3.0f * f14;
+                            y = 3.0f * inset;
                         }
 
                         if (!debug)
                         {
-                            f3 = this.width - 2.0f * f14;
-                            f6 = f14 / 2.0f * f14;
+                            availableWidth = this.width - 2.0f * inset;
+                            y = inset / 2.0f * inset;
                         }
                     }
 
-                    float f18 = (ascent.value - ascent2.value) * tFontSize / 1000.0f;
-                    float f19 = tFont.getDefaultLeading(tFontSize);
+                    float leading = (ascent.value - descent.value) * tFontSize / 1000.0f;
+                    float defaultLeading = tFont.getDefaultLeading(tFontSize);
 
-                    if (f18 > f19)
+                    if (leading > defaultLeading)
                     {
-                        f18 = f19 + (f18 - f19) / 2.0f;
+                        leading = defaultLeading + (leading - defaultLeading) / 2.0f;
                     }
                     else
                     {
-                        f18 = f19 + (f19 - f18) / 2.0f;
+                        leading = defaultLeading + (defaultLeading - leading) / 2.0f;
                     }
 
-                    textLineList = tFont.getTextLinesWithLeading(charArray, f3, f4, tFontSize, f18);
+                    textLineList = tFont.getTextLinesWithLeading(charArray, availableWidth, availableHeight, tFontSize, leading);
 
-                    if (!(f6 > f4 - textLineList.getLeading()))
+                    if (!(y > availableHeight - textLineList.getLeading()))
                     {
-                        f14 = f6;
+                        inset = y;
                     }
                 }
 
                 switch (this.textField.getTextAlignment().getValue())
                 {
                 case 2:
-                    f15 = (this.width - f3) / 2.0f;
-                    textLineList.draw(this, f15, f14, TextAlign.RIGHT, deviceColor, null, 0.0f, false, false, false);
+                    textX = (this.width - availableWidth) / 2.0f;
+                    textLineList.draw(this, textX, inset, TextAlign.RIGHT, deviceColor, null, 0.0f, false, false, false);
 
                     if (debug)
                     {
@@ -623,7 +623,7 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 1:
-                    textLineList.draw(this, f15, f14, TextAlign.CENTER, deviceColor, null, 0.0f, false, false, false);
+                    textLineList.draw(this, textX, inset, TextAlign.CENTER, deviceColor, null, 0.0f, false, false, false);
 
                     if (debug)
                     {
@@ -631,7 +631,7 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 default:
-                    textLineList.draw(this, f15, f14, TextAlign.LEFT, deviceColor, null, 0.0f, false, false, false);
+                    textLineList.draw(this, textX, inset, TextAlign.LEFT, deviceColor, null, 0.0f, false, false, false);
                 }
             }
         }
@@ -640,23 +640,23 @@ public class TextFieldPainter extends ContentWriter
         this.write_EMC();
     }
 
-    private float getLineSpan(float f, Font font)
+    private float getLineSpan(float fontSize, Font font)
     {
         QuietZone ascent = new QuietZone(0.0f);
-        QuietZone ascent2 = new QuietZone(0.0f);
-        this.loadFontMetrics(ascent, ascent2, font);
-        return (ascent.value - ascent2.value) * (f / 1000.0f);
+        QuietZone descent = new QuietZone(0.0f);
+        this.loadFontMetrics(ascent, descent, font);
+        return (ascent.value - descent.value) * (fontSize / 1000.0f);
     }
 
-    private float getBaselineOffset(float f, Font font, float f2)
+    private float getBaselineOffset(float height, Font font, float fontSize)
     {
         QuietZone ascent = new QuietZone(0.0f);
-        QuietZone ascent2 = new QuietZone(0.0f);
-        this.loadFontMetrics(ascent, ascent2, font);
-        return f / 2.0f - (ascent.value + ascent2.value) / 2.0f * (f2 / 1000.0f);
+        QuietZone descent = new QuietZone(0.0f);
+        this.loadFontMetrics(ascent, descent, font);
+        return height / 2.0f - (ascent.value + descent.value) / 2.0f * (fontSize / 1000.0f);
     }
 
-    private float fitMultilineFontSize(char[] charArray, Font font, float f, float f2, float f3)
+    private float fitMultilineFontSize(char[] charArray, Font font, float width, float height, float borderWidth)
     {
         boolean debug = ContentWriter.isDebugDisabled();
         boolean generic = true;
@@ -668,11 +668,11 @@ public class TextFieldPainter extends ContentWriter
             if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                     .getType() == 73))
             {
-                switch ((int) f3)
+                switch ((int) borderWidth)
                 {
                 case 1:
-                    f2 -= 2.0f * f3;
-                    f -= 4.0f * f3;
+                    height -= 2.0f * borderWidth;
+                    width -= 4.0f * borderWidth;
 
                     if (!debug)
                     {
@@ -680,8 +680,8 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 2:
-                    f2 -= 4.0f * f3;
-                    f -= 6.0f * f3;
+                    height -= 4.0f * borderWidth;
+                    width -= 6.0f * borderWidth;
 
                     if (!debug)
                     {
@@ -689,19 +689,19 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 3:
-                    f2 -= 5.0f * f3;
-                    f = f - 5.0f * f3 - f3;
+                    height -= 5.0f * borderWidth;
+                    width = width - 5.0f * borderWidth - borderWidth;
                 }
 
-                f -= 2.0f * f3;
-                f2 = (f2 - 2.0f * f3) * 0.92f;
+                width -= 2.0f * borderWidth;
+                height = (height - 2.0f * borderWidth) * 0.92f;
                 plain = debug;
             }
 
             if (plain)
             {
-                f -= 4.0f * f3;
-                f2 = (f2 - 2.0f * f3) * 0.9f;
+                width -= 4.0f * borderWidth;
+                height = (height - 2.0f * borderWidth) * 0.9f;
             }
 
             generic = debug;
@@ -712,11 +712,11 @@ public class TextFieldPainter extends ContentWriter
             if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                     .getType() == 73))
             {
-                switch ((int) f3)
+                switch ((int) borderWidth)
                 {
                 case 1:
-                    f2 -= f3;
-                    f -= 4.0f * f3;
+                    height -= borderWidth;
+                    width -= 4.0f * borderWidth;
 
                     if (!debug)
                     {
@@ -724,8 +724,8 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 2:
-                    f2 -= 2.0f * f3;
-                    f -= 6.0f * f3;
+                    height -= 2.0f * borderWidth;
+                    width -= 6.0f * borderWidth;
 
                     if (!debug)
                     {
@@ -733,26 +733,26 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 3:
-                    f = f - 6.0f * f3 - f3;
-                    f2 -= 3.0f * f3;
+                    width = width - 6.0f * borderWidth - borderWidth;
+                    height -= 3.0f * borderWidth;
                 }
             }
 
-            f -= 2.0f * f3;
-            f2 -= 2.0f * f3;
+            width -= 2.0f * borderWidth;
+            height -= 2.0f * borderWidth;
 
-            if (f2 > f)
+            if (height > width)
             {
-                f2 *= 0.85f;
+                height *= 0.85f;
 
                 if (debug)
                 {
-                    f2 *= 0.92f;
+                    height *= 0.92f;
                 }
             }
             else
             {
-                f2 *= 0.92f;
+                height *= 0.92f;
             }
 
             generic = debug;
@@ -765,11 +765,11 @@ public class TextFieldPainter extends ContentWriter
             if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                     .getType() == 73))
             {
-                switch ((int) f3)
+                switch ((int) borderWidth)
                 {
                 case 1:
-                    f2 -= 2.0f * f3;
-                    f -= 6.0f * f3;
+                    height -= 2.0f * borderWidth;
+                    width -= 6.0f * borderWidth;
 
                     if (!debug)
                     {
@@ -777,8 +777,8 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 2:
-                    f2 -= 6.0f * f3;
-                    f -= 6.0f * f3;
+                    height -= 6.0f * borderWidth;
+                    width -= 6.0f * borderWidth;
 
                     if (!debug)
                     {
@@ -786,11 +786,11 @@ public class TextFieldPainter extends ContentWriter
                     }
 
                 case 3:
-                    f2 -= 5.0f * f3;
-                    f -= 7.0f * f3;
+                    height -= 5.0f * borderWidth;
+                    width -= 7.0f * borderWidth;
                 }
 
-                f2 *= 0.85f;
+                height *= 0.85f;
                 scale = debug;
             }
 
@@ -799,9 +799,9 @@ public class TextFieldPainter extends ContentWriter
                 // Height reduction chosen by the ratio of height to width
                 ratio:
                 {
-                    if (f2 > f)
+                    if (height > width)
                     {
-                        f2 -= 0.175f * f2;
+                        height -= 0.175f * height;
 
                         if (!debug)
                         {
@@ -809,9 +809,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 == f)
+                    if (height == width)
                     {
-                        f2 *= 0.9f;
+                        height *= 0.9f;
 
                         if (!debug)
                         {
@@ -819,9 +819,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 * 10.0f < f)
+                    if (height * 10.0f < width)
                     {
-                        f2 *= 0.5f;
+                        height *= 0.5f;
 
                         if (!debug)
                         {
@@ -829,9 +829,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 * 9.0f < f)
+                    if (height * 9.0f < width)
                     {
-                        f2 *= 0.55f;
+                        height *= 0.55f;
 
                         if (!debug)
                         {
@@ -839,9 +839,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 * 6.0f < f)
+                    if (height * 6.0f < width)
                     {
-                        f2 *= 0.83f;
+                        height *= 0.83f;
 
                         if (!debug)
                         {
@@ -849,9 +849,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 * 4.0f < f)
+                    if (height * 4.0f < width)
                     {
-                        f2 *= 0.78f;
+                        height *= 0.78f;
 
                         if (!debug)
                         {
@@ -859,9 +859,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 * 3.0f < f)
+                    if (height * 3.0f < width)
                     {
-                        f2 *= 0.8f;
+                        height *= 0.8f;
 
                         if (!debug)
                         {
@@ -869,9 +869,9 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 * 2.0f < f)
+                    if (height * 2.0f < width)
                     {
-                        f2 *= 0.81f;
+                        height *= 0.81f;
 
                         if (!debug)
                         {
@@ -879,59 +879,59 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    if (f2 <= f / 2.0f)
+                    if (height <= width / 2.0f)
                     {
-                        f2 *= 0.71f;
+                        height *= 0.71f;
 
                         if (debug)
                         {
-                            f2 *= 0.82f;
+                            height *= 0.82f;
                         }
                     }
                     else
                     {
-                        f2 *= 0.82f;
+                        height *= 0.82f;
                     }
                 }
 
-                f -= 2.5f * f3;
+                width -= 2.5f * borderWidth;
             }
         }
 
-        float f4 = 1.0f;
-        float f5 = 5.0f;
+        float fontSize = 1.0f;
+        float increment = 5.0f;
         QuietZone ascent = new QuietZone(0.0f);
-        QuietZone ascent2 = new QuietZone(0.0f);
-        this.loadFontMetrics(ascent, ascent2, font);
-        float f6 = (ascent.value - ascent2.value) * f4 / 1000.0f;
-        boolean bl = true;
+        QuietZone descent = new QuietZone(0.0f);
+        this.loadFontMetrics(ascent, descent, font);
+        float leading = (ascent.value - descent.value) * fontSize / 1000.0f;
+        boolean searching = true;
 
-        while (bl && f4 < 1600.0f)
+        while (searching && fontSize < 1600.0f)
         {
-            f6 = (ascent.value - ascent2.value) * f4 / 1000.0f;
+            leading = (ascent.value - descent.value) * fontSize / 1000.0f;
             TextLineList textLineList;
 
             if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontData() instanceof com.dravomex.dynamicpdf.text.TrueTypeFontData)
             {
-                textLineList = font.getTextLines(charArray, f, f2, f4);
+                textLineList = font.getTextLines(charArray, width, height, fontSize);
 
                 if (debug)
                 {
-                    textLineList = font.getTextLinesWithLeading(charArray, f, f2, f4, f6);
+                    textLineList = font.getTextLinesWithLeading(charArray, width, height, fontSize, leading);
                 }
             }
             else
             {
-                textLineList = font.getTextLinesWithLeading(charArray, f, f2, f4, f6);
+                textLineList = font.getTextLinesWithLeading(charArray, width, height, fontSize, leading);
             }
 
             // Step back and halve the increment once the text overflows
             if (textLineList.hasOverflow())
             {
-                if (f5 <= 0.01f)
+                if (increment <= 0.01f)
                 {
-                    f4 -= f5;
-                    bl = false;
+                    fontSize -= increment;
+                    searching = false;
 
                     if (!debug)
                     {
@@ -939,8 +939,8 @@ public class TextFieldPainter extends ContentWriter
                     }
                 }
 
-                f4 -= f5;
-                f5 /= 2.0f;
+                fontSize -= increment;
+                increment /= 2.0f;
 
                 if (!debug)
                 {
@@ -948,7 +948,7 @@ public class TextFieldPainter extends ContentWriter
                 }
             }
 
-            f4 += f5;
+            fontSize += increment;
 
             if (debug)
             {
@@ -956,82 +956,82 @@ public class TextFieldPainter extends ContentWriter
             }
         }
 
-        if (f4 < 4.0f)
+        if (fontSize < 4.0f)
         {
-            f4 = 4.0f;
+            fontSize = 4.0f;
         }
-        else if (f4 > 12.0f)
+        else if (fontSize > 12.0f)
         {
-            f4 = 12.0f;
+            fontSize = 12.0f;
         }
 
-        return f4;
+        return fontSize;
     }
 
-    private float fitSingleLineFontSize(char[] charArray, Font font, float f, float f2, boolean bl)
+    private float fitSingleLineFontSize(char[] charArray, Font font, float width, float height, boolean comb)
     {
         boolean debug = ContentWriter.isDebugDisabled();
-        float f3 = 5.0f;
+        float increment = 5.0f;
 
         if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                 .getType() == 73))
         {
-            float f4 = 0.0f;
+            float borderWidth = 0.0f;
 
             if (this.getBorderWidth2() == 0)
             {
-                f4 = 1.0f;
+                borderWidth = 1.0f;
             }
             else
             {
-                f4 = this.getBorderWidth2();
+                borderWidth = this.getBorderWidth2();
             }
 
-            f2 -= f4 * 2.0f;
-            f -= 2.0f * f4;
+            height -= borderWidth * 2.0f;
+            width -= 2.0f * borderWidth;
         }
 
-        if (!bl)
+        if (!comb)
         {
             if (this.getBorderWidth2() == 1)
             {
-                f *= 0.99f;
+                width *= 0.99f;
             }
             else if (this.getBorderWidth2() == 2)
             {
-                f *= 0.98f;
+                width *= 0.98f;
             }
             else if (this.getBorderWidth2() == 3)
             {
-                f *= 0.97f;
+                width *= 0.97f;
             }
             else
             {
-                f *= 0.99f;
+                width *= 0.99f;
             }
         }
 
         if (!(font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontData().getCharacterSet().isSymbolic())
                 && !font.isFontReference())
         {
-            f2 *= 0.85f;
+            height *= 0.85f;
 
             if (!debug)
             {
-                float f6 = 1.0f;
-                boolean bl2 = true;
+                float fontSize = 1.0f;
+                boolean searching = true;
 
-                while (bl2 && f6 < 1600.0f)
+                while (searching && fontSize < 1600.0f)
                 {
-                    float f7 = font.getTextWidth(charArray, f6);
-                    float f8 = font.getDefaultLeading(f6);
+                    float textWidth = font.getTextWidth(charArray, fontSize);
+                    float leading = font.getDefaultLeading(fontSize);
 
-                    if (!(f7 < f) || !(f8 < f2))
+                    if (!(textWidth < width) || !(leading < height))
                     {
-                        if (f3 <= 0.01f)
+                        if (increment <= 0.01f)
                         {
-                            f6 -= f3;
-                            bl2 = false;
+                            fontSize -= increment;
+                            searching = false;
 
                             if (!debug)
                             {
@@ -1039,8 +1039,8 @@ public class TextFieldPainter extends ContentWriter
                             }
                         }
 
-                        f6 -= f3;
-                        f3 /= 2.0f;
+                        fontSize -= increment;
+                        increment /= 2.0f;
 
                         if (!debug)
                         {
@@ -1048,7 +1048,7 @@ public class TextFieldPainter extends ContentWriter
                         }
                     }
 
-                    f6 += f3;
+                    fontSize += increment;
 
                     if (debug)
                     {
@@ -1056,22 +1056,22 @@ public class TextFieldPainter extends ContentWriter
                     }
                 }
 
-                if (f6 < 4.0f)
+                if (fontSize < 4.0f)
                 {
-                    f6 = 4.0f;
+                    fontSize = 4.0f;
                 }
 
-                return f6;
+                return fontSize;
             }
         }
 
-        return this.searchFontSize(charArray, font, f, f2, false);
+        return this.searchFontSize(charArray, font, width, height, false);
     }
 
-    private void loadFontMetrics(QuietZone ascent, QuietZone ascent2, Font font)
+    private void loadFontMetrics(QuietZone ascent, QuietZone descent, Font font)
     {
         ascent.value = font.getAscender();
-        ascent2.value = font.getDescender();
+        descent.value = font.getDescender();
     }
 
     private static char[] toCharArray3(String string)
@@ -1088,7 +1088,7 @@ public class TextFieldPainter extends ContentWriter
 
     private static final String F = xorString(0x56, toCharArray3(""));
 
-    private float searchFontSize(char[] charArray, Font font, float f, float f2,
+    private float searchFontSize(char[] charArray, Font font, float width, float height,
                                  boolean isDetailed)
     {
         float fontSize = 1.0f;
@@ -1111,12 +1111,12 @@ public class TextFieldPainter extends ContentWriter
              * Calculating the line span
              * for a font size
              */
-            float fontSize2 = this.getLineSpan(fontSize, font);
+            float lineSpan = this.getLineSpan(fontSize, font);
 
             /*
              * Checking if the values exceed the field's width and height
              */
-            if (!(textWidth < f) || !(fontSize2 < f2))
+            if (!(textWidth < width) || !(lineSpan < height))
             {
                 if (tFontSizeIncrement <= 0.01f)
                 {
@@ -1192,29 +1192,29 @@ public class TextFieldPainter extends ContentWriter
             {
                 if (!((OpenTypeFont) font).getFontData().getCharacterSet().isSymbolic())
                 {
-                    Font f2 = new com.dravomex.dynamicpdf.pageelements.forms.FormFont(
+                    Font formFont = new com.dravomex.dynamicpdf.pageelements.forms.FormFont(
                                 (OpenTypeFont) font, LineBreaker.getDefault());
-                    Font f3;
+                    Font registered;
 
-                    if (this.getDocument().getForm().getFontRegistry().find(f2) == null)
+                    if (this.getDocument().getForm().getFontRegistry().find(formFont) == null)
                     {
-                        this.getDocument().getForm().getFontRegistry().add(f2);
+                        this.getDocument().getForm().getFontRegistry().add(formFont);
 
                         if (debugEnabled)
                         {
-                            f3 = f2;
+                            registered = formFont;
                         }
                         else
                         {
-                            f3 = this.getDocument().getForm().getFontRegistry().find(f2);
+                            registered = this.getDocument().getForm().getFontRegistry().find(formFont);
                         }
                     }
                     else
                     {
-                        f3 = this.getDocument().getForm().getFontRegistry().find(f2);
+                        registered = this.getDocument().getForm().getFontRegistry().find(formFont);
                     }
 
-                    returnValue[0] = f3;
+                    returnValue[0] = registered;
                 }
 
                 returnValue[1] = font;
@@ -1233,7 +1233,7 @@ public class TextFieldPainter extends ContentWriter
                         returnValue[0] = font;
                     }
 
-                    Font b2;
+                    Font registered;
 
                     if (this.getDocument().getForm().getFontRegistry().find(basicFont) == null)
                     {
@@ -1241,19 +1241,19 @@ public class TextFieldPainter extends ContentWriter
 
                         if (debugEnabled)
                         {
-                            b2 = basicFont;
+                            registered = basicFont;
                         }
                         else
                         {
-                            b2 = this.getDocument().getForm().getFontRegistry().find(basicFont);
+                            registered = this.getDocument().getForm().getFontRegistry().find(basicFont);
                         }
                     }
                     else
                     {
-                        b2 = this.getDocument().getForm().getFontRegistry().find(basicFont);
+                        registered = this.getDocument().getForm().getFontRegistry().find(basicFont);
                     }
 
-                    returnValue[1] = b2;
+                    returnValue[1] = registered;
                 }
                 else
                 {
