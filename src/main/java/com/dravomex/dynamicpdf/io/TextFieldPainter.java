@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.QuietZone;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.forms.FormFieldFlags;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
@@ -100,7 +101,7 @@ public class TextFieldPainter extends ContentWriter
             x = 0.0f;
         }
 
-        if (checkFlags && this.getBorderWidth2() != 0 && (this.textField.getFlagBits() & 0x1000) != 4096)
+        if (checkFlags && this.getBorderWidth2() != 0 && (this.textField.getFlagBits() & FormFieldFlags.VAR_MULTILINE) != FormFieldFlags.VAR_MULTILINE)
         {
             x = (float) (padding * 2);
         }
@@ -162,7 +163,7 @@ public class TextFieldPainter extends ContentWriter
         int value = this.textField.getFlags().getValue();
         boolean done = false;
 
-        if ((value & 0x2000) == 8192)
+        if ((value & FormFieldFlags.VAR_PASSWORD) == FormFieldFlags.VAR_PASSWORD)
         {
             for (int index = 0; index < charArray.length; ++index)
             {
@@ -222,7 +223,7 @@ public class TextFieldPainter extends ContentWriter
             done = debug;
         }
 
-        if (!done && (0x1000000 & value) == 16777216)
+        if (!done && (FormFieldFlags.VAR_COMB & value) == FormFieldFlags.VAR_COMB)
         {
             int length = charArray.length;
             float cellWidth = this.getCombCellWidth();
@@ -330,7 +331,7 @@ public class TextFieldPainter extends ContentWriter
             float textX;
             boolean drawLines = true;
 
-            if ((value & 0x1000) != 4096)
+            if ((value & FormFieldFlags.VAR_MULTILINE) != FormFieldFlags.VAR_MULTILINE)
             {
                 if (tFont == null)
                 {
@@ -1302,7 +1303,7 @@ public class TextFieldPainter extends ContentWriter
                 this.write_s_();
             }
 
-            if ((this.textField.getFlags().getValue() & 0x1000000) == 16777216 && (this.getField().getBorderStyle().getType() == 83 || this.getField().getBorderStyle().getType() == 68))
+            if ((this.textField.getFlags().getValue() & FormFieldFlags.VAR_COMB) == FormFieldFlags.VAR_COMB && (this.getField().getBorderStyle().getType() == 83 || this.getField().getBorderStyle().getType() == 68))
             {
                 if (this.getField().getBorderStyle().getType() == 68)
                 {
