@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.QuietZone;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.forms.FormFieldAlign;
 import com.dravomex.dynamicpdf.forms.FormFieldFlags;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
@@ -86,13 +87,13 @@ public class TextFieldPainter extends ContentWriter
 
         switch (this.textField.getTextAlignment().getValue())
         {
-        case 0:
-        case 1:
+        case FormFieldAlign.VAR_LEFT:
+        case FormFieldAlign.VAR_CENTER:
             x = (float) (padding * 2);
             checkFlags = !debug;
             break;
 
-        case 2:
+        case FormFieldAlign.VAR_RIGHT:
             x = 0.0f;
             checkFlags = true;
             break;
@@ -195,11 +196,11 @@ public class TextFieldPainter extends ContentWriter
 
             switch (this.textField.getTextAlignment().getValue())
             {
-            case 1:
+            case FormFieldAlign.VAR_CENTER:
                 x += (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2)) / 2.0f;
                 break;
 
-            case 2:
+            case FormFieldAlign.VAR_RIGHT:
                 x += availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2);
 
                 if (debug)
@@ -256,7 +257,7 @@ public class TextFieldPainter extends ContentWriter
 
             switch (this.textField.getTextAlignment().getValue())
             {
-            case 2:
+            case FormFieldAlign.VAR_RIGHT:
                 x = availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2) + x;
                 skippedCells = this.textField.getMaximumLength() - length;
 
@@ -265,7 +266,7 @@ public class TextFieldPainter extends ContentWriter
                     break;
                 }
 
-            case 1:
+            case FormFieldAlign.VAR_CENTER:
                 x += (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2)) / 2.0f;
                 int middleCell = (this.textField.getMaximumLength() - 1) / 2;
                 int halfLength = length / 2;
@@ -358,11 +359,11 @@ public class TextFieldPainter extends ContentWriter
 
                 switch (this.textField.getTextAlignment().getValue())
                 {
-                case 1:
+                case FormFieldAlign.VAR_CENTER:
                     textX = (x + (availableWidth - tFont.getTextWidth(charArray, tFontSize) - (float) (padding * 2))) / 2.0f;
                     break;
 
-                case 2:
+                case FormFieldAlign.VAR_RIGHT:
                     if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle()
                                                             .getType() == 73))
                     {
@@ -614,7 +615,7 @@ public class TextFieldPainter extends ContentWriter
 
                 switch (this.textField.getTextAlignment().getValue())
                 {
-                case 2:
+                case FormFieldAlign.VAR_RIGHT:
                     textX = (this.width - availableWidth) / 2.0f;
                     textLineList.draw(this, textX, inset, TextAlign.RIGHT, deviceColor, null, 0.0f, false, false, false);
 
@@ -623,7 +624,7 @@ public class TextFieldPainter extends ContentWriter
                         break;
                     }
 
-                case 1:
+                case FormFieldAlign.VAR_CENTER:
                     textLineList.draw(this, textX, inset, TextAlign.CENTER, deviceColor, null, 0.0f, false, false, false);
 
                     if (debug)
