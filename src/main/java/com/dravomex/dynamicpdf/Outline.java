@@ -76,7 +76,7 @@ public class Outline {
         int j = Enums.getFlag();
         drawTitle(output);
         drawColor(output);
-        if (style.getValue() != 0) {
+        if (style.getValue() != TextStyle.VAR_REGULAR) {
             output.writeName((byte) 70);
             output.writeNumber(style.getValue());
         }
