@@ -138,10 +138,10 @@ public class ButtonFieldAppearance extends ContentWriter {
       boolean fits = true;
       if(this.buttonField.getBorderStyle() != null && (this.buttonField.getBorderStyle().getType() == 66 || this.buttonField.getBorderStyle().getType() == 73)) {
          float borderLineWidth;
-         if(this.getBorderWidth2() == 0) {
+         if(this.getBorderWidth() == 0) {
             borderLineWidth = 1.0F;
          } else {
-            borderLineWidth = (float)this.getBorderWidth2();
+            borderLineWidth = (float)this.getBorderWidth();
          }
 
          rectWidth -= 2.0F * borderLineWidth;
@@ -193,13 +193,13 @@ public class ButtonFieldAppearance extends ContentWriter {
       float textAreaHeight = this.height - 4.0F;
       Font font = this.buttonField.getFont();
       float fontSize = this.buttonField.getFontSize();
-      float borderWidth = (float)super.getBorderWidth2();
+      float borderWidth = (float)super.getBorderWidth();
       if(borderWidth != 0.0F) {
          ;
       }
 
       if(fontSize <= 0.0F) {
-         fontSize = this.fitFontSize(charsToWrite, font, this.width - this.getBorderWidth2() * 2, this.height - this.getBorderWidth2() * 2);
+         fontSize = this.fitFontSize(charsToWrite, font, this.width - this.getBorderWidth() * 2, this.height - this.getBorderWidth() * 2);
       }
 
       this.setHasFonts(true);

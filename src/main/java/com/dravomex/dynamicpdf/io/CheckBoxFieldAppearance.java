@@ -121,10 +121,10 @@ public class CheckBoxFieldAppearance extends ContentWriter {
 
    private float getSymbolSize(char charValue, Font font) {
       boolean isDebugMode = isDebugEnabled();
-      float borderLineWidth = (float)(super.getBorderWidth2() * 3);
+      float borderLineWidth = (float)(super.getBorderWidth() * 3);
       if(this.checkBoxField.getBorderStyle() != null && (this.checkBoxField.getBorderStyle().getType() == 66 || this.checkBoxField.getBorderStyle().getType() == 73)) {
-         if(this.getBorderWidth2() > 1) {
-            borderLineWidth = (float)(super.getBorderWidth2() * 7);
+         if(this.getBorderWidth() > 1) {
+            borderLineWidth = (float)(super.getBorderWidth() * 7);
             if(!isDebugMode) {
                borderLineWidth *= 2.0F;
             }
@@ -227,7 +227,7 @@ public class CheckBoxFieldAppearance extends ContentWriter {
       float right = this.width - (borderLineWidth + 1.0F) - horizontalOffset;
       float bottom = verticalOffset + borderLineWidth + 1.0F;
       float top = this.height - (borderLineWidth + 1.0F) - verticalOffset;
-      if(super.getBorderWidth2() != 1) {
+      if(super.getBorderWidth() != 1) {
          this.write_w_(1.0F);
       }
 

@@ -962,10 +962,6 @@ public abstract class ContentWriter extends OperatorWriter {
 
 	private final static byte[] contentsKey;
 
-	int getBorderWidth2() {
-		return borderWidth;
-	}
-
 	void setCurrentFont(Font font) {
 		this.currentFont = font;
 	}

@@ -178,7 +178,7 @@ public class ListBoxAppearance extends ContentWriter
 
                   if (selectedParagraph <= fontsPerPage)
                   {
-                     float highlightY = selectedParagraph * fontHeight + getBorderWidth2();
+                     float highlightY = selectedParagraph * fontHeight + getBorderWidth();
                      write_rg_(new RgbColor(0.698044F, 0.705887F, 0.749023F));
                      // 66 and 73 are the beveled and inset border types.
                      if (listBox.getBorderStyle() != null && (listBox.getBorderStyle().getType() == 66 || listBox.getBorderStyle().getType() == 73))
@@ -203,7 +203,7 @@ public class ListBoxAppearance extends ContentWriter
          /*
           * We write the values here.
           */
-         float textY = y - font.getDescender() * fonrSize / 1000f - getBorderWidth2();
+         float textY = y - font.getDescender() * fonrSize / 1000f - getBorderWidth();
          float textX = borderWidth;
          if (listBox.getBorderStyle() != null && (listBox.getBorderStyle().getType() == 66 || listBox.getBorderStyle().getType() == 73))
          {

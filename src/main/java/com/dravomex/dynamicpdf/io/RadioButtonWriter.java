@@ -47,7 +47,7 @@ public class RadioButtonWriter extends ContentWriter
 
   /**
    * The size is chosen so that the glyph width times size/1000 fills the available space. With
-   * width 20, height 20, getBorderWidth2() 1 and glyph width 750: inset 2, available 20*0.85-2 =
+   * width 20, height 20, getBorderWidth() 1 and glyph width 750: inset 2, available 20*0.85-2 =
    * 15, size about 20.
    */
   private float autoFontSize(char symbolChar, Font symbolFont)
@@ -55,9 +55,9 @@ public class RadioButtonWriter extends ContentWriter
     boolean isDebugEnabled = isDebugEnabled();
     // The inset is twice the border width, or three times it when the width is over 1. Border
     // types 66 and 73 double it again.
-    float inset = getBorderWidth2() * 2;
+    float inset = getBorderWidth() * 2;
 
-    if(getBorderWidth2() > 1) inset = getBorderWidth2() * 3;
+    if(getBorderWidth() > 1) inset = getBorderWidth() * 3;
 
     if(radioField.getBorderStyle() != null)
       if(radioField.getBorderStyle().getType() == 66 || radioField.getBorderStyle().getType() == 73)
@@ -177,7 +177,7 @@ public class RadioButtonWriter extends ContentWriter
     float bottom = offsetY + lineWidth + 1;
     float top = height - (lineWidth + 1) - offsetY;
 
-    if(getBorderWidth2() != 1)
+    if(getBorderWidth() != 1)
       write_w_(1);
 
     if(getField().getBorderStyle() != null)

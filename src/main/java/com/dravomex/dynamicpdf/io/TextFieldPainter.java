@@ -30,7 +30,7 @@ public class TextFieldPainter extends ContentWriter
         float cellWidth = this.getCombCellWidth();
         boolean debug = ContentWriter.isDebugEnabled();
         int dividerCount = this.textField.getMaximumLength() - 1;
-        float top = this.height - this.getBorderWidth2() / 2.0f;
+        float top = this.height - this.getBorderWidth() / 2.0f;
         float x = cellWidth;
 
         for (int index = 0; dividerCount > index; ++index)
@@ -69,17 +69,17 @@ public class TextFieldPainter extends ContentWriter
             deviceColor = Grayscale.getBlack();
         }
 
-        float availableWidth = this.width - this.getBorderWidth2() * 2;
-        float availableHeight = this.height - this.getBorderWidth2() * 2;
+        float availableWidth = this.width - this.getBorderWidth() * 2;
+        float availableHeight = this.height - this.getBorderWidth() * 2;
         int padding = 0;
 
-        if (this.getBorderWidth2() == 0)
+        if (this.getBorderWidth() == 0)
         {
             padding = 1;
         }
         else
         {
-            padding = this.getBorderWidth2();
+            padding = this.getBorderWidth();
         }
 
         float x = 0.0f;
@@ -102,7 +102,7 @@ public class TextFieldPainter extends ContentWriter
             x = 0.0f;
         }
 
-        if (checkFlags && this.getBorderWidth2() != 0 && (this.textField.getFlagBits() & FormFieldFlags.VAR_MULTILINE) != FormFieldFlags.VAR_MULTILINE)
+        if (checkFlags && this.getBorderWidth() != 0 && (this.textField.getFlagBits() & FormFieldFlags.VAR_MULTILINE) != FormFieldFlags.VAR_MULTILINE)
         {
             x = (float) (padding * 2);
         }
@@ -178,13 +178,13 @@ public class TextFieldPainter extends ContentWriter
 
             float borderWidth = 0.0f;
 
-            if (this.getBorderWidth2() == 0)
+            if (this.getBorderWidth() == 0)
             {
                 borderWidth = 1.0f;
             }
             else
             {
-                borderWidth = this.getBorderWidth2();
+                borderWidth = this.getBorderWidth();
             }
 
             if (tFontSize <= 0.0f)
@@ -236,18 +236,18 @@ public class TextFieldPainter extends ContentWriter
                         || tFont.isFontReference())
                 {
                     tFontSize = this.fitSingleLineFontSize(new char[]
-                                                          {  }, tFont, cellWidth - (float) (this.getBorderWidth2() * 2), this.height - (float) (this.getBorderWidth2() * 2), true);
+                                                          {  }, tFont, cellWidth - (float) (this.getBorderWidth() * 2), this.height - (float) (this.getBorderWidth() * 2), true);
 
                     if (!debug)
                     {
                         tFontSize = this.fitSingleLineFontSize(new char[]
-                                                              {  }, tFont, cellWidth - (float) (this.getBorderWidth2() * 2), this.height, true);
+                                                              {  }, tFont, cellWidth - (float) (this.getBorderWidth() * 2), this.height, true);
                     }
                 }
                 else
                 {
                     tFontSize = this.fitSingleLineFontSize(new char[]
-                                                          {  }, tFont, cellWidth - (float) (this.getBorderWidth2() * 2), this.height, true);
+                                                          {  }, tFont, cellWidth - (float) (this.getBorderWidth() * 2), this.height, true);
                 }
             }
 
@@ -341,13 +341,13 @@ public class TextFieldPainter extends ContentWriter
 
                 float borderWidth = 0.0f;
 
-                if (this.getBorderWidth2() == 0)
+                if (this.getBorderWidth() == 0)
                 {
                     borderWidth = 1.0f;
                 }
                 else
                 {
-                    borderWidth = this.getBorderWidth2();
+                    borderWidth = this.getBorderWidth();
                 }
 
                 if (tFontSize <= 0.0f)
@@ -410,13 +410,13 @@ public class TextFieldPainter extends ContentWriter
             {
                 float inset = 0.0f;
 
-                if (this.getBorderWidth2() == 0)
+                if (this.getBorderWidth() == 0)
                 {
                     inset = 1.0f;
                 }
                 else
                 {
-                    inset = this.getBorderWidth2();
+                    inset = this.getBorderWidth();
                 }
 
                 if (tFontSize <= 0.0f)
@@ -980,13 +980,13 @@ public class TextFieldPainter extends ContentWriter
         {
             float borderWidth = 0.0f;
 
-            if (this.getBorderWidth2() == 0)
+            if (this.getBorderWidth() == 0)
             {
                 borderWidth = 1.0f;
             }
             else
             {
-                borderWidth = this.getBorderWidth2();
+                borderWidth = this.getBorderWidth();
             }
 
             height -= borderWidth * 2.0f;
@@ -995,15 +995,15 @@ public class TextFieldPainter extends ContentWriter
 
         if (!comb)
         {
-            if (this.getBorderWidth2() == 1)
+            if (this.getBorderWidth() == 1)
             {
                 width *= 0.99f;
             }
-            else if (this.getBorderWidth2() == 2)
+            else if (this.getBorderWidth() == 2)
             {
                 width *= 0.98f;
             }
-            else if (this.getBorderWidth2() == 3)
+            else if (this.getBorderWidth() == 3)
             {
                 width *= 0.97f;
             }
@@ -1299,8 +1299,8 @@ public class TextFieldPainter extends ContentWriter
 
             if (type != 85 || !debugEnabled)
             {
-                this.write_re(this.getBorderWidth2() / 2.0f, (float) this.getBorderWidth2() -
-                              this.getBorderWidth2() / 2.0f, this.width - (float) this.getBorderWidth2(), this.height - (float) this.getBorderWidth2());
+                this.write_re(this.getBorderWidth() / 2.0f, (float) this.getBorderWidth() -
+                              this.getBorderWidth() / 2.0f, this.width - (float) this.getBorderWidth(), this.height - (float) this.getBorderWidth());
                 this.write_s_();
             }
 
