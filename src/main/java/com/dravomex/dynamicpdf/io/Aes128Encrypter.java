@@ -155,15 +155,15 @@ public class Aes128Encrypter extends Encrypter {
 			} catch (NoSuchAlgorithmException e) {
 				throw new GeneratorException(strings[3] + e);
 			}
-			byte[] obj = new byte[this.baseKey.length + 9];
+			byte[] keyInput = new byte[this.baseKey.length + 9];
 
-			System.arraycopy(this.baseKey, 0, obj, 0, this.baseKey.length);
+			System.arraycopy(this.baseKey, 0, keyInput, 0, this.baseKey.length);
 
 
-			System.arraycopy(this.intToBytes(keyNumber), 0, obj, obj.length - 9, 3);
-			System.arraycopy(new byte[] { 0x73, 0x41, 0x6C, 0x54 }, 0, obj, obj.length - 9 + 3 + 2, 4);
+			System.arraycopy(this.intToBytes(keyNumber), 0, keyInput, keyInput.length - 9, 3);
+			System.arraycopy(new byte[] { 0x73, 0x41, 0x6C, 0x54 }, 0, keyInput, keyInput.length - 9 + 3 + 2, 4);
 
-			byte[] digestedData = digest.digest(obj);
+			byte[] digestedData = digest.digest(keyInput);
 
 			System.arraycopy(digestedData, 0, this.fileKey, 0, digestedData.length);
 
