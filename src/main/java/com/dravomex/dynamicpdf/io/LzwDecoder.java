@@ -150,12 +150,12 @@ public class LzwDecoder
 		return this.dictionary[code];
 	}
 
-	private byte[] appendByte(byte[] arg1, byte b)
+	private byte[] appendByte(byte[] bytes, byte b)
 	{
-		byte[] ret = new byte[arg1.length+1];
+		byte[] ret = new byte[bytes.length+1];
 				
-		System.arraycopy(arg1,0,ret,0,arg1.length);
-		ret[arg1.length] = b;
+		System.arraycopy(bytes,0,ret,0,bytes.length);
+		ret[bytes.length] = b;
 				
 		return ret;
 	}
