@@ -130,22 +130,22 @@ public class BlockAlign extends Enums
 
 		switch (this.getValue())
 		{
-			case 0:
+			case VAR_BEFORE:
 			{
 				result = names[0];
 				break;
 			}
-			case 1:
+			case VAR_MIDDLE:
 			{
 				result = names[1];
 				break;
 			}
-			case 2:
+			case VAR_AFTER:
 			{
 				result = names[2];
 				break;
 			}
-			case 3:
+			case VAR_JUSTIFY:
 			{
 				result = names[3];
 				break;

@@ -174,42 +174,42 @@ public class BorderStyleAttribute extends Enums
 
 		switch (this.getValue())
 		{
-			case 0:
+			case VAR_NONE:
 			{
 				result = names[2];
 				break;
 			}
-			case 1:
+			case VAR_HIDDEN:
 			{
 				result = names[6];
 				break;
 			}
-			case 2:
+			case VAR_DOTTED:
 			{
 				result = names[8];
 				break;
 			}
-			case 3:
+			case VAR_DASHED:
 			{
 				result = names[5];
 				break;
 			}
-			case 4:
+			case VAR_SOLID:
 			{
 				result = names[0];
 				break;
 			}
-			case 5:
+			case VAR_DOUBLE:
 			{
 				result = names[9];
 				break;
 			}
-			case 6:
+			case VAR_GROOVE:
 			{
 				result = names[4];
 				break;
 			}
-			case 7:
+			case VAR_RIDGE:
 			{
 				result = names[1];
 				break;

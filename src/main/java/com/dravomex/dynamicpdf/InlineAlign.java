@@ -130,13 +130,13 @@ public class InlineAlign extends Enums
         String str;
         switch(this.getValue())
         {
-            case 0:
+            case VAR_START:
                 str = names[1];
                 break;
-            case 1:
+            case VAR_CENTER:
                 str = names[0];
                 break;
-            case 2:
+            case VAR_END:
                 str = names[2];
                 break;
             default:

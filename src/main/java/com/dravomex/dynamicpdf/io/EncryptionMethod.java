@@ -62,13 +62,13 @@ public final class EncryptionMethod extends Enums {
    public String getName() {
       String name;
       switch(this.getValue()) {
-         case 1:
+         case VAR_RC4:
             name = names[2];
             break;
-         case 2:
+         case VAR_AES:
             name = names[0];
             break;
-         case 3:
+         case VAR_NONE:
             name = names[1];
             break;
          default:

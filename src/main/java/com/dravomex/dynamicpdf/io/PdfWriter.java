@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.EmptyDocumentException;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.PageList;
+import com.dravomex.dynamicpdf.PdfVersion;
 import com.dravomex.dynamicpdf.Security;
 
 import java.io.ByteArrayOutputStream;
@@ -509,19 +510,19 @@ public class PdfWriter extends DocumentWriter {
         }
 
         switch (getDocument().getPdfVersion().getValue()) {
-            case 17:
+            case PdfVersion.VAR_v1_7:
                 write(text_pdf_1_7_header);
                 break;
-            case 16:
+            case PdfVersion.VAR_v1_6:
                 write(text_pdf_1_6_header);
                 break;
-            case 15:
+            case PdfVersion.VAR_v1_5:
                 write(text_pdf_1_5_header);
                 break;
-            case 14:
+            case PdfVersion.VAR_v1_4:
                 write(text_pdf_1_4_header);
                 break;
-            case 13:
+            case PdfVersion.VAR_v1_3:
                 write(text_pdf_1_3_header);
                 break;
             default:
