@@ -121,7 +121,7 @@ class HintStreamWriter extends LinearizedPartWriter
 
 	void prepare(int offset)
 	{
-		XrefTable table = this.document.getDocument().getXrefTable();
+		PageOffsetHintTable table = this.document.getDocument().getXrefTable();
 		table.layout(offset);
 		SubsetRange range = new SubsetRange(this.document, table);
 		table.writeRecords(this.buffer2, range);

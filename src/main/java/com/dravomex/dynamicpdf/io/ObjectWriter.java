@@ -54,7 +54,7 @@ class ObjectWriter {
 	}
 
 	/**
-	 * Writes the given number of zero bytes: hint table items that are not used (XrefTable's header items 6 to 8,
+	 * Writes the given number of zero bytes: hint table items that are not used (PageOffsetHintTable's header items 6 to 8,
 	 * 10 bytes, the shared object table's 16-bit bits-per-group count, the signature flags).
 	 */
 	void writeByteValue(int count) {

@@ -44,7 +44,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 	int encodedBytes = 0;
 	int segmentStart;
 	private int baseOffset = DEFAULT_BUFFER_SIZE;
-	private XrefTable xref = null;
+	private PageOffsetHintTable xref = null;
 
 	public PdfDocumentWriter(OutputStream output, Document document) {
 		super(document);
@@ -91,7 +91,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
 	private void writePages(int nextFreeObject) throws IOException, ParseException, SAXException {
 		int pageCount = getDocument().getPages().size();
-		xref = new XrefTable(pageCount);
+		xref = new PageOffsetHintTable(pageCount);
 		boolean hasSections = getDocument().getSections().getCount() != 0;
 		int currentObjectNumber = firstPageObject;
 		int pageNumber = 0;
@@ -190,7 +190,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 		return documentId;
 	}
 
-	XrefTable getXref() {
+	PageOffsetHintTable getXref() {
 		return xref;
 	}
 
@@ -1099,7 +1099,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
 
 
-	XrefTable getXrefTable() {
+	PageOffsetHintTable getXrefTable() {
 		return getXref();
 	}
 

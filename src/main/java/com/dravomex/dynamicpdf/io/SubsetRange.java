@@ -10,7 +10,7 @@ class SubsetRange
 	private int firstIndexOffset;
 	private int secondCount;
 
-	SubsetRange(LinearizedFileWriter document, XrefTable table)
+	SubsetRange(LinearizedFileWriter document, PageOffsetHintTable table)
 	{
 		int j = 0;
 		String tag = ObjectEntry.getTag();

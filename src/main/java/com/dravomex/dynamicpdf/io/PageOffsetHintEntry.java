@@ -4,7 +4,7 @@ package com.dravomex.dynamicpdf.io;
  * One page of the page offset hint table: the page object's entry, its length in the file
  * (x), the number of its objects (y) and of the shared objects it refers to (height).
  */
-class TableEntry {
+class PageOffsetHintEntry {
 
 	private final ObjectEntry entry;
 	private int x;
@@ -12,7 +12,7 @@ class TableEntry {
 	private int height;
 	private final java.util.List shared = new java.util.ArrayList();
 
-	TableEntry(ObjectEntry entry) {
+	PageOffsetHintEntry(ObjectEntry entry) {
 		this.entry = entry;
 	}
 
@@ -28,7 +28,7 @@ class TableEntry {
 	 * Sets the offset where the next page starts; the page's length follows from it.
 	 */
 	void setX(int nextOffset) {
-		y = nextOffset - entry.getRecordedIndex(); // the page length (XrefTable writes y as the page length)
+		y = nextOffset - entry.getRecordedIndex(); // the page length (PageOffsetHintTable writes y as the page length)
 	}
 
 	void adjustX(int value) {
@@ -55,7 +55,7 @@ class TableEntry {
 	 * Counts the first page's objects and bytes.
 	 */
 	void measureFirst() {
-		x = 1 + entry.getChildLength(); // the number of the page's objects (XrefTable writes x as the object count)
+		x = 1 + entry.getChildLength(); // the number of the page's objects (PageOffsetHintTable writes x as the object count)
 		y = entry.getTotalLength();
 		height = 0;
 	}
@@ -89,7 +89,7 @@ class TableEntry {
 	 */
 	void writeTail(ObjectWriter out) {
 		for (int i = 0; i < height; i++) {
-			out.writeValue(0, 2); // 2 bits each, as XrefTable's header gives
+			out.writeValue(0, 2); // 2 bits each, as PageOffsetHintTable's header gives
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
-class XrefTable
+class PageOffsetHintTable
 {
 	private int minX = 2147483647;
 	private int maxX = 0;
@@ -8,11 +8,11 @@ class XrefTable
 	private int minY = 2147483647;
 	private int maxYExtent = 0;
 	private int entryCount = 0;
-	private TableEntry[] entries;
+	private PageOffsetHintEntry[] entries;
 
-	XrefTable(int size)
+	PageOffsetHintTable(int size)
 	{
-		this.entries = new TableEntry[size];
+		this.entries = new PageOffsetHintEntry[size];
 	}
 
 	private void computeOffsets(int i)
@@ -57,7 +57,7 @@ class XrefTable
 		}
 	}
 
-	TableEntry getFirstEntry()
+	PageOffsetHintEntry getFirstEntry()
 	{
 		return this.entries[0];
 	}
@@ -144,7 +144,7 @@ class XrefTable
 
 	void addEntry(ObjectEntry entry)
 	{
-		this.entries[(this.entryCount++)] = new TableEntry(entry);
+		this.entries[(this.entryCount++)] = new PageOffsetHintEntry(entry);
 	}
 
 	public int getMinX()
@@ -176,7 +176,7 @@ class XrefTable
 		int i = 1;
 		while (i < this.entries.length)
 		{
-			TableEntry entry = this.entries[i];
+			PageOffsetHintEntry entry = this.entries[i];
 			int next = value + 1;
 			entry.setIndex(value);
 			i++;
