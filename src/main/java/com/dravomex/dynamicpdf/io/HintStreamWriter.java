@@ -123,7 +123,7 @@ class HintStreamWriter extends LinearizedPartWriter
 	{
 		PageOffsetHintTable table = this.document.getDocument().getXrefTable();
 		table.layout(offset);
-		SubsetRange range = new SubsetRange(this.document, table);
+		SharedObjectHintTable range = new SharedObjectHintTable(this.document, table);
 		table.writeRecords(this.buffer2, range);
 		this.xrefStart = this.buffer2.getSize();
 		range.writeTo(this.buffer2);

@@ -78,7 +78,7 @@ class PageOffsetHintEntry {
 	/**
 	 * Writes the identifiers of the shared objects the page refers to.
 	 */
-	void writeRecord(ObjectWriter out, int bits, SubsetRange range) {
+	void writeRecord(ObjectWriter out, int bits, SharedObjectHintTable range) {
 		for (int i = 0; i < height; i++) {
 			out.writeValue(range.mapIndex(((ObjectEntry) shared.get(i)).getObjectIndex()), bits);
 		}

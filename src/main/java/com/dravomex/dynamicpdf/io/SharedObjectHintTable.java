@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
-class SubsetRange
+/** The shared object hint table of a linearized file's hint stream. */
+class SharedObjectHintTable
 {
 	private int minVal;
 	private int maxVal;
@@ -10,7 +11,7 @@ class SubsetRange
 	private int firstIndexOffset;
 	private int secondCount;
 
-	SubsetRange(LinearizedFileWriter document, PageOffsetHintTable table)
+	SharedObjectHintTable(LinearizedFileWriter document, PageOffsetHintTable table)
 	{
 		int j = 0;
 		String tag = ObjectEntry.getTag();
