@@ -20,7 +20,7 @@ class HintStreamWriter extends LinearizedPartWriter
 	private int xrefEnd = 0;
 	private int pageIndex;
 	private LinearizedFileWriter document;
-	private ObjectWriter buffer2;
+	private HintBitWriter hintTables;
 
 	static
 	{
@@ -52,7 +52,7 @@ class HintStreamWriter extends LinearizedPartWriter
 	{
 		this.pageIndex = pageIndex;
 		this.document = document;
-		this.buffer2 = new ObjectWriter(this);
+		this.hintTables = new HintBitWriter(this);
 	}
 
 	private static GeneratorException passThrough(GeneratorException exception)
@@ -110,7 +110,7 @@ class HintStreamWriter extends LinearizedPartWriter
 		try
 		{
 			stream.write(this.buffer, 0, this.streamEnd);
-			this.buffer2.writeTo(stream);
+			this.hintTables.writeTo(stream);
 			stream.write(this.buffer, this.streamEnd, this.position - this.streamEnd);
 		}
 		catch (IOException exception)
@@ -124,16 +124,16 @@ class HintStreamWriter extends LinearizedPartWriter
 		PageOffsetHintTable table = this.document.getDocument().getXrefTable();
 		table.layout(offset);
 		SharedObjectHintTable range = new SharedObjectHintTable(this.document, table);
-		table.writeRecords(this.buffer2, range);
-		this.xrefStart = this.buffer2.getSize();
-		range.writeTo(this.buffer2);
-		this.xrefEnd = this.buffer2.getSize();
-		this.buffer2.writeInt(this.document.getDocument().getInfoEntry().getObjectIndex());
-		this.buffer2.writeInt(this.document.getDocument().getInfoEntry().getRecordedIndex());
-		this.buffer2.writeInt(1);
-		this.buffer2.writeInt(this.document.getDocument().getInfoEntry().getTotalLength());
+		table.writeRecords(this.hintTables, range);
+		this.xrefStart = this.hintTables.getSize();
+		range.writeTo(this.hintTables);
+		this.xrefEnd = this.hintTables.getSize();
+		this.hintTables.writeInt(this.document.getDocument().getInfoEntry().getObjectIndex());
+		this.hintTables.writeInt(this.document.getDocument().getInfoEntry().getRecordedIndex());
+		this.hintTables.writeInt(1);
+		this.hintTables.writeInt(this.document.getDocument().getInfoEntry().getTotalLength());
 		this.totalSize = digitCount(this.pageIndex) + 50;
-		this.totalSize += digitCount(this.buffer2.getSize());
+		this.totalSize += digitCount(this.hintTables.getSize());
 		this.totalSize += digitCount(this.xrefStart);
 		this.totalSize += digitCount(this.xrefEnd);
 		this.buffer = new byte[this.totalSize];
@@ -142,7 +142,7 @@ class HintStreamWriter extends LinearizedPartWriter
 		writeName(lengthName);
 		ObjectEntry.getTag();
 		writeSpace();
-		writeInt(this.buffer2.getSize());
+		writeInt(this.hintTables.getSize());
 		writeNameByte((byte)83);
 		try
 		{
@@ -195,6 +195,6 @@ class HintStreamWriter extends LinearizedPartWriter
 
 	int getTotalLength()
 	{
-		return this.totalSize + this.buffer2.getSize();
+		return this.totalSize + this.hintTables.getSize();
 	}
 }

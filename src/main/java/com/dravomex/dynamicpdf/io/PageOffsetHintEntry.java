@@ -78,7 +78,7 @@ class PageOffsetHintEntry {
 	/**
 	 * Writes the identifiers of the shared objects the page refers to.
 	 */
-	void writeRecord(ObjectWriter out, int bits, SharedObjectHintTable range) {
+	void writeRecord(HintBitWriter out, int bits, SharedObjectHintTable range) {
 		for (int i = 0; i < height; i++) {
 			out.writeValue(range.mapIndex(((ObjectEntry) shared.get(i)).getObjectIndex()), bits);
 		}
@@ -87,7 +87,7 @@ class PageOffsetHintEntry {
 	/**
 	 * Writes the numerators of the shared object references' positions (none are given).
 	 */
-	void writeTail(ObjectWriter out) {
+	void writeTail(HintBitWriter out) {
 		for (int i = 0; i < height; i++) {
 			out.writeValue(0, 2); // 2 bits each, as PageOffsetHintTable's header gives
 		}

@@ -67,7 +67,7 @@ class PageOffsetHintTable
 		this.minX = newMin;
 	}
 
-	void writeRecords(ObjectWriter out, SharedObjectHintTable range)
+	void writeRecords(HintBitWriter out, SharedObjectHintTable range)
 	{
 		int xBits = out.rangeWidth(this.minX, this.maxX);
 		int yBits = out.rangeWidth(this.minY, this.maxYExtent);

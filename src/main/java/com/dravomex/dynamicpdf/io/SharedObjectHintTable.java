@@ -67,7 +67,7 @@ class SharedObjectHintTable
 		return index >= this.baseIndex ? index - this.baseIndex : index - this.firstIndexOffset + this.count;
 	}
 
-	void writeTo(ObjectWriter out)
+	void writeTo(HintBitWriter out)
 	{
 		int j = 0;
 		int bits = out.rangeWidth(this.minVal, this.maxVal);

@@ -9,14 +9,14 @@ import java.io.OutputStream;
 /**
  * Writes the bit fields of the linearization hint stream, most significant bit first.
  */
-class ObjectWriter {
+class HintBitWriter {
 
 	private final HintStreamWriter owner;
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	private int bitBuffer;
 	private int bitCount;
 
-	ObjectWriter(HintStreamWriter owner) {
+	HintBitWriter(HintStreamWriter owner) {
 		this.owner = owner;
 	}
 
