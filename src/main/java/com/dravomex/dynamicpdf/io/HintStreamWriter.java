@@ -16,9 +16,9 @@ class HintStreamWriter extends LinearizedPartWriter
 	private int totalSize;
 	private int streamEnd;
 	private int offset = 0;
-	private int xrefStart = 0;
-	private int xrefEnd = 0;
-	private int pageIndex;
+	private int sharedTableOffset = 0;
+	private int infoTableOffset = 0;
+	private int objectNumber;
 	private LinearizedFileWriter document;
 	private HintBitWriter hintTables;
 
@@ -48,9 +48,9 @@ class HintStreamWriter extends LinearizedPartWriter
 		endStreamKeyword = "endstream\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII); // PDF syntax of the hint stream
 	}
 
-	HintStreamWriter(LinearizedFileWriter document, int pageIndex)
+	HintStreamWriter(LinearizedFileWriter document, int objectNumber)
 	{
-		this.pageIndex = pageIndex;
+		this.objectNumber = objectNumber;
 		this.document = document;
 		this.hintTables = new HintBitWriter(this);
 	}
@@ -125,19 +125,19 @@ class HintStreamWriter extends LinearizedPartWriter
 		table.layout(offset);
 		SharedObjectHintTable range = new SharedObjectHintTable(this.document, table);
 		table.writeRecords(this.hintTables, range);
-		this.xrefStart = this.hintTables.getSize();
+		this.sharedTableOffset = this.hintTables.getSize();
 		range.writeTo(this.hintTables);
-		this.xrefEnd = this.hintTables.getSize();
+		this.infoTableOffset = this.hintTables.getSize();
 		this.hintTables.writeInt(this.document.getDocument().getInfoEntry().getObjectIndex());
 		this.hintTables.writeInt(this.document.getDocument().getInfoEntry().getRecordedIndex());
 		this.hintTables.writeInt(1);
 		this.hintTables.writeInt(this.document.getDocument().getInfoEntry().getTotalLength());
-		this.totalSize = digitCount(this.pageIndex) + 50;
+		this.totalSize = digitCount(this.objectNumber) + 50;
 		this.totalSize += digitCount(this.hintTables.getSize());
-		this.totalSize += digitCount(this.xrefStart);
-		this.totalSize += digitCount(this.xrefEnd);
+		this.totalSize += digitCount(this.sharedTableOffset);
+		this.totalSize += digitCount(this.infoTableOffset);
 		this.buffer = new byte[this.totalSize];
-		writeObjStart(this.pageIndex);
+		writeObjStart(this.objectNumber);
 		writeDictStart();
 		writeName(lengthName);
 		ObjectEntry.getTag();
@@ -147,10 +147,10 @@ class HintStreamWriter extends LinearizedPartWriter
 		try
 		{
 			writeSpace();
-			writeInt(this.xrefStart);
+			writeInt(this.sharedTableOffset);
 			writeNameByte((byte)73);
 			writeSpace();
-			writeInt(this.xrefEnd);
+			writeInt(this.infoTableOffset);
 			writeDictEnd();
 			writeBytes(streamKeyword);
 			this.streamEnd = this.position;
@@ -184,13 +184,13 @@ class HintStreamWriter extends LinearizedPartWriter
 	/** The hint stream's object number: an encrypted document encrypts its data with that object's key. */
 	int getObjectNumber()
 	{
-		return this.pageIndex;
+		return this.objectNumber;
 	}
 
 	/** Whether the offsets of the hint tables are taken: what is asked of the data's size now is its length. */
 	boolean hasTableOffsets()
 	{
-		return this.xrefEnd > 0;
+		return this.infoTableOffset > 0;
 	}
 
 	int getTotalLength()
