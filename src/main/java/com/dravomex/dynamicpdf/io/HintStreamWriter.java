@@ -121,7 +121,7 @@ class HintStreamWriter extends LinearizedPartWriter
 
 	void prepare(int offset)
 	{
-		PageOffsetHintTable table = this.document.getDocument().getXrefTable();
+		PageOffsetHintTable table = this.document.getDocument().getPageOffsetHints();
 		table.layout(offset);
 		SharedObjectHintTable range = new SharedObjectHintTable(this.document, table);
 		table.writeRecords(this.hintTables, range);

@@ -19,7 +19,7 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 	LinearizationDictionaryWriter(LinearizedFileWriter document, int index)
 	{
 		this.document = document;
-		this.resourceObj = document.getDocument().getXrefTable().getFirstEntry().getEntry();
+		this.resourceObj = document.getDocument().getPageOffsetHints().getFirstEntry().getEntry();
 		this.index = index;
 		this.pageCount = document.getDocument().getDocument().getPages().size();
 		this.objNum = (digitCount(document.getDocument().getFileLength()) + 1);

@@ -44,7 +44,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 	int encodedBytes = 0;
 	int segmentStart;
 	private int baseOffset = DEFAULT_BUFFER_SIZE;
-	private PageOffsetHintTable xref = null;
+	private PageOffsetHintTable pageOffsetHints = null;
 
 	public PdfDocumentWriter(OutputStream output, Document document) {
 		super(document);
@@ -91,7 +91,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
 	private void writePages(int nextFreeObject) throws IOException, ParseException, SAXException {
 		int pageCount = getDocument().getPages().size();
-		xref = new PageOffsetHintTable(pageCount);
+		pageOffsetHints = new PageOffsetHintTable(pageCount);
 		boolean hasSections = getDocument().getSections().getCount() != 0;
 		int currentObjectNumber = firstPageObject;
 		int pageNumber = 0;
@@ -115,7 +115,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 					.getPages()
 					.getPage(pageNumber - 1)
 					.drawPage(this, firstPageNumber, pageNumber, sectionNumber);
-			xref.add(lastEntry);
+			pageOffsetHints.add(lastEntry);
 			if (pageNumber == 1) {
 				entries.get(currentObjectNumber++).setMode(
 						Integer.MAX_VALUE);
@@ -190,8 +190,8 @@ public class PdfDocumentWriter extends DocumentWriter {
 		return documentId;
 	}
 
-	PageOffsetHintTable getXref() {
-		return xref;
+	PageOffsetHintTable getPageOffsetHints() {
+		return pageOffsetHints;
 	}
 
 	public EntryTable getEntries() {
@@ -411,7 +411,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 		writeResources(resources);
 		objectMode = Integer.MAX_VALUE - 2;
 		resources.draw(this);
-		xref.finish();
+		pageOffsetHints.finish();
 		objectMode = Integer.MAX_VALUE - 1;
 		writeEncryption();
 		LinearizedFileWriter t = entries.createFileWriter(this);
@@ -1098,10 +1098,6 @@ public class PdfDocumentWriter extends DocumentWriter {
 	}
 
 
-
-	PageOffsetHintTable getXrefTable() {
-		return getXref();
-	}
 
 	/**
 	 * The entry of the document information dictionary.
