@@ -12,9 +12,9 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 	private static final String errorPrefix = decode(92, toCharBuffer(""));
 	private int offset = 0;
 	private LinearizedFileWriter document;
-	private ObjectEntry resourceObj;
+	private ObjectEntry rootObj;
 	private ObjectEntry infoObj;
-	private ObjectEntry extraObj;
+	private ObjectEntry encryptObj;
 	private int firstObjNum;
 	private int objCount;
 	private int startOffset;
@@ -24,19 +24,19 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 			throws Exception
 	{
 		this.document = document;
-		this.resourceObj = document.getDocument().getResourceEntry();
+		this.rootObj = document.getDocument().getResourceEntry();
 		this.infoObj = document.getDocument().getInfoEntry();
-		this.extraObj = document.getDocument().getExtraEntry();
+		this.encryptObj = document.getDocument().getExtraEntry();
 		this.firstObjNum = (document.getHeadCount() + 1);
 		this.objCount = (document.getObjectCount() - this.firstObjNum + 3);
 		int i = this.objCount * 20 + digitCount(this.firstObjNum) + digitCount(this.objCount);
 		i += digitCount(document.getObjectCount() + 3);
 		this.startOffset = (digitCount(document.getDocument().getFileLength()) + 1);
 		i += this.startOffset;
-		i += this.resourceObj.getDataLength() + 4;
+		i += this.rootObj.getDataLength() + 4;
 		i += this.infoObj.getDataLength() + 4;
-		if (this.extraObj != null)
-			i += this.extraObj.getDataLength() + 13;
+		if (this.encryptObj != null)
+			i += this.encryptObj.getDataLength() + 13;
 		this.totalLength = (i + 136);
 	}
 
@@ -127,15 +127,15 @@ class FirstPageTrailerWriter extends LinearizedPartWriter
 			writeInt(this.document.getMainTrailer().getOffset());
 			writeName(rootName);
 			writeSpace();
-			writeReference(this.resourceObj);
+			writeReference(this.rootObj);
 			writeName(infoName);
 			writeSpace();
 			writeReference(this.infoObj);
-			if (this.extraObj != null)
+			if (this.encryptObj != null)
 			{
 				writeName(encryptName);
 				writeSpace();
-				writeReference(this.extraObj);
+				writeReference(this.encryptObj);
 			}
 		}
 		catch (IOException exception)

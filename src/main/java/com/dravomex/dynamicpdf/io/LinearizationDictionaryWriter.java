@@ -10,7 +10,7 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 {
 	private static final String errorPrefix = decode(97, toCharBuffer(""));
 	private LinearizedFileWriter document;
-	private ObjectEntry resourceObj;
+	private ObjectEntry firstPageObj;
 	private int index;
 	private int pageCount;
 	private int objNum;
@@ -19,11 +19,11 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 	LinearizationDictionaryWriter(LinearizedFileWriter document, int index)
 	{
 		this.document = document;
-		this.resourceObj = document.getDocument().getPageOffsetHints().getFirstEntry().getEntry();
+		this.firstPageObj = document.getDocument().getPageOffsetHints().getFirstEntry().getEntry();
 		this.index = index;
 		this.pageCount = document.getDocument().getDocument().getPages().size();
 		this.objNum = (digitCount(document.getDocument().getFileLength()) + 1);
-		this.totalLength = digitCount(index) + this.objNum * 5 + this.resourceObj.getDataLength() + digitCount(this.pageCount) + 53;
+		this.totalLength = digitCount(index) + this.objNum * 5 + this.firstPageObj.getDataLength() + digitCount(this.pageCount) + 53;
 	}
 
 	// Decodes an obfuscated string constant.
@@ -85,8 +85,8 @@ class LinearizationDictionaryWriter extends LinearizedPartWriter
 		writeInt(this.document.getTrailerOffset());
 		writeNameByte((byte)79);
 		writeSpace();
-		this.resourceObj.copyContentTo(this.buffer, this.position);
-		this.position += this.resourceObj.getDataLength();
+		this.firstPageObj.copyContentTo(this.buffer, this.position);
+		this.position += this.firstPageObj.getDataLength();
 		writeNameByte((byte)69);
 		writeSpace();
 		writeInt(this.document.getXrefOffset());
