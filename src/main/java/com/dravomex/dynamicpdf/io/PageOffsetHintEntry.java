@@ -1,15 +1,15 @@
 package com.dravomex.dynamicpdf.io;
 
 /**
- * One page of the page offset hint table: the page object's entry, its length in the file
- * (x), the number of its objects (y) and of the shared objects it refers to (height).
+ * One page of the page offset hint table: the page object's entry, the number of its objects,
+ * its length in the file and the number of the shared objects it refers to.
  */
 class PageOffsetHintEntry {
 
 	private final ObjectEntry entry;
-	private int x;
-	private int y;
-	private int height;
+	private int objectCount;
+	private int pageLength;
+	private int sharedCount;
 	private final java.util.List shared = new java.util.ArrayList();
 
 	PageOffsetHintEntry(ObjectEntry entry) {
@@ -20,27 +20,27 @@ class PageOffsetHintEntry {
 		return entry;
 	}
 
-	int getX() {
-		return x;
+	int getObjectCount() {
+		return objectCount;
 	}
 
 	/**
 	 * Sets the offset where the next page starts; the page's length follows from it.
 	 */
-	void setX(int nextOffset) {
-		y = nextOffset - entry.getRecordedIndex(); // the page length (PageOffsetHintTable writes y as the page length)
+	void setNextOffset(int nextOffset) {
+		pageLength = nextOffset - entry.getRecordedIndex();
 	}
 
-	void adjustX(int value) {
-		x = value;
+	void setObjectCount(int value) {
+		objectCount = value;
 	}
 
-	int getY() {
-		return y;
+	int getPageLength() {
+		return pageLength;
 	}
 
-	int getHeight() {
-		return height;
+	int getSharedCount() {
+		return sharedCount;
 	}
 
 	/**
@@ -55,23 +55,23 @@ class PageOffsetHintEntry {
 	 * Counts the first page's objects and bytes.
 	 */
 	void measureFirst() {
-		x = 1 + entry.getChildLength(); // the number of the page's objects (PageOffsetHintTable writes x as the object count)
-		y = entry.getTotalLength();
-		height = 0;
+		objectCount = 1 + entry.getChildLength();
+		pageLength = entry.getTotalLength();
+		sharedCount = 0;
 	}
 
 	void measureNext() {
 		shared.clear();
-		x = 1 + entry.getChildLength(shared);
-		y = entry.getTotalLength();
-		height = shared.size(); // the objects of earlier pages this page refers to
+		objectCount = 1 + entry.getChildLength(shared);
+		pageLength = entry.getTotalLength();
+		sharedCount = shared.size(); // the objects of earlier pages this page refers to
 	}
 
 	/**
 	 * Makes the objects the first page refers to part of the first page.
 	 */
 	void reset() {
-		height = 0;
+		sharedCount = 0;
 		entry.getChildren().updateOffset(Integer.MAX_VALUE);
 	}
 
@@ -79,7 +79,7 @@ class PageOffsetHintEntry {
 	 * Writes the identifiers of the shared objects the page refers to.
 	 */
 	void writeRecord(HintBitWriter out, int bits, SharedObjectHintTable range) {
-		for (int i = 0; i < height; i++) {
+		for (int i = 0; i < sharedCount; i++) {
 			out.writeValue(range.mapIndex(((ObjectEntry) shared.get(i)).getObjectIndex()), bits);
 		}
 	}
@@ -88,7 +88,7 @@ class PageOffsetHintEntry {
 	 * Writes the numerators of the shared object references' positions (none are given).
 	 */
 	void writeTail(HintBitWriter out) {
-		for (int i = 0; i < height; i++) {
+		for (int i = 0; i < sharedCount; i++) {
 			out.writeValue(0, 2); // 2 bits each, as PageOffsetHintTable's header gives
 		}
 	}

@@ -2,11 +2,11 @@ package com.dravomex.dynamicpdf.io;
 
 class PageOffsetHintTable
 {
-	private int minX = 2147483647;
-	private int maxX = 0;
-	private int maxY = 0;
-	private int minY = 2147483647;
-	private int maxYExtent = 0;
+	private int minObjectCount = 2147483647;
+	private int maxObjectCount = 0;
+	private int maxSharedCount = 0;
+	private int minPageLength = 2147483647;
+	private int maxPageLength = 0;
 	private int entryCount = 0;
 	private PageOffsetHintEntry[] entries;
 
@@ -21,12 +21,12 @@ class PageOffsetHintTable
 		int j = this.entries.length - 1;
 		while (j >= 0)
 		{
-			this.entries[j].setX(i);
+			this.entries[j].setNextOffset(i);
 			i = this.entries[j].getEntry().getRecordedIndex();
-			if (this.entries[j].getY() < this.minY)
-				this.minY = this.entries[j].getY();
-			if (this.entries[j].getY() > this.maxYExtent)
-				this.maxYExtent = this.entries[j].getY();
+			if (this.entries[j].getPageLength() < this.minPageLength)
+				this.minPageLength = this.entries[j].getPageLength();
+			if (this.entries[j].getPageLength() > this.maxPageLength)
+				this.maxPageLength = this.entries[j].getPageLength();
 			j--;
 			if (tag != null)
 				break;
@@ -37,20 +37,20 @@ class PageOffsetHintTable
 	{
 		String tag = ObjectEntry.getTag();
 		this.entries[0].measureFirst();
-		if (this.entries[0].getX() < this.minX)
-			this.minX = this.entries[0].getX();
-		if (this.entries[0].getX() > this.maxX)
-			this.maxX = this.entries[0].getX();
+		if (this.entries[0].getObjectCount() < this.minObjectCount)
+			this.minObjectCount = this.entries[0].getObjectCount();
+		if (this.entries[0].getObjectCount() > this.maxObjectCount)
+			this.maxObjectCount = this.entries[0].getObjectCount();
 		int i = 1;
 		while (i < this.entries.length)
 		{
 			this.entries[i].measureNext();
-			if (this.entries[i].getX() < this.minX)
-				this.minX = this.entries[i].getX();
-			if (this.entries[i].getX() > this.maxX)
-				this.maxX = this.entries[i].getX();
-			if (this.entries[i].getHeight() > this.maxY)
-				this.maxY = this.entries[i].getHeight();
+			if (this.entries[i].getObjectCount() < this.minObjectCount)
+				this.minObjectCount = this.entries[i].getObjectCount();
+			if (this.entries[i].getObjectCount() > this.maxObjectCount)
+				this.maxObjectCount = this.entries[i].getObjectCount();
+			if (this.entries[i].getSharedCount() > this.maxSharedCount)
+				this.maxSharedCount = this.entries[i].getSharedCount();
 			i++;
 			if (tag != null)
 				break;
@@ -62,26 +62,26 @@ class PageOffsetHintTable
 		return this.entries[0];
 	}
 
-	public void setMinX(int newMin)
+	public void setMinObjectCount(int newMin)
 	{
-		this.minX = newMin;
+		this.minObjectCount = newMin;
 	}
 
 	void writeRecords(HintBitWriter out, SharedObjectHintTable range)
 	{
-		int xBits = out.rangeWidth(this.minX, this.maxX);
-		int yBits = out.rangeWidth(this.minY, this.maxYExtent);
-		int heightBits = out.byteWidth(this.maxY);
+		int objectCountBits = out.rangeWidth(this.minObjectCount, this.maxObjectCount);
+		int pageLengthBits = out.rangeWidth(this.minPageLength, this.maxPageLength);
+		int sharedCountBits = out.byteWidth(this.maxSharedCount);
 		String tag = ObjectEntry.getTag();
 		int rangeBits = out.byteWidth(range.getEnd());
-		out.writeInt(this.minX);
+		out.writeInt(this.minObjectCount);
 		out.writeInt(this.entries[0].getEntry().getRecordedIndex());
-		out.writeValue(xBits);
-		out.writeInt(this.minY);
-		out.writeValue(yBits);
+		out.writeValue(objectCountBits);
+		out.writeInt(this.minPageLength);
+		out.writeValue(pageLengthBits);
 		out.writeByteValue(10);
-		out.writeValue(yBits);
-		out.writeValue(heightBits);
+		out.writeValue(pageLengthBits);
+		out.writeValue(sharedCountBits);
 		out.writeValue(rangeBits);
 		out.writeValue(2);
 		out.writeValue(1);
@@ -89,7 +89,7 @@ class PageOffsetHintTable
 		int index = 0;
 		while (index < this.entries.length)
 		{
-			out.writeValue(this.entries[index].getX() - this.minX, xBits);
+			out.writeValue(this.entries[index].getObjectCount() - this.minObjectCount, objectCountBits);
 			index++;
 			if (tag != null)
 				break;
@@ -98,7 +98,7 @@ class PageOffsetHintTable
 		index = 0;
 		while (index < this.entries.length)
 		{
-			out.writeValue(this.entries[index].getY() - this.minY, yBits);
+			out.writeValue(this.entries[index].getPageLength() - this.minPageLength, pageLengthBits);
 			index++;
 			if (tag != null)
 				break;
@@ -107,7 +107,7 @@ class PageOffsetHintTable
 		index = 0;
 		while (index < this.entries.length)
 		{
-			out.writeValue(this.entries[index].getHeight(), heightBits);
+			out.writeValue(this.entries[index].getSharedCount(), sharedCountBits);
 			index++;
 			if (tag != null)
 				break;
@@ -134,7 +134,7 @@ class PageOffsetHintTable
 		index = 0;
 		while (index < this.entries.length)
 		{
-			out.writeValue(this.entries[index].getY() - this.minY, yBits);
+			out.writeValue(this.entries[index].getPageLength() - this.minPageLength, pageLengthBits);
 			index++;
 			if (tag != null)
 				break;
@@ -147,19 +147,19 @@ class PageOffsetHintTable
 		this.entries[(this.entryCount++)] = new PageOffsetHintEntry(entry);
 	}
 
-	public int getMinX()
+	public int getMinObjectCount()
 	{
-		return this.minX;
+		return this.minObjectCount;
 	}
 
-	public void setMaxX(int newMax)
+	public void setMaxObjectCount(int newMax)
 	{
-		this.maxX = newMax;
+		this.maxObjectCount = newMax;
 	}
 
-	public int getMaxX()
+	public int getMaxObjectCount()
 	{
-		return this.maxX;
+		return this.maxObjectCount;
 	}
 
 	void layout(int offset)

@@ -20,13 +20,13 @@ class SharedObjectHintTable
 		this.document = document;
 		this.baseIndex = document.getObject(document.getTailStart()).getObjectIndex();
 		this.count = (document.getObjectCount() - document.getTailStart());
-		if (this.count != table.getFirstEntry().getX())
+		if (this.count != table.getFirstEntry().getObjectCount())
 		{
-			table.getFirstEntry().adjustX(this.count);
-			if (table.getMaxX() < this.count)
-				table.setMaxX(this.count);
-			if (table.getMinX() > this.count)
-				table.setMinX(this.count);
+			table.getFirstEntry().setObjectCount(this.count);
+			if (table.getMaxObjectCount() < this.count)
+				table.setMaxObjectCount(this.count);
+			if (table.getMinObjectCount() > this.count)
+				table.setMinObjectCount(this.count);
 		}
 		this.firstIndexOffset = document.getObject(document.getFirstIndex()).getObjectIndex();
 		this.secondCount = document.getFirstCount();
