@@ -1982,9 +1982,8 @@ public class DthFragment extends BaseFragment {
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
 
-            // "display_name" and "data1" are the Phone table's name and number columns.
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             ContactBean contact = new ContactBean();
             contact.setName(name);
             contact.setPhoneNo(phone);

@@ -272,8 +272,8 @@ public class FragmentDMTValidateGo extends BaseFragment implements View.OnClickL
                 null);
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor
-                    .getColumnIndex("display_name"));
-            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
             ContactBean contact = new ContactBean();
             contact.setName(name);

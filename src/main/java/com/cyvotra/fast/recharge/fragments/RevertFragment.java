@@ -293,8 +293,8 @@ public class RevertFragment extends Fragment implements View.OnClickListener {
                 });
                 break;
             }
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             ContactBean contact = new ContactBean();
             contact.setName(name);
             contact.setPhoneNo(phone);

@@ -217,8 +217,8 @@ public class TransferFragment extends Fragment implements OnClickListener {
         nameListc.clear();
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String phone = cursor.getString(cursor.getColumnIndex("data1"));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             ContactBean contact = new ContactBean();
             contact.setName(name);
             contact.setPhoneNo(phone);

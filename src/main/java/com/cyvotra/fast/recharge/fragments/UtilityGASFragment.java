@@ -436,9 +436,9 @@ public class UtilityGASFragment extends Fragment {
 		while (cursor.moveToNext())
 		{
 			String name = cursor.getString(cursor
-					.getColumnIndex("display_name"));
+					.getColumnIndex(Phone.DISPLAY_NAME));
 			String phone = cursor.getString(cursor
-					.getColumnIndex("data1"));
+					.getColumnIndex(Phone.NUMBER));
 
 			ContactBean contact = new ContactBean();
 			contact.setName(name);
