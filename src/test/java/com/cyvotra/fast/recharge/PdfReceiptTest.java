@@ -11,7 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.cyvotra.fast.recharge.activity.NavigationDrawerActivity;
+import com.cyvotra.fast.recharge.fragments.OutstandingStatementActivity;
 import com.cyvotra.fast.recharge.fragments.OutstandingStatementMyActivity;
+import com.cyvotra.fast.recharge.utils.AppUtils;
+import com.cyvotra.fast.recharge.utils.CustomHttpClient;
 
 import java.io.File;
 
@@ -29,6 +32,13 @@ public class PdfReceiptTest extends HomeJobs {
 
     /** The text of the file that the screen last shared (ACTION_SEND in a chooser), read as a PDF, lines joined by spaces. */
     static String sharedPdfText(Activity screen) throws Exception {
+        try (PDDocument pdf = PDDocument.load(sharedPdf(screen))) {
+            return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+        }
+    }
+
+    /** The file that the screen last shared (ACTION_SEND in a chooser), a PDF. */
+    static File sharedPdf(Activity screen) {
         Intent chooser = null;
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
             chooser = next;
@@ -37,9 +47,7 @@ public class PdfReceiptTest extends HomeJobs {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(file.getName().endsWith(".pdf"));
-        try (PDDocument pdf = PDDocument.load(file)) {
-            return new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
-        }
+        return file;
     }
 
     @Test
@@ -75,6 +83,33 @@ public class PdfReceiptTest extends HomeJobs {
                     + text(row, R.id.txtSurchargeIn) + ", " + text(row, R.id.txtSurchargeOut).replace(" (Dr)", "") + ", "
                     + text(row, R.id.txtPaymentIn) + ", , , " + text(row, R.id.txtRevertOut);
             assertTrue(line + " in " + text, text.contains(line));
+        }
+    }
+
+    @Test
+    public void longDownlineStatementPdfGoesOnToASecondPage() throws Exception {
+        for (int i = 1; i <= 20; i++) { // Dinesh's statement: the seeded line and 20 more, more than an A4 page holds
+            CustomHttpClient.executeHttpGet(AppUtils.ADDOUTSTANDING_URL.replace("<mob>", "9000000002").replace("<pin>", "2222")
+                    .replace("<rmo>", "9000000003").replace("<adcm>", "0").replace("<amt>", "10").replace("<cd>", "DR")
+                    .replace("<rmk>", "line" + i));
+        }
+        NavigationDrawerActivity mohan = PaymentJobsTest.homeAs("9000000002", "2222");
+        PaymentJobsTest.open(mohan, PaymentJobsTest.OUTSTANDING);
+        mohan.findViewById(R.id.btndownoutstanding).performClick();
+        idle();
+        ListView downline = mohan.findViewById(R.id.list_downline);
+        waitFor(() -> downline.getAdapter() != null && downline.getAdapter().getCount() == 1);
+        downline.getAdapter().getView(0, null, downline).findViewById(R.id.btn_downline_statement).performClick();
+        waitFor(() -> mohan.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OutstandingStatementActivity);
+        ListView rows = mohan.findViewById(R.id.ListViewout);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 21);
+        mohan.findViewById(R.id.imageViewshare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tblsharepdf).performClick();
+        try (PDDocument pdf = PDDocument.load(sharedPdf(mohan))) {
+            assertEquals(2, pdf.getNumberOfPages());
+            PDFTextStripper secondPage = new PDFTextStripper();
+            secondPage.setStartPage(2);
+            assertTrue(secondPage.getText(pdf).trim().endsWith(", line20"));
         }
     }
 }

@@ -668,9 +668,15 @@ public class OutstandingStatementActivity extends BaseFragment {
 			objPage.getElements().add(objLabel);
 
 			float pp1=5.0f;
+			float bodyHeight=objPage.getDimensions().getHeight()-objPage.getDimensions().getTopMargin()-objPage.getDimensions().getBottomMargin();
 			for (int i = 0; i < s; i++) {
 
 				pp1=pp1+50f;
+				if(pp1+50>bodyHeight) {
+					objDocument.getPages().add(objPage);
+					objPage = new Page(PageSize.A4, PageOrientation.PORTRAIT, 30.0f);
+					pp1=0;
+				}
 				ModelClassOutstandingStatement sal = detaillist.get(i);
 				
 				String str=sal.getDateTime().trim();

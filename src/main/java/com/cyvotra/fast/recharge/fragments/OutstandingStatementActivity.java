@@ -554,8 +554,14 @@ public class OutstandingStatementActivity extends BaseFragment {
 			Label objLabel = new Label(strText, 0, 0, 580, 50,Font.getHelvetica(), 14, TextAlign.LEFT);
 			objPage.getElements().add(objLabel);
 			float pp1=5;
+			float bodyHeight=objPage.getDimensions().getHeight()-objPage.getDimensions().getTopMargin()-objPage.getDimensions().getBottomMargin();
 			for (int i = 0; i < s; i++) {
 				pp1+=50;
+				if(pp1+50>bodyHeight) {
+					objDocument.getPages().add(objPage);
+					objPage = new Page(PageSize.A4,PageOrientation.PORTRAIT, 30f);
+					pp1=0;
+				}
 				ModelClassOutstandingStatement sal= detaillist.get(i);
 				String str = sal.getDateTime().trim();
 				long millisecond = Long.parseLong(str.substring(str.lastIndexOf("(")+ 1, str.lastIndexOf(")")));
