@@ -23,14 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(PortalTestRunner.class)
 public class OutstandingJobsTest extends HomeJobs {
 
-    private static ListView rows(NavigationDrawerActivity home, Class<?> screen, int count) {
+    static ListView rows(NavigationDrawerActivity home, Class<?> screen, int count) {
         waitFor(() -> screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.container)));
         ListView list = home.findViewById(R.id.ListViewout);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
 
-    private static Dialog share(NavigationDrawerActivity home) {
+    static Dialog share(NavigationDrawerActivity home) {
         home.findViewById(R.id.imageViewshare).performClick();
         return ShadowDialog.getLatestDialog();
     }

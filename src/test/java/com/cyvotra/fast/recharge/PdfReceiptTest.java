@@ -100,11 +100,8 @@ public class PdfReceiptTest extends HomeJobs {
         ListView downline = mohan.findViewById(R.id.list_downline);
         waitFor(() -> downline.getAdapter() != null && downline.getAdapter().getCount() == 1);
         downline.getAdapter().getView(0, null, downline).findViewById(R.id.btn_downline_statement).performClick();
-        waitFor(() -> mohan.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OutstandingStatementActivity);
-        ListView rows = mohan.findViewById(R.id.ListViewout);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 21);
-        mohan.findViewById(R.id.imageViewshare).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tblsharepdf).performClick();
+        OutstandingJobsTest.rows(mohan, OutstandingStatementActivity.class, 21);
+        OutstandingJobsTest.share(mohan).findViewById(R.id.tblsharepdf).performClick();
         try (PDDocument pdf = PDDocument.load(sharedPdf(mohan))) {
             assertEquals(2, pdf.getNumberOfPages());
             PDFTextStripper secondPage = new PDFTextStripper();
