@@ -42,6 +42,7 @@ import com.cyvotra.choco.recharge.model.SearchNumberModel;
 import com.cyvotra.choco.recharge.utils.AppUtils;
 import com.cyvotra.choco.recharge.utils.CustomHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -219,6 +220,7 @@ public class SearchNumberFragment extends BaseFragment {
             } else {
 
 
+                recyclerView.setVisibility(View.VISIBLE);
                 searchMobileAdapter = new SearchMobileAdapter(searchListArrayList, getActivity());
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(searchMobileAdapter);
@@ -250,7 +252,7 @@ public class SearchNumberFragment extends BaseFragment {
                     String mobile = editComplaint.getText().toString().trim();
                     progressDialog.show();
                     number_url = "http://api.example/ReCharge/AndroidApi.asmx/Inquiry?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" +
-                            AppUtils.RECHARGE_REQUEST_PIN + "&SearchMobileNo=" + mobile;
+                            AppUtils.RECHARGE_REQUEST_PIN + "&SearchMobileNo=" + URLEncoder.encode(mobile);
                     GetSearchNumberDetails getSearchNumberDetails = new GetSearchNumberDetails();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // Functionality for Android version 3.0 and above

@@ -41,6 +41,7 @@ import com.cyvotra.fast.recharge.model.SearchNumberModel;
 import com.cyvotra.fast.recharge.utils.AppUtils;
 import com.cyvotra.fast.recharge.utils.CustomHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -153,7 +154,7 @@ public class SearchNumberFragment extends BaseFragment {
 
 
                     progressDialog.show();
-                    number_url = "http://api.topup-portal.example/ReCharge/AndroidApi.asmx/Inquiry?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&SearchMobileNo=" + mobile;
+                    number_url = "http://api.topup-portal.example/ReCharge/AndroidApi.asmx/Inquiry?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&SearchMobileNo=" + URLEncoder.encode(mobile);
 
                     GetSearchNumberDetails task = new GetSearchNumberDetails();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -369,6 +370,7 @@ public class SearchNumberFragment extends BaseFragment {
                 recyclerView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
             } else {
+                recyclerView.setVisibility(View.VISIBLE);
                 searchMobileAdapter = new SearchMobileAdapter(searchListArrayList, getActivity());
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(searchMobileAdapter);

@@ -41,6 +41,7 @@ import com.ralvoro.online.recharge.model.SearchNumberModel;
 import com.ralvoro.online.recharge.utils.AppUtils;
 import com.ralvoro.online.recharge.utils.CustomHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -136,7 +137,7 @@ public class SearchNumberFragment extends BaseFragment {
                 } else {
                     String mobile = editComplaint.getText().toString().trim();
                     progressDialog.show();
-                    number_url = "http://api.service.example/ReCharge/AndroidApi.asmx/Inquiry?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&SearchMobileNo=" + mobile;
+                    number_url = "http://api.service.example/ReCharge/AndroidApi.asmx/Inquiry?MobileNo=" + AppUtils.RECHARGE_REQUEST_MOBILENO + "&PinNo=" + AppUtils.RECHARGE_REQUEST_PIN + "&SearchMobileNo=" + URLEncoder.encode(mobile);
                     System.out.println("------>mobile" + mobile);
                     GetSearchNumberDetails task = new GetSearchNumberDetails();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -233,6 +234,7 @@ public class SearchNumberFragment extends BaseFragment {
                 recyclerView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
             }else {
+                recyclerView.setVisibility(View.VISIBLE);
                 searchMobileAdapter = new SearchMobileAdapter(searchListArrayList, getActivity());
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(searchMobileAdapter);
