@@ -30,6 +30,17 @@ public class OutstandingJobsTest extends HomeJobs {
         return list;
     }
 
+    /** Opens the statement of the only downline (Dinesh) from the outstanding screen and waits for its rows. */
+    static ListView downlineStatement(NavigationDrawerActivity home, int count) {
+        PaymentJobsTest.open(home, PaymentJobsTest.OUTSTANDING);
+        home.findViewById(R.id.btndownoutstanding).performClick();
+        idle();
+        ListView downline = home.findViewById(R.id.list_downline);
+        waitFor(() -> downline.getAdapter() != null && downline.getAdapter().getCount() == 1);
+        downline.getAdapter().getView(0, null, downline).findViewById(R.id.btn_downline_statement).performClick();
+        return rows(home, OutstandingStatementActivity.class, count);
+    }
+
     static Dialog share(NavigationDrawerActivity home) {
         home.findViewById(R.id.imageViewshare).performClick();
         return ShadowDialog.getLatestDialog();
@@ -62,13 +73,7 @@ public class OutstandingJobsTest extends HomeJobs {
 
         mohan.openHomePage();
         idle();
-        PaymentJobsTest.open(mohan, PaymentJobsTest.OUTSTANDING);
-        mohan.findViewById(R.id.btndownoutstanding).performClick();
-        idle();
-        ListView downline = mohan.findViewById(R.id.list_downline);
-        waitFor(() -> downline.getAdapter() != null && downline.getAdapter().getCount() == 1);
-        downline.getAdapter().getView(0, null, downline).findViewById(R.id.btn_downline_statement).performClick();
-        ListView lines = rows(mohan, OutstandingStatementActivity.class, 1);
+        ListView lines = downlineStatement(mohan, 1);
         share(mohan).findViewById(R.id.tblsharetextwhats).performClick();
         Uri whatsApp = shadowOf(mohan).getNextStartedActivity().getData();
         assertEquals("api.whatsapp.com", whatsApp.getHost());

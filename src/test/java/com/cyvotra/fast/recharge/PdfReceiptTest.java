@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.cyvotra.fast.recharge.activity.NavigationDrawerActivity;
-import com.cyvotra.fast.recharge.fragments.OutstandingStatementActivity;
 import com.cyvotra.fast.recharge.fragments.OutstandingStatementMyActivity;
 import com.cyvotra.fast.recharge.utils.AppUtils;
 import com.cyvotra.fast.recharge.utils.CustomHttpClient;
@@ -94,13 +93,7 @@ public class PdfReceiptTest extends HomeJobs {
                     .replace("<rmk>", "line" + i));
         }
         NavigationDrawerActivity mohan = PaymentJobsTest.homeAs("9000000002", "2222");
-        PaymentJobsTest.open(mohan, PaymentJobsTest.OUTSTANDING);
-        mohan.findViewById(R.id.btndownoutstanding).performClick();
-        idle();
-        ListView downline = mohan.findViewById(R.id.list_downline);
-        waitFor(() -> downline.getAdapter() != null && downline.getAdapter().getCount() == 1);
-        downline.getAdapter().getView(0, null, downline).findViewById(R.id.btn_downline_statement).performClick();
-        OutstandingJobsTest.rows(mohan, OutstandingStatementActivity.class, 21);
+        OutstandingJobsTest.downlineStatement(mohan, 21);
         OutstandingJobsTest.share(mohan).findViewById(R.id.tblsharepdf).performClick();
         try (PDDocument pdf = PDDocument.load(sharedPdf(mohan))) {
             assertEquals(2, pdf.getNumberOfPages());
