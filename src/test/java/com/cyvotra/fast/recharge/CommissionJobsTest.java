@@ -1,25 +1,20 @@
 package com.cyvotra.fast.recharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The commission slab, and the commission earned on the day's recharges (made first). */
 @RunWith(PortalTestRunner.class)
@@ -60,9 +55,7 @@ public class CommissionJobsTest extends HomeJobs {
         ListView rows = screen.findViewById(R.id.rv_Debit);
         ListAdapter before = rows.getAdapter();
         String total = text(screen, R.id.tv_totalrecharge1), commission = text(screen, R.id.tv_totalcommission1);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
-                screen.findViewById(R.id.mSwipeRefreshLayout), "mListener").onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pullToRefresh(screen);
         waitFor(() -> rows.getAdapter() != before);
         assertEquals(total + " " + commission,
                 text(screen, R.id.tv_totalrecharge1) + " " + text(screen, R.id.tv_totalcommission1));

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.portal.Portal;
@@ -87,6 +90,13 @@ abstract class HomeJobs {
             }
         }
         fail("timed out waiting for the screen; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Pulls the screen's list down to refresh it and lets the refresh's 100 ms delay pass. */
+    static void pullToRefresh(View screen) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
+                screen.findViewById(R.id.mSwipeRefreshLayout), "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Clicks a view and waits for the next dialog it brings up (after a fetch). */

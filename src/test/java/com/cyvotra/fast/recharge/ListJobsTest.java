@@ -2,20 +2,14 @@ package com.cyvotra.fast.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.portal.Portal;
 
@@ -52,9 +46,7 @@ public class ListJobsTest extends HomeJobs {
         type(search, R.id.edit_complaint, "9812345678");
         assertEquals("Data Not Found", clickForToast(search.findViewById(R.id.button_complaintok)));
         Portal.ACCOUNTS.get(SELLER).pin = "5555";
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
-                search.findViewById(R.id.mSwipeRefreshLayout), "mListener").onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pullToRefresh(search);
         RecyclerView list = search.findViewById(R.id.rv_Debit);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
