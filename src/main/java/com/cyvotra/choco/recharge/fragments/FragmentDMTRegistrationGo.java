@@ -67,7 +67,6 @@ public class FragmentDMTRegistrationGo extends BaseFragment {
         String parameter5 = new String("http://new.topupportal.example/ReCharge/gomoneytransfer.asmx/StateList?MobileNo=<mobile_number>&PinNo=<pinno>");
         parameter5 = parameter5.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);
         parameter5 = parameter5.replaceAll("<pinno>", AppUtils.RECHARGE_REQUEST_PIN);
-        System.out.println(parameter5);
 
         try {
             doRequestState(parameter5);
@@ -137,8 +136,6 @@ public class FragmentDMTRegistrationGo extends BaseFragment {
                         parameter = parameter.replaceAll("<ccity>", URLEncoder.encode(ctyval));
                         parameter = parameter.replaceAll("<cstcd>", URLEncoder.encode(stcode));
                         parameter = parameter.replaceAll("<cpincd>", URLEncoder.encode(pncdval));
-
-                        System.out.println(parameter);
 
                         try {
                             doRequest(parameter);
