@@ -1,6 +1,7 @@
 package com.cyvotra.fast.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,17 @@ public class StartTest {
         MainActivity activity = loginAs(SELLER, "9999");
         assertEquals("Sorry!! Incorrect Mobile Number or Password.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void portalErrorOnLoginShowsNetworkErrorAndLogsNoPin() {
+        Portal.ACCOUNTS.get(SELLER).pin = null; // the portal's login fails: it answers HTTP 500
+        MainActivity activity = loginAs(SELLER, "5555");
+        assertEquals("Sorry!! Network Error Please Try Again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("5555"));
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public class CustomHttpClient {
         try {
             int code = connection.getResponseCode();
             if (code >= 400) {
-                throw new IOException("HTTP " + code + " from " + connection.getURL());
+                throw new IOException("HTTP " + code + " from " + connection.getURL().getHost() + connection.getURL().getPath());
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
