@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -149,6 +150,7 @@ public class PaymentJobsTest extends HomeJobs {
     public void retailerRequestsAPaymentFromItsParentAndSeesItInItsList() {
         Fragment payment = openFromHome(PAYMENT);
         View request = tab(payment, 2, RequestFragment.class).getView();
+        assertTrue(((RadioButton) request.findViewById(R.id.radioparent)).isChecked());
         Spinner banks = request.findViewById(R.id.spinner_paybank);
         assertEquals(1, banks.getAdapter().getCount());
         type(request, R.id.et_bankname, "HDFC Bank");
@@ -163,5 +165,16 @@ public class PaymentJobsTest extends HomeJobs {
 
         RecyclerView mine = tab(payment, 4, PaymentRequestListFragment.class).getView().findViewById(R.id.rv_Debit);
         assertEquals(1, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void requestToAdminKeepsTheAdminsBanksAfterLeavingTheTab() {
+        Fragment payment = openFromHome(PAYMENT);
+        tab(payment, 2, RequestFragment.class).getView().findViewById(R.id.radioadmin).performClick();
+        idle();
+        tab(payment, 4, PaymentRequestListFragment.class);
+        View request = tab(payment, 2, RequestFragment.class).getView();
+        assertTrue(((RadioButton) request.findViewById(R.id.radioadmin)).isChecked());
+        assertEquals(2, ((Spinner) request.findViewById(R.id.spinner_paybank)).getAdapter().getCount());
     }
 }

@@ -73,7 +73,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
         } else {
-            debit_url = "http://sell.topup.example/ReCharge/APIAndroid.aspx" + "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID".replace("<mobileno>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replace("<comm>", "BNM");
+            debit_url = "http://sell.topup.example/ReCharge/APIAndroid.aspx" + "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID".replace("<mobileno>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pinnumber>", AppUtils.RECHARGE_REQUEST_PIN).replace("<comm>", flag == 1 ? "BNMADMIN" : "BNM");
             GetBankList getBankList = new GetBankList();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 getBankList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
