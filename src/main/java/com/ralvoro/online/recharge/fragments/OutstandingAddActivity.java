@@ -41,6 +41,7 @@ import com.ralvoro.online.recharge.model.ContactBean;
 import com.ralvoro.online.recharge.utils.AppUtils;
 import com.ralvoro.online.recharge.utils.CustomHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -200,9 +201,10 @@ public class OutstandingAddActivity extends BaseFragment {
 							.replaceAll("<adcm>", advcomm)
 							.replaceAll("<amt>", amnt)
 							.replaceAll("<cd>", crdrstr);
-					// literal replace so a '$' or '\' in the remark is not read as a group reference
+					// literal replace so a '$' or '\' in the remark is not read as a group reference;
+					// encoded so an '&', '#' or '+' in it does not cut or change the Remark
 					parameter = parameter.replace("<rmk>",
-							rmk.replace(" ", "_")).replaceAll("<rmo>", mob);
+							URLEncoder.encode(rmk.replace(" ", "_"))).replaceAll("<rmo>", mob);
 
 					spinaddoutuser.setSelection(0);
 					spinaddoutcrdr.setSelection(0);
